@@ -1,0 +1,174 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import billing.BillingError;
+import app.catalog.AppAccountList;
+import app.catalog.AppBundleState;
+import app.catalog.ArticleList;
+import app.catalog.BillingInfo;
+import app.catalog.DataStore;
+import app.catalog.FeedList;
+import app.catalog.IssueList;
+import app.catalog.ModalInfo;
+import app.catalog.ProductBundleList;
+import app.catalog.PublicationCategoryList;
+import app.catalog.PublicationList;
+import app.catalog.PurchaseList;
+import app.catalog.SearchHitList;
+import app.catalog.SubscriptionList;
+
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+
+import pagelabel.LabelType;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Client for the backend. ApiException may escape calls that do not declare it.
+ */
+public interface ApiService {
+
+    interface ResultListener {
+        void onSuccess(AppAccountList accountInfo);
+        void onError(final Exception error);
+    }
+
+    interface ContentListener {
+        void onComplete();
+        void onContent(BillingError error);
+    }
+
+    interface StringListener {
+        void onSuccess(String data);
+        void onError(final Exception error);
+    }
+
+    interface StringSupplier {
+        String getString() throws IOException;
+    }
+
+    boolean hasFeature(String featureCode);
+
+    boolean validateCredentials(String accountId, String accountToken, Boolean sendToServer);
+
+    void submitPurchase(Context context, JSONObject purchaseInfo, ResultListener listener);
+
+    void verifyPurchase(Context context, JSONObject purchaseInfo, ResultListener listener);
+
+    void requestPasswordReset(String accountId, String email,
+                              String message, ContentListener listener);
+
+    void signUp(Context context, String accountId, String accountData,
+                      String appName, StringListener listener);
+
+    void refresh();
+
+    void requestContent(ContentListener listener);
+
+    void login(String accountId, String accountToken, String loginData,
+                                    String deviceToken, boolean optIn);
+
+    void logout(Context context, String deviceToken);
+
+    void registerDevice(Context context, JSONObject devData, StringListener listener);
+
+    void sendAnalytics(Context context, Map params);
+
+    void loadConfigurationAsync(Context context, ResultListener listener);
+
+    boolean isValidResponse(JSONObject response);
+
+    void checkLogin(Context context, ResultListener listener);
+
+    SubscriptionList getSection(int issueId);
+
+    IssueList getIssueList(final String endPoint, final String date);
+
+    PurchasedTransactionList getPurchases(final Context context, int socialNetworkId);
+
+    ArticleList getArticleList(int issueId);
+
+    /**
+     * Fetches one page of purchases; used by the paginated registration with the page index.
+     */
+    PurchasedTransactionList parsePurchases(JSONObject params, int index);
+
+    void clearCache();
+
+    ArticleList getArticle(int articleId, boolean previewMode);
+
+    AppBundleState getCollection(final String url, final boolean refresh);
+
+    IssueList getArticleData(String articleId, boolean refresh);
+
+    void sync();
+
+    DataStore getIssueInfo(String endpoint);
+
+    PurchasedTransactionList getPurchasesFor(Context context, String accountId);
+
+    BillingInfo getLibrary();
+
+    ProductBundleList getPage(int number);
+
+    PurchasedTransactionList getPurchaseDetail(Context context, String accountId, String allPurchases);
+
+    PublicationCategoryList getIssueDetails(int id);
+
+    RalsaviaFeeds getFeeds(String endPoint);
+
+    IssueList getUserData(String accountId);
+
+    IssueList getDocument(String endPoint);
+
+    AppBundleState loadFeed(String endPoint, boolean refresh);
+
+    /**
+     * Declares ApiException explicitly, unlike the other calls.
+     */
+    PurchasedTransactionList restorePurchases(final Activity activity, final int socialNetwork) throws ApiException;
+
+    FeaturedArticleContentList getFeaturedContent(String endPoint);
+
+    ModalInfo getSubscriptionInfo();
+
+    void updateSubscription(String accountId, String productId, String subscriptionId, boolean wait);
+
+    PurchaseList createSubscription(LabelType socialNetwork, String productId, String accountId, String subscriptionId);
+
+    void trackEvent(Context context, String eventId, String eventType, String eventName, String eventData, String eventExtra);
+
+    void addResultListener(ResultListener intermediateListener);
+
+    FeaturedArticleContentList getFeaturedArticles(String endPoint);
+
+    void removeResultListener(ResultListener listener);
+
+    IssueList getAuthToken(String accountId, String accountToken);
+
+    void removeSession(String accountId);
+
+    DataStore getConfiguration();
+
+    PublicationList getBookmarks(int threshold);
+
+    IssueList getSettings();
+
+    FeedList getAccountInfo(boolean refresh);
+
+    SearchHitList getArticleContent(int articleId, String detailData);
+
+    ArticleList loadArticleList(String endPoint, boolean refresh);
+
+    List getItems(String sectionId, int position, boolean cacheable);
+
+    void removeEntry(String entryId);
+}

@@ -1,0 +1,1627 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+import app.NetworkChecker;
+import app.ReaderApplication;
+
+import billing.BillingError;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import com.ralsavia.reader.util.HttpConnections;
+import com.ralsavia.reader.util.HttpHelper;
+import com.ralsavia.reader.util.JsonDataObject;
+import com.ralsavia.reader.util.ParamsReplacer;
+import com.ralsavia.reader.util.ReaderUtilities;
+import com.ralsavia.reader.util.obf.ObfUtility;
+
+import config.AppConfiguration;
+
+import app.deviceid.DeviceInfo;
+
+import app.cache.download.ConnectionFactory;
+import app.cache.download.ImageCache;
+import app.cache.download.IssueCache;
+
+import app.errors.ErrorMessages;
+
+import host.DownloadTarget;
+
+import logging.Logger;
+
+import lombok.SneakyThrows;
+
+import app.catalog.AppAccount;
+import app.catalog.AppAccountList;
+import app.catalog.AppBundle;
+import app.catalog.AppBundleState;
+import app.catalog.AppOauthOtp;
+import app.catalog.ArticleList;
+import app.catalog.AssetList;
+import app.catalog.AuthToken;
+import app.catalog.AuthToken2;
+import app.catalog.BillingInfo;
+import app.catalog.DataStore;
+import app.catalog.FeedList;
+import app.catalog.Gallery2;
+import app.catalog.GalleryList;
+import app.catalog.IssueList;
+import app.catalog.ModalInfo;
+import app.catalog.ProductBundleList;
+import app.catalog.PublicationCategoryList;
+import app.catalog.PublicationList;
+import app.catalog.PurchaseList;
+import app.catalog.SearchHitList;
+import app.catalog.SubscriptionList;
+import app.catalog.Whitelist;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pagelabel.LabelType;
+
+import app.config.BooleanSetting;
+import app.config.ResultSetting;
+
+import tasks.Executor;
+
+import app.telemetry.StringUtils;
+
+public class RemoteApiService implements ApiService, DownloadTarget {
+
+    private final AppConfiguration settings;
+    private final AuthToken session;
+    private final IssueCache httpClient;
+    private final DeviceData deviceDetails;
+
+    private AppAccountList account;
+    private final HttpConnections connector = new HttpConnections();
+    private final Executor executor;
+    private final DeviceInfo deviceManager = DeviceInfo.getInstance();
+
+    public RemoteApiService(final AppAccountList account,
+                            final AuthToken session,
+                            final AppConfiguration settings,
+                            final IssueCache httpClient,
+                            final NetworkChecker networkChecker,
+                            final Executor executor) {
+
+        this.account = account;
+        this.session = session;
+        this.settings = settings;
+        this.httpClient = httpClient;
+        this.executor = executor;
+        this.deviceDetails = new DeviceData(networkChecker);
+    }
+
+    private void downloadAssets(final AppBundleState issueList) {
+
+        List<AppBundle> list = issueList.getBundles().getBundleItems();
+        for (AppBundle issue : list) {
+            final String url = issue.getPosterUrl();
+            if (!StringUtils.isEmpty(url)) {
+                new ImageCache().prefetch(url, null);
+            }
+        }
+    }
+
+    private void addSessionInfo(JSONObject json) throws JSONException {
+        JSONObject payload = new JSONObject();
+        addDeviceInfo(payload);
+
+        json.put("payload", payload);
+        json.put("deviceId", deviceManager.getDeviceId());
+    }
+
+    private JSONObject buildSessionJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        addSessionInfo(json);
+        return json;
+    }
+
+    private void addPlatformInfo(JSONObject json) throws JSONException {
+        json.put("platform", "android");
+
+        addRalsaviaId(json);
+        addDeviceInfo(json);
+    }
+
+    private String removeQueryParam(final String url, final String param) {
+
+        Uri uri = Uri.parse(url);
+        Set<String> params = uri.getQueryParameterNames();
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+
+        for (String ptr : params) {
+
+            if (!ptr.equals(param)) {
+
+                String value = uri.getQueryParameter(ptr);
+                builder.appendQueryParameter(ptr, value);
+            }
+        }
+
+        return builder.build().toString();
+    }
+
+    private String encodeUrl(final String url) {
+        return ParamsReplacer.replace(url);
+    }
+
+    @SneakyThrows
+    private JsonDataObject executeRequest(final ApiRequest request) {
+
+        request.encodeUrl();
+
+        JsonDataObject result;
+        String url = request.getUrl();
+
+        try {
+            Logger.debug("Executing API request: " + url);
+            result = executeNow(request);
+            Logger.debug("API request success. Result: " + result.toString());
+        } catch (ApiException ex) {
+            if (ex.getErrorCode().equals(ApiResponse.ERROR_UNAUTHORIZED)) {
+
+                // Try it again for expired unauthorized sessions
+                clearAuthToken();
+                Logger.warn("Error executing API request: " + url + ". Retrying");
+
+                result = executeNow(request);
+            } else {
+
+                // Propagate any other error
+                throw ex;
+            }
+        }
+
+        return result;
+    }
+
+    private JsonDataObject executeNow(final ApiRequest request) {
+
+        ensureSession();
+        return request.execute();
+    }
+
+    private void setSession(String token, int timeout) {
+        session.saveExpiration(timeout);
+        session.saveAuthToken(token);
+    }
+
+    private boolean validateCredentials(final StringSupplier credentials) {
+        boolean result;
+
+        try {
+            String jsonData = credentials.getString();
+
+            String url = encodeUrl(settings.getBehaviourKeyE());
+
+            HttpHelper httpHelper = new HttpHelper();
+            String supportInfo = httpHelper.postBody(url, jsonData, connectionOpener);
+
+            // Parse received JSON data
+            ApiResponse.parse(session, supportInfo);
+
+            result = true;
+        } catch (IOException | ApiException e) {
+            Logger.error("Exception trying to validate credentials: " + e.getMessage());
+            result = false;
+        }
+
+        return result;
+    }
+
+    private static String buildCredentialsJson(final String company, final String email, final String password) {
+
+        return "{ \"company\":" + JSONObject.quote(company) + ", \"email\":" + JSONObject.quote(email)
+                + ", \"password\":" + JSONObject.quote(password) + "}";
+    }
+
+    private String getSearchUrl(final String search) {
+
+        final String result;
+        if (StringUtils.isEmpty(search)) {
+
+            // Main list
+            result = settings.getSecondaryName();
+        } else {
+
+            result = String.format(settings.getPrimaryName(), search.replace(" ", "%20"));
+        }
+
+        return result;
+    }
+
+    private IssueList fetchPublicationIssue(final String publicationId, final String issueId,
+                                            final boolean forceRefresh) {
+
+        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
+        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        IssueList dataObject = new IssueList(metrics, type);
+
+        Uri.Builder builder = Uri.parse(settings.getCydenexKeyA()).buildUpon();
+        builder.appendPath(issueId);
+
+        String url = builder.build().toString();
+        url = ParamsReplacer.replaceParam(url, "{publicationId}", publicationId, true);
+
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+
+        // Execute
+        IssueList result = (IssueList) executeRequest(request);
+        return result;
+    }
+
+    private IssueList fetchIssuesByPublication(final String id, final boolean forceRefresh) {
+
+        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
+        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        IssueList dataObject = new IssueList(metrics, type);
+
+        String url = settings.getCydenexKeyA();
+        url = ParamsReplacer.replaceParam(url, "{publicationId}", id, true);
+        url = appendQuery(url, "itemsPerPage=20");
+
+        // Optional date range
+        if (!settings.getLastPushToken().isEmpty()) {
+            url = appendQuery(url, "startDate=" + settings.getLastPushToken());
+
+            if (!settings.getLastDeviceId().isEmpty()) {
+                url = appendQuery(url, "endDate=" + settings.getLastDeviceId());
+            }
+        }
+
+        url = appendPublishedFilter(url);
+
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+
+        IssueList result = (IssueList) executeRequest(request);
+
+        return result;
+    }
+
+    private IssueList fetchIssueList(final boolean forceRefresh) {
+
+        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
+        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        IssueList dataObject = new IssueList(metrics, type);
+
+        String url = settings.getCydenexKeyB();
+
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+        IssueList result = (IssueList) executeRequest(request);
+        return result;
+    }
+
+
+    private void loadGalleryImage(final String galleryId,
+                                  final DownloadCallback callback) {
+
+        String url = settings.getGalleryUrl();
+        url = ParamsReplacer.replaceParam(url, "{galleryId}", galleryId, true);
+
+        String galleryUrl = null;
+        String galleryName = null;
+        try {
+
+            // Create gallery data holder
+            GalleryList data = new GalleryList();
+
+            CachedApiRequest request = new CachedApiRequest(data, url, httpClient, true, connectionOpener);
+            GalleryList list = (GalleryList) executeRequest(request);
+
+            Gallery2 result = list.getGalleries().get(0);
+            if (result != null) {
+                galleryUrl = result.getGalleryUrl();
+                galleryName = result.getGalleryName();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        callback.onResult(galleryUrl, galleryName);
+    }
+
+    @SneakyThrows
+    private static HttpURLConnection openUrlConnection(final String url) {
+        URLConnection connection = new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) FirebasePerfUrlConnection.instrument(connection);
+
+        // request properties
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        c.setRequestProperty("Accept", "*/*");
+        c.setAllowUserInteraction(false);
+
+        return c;
+    }
+
+    private void fetchPageBitmap(final String publicationId, final String issueId,
+                                 final int pageNumber, final BitmapCallback callback) {
+
+        Bitmap result = null;
+
+        // Prepare url
+        String urlTemplate = settings.getAnalyticsKeyG();
+        if (!StringUtils.isEmpty(urlTemplate)) {
+            String url;
+
+            url = ParamsReplacer.replaceParam(urlTemplate, "{publicationId}", publicationId, true);
+            url = ParamsReplacer.replaceParam(url, "{issueId}", issueId, true);
+            url = ParamsReplacer.replaceParam(url, "{pageNumber}", pageNumber + "", true);
+            url = ParamsReplacer.replaceParam(url, "{size}", "large", false);
+            url += "&accessToken=" + session.getAuthToken();
+
+            try {
+                ImageCache imageCache = new ImageCache();
+                result = imageCache.getBitmap(url, true, true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (result != null) {
+            callback.onBitmap(result);
+        } else {
+            callback.onMissing();
+        }
+    }
+
+
+    private StringSupplier credentials = new StringSupplier() {
+        @Override
+        public String getString() throws IOException {
+            if (!settings.isPlatformBilling()) {
+                final byte[] data = Base64.decode(settings.getPlatformKeyA(), Base64.DEFAULT);
+                final InputStream[] streams = ReaderUtilities.duplicateStream(new ByteArrayInputStream(data));
+
+                final ObfUtility obfUtility = new ObfUtility();
+                final InputStream localStream = obfUtility.openStream(streams[0], streams[1]);
+
+                final String clientKey = ReaderUtilities.readStreamAsString(localStream, "UTF-8");
+                return clientKey;
+            } else {
+                return "NULL";
+            }
+        }
+    };
+
+    // Opens API connections, adding the bearer token when one is stored
+    private ConnectionFactory connectionOpener = new ConnectionFactory() {
+        @Override
+        public HttpURLConnection createConnection(String url) {
+            HttpURLConnection connection = connector.openConnection(url);
+            if (!StringUtils.isEmpty(session.getAuthToken())) {
+                Logger.debug("Api request: " + url);
+                connection.setRequestProperty("Authorization", "Bearer " + session.getAuthToken());
+            }
+            return connection;
+        }
+    };
+
+    @Override
+    public SubscriptionList getSection(final int startIndex) {
+
+        SubscriptionList subscriptionList = new SubscriptionList();
+        String url = appendQuery(settings.getBillingKeyQ(), "startIndex=" + startIndex);
+
+        CachedApiRequest request = new CachedApiRequest(subscriptionList, url, httpClient, false, connectionOpener);
+
+        SubscriptionList result = (SubscriptionList) executeRequest(request);
+
+        return result;
+    }
+
+    @Override
+    public void loadConfigurationAsync(final Context context, final ResultListener cb) {
+
+        try {
+
+            // Silent login
+            final String url = settings.getBillingKeyN();
+
+            AppAccountList result;
+            if (url != null) {
+
+                CachedApiRequest request = new CachedApiRequest(account, url, null, false, connectionOpener);
+                result = account = (AppAccountList) executeRequest(request);
+
+                if (cb != null) {
+                    cb.onSuccess(result);
+                }
+            }
+
+        } catch (ApiException | IOException e) {
+            Logger.debug("silentLogin - Problem: " + e.getMessage());
+            e.printStackTrace();
+
+            if (cb != null) {
+                cb.onError(e);
+            }
+        }
+    }
+
+    @Override
+    public boolean hasFeature(final String featureId) {
+
+        boolean result;
+        final String url = ParamsReplacer.replace(ParamsReplacer.replaceParam(settings.getCydenexUrl(), "{uniqueId}", featureId, false));
+        try {
+            final BooleanSetting data = new BooleanSetting();
+            final CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
+
+            final BooleanSetting appInfo = (BooleanSetting) executeRequest(request);
+            result = appInfo.getEnabled();
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public void sendAnalytics(final Context ctx, final Map values) {
+
+        JSONObject json = null;
+
+        try {
+
+            // Add main params
+
+            json = buildSessionJson();
+            for (Object key : values.keySet()) {
+                json.put((String) key, values.get(key));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final String url = encodeUrl(settings.getCustomBehaviourKey());
+
+        if (json != null) {
+            final HttpHelper httpHelper = new HttpHelper();
+            httpHelper.putBody(url, json.toString(), connectionOpener);
+        }
+    }
+
+    /**
+     * Requests the gallery
+     */
+    @Override
+    public void loadGallery(final String id, final DownloadCallback callback) {
+
+        this.executor.execute(() -> loadGalleryImage(id, callback));
+    }
+
+    @Override
+    public PurchasedTransactionList getPurchases(final Context ctx, final int startIndex) {
+        PurchasedTransactionList subscriptionList = new PurchasedTransactionList();
+
+        String url = settings.getBillingKeyE();
+        url = appendQuery(url, "startIndex=" + startIndex);
+
+        try {
+            CachedApiRequest request = new CachedApiRequest(subscriptionList, url, httpClient, true, connectionOpener, true);
+
+            subscriptionList = (PurchasedTransactionList) executeRequest(request);
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+
+        return subscriptionList;
+    }
+
+    /**
+     * Request an article list
+     */
+    @Override
+    public ArticleList getArticleList(int channelId) {
+
+        ArticleList feed = new ArticleList();
+
+        String url = settings.getChannelUrl();
+        url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
+
+        CachedApiRequest request = new CachedApiRequest(feed, url, null, false, connectionOpener);
+
+        ArticleList result = (ArticleList) executeRequest(request);
+        return result;
+    }
+
+    @Override
+    public PurchasedTransactionList parsePurchases(final JSONObject requestObject,
+                                                   final int startIndex) {
+
+        PurchasedTransactionList subscriptionList = new PurchasedTransactionList();
+
+        AppAccountList list = this.account;
+        AppAccount account = list.getAccount();
+        try {
+            addDeviceInfo(requestObject);
+            requestObject.put("ralsaviaId", account.getAccountId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String url = settings.getBillingKeyF();
+        url = appendQuery(url, "startIndex=" + startIndex);
+        url = encodeUrl(url);
+
+        final HttpHelper httpHelper = new HttpHelper();
+        String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
+        ApiResponse.parse(subscriptionList, body);
+
+        return subscriptionList;
+    }
+
+    @Override
+    public void clearCache() {
+
+        String url = settings.getBehaviourKeyD();
+        if (!StringUtils.isEmpty(url)) {
+
+            url = ParamsReplacer.replace(url);
+            try {
+                HttpHelper httpHelper = new HttpHelper();
+                httpHelper.post(url, "", connectionOpener);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Loads the bundle list for the given search
+     */
+    @Override
+    public AppBundleState loadFeed(final String search, final boolean forceRefresh) {
+
+        final String url = getSearchUrl(search);
+
+        AppBundleState issueList = new AppBundleState();
+
+        CachedApiRequest request = new CachedApiRequest(issueList, url, null, false, connectionOpener);
+
+        AppBundleState result = (AppBundleState) executeRequest(request);
+
+        downloadAssets(result);
+
+        return result;
+    }
+
+    @Override
+    public RalsaviaFeeds getFeeds(String feedId) {
+
+        RalsaviaFeeds result = new RalsaviaFeeds();
+        String url = settings.getFeedsUrl();
+        if (!StringUtils.isEmpty(url)) {
+
+            url = ParamsReplacer.replace(url);
+            url = ParamsReplacer.replaceParam(url, "{feedId}", feedId, false);
+
+            try {
+                CachedApiRequest request = new CachedApiRequest(result, url, httpClient, false, connectionOpener, false);
+                result = (RalsaviaFeeds) executeRequest(request);
+            } catch (IOException | ApiException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public ArticleList loadArticleList(String url, boolean forceRefresh) {
+
+        ArticleList feed = new ArticleList();
+        CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
+
+        return (ArticleList) executeRequest(request);
+    }
+
+    @Override
+    public void loadPageImage(final String issueId, final String publicationId,
+                              final int pageNumber, final BitmapCallback callback) {
+
+        this.executor.execute(() -> fetchPageBitmap(publicationId, issueId, pageNumber, callback));
+    }
+
+    /**
+     * Checks whether the current session is still valid
+     */
+    @Override
+    public void requestContent(final ContentListener callback) {
+        final String token = session.getAuthToken();
+        Logger.debug("Checking session");
+
+        long now = System.currentTimeMillis();
+        boolean expired = now >= session.getExpirationToken();
+
+        boolean canContinue = !expired && !StringUtils.isEmpty(token);
+        if (canContinue) {
+
+            // If there is a current authentication token, proceed
+            callback.onComplete();
+        } else {
+
+            // No valid token exists
+            callback.onContent((BillingError) () -> {
+
+                if (!StringUtils.isEmpty(session.getAuthToken())) {
+                    return "Session Expired";
+                } else {
+                    return null;
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns the issue list
+     */
+    @Override
+    public IssueList getSettings() {
+
+        return fetchIssueList(false);
+    }
+
+    /**
+     * Closes the current session
+     */
+    @Override
+    public void refresh() {
+
+        Logger.debug("Closing session");
+
+        // Execute logout request
+        String url = settings.getPlatformKeyE();
+        try {
+            HttpHelper httpHelper = new HttpHelper();
+            httpHelper.get(url, connectionOpener);
+        } catch (IOException e) {
+            Logger.error("Exception trying to send logout info to server: " + e.getMessage());
+        }
+
+        // Clear authentication data
+        final String token2 = "";
+        final int expireTime = 0;
+
+        setSession(token2, expireTime);
+    }
+
+    @Override
+    public void updateSubscription(final String email, final String firstName,
+                                   final String lastName, final boolean isPrivacyAccepted) {
+
+        final String url = ParamsReplacer.replace(settings.getBillingKeyA());
+
+        PostApiRequest data = new PostApiRequest(url, connectionOpener);
+        data.put("email", email);
+        data.put("firstname", firstName);
+        data.put("lastname", lastName);
+        data.put("privacyConsent", isPrivacyAccepted);
+
+        executeRequest(data);
+    }
+
+    /**
+     * Requests a single issue of a publication
+     */
+    @Override
+    public IssueList getPublicationIssue(final String publicationId, final String issueId) {
+        return fetchPublicationIssue(publicationId, issueId, true);
+    }
+
+
+    @Override
+    public void checkLogin(final Context ctx, final ResultListener cb) {
+
+        try {
+            JSONObject json = buildSessionJson();
+
+            // Calculate URI and execute the request
+            String url = settings.getBillingKeyO();
+
+            if (url != null) {
+
+                url = encodeUrl(url);
+
+                HttpHelper httpHelper = new HttpHelper();
+                String body = httpHelper.postBody(url, json.toString(), connectionOpener);
+
+                if (body != null) {
+                    AppAccountList list = this.account;
+                    list = (AppAccountList) ApiResponse.parse(list, body);
+                    this.account = list;
+                }
+            }
+
+            if (cb != null) cb.onSuccess(this.account);
+
+        } catch (JSONException | ApiException | IOException | IllegalStateException e) {
+            Logger.debug("SyncSSo - Problems syncing: " + e.getMessage());
+            e.printStackTrace();
+
+            if (Objects.equals(ErrorMessages.getErrorCode(e), ApiResponse.ERROR_LOGIN_CREDENTIALS)) {
+                this.account.resetAccount();
+            }
+
+            if (cb != null) cb.onError(e);
+        }
+    }
+
+    @Override
+    public ArticleList getArticle(final int channelId, final boolean forceRefresh) {
+
+        ArticleList list = new ArticleList();
+
+        String url = settings.getChannelUrl();
+        url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
+
+        CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, forceRefresh);
+
+        ArticleList result = (ArticleList) executeRequest(request);
+        return result;
+    }
+
+    @Override
+    public void sync() {
+
+        String url = settings.getBillingKeyP();
+        if (!StringUtils.isEmpty(url)) {
+
+            url = ParamsReplacer.replace(url);
+
+            BooleanSetting data = new BooleanSetting();
+
+            try {
+                CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
+                executeRequest(request);
+            } catch (IOException | ApiException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Logs out the app account
+     */
+    @Override
+    public void addResultListener(final ResultListener listener) {
+
+        try {
+
+            JSONObject json = buildSessionJson();
+
+            if (account.getAccount() == null) {
+                Logger.debug("appAccountLogout - Problems trying to logout: Null account");
+                if (listener != null) listener.onError(new Exception("Null account"));
+
+                return;
+            }
+
+            // Calculate URI and execute the request
+            String url = settings.getBillingKeyM();
+            url = encodeUrl(url);
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, json.toString(), connectionOpener);
+
+            if (listener != null && !StringUtils.isEmpty(body)) {
+
+                handleLogoutResult(listener, body);
+            }
+
+        } catch (JSONException | IOException e) {
+            Logger.debug("appAccountLogout - Problems trying to logout: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void registerDevice(final Context ctx,
+                               final JSONObject requestObject,
+                               final StringListener cb) {
+
+        try {
+            AppOauthOtp result = new AppOauthOtp();
+
+            String url = settings.getBillingKeyG();
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
+
+            ApiResponse.parse(result, body);
+
+            cb.onSuccess(result.getAppOauthOtp());
+        } catch (Exception e) {
+
+            String errorMsg = e.getMessage();
+            String[] tokens = errorMsg != null ? errorMsg.split(":") : null;
+            String error = tokens != null ? tokens[tokens.length - 1] : "";
+
+            Logger.error("Exception trying to authenticate user: " + error);
+            cb.onError(e);
+        }
+    }
+
+    /**
+     * Searches issues, filtered by category or publication
+     */
+    @Override
+    public PurchaseList createSubscription(final LabelType labelType,
+                                           final String publicationId,
+                                           final String categoryId,
+                                           final String searchText) {
+
+        String url = settings.getCydenexKeyF();
+
+        if (!StringUtils.isEmpty(categoryId)) {
+
+            url = ParamsReplacer.replaceParam(url, "{publicationIds}", "0", true);
+            url = removeQueryParam(url, "publicationIds");
+
+            url = appendQuery(url, "categories=" + categoryId);
+        } else if (!StringUtils.isEmpty(publicationId)) {
+            url = ParamsReplacer.replaceParam(url, "{publicationIds}", publicationId, true);
+        } else {
+
+            url = ParamsReplacer.replaceParam(url, "{publicationIds}", "0", true);
+            url = removeQueryParam(url, "publicationIds");
+        }
+
+        url = ParamsReplacer.replaceParam(url, "{search}", searchText.trim(), true);
+
+        url = url.replaceAll("\\+", "%20");
+
+        if (labelType == LabelType.TITLE) {
+            url = appendQuery(url, "onlyIssueNames=true");
+        }
+
+        PurchaseList Item = new PurchaseList();
+
+        CachedApiRequest request = new CachedApiRequest(Item, url, null, false, connectionOpener);
+
+        PurchaseList result = (PurchaseList) executeRequest(request);
+        return result;
+    }
+
+    @Override
+    public boolean validateCredentials(final String host, final String packageName,
+                                       final Boolean forceRefresh) {
+
+        String url = settings.getWhitelistFeed();
+
+        Whitelist data = new Whitelist();
+        CachedApiRequest request = new CachedApiRequest(data, url, httpClient, forceRefresh, connectionOpener, true);
+
+        Whitelist result = (Whitelist) executeRequest(request);
+        return result.isWhitelisted(host, packageName);
+    }
+
+    /**
+     * Loads all assets, page by page
+     */
+    @Override
+    public List getItems(final String labelId, final int labelType, final boolean forceRefresh) {
+
+        List<Object> results = new ArrayList<>();
+
+        String url = settings.getCydenexKeyC();
+        url = ParamsReplacer.replaceParam(url, "{uniqueId}", labelId, false);
+        url = ParamsReplacer.replaceParam(url, "{variantId}", String.valueOf(labelType), false);
+        int stageLabel = new ObfUtility().getStorageBufferIndex();
+        url = ParamsReplacer.replaceParam(url, "{numberOfKeys}", String.valueOf(stageLabel), false);
+
+        // Load several times if necessary
+        boolean hasMoreItems = true;
+
+        int startIndex = 0;
+        int totalItems = -1;
+
+        do {
+            final String pageUrl = appendQuery(url, "startIndex=" + startIndex);
+
+            final AssetList data = new AssetList();
+            CachedApiRequest request = new CachedApiRequest(data, pageUrl, httpClient, !forceRefresh, connectionOpener, forceRefresh);
+
+            final AssetList list = (AssetList) executeRequest(request);
+
+            final List<Object> items = list.getAssets();
+            results.addAll(items);
+
+            // Calculate total items and pagination
+            final int itemsCount = items.size();
+            if (totalItems == -1) {
+                totalItems = list.getIntForKey("totalItems", itemsCount);
+            }
+
+            startIndex += list.getIntForKey("itemsCount", itemsCount);
+
+            // Figure out whether there is more items
+            hasMoreItems = startIndex < totalItems - 1;
+        } while (hasMoreItems);
+
+        return results;
+    }
+
+    /**
+     * Loads the issues of a publication
+     */
+    @Override
+    public IssueList getDocument(String bookmarkId) {
+
+        return fetchIssuesByPublication(bookmarkId, true);
+    }
+
+    @Override
+    public DataStore getIssueInfo(final String issueId) {
+
+        // Check if there is a session
+        ensureSession();
+
+        String url = settings.getPlatformKeyB();
+        DataStore data = new DataStore();
+        try {
+            CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, true);
+            data = (DataStore) executeRequest(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    @Override
+    public PurchasedTransactionList getPurchasesFor(final Context ctx, final String promoCode) {
+
+        PurchasedTransactionList list = new PurchasedTransactionList();
+
+        AppAccountList accountList = this.account;
+        AppAccount account = accountList.getAccount();
+
+        JSONObject json = null;
+        try {
+
+            json = buildSessionJson();
+            json.put("couponCode", promoCode);
+            json.put("ralsaviaId", account.getAccountId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String url = encodeUrl(settings.getBillingKeyJ());
+
+        if (json != null) {
+
+            final HttpHelper httpHelper = new HttpHelper();
+            String data = httpHelper.putBody(url, json.toString(), connectionOpener);
+            ApiResponse.parse(list, data);
+        }
+
+        return list;
+    }
+
+
+    @Override
+    public ModalInfo getSubscriptionInfo() {
+
+        ModalInfo modalInfo = new ModalInfo();
+        String url = settings.getStartupKeyB();
+
+        CachedApiRequest request = new CachedApiRequest(modalInfo, url, httpClient, true, connectionOpener, true);
+        ModalInfo modal = (ModalInfo) executeRequest(request);
+
+        return modal;
+    }
+
+    @Override
+    public void submitPurchase(final Context context, final JSONObject requestObject,
+                               final ResultListener callback) {
+
+        try {
+
+            addSessionInfo(requestObject);
+
+            // Calculate URI and execute the request
+            String url = settings.getBillingKeyC();
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
+
+            account = (AppAccountList) ApiResponse.parse(account, body);
+
+            callback.onSuccess(this.account);
+        } catch (Exception e) {
+            String errorMsg = e.getMessage();
+            String[] tokens = errorMsg != null ? errorMsg.split(":") : null;
+            String error = tokens != null ? tokens[tokens.length - 1] : "";
+
+            Logger.error("Exception trying to authenticate user: " + error);
+            callback.onError(e);
+        }
+    }
+
+    /**
+     * Requests deletion of the app account
+     */
+    @Override
+    public void removeResultListener(final ResultListener listener) {
+
+        try {
+
+            JSONObject json = buildSessionJson();
+
+            if (account.getAccount() == null) {
+                Logger.debug("appAccountLogout - Problems trying to  delete account request: Null account");
+
+                if (listener != null) listener.onError(new Exception("Null account"));
+                return;
+            }
+
+            // Calculate URI and execute the request
+            String url = settings.getBillingKeyL();
+            url = encodeUrl(url);
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, json.toString(), connectionOpener);
+            ResultSetting result = new ResultSetting();
+            result.setData(body);
+
+            if (result.getResult()) {
+
+                listener.onSuccess(this.account);
+            } else {
+
+                listener.onError(new Exception(result.toString()));
+            }
+
+        } catch (JSONException | IOException e) {
+            Logger.debug("appAccountLogout - Problems trying to delete account request: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void removeSession(final String token) {
+
+        final String platform = "android";
+
+        String url = settings.getBehaviourKeyA();
+        url = ParamsReplacer.replace(url);
+        url = ParamsReplacer.replaceParam(url, "{platform}", platform, true);
+
+        PostApiRequest data = new PostApiRequest(url, connectionOpener);
+        data.put("message", token);
+
+        executeRequest(data);
+    }
+
+    @Override
+    public AppBundleState getCollection(final String profile, final boolean isUpgrade) {
+
+        AppBundleState dataObject = new AppBundleState();
+
+        CachedApiRequest request = new CachedApiRequest(dataObject, profile, null, false, connectionOpener);
+        AppBundleState result = (AppBundleState) executeRequest(request);
+
+        downloadAssets(result);
+        return result;
+    }
+
+    @Override
+    public boolean isValidResponse(final JSONObject obj) {
+
+        ResultSetting result = new ResultSetting();
+
+        try {
+
+            addPlatformInfo(obj);
+
+            String url = settings.getStartupUrl();
+            HttpHelper httpHelper = new HttpHelper();
+
+            String data = httpHelper.postBody(url, obj.toString(), connectionOpener);
+            result.setData(data);
+
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+
+        return result.getResult();
+    }
+
+    /**
+     * Forces the given auth token without expiration
+     */
+    @Override
+    public void removeEntry(final String token) {
+        Logger.debug("Forcing auth token");
+        setSession(token, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Returns the configuration
+     */
+    @Override
+    public DataStore getConfiguration() {
+
+        String configUrl = settings.getBehaviourKeyC();
+        return getIssueInfo(configUrl);
+    }
+
+    /**
+     * Loads the issue list at the given URL
+     */
+    @Override
+    public IssueList getArticleData(final String search, final boolean forceRefresh) {
+
+        final String url = appendPublishedFilter(search);
+
+        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
+        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        IssueList dataObject = new IssueList(metrics, type);
+
+        CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener, true);
+
+        IssueList result = (IssueList) executeRequest(request);
+        return result;
+    }
+
+    @Override
+    public BillingInfo getLibrary() {
+        BillingInfo object = new BillingInfo();
+
+        JSONObject json = new JSONObject();
+        try {
+
+            addSessionInfo(json);
+
+            String url = settings.getStartupKeyD();
+            url = encodeUrl(url);
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, json.toString(), connectionOpener);
+            object = (BillingInfo) ApiResponse.parse(object, body);
+
+        } catch (JSONException e) {
+
+            String errorMsg = e.getMessage();
+            String[] tokens = errorMsg != null ? errorMsg.split(":") : null;
+            String error = tokens != null ? tokens[tokens.length - 1] : "";
+
+            Logger.error("Exception trying to get startup setup data: " + error);
+        }
+
+        return object;
+    }
+
+    /**
+     * Returns the purchase details for a single transaction and issue.
+     */
+    @Override
+    public PurchasedTransactionList getPurchaseDetail(Context ctx, String storeTransactionId, String issueUniqueId) {
+
+        PurchasedTransactionList purchasedTransactionList = new PurchasedTransactionList();
+
+        JSONObject json = null;
+        try {
+
+            json = buildSessionJson();
+            json.put("issueUniqueId", issueUniqueId);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String url = settings.getBillingKeyK();
+        url = ParamsReplacer.replaceParam(url, "{storeTransactionId}", storeTransactionId, true);
+        url = encodeUrl(url);
+
+        if (json != null) {
+
+            final HttpHelper httpHelper = new HttpHelper();
+            String data = httpHelper.postBody(url, json.toString(), connectionOpener);
+            ApiResponse.parse(purchasedTransactionList, data);
+        }
+
+        return purchasedTransactionList;
+    }
+
+    @Override
+    public IssueList getUserData(final String bookmarkId) {
+
+        return fetchIssuesByPublication(bookmarkId, false);
+    }
+
+    @Override
+    public ProductBundleList getPage(final int pageId) {
+        ProductBundleList one = new ProductBundleList();
+        String url = settings.getBillingKeyI();
+        url = ParamsReplacer.replaceParam(url, "{productId}", String.valueOf(pageId), true);
+        CachedApiRequest request = new CachedApiRequest(one, url, httpClient, true, connectionOpener);
+
+        ProductBundleList result = (ProductBundleList) executeRequest(request);
+
+        return result;
+    }
+
+    @Override
+    public FeaturedArticleContentList getFeaturedArticles(final String id) {
+
+        String url = settings.getFeaturedArticles().getListUrl();
+        FeaturedArticleContentList feed = new FeaturedArticleContentList();
+
+        try {
+            if (id != null) {
+
+                url = appendQuery(url, "uniqueId=" + id);
+            }
+
+            CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
+            feed = (FeaturedArticleContentList) executeRequest(request);
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+        }
+
+        return feed;
+    }
+
+    /**
+     * Requests the purchases to restore
+     */
+    @Override
+    public PurchasedTransactionList restorePurchases(final Activity activity,
+                                                     final int startIndex) throws ApiException {
+
+        PurchasedTransactionList list = new PurchasedTransactionList();
+
+        String url = settings.getBillingKeyD();
+        url = appendQuery(url, "startIndex=" + startIndex);
+
+        try {
+            CachedApiRequest request = new CachedApiRequest(list, url, httpClient, false, connectionOpener, true);
+
+            list = (PurchasedTransactionList) executeRequest(request);
+        } catch (ApiException ex) {
+
+            if (ex.getErrorCode().equals(ApiResponse.ERROR_LOGIN_CREDENTIALS)) {
+                Logger.warn("Error executing API request: " + url + ". The ralsaviaId is not valid");
+
+                account.resetAccount();
+            } else {
+
+                // Propagate any other error
+                throw ex;
+            }
+        }
+
+        return list;
+    }
+
+    @Override
+    public FeaturedArticleContentList getFeaturedContent(String articleId) {
+
+        String url = settings.getFeaturedArticles().getArticleUrl();
+        FeaturedArticleContentList feed = new FeaturedArticleContentList();
+
+        try {
+            url = ParamsReplacer.replaceParam(url, "{articleId}", articleId, true);
+            final CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
+
+            feed = (FeaturedArticleContentList) executeRequest(request);
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+        }
+
+        return feed;
+    }
+
+    @Override
+    public void verifyPurchase(final Context context, final JSONObject requestObject,
+                               final ResultListener resultCallback) {
+
+        try {
+
+            addSessionInfo(requestObject);
+
+            // Calculate URI and execute the request
+            String url = settings.getBillingKeyC();
+            url = encodeUrl(url);
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
+
+            account = (AppAccountList) ApiResponse.parse(account, body);
+            resultCallback.onSuccess(this.account);
+        } catch (Exception e) {
+
+            String errorMsg = e.getMessage();
+            String[] tokens = errorMsg != null ? errorMsg.split(":") : null;
+            String error = tokens != null ? tokens[tokens.length - 1] : "";
+
+            Logger.error("Exception trying to authenticate user: " + error);
+            resultCallback.onError(e);
+        }
+    }
+
+    @Override
+    public FeedList getAccountInfo(final boolean forceRefresh) {
+        FeedList feed = new FeedList();
+        String url = settings.getAccountInfoUrl();
+        CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
+
+        FeedList result = (FeedList) executeRequest(request);
+        return result;
+    }
+
+
+    @Override
+    public void trackEvent(final Context context, final String publicationId, final String issueId,
+                           final String storeTransactionId, final String userEmail,
+                           final String userName) {
+
+        // Calculate URI and execute the request
+        String url = settings.getWhitelistKey();
+        JSONObject json;
+        try {
+            json = buildSessionJson();
+
+            json.put("publicationId", publicationId);
+            json.put("issueId", issueId);
+            json.put("storeTransactionId", storeTransactionId);
+            json.put("userEmail", userEmail);
+            json.put("username", userName);
+
+            url = encodeUrl(url);
+
+            HttpHelper httpHelper = new HttpHelper();
+            httpHelper.postBody(url, json.toString(), connectionOpener);
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public PublicationList getBookmarks(final int startIndex) {
+
+        String url = settings.getCydenexKeyE();
+
+        url = appendQuery(url, "startIndex=" + startIndex);
+
+        PublicationList list = new PublicationList();
+
+        CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
+        PublicationList result = (PublicationList) executeRequest(request);
+
+        return result;
+    }
+
+    @Override
+    public IssueList getAuthToken(final String bookmarkId, final String section) {
+
+        return fetchPublicationIssue(bookmarkId, section, false);
+    }
+
+    /**
+     * Calls for providing feedback
+     */
+    @Override
+    public void login(final String from, final String userName, final String subject,
+                      final String body, final boolean privacyAccepted) {
+
+
+        final String url = ParamsReplacer.replace(settings.getPlatformUrl());
+
+        PostApiRequest data = new PostApiRequest(url, connectionOpener);
+        data.put("from", from);
+        data.put("userName", userName);
+        data.put("subject", subject);
+        data.put("body", body);
+        data.put("details", deviceDetails.toJson());
+        data.put("privacy", privacyAccepted);
+
+        executeRequest(data);
+    }
+
+    @Override
+    public SearchHitList getArticleContent(final int channelId, final String articleId) {
+
+        String url = settings.getReaderKeyA();
+        url = appendQuery(url, "query=" + articleId);
+        url = ParamsReplacer.replaceParam(url, "{uniqueId}", String.valueOf(channelId), true);
+
+        SearchHitList one = new SearchHitList();
+        CachedApiRequest request = new CachedApiRequest(one, url, null, false, connectionOpener);
+
+        SearchHitList result = (SearchHitList) executeRequest(request);
+        return result;
+    }
+
+    /**
+     * Exchanges an authorization code for an access token
+     */
+    @Override
+    public void signUp(final Context activity, final String clientId, final String clientSecret,
+                       final String authCode, final StringListener listener) {
+
+        try {
+            String postBody = "grant_type=authorization_code&code=" + authCode
+                    + "&client_id=" + clientId
+                    + "&client_secret=" + clientSecret;
+
+            AuthToken2 result = new AuthToken2();
+
+            HttpHelper httpHelper = new HttpHelper();
+            String body = httpHelper.postBody("https://accounts.google.com/o/oauth2/token",
+                    postBody, RemoteApiService::openUrlConnection);
+
+            result.setData(body);
+
+            // Return the access token
+            listener.onSuccess(result.getAccessToken());
+        } catch (Exception e) {
+            String error = e.getMessage();
+            String[] fragments = error != null ? error.split(":") : null;
+            String errorMessage = fragments != null ? fragments[fragments.length - 1] : "";
+
+            Logger.error("Exception trying to authenticate user: " + errorMessage);
+            listener.onError(e);
+        }
+    }
+
+    /**
+     * Validates the given credentials and keeps them for later sessions
+     */
+    @Override
+    public void requestPasswordReset(final String email, final String password,
+                                     final String company, final ContentListener content) {
+
+        StringSupplier credentials = () -> {
+
+            return buildCredentialsJson(company, email, password);
+        };
+
+        boolean result = validateCredentials(credentials);
+        if (result) {
+            RemoteApiService.this.credentials = credentials;
+
+            content.onComplete();
+        } else {
+
+            content.onContent((BillingError) () -> {
+                final String error = "Invalid Credentials";
+                return error;
+            });
+        }
+    }
+
+    @Override
+    public void logout(final Context ctx, final String token) {
+        try {
+
+            JSONObject json = buildSessionJson();
+            json.put("modalId", token);
+
+            String url = settings.getStartupKeyC();
+            url = encodeUrl(url);
+
+            final HttpHelper httpHelper = new HttpHelper();
+            httpHelper.putBody(url, json.toString(), connectionOpener);
+
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public PublicationCategoryList getIssueDetails(final int startIndex) {
+
+        String url = settings.getCydenexKeyJ();
+        url = appendQuery(url, "startIndex=" + startIndex);
+
+        PublicationCategoryList list = new PublicationCategoryList();
+
+        final CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
+        PublicationCategoryList result = (PublicationCategoryList) executeRequest(request);
+        return result;
+    }
+
+    private void addDeviceInfo(JSONObject json) throws JSONException {
+
+        json.put("deviceId", deviceManager.getDeviceId());
+        json.put("bundleId", ReaderUtilities.getBundleId());
+    }
+
+    private void addRalsaviaId(JSONObject json) throws JSONException {
+        final AppAccountList list = this.account;
+        final AppAccount account = list.getAccount();
+
+        json.put("ralsaviaId", account.getAccountId());
+    }
+
+    private String appendQuery(final String url, final Object... extra) {
+
+        if (extra != null && extra.length != 0) {
+            String separator = url.contains("?") ? "&" : "?";
+            StringBuilder sb = new StringBuilder(url + separator + extra[0]);
+            for (int i = 1; i < extra.length; i++) {
+                sb.append("&");
+                sb.append(extra[i]);
+            }
+            return sb.toString();
+        }
+
+        return url;
+    }
+
+    private String appendPublishedFilter(final String url) {
+
+        if (!settings.isConfigurationChanged()) {
+
+            return appendQuery(url, "status=published");
+        }
+
+        return url;
+    }
+
+    private void handleLogoutResult(final ResultListener listener, final String body) throws JSONException {
+
+        // Parse received JSON data
+        Logger.debug("appAccountLogout - ssoLogoutResult " + body);
+
+        JSONObject body2 = new JSONObject(body);
+
+        boolean result = body2.has("result") && body2.getBoolean("result");
+        if (result) {
+
+            listener.onSuccess(this.account);
+        } else {
+            listener.onError(new Exception("Error"));
+        }
+    }
+
+    private void ensureSession() {
+        final String token = session.getAuthToken();
+        Logger.debug("Checking session");
+
+        long now = System.currentTimeMillis();
+        boolean expired = now >= session.getExpirationToken();
+
+        boolean canContinue = !expired && !StringUtils.isEmpty(token);
+        if (!canContinue) {
+
+            // No valid token exists
+            validateCredentials(credentials);
+        }
+    }
+
+    private void clearAuthToken() {
+        // Make sure to clean the session
+        // this causes an immediate refresh of the next request
+        session.saveExpiration(-1L);
+    }
+
+}

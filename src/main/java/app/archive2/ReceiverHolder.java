@@ -1,0 +1,7 @@
+package app.archive2;
+
+/**
+ * Holds no members.
+ */
+public abstract class ReceiverHolder {
+}

@@ -1,0 +1,192 @@
+package app.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import app.host.AnalyticsCenter;
+import app.host.JsonModel;
+
+import app.hostconfig.HostConfig;
+import app.hostevents.HostListener;
+
+import app.ralsavia.NetworkInfoHelper;
+import app.ralsavia.ReaderHost;
+
+import app.video.VideoEventListener;
+
+import com.ralsavia.reader.util.HttpHelper;
+
+/**
+ * Application base that also serves as the reader host. Most host methods are no-ops or return
+ * null, 0 or false.
+ */
+public abstract class BaseApplication extends MultiDexApplication implements ReaderHost {
+
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public String getIssueId() {
+        // Returns the current connection type from NetworkInfoHelper.
+        return new NetworkInfoHelper(this).getConnectionType();
+    }
+
+    @Override
+    public HostConfig getConfig() {
+        // Always null; callers must handle the absence of a config.
+        return null;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void setListener(HostListener listener) {
+    }
+
+    @Override
+    public void removeListener(HostListener listener) {
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    @Override
+    public DisplayMetrics getDisplayMetrics2() {
+        // Metrics are read fresh on each call, so they follow rotation.
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        return outMetrics;
+    }
+
+    @Override
+    public void setCount(int count) {
+    }
+
+    /**
+     * -1 marks "not yet computed"; once set it is never reset.
+     */
+    private int orientation = -1;
+
+    @Override
+    public int getPageCount() {
+        // Computed once and cached. Later size changes are not reflected.
+        if (orientation == -1) {
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            display.getMetrics(outMetrics);
+            // The shorter screen side in pixels: a 1080x1920 display gives 1080.
+            orientation = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
+        }
+        return orientation;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return new HttpHelper().isNetworkAvailable(this);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Always false.
+        return false;
+    }
+
+    @Override
+    public void showDialog(Context context, int id) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        // Set before super.onCreate so getInstance works for anything that onCreate triggers.
+        instance = this;
+        super.onCreate();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    @Override
+    public void bindActivity(Activity activity) {
+        // resume the WebView timers
+        WebView w = new WebView(getApplicationContext());
+        w.resumeTimers();
+    }
+
+    @Override
+    public void onActivityDestroy(Activity activity) {
+    }
+
+    @Override
+    public Typeface getTypefaceByName(String name) {
+        return Typeface.DEFAULT;
+    }
+
+    /**
+     * A single instance shared for the life of the application.
+     */
+    private final AnalyticsCenter eventBus = new AnalyticsCenter();
+
+    @Override
+    public AnalyticsCenter getAnalytics() {
+        return eventBus;
+    }
+
+    @Override
+    public void finish2() {
+    }
+
+    @Override
+    public void setTitle(String title) {
+    }
+
+    @Override
+    public JsonModel getSettings() {
+        return null;
+    }
+
+    @Override
+    public void setObserver(VideoEventListener observer) {
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must run in attachBaseContext, before any class from a secondary dex file is loaded.
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onActivityPause(Activity activity) {
+    }
+
+}

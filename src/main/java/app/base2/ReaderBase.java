@@ -1,0 +1,7 @@
+package app.base2;
+
+/**
+ * This empty abstract base declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class ReaderBase {
+}

@@ -1,0 +1,26 @@
+package app.binding;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.home2.NavigationHub;
+
+import navigation.Navigator;
+
+/**
+ * Command that opens the filter screen through the injected Navigator.
+ */
+public class ActionQuinary extends ActivityCommand {
+	Navigator navigator;
+	ActionQuinary(FragmentActivity activity, String content) {
+		super(activity, content);
+		// The navigator field is only written by ActionQuinaryBinder; execute2 dereferences it
+		// without a null check.
+		NavigationHub.routeFilterPanel(this);
+	}
+
+	@Override
+	public void execute2() {
+		this.navigator.setActivity(this.activity);
+		this.navigator.showFilter(this.activity);
+	}
+}

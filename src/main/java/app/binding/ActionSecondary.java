@@ -1,0 +1,29 @@
+package app.binding;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.home2.NavigationHub;
+
+import navigation.Navigator;
+
+/**
+ * Command that opens the home screen through the injected Navigator.
+ */
+public class ActionSecondary extends ActivityCommand {
+	Navigator navigator;
+	ActionSecondary(FragmentActivity activity, String content) {
+		super(activity, content);
+		// The navigator field is only written by ActionSecondaryBinder; execute2 dereferences it
+		// without a null check.
+		NavigationHub.routeHomePanel(this);
+	}
+
+	/**
+	 * The activity is set on the navigator before showHome, and is also passed to showHome itself.
+	 */
+	@Override
+	public void execute2() {
+		this.navigator.setActivity(this.activity);
+		this.navigator.showHome(this.activity);
+	}
+}

@@ -1,0 +1,26 @@
+package app.binding;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.home2.NavigationHub;
+
+import navigation.Navigator;
+
+/**
+ * Command that opens the sort screen through the injected Navigator.
+ */
+public class ActionTertiary extends ActivityCommand {
+	Navigator navigator;
+	ActionTertiary(FragmentActivity activity, String content) {
+		super(activity, content);
+		// The navigator field is only written by ActionTertiaryBinder; execute2 dereferences it
+		// without a check.
+		NavigationHub.routeSortPanel(this);
+	}
+
+	@Override
+	public void execute2() {
+		this.navigator.setActivity(this.activity);
+		this.navigator.showSort(this.activity);
+	}
+}

@@ -1,0 +1,13 @@
+package app.binding;
+
+import navigation.Navigator;
+
+/**
+ * Injects ArchiveAdapter's Navigator by direct field assignment; a later call replaces the earlier
+ * value.
+ */
+public abstract class ArchiveAdapterBinder  {
+	public static void bindNavigator(ArchiveAdapter target, Navigator value) {
+		target.navigator = value;
+	}
+}

@@ -1,0 +1,14 @@
+package app.binding;
+
+import app.reader2.PublicationsInteractor;
+import navigation.Navigator;
+
+public abstract class ChannelSwitchCommandInjector {
+    public static void injectChannelService(ChannelSwitchCommand injectedClass, Navigator arg) {
+        injectedClass.channelService = arg;
+    }
+
+    public static void injectContentLoader(ChannelSwitchCommand injectedClass, PublicationsInteractor arg) {
+        injectedClass.contentLoader = arg;
+    }
+}

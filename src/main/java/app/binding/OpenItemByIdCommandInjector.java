@@ -1,0 +1,18 @@
+package app.binding;
+
+import config.AppConfiguration;
+import navigation.Navigator;
+
+/**
+ * Static field setters for OpenItemByIdCommand; each one only assigns its argument.
+ */
+public abstract class OpenItemByIdCommandInjector {
+    public static void injectIssueRepository(OpenItemByIdCommand injectedClass,
+                                             AppConfiguration arg) {
+        injectedClass.issueRepository = arg;
+    }
+
+    public static void injectNavigator(OpenItemByIdCommand injectedClass, Navigator arg) {
+        injectedClass.navigator = arg;
+    }
+}

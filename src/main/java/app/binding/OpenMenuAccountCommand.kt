@@ -1,0 +1,22 @@
+package app.binding
+
+import androidx.fragment.app.FragmentActivity
+import app.home2.NavigationHub
+import app.navigation.Navigator
+import javax.inject.Inject
+
+class OpenMenuAccountCommand(activity: FragmentActivity) : ActivityCommand(activity, null) {
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    init {
+        NavigationHub.routeIssuePanel(this)
+    }
+
+    override fun execute() {
+        navigator.prepareNavigation(activity)
+        navigator.openMenuAccount(activity)
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.binding
+
+import androidx.fragment.app.FragmentActivity
+import api.ApiService
+import app.config2.AppConfiguration
+import app.home2.NavigationHub
+import app.text.NullableText
+import app.threading.Executor
+import javax.inject.Inject
+
+class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : ActivityCommand(activity, action) {
+
+    @Inject
+    lateinit var api: ApiService
+
+    @Inject
+    lateinit var configuration: AppConfiguration
+
+    @Inject
+    lateinit var threadExecutor: Executor
+
+    init {
+        NavigationHub.routeTokenPanel(this)
+    }
+
+    override fun execute() {
+        val fields = actionFieldsFromQuery
+        if (!NullableText.isNullOrEmpty(configuration.customBehaviourKey)) {
+            threadExecutor.execute {
+                api.sendAnalytics(activity.applicationContext, fields)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.cache.download;
+
+/**
+ * Declares no members.
+ */
+public abstract class CacheBase {
+}

@@ -1,0 +1,17 @@
+package app.cache.download
+
+import com.ralsavia.reader.util.HttpConnections
+import java.net.HttpURLConnection
+
+/**
+ * Default factory: each call opens a new, unshared connection.
+ */
+class HttpConnectionFactory : ConnectionFactory {
+
+    private val mHttpUrlConnectionUtils = HttpConnections()
+
+    override fun openConnection(url: String): HttpURLConnection {
+        val doc = mHttpUrlConnectionUtils.getNewConnection(url)
+        return doc
+    }
+}

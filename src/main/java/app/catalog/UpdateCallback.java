@@ -1,0 +1,9 @@
+package app.catalog;
+
+/**
+ * Progress hooks for a refresh: called when it starts and when it finishes.
+ */
+public interface UpdateCallback {
+    void onRefresh();
+    void onDone();
+}

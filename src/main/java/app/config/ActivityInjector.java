@@ -1,0 +1,13 @@
+package app.config;
+
+import app.view.ReaderActions;
+
+public abstract class ActivityInjector {
+
+    /**
+     * Sets the analytics field directly, with no null check.
+     */
+    public static void injectPresenter(CydenexWebJSInterface cydenexWebJSInterface, ReaderActions readerActions) {
+        cydenexWebJSInterface.analytics = readerActions;
+    }
+}

@@ -1,0 +1,1141 @@
+package app.config2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.util.DisplayMetrics;
+
+import app.catalog.DataStore;
+import app.catalog.Issue;
+import app.config.StringResources;
+import app.host.LegacyConfiguration;
+import app.ralsavia.PPApplication;
+import app.telemetry.StringUtils;
+
+import com.ralsavia.reader.util.PPJsonDataObject;
+import com.ralsavia.reader.util.PPUtilities;
+
+import fe.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the parsed settings file plus any saved or remote overrides, and exposes each section
+ * through its own config object. Section fields stay null when their key is absent, so getters
+ * that do not null-check assume the section exists.
+ */
+public class AppConfiguration extends PPJsonDataObject {
+    private CydenexLayout cydenexLayout;
+
+    private static final String PREF_ONBOARDING_SHOWN = "PREF_KEY_ONBOARDING_SHOWN";
+    private static final String PREF_IN_APP_RATING_DIALOG_COUNTER = "PREF_KEY_IN_APP_RATING_DIALOG_COUNTER";
+    private static final String PREF_PRODUCT_BUNDLE = "PREF_KEY_PRODUCT_BUNDLE_";
+    private static final String kPreferenceKeyVersion = "SPConfiguration.appVersion";
+    private static final String kPreferenceKeySavedConfiguration = "SPConfiguration.savedConfiguration";
+
+    private SharedPreferences preferences;
+    private WebContentsConfig webContents;
+    private boolean configurationPending;
+    private boolean configurationChanged;
+    private UiConfig ui;
+    private Context appContext;
+    private String secondaryName;
+    private String primaryName;
+    private GalleryConfig gallery;
+    private LegalConfig support;
+    private WhitelistConfig whitelist;
+    private IssuesConfig cydenex;
+    private StartupConfig startup;
+    private FeedConfig ralsaviaFeeds;
+    private ArticlesConfig featuredArticles;
+    private ChannelsConfig feed;
+    private ChannelList headers;
+    private PdfConfig reader;
+    private PaywallConfig paywall;
+    private DownloadNotifyConfig reports;
+    private AppConfig billing;
+    private AppSettings behaviours;
+    private SocialConfig oauth;
+    private MenuItemList menuConfig;
+    private AdvertisingConfig advertising;
+    private DpmConfig customBehaviours;
+    private AnalyticsConfig analytics;
+    private AppConfig2 platform;
+
+    /**
+     * Static, so the last device id and push token are shared by every instance and kept across
+     * reconstruction within the same process.
+     */
+    private static String lastDeviceId = "";
+    private static String lastPushToken = "";
+
+    /**
+     * Constructs a new {@link AppConfiguration} instance and initialises the instance attributes
+     * with values from the configuration file.
+     */
+    public AppConfiguration(Context context, PPApplication.DisplayType displayType) {
+        appContext = context;
+        // The settings file must be loaded before the saved configuration is merged over it and
+        // before applyConfiguration builds the section objects from the merged data.
+        setData(readSettingsFile(context.getAssets(), displayType));
+        primaryName = context.getString(StringResources.PRIMARY_NAME);
+        secondaryName = context.getString(StringResources.SECONDARY_NAME);
+
+        // Uses the same preferences file name as ConfigurationManager, so both read and write the
+        // same keys.
+        preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
+        // apply a saved configuration, if any
+        String savedConfig = loadSavedConfiguration();
+        // An empty string skips the merge, which happens on first run or after an app version
+        // change.
+        applySavedConfiguration(savedConfig);
+
+        // Must run before loadLegacyConfiguration, which reads billing, ui and advertising and
+        // would throw if they were still null.
+        applyConfiguration();
+        // also update the legacy configuration instance
+        loadLegacyConfiguration(context);
+    }
+
+    /**
+     * Builds the legacy configuration from merged.json plus values taken from this configuration.
+     * Any failure, including a missing section, is logged and the legacy instance is left
+     * untouched.
+     */
+    private void loadLegacyConfiguration(Context context) {
+        AssetManager assets = context.getAssets();
+        try {
+            InputStream is = assets.open("merged.json");
+            String configurationString = PPUtilities.readStreamAsString(is, "UTF-8");
+            JSONObject joConfig = new JSONObject(configurationString);
+
+            // If the billing section was absent, billing is null here and the NullPointerException
+            // is caught below, so the whole legacy load is skipped.
+            joConfig.put("billing-inapp-transactions-url", billing.getRegisterTransactionUrl());
+            joConfig.put("billing-restore-transactions-url", billing.getRestoreTransactionUrl());
+
+            // BACKGROUND COLOR
+            joConfig.put(
+                "ui-background-color",
+                StringUtils.b(ui.getStringForKey("readerBackgroundColor")) ?
+                    ui.getStringForKey("primaryBackgroundColor3") :
+                    ui.getStringForKey("readerBackgroundColor"));
+
+            // BANNER ADV KEYS
+            putIfEnabled(joConfig, isBannerEnabled(),
+                "advertising-banner-url", getBannerUrl());
+
+            // INTERSTITIAL ADV KEYS
+            putIfEnabled(joConfig, isInterstitialEnabled(),
+                "advertising-interstitial-url", getInterstitialUrl());
+            putIfEnabled(joConfig, isInterstitialEnabled(),
+                "advertising-interstitial-refresh", getInterstitialRefresh());
+
+            // Serialised and re-parsed so LegacyConfiguration receives a single JSON string.
+            LegacyConfiguration.getInstance().loadFromJson(joConfig.toString());
+        } catch (Exception e) {
+            Logger.n("Failed to load the legacy configuration file: " + e.getMessage());
+        }
+    }
+
+    private void saveAppVersion(int versionCode) {
+        preferences.edit().putInt(kPreferenceKeyVersion, versionCode).apply();
+    }
+
+    private void putIfEnabled(JSONObject jsonObject, boolean enabled, String key, String value) throws JSONException {
+        if(enabled) jsonObject.put(key, value);
+    }
+
+    /**
+     * Apply the configuration after initial processing of the settings file. Each configuration
+     * can be applied only if it's available.
+     */
+    private void applyConfiguration() {
+        // CydenexLayout is built from the context rather than from the "cydenex" data, but
+        // only when that key exists. Otherwise buildLayout and getLayout would hit a null field.
+        if (hasKey("cydenex")) {
+            cydenexLayout = new CydenexLayout(appContext);
+        }
+        if(hasKey("behaviours")) {
+            // Each section is rebuilt from the current merged data, so calling this again after a
+            // merge replaces the earlier objects with fresh ones.
+            behaviours = (AppSettings) new AppSettings().setData(getStringForKey("behaviours"));
+        }
+        if(hasKey("billing")) {
+            billing = new AppConfig().setData(getStringForKey("billing"));
+        }
+        if(hasKey("advertising")) {
+            advertising = new AdvertisingConfig().setData(getStringForKey("advertising"));
+        }
+        if(hasKey("analytics")) {
+            analytics = new AnalyticsConfig().setData(getStringForKey("analytics"));
+        }
+        if(hasKey("support")) {
+            support = (LegalConfig) new LegalConfig().setData(getStringForKey("support"));
+        }
+        if(hasKey("whitelist")) {
+            whitelist = (WhitelistConfig) new WhitelistConfig().setData(getStringForKey("whitelist"));
+        }
+        if(hasKey("cydenex")) {
+            cydenex = new IssuesConfig().setData(getStringForKey("cydenex"));
+        }
+        if(hasKey("oauth")) {
+            oauth = new SocialConfig().setData(getStringForKey("oauth"));
+        }
+        if(hasKey("ui")) {
+            ui = new UiConfig().setData(getStringForKey("ui"));
+            // The menu is read from "tabbar" or "menu" depending on the UI bar type, so only one
+            // of those keys matters for a given configuration.
+            String key = ui.g() == UiConfig.BarType.TABBAR ? "tabbar" : "menu";
+            menuConfig = new MenuItemList().setData(getStringForKey(key));
+        }
+        if(hasKey("feed")) {
+            feed = (ChannelsConfig) new ChannelsConfig().setData(getStringForKey("feed"));
+        }
+        if(hasKey("reader")) {
+            reader = (PdfConfig) new PdfConfig().setData(getStringForKey("reader"));
+        }
+        if(hasKey("webContents")) {
+            webContents = new WebContentsConfig().setData(getStringForKey("webContents"));
+        }
+        if(hasKey("gallery")) {
+            gallery = (GalleryConfig) new GalleryConfig().setData(getStringForKey("gallery"));
+        }
+        if(hasKey("startup")) {
+            startup = new StartupConfig().setData(getStringForKey("startup"));
+        }
+        // These three sections are created once, even if the key is absent, and are never rebuilt
+        // on later calls. Later merges therefore do not refresh platform, reports or
+        // customBehaviours.
+        if(platform == null) {
+            platform = new AppConfig2().setData(getStringForKey("platform"));
+        }
+
+        if(reports == null) {
+            reports = new DownloadNotifyConfig().setData(getStringForKey("reports"));
+        }
+        if(hasKey("paywall")) {
+            paywall = new PaywallConfig().setData(getStringForKey("paywall"));
+        }
+        if(customBehaviours == null) {
+            customBehaviours = new DpmConfig().setData(getStringForKey("customBehaviours"));
+        }
+        if(hasKey("headers")) {
+            headers = (ChannelList) new ChannelList().setData(getStringForKey("headers"));
+        }
+        if(hasKey("featuredArticles")) {
+            featuredArticles = (ArticlesConfig) new ArticlesConfig().setData(getStringForKey("featuredArticles"));
+        }
+        if(hasKey("ralsaviaFeeds")) {
+            ralsaviaFeeds = (FeedConfig) new FeedConfig().setData(getStringForKey("ralsaviaFeeds"));
+        }
+    }
+
+
+    /**
+     * @return  {@code true} if the banner ads are enabled. {@code false} otherwise.
+     */
+    private boolean isBannerEnabled() {
+        return advertising.m();
+    }
+    /**
+     * Save the current configuration.
+     */
+    private void saveConfiguration() {
+        // save the configuration in shared preferences
+        preferences.edit().putString(kPreferenceKeySavedConfiguration, toString()).apply();
+    }
+
+    /**
+     * @return  {@code true} if the analytics service is active. {@code false} otherwise.
+     */
+    private boolean isAnalyticsActive() {
+        return analytics != null && analytics.n();
+    }
+
+    private String getInterstitialRefresh() {
+        return advertising.o();
+    }
+
+    private String getInterstitialUrl() {
+        return advertising.h();
+    }
+
+    /**
+     * @return  {@code true} if the interstitial ads are enabled. {@code false} otherwise.
+     */
+    private boolean isInterstitialEnabled() {
+        return advertising.n();
+    }
+
+    private int getAppVersion() {
+        return preferences.getInt(kPreferenceKeyVersion, -1);
+    }
+
+    /**
+     * Returns the saved configuration, or an empty string when the app version changed
+     * since it was saved.
+     */
+    private String loadSavedConfiguration() {
+        // Read before the version check, but discarded below when the version differs.
+        String config = preferences.getString(kPreferenceKeySavedConfiguration, "");
+
+        // get the current app version and compare it with the last saved
+        int savedVersionCode = getAppVersion();
+        // Stays 0 if the package lookup fails, so a mismatch with the stored value still clears
+        // the cache.
+        int currentVersionCode = 0;
+        try {
+            PackageManager pm = appContext.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(appContext.getPackageName(), 0);
+            currentVersionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // The first run has no stored version (-1 is the default), so the cache is cleared and the
+        // current version is recorded. A saved configuration survives only within the same app
+        // version.
+        if (currentVersionCode != savedVersionCode) {
+            // save the new app version
+            saveAppVersion(currentVersionCode);
+            preferences.edit()
+                    // remove the cached configuration
+                    .remove(kPreferenceKeySavedConfiguration).apply();
+            return "";
+        }
+
+        return config;
+
+    }
+
+    /**
+     * Reads the settings file for the given display type from the assets.
+     *
+     * @param assets the Asset Manager for the application
+     * @param displayType the display type of the device
+     * @return the content of the settings file, or an empty string if it can't be read
+     */
+    private String readSettingsFile(AssetManager assets, PPApplication.DisplayType displayType) {
+        // Any display type other than phone falls back to the tablet settings file.
+        String settingsSuffix = displayType == PPApplication.DisplayType.DISPLAY_PHONE ? ".phone" : ".tablet";
+
+        // Returns an empty string if the asset cannot be opened. setData then receives empty data,
+        // and every section key will be absent.
+        String configurationString = "";
+        try {
+            InputStream is = assets.open("settings" + settingsSuffix);
+            configurationString = PPUtilities.readStreamAsString(is, "UTF-8");
+        } catch (IOException ioe) {
+            Logger.e("Failed to load settings from assets");
+        }
+
+        return configurationString;
+    }
+
+    /**
+     * Merges the given saved configuration. If it can't be applied, the saved configuration
+     * is removed.
+     *
+     * @param config the configuration to apply
+     */
+    private void applySavedConfiguration(String config) {
+        try {
+            // Only IllegalArgumentException from the merge is handled. On that failure the stored
+            // configuration is dropped, so a bad saved copy is not reapplied on the next launch.
+            if (!StringUtils.b(config)) {
+                mergeAll(config);
+            }
+        } catch (IllegalArgumentException e) {
+            Logger.n("Exception applying the saved configuration. Removing it for safety");
+            preferences.edit().remove(kPreferenceKeySavedConfiguration).apply();
+        }
+    }
+
+
+    /**
+     * When platform billing is on, the incoming "billing" section is removed before merging, so
+     * the local billing settings are kept.
+     */
+    private void addBillingFlag(DataStore configuration) {
+        if (isPlatformBilling())
+            configuration.removeKey("billing");
+    }
+
+
+    private List buildItemsWithContext(PPJsonDataObject object) {
+        // An object with no data gives an empty immutable list, and the builders are never called.
+        // A null object still throws here.
+        if (!object.hasData()) {
+            return Collections.emptyList();
+        }
+
+        return ItemBuilder.buildWithContext(appContext, this, object);
+    }
+
+    private List buildItems(PPJsonDataObject object) {
+        if (!object.hasData()) {
+            return Collections.emptyList();
+        }
+
+        return ItemBuilder.build(object);
+    }
+
+    public String getPlatformUrl() {
+        return support.g();
+    }
+
+    public String getCydenexKeyA() {
+        return cydenex.i();
+    }
+
+    public String getBillingKeyE() {
+        return billing.N();
+    }
+
+    public void enableConfigurationPending(){
+        this.configurationPending = true;
+    }
+
+    public PromoCodeType getAdvertisingConfig() {
+        return billing.o();
+    }
+
+    public String getCydenexKeyB() {
+        return cydenex.m();
+    }
+
+    public String getStartupUrl() {
+        return startup.j();
+    }
+
+    public void disableConfigurationPending() {
+        this.configurationPending = false;
+    }
+
+    public String getEmptyString() {
+        return "";
+    }
+
+    public String getCustomBehaviourKey() {
+        return customBehaviours.f();
+    }
+
+    public String getCydenexKeyC() {
+        return cydenex.n();
+    }
+
+    void setConfigurationChanged(boolean configurationChanged) {
+        this.configurationChanged = configurationChanged;
+    }
+
+    public String getCydenexKeyD() {
+        return cydenex.h();
+    }
+
+    public String getCydenexKeyE() {
+        return cydenex.o();
+    }
+
+    public String getBillingKeyF() {
+        return billing.Q();
+    }
+
+    public void setLastDeviceId(String trackingId) {
+        lastDeviceId = trackingId;
+    }
+
+    public List getWebItems() {
+        return buildItems(webContents);
+    }
+
+    public String getPlatformKeyC() {
+        return platform.h();
+    }
+
+    public String getCydenexKeyF() {
+        return cydenex.p();
+    }
+
+    public String getCydenexKeyG() {
+        return cydenex.t();
+    }
+
+    /**
+     * If the JSON cannot be parsed, nothing is merged, but applyConfiguration still rebuilds the
+     * sections from the current data.
+     */
+    void applyRemoteConfiguration(String config) {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(config);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if(jsonObject != null) {
+            JsonFormatFixer formatFixer = new JsonFormatFixer();
+            // The fixer normalises the JSON in place before it is merged.
+            formatFixer.parseRecursively(jsonObject);
+            mergeAll(jsonObject.toString());
+        }
+        // apply the new configuration
+        applyConfiguration();
+    }
+
+    public Boolean getCydenexFlag() {
+        return cydenex.C();
+    }
+
+    public String getAnalyticsKeyA() {
+        return hasAnalytics() ? analytics.i() : null;
+    }
+
+    /**
+     * Sets that we showed at least once the onboarding to the user
+     */
+    public void setOnboardingShown(Boolean enabled) {
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean(PREF_ONBOARDING_SHOWN, enabled);
+            editor.apply();
+        }
+    }
+
+    public String getAnalyticsKeyB() {
+        return hasAnalytics() ? analytics.j() : null;
+    }
+
+    void setBundleId(String bundleId) {
+        platform.p(bundleId);
+    }
+
+
+    public List getCydenexItems() {
+        return buildItems(cydenex);
+    }
+    public String getAnalyticsKeyC() {
+        return hasAnalytics() ? analytics.l() : null;
+    }
+
+    /**
+     * Sets the preference of a purchased bundle product
+     */
+    public void setProductBundlePurchased(String productId) {
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean(PREF_PRODUCT_BUNDLE + productId, true);
+            editor.apply();
+        }
+    }
+    public List getWebContents() {
+        // webContents has no null check, so this throws if the "webContents" key was never
+        // present.
+        return webContents.isEnabled() ? webContents.f() : Collections.emptyList();
+    }
+
+    public String getCydenexKeyH() {
+        return cydenex.s();
+    }
+
+    public String getAnalyticsKeyD() {
+        return hasAnalytics() ? analytics.m() : null;
+    }
+
+    public void setProjectId(String projectId) {
+        platform.q(projectId);
+    }
+
+    public String getWhitelistFeed() {
+        return whitelist.f();
+    }
+
+    public void setLastPushToken(String token) {
+        lastPushToken = token;
+    }
+    public String getLastDeviceId() {
+        return lastDeviceId;
+    }
+
+    /**
+     * Gets the in app rating threshold value that the counter must reach to show the in app
+     * rating dialog
+     * @return the int value of the threshold
+     */
+    public int getValmeVoThreshold() {
+        return behaviours.g();
+    }
+
+    public boolean isHeaderConfigured() {
+        return headers != null && headers.g();
+    }
+
+    /**
+     * Returns true or false if the dialog should be visible depending on thr input stored value
+     * of the counter and the threshold
+     *
+     * @return true or false if the dialog should be visible
+     */
+    public Boolean shouldShowValmeVoDialog() {
+        // The counter rises by one per call until it equals the threshold. It then returns true on
+        // every call until resetValmeVoCounter runs. With a threshold of 3, calls see 0, 1 and
+        // 2 and return false, then return true at 3. A threshold of 0 turns the dialog off. A
+        // counter already above the threshold never matches and stops growing.
+        if (preferences != null) {
+            int currentValue = preferences.getInt(PREF_IN_APP_RATING_DIALOG_COUNTER, 0);
+
+            if (getValmeVoThreshold() == 0) {
+                return false;
+            } else if (currentValue == getValmeVoThreshold()) {
+                Logger.b("shouldShowValmeVoDialog - true - counter: " + currentValue);
+                return true;
+            } else {
+                Logger.b("shouldShowValmeVoDialog - false - counter: " + currentValue);
+            }
+            // increasing the counter until it reached the threshold
+            if (currentValue < getValmeVoThreshold()) {
+                increaseValmeVoCounter();
+            }
+        }
+        return false;
+    }
+
+    public ArticlesConfig getFeaturedArticles() {
+        return featuredArticles;
+    }
+
+    public PricingProvider getStartupBehaviour() {
+        // Null when startup is absent or has no behaviour set.
+        return startup != null && startup.h() != null ?
+                startup.h() :
+                null;
+    }
+
+    public boolean hasEnabledHeader() {
+        if (headers != null && headers.g()) {
+            ArrayList<HeaderItem> content = headers.f();
+            for (int i = 0; i < content.size(); i++) {
+                if (content.get(i).isEnabled()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public Boolean isPaywallEnabled() {
+        return paywall.o();
+    }
+
+    public String getFeedKeyA() {
+        return feed.f();
+    }
+
+    public String getPlatformKeyD() {
+        return platform.i();
+    }
+
+    public boolean isCydenexEnabled() {
+        return cydenex != null && cydenex.w();
+    }
+
+    public boolean isFeedEnabled() {
+        return ui.j();
+    }
+
+    public String getBillingKeyG() {
+        return billing.s();
+    }
+
+    public boolean isPushEnabled() {
+        return support.i();
+    }
+
+    public boolean isStartupEnabled() {
+        return ui.l();
+    }
+
+    public String getRalsaviaFeedUrl() {
+        return ralsaviaFeeds != null ? ralsaviaFeeds.getFeedUrl() : null;
+    }
+
+    public boolean isWhitelistEnabled() {
+        return cydenex.x();
+    }
+
+    public boolean isWebContentsEnabled() {
+        return behaviours.l();
+    }
+
+    public String getFeedKeyB() {
+        return feed.g();
+    }
+
+    /**
+     * Boolean that indicates whether the user has seen the onboarding or not
+     *
+     * @return Boolean value default it will be false
+     */
+    public Boolean isOnboardingShown() {
+        if (preferences != null) {
+            return preferences.getBoolean(PREF_ONBOARDING_SHOWN, false);
+        }
+
+        return false;
+    }
+
+    public String getPaywallKeyC() {
+        return paywall.i();
+    }
+
+    public void buildLayout(String directory, String dataModel, DisplayMetrics displayMetrics, PPApplication.DisplayType type) {
+        cydenexLayout.j(directory, dataModel, displayMetrics, type).i();
+    }
+
+    public String getPaywallKeyD() {
+        return paywall.j();
+    }
+
+    public boolean isBehaviourEnabled() {
+        return support.j();
+    }
+
+    public List getFeedItems() {
+        return buildItems(feed);
+    }
+
+    public String getPaywallKeyE() {
+        return paywall.l();
+    }
+
+    public Boolean isRestoreEnabled() {
+        return billing.c0();
+    }
+
+    public boolean isTransactionsSet() {
+        return !StringUtils.b(startup.j());
+    }
+
+    public String getPaywallKeyF() {
+        return paywall.m();
+    }
+
+    public LoginConfig getBillingProduct(String productId) {
+        return billing.j(productId);
+    }
+
+    public boolean isBillingEnabled() {
+        return billing != null && billing.p();
+    }
+
+    /**
+     * Increases the in app rating counter by one unit to count the app usage
+     */
+    public void increaseValmeVoCounter() {
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            // incrementing count
+            int newValue = preferences.getInt(PREF_IN_APP_RATING_DIALOG_COUNTER, 0) + 1;
+            editor.putInt(PREF_IN_APP_RATING_DIALOG_COUNTER, newValue);
+            editor.apply();
+            Logger.b("increaseValmeVoCounter - new value: " + newValue);
+        }
+    }
+
+
+    public ArrayList getPaywallItems() {
+        return paywall.n();
+    }
+
+    public String getReaderKeyA() {
+        return reader.f();
+    }
+
+    public Boolean isTransactionsEnabled() {
+        return billing.S();
+    }
+
+    public String getBillingToken() {
+        return billing != null ? billing.q() : null;
+    }
+
+    public String getBillingKeyH() {
+        return billing.t();
+    }
+
+    public boolean isReaderEnabled() {
+        return reader.g();
+    }
+
+    public String getPlatformKeyE() {
+        return platform.m();
+    }
+
+    public boolean isPlatformBilling() {
+        return platform.n();
+    }
+
+    public String getGalleryKey() {
+        return gallery.f();
+    }
+
+    public String getPaywallKeyG() {
+        return support.f();
+    }
+
+    public String getBillingKeyI() {
+        return billing.v();
+    }
+
+    public boolean isPaywallOrBillingActive() {
+        // Both branches dereference billing, so this needs the billing section to exist.
+        return isBillingEnabledFlag() || isBillingOnly();
+    }
+
+    public String getAnalyticsKeyE() {
+        return analytics != null && isAnalyticsActive() ? analytics.f() : null;
+    }
+
+    public String getBehaviourKeyB() {
+        return advertising.j();
+    }
+
+    public boolean isConfigurationPending() {
+        return configurationPending;
+    }
+
+    public String getOauthKeyA() {
+        return oauth.f();
+    }
+
+    public String getBundleId() {
+        return platform.j();
+    }
+
+    public boolean isBillingRestore() {
+        return billing.T();
+    }
+
+    public String getOauthKeyB() {
+        return oauth.g();
+    }
+
+    public boolean isBillingCancel() {
+        return billing.U();
+    }
+
+    public ArrayList getHeaders() {
+        return headers != null ? headers.f() : new ArrayList();
+    }
+
+    public List getReaderItems() {
+        return buildItems(reader);
+    }
+
+    public boolean isConfigurationChanged() {
+        return configurationChanged;
+    }
+
+    public String getBillingKeyJ() {
+        return billing.w();
+    }
+
+    public boolean isReaderActive() {
+        return reader.h();
+    }
+
+    public String getStartupKeyA() {
+        return ui.f();
+    }
+
+    public String getBillingKeyK() {
+        return billing.x();
+    }
+
+    public Boolean getAdvertisingFlag() {
+        return billing.f();
+    }
+
+    public String getBehaviourKeyD() {
+        return behaviours.h();
+    }
+
+    public boolean isHeaderEnabled() {
+        return headers != null && headers.isEnabled();
+    }
+
+    public String getBillingKeyA() {
+        return billing.h();
+    }
+
+    public String getBillingKeyL() {
+        return billing.g();
+    }
+
+    public boolean isBillingEnabledFlag() {
+        return billing.W();
+    }
+
+    public String getBillingKeyB() {
+        return billing.i();
+    }
+
+    public String getWhitelistKey() {
+        return reports.f();
+    }
+
+    public String getBillingKeyM() {
+        return billing.D();
+    }
+
+    public String getBillingKeyC() {
+        return billing.l();
+    }
+
+    public Issue getLayout(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
+        return cydenexLayout.g(displayMetrics, displayType);
+    }
+
+    public String getBillingKeyN() {
+        return billing.F();
+    }
+
+    public boolean isCydenexActive() {
+        return cydenex.A();
+    }
+
+    public List getWhitelistUrls() {
+        return billing.r();
+    }
+
+    public String getBillingUrlFor(String productId) {
+        return billing.C(productId);
+    }
+
+    public boolean isCydenexDisabled() {
+        return !cydenex.v();
+    }
+
+    public String getBillingKeyD() {
+        return billing.m();
+    }
+
+    public String getBillingKeyO() {
+        return billing.J();
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return analytics != null && analytics.o();
+    }
+
+    public String getBehaviourKeyA() {
+        return behaviours.f();
+    }
+
+    public boolean isAdvertisingEnabled() {
+        return advertising.p();
+    }
+
+    public String getPlatformKeyA() {
+        return platform.f();
+    }
+
+    public MenuItemList getMenuConfig() {
+        return menuConfig;
+    }
+
+    public Boolean isPianoGeneric() {
+        // Matches on the string form of the whole list, so any entry that contains the substring
+        // counts.
+        return getWhitelistUrls().toString().contains("piano/generic");
+    }
+
+    public String getPrimaryName() {
+        // Returns secondaryName; getSecondaryName returns primaryName. Callers rely on this
+        // pairing as written.
+        return secondaryName;
+    }
+
+    public String getBillingKeyP() {
+        return billing.n();
+    }
+
+    /**
+     * Returns if the user purchased an entire bundle or not
+     * @return true if the bundle was already bought by the user
+     */
+    public Boolean isProductBundlePurchased(String productId) {
+        if (preferences != null) {
+            return preferences.getBoolean(PREF_PRODUCT_BUNDLE + productId, false);
+        }
+        return false;
+    }
+
+    public String getSecondaryName() {
+        return primaryName;
+    }
+
+    public String getBehaviourKeyE() {
+        return platform.l();
+    }
+
+    public boolean isBillingOnly() {
+        // Only evaluates billing when platform billing is off.
+        return !isPlatformBilling() && billing.Y();
+    }
+
+    public String getCydenexUrl() {
+        return cydenex != null ? cydenex.f() : null;
+    }
+
+    public UiConfig.BarType getUiBarType() {
+        return ui.g();
+    }
+
+    public boolean isCydenexPresent() {
+        return cydenex.q();
+    }
+
+    public boolean isPurchaseEnabled() {
+        return billing.a0();
+    }
+
+    public String getBannerUrl() {
+        return advertising.g();
+    }
+
+    public CydenexSection getCydenexConfig() {
+        return cydenex.l();
+    }
+
+    public String getAdvertisingKeyA() {
+        return advertising.l();
+    }
+
+
+    public boolean isAdvertisingActive() {
+        return advertising.q();
+    }
+
+    public String getAnalyticsKey() {
+        return analytics != null ? analytics.g() : null;
+    }
+
+    public String getLastPushToken() {
+        return lastPushToken;
+    }
+
+    public boolean hasAnalytics() {
+        return analytics != null && analytics.p();
+    }
+
+    public String getTransactionsBaseUrl() {
+        // Joins the billing base value and the bundle id with "/". For example, a base of "x" and
+        // bundle "y" give "x/y".
+        return this.billing.L() + "/" + getBundleId();
+    }
+
+    public String getAnalyticsKeyF() {
+        return analytics != null ? analytics.h() : null;
+    }
+
+    public String getBehaviourKeyF() {
+        return behaviours.i();
+    }
+
+    public ArrayList getAdvertisingSlots() {
+        return advertising.i();
+    }
+
+    public String getStartupKeyB() {
+        return startup.f();
+    }
+
+    public boolean isPaywallActive() {
+        return paywall != null && !paywall.p();
+    }
+
+    public String getPaywallKeyA() {
+        return paywall.g();
+    }
+
+    public List getCydenexList() {
+        return buildItemsWithContext(cydenex);
+    }
+
+    public String getStartupKeyC() {
+        return startup.g();
+    }
+
+    public String getPaywallKeyB() {
+        return paywall.h();
+    }
+
+    public String getCydenexKeyJ() {
+        return cydenex.g();
+    }
+
+    public String getStartupKeyD() {
+        return startup.i();
+    }
+
+    /**
+     * Resets the in app rating counter to 0
+     */
+    public void resetValmeVoCounter() {
+        Logger.b("resetValmeVoCounter");
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt(PREF_IN_APP_RATING_DIALOG_COUNTER, 0);
+            editor.apply();
+        }
+    }
+
+    public String getPlatformKeyB() {
+        return platform.g();
+    }
+
+    public String getBillingKeyQ() {
+        return billing.M();
+    }
+
+    public List getCydenexRaw() {
+        return cydenex.r();
+    }
+
+    public String getAnalyticsKeyG() {
+        return cydenex.j();
+    }
+
+    /**
+     * The order matters: drop billing if needed, merge, rebuild the sections, then persist the
+     * merged result so the next launch can reapply it. Only NullPointerException and
+     * IllegalArgumentException are caught. In that case nothing after the failing step runs,
+     * including the save.
+     */
+    void parseConfiguration(DataStore configuration) {
+        String data;
+        try {
+            addBillingFlag(configuration);
+
+            data = configuration.toString();
+            mergeAll(data);
+            applyConfiguration();
+            saveConfiguration();
+        } catch (NullPointerException | IllegalArgumentException errorParsing) {
+            Logger.e("Error parsing configuration data: " + errorParsing.getMessage());
+        }
+    }
+
+    public String getWhitelistKeyB() {
+        return support.h();
+    }
+}

@@ -1,0 +1,7 @@
+package app.config2;
+
+/**
+ * Has no members.
+ */
+public abstract class ConfigBase {
+}

@@ -1,0 +1,35 @@
+package app.contents;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.reader.base.BaseReaderActivity;
+
+import issue.IssueProvider;
+import issue.ReaderCallback;
+
+public class TocItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final IssueProvider source;
+    private final BaseReaderActivity activity;
+    private final ReaderCallback issues;
+    private final TocAdapter adapter;
+
+    public TocItemClickListener(BaseReaderActivity activity, ReaderCallback issues,
+                                IssueProvider source, TocAdapter adapter) {
+        this.activity = activity;
+        this.issues = issues;
+        this.source = source;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView AdView, View view, int position, long id) {
+        // Maps the entry's position in the list to a page index, then opens that page through the
+        // activity's menu helper.
+        final int resolvedIndex = source.getTocPageIndex(position);
+
+        ReaderCallback helper = activity.getMenuHelper();
+        helper.openPage(resolvedIndex, true);
+    }
+}

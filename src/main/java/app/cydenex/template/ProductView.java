@@ -1,0 +1,39 @@
+package app.cydenex.template;
+
+import android.view.View;
+
+import app.catalog.Product;
+
+import com.ralsavia.billing.Price;
+
+/**
+ * A product panel with buy, restore and subscribe buttons, price display and purchase feedback.
+ */
+public interface ProductView extends BaseView {
+
+    void show();
+
+    void setVisibility(int i);
+    void showBuyButton();
+    void hideBuyButton();
+
+    void showPurchaseError();
+
+    void showRestoreButton();
+
+    void showSubscribeButton();
+    void showPriceLoading();
+
+    void showPriceInfo(String formattedPrice, String currencyCode);
+    boolean isPurchased();
+
+    /**
+     * Binds the purchase button for a product and price to the given click listener.
+     */
+    void bindPurchaseButton(Product product, Price price, View.OnClickListener clickListener);
+
+    void showPurchaseSuccess();
+
+    void hidePurchaseBar();
+
+}

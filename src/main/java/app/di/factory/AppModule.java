@@ -1,0 +1,553 @@
+package app.di.factory;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import api.ApiService;
+import api.RalsaviaApiService;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsDispatcher;
+import app.archive.IssueArchive;
+import app.archive.LocalIssuesArchive;
+import app.archive2.ArchiveReceiver;
+import app.archive2.BillingReceiver;
+import app.archive2.BrowserUrlReceiver;
+import app.archive2.ConnectivityReceiver;
+import app.archive2.IssueStatusManager;
+import app.archive2.PauseResumeListener;
+import app.billing.BillingClient;
+import app.billing.BillingClientFactory;
+import app.billing3.BillingCache;
+import app.images.BitmapLoader;
+import app.bookmarks.BookmarkStore;
+import app.broadcast.BtBroadcastReceiver;
+import app.cache.DialogFactory;
+import app.cache.download.IssueCache;
+import app.catalog.AppAccountList;
+import app.catalog.AuthToken;
+import app.config2.AppConfiguration;
+import app.config2.LiveConfigurationListener;
+import app.contents.TocHost;
+import app.crypto.FontLoader;
+import app.home2.HomeContract;
+import app.home2.IssueUpdateChecker;
+import app.home2.NativeHomePresenter;
+import app.home3.AccountDeletionPresenter;
+import app.home3.ValmeVoPresenter;
+import app.home3.IssueActions;
+import app.home3.IssuePresenter2;
+import app.home3.MyIssuesPresenter;
+import app.home3.ProductBundlesLoader;
+import app.home3.SearchPresenter;
+import app.home3.SearchPresenter2;
+import app.host.ApiClient;
+import app.host.ConfigResolver;
+import app.host.ThemeProvider;
+import app.image.cache.BitmapMemoryCache;
+import app.image.cache.ImageLoader;
+import app.images.UrlResolver;
+import com.ralsavia.reader.util.WebViewPathResolver;
+import app.issue.IssueRequest;
+import app.issue.IssueRequestSource;
+import app.links.HomeNavigator;
+import app.links.LinkOpener;
+import app.liveconfig.LiveConfigBinder;
+import app.liveconfig.StringResolver;
+import app.liveconfig.ThemeColors;
+import app.menu.Executor;
+import app.menu.ExecutorProvider;
+import app.menu.MenuHandler;
+import app.menu.NavigationMenu;
+import app.navigation.LinkHandler;
+import app.navigation.Navigator;
+import app.cydenex.template.BillingConnector;
+import app.cydenex.template.CydenexTemplate;
+import app.cydenex.template.CydenexViewFactory;
+import app.newstand.NewstandContract;
+import app.newstand.NewstandPresenter;
+import app.notes.NotesStore;
+import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
+import app.ralsavia.ScreenInfo;
+import app.purchases.PurchaseRepository;
+import app.reader2.ArticleDownloadInteractor;
+import app.reader2.ArticleDownloader;
+import app.reader2.ArticleInteractor;
+import app.reader2.ArticleLoader;
+import app.reader2.ArticleLoader2;
+import app.reader2.ArticleSaver;
+import app.reader2.ContentDownloadInteractor;
+import app.reader2.ContentDownloadInteractorImpl;
+import app.reader2.ContentLoader;
+import app.reader2.ContentsInteractor;
+import app.reader2.IssueContentsUseCase;
+import app.reader2.IssueController;
+import app.reader2.IssueDetailInteractor;
+import app.reader2.IssueFetcher;
+import app.reader2.IssueInteractor;
+import app.reader2.IssueInteractorImpl;
+import app.reader2.IssueReaderInteractor;
+import app.reader2.LoadBundlesUseCase;
+import app.reader2.LocalStorageInteractor;
+import app.reader2.LocalStorageWriter;
+import app.reader2.LogoutUseCase;
+import app.reader2.PageInteractor;
+import app.reader2.PageLoader;
+import app.reader2.PageLoaderImpl;
+import app.reader2.ProductBundlesUseCase;
+import app.reader2.PublicationLoader;
+import app.reader2.PublicationsInteractor;
+import app.reader2.PublicationsLoader;
+import app.reader2.ReaderPageInteractor;
+import app.reader2.ReaderPresenter;
+import app.reader2.ReadingPositionInteractor;
+import app.reader2.ResourceListInteractor;
+import app.reader2.ResourceListLoader;
+import app.reader2.SaveFeedbackUseCase;
+import app.reader2.SectionFetchInteractor;
+import app.reader2.SsoLogoutUseCase;
+import app.reader2.Validator;
+import app.reader2.ValidatorImpl;
+import app.repository.IssueRepositoryContract;
+import app.repository.cache.CachedIssueRepository;
+import repository.IssueRepository;
+import app.search.SearchHelper;
+import app.searchview.SearchContract;
+import app.tasks.TaskRunner;
+import app.transactions.TransactionStore;
+import com.ralsavia.folioreader.DefaultReaderEngine;
+import com.ralsavia.folioreader.ReaderEngine;
+import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementRenderer;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightColumnAltRenderer;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightColumnRenderer;
+import com.ralsavia.paperlitsp.presentation.view.component.InterfaceHandler;
+import com.ralsavia.paperlitsp.presentation.view.component.ScreenDimensionsHelper;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
+import com.ralsavia.reader.util.DradaVoListener;
+import com.ralsavia.reader.util.IssueFileDecoder;
+import com.ralsavia.reader.util.NotificationProvider;
+import com.ralsavia.reader.util.PPNotificationManager;
+import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.PageImageResolver;
+import com.ralsavia.reader.util.WebAssetResolver;
+import com.tecnichenuove.elettro.R;
+import reader.pellevik.PelleVikController;
+import toolbar.ToolbarPresenterFactory;
+
+/**
+ * Dependency module for the application graph. Every provider here either returns the single
+ * SPApplication it was built with, builds an object from it, or returns an argument typed as an
+ * interface it implements.
+ */
+public class AppModule {
+  
+  private final SPApplication application;
+  
+  /**
+   * The application passed here is the one Context source for every provider below, so it must be
+   * non-null before any provider runs.
+   */
+  public AppModule(SPApplication application) {
+    this.application = application;
+  }
+  
+  /**
+   * Binding methods like this one add no logic: they expose a concrete implementation under the
+   * interface type consumers ask for. Changing the parameter type swaps the implementation for
+   * every consumer of the return type.
+   */
+  ContentLoader bindRemote(LogoutUseCase loginUseCase) {
+    return loginUseCase;
+  }
+  
+  PublicationLoader bindRepository(SsoLogoutUseCase factory) {
+    return factory;
+  }
+  
+  ContentsInteractor bindService(LoadBundlesUseCase syncUseCase) {
+    return syncUseCase;
+  }
+  
+  LocalStorageInteractor bindController(LocalStorageWriter supportService) {
+    return supportService;
+  }
+  
+  ReaderPageInteractor bindReaderInteractor(
+      IssueReaderInteractor issueReaderInteractor) {
+    return issueReaderInteractor;
+  }
+  
+  public IssueDetailInteractor bindTransport(IssueContentsUseCase transport) {
+    return transport;
+  }
+  
+  Navigator bindProvider(HomeNavigator provider) {
+    return provider;
+  }
+  
+  Validator bindValidator(ValidatorImpl validator) {
+    return validator;
+  }
+  
+  PageInteractor bindCallback(ReaderPresenter contract) {
+    return contract;
+  }
+  
+  PublicationsInteractor bindEntity(PublicationsLoader entity) {
+    return entity;
+  }
+  
+  ResourceListInteractor bindViewModel(ResourceListLoader model) {
+    return model;
+  }
+  
+  ArticleInteractor bindMapper(ArticleLoader2 loader) {
+    return loader;
+  }
+  
+  public IssueRequest bindDecoder(IssueRequestSource decoder) {
+    return decoder;
+  }
+  
+  public ImageLoader bindLogger(BitmapMemoryCache logger) {
+    return logger;
+  }
+  
+  public ApiService bindModel(RalsaviaApiService service) {
+    return service;
+  }
+  
+  DradaVoListener bindReaderUtil(IssueUpdateChecker updateChecker) {
+    return updateChecker;
+  }
+  
+  /**
+   * RalsaviaApiService is bound here as ApiClient and also above as ApiService, so both interfaces
+   * resolve to the same implementation type.
+   */
+  ApiClient bindFragmentModel(RalsaviaApiService ralsaviaApiService) {
+    return ralsaviaApiService;
+  }
+  
+  SearchContract bindSubscriber(SearchPresenter2 searchPresenter2) {
+    return searchPresenter2;
+  }
+  
+  PageLoader bindReader(PageLoaderImpl pageLoader) {
+    return pageLoader;
+  }
+  
+  HomeContract bindFilter(NativeHomePresenter nativeHomePresenter) {
+    return nativeHomePresenter;
+  }
+  
+  public IssueInteractor bindPresenter(IssueInteractorImpl presenter) {
+    return presenter;
+  }
+  
+  ContentDownloadInteractor bindHandler(
+      ContentDownloadInteractorImpl contentDownloadInteractorImpl) {
+    return contentDownloadInteractorImpl;
+  }
+  
+  ReadingPositionInteractor bindWriter(SaveFeedbackUseCase useCase) {
+    return useCase;
+  }
+  
+  /**
+   * The returned repository is also the input of provideCachedRepository, so swapping it changes
+   * what the cache wraps.
+   */
+  IssueRepositoryContract bindLoader(IssueRepository loader) {
+    return loader;
+  }
+  
+  ArticleSaver bindConverter(SectionFetchInteractor usecase) {
+    return usecase;
+  }
+  
+  ArticleLoader bindObserver(ProductBundlesUseCase useCase) {
+    return useCase;
+  }
+  
+  ArticleDownloader bindAdapter(ArticleDownloadInteractor useCase) {
+    return useCase;
+  }
+  
+  IssueFetcher bindDao(IssueController interactor) {
+    return interactor;
+  }
+  
+  /**
+   * Context and SPApplication both resolve to the same application instance, so nothing obtained
+   * through this graph holds an Activity context.
+   */
+  public Context provideContext() {
+    return application;
+  }
+  
+  public SPApplication provideApplication() {
+    return application;
+  }
+  
+  /**
+   * The display type is read from the application when the configuration is built, so each call to
+   * this provider reads it again.
+   */
+  public AppConfiguration provideConfig() {
+    return new AppConfiguration(application, PPUtilities.getDisplayType(application));
+  }
+  
+  /**
+   * Uses the application context so the billing client does not hold any shorter-lived context.
+   */
+  BillingClient provideFileSystem() {
+    return BillingClientFactory.create(application.getApplicationContext());
+  }
+  
+  public LocalBroadcastManager provideBroadcastManager() {
+    return LocalBroadcastManager.getInstance(application);
+  }
+  
+  public LiveConfigurationListener provideDataLayer() {
+    return new LiveConfigBinder(application);
+  }
+  
+  UrlResolver provideLocale() {
+    return new ToolbarPresenterFactory();
+  }
+  
+  public ConfigResolver provideHistory() {
+    return new StringResolver(application);
+  }
+  
+  public ThemeProvider provideBookmarks() {
+    return new ThemeColors(application);
+  }
+  
+  AccountDeletionPresenter provideManager() {
+    return new AccountDeletionPresenter();
+  }
+  
+  MyIssuesPresenter provideSynchronizer() {
+    return new MyIssuesPresenter();
+  }
+  
+  public BookmarkStore provideCrashReporter() {
+    return new BookmarkStore();
+  }
+  
+  public MenuHandler provideSettings() {
+    return TaskRunner.create();
+  }
+  
+  /**
+   * Returns the shared instance, not a new presenter, so every consumer sees the same state.
+   */
+  NewstandContract provideAnalytics() {
+    return NewstandPresenter.getInstance();
+  }
+  
+  public PPNotificationManager provideSession() {
+    return new PPNotificationManager(application);
+  }
+  
+  public NavigationMenu provideSettingsStore() {
+    return new NavigationMenu();
+  }
+  
+  public SearchHelper provideSearch() {
+    return new SearchHelper();
+  }
+  
+  public LinkHandler provideProviderInfo() {
+    return new LinkOpener();
+  }
+  
+  public Analytics provideNetworkInfo() {
+    return new AnalyticsDispatcher(application);
+  }
+  
+  ValmeVoPresenter provideLoader() {
+    return new ValmeVoPresenter();
+  }
+  
+  public CydenexViewFactory provideProgress() {
+    return new CydenexTemplate();
+  }
+  
+  public WebViewPathResolver provideResources() {
+    return new WebViewPathResolver(application.getResources(), application.getAssets());
+  }
+  
+  public NotesStore provideCookies() {
+    return new NotesStore();
+  }
+  
+  /**
+   * The singletons from getInstance here and below are keyed only on the application, so this
+   * module does not control their lifetime.
+   */
+  public AppAccountList provideDatabase() {
+    return AppAccountList.getInstance(application);
+  }
+  
+  public AuthToken provideDatabaseHelper() {
+    return AuthToken.getInstance(application);
+  }
+  
+  TransactionStore provideStorage() {
+    return TransactionStore.getInstance(application.getApplicationContext());
+  }
+  
+  /**
+   * The repository is built from whatever BillingClient the graph supplies, which is
+   * provideFileSystem's client unless that binding changes.
+   */
+  PurchaseRepository provideFileStore(BillingClient client) {
+    return PurchaseRepository.create(client);
+  }
+  
+  public FontLoader provideFontManager() {
+    return FontLoader.getInstance(application);
+  }
+  
+  ScreenDimensionsHelper provideToolbar() {
+    return ScreenDimensionsHelper.create();
+  }
+  
+  public IssueActions provideDownloader(Navigator navigator) {
+    return new IssueActions(application, navigator);
+  }
+  
+  InterfaceHandler provideNavigation() {
+    return InterfaceHandler.create();
+  }
+  
+  /**
+   * Reads the default display's metrics each time it is called. A ScreenInfo kept from an earlier
+   * call is not updated after rotation or a configuration change.
+   */
+  public ScreenInfo provideDisplay(AppConfiguration configuration, AppAccountList accountList) {
+    // "window" is the literal value of Context.WINDOW_SERVICE. The cast fails at run time if that
+    // service name changes.
+    Display defaultDisplay = ((WindowManager) application.getSystemService("window")).getDefaultDisplay();
+    DisplayMetrics metrics = new DisplayMetrics();
+    // getMetrics fills the passed object in place. The metrics must be filled before
+    // ScreenInfo.create reads them.
+    defaultDisplay.getMetrics(metrics);
+    return ScreenInfo.create(application, metrics, defaultDisplay, configuration, accountList);
+  }
+  
+  IssueCache provideIssueCache() {
+    return IssueCache.getInstance(application);
+  }
+  
+  public IssueArchive provideDownloadQueue() {
+    return new LocalIssuesArchive(application);
+  }
+  
+  IssueStatusManager provideConnectivity() {
+    return IssueStatusManager.getInstance();
+  }
+  
+  PauseResumeListener provideStore() {
+    return new ConnectivityReceiver(application.getApplicationContext());
+  }
+  
+  /**
+   * Takes BillingCache from the graph, normally provideCipher's singleton, so the receiver and
+   * other consumers share one cache.
+   */
+  BillingReceiver provideKeyStore(BillingCache secureStore) {
+    return BillingReceiver.getInstance(application, secureStore);
+  }
+  
+  BillingCache provideCipher() {
+    return BillingCache.getInstance(application);
+  }
+  
+  ArchiveReceiver provideSubscription() {
+    return ArchiveReceiver.getInstance();
+  }
+  
+  WebAssetResolver provideIssueUtils() {
+    return new IssueFileDecoder(application.getApplicationContext());
+  }
+  
+  PelleVikController provideReceiver() {
+    return new PelleVikController();
+  }
+  
+  IssuePresenter2 provideHelper() {
+    return new IssuePresenter2();
+  }
+  
+  SearchPresenter provideSearchPresenter() {
+    return new SearchPresenter();
+  }
+  
+  BtBroadcastReceiver provideTracker() {
+    return new BrowserUrlReceiver();
+  }
+  
+  PageImageResolver provideSecurity() {
+    return NotificationProvider.create();
+  }
+  
+  DialogFactory provideClock() {
+    return new DialogFactory();
+  }
+  
+  BitmapLoader provideAdapter() {
+    return new BitmapLoader();
+  }
+  
+  ReaderEngine provideReaderEngine() {
+    return new DefaultReaderEngine();
+  }
+  
+  public BillingConnector provideSyncState() {
+    return new BillingConnector();
+  }
+  
+  ProductBundlesLoader provideBillingHelper() {
+    return new ProductBundlesLoader();
+  }
+  
+  CachedIssueRepository provideCachedRepository(IssueRepositoryContract repository) {
+    return CachedIssueRepository.create(application, repository);
+  }
+  
+  /**
+   * Returns the global application instance, not the module's field. This depends on that instance
+   * being set before the graph first asks for a ReaderHost.
+   */
+  ReaderHost provideScreen() {
+    return PPApplication.requireAppInstance();
+  }
+  
+  /**
+   * A new dialog fragment is created on every request. Fragments must not be shared between hosts.
+   */
+  TocHost provideTableOfContents() {return new SPTableOfContentsDialogFragment();}
+  
+  public Executor provideDefaultSettings() {
+    return ExecutorProvider.create();
+  }
+  
+  /**
+   * The renderer is picked from the is_phone resource, which the system resolves from the device's
+   * current configuration.
+   */
+  TocElementRenderer providePageAdapter() {
+    return application.getResources().getBoolean(R.bool.is_phone) ?
+        new TocRightColumnRenderer() :
+        new TocRightColumnAltRenderer();
+  }
+}

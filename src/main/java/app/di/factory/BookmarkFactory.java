@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import app.reader2.ArticleDownloadInteractor;
+import app.reader2.ArticleDownloader;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an ArticleDownloader by passing an ArticleDownloadInteractor from the provider to the
+ * module's bindAdapter on each get().
+ */
+public final class BookmarkFactory implements DependencyProvider<ArticleDownloader> {
+    private final AppModule component;
+
+    private final DependencyProvider<ArticleDownloadInteractor> provider;
+
+    public BookmarkFactory(
+            AppModule component,
+            DependencyProvider<ArticleDownloadInteractor> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static BookmarkFactory create(
+            AppModule component, 
+            DependencyProvider<ArticleDownloadInteractor> provider) {
+        return new BookmarkFactory(component, provider);
+    }
+
+    public static ArticleDownloader provideBookmark(
+            AppModule instance, ArticleDownloadInteractor adapter) {
+        // Null from bindAdapter fails here with the given message, so callers always get a
+        // non-null ArticleDownloader.
+        return Preconditions.checkNotNull(
+                instance.bindAdapter(adapter), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ArticleDownloader get() {
+        // One provider call per get(); nothing is kept between calls.
+        return provideBookmark(component, provider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import inject.DependencyProvider;
+import checks.Preconditions;
+import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
+
+/**
+ * Supplies an IssueScrollHelper from the module's provideToolbar on every get(), with no caching
+ * in this class.
+ */
+public final class ComponentFactory implements DependencyProvider<IssueScrollHelper> {
+    private final AppModule component;
+
+    public ComponentFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static ComponentFactory create(AppModule component) {
+        return new ComponentFactory(component);
+    }
+
+    public static IssueScrollHelper provideComponent(AppModule instance) {
+        // A null result fails here with the given message, not later at the point of use.
+        return Preconditions.checkNotNull(
+                instance.provideToolbar(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public IssueScrollHelper get() {
+        return provideComponent(component);
+    }
+}

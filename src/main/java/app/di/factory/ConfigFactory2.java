@@ -1,0 +1,17 @@
+package app.di.factory;
+
+import app.home3.SearchPresenter;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Abstract static-only provider; provideConfig returns the module's provideTimer result.
+ */
+public abstract class ConfigFactory2 implements DependencyProvider<SearchPresenter> {
+    public static SearchPresenter provideConfig(AppModule instance) {
+        // Null from the module fails here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideTimer(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

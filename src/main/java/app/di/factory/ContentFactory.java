@@ -1,0 +1,54 @@
+package app.di.factory;
+
+import app.catalog.AppAccountList;
+import app.config2.AppConfiguration;
+import app.ralsavia.FirebaseManager;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a FirebaseManager from the module's provideDisplayConfig, given an AppConfiguration and
+ * an AppAccountList, each pulled fresh per get().
+ */
+public final class ContentFactory implements DependencyProvider<FirebaseManager> {
+    private final AppModule component;
+
+    /**
+     * Holds the AppConfiguration, passed as the first argument to provideDisplayConfig.
+     */
+    private final DependencyProvider<AppConfiguration> firstProvider;
+
+    /**
+     * Holds the AppAccountList, passed as the second argument.
+     */
+    private final DependencyProvider<AppAccountList> secondProvider;
+
+    public ContentFactory(
+            AppModule component,
+            DependencyProvider<AppConfiguration> firstProvider,
+            DependencyProvider<AppAccountList> secondProvider) {
+        this.component = component;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static ContentFactory create(
+            AppModule component, DependencyProvider<AppConfiguration> firstProvider, DependencyProvider<AppAccountList> secondProvider) {
+        return new ContentFactory(component, firstProvider, secondProvider);
+    }
+
+    public static FirebaseManager provideContent(
+            AppModule instance, AppConfiguration config, AppAccountList list) {
+        // A null from provideDisplayConfig fails here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideDisplayConfig(config, list), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public FirebaseManager get() {
+        // Arguments are evaluated left to right, so the configuration provider runs before the
+        // account list provider on each call.
+        return provideContent(component, firstProvider.get(), secondProvider.get());
+    }
+}

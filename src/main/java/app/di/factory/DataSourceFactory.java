@@ -1,0 +1,20 @@
+package app.di.factory;
+
+import app.reader2.IssueContentsUseCase;
+import app.reader2.IssueDetailInteractor;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Abstract holder of the static provide method only; it has no get() body here, so the static
+ * method is the entry point.
+ */
+public abstract class DataSourceFactory implements DependencyProvider<IssueDetailInteractor> {
+  public static IssueDetailInteractor provideDataSource(
+      AppModule instance, IssueContentsUseCase source) {
+    // Rejects a null from bindSource with the given message.
+    return Preconditions.checkNotNull(
+        instance.bindSource(source), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

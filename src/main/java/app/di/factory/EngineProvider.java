@@ -1,0 +1,32 @@
+package app.di.factory;
+
+import checks.ProvisionChecks;
+import injection.DependencyProvider;
+import subscriptions.SubscriptionPresenter;
+
+/**
+ * Supplies the SubscriptionPresenter by delegating to the module's provideFormatter(); each get()
+ * call asks the module again.
+ */
+public final class EngineProvider implements DependencyProvider<SubscriptionPresenter> {
+
+	private final AppModule component;
+
+	public EngineProvider(AppModule component) {
+		this.component = component;
+	}
+
+	@Override
+	public SubscriptionPresenter get() {
+		return provideEngine(component);
+	}
+
+	public static EngineProvider create(AppModule module) {
+		return new EngineProvider(module);
+	}
+
+	public static SubscriptionPresenter provideEngine(AppModule module) {
+		// A null from the module fails here with the given message.
+		return ProvisionChecks.checkNotNull(module.provideFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+	}
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.storage.StorageManager;
+import inject.DependencyProvider;
+import checks.Preconditions;
+import category.CategoryAdapter;
+
+/**
+ * Supplies a StorageManager made by the module's provideRenderer from a CategoryAdapter taken from
+ * the provider; it depends on UseCaseFactory's output type.
+ */
+public final class ExportUseCaseFactory implements DependencyProvider<StorageManager> {
+    private final AppModule component;
+
+    private final DependencyProvider<CategoryAdapter> provider;
+
+    public ExportUseCaseFactory(
+            AppModule component,
+            DependencyProvider<CategoryAdapter> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ExportUseCaseFactory create(
+            AppModule component, DependencyProvider<CategoryAdapter> provider) {
+        return new ExportUseCaseFactory(component, provider);
+    }
+
+    public static StorageManager provideExportUseCase(
+            AppModule instance, CategoryAdapter renderer) {
+        // Null from provideRenderer fails here with the given message, so callers always get a
+        // non-null StorageManager.
+        return Preconditions.checkNotNull(
+                instance.provideRenderer(renderer), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public StorageManager get() {
+        // One CategoryAdapter lookup per call, and nothing is cached in this class.
+        return provideExportUseCase(component, provider.get());
+    }
+}

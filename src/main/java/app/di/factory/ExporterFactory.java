@@ -1,0 +1,45 @@
+package app.di.factory;
+
+import app.reader2.ContentDownloadInteractor;
+import app.reader2.ContentDownloadInteractorImpl;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies the ContentDownloadInteractor interface by letting the module's bindHandler wrap or
+ * return the ContentDownloadInteractorImpl from the provider.
+ */
+public final class ExporterFactory implements DependencyProvider<ContentDownloadInteractor> {
+    private final AppModule component;
+
+    private final DependencyProvider<ContentDownloadInteractorImpl> provider;
+
+    public ExporterFactory(
+            AppModule component,
+            DependencyProvider<ContentDownloadInteractorImpl> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ExporterFactory create(
+            AppModule component,
+            DependencyProvider<ContentDownloadInteractorImpl> provider) {
+        return new ExporterFactory(component, provider);
+    }
+
+    public static ContentDownloadInteractor provideExporter(
+            AppModule instance, ContentDownloadInteractorImpl exporter) {
+        // Null from bindHandler fails here with the given message, so callers always get a
+        // non-null interactor.
+        return Preconditions.checkNotNull(
+                instance.bindHandler(exporter), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ContentDownloadInteractor get() {
+        // The implementation is resolved freshly on every call before being bound to the interface
+        // type.
+        return provideExporter(component, provider.get());
+    }
+}

@@ -1,0 +1,35 @@
+package app.di.factory;
+
+import app.billing.BillingClient;
+import app.purchases.PurchaseRepository;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for PurchaseRepository that depends on a BillingClient provider.
+ */
+public final class FileStoreFactory implements Provider<PurchaseRepository> {
+  private final AppModule module;
+
+  private final Provider<BillingClient> provider;
+
+  public FileStoreFactory(AppModule module, Provider<BillingClient> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static FileStoreFactory create(AppModule module, Provider<BillingClient> provider) {
+    return new FileStoreFactory(module, provider);
+  }
+
+  public static PurchaseRepository provideFileStore(AppModule instance, BillingClient client) {
+    return Preconditions.checkNotNull(instance.provideFileStore(client), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public PurchaseRepository get() {
+    // The client is fetched from its provider on every get(), so a scoped client is shared and an
+    // unscoped one is rebuilt.
+    return provideFileStore(this.module, provider.get());
+  }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.IssueFetcher;
+import app.reader2.IssueReaderInteractor;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an IssueFetcher by passing an IssueReaderInteractor from the provider to the module's
+ * bindDao each call.
+ */
+public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher> {
+    private final AppModule component;
+
+    private final DependencyProvider<IssueReaderInteractor> provider;
+
+    public FileStoreFactory2(
+            AppModule component,
+            DependencyProvider<IssueReaderInteractor> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static FileStoreFactory2 create(
+            AppModule component, DependencyProvider<IssueReaderInteractor> provider) {
+        return new FileStoreFactory2(component, provider);
+    }
+
+    public static IssueFetcher provideFileStore(
+            AppModule instance, IssueReaderInteractor store) {
+        // Null from bindDao fails here with the given message, so callers always get a non-null
+        // IssueFetcher.
+        return Preconditions.checkNotNull(
+                instance.bindDao(store), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public IssueFetcher get() {
+        // The interactor is fetched first, one provider call per get(), then handed to the module.
+        return provideFileStore(component, provider.get());
+    }
+}

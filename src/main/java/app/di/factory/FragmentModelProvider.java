@@ -1,0 +1,16 @@
+package app.di.factory;
+
+import api.RalsaviaApiService;
+import app.host.ApiClient;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Static helper that exposes RalsaviaApiService as ApiClient and throws if the binding ever
+ * returns null.
+ */
+public abstract class FragmentModelProvider implements Provider<ApiClient> {
+  public static ApiClient bindFragmentModel(AppModule instance, RalsaviaApiService ralsaviaApiService) {
+    return Preconditions.checkNotNull(instance.bindFragmentModel(ralsaviaApiService), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.PageLoader;
+import app.reader2.PageLoaderImpl;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies the PageLoader interface from a PageLoaderImpl taken from the provider and passed to
+ * the module's bindReader.
+ */
+public final class HistoryFactory implements DependencyProvider<PageLoader> {
+    private final AppModule component;
+
+    private final DependencyProvider<PageLoaderImpl> provider;
+
+    public HistoryFactory(
+            AppModule component,
+            DependencyProvider<PageLoaderImpl> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static HistoryFactory create(
+            AppModule component, DependencyProvider<PageLoaderImpl> provider) {
+        return new HistoryFactory(component, provider);
+    }
+
+    public static PageLoader provideHistory(
+            AppModule instance, PageLoaderImpl fileManager) {
+        // A null from bindReader fails here with the given message, so callers always get a
+        // non-null PageLoader.
+        return Preconditions.checkNotNull(
+                instance.bindReader(fileManager), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public PageLoader get() {
+        // The implementation is resolved freshly on each call.
+        return provideHistory(component, provider.get());
+    }
+}

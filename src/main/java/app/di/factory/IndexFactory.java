@@ -1,0 +1,20 @@
+package app.di.factory;
+
+import app.reader2.IssueController;
+import app.reader2.IssueListInteractor2;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Abstract static-only provider; provideIndex passes the caller's IssueListInteractor2 to
+ * bindTransport.
+ */
+public abstract class IndexFactory implements DependencyProvider<IssueController> {
+  public static IssueController provideIndex(
+      AppModule instance, IssueListInteractor2 transport) {
+    // A null from bindTransport fails here with the given message.
+    return Preconditions.checkNotNull(
+        instance.bindTransport(transport), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.LocalStorageInteractor;
+import app.reader2.LocalStorageWriter;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a LocalStorageInteractor by handing a LocalStorageWriter from the provider to the
+ * module's bindController on each get().
+ */
+public final class LinkFactory implements DependencyProvider<LocalStorageInteractor> {
+    private final AppModule component;
+
+    private final DependencyProvider<LocalStorageWriter> provider;
+
+    public LinkFactory(
+            AppModule component,
+            DependencyProvider<LocalStorageWriter> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static LinkFactory create(
+            AppModule component, DependencyProvider<LocalStorageWriter> provider) {
+        return new LinkFactory(component, provider);
+    }
+
+    public static LocalStorageInteractor provideLink(
+            AppModule instance, LocalStorageWriter repository) {
+        // Null from bindController fails here with the given message, so callers always get a
+        // non-null interactor.
+        return Preconditions.checkNotNull(
+                instance.bindController(repository), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public LocalStorageInteractor get() {
+        // The writer is fetched first, with one provider lookup per call.
+        return provideLink(component, provider.get());
+    }
+}

@@ -1,0 +1,15 @@
+package app.di.factory;
+
+import app.home3.ValmeVoPresenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Static helper only. Every call builds a new ValmeVoPresenter and throws if the module
+ * returns null.
+ */
+public abstract class LoaderProvider implements Provider<ValmeVoPresenter> {
+  public static ValmeVoPresenter provideLoader(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideLoader(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,42 @@
+package app.di.factory;
+
+import api.ApiService;
+import api.RemoteApiService;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an ApiService by handing a RemoteApiService from the provider to the module's bindModel
+ * each time.
+ */
+public final class MapperFactory implements DependencyProvider<ApiService> {
+    private final AppModule component;
+
+    private final DependencyProvider<RemoteApiService> provider;
+
+    public MapperFactory(
+            AppModule component,
+            DependencyProvider<RemoteApiService> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static MapperFactory create(
+            AppModule component, DependencyProvider<RemoteApiService> provider) {
+        return new MapperFactory(component, provider);
+    }
+
+    public static ApiService provideMapper(AppModule instance, RemoteApiService base) {
+        // Null from bindModel fails here with the given message, so a missing binding surfaces at
+        // injection time.
+        return Preconditions.checkNotNull(
+                instance.bindModel(base), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ApiService get() {
+        // One provider call per get(); nothing is kept between calls.
+        return provideMapper(component, provider.get());
+    }
+}

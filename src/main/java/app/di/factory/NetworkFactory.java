@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import app.bookmarks.BookmarkStore;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a BookmarkStore from the module's provideCrashReporter on every get(), with no caching
+ * here.
+ */
+public final class NetworkFactory implements DependencyProvider<BookmarkStore> {
+    private final AppModule component;
+
+    public NetworkFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static NetworkFactory create(AppModule component) {
+        return new NetworkFactory(component);
+    }
+
+    public static BookmarkStore provideNetwork(AppModule instance) {
+        // A null result fails fast here with the given message, so callers never see null.
+        return Preconditions.checkNotNull(
+                instance.provideCrashReporter(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public BookmarkStore get() {
+        return provideNetwork(component);
+    }
+}

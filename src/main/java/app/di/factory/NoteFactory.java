@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.ResourceListInteractor;
+import app.reader2.ResourceListLoader;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a ResourceListInteractor by passing a ResourceListLoader from the provider to the
+ * module's bindViewModel each get().
+ */
+public final class NoteFactory implements DependencyProvider<ResourceListInteractor> {
+    private final AppModule component;
+
+    private final DependencyProvider<ResourceListLoader> provider;
+
+    public NoteFactory(
+            AppModule component,
+            DependencyProvider<ResourceListLoader> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static NoteFactory create(
+            AppModule component, DependencyProvider<ResourceListLoader> provider) {
+        return new NoteFactory(component, provider);
+    }
+
+    public static ResourceListInteractor provideNote(
+            AppModule instance, ResourceListLoader viewModel) {
+        // A null from bindViewModel fails here with the given message, so callers always get a
+        // non-null interactor.
+        return Preconditions.checkNotNull(
+                instance.bindViewModel(viewModel), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ResourceListInteractor get() {
+        // The loader is resolved freshly on each call before the module is asked.
+        return provideNote(component, provider.get());
+    }
+}

@@ -1,0 +1,32 @@
+package app.di.factory;
+
+import app.notes.NotesStore;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a NotesStore from the module's provideCookies on every get(), with no caching here.
+ */
+public final class NotificationFactory implements DependencyProvider<NotesStore> {
+    private final AppModule component;
+
+    public NotificationFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static NotificationFactory create(AppModule component) {
+        return new NotificationFactory(component);
+    }
+
+    public static NotesStore provideNotification(AppModule instance) {
+        // A null result fails fast here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideCookies(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public NotesStore get() {
+        return provideNotification(component);
+    }
+}

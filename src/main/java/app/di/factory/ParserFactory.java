@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import app.home2.NativeHomePresenter;
+import app.home2.NativeHomeView;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a NativeHomeView by passing a NativeHomePresenter from the provider to the module's
+ * bindFilter each get().
+ */
+public final class ParserFactory implements DependencyProvider<NativeHomeView> {
+    private final AppModule component;
+
+    private final DependencyProvider<NativeHomePresenter> provider;
+
+    public ParserFactory(
+            AppModule component,
+            DependencyProvider<NativeHomePresenter> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ParserFactory create(
+            AppModule component, DependencyProvider<NativeHomePresenter> provider) {
+        return new ParserFactory(component, provider);
+    }
+
+    public static NativeHomeView provideParser(
+            AppModule instance, NativeHomePresenter presenter) {
+        // Null from bindFilter fails here with the given message, so callers always get a non-null
+        // view.
+        return Preconditions.checkNotNull(
+                instance.bindFilter(presenter), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public NativeHomeView get() {
+        // The presenter is resolved freshly on every call, and this class keeps nothing between
+        // calls.
+        return provideParser(component, provider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import app.host.ConfigResolver;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a ConfigResolver from the module's provideHistory on every get(), with no caching in
+ * this class.
+ */
+public final class PlaybackFactory implements DependencyProvider<ConfigResolver> {
+    private final AppModule component;
+
+    public PlaybackFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static PlaybackFactory create(AppModule component) {
+        return new PlaybackFactory(component);
+    }
+
+    public static ConfigResolver providePlayback(AppModule instance) {
+        // A null result fails here with the given message rather than at the point of use.
+        return Preconditions.checkNotNull(
+                instance.provideHistory(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ConfigResolver get() {
+        return providePlayback(component);
+    }
+}

@@ -1,0 +1,32 @@
+package app.di.factory;
+
+import app.host.Viewer;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a Viewer from the module's provideBookmarks each time get() runs, with no caching here.
+ */
+public final class PlayerFactory implements DependencyProvider<Viewer> {
+    private final AppModule component;
+
+    public PlayerFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static PlayerFactory create(AppModule component) {
+        return new PlayerFactory(component);
+    }
+
+    public static Viewer providePlayer(AppModule instance) {
+        // A null result fails fast here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideBookmarks(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public Viewer get() {
+        return providePlayer(component);
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import app.view.ReaderActions;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies ReaderActions from the module's provideNetworkInfo on every get(), with no caching in
+ * this class.
+ */
+public final class PreferencesFactory implements DependencyProvider<ReaderActions> {
+    private final AppModule component;
+
+    public PreferencesFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static PreferencesFactory create(AppModule component) {
+        return new PreferencesFactory(component);
+    }
+
+    public static ReaderActions providePreferences(AppModule instance) {
+        // A null result fails fast here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideNetworkInfo(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ReaderActions get() {
+        return providePreferences(component);
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import checks.ProvisionChecks;
+import com.ralsavia.reader.util.PPNotificationManager;
+import injection.DependencyProvider;
+
+/**
+ * Supplies the PPNotificationManager by delegating to the module's provideSession(); the name does
+ * not match the provided type, so go by the code.
+ */
+public final class ReaderUtilProvider2 implements DependencyProvider<PPNotificationManager> {
+
+    private final AppModule component;
+
+    public ReaderUtilProvider2(AppModule component) {
+        this.component = component;
+    }
+
+    @Override
+    public PPNotificationManager get() {
+        return provideReaderUtil(component);
+    }
+
+    public static ReaderUtilProvider2 create(AppModule module) {
+        return new ReaderUtilProvider2(module);
+    }
+
+    public static PPNotificationManager provideReaderUtil(AppModule module) {
+        // A null from the module fails here with the given message instead of being handed on to
+        // the consumer.
+        return ProvisionChecks.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,15 @@
+package app.di.factory;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import reader.pellevik.PelleVikController;
+
+/**
+ * Static helper. Each call gives a new PelleVikController, and null throws a
+ * NullPointerException.
+ */
+public abstract class ReceiverProvider implements Provider<PelleVikController> {
+  public static PelleVikController provideReceiver(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideReceiver(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

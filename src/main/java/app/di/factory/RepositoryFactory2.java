@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import app.links.HomeNavigator;
+import inject.DependencyProvider;
+import checks.Preconditions;
+import navigation.Navigator;
+
+/**
+ * Supplies a Navigator by passing a HomeNavigator from the provider to the module's bindProvider
+ * on each get().
+ */
+public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
+    private final AppModule component;
+
+    private final DependencyProvider<HomeNavigator> provider;
+
+    public RepositoryFactory2(
+            AppModule component,
+            DependencyProvider<HomeNavigator> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static RepositoryFactory2 create(
+            AppModule component, DependencyProvider<HomeNavigator> provider) {
+        return new RepositoryFactory2(component, provider);
+    }
+
+    public static Navigator provideRepository(
+            AppModule instance, HomeNavigator provider) {
+        // Null from bindProvider fails here with the given message, so callers always get a
+        // non-null Navigator.
+        return Preconditions.checkNotNull(
+                instance.bindProvider(provider), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public Navigator get() {
+        // One provider lookup per call; the resulting Navigator's lifetime is whatever the module
+        // returns.
+        return provideRepository(component, provider.get());
+    }
+}

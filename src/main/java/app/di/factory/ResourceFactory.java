@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.ArticleInteractor;
+import app.reader2.ArticleLoader2;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an ArticleInteractor by handing an ArticleLoader2 from the provider to the module's
+ * bindMapper on each get().
+ */
+public final class ResourceFactory implements DependencyProvider<ArticleInteractor> {
+    private final AppModule component;
+
+    private final DependencyProvider<ArticleLoader2> provider;
+
+    public ResourceFactory(
+            AppModule component,
+            DependencyProvider<ArticleLoader2> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ResourceFactory create(
+            AppModule component, DependencyProvider<ArticleLoader2> provider) {
+        return new ResourceFactory(component, provider);
+    }
+
+    public static ArticleInteractor provideResource(
+            AppModule instance, ArticleLoader2 resource) {
+        // A null from bindMapper fails here with the given message, so a missing binding surfaces
+        // at injection time.
+        return Preconditions.checkNotNull(
+                instance.bindMapper(resource), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ArticleInteractor get() {
+        // The loader is fetched first, with one provider call per get().
+        return provideResource(component, provider.get());
+    }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.IssueInteractor;
+import app.reader2.IssueInteractorImpl;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies the IssueInteractor interface from an IssueInteractorImpl taken from the provider and
+ * passed to bindPresenter.
+ */
+public final class SearchFactory implements DependencyProvider<IssueInteractor> {
+  private final AppModule component;
+
+  private final DependencyProvider<IssueInteractorImpl> provider;
+
+  public SearchFactory(
+      AppModule component,
+      DependencyProvider<IssueInteractorImpl> provider) {
+    this.component = component;
+    this.provider = provider;
+  }
+
+  public static SearchFactory create(
+      AppModule component, DependencyProvider<IssueInteractorImpl> provider) {
+    return new SearchFactory(component, provider);
+  }
+
+  public static IssueInteractor provideSearch(
+      AppModule instance, IssueInteractorImpl presenter) {
+    // A null from bindPresenter fails here with the given message, so callers always get a
+    // non-null IssueInteractor.
+    return Preconditions.checkNotNull(
+        instance.bindPresenter(presenter), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public IssueInteractor get() {
+    // The implementation is resolved freshly on every get().
+    return provideSearch(component, provider.get());
+  }
+}

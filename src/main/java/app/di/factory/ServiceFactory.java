@@ -1,0 +1,41 @@
+package app.di.factory;
+
+import app.archive2.BillingReceiver;
+import app.billing3.BillingCache;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a BillingReceiver made by the module from a BillingCache fetched from the provider on
+ * every get().
+ */
+public final class ServiceFactory implements DependencyProvider<BillingReceiver> {
+    private final AppModule component;
+
+    private final DependencyProvider<BillingCache> provider;
+
+    public ServiceFactory(
+            AppModule component,
+            DependencyProvider<BillingCache> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ServiceFactory create(
+            AppModule component, DependencyProvider<BillingCache> provider) {
+        return new ServiceFactory(component, provider);
+    }
+
+    public static BillingReceiver provideService(AppModule instance, BillingCache store) {
+        // Null from provideKeyStore fails fast here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideKeyStore(store), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public BillingReceiver get() {
+        // The cache is resolved before the module call, once per get().
+        return provideService(component, provider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import app.archive.IssueArchive;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an IssueArchive from the module's provideDownloadQueue on every get(), with no caching
+ * here.
+ */
+public final class ShareFactory implements DependencyProvider<IssueArchive> {
+    private final AppModule component;
+
+    public ShareFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static ShareFactory create(AppModule component) {
+        return new ShareFactory(component);
+    }
+
+    public static IssueArchive provideShare(AppModule instance) {
+        // A null result fails here with the given message instead of reaching the caller.
+        return Preconditions.checkNotNull(
+                instance.provideDownloadQueue(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public IssueArchive get() {
+        return provideShare(component);
+    }
+}

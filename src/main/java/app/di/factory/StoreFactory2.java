@@ -1,0 +1,20 @@
+package app.di.factory;
+
+import app.reader2.ContentsInteractor;
+import app.reader2.LoadBundlesUseCase;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Abstract static-only provider; provideStore is the sole way in, taking the LoadBundlesUseCase
+ * from the caller.
+ */
+public abstract class StoreFactory2 implements DependencyProvider<ContentsInteractor> {
+  public static ContentsInteractor provideStore(
+      AppModule instance, LoadBundlesUseCase service) {
+    // A null from bindService fails here with the given message.
+    return Preconditions.checkNotNull(
+        instance.bindService(service), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

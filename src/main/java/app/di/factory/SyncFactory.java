@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import inject.DependencyProvider;
+import checks.Preconditions;
+import settings.SettingsStore;
+
+/**
+ * Supplies a SettingsStore from the module's provideSettingsStore each time; this class keeps no
+ * state.
+ */
+public final class SyncFactory implements DependencyProvider<SettingsStore> {
+    private final AppModule component;
+
+    public SyncFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static SyncFactory create(AppModule component) {
+        return new SyncFactory(component);
+    }
+
+    public static SettingsStore provideSync(AppModule instance) {
+        // Null from the module fails here with the given message.
+        return Preconditions.checkNotNull(
+                instance.provideSettingsStore(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public SettingsStore get() {
+        return provideSync(component);
+    }
+}

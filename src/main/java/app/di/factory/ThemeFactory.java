@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.reader2.ArticleSaver;
+import app.reader2.SectionFetchInteractor;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies an ArticleSaver made by the module's bindConverter from a SectionFetchInteractor taken
+ * from the provider each call.
+ */
+public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
+    private final AppModule component;
+
+    private final DependencyProvider<SectionFetchInteractor> provider;
+
+    public ThemeFactory(
+            AppModule component,
+            DependencyProvider<SectionFetchInteractor> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static ThemeFactory create(
+            AppModule component, DependencyProvider<SectionFetchInteractor> provider) {
+        return new ThemeFactory(component, provider);
+    }
+
+    public static ArticleSaver provideTheme(
+            AppModule instance, SectionFetchInteractor theme) {
+        // Null from bindConverter fails here with the given message, so callers always get a
+        // non-null ArticleSaver.
+        return Preconditions.checkNotNull(
+                instance.bindConverter(theme), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ArticleSaver get() {
+        // One provider lookup per get(); the interactor is fetched before the module call.
+        return provideTheme(component, provider.get());
+    }
+}

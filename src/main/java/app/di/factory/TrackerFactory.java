@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import app.cydenex.template.CydenexViewFactory;
+import inject.DependencyProvider;
+import checks.Preconditions;
+
+/**
+ * Supplies a CydenexViewFactory from the module's provideProgress each time get() runs.
+ */
+public final class TrackerFactory implements DependencyProvider<CydenexViewFactory> {
+    private final AppModule component;
+
+    public TrackerFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static TrackerFactory create(AppModule component) {
+        return new TrackerFactory(component);
+    }
+
+    public static CydenexViewFactory provideTracker(AppModule instance) {
+        // Null from the module fails here with the given message, so injection never passes null
+        // on.
+        return Preconditions.checkNotNull(
+                instance.provideProgress(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public CydenexViewFactory get() {
+        return provideTracker(component);
+    }
+}

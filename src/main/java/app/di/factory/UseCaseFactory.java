@@ -1,0 +1,42 @@
+package app.di.factory;
+
+import inject.DependencyProvider;
+import checks.Preconditions;
+import category.CategoryAdapter;
+import repository.IssueRepository;
+
+/**
+ * Supplies a CategoryAdapter made by the module's bindLoader from an IssueRepository taken from
+ * the provider on each get().
+ */
+public final class UseCaseFactory implements DependencyProvider<CategoryAdapter> {
+    private final AppModule component;
+
+    private final DependencyProvider<IssueRepository> provider;
+
+    public UseCaseFactory(
+            AppModule component,
+            DependencyProvider<IssueRepository> provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    public static UseCaseFactory create(
+            AppModule component, DependencyProvider<IssueRepository> provider) {
+        return new UseCaseFactory(component, provider);
+    }
+
+    public static CategoryAdapter provideUseCase(AppModule instance, IssueRepository issueRepository) {
+        // A null from bindLoader fails here with the given message, so callers always get a
+        // non-null CategoryAdapter.
+        return Preconditions.checkNotNull(
+                instance.bindLoader(issueRepository), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public CategoryAdapter get() {
+        // The repository is resolved freshly on every call; this class keeps no state of its own.
+        return provideUseCase(component, provider.get());
+    }
+}

@@ -1,0 +1,34 @@
+package app.di.factory;
+
+import inject.DependencyProvider;
+import checks.Preconditions;
+import com.ralsavia.paperlitsp.presentation.view.component.ViewComponent;
+
+/**
+ * Supplies a ViewComponent by asking the AppModule each time get() runs; nothing is cached here,
+ * so any reuse depends on the module.
+ */
+public final class ViewComponentFactory implements DependencyProvider<ViewComponent> {
+    private final AppModule component;
+
+    public ViewComponentFactory(AppModule component) {
+        this.component = component;
+    }
+
+    public static ViewComponentFactory create(AppModule component) {
+        return new ViewComponentFactory(component);
+    }
+
+    public static ViewComponent provideViewComponent(AppModule instance) {
+        // A null from the module fails fast here with the given message instead of reaching the
+        // caller.
+        return Preconditions.checkNotNull(
+                instance.provideNavigation(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ViewComponent get() {
+        return provideViewComponent(component);
+    }
+}

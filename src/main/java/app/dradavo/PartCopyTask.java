@@ -1,0 +1,94 @@
+package app.dradavo;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.cache.download.IssueCache;
+import app.telemetry.StringUtils;
+
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.FileHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+// Moves each downloaded part into the issue folder and reports progress after each one.
+public class PartCopyTask extends AsyncTask<Void, Void, Void> {
+    private final PPIssue issue;
+    private final List copiedParts;
+    private final List partNames;
+    private final FileHelper unzipper;
+    private final IssueCache issueStorage;
+    private final String issueId;
+    final private IssueDownloader cacher;
+
+    PartCopyTask(IssueCache issueCache, String issueId, PPIssue issue, FileHelper pdfFile, IssueDownloader cache, List partNames) {
+        this.copiedParts = new ArrayList<>();
+        this.issueStorage = issueCache;
+        this.issueId = issueId;
+        this.issue = issue;
+        this.unzipper = pdfFile;
+        this.cacher = cache;
+        this.partNames = partNames;
+    }
+
+    /**
+     * Every part is recorded as copied and reported, even when missing or its move failed.
+     */
+    protected Void copyParts(Void... files) {
+        for (int i = 0; i < partNames.size(); i++) {
+            File cacheFile;
+            String partFile = (String) partNames.get(i);
+
+            try {
+                if(isCancelled()) return null;
+                cacheFile = issueStorage.getFreshFile(partFile);
+                if (cacheFile != null && cacheFile.exists()) {
+                    if (partFile.endsWith(".zip")) {
+                        String unzippedFolder = issueStorage.getIssueFilePathInRoot(issue, partFile);
+                        // Path to the issue content when it's unzipped
+                        if (i == 0 && !StringUtils.isEmpty(issueId)) {
+                            unzippedFolder = issueStorage.getIssueRootPath(issue) + "thumbs";
+                        }
+                        File contentFile = new File(unzippedFolder);
+                        unzipper.moveFile(cacheFile, contentFile);
+                    }
+                }
+            } catch (IOException e) {
+                Log.e("ReaderApp", "PPPdfCache.startLoadingMultimediaFiles - " + e);
+            }
+            copiedParts.add(partFile);
+
+            // Each call triggers onProgressUpdate on the main thread, which refreshes the
+            // downloader's progress.
+            publishProgress();
+        }
+        return null;
+    }
+
+    protected void reportProgress(Void... params){
+        if(cacher != null){
+            cacher.refreshProgress();
+        }
+    }
+
+    /**
+     * Returns the live list, which is still growing while the task runs.
+     */
+    public List getCopiedParts(){
+        return this.copiedParts;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return copyParts(params);
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        reportProgress(values);
+    }
+
+}

@@ -1,0 +1,123 @@
+package app.feed;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config2.LiveConfigurationListener;
+import app.home3.IssueActionListener;
+import app.issue.PurchaseType;
+import app.issues.ArchivedIssueLoader;
+import app.cydenex.template.CydenexViewFactory;
+import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
+import com.ralsavia.reader.model.IssueModel;
+import favorites.FavoriteIssue;
+import layout.LayoutManagerProvider;
+import panels.sync.ViewActionListener;
+import navigation.Navigator;
+import repository.IssueRepository;
+
+import java.util.List;
+
+/** Factory of issue view holders. */
+public class IssueListFactory {
+    private final LiveConfigurationListener presenterState;
+    private final IssueRepository viewHolderFactory;
+    private final ArchivedIssueLoader clickHandler;
+    private final CydenexViewFactory issueController;
+    private final IssueActionListener issueSource;
+    private final int spanCount;
+    private final Navigator issueListener;
+    private final FragmentActivity activity;
+
+    /**
+     * The column count is passed as-is into every view holder, layout manager and issue view, so
+     * all three agree on the grid width.
+     */
+    IssueListFactory(LiveConfigurationListener presenterState, IssueRepository viewHolderFactory, int numColumns, ArchivedIssueLoader clickHandler, CydenexViewFactory issueController, FragmentActivity activity, Navigator issueListener, IssueActionListener issueSource) {
+        this.presenterState = presenterState;
+        this.viewHolderFactory = viewHolderFactory;
+        this.clickHandler = clickHandler;
+        this.issueController = issueController;
+        this.spanCount = numColumns;
+        this.activity = activity;
+        this.issueListener = issueListener;
+        this.issueSource = issueSource;
+    }
+
+    /**
+     * Static accessors let the anonymous layout provider reach the private fields through the
+     * outer instance.
+     */
+    static FragmentActivity getActivity(IssueListFactory factory) {
+        return factory.activity;
+    }
+
+    static int getSpanCount(IssueListFactory factory) {
+        return factory.spanCount;
+    }
+
+    static CydenexViewFactory getIssueController(IssueListFactory factory) {
+        return factory.issueController;
+    }
+
+    public RecyclerView.ViewHolder createViewHolder(View parent) {
+        return new ThumbnailViewHolder(viewHolderFactory.provide(), presenterState, spanCount, parent, clickHandler, issueController);
+    }
+
+    /**
+     * The count comes from the view factory for the current column count, not from any list held
+     * here.
+     */
+    public int getItemCount() {
+        return issueController.getItemTextSize(spanCount);
+    }
+
+    public LayoutManagerProvider createLayoutProvider() {
+        return new LayoutManagerProvider() {
+
+            @Override
+            public RecyclerView.LayoutManager getLayoutManager() {
+                // A new staggered layout manager is built on every call, using the same column
+                // count as the view holders.
+                return getIssueController(IssueListFactory.this).createStaggeredLayoutManager(getSpanCount(IssueListFactory.this), getActivity(IssueListFactory.this));
+            }
+
+            @Override
+            public void configure() {
+                // nothing to configure
+            }
+        };
+    }
+
+    /**
+     * The unique id must be a URI whose path has at least three segments: publication, issue and a
+     * numeric version; a fourth, if present, is the store product id. Fewer segments throw
+     * IndexOutOfBounds and a non-numeric version throws NumberFormatException.
+     */
+    public ViewActionListener bindIssue(RecyclerView.ViewHolder rh, FavoriteIssue issue) {
+        List<String> pathSegments = Uri.parse(issue.getUniqueId()).getPathSegments();
+        String publicationId = pathSegments.get(0);
+        String issueId = pathSegments.get(1);
+        int version = Integer.parseInt(pathSegments.get(2));
+
+        // With exactly three segments the product id stays "none"; any count other than three
+        // takes segment four.
+        String productId = "none";
+        if(pathSegments.size() != 3){
+            productId = pathSegments.get(3);
+        }
+
+        // The preview flag from the favorite becomes the lock state of the rebuilt model.
+        boolean locked = issue.getIssuePreview();
+
+        IssueModel issuePreview = new IssueModel(publicationId, issueId);
+        issuePreview.setStoreProductId(productId);
+        issuePreview.setLocked(locked);
+        issuePreview.setPurchaseType(PurchaseType.DOWNLOADABLE);
+
+        return issueController.createIssueView(spanCount, activity, issuePreview, issueListener, version, issueSource);
+    }
+}

@@ -1,0 +1,7 @@
+package app.feed;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class PlaceholderBaseB {
+}

@@ -1,0 +1,14 @@
+package app.feed;
+
+import app.config2.AppConfiguration;
+
+/**
+ * Static setter that fills WebTemplateFragment's configuration field.
+ */
+public abstract class PresenterFieldBinder {
+
+    public static void setPresenter(final WebTemplateFragment fragment,
+                                         final AppConfiguration configuration) {
+        fragment.configuration = configuration;
+    }
+}

@@ -1,0 +1,97 @@
+package app.folio.action;
+
+import android.os.AsyncTask;
+
+import app.folio.runtime.ActionContainer;
+import app.host.Callback;
+import app.overlay.OverlayData;
+import app.xml.AttributeUtil;
+import com.ralsavia.folioreader.FolioDocument.ViewMode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Groups nested actions, run one after another (SEQUENCE, the default) or all at once in
+ * background tasks.
+ */
+public class ActionGroup extends ActionData implements ActionContainer {
+    private final ArrayList actions;
+    private final ViewMode mode;
+
+    public ActionGroup(OverlayData parent, Element element) {
+        super(parent, element);
+        mode = (ViewMode) AttributeUtil.getEnum(element, "type", ViewMode.SEQUENCE, ViewMode.class);
+        actions = new ArrayList();
+        // getElementsByTagName returns all descendants, so actions in nested groups are also added
+        // to this group directly.
+        NodeList actionElements = element.getElementsByTagName("action");
+        for (int i = 0; i < actionElements.getLength(); i++) {
+            ActionData action = ActionData.create(parent, (Element) actionElements.item(i));
+            // Elements with an empty selector produce null and are skipped.
+            if (action != null) {
+                actions.add(action);
+            }
+        }
+    }
+
+    private void executeParallel() {
+        Iterator i = actions.iterator();
+        while (i.hasNext()) {
+            // Each child runs with a null callback, so nothing is reported when they finish.
+            new ActionTask((ActionData) i.next()).execute(new Void[0]);
+        }
+    }
+
+    private void executeSequence(Callback callback) {
+        new ActionListRunner(context, callback, actions).start();
+    }
+
+    public void prepare() {
+        super.prepare();
+        Iterator i = actions.iterator();
+        while (i.hasNext()) {
+            ((ActionData) i.next()).prepare();
+        }
+    }
+
+    private static class ActionTask extends AsyncTask {
+        private final ActionData action;
+
+        private ActionTask(ActionData action) {
+            this.action = action;
+        }
+
+        protected Void runAction(Void... voids) {
+            action.execute(null);
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return runAction((Void[]) objects);
+        }
+    }
+
+    @Override
+    public List getActions() {
+        return actions;
+    }
+
+    @Override
+    protected void doAction(Callback callback) {
+        if (actions == null || actions.isEmpty()) {
+            // An empty group completes at once so the caller's sequence can continue.
+            callback.accept(null);
+        } else if (mode == ViewMode.SEQUENCE) {
+            executeSequence(callback);
+        } else {
+            // Parallel mode never invokes the callback.
+            executeParallel();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.home2;
+
+import app.navigation.Navigator;
+import app.menu.MenuHandler;
+import api.RalsaviaApiService;
+
+/**
+ * Static setters for the package-private fields of BillingRestoreHandler; each assigns the
+ * argument as given.
+ */
+public abstract class BillingRestoreHandlerInjector {
+  public static void setRouter(BillingRestoreHandler target, Navigator _arg) {
+    target.router = _arg;
+  }
+
+  public static void setTracker(BillingRestoreHandler target, RalsaviaApiService _arg) {
+    target.tracker = _arg;
+  }
+
+  public static void setExecutor(BillingRestoreHandler target, MenuHandler _arg) {
+    target.executor = _arg;
+  }
+}

@@ -1,0 +1,19 @@
+package app.home2;
+
+import app.billing2.TransactionStore;
+import config.AppConfiguration;
+import app.image.cache.ImageLoader;
+import provider.DependencyProvider;
+import com.ralsavia.reader.util.PageImageResolver;
+import requests.CategoryAdapter;
+import threading.Executor;
+import threading.MenuHandler;
+
+/**
+ * Static creation point that passes the collaborators straight into IssueUpdateChecker.
+ */
+public abstract class IssueUpdateCheckerFactory implements DependencyProvider {
+    public static IssueUpdateChecker createChecker(CategoryAdapter requestor, Executor executor, MenuHandler dispatcher, AppConfiguration issueModelProvider, ImageLoader settings, PageImageResolver issueStore, TransactionStore transactionStore) {
+        return new IssueUpdateChecker(requestor, executor, dispatcher, issueModelProvider, settings, issueStore, transactionStore);
+    }
+}

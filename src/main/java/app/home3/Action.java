@@ -1,0 +1,8 @@
+package app.home3;
+
+/**
+ * A single no-argument callback.
+ */
+public interface Action {
+    void run();
+}

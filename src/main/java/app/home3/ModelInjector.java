@@ -1,0 +1,13 @@
+package app.home3;
+
+import app.reader2.ArticleLoader;
+
+/**
+ * Sets the ProductBundlesLoader field after construction.
+ */
+public abstract class ModelInjector {
+  public static void injectModel(ProductBundlesLoader instance,
+      ArticleLoader productBundlesUseCase) {
+    instance.productBundlesUseCase = productBundlesUseCase;
+  }
+}

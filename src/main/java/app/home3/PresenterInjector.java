@@ -1,0 +1,19 @@
+package app.home3;
+
+import app.config2.AppConfiguration;
+import app.reader2.ReadingPositionInteractor;
+
+/**
+ * Sets ValmeVoPresenter fields after construction.
+ */
+public abstract class PresenterInjector {
+  public static void injectDispatcher(ValmeVoPresenter instance,
+      AppConfiguration configuration) {
+    instance.configuration = configuration;
+  }
+
+  public static void injectRepository(ValmeVoPresenter instance,
+      ReadingPositionInteractor sendFeedbackUseCase) {
+    instance.sendFeedbackUseCase = sendFeedbackUseCase;
+  }
+}

@@ -1,0 +1,603 @@
+package app.home3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
+import com.tecnichenuove.elettro.R;
+
+import app.archive2.BillingReceiver;
+import app.billing2.TransactionStore;
+import app.config2.AppConfiguration;
+import app.config2.LiveConfigurationListener;
+import app.config2.PromoCodeType;
+import app.config2.ThemeResolver;
+import app.logging.Logger;
+import app.menu.MenuItemView;
+import app.navigation.Navigator;
+import app.reader2.ResourceListInteractor;
+import app.telemetry.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ResideMenuPresenter
+        extends AbstractMenuPresenter
+        implements View.OnClickListener
+{
+
+    private SlidingMenuView slidingMenu;
+
+    private final List<ze.e> leftItems = new ArrayList<>();
+    private final List<ze.e> rightItems = new ArrayList<>();
+    private final ResourceListInteractor resourceListInteractor;
+    private final LiveConfigurationListener liveConfigurationListener;
+    private final RestoreController restoreController;
+    private final TransactionStore transactionStore;
+    private final ArchiveOptionsPresenter archiveOptionsPresenter;
+    private final BillingReceiver billingReceiver;
+    private final SsoLoginHandler ssoLoginHandler;
+
+    public ResideMenuPresenter(ResourceListInteractor resourceListInteractor,
+                               Navigator navigator,
+                               AppConfiguration appConfiguration,
+                               LiveConfigurationListener liveConfigurationListener,
+                               RestoreController restoreController,
+                               TransactionStore transactionStore,
+                               ArchiveOptionsPresenter archiveOptionsPresenter,
+                               BillingReceiver billingReceiver,
+                               SsoLoginHandler ssoLoginHandler)
+    {
+        super(appConfiguration, navigator);
+
+        this.resourceListInteractor = resourceListInteractor;
+        this.liveConfigurationListener = liveConfigurationListener;
+        this.restoreController = restoreController;
+        this.transactionStore = transactionStore;
+        this.archiveOptionsPresenter = archiveOptionsPresenter;
+        this.billingReceiver = billingReceiver;
+        this.ssoLoginHandler = ssoLoginHandler;
+    }
+
+    @Override
+    public void setActivity(RalsaviaMenuActivity activity)
+    {
+        super.setActivity(activity);
+        // The menu view exists only once an activity has been set. hasPresenterView and
+        // isAvailable both depend on it.
+        slidingMenu = new SlidingMenuView(activity);
+    }
+
+    @Override
+    public void pause()
+    {
+    }
+
+    @Override
+    public void resume(Context context)
+    {
+    }
+
+    @Override
+    public void onStart()
+    {
+    }
+
+    @Override
+    protected void rebuildMenu()
+    {
+        // The lists are cleared before the view check, so without a menu they stay empty instead
+        // of holding stale items.
+        leftItems.clear();
+        rightItems.clear();
+
+        if (!hasPresenterView())
+        {
+            return;
+        }
+
+        // The left list is built before the right one, and both are pushed to the menu together in
+        // invalidateMenu.
+        buildMenuItems();
+        buildSubscriptionMenu();
+
+        invalidateMenu();
+    }
+
+    @Override
+    public void invalidateMenu()
+    {
+        refreshPreviewList();
+        refreshSubscriptionList();
+    }
+
+    @Override
+    public boolean handleBackPressed(RalsaviaMenuActivity activity)
+    {
+        if (slidingMenu == null)
+        {
+            return false;
+        }
+
+        // When v() is true, back either leaves for the app list, on platform billing, or finishes
+        // the activity. When it is false, back opens the menu. The event is always consumed while
+        // a menu exists.
+        if (slidingMenu.v())
+        {
+            if (configStore != null && configStore.isPlatformBilling())
+            {
+                applistAndLogout();
+            }
+            else if (activity != null)
+            {
+                activity.finish();
+            }
+        }
+        else
+        {
+            if (activity != null)
+            {
+                openMenu();
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public void openMenu()
+    {
+        if (slidingMenu != null && slidingMenu.canSwipe())
+        {
+            slidingMenu.openMenu(0);
+        }
+    }
+
+    @Override
+    public void hideMenu()
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.hideLeftMenu();
+        }
+    }
+
+    @Override
+    public void setBackgroundUrl(String url)
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.setBackgroundFromUrlString(url);
+        }
+    }
+
+    @Override
+    public void onUpdate()
+    {
+    }
+
+    @Override
+    public void onStop()
+    {
+    }
+
+    @Override
+    public void closeMenu()
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.closeMenu();
+        }
+    }
+
+    @Override
+    public void ignoreView(View view)
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.i(view);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        return slidingMenu != null && slidingMenu.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected boolean isAvailable()
+    {
+        return slidingMenu != null;
+    }
+
+    @Override
+    public void destroy()
+    {
+        restoreController.release();
+
+        if (slidingMenu != null)
+        {
+            slidingMenu.removeMenuViews();
+            slidingMenu.resetBackground();
+            slidingMenu = null;
+        }
+
+        // items is cleared before super.destroy runs.
+        items.clear();
+
+        super.destroy();
+    }
+
+
+    @Override
+    public void onClick(View view)
+    {
+        // The tag set in createMenuItem decides the action. Items created without a tag reach
+        // handleMenuAction as null and are ignored.
+        handleMenuAction((String) view.getTag());
+    }
+
+    @Override
+    public void updateSubscriptionsItem()
+    {
+        if (!hasPresenterView())
+        {
+            return;
+        }
+
+        if (!hasSubscriptionsItem())
+        {
+            addSubscriptionMenuButton();
+        }
+    }
+
+    @Override
+    public void updateSsoItem()
+    {
+        if (!hasPresenterView())
+        {
+            return;
+        }
+
+        if (configStore.isBillingOnly())
+        {
+            // getLoginLabelResId returns a highlight color from ThemeResolver, and that value is
+            // passed to getString as a string resource id.
+            int titleResId = ssoLoginHandler.isLoggedIn() ? R.string.sp_profile : getLoginLabelResId();
+            int iconResId = ssoLoginHandler.isLoggedIn() ? R.drawable.sso_profile : R.drawable.sso_sign_in;
+            String title = view.getString(titleResId);
+
+            ze.e menuItem = findSsoItem();
+            // An existing sso item is updated in place, so repeated calls never add duplicates.
+            if (menuItem == null)
+            {
+                menuItem = createMenuItem(title, "sso", iconResId);
+                rightItems.add(menuItem);
+            }
+            else
+            {
+                menuItem.setIcon(iconResId);
+                menuItem.setTitle(title);
+            }
+        }
+    }
+
+    protected ze.e createMenuItem(String title, String tag, int iconId)
+    {
+        MenuItemView item = new MenuItemView(view.getApplicationContext(), iconId, title);
+        item.setOnClickListener(this);
+
+        if (tag != null)
+        {
+            item.setTag(tag);
+        }
+
+        return item;
+    }
+
+    protected ze.e createRemoteMenuItem(String title, String tag,
+                                        String iconUrl)
+    {
+        MenuItemView item = new MenuItemView(view.getApplicationContext(), iconUrl, title);
+        item.setOnClickListener(this);
+
+        if (tag != null)
+        {
+            item.setTag(tag);
+        }
+        return item;
+    }
+
+    protected boolean hasPresenterView()
+    {
+        return slidingMenu != null;
+    }
+
+    public void handleMenuAction(String actionType)
+    {
+        if (!this.hasPresenterView() || actionType == null)
+        {
+            return;
+        }
+
+        // Known tags are handled here. Any other tag is passed to tryNavigate.
+        switch (actionType)
+        {
+            case "applist":
+                applistAndLogout();
+                break;
+            case "back":
+                slidingMenu.navigateBack();
+                break;
+            case "coupons":
+                slidingMenu.closeMenu();
+                userStore.openCoupons(view);
+                break;
+            case "reload":
+                reloadMenu();
+                break;
+            case "restore":
+                triggerRestore(view);
+                slidingMenu.closeMenu();
+                break;
+            case "sso":
+                slidingMenu.closeMenu();
+                userStore.openSsoLogin();
+                break;
+            case "subscriptions":
+                slidingMenu.closeMenu();
+                userStore.openSubscriptions(view);
+                break;
+            default:
+                tryNavigate(actionType);
+        }
+    }
+
+    private void addSubscriptionMenuButton()
+    {
+        Logger.debug("ResideMenuPresenter.addSubscriptionMenuButton()");
+        if (configStore.isBillingEnabledFlag() && configStore.isRestoreEnabled())
+        {
+            ze.e menuItem = createMenuItem(
+                    view.getString(R.string.sp_subscriptions),
+                    "subscriptions",
+                    R.drawable.ic_cydenex);
+            rightItems.add(menuItem);
+        }
+    }
+
+    private void logoutToSplash()
+    {
+        liveConfigurationListener.reset();
+        configStore.disableConfigurationPending();
+        Intent intent = new Intent(view, SPSplashScreenActivity.class);
+        // NEW_TASK together with CLEAR_TOP restarts from the splash screen, and finishing this
+        // activity removes it from the back stack.
+        intent.addFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        view.startActivity(intent);
+        view.finish();
+    }
+
+    private void applistAndLogout()
+    {
+        // The selected application is cleared before restarting, so the splash screen goes back to
+        // the app list.
+        archiveOptionsPresenter.setApplication(null);
+        logoutToSplash();
+    }
+
+    private void reloadMenu()
+    {
+        logoutToSplash();
+    }
+
+    private ze.e emptyMenuItem()
+    {
+        return createMenuItem(view.getString(R.string.empty), null,
+                              R.drawable.null_icon);
+    }
+
+    private void addBackToAppPreviewerButton()
+    {
+        if (configStore.isPlatformBilling())
+        {
+            final ze.e menuItem =
+                    createMenuItem(
+                            view.getString(
+                                    R.string.sp_back_to_app_previewer),
+                            "applist",
+                            2131230995);
+            leftItems.add(menuItem);
+        }
+    }
+
+    private void addRefreshButtons()
+    {
+        if (configStore.isPlatformBilling())
+        {
+            ze.e menuItem =
+                    createMenuItem(
+                            view.getString(
+                                    R.string.sp_refresh_app_previewer),
+                            "reload",
+                            2131231036);
+            leftItems.add(menuItem);
+            menuItem = emptyMenuItem();
+            leftItems.add(menuItem);
+        }
+    }
+
+    private int getLoginLabelResId()
+    {
+        return (new ThemeResolver()).getHighlightColor(view);
+    }
+
+    private void addGoBackButton()
+    {
+        final ze.e menuItem = createMenuItem(
+                view.getString(R.string.sp_go_back_to_app),
+                "back", R.drawable.ic_menu_back);
+        rightItems.add(menuItem);
+    }
+
+    private void addEmptyItem(int position)
+    {
+        ze.e menuItem = emptyMenuItem();
+
+        // Only RTL goes to the right list. Any other value goes to the left.
+        if (position == View.LAYOUT_DIRECTION_RTL)
+        {
+            rightItems.add(menuItem);
+        }
+        else
+        {
+            leftItems.add(menuItem);
+        }
+    }
+
+    private void buildMenuItems()
+    {
+        addBackToAppPreviewerButton();
+        addRefreshButtons();
+
+        for (MenuItemData mi : items)
+        {
+            // Null entries are skipped. An item with neither an icon URL nor an icon resource gets
+            // -1 as its icon id.
+            if (mi == null)
+            {
+                continue;
+            }
+
+            final String label = mi.getLabel();
+            final String action = mi.getAction();
+            final String imgUrl = mi.getIconUrl();
+            ze.e menuItem;
+            if (!StringUtils.isNullOrEmpty(imgUrl))
+            {
+                menuItem = createRemoteMenuItem(label, action, imgUrl);
+            }
+            else
+            {
+                Integer resId = mi.getIconResId();
+                menuItem = createMenuItem(label, action,
+                                          resId != null ? resId : -1);
+            }
+
+            leftItems.add(menuItem);
+        }
+    }
+
+    private void addRestorePurchasesButton()
+    {
+        if (source.canRestorePurchases())
+        {
+            ze.e menuItem = createMenuItem(
+                    view.getString(R.string.sp_restore_purchases),
+                    "restore", R.drawable.ic_restore_purchases);
+            rightItems.add(menuItem);
+        }
+    }
+
+    private void addCouponButton()
+    {
+        if (configStore.isBillingRestore())
+        {
+            final String restorePromoString = view.getString(R.string.sp_redeem_coupon);
+            final ze.e menuItem = createMenuItem(
+                    (configStore.getAdvertisingConfig()
+                            == PromoCodeType.DPM_PROMO_CODE) ?
+                            view.getString(R.string.sp_dpm_promo_code) :
+                            restorePromoString,
+                    "coupons",
+                    R.drawable.ic_coupon);
+
+            rightItems.add(menuItem);
+        }
+    }
+
+    private ze.e findSsoItem()
+    {
+        for (ze.e view : rightItems)
+        {
+            if (view.getTag() != null && view.getTag().equals("sso"))
+            {
+                return view;
+            }
+        }
+
+        return null;
+    }
+
+    private boolean hasSubscriptionsItem()
+    {
+        // This null check never triggers, because the list is final and initialised at
+        // declaration.
+        if (rightItems != null)
+        {
+            for (ze.e view : rightItems)
+            {
+                if (view.getTag() != null && view.getTag().equals("subscriptions"))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void buildSubscriptionMenu()
+    {
+        addGoBackButton();
+        // Adds an empty spacer after the back button, before the sso, restore, subscriptions and
+        // coupon entries, in that order.
+        addEmptyItem(View.LAYOUT_DIRECTION_RTL);
+        updateSsoItem();
+        addRestorePurchasesButton();
+        updateSubscriptionsItem();
+        addCouponButton();
+    }
+
+    private void refreshPreviewList()
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.y(leftItems,
+                                          View.LAYOUT_DIRECTION_LTR);
+        }
+    }
+
+    private void refreshSubscriptionList()
+    {
+        if (slidingMenu != null)
+        {
+            slidingMenu.y(rightItems,
+                                          View.LAYOUT_DIRECTION_RTL);
+        }
+    }
+
+    private void triggerRestore(Activity activity)
+    {
+        if (restoreController == null || slidingMenu == null)
+        {
+            return;
+        }
+        final BillingSPService service = view.getBillingService();
+        // Restore needs a bound billing service. Without one, the tap does nothing.
+        if (service == null)
+        {
+            return;
+        }
+
+        restoreController.restore(activity, service, "restore");
+    }
+}

@@ -1,0 +1,45 @@
+package app.home3;
+
+import android.content.Context;
+
+import app.config2.AppConfiguration;
+import inject.DependencyProvider;
+import navigation.Navigator;
+
+/**
+ * Creates HomeLoader instances from the given providers.
+ */
+public final class SessionPresenterFactory implements DependencyProvider {
+  /**
+   * The three providers must supply a Context, an AppConfiguration and a Navigator, in that order;
+   * the casts fail otherwise.
+   */
+  private final DependencyProvider contextProvider;
+  private final DependencyProvider repositoryProvider;
+  private final DependencyProvider dependencyProvider;
+  
+  public SessionPresenterFactory(
+      DependencyProvider contextProvider,
+      DependencyProvider repositoryProvider,
+      DependencyProvider dependencyProvider) {
+    this.contextProvider = contextProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.dependencyProvider = dependencyProvider;
+  }
+  
+  public static SessionPresenterFactory create(
+      DependencyProvider contextProvider,
+      DependencyProvider repositoryProvider,
+      DependencyProvider dependencyProvider) {
+    return new SessionPresenterFactory(contextProvider, repositoryProvider, dependencyProvider);
+  }
+  
+  @Override
+  public HomeLoader get() {
+    return new HomeLoader(
+        (Context) contextProvider.get(),
+        (AppConfiguration) repositoryProvider.get(),
+        (Navigator) dependencyProvider.get()
+    );
+  }
+}

@@ -1,0 +1,126 @@
+package app.home3
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import app.catalog.BillingInfo
+import app.catalog.ModalInfo
+import app.reader2.StartupInteractor
+import app.reader2.StartupModalDismissNotification
+import app.telemetry.StringUtils
+import app.logging.Logger
+import app.errors.BillingError
+
+class StartupPresenter(
+    private val context: Context,
+    private val startupListUseCase: StartupInteractor,
+    private val startupModalDismissNotification: StartupModalDismissNotification
+) : BasePresenter {
+    private var view: StartupView? = null
+    private var startupInfo: BillingInfo? = null
+    private var modalInfo: ModalInfo? = null
+    private var currentUser: FirebaseUser? = null
+    private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
+
+    private val dismissReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // The receiver unregisters itself on the first dismiss broadcast, so each
+            // openWebContent call gets exactly one dismissal.
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
+            dismissModal()
+        }
+    }
+
+    private val bundleListener: StartupInteractor.StartupInteractorCallback =
+        object : StartupInteractor.StartupInteractorCallback {
+            override fun onSuccess(billingInfo: BillingInfo?, modalInfo: ModalInfo) {
+                handleModalInfo(billingInfo, modalInfo)
+            }
+
+            override fun onError(bundle: BillingError) {
+                onBundleReceived(bundle)
+            }
+        }
+
+    private fun onBundleReceived(bundle: BillingError) {
+        // errors are currently ignored
+    }
+
+    private fun registerListener() {
+        startupListUseCase.loadStartupBundle(bundleListener)
+    }
+
+    private fun handleModalInfo(billingInfo: BillingInfo?, modalInfo: ModalInfo) {
+        startupInfo = billingInfo
+        this.modalInfo = modalInfo
+        if(startupInfo != null) {
+            val token = startupInfo!!.billingToken
+            if (!StringUtils.isEmpty(token)) {
+                // Sign-in runs in parallel with the modal decision below; its result only updates
+                // currentUser and never blocks showing or dismissing.
+                firebaseAuth.k(token).addOnCompleteListener(this::onSignInComplete)
+            }
+        }
+        if (shouldOpenWebContent(modalInfo)) {
+            openWebContent(modalInfo)
+        } else {
+            // view must already be attached here, otherwise this throws; attachView sets it before
+            // starting the load.
+            view!!.dismiss()
+        }
+    }
+
+    private fun onSignInComplete(task: Task<AuthResult?>) {
+        if (task.isSuccessful) {
+            currentUser = firebaseAuth.currentUser
+        } else {
+            Logger.log("StartupPresenter signInWithCustomToken: failure")
+        }
+    }
+
+    private fun dismissModal() {
+        // modalInfo is set by handleModalInfo before the receiver is registered, so it is non-null
+        // when a dismiss arrives.
+        this.startupModalDismissNotification.saveToStorage(context, modalInfo!!.id)
+        view!!.dismiss()
+    }
+
+    private fun shouldOpenWebContent(modalInfo: ModalInfo): Boolean {
+        return modalInfo.isShowing
+    }
+
+    private fun openWebContent(modalInfo: ModalInfo) {
+        val openWebDialogIntent =
+            Intent("PPNativeHomeActivity.openWebContent")
+        openWebDialogIntent.putExtra("PPNativeHomeActivity.webContentUrl", modalInfo.viewUrl)
+        val forceModal = modalInfo.isForced
+        // The same isForced flag drives both the close-button and back-button extras.
+        openWebDialogIntent.putExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", forceModal)
+        openWebDialogIntent.putExtra("PPNativeHomeActivity.webContentDisableBackButton", forceModal)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(openWebDialogIntent)
+        // Registration follows the send, so a dismiss broadcast sent before this point is not
+        // received.
+        LocalBroadcastManager.getInstance(context).registerReceiver(
+            dismissReceiver,
+            IntentFilter("WebDialogFragment.onDismiss")
+        )
+    }
+
+    /**
+     * Each call starts a new bundle load; attaching twice loads twice.
+     */
+    fun attachView(view: StartupView?) {
+        this.view = view
+        registerListener()
+    }
+
+    interface StartupView {
+        fun dismiss()
+    }
+}

@@ -1,0 +1,26 @@
+package app.home3;
+
+import subscriptions.SubscriptionPresenter;
+
+/**
+ * Sets PaywallPresenter fields that the constructor does not take.
+ */
+public abstract class ViewerInjector {
+  public static void injectNavigator(PaywallPresenter instance,
+      ProductBundlesLoader bundleFetcher) {
+    instance.bundleFetcher = bundleFetcher;
+  }
+
+  public static void injectReader(PaywallPresenter instance, SsoPresenter navigator) {
+    instance.navigator = navigator;
+  }
+
+  public static void injectPager(PaywallPresenter instance, SsoLoginHandler session) {
+    instance.session = session;
+  }
+
+  public static void injectRenderer(PaywallPresenter instance,
+      SubscriptionPresenter billingController) {
+    instance.billingController = billingController;
+  }
+}

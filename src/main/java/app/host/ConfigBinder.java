@@ -1,0 +1,10 @@
+package app.host;
+
+public abstract class ConfigBinder {
+	/**
+	 * Sets the downloader that fetchRemote uses.
+	 */
+	public static void bindConfiguration(AppConfiguration configuration, FragmentHelper helper) {
+		configuration.downloader = helper;
+	}
+}

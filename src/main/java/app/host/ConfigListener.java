@@ -1,0 +1,9 @@
+package app.host;
+
+/**
+ * Implementations receive the AppConfiguration through attach.
+ */
+public interface ConfigListener {
+
+    void attach(AppConfiguration config);
+}

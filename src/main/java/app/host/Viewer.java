@@ -1,0 +1,33 @@
+package app.host;
+
+import android.net.Uri;
+
+/**
+ * A paged document view with page, zoom and rotation state, plus page event listeners.
+ */
+public interface Viewer {
+
+    int getState();
+    int getPageCount();
+    int getPage();
+    void setPage(int page);
+    int getZoom();
+    void setZoom(int zoom);
+    int getRotation();
+    void setRotation(int rotation);
+    int getIndexForUri(Uri uri);
+
+    void addListener(Listener listener);
+
+    void removeListener(Listener listener);
+
+    interface Listener {
+
+        /**
+         * Each callback receives a page index.
+         */
+        void onPageLoaded(int i);
+        void onPageError(int i);
+        void onPageChanged(int i);
+    }
+}

@@ -1,0 +1,38 @@
+package app.image.cache;
+
+import com.ralsavia.paperlitsp.SPApplication;
+
+import app.cache.download.IssueCache;
+
+import di.DependencyProvider;
+
+import requests.LoadQueue;
+
+public final class BitmapCacheProvider implements DependencyProvider<BitmapMemoryCache>
+{
+    private final DependencyProvider<SPApplication> applicationProvider;
+    private final DependencyProvider<IssueCache> fileResolverProvider;
+    private final DependencyProvider<LoadQueue> requestQueueProvider;
+
+    public BitmapCacheProvider(DependencyProvider<SPApplication> applicationProvider,
+                               DependencyProvider<IssueCache> fileResolverProvider,
+                               DependencyProvider<LoadQueue> requestQueueProvider)
+    {
+        this.applicationProvider = applicationProvider;
+        this.fileResolverProvider = fileResolverProvider;
+        this.requestQueueProvider = requestQueueProvider;
+    }
+
+    public static BitmapCacheProvider create(DependencyProvider<SPApplication> applicationProvider,
+                                             DependencyProvider<IssueCache> fileResolverProvider,
+                                             DependencyProvider<LoadQueue> requestQueueProvider)
+    {
+        return new BitmapCacheProvider(applicationProvider, fileResolverProvider, requestQueueProvider);
+    }
+
+    @Override
+    public BitmapMemoryCache get()
+    {
+        return new BitmapMemoryCache(applicationProvider.get(), fileResolverProvider.get(), requestQueueProvider.get());
+    }
+}

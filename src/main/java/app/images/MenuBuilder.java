@@ -1,0 +1,17 @@
+package app.images;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.view.Menu;
+
+import app.host.ProjectProvider;
+
+/**
+ * Builds the items of a menu.
+ */
+public interface MenuBuilder {
+    /**
+     * Returns the built items keyed by int.
+     */
+    SparseArray buildMenu(Menu topbarMenu, ProjectProvider projectProvider, Activity activity, String sourceUrl, int folderId, int itemId, int sharableId, boolean is);
+}

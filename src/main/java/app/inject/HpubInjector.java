@@ -1,0 +1,168 @@
+package app.inject;
+
+import actions.ActionContext;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivityInjector;
+import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
+import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebViewInjector;
+import dagger.internal.Preconditions;
+import hpub.HpubReaderScreen;
+import app.reader.issue.ReaderFieldInjector;
+import overlay.ReaderOverlayFragment;
+import overlay.ReaderOverlayFragmentInjector;
+import app.reader.base.WebViewClientBinder;
+import webclient.ReaderWebViewHost;
+import webclient.ReaderWebViewHostInjector;
+
+/**
+ * Member-injection component for the hpub reader types. Each public method fills its argument in
+ * place.
+ */
+public final class HpubInjector implements HomeLoader {
+  private final AppComponent2 appComponent;
+
+  private HpubInjector(AppComponent2 appComponent) {
+    this.appComponent = appComponent;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Returns a new ActionContext on every call. Throws if getActionHost returns null.
+   */
+  private ActionContext provideNavigator() {
+    return new ActionContext(Preconditions.checkNotNull(
+        appComponent.getActionHost(), 
+        "Cannot return null from a non-@Nullable component method"));
+  }
+
+  /**
+   * Sets the shared web-view-client fields (link handler and resource provider) before the
+   * host-specific reader actions.
+   */
+  private ReaderWebViewHost injectCallbackImpl(ReaderWebViewHost instance) {
+    WebViewClientBinder.setLinkHandler(instance, Preconditions.checkNotNull(
+        appComponent.getLinkHandler(), 
+        "Cannot return null from a non-@Nullable component method"));
+    WebViewClientBinder.setResourceProvider(instance, Preconditions.checkNotNull(
+        appComponent.getWebAssetResolver(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderWebViewHostInjector.setReaderActions(instance, Preconditions.checkNotNull(
+        appComponent.getReaderActions(), 
+        "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * Only the resource resolver is injected, taken from the web asset resolver.
+   */
+  private HpubModalActivity openModalImpl(HpubModalActivity instance) {
+    HpubModalActivityInjector.setResourceResolver(instance, Preconditions.checkNotNull(
+        appComponent.getWebAssetResolver(), 
+        "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private HpubSinglePageWebView showSinglePageWebViewImpl(HpubSinglePageWebView instance) {
+    HpubSinglePageWebViewInjector.setResourceResolver(instance, Preconditions.checkNotNull(
+        appComponent.getWebAssetResolver(), 
+        "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * The overlay gets reader actions, then a fresh ActionContext. A null action host leaves the
+   * reader actions already set.
+   */
+  private ReaderOverlayFragment handleEventImpl(ReaderOverlayFragment instance) {
+    ReaderOverlayFragmentInjector.setReaderActions(instance, Preconditions.checkNotNull(
+        appComponent.getReaderActions(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderOverlayFragmentInjector.setActionContext(instance, provideNavigator());
+    return instance;
+  }
+
+  /**
+   * Nine fields are set in order, each null-checked. The first null throws and leaves the earlier
+   * fields assigned. The ActionContext is made last.
+   */
+  private HpubReaderScreen handleItemImpl(HpubReaderScreen instance) {
+    ReaderFieldInjector.setBookmarkStore(instance, Preconditions.checkNotNull(
+        appComponent.getBookmarkStore(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueRequest(instance, Preconditions.checkNotNull(
+        appComponent.getIssueRequest(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setDradaVoListener(instance, Preconditions.checkNotNull(
+        appComponent.getDradaVoListener(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueArchive(instance, Preconditions.checkNotNull(
+        appComponent.getIssueArchive(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(
+        appComponent.getNavigator(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(
+        appComponent.getAppConfiguration(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setReaderActions(instance, Preconditions.checkNotNull(
+        appComponent.getReaderActions(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(
+        appComponent.getLinkHandler(), 
+        "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setActionContext(instance, provideNavigator());
+    return instance;
+  }
+
+  @Override
+  public void openModal(HpubModalActivity hpubModalActivity) {
+    openModalImpl(hpubModalActivity);
+  }
+
+  @Override
+  public void handleEvent(ReaderOverlayFragment overlayFragment) {
+    handleEventImpl(overlayFragment);
+  }
+
+  /**
+   * Delegates to the web view host injection. The method name differs from the Impl name, but the
+   * behaviour is the same.
+   */
+  @Override
+  public void handleCallback(ReaderWebViewHost webView) {
+    injectCallbackImpl(webView);
+  }
+
+  @Override
+  public void showSinglePageWebView(HpubSinglePageWebView hpubSinglePageWebView) {
+    showSinglePageWebViewImpl(hpubSinglePageWebView);
+  }
+
+  @Override
+  public void handleItem(HpubReaderScreen hpubReaderScreen) {
+    handleItemImpl(hpubReaderScreen);
+  }
+
+  public static final class Builder {
+    private AppComponent2 appComponent;
+
+    private Builder() {
+    }
+
+    /**
+     * Throws unless appComponent(...) was called first.
+     */
+    public HomeLoader build() {
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent2.class);
+      return new HpubInjector(appComponent);
+    }
+
+    public Builder appComponent(AppComponent2 appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.issue;
+
+/**
+ * Holds no members.
+ */
+public abstract class IssueConstants {
+}

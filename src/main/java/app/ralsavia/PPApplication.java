@@ -1,0 +1,913 @@
+package app.ralsavia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDexApplication;
+
+import app.analytics.Analytics2;
+import app.config.AppDrawableIds;
+import app.config.StringResources;
+import app.config.TransitionAnim;
+import app.archive.ArchiveSource;
+import app.cache.download.IssueCache;
+import app.deviceid.DeviceInfo;
+import app.dialog.AudioDialog;
+import app.host.AppConfiguration;
+import app.host.ConfigListener;
+import app.host.FragmentHelper;
+import app.telemetry.StringUtils;
+import app.validation.Check;
+import app.webview.WebHeaderActivity;
+
+import com.ralsavia.reader.activity.PPAudioPlayerActivity;
+import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.activity.PPGalleryActivity;
+import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPImageGalleryActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.EmptyStringCallback;
+import com.ralsavia.reader.util.FileUtils;
+import com.ralsavia.reader.util.MailParams;
+import com.ralsavia.reader.util.ParamsReplacer;
+import com.ralsavia.reader.util.ShareIntentBuilder;
+import com.ralsavia.reader.util.StringCallback;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+public abstract class PPApplication extends MultiDexApplication implements ReaderHost, ConfigListener {
+
+    private static final Handler mainHandler = new Handler();
+    private static ReaderHost appInstance;
+    private static int layoutMode;
+    private static int requestedOrientation = AppDrawableIds.DEFAULT_LAYOUT;
+    private static DisplayType displayType;
+    private static String localBaseUrl = null;
+    private static Timer idleTimer;
+    private static boolean timersPaused;
+    private static FragmentActivity currentActivity = null;
+    private static Class mainActivityClass;
+    private static boolean started;
+    private static Class pendingActivityClass;
+    private static MediaPlayer mediaPlayer;
+
+    private static boolean paused = false;
+    static long startTime = 0;
+    static boolean initialized = false;
+    public static boolean loggingEnabled = false;
+    private static boolean pendingClose = false;
+    private static float density = -1;
+
+    static {
+        layoutMode = AppDrawableIds.DEFAULT_LAYOUT;
+    }
+
+    public static void openExternalUrl(Context context, String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(FileUtils.stripFragment(str)));
+        startIntent(context, intent);
+    }
+
+    private static void startFolioVideo(Context context, String str) {
+        Intent intent = new Intent(context, PPFolioVideoPlayerActivity.class);
+        intent.setData(Uri.parse(str));
+        startIntent(context, intent);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /**
+     * Numbers 1 to 5 pick an animation pair. Any other value, including 0, uses pair 2.
+     */
+    public static void applyTransition(Activity activity, int i3) {
+        int iEnter;
+        int iExit;
+        switch (i3) {
+            case 1:
+                iEnter = TransitionAnim.ENTER_1;
+                iExit = TransitionAnim.EXIT_1;
+                break;
+            case 2:
+                iEnter = TransitionAnim.ENTER_2;
+                iExit = TransitionAnim.EXIT_2;
+                break;
+            case 3:
+                iEnter = TransitionAnim.ENTER_3;
+                iExit = TransitionAnim.EXIT_3;
+                break;
+            case 4:
+                iEnter = TransitionAnim.ENTER_4;
+                iExit = TransitionAnim.EXIT_4;
+                break;
+            case 5:
+                iEnter = TransitionAnim.ENTER_5;
+                iExit = TransitionAnim.EXIT_5;
+                break;
+            default:
+                iEnter = TransitionAnim.ENTER_2;
+                iExit = TransitionAnim.EXIT_2;
+                break;
+        }
+        activity.overridePendingTransition(iEnter, iExit);
+    }
+
+    /**
+     * Maps a navigation source (i3) and action (i4) to a transition number for applyTransition.
+     * Phones use style 3 or 2 where tablets use 5 or 4. Any combination not listed maps to 0,
+     * which falls to the default animation pair.
+     */
+    public static void applyNavigationTransition(Activity activity, int i3, int i4) {
+        int i5;
+        boolean z2 = getDisplayType() == DisplayType.DISPLAY_PHONE;
+        if (i4 == 1) {
+            if (i3 != 0) {
+                if (i3 == 3) {
+                    i5 = 3;
+                } else if (i3 != 2) {
+                    i5 = 0;
+                } else if (z2) {
+                    i5 = 3;
+                } else {
+                    i5 = 5;
+                }
+            } else {
+                i5 = 1;
+            }
+        } else if (i4 == 2) {
+            if (i3 == 1 || i3 == 3) {
+                if (z2) {
+                    i5 = 2;
+                } else {
+                    i5 = 4;
+                }
+            } else {
+                i5 = 0;
+            }
+        } else if (i4 != 3) {
+            i5 = 0;
+        } else if (i3 != 1) {
+            if (i3 != 2) {
+                i5 = 0;
+            } else if (z2) {
+                i5 = 3;
+            } else {
+                i5 = 5;
+            }
+        } else {
+            i5 = 2;
+        }
+        applyTransition(activity, i5);
+    }
+
+    public static void setLayoutMode(int i3) {
+        layoutMode = i3;
+    }
+
+    /**
+     * Accepts only Application subclasses, because other code casts the instance to Context.
+     */
+    public static void setAppInstance(ReaderHost appInstance) {
+        if (appInstance instanceof Application) {
+            PPApplication.appInstance = appInstance;
+        } else {
+            throw new IllegalArgumentException("IPPApplication must extends Application");
+        }
+    }
+
+    public static void setTimersPaused(boolean z) {
+        timersPaused = z;
+    }
+
+    public static void setMainActivityClass(Class cls) {
+        mainActivityClass = cls;
+    }
+
+    public static void setOrientation(int i3) {
+        requestedOrientation = i3;
+    }
+
+    private static boolean isTimersPausedFlag() {
+        return timersPaused;
+    }
+
+    static Analytics2 getTracker() {
+        return null;
+    }
+
+    public static void startActivityForResultOnCurrent(Intent intent, int i3) {
+        FragmentActivity fragmentActivity = currentActivity;
+        if (fragmentActivity != null) {
+            fragmentActivity.startActivityForResult(intent, i3);
+        }
+    }
+
+    static FragmentActivity getActivity() {
+        return currentActivity;
+    }
+
+    /**
+     * A non-Activity context is replaced by the current foreground activity, so intents start from
+     * an activity task.
+     */
+    public static void startIntent(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            context = currentActivity;
+        }
+
+        context.startActivity(intent);
+    }
+
+    static ReaderHost getAppInstance() {
+        return appInstance;
+    }
+
+    public static void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    static void setStarted(boolean z) {
+        started = z;
+    }
+
+    private static boolean handleCydenexPanel(Context context, String str) {
+        AppConfiguration config = AppConfiguration.getInstance();
+        boolean zIsEmpty;
+        String parameter;
+        String strValueOf;
+        int i3 = 1;
+        if (str.startsWith("ralsavia://androidPanelUrl")) {
+            parameter = Uri.parse(str).getQueryParameter("panelUrl");
+        } else {
+            parameter = str;
+        }
+        String string2 = "";
+        String string22 = string2;
+        int i5 = 0;
+        // Find the configured panel whose url matches, counting the configured panels before it
+        while (true) {
+            if (i3 >= 201) {
+                zIsEmpty = false;
+                break;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("cydenex-panel-");
+            sb.append(i3);
+            strValueOf = String.valueOf(i3);
+            string2 = config.getString2(sb.toString() + "-url");
+            if (!StringUtils.isEmpty(string2)) {
+                String string23 = config.getString2(sb.toString() + "-name");
+                if (!StringUtils.isEmpty(string23)) {
+                    string22 = string23;
+                }
+            } else {
+                // With no top-level url in this slot, the second-level key is built from the most
+                // recent non-empty panel name seen so far, lower-cased. For example, name "Sport"
+                // and slot 4 give "second-level-sport-panel-4-url". Before any name is seen,
+                // string22 is empty and the key becomes "second-level--panel-4-url".
+                string2 = config.getString2("second-level-" + string22.toLowerCase() + "-panel-" + strValueOf + "-url");
+            }
+            if (!StringUtils.isEmpty(string2)) {
+                if (!parameter.equals(string2)) {
+                    i5++;
+                } else {
+                    zIsEmpty = true;
+                    break;
+                }
+            }
+            i3++;
+        }
+        if (zIsEmpty) {
+            // Only a match shows the dialog. The caller then treats the url as handled and skips
+            // the "<host>-url" fallback.
+            appInstance.showDialog(context, i5);
+        }
+        return zIsEmpty;
+    }
+
+    static boolean areTimersPaused() {
+        return isTimersPausedFlag();
+    }
+
+    public static String combinePath(String str, String str2) {
+        return new File(new File(str), str2).getPath();
+    }
+
+    public static boolean isLegacyGalaxyTab() {
+        return Build.MODEL.equals("GT-P1000") || Build.MODEL.equals("GT-P1010");
+    }
+
+    public static ArchiveSource getArchiveType() {
+        AppConfiguration config = AppConfiguration.getInstance();
+        Check.checkAll(config);
+        String string2 = config.getString2("archive-type");
+        // Only "ralsavia", compared case-insensitively, selects the remote archive. Empty or other
+        // values mean local.
+        return (StringUtils.isEmpty(string2) || !string2.equalsIgnoreCase("ralsavia")) ? ArchiveSource.LOCAL_ARCHIVE : ArchiveSource.REMOTE_ARCHIVE;
+    }
+
+    /**
+     * Returns null unless an article url template is configured and the context is an ArticleHost.
+     * The publication and issue ids are filled in before general replacement, and the article url
+     * is filled in last.
+     */
+    private static String getArticleHtmlUrl(String str, Context context) {
+        String articleUrl = AppConfiguration.getInstance().getArticleUrl();
+        if (articleUrl != null && context != null && (context instanceof ArticleHost)) {
+            ArticleHost articleHost = (ArticleHost) context;
+            String strReplaceParam = ParamsReplacer.replaceParam(ParamsReplacer.replace(ParamsReplacer.replaceParam(ParamsReplacer.replaceParam(articleUrl, "{publicationId}", articleHost.getPublicationId(), true), "{issueId}", articleHost.getIssueId(), true)), "{articleUrl}", str, true);
+            Log.v("ReaderApp", "PPApplication.getArticleHtmlUrl - " + strReplaceParam);
+            return strReplaceParam;
+        }
+        return null;
+    }
+
+    /**
+     * Density is read once and cached. The -1 initial value marks it as unread. The extra 0.5
+     * before rounding biases the result upward. For example, density 1.5 and 10 dp give
+     * round(15.5) = 16 px.
+     */
+    public static int dpToPx(int i3) {
+        if (density < 0.0f) {
+            density = appInstance.getResources().getDisplayMetrics().density;
+        }
+        return Math.round(density * i3 + 0.5f);
+    }
+
+    /**
+     * Computed lazily from the application context and cached until setDisplayType overrides it.
+     */
+    public static DisplayType getDisplayType() {
+        if (displayType == null) {
+            displayType = FileUtils.getDisplayType((Context) appInstance);
+        }
+        return displayType;
+    }
+
+    public static void setDisplayType(Context context) {
+        displayType = FileUtils.getDisplayType(context);
+    }
+
+    /**
+     * Returns the decoded value of the first "url" query parameter, or "" when there is none. The
+     * loop leaves only by break.
+     */
+    private static String extractUrlParam(String str) {
+        String str2;
+        Iterator<NameValuePair> it = URLEncodedUtils.parse(URI.create(str), "UTF-8").iterator();
+        do {
+            str2 = "";
+            if (!it.hasNext()) {
+                break;
+            }
+            NameValuePair next = it.next();
+            if (next.getName().equals("url")) {
+                str2 = URLDecoder.decode(next.getValue());
+                // The value is decoded again after URLEncodedUtils has decoded it once.
+                break;
+            }
+        } while (0 == 0);
+        return str2;
+    }
+
+    /**
+     * Built once and cached. It ends in "/" so relative paths can be appended.
+     */
+    public static String getLocalBaseUrl() {
+        if (StringUtils.isEmpty(localBaseUrl)) {
+            localBaseUrl = "file://" + FileUtils.getHomeFolderPath() + "/";
+        }
+        return localBaseUrl;
+    }
+
+    public static int getLayoutMode() {
+        return layoutMode;
+    }
+
+    public static ReaderHost requireAppInstance() {
+        Check.checkAll(appInstance);
+        return appInstance;
+    }
+
+    public static FragmentActivity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public static int getOrientation() {
+        return FileUtils.getMinScreenDp((Context) appInstance);
+    }
+
+    public static Class getMainActivityClass() {
+        return mainActivityClass;
+    }
+
+    /**
+     * Hands the activity to the host, then starts a 2000 ms timer. If no activity has resumed when
+     * it fires, the app is treated as backgrounded.
+     */
+    public static void onActivityPaused(Activity activity) {
+        requireAppInstance().attachActivity(activity);
+
+        TimerTask tt = new TimerTask() {
+            @Override
+            public void run() {
+                // A resume within the 2 s window sets currentActivity and cancels the timer, so
+                // quick screen changes are not seen as backgrounding.
+                if (getActivity() == null) {
+                    setStarted(false);
+                    getTracker();
+                    // WebView timers are process-wide, so a throwaway WebView on the main thread
+                    // is enough to pause or resume them. When pausing was suppressed, timers are
+                    // resumed and the flag is cleared, so the suppression lasts for one
+                    // backgrounding only.
+                    if (!areTimersPaused()) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                WebView view = new WebView((Context) getAppInstance());
+                                view.pauseTimers();
+                            }
+                        });
+                    } else {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                WebView view1 = new WebView((Context) getAppInstance());
+                                view1.resumeTimers();
+                            }
+                        });
+                        setTimersPaused(false);
+                    }
+                    requireAppInstance().refresh();
+                }
+
+            }
+        };
+        idleTimer = new Timer();
+        idleTimer.schedule(tt, 2000);
+        // Clears the reference only if the pausing activity is still current. This keeps a newer
+        // activity that resumed first from being cleared.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+
+    public static void setPausedTimers(Boolean paused) {
+        setTimersPaused(paused);
+    }
+
+    /**
+     * Runs on each resume. It records the foreground activity, launches any pending activity class
+     * once, cancels a pending idle timer, and binds only on the first resume after start or after
+     * the idle timer reset started.
+     */
+    public static void onActivityResumed(FragmentActivity activity) {
+        appInstance.reset();
+        // mainActivityClass must be set before the first resume, otherwise this call has nothing
+        // to test against.
+        if (mainActivityClass.isInstance(activity)) {
+            pendingClose = false;
+        }
+        currentActivity = activity;
+        if (pendingActivityClass != null) {
+            currentActivity.startActivity(new Intent(currentActivity, pendingActivityClass));
+            pendingActivityClass = null;
+        }
+        if (idleTimer != null) {
+            idleTimer.cancel();
+        }
+        if (!started) {
+            appInstance.bindActivity(activity);
+            started = true;
+        }
+
+
+        requireAppInstance().detachActivity(activity);
+        appInstance.onActivityPause(activity);
+
+    }
+
+    private static void openViewIntent(Context context, String str) {
+        startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    }
+
+    private static void openAudioPlayer(Context context, String str) {
+        Intent intent = new Intent(context, PPAudioPlayerActivity.class);
+        intent.setData(Uri.parse(str));
+        startIntent(context, intent);
+    }
+
+    private static void showAudioDialog(String str) {
+        AudioDialog.newInstance(str).show(getCurrentActivity().getSupportFragmentManager(), "AudioDialog");
+    }
+
+    /**
+     * A cached copy of the audio file is preferred over the remote path when it exists.
+     */
+    public static void openAudio(Context context, String str) {
+        String strReplace = str.replace("PPAUDIO:", "");
+        File entry = (IssueCache.getCurrentInstance()).getEntry(strReplace);
+        showAudioDialog(entry.exists() ? entry.getAbsolutePath() : strReplace);
+    }
+
+    public static void broadcastBrowserUrl(Context context, String str, boolean z) {
+        Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
+        intent.putExtra("url", str);
+        intent.putExtra("ppbt", z ? "browser" : "header");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Builds a multi-recipient mail intent. Literal "\n" sequences in the body become <br /> tags.
+     * The chooser starts with request code 84 only when the HTML share builder did not handle it.
+     * The event is logged in both cases.
+     */
+    private static void sendMail(Context context, PPIssue pPIssue, String str) {
+        MailParams mailParamsOf = MailParams.of(str);
+        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        intent.setType("text/html");
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{mailParamsOf.getEmail()});
+        intent.putExtra("android.intent.extra.SUBJECT", mailParamsOf.getSubject());
+        intent.putExtra("android.intent.extra.CC", new String[]{mailParamsOf.getCc()});
+        String strReplaceParam = ParamsReplacer.replaceParam(ParamsReplacer.replace(mailParamsOf.getBody()), "{userId}", DeviceInfo.getInstance().getUserId(), true);
+        boolean zShareHtmlText = false;
+        if (!StringUtils.isEmpty(strReplaceParam)) {
+            String strReplaceAll = strReplaceParam.replaceAll("\\\\n", "<br />");
+            if (strReplaceAll == null) {
+                strReplaceAll = "";
+            }
+
+            intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(Uri.decode(strReplaceAll)));
+            zShareHtmlText = new ShareIntentBuilder(context, intent).shareHtmlText(strReplaceAll);
+        }
+
+        if (!zShareHtmlText) {
+            ((Activity) context).startActivityForResult(intent, 84);
+        }
+        requireAppInstance().logEvent(pPIssue, "mail", str, null);
+    }
+
+    /**
+     * When offline, the gallery opens from its cached index.html inside the issue files, or does
+     * nothing if there is no asset. When online, the gallery id is fetched remotely and the
+     * resulting url is routed and logged.
+     */
+    private static void openGallery(final Context context, final PPIssue pPIssue, String str, String str2) {
+        if (!requireAppInstance().isConnected()) {
+            String assetUrl = pPIssue.getAssetUrl(str);
+            if (!StringUtils.isEmpty(assetUrl)) {
+                broadcastBrowserUrl(context, "file://" + (IssueCache.getCurrentInstance()).getIssueFilePathInRoot(pPIssue, assetUrl) + "/index.html", false);
+                return;
+            }
+            return;
+        }
+
+        AppConfiguration.getInstance().fetchRemote(str2, (FragmentHelper.DownloadCallback) (strA, strB) -> {
+
+            openUrl(context, strA);
+            requireAppInstance().logEvent(pPIssue, "gallery", strA, strB);
+
+        });
+    }
+
+    /**
+     * A gallery id wins over a url parameter. A gallery id url whose galleryId parameter is
+     * missing opens nothing.
+     */
+    private static void openImageGallery(Context context, PPIssue pPIssue, String str) {
+        String queryParameter;
+        if (FileUtils.hasGalleryId(str)) {
+            if ((queryParameter = Uri.parse(str).getQueryParameter("galleryId")) != null) {
+                openGallery(context, pPIssue, str, queryParameter);
+            }
+
+        } else if (FileUtils.hasUrlParameter(str)) {
+            broadcastBrowserUrl(context, str, false);
+
+        } else {
+            Intent intent = new Intent(context, PPImageGalleryActivity.class);
+            intent.setData(Uri.parse(str));
+            startIntent(context, intent);
+
+        }
+    }
+
+    private static void openLocalFile(Context context, String str, StringCallback stringCallback) {
+        String strReplace = str.replace("file://", "");
+        if (!strReplace.startsWith("/")) {
+            strReplace = "/" + strReplace;
+        }
+
+        String homeFolderPath = FileUtils.getHomeFolderPath();
+        openUrlWithCallback(context, new File(homeFolderPath).exists() ? String.format("file://%s%s", FileUtils.getHomeFolderPath(), strReplace) : "file:///android_asset" + strReplace, stringCallback);
+    }
+
+    private static void openGalleryPage(Context context, String str) {
+        // Links to gallery2.php open the url held in their url parameter. The full link is still
+        // passed along as original_url.
+        String galleryUrl = str.contains("/gallery2.php") ? extractUrlParam(str) : str;
+
+        Intent intent = new Intent(context, PPGalleryActivity.class);
+        intent.setData(Uri.parse(galleryUrl));
+        intent.putExtra("original_url", str);
+        startIntent(context, intent);
+    }
+
+    private static void showNote(Context context, String str) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // Skips the 7-character link prefix, so only the note text is shown.
+        builder.setMessage(str.substring(7));
+        builder.setIcon(AppDrawableIds.NOTE_ICON);
+        builder.setTitle("Nota");
+        builder.setCancelable(true);
+        builder.show();
+    }
+
+    /**
+     * Central router for every link opened by the reader. Checks run in a fixed order and the
+     * first match wins. Moving a check earlier changes which handler gets an overlapping url, such
+     * as a gallery url that is also a relative file url.
+     */
+    public static void dispatchUrl(Context context, PPIssue pPIssue, String str, StringCallback stringCallback, Boolean bool) {
+        Log.d("ReaderApp", "PPApplication.openUrl - " + str);
+
+        // A null context falls back to the current foreground activity and then to the application
+        // instance. Only Activity contexts can be finished or used for startActivityForResult
+        // further down.
+        if (context == null) {
+            context = currentActivity;
+            if (context == null) {
+                context = (Context) requireAppInstance();
+            }
+
+            Check.check(context != null);
+        }
+
+        String localBaseUrl2 = getLocalBaseUrl();
+        if (!str.contains(":") && localBaseUrl2 != null) {
+            str = combinePath(localBaseUrl2, str);
+        }
+
+        Uri uriParse = Uri.parse(str);
+        String queryParameter = uriParse.isHierarchical() ? uriParse.getQueryParameter("closeCurrentView") : null;
+        // Opening a non-gap url from a WebHeaderActivity always closes that screen first.
+        // closeCurrentView=true does the same, but only from header or browser activities.
+        // Non-hierarchical urls such as mailto: never carry the flag.
+        boolean z3 = (context instanceof WebHeaderActivity) && !FileUtils.isGapUrl(str);
+        boolean z4 = "true".equals(queryParameter) && ((context instanceof PPHeaderActivity) || (context instanceof PPBrowserActivity));
+
+        // finish() runs before the new target is opened, so the current screen is already closing
+        // when the next one starts.
+        if (z3 || z4) {
+            ((Activity) context).finish();
+        }
+
+        // Placeholder replacement happens after the close decision and the base-path joining.
+        // Every classifier below sees the replaced string.
+        String strReplace = ParamsReplacer.replace(str);
+        Log.d("ReaderApp", "PPApplication.openUrl - after replacement: " + strReplace);
+
+        if (FileUtils.isInternalSchemeUrl(strReplace)) {
+            // An internal-scheme url is routed by host only when there is no issue or the issue is
+            // unavailable. With an available issue, an ArticleHost context is just refreshed.
+            if (pPIssue == null || !pPIssue.isAvailable()) {
+                handleHostUrl(context, pPIssue, strReplace, stringCallback);
+            } else if ((context instanceof ArticleHost)) {
+                ((ArticleHost) context).refresh();
+            }
+
+        } else if (FileUtils.isMailtoUrl(strReplace)) {
+            sendMail(context, pPIssue, strReplace);
+        } else if (FileUtils.isNoteLink(strReplace)) {
+            showNote(context, strReplace);
+        } else if (FileUtils.isAudioLink(strReplace)) {
+            openAudio(context, strReplace);
+        } else if (FileUtils.isVideoUrl(strReplace)) {
+            startFolioVideo(context, strReplace);
+        } else if (FileUtils.isGalleryUrl(strReplace)) {
+            if (FileUtils.isRelativeFileUrl(strReplace)) {
+                openLocalFile(context, strReplace, stringCallback);
+            } else {
+                openImageGallery(context, pPIssue, strReplace);
+            }
+
+        } else if (FileUtils.isGalleryPostUrl(strReplace)) {
+            Log.d("ReaderApp", "openUrl: is gallery html url");
+            openGalleryPage(context, strReplace);
+        } else if (FileUtils.isRelativeFileUrl(strReplace)) {
+            openLocalFile(context, strReplace, stringCallback);
+        } else {
+            // A pptrack parameter only adds a tracking call. The url still continues through the
+            // remaining routing.
+            if (FileUtils.getQueryParameter2(strReplace, "pptrack") != null) {
+                requireAppInstance().track(strReplace);
+            }
+
+            // An explicit ppbt parameter takes priority and is forwarded unchanged as the browser
+            // type, before any nitf, tel, store or mp3 check.
+            String queryParameter2 = FileUtils.getQueryParameter2(strReplace, "ppbt");
+            if (queryParameter2 != null) {
+                sendBrowserBroadcast(context, strReplace, queryParameter2);
+            } else if (FileUtils.isNitfUrl(strReplace)) {
+                String articleHtmlUrl = getArticleHtmlUrl(strReplace, context);
+                if (articleHtmlUrl != null) {
+                    if (FileUtils.isRelativeFileUrl(articleHtmlUrl)) {
+                        openLocalFile(context, articleHtmlUrl, stringCallback);
+                    } else {
+                        broadcastBrowserUrl(context, articleHtmlUrl, false);
+                    }
+
+                }
+            } else {
+                if (FileUtils.isTelUrl(strReplace)) {
+                    startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(strReplace)));
+                } else if (FileUtils.isMarketUrl(strReplace)) {
+                    openViewIntent(context, strReplace);
+                } else if (FileUtils.isSamsungAppsUrl(strReplace)) {
+                    openStore(context, strReplace);
+                } else if (strReplace == null || !strReplace.toLowerCase().endsWith(".mp3")) {
+                    try {
+                        broadcastBrowserUrl(context, strReplace, bool);
+                    } catch (Exception exception) {
+                        Log.e("ReaderApp", "PPApplication.openUrl exception: ", exception);
+                    }
+
+                } else {
+                    openAudioPlayer(context, strReplace);
+                }
+
+            }
+        }
+    }
+
+    public static void openUrlForIssue(Context context, PPIssue pPIssue, String str) {
+        dispatchUrl(context, pPIssue, str, new EmptyStringCallback(), Boolean.TRUE);
+    }
+
+    public static void openUrl(Context context, String str) {
+        dispatchUrl(context, null, str, new EmptyStringCallback(), Boolean.TRUE);
+    }
+
+    public static void openUrlWithCallback(Context context, String str, StringCallback stringCallback) {
+        dispatchUrl(context, null, str, stringCallback, Boolean.TRUE);
+    }
+
+    public static void openUrlWithFlag(Context context, String str, Boolean bool) {
+        dispatchUrl(context, null, str, new EmptyStringCallback(), bool);
+    }
+
+    public static void sendBrowserBroadcast(Context context, String url, String ppbt) {
+        Intent intentImgGallery = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
+        intentImgGallery.putExtra("url", url);
+        intentImgGallery.putExtra("ppbt", ppbt);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intentImgGallery);
+    }
+
+    /**
+     * Dispatches internal urls by host name, compared case-insensitively. A url with no host
+     * reports an empty result through the callback and does nothing else.
+     */
+    private static void handleHostUrl(Context context, PPIssue pPIssue, String str, StringCallback stringCallback) {
+        String host = Uri.parse(str).getHost();
+        if (host == null) {
+            stringCallback.onResult("");
+            return;
+        }
+
+        int i = 0;
+        // Sharing opens the url configured under "sharing-url". With no such key, nothing happens
+        // and the callback is not called.
+        if (host.equalsIgnoreCase("sharing")) {
+            String string2 = AppConfiguration.getInstance().getString2("sharing-url");
+            if (string2 != null) {
+                openUrl(context, string2);
+            }
+
+        } else if (host.equalsIgnoreCase("bookmarks")) {
+            if ((context instanceof BookmarkHost)) {
+                ((BookmarkHost) context).showBookmarks(host);
+            }
+
+        } else if (host.equalsIgnoreCase("toc") || host.equalsIgnoreCase("thumbnails") || host.equalsIgnoreCase("search") || host.equalsIgnoreCase("edit") || host.equalsIgnoreCase("share")) {
+            if ((context instanceof BookmarkHost)) {
+                ((BookmarkHost) context).showBookmarks(host);
+            }
+
+        } else if (host.equalsIgnoreCase("androidOAuthLogin")) {
+            Uri uri = Uri.parse(str);
+            List<String> listSingleton = uri.getPathSegments();
+
+            if (!listSingleton.isEmpty()) {
+                // The first path segment holds the encoded target url. It is decoded once before
+                // being sent to the browser receiver.
+                broadcastBrowserUrl(context, URLDecoder.decode(listSingleton.get(0)), false);
+            }
+
+        } else {
+            if (host.equalsIgnoreCase("crash")) {
+                // Deliberate crash
+                throw new NullPointerException();
+            }
+
+            if (host.equalsIgnoreCase("template")) {
+                Uri uri2 = Uri.parse(str);
+                List<String> listSingleton2 = uri2.getPathSegments();
+
+                String queryParameter = uri2.getQueryParameter("id");
+                String queryParameter2 = uri2.getQueryParameter("contentUrl");
+                String queryParameter3 = uri2.getQueryParameter("ppnav");
+                if (listSingleton2 != null && listSingleton2.size() > 0 && !StringUtils.isEmpty(queryParameter) && !StringUtils.isEmpty(queryParameter2)) {
+                    String str2 = listSingleton2.get(0);
+                    String str3 = "filename:" + queryParameter + ".xml,xpath://" + str2.toUpperCase();
+                    // The navigation mode defaults to "primary" when ppnav is missing or empty.
+                    // The template link needs both id and contentUrl, otherwise nothing opens.
+                    if (StringUtils.isEmpty(queryParameter3)) {
+                        queryParameter3 = "primary";
+                    }
+
+                    // Each placeholder is substituted in turn into the template link, which then
+                    // goes back through the full router as a relative file url.
+                    openUrl(context, ParamsReplacer.replaceParam(ParamsReplacer.replaceParam(ParamsReplacer.replaceParam("file://templates/html/" + str2 + "/" + str2 + ".html?hwacceleration=true&ppnav={ppnav}&contentUrl={contentUrl}&customParameters={customParameters}#ppbt=header", "{contentUrl}", queryParameter2, true), "{ppnav}", queryParameter3, true), "{customParameters}", str3, true));
+                }
+
+            } else if (host.equalsIgnoreCase("close")) {
+                boolean z2 = context instanceof Activity;
+                if ((context instanceof PPBrowserActivity) || (context instanceof PPHeaderActivity)) {
+                    i = 1;
+                }
+
+                // Any Activity context is finished, so the extra header and browser check never
+                // changes the result. A non-Activity context is left as is.
+                if (z2 || i != 0) {
+                    ((Activity) context).finish();
+                }
+
+            } else if (!handleCydenexPanel(context, str)) {
+                String string22 = AppConfiguration.getInstance().getString2(host + "-url");
+                if (!StringUtils.isEmpty(string22)) {
+                    openUrl(context, string22);
+                } else {
+                    stringCallback.onResult("");
+                }
+
+            }
+        }
+    }
+
+    /**
+     * The last path segment is taken as a package name. An installed app is launched directly.
+     * Otherwise the Samsung store app is used if present, and failing that an error dialog is
+     * shown.
+     */
+    private static void openStore(Context context, String str) {
+        String[] strArrSplit = str.split("/");
+        String str2 = strArrSplit[strArrSplit.length - 1];
+        if (FileUtils.isPackageInstalled(str2)) {
+            FileUtils.launchAppByPackage(str2, context);
+            return;
+        }
+
+        if (FileUtils.isPackageInstalled("com.sec.android.app.samsungapps")) {
+            Intent launchIntentForPackage = requireAppInstance().getPackageManager().getLaunchIntentForPackage("com.sec.android.app.samsungapps");
+            launchIntentForPackage.setData(Uri.parse(str));
+            startIntent(context, launchIntentForPackage);
+            return;
+        }
+
+        FileUtils.showDialogOnMainThread(context, StringResources.STORE_ERROR_TITLE, StringResources.STORE_ERROR_MESSAGE);
+    }
+
+    public enum DisplayType {
+        DISPLAY_PHONE,
+        DISPLAY_TABLET
+    }
+}

@@ -1,0 +1,15 @@
+package app.reader2;
+
+import error.BillingError;
+
+/**
+ * Loads content and reports success or a billing error.
+ */
+public interface ContentLoader extends Runnable {
+    void loadContent(ContentCallback callback);
+
+    interface ContentCallback {
+        void onSuccess();
+        void onError(BillingError error);
+    }
+}

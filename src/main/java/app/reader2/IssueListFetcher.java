@@ -1,0 +1,10 @@
+package app.reader2;
+
+import datasource.CategoryAdapter;
+
+/**
+ * Fetches issues for a publication and reports to the given callback.
+ */
+interface IssueListFetcher {
+    void fetchIssues(String publicationId, CategoryAdapter.IssueListCallback callback);
+}

@@ -1,0 +1,6 @@
+package app.support2
+
+/**
+ * Carries only a message, with no cause.
+ */
+class ReaderException(message: String) : Exception(message)

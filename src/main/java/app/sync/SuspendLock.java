@@ -1,0 +1,21 @@
+package app.sync;
+
+import app.coroutines.SuspendCallback;
+
+/**
+ * Lock whose waiters suspend instead of blocking a thread.
+ */
+public interface SuspendLock {
+    /**
+     * Acquires the lock.
+     * @param owner optional owner of the lock
+     * @param continuation continuation of the caller
+     */
+    Object lock(Object owner, SuspendCallback continuation);
+
+    /**
+     * Releases the lock.
+     * @param owner owner passed to `lock`
+     */
+    void unlock(Object owner);
+}

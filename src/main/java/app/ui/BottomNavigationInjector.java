@@ -1,0 +1,12 @@
+package app.ui;
+
+import app.ralsavia.ReaderHost;
+import com.ralsavia.reader.view.PPBottomNavigationView;
+
+public abstract class BottomNavigationInjector {
+
+    public static void injectHelper(PPBottomNavigationView bottomNavigationView, ReaderHost readerHost) {
+        // This assigns the field directly, with no null check and no other setup.
+        bottomNavigationView.readerHost = readerHost;
+    }
+}

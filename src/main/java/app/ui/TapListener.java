@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Receives tap notifications.
+ */
+public interface TapListener {
+
+    /**
+     * Signals the receipt of a tap.
+     */
+    void onTap();
+}

@@ -1,0 +1,12 @@
+package com.ralsavia.folioreader;
+
+import app.view.ReaderActions;
+
+public abstract class FolioCacheBinder {
+   /**
+    * Package-private field access for code outside this package.
+    */
+   public static void setFolioCache(FolioItem folioItem, ReaderActions folioCache) {
+      folioItem.folioCache = folioCache;
+   }
+}

@@ -1,0 +1,248 @@
+package com.ralsavia.hpubreader.hpub.view.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.ralsavia.PPApplication;
+import app.archive.IssueArchive;
+import app.bookjson.BookJsonParser;
+import app.cache.download.IssueCache;
+
+import com.ralsavia.hpubreader.hpub.BookJson;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.AppConfiguration;
+
+import errors.FetchException;
+
+import fragments.BaseGridFragment;
+import fragments.BaseReaderFragment;
+
+import app.fenronor.view.ReaderStrings;
+
+import pager.PageListener;
+
+import app.content.FileParser;
+
+import provider.IssueProvider;
+
+import reader.ReaderPagerFragment;
+import reader.ThumbnailGridFragment;
+
+import app.reader.issue.BaseReaderActivity;
+import readerbase.ReaderDownloadInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An activity that takes an issue and prepares it to be shown in an Html like style
+ *
+ */
+public class HpubReaderActivity extends BaseReaderActivity {
+
+    public static final String TAG = "HpubReaderActivity";
+
+    /**
+     * The parsed book.json file
+     */
+    private BookJson bookJson;
+    private Dialog dialog;
+    PageListener pageListener;
+
+
+    /**
+     * Creates a {@link ReaderPagerFragment}
+     */
+    @Override
+    public BaseReaderFragment createPagesProvider() {
+        IssueCache storage = IssueCache.getCurrentInstance();
+        // check for preview
+        if (isPreview()) {
+            // In preview mode the book is restricted to the issue's preview pages.
+            bookJson.enablePreview(true);
+            // convert preview page numbers from starting with value 1 for first
+            // page in book.json to 0 for first page
+            List<Integer> convertedList = new ArrayList<Integer>();
+            // book.json numbers preview pages from 1, while the pager is 0-based, so page 1
+            // becomes index 0 and page 5 becomes index 4.
+            for (Integer page : (List<Integer>) currentIssue.getPreviewPages()) {
+                convertedList.add(page - 1);
+            }
+            bookJson.setPreviewPages(convertedList);
+        }
+        // bookJson must already be set by loadBookJson, since both fragment factories pass it
+        // straight through.
+        return ReaderPagerFragment.newInstance(
+                magazine, startPage,
+                storage.getIssueRootPath(currentIssue),
+                bookJson,
+                pageListener);
+    }
+
+    /**
+     * Creates a {@link ThumbnailGridFragment}
+     */
+    @Override
+    public BaseGridFragment createContentProvider() {
+        IssueCache storage = IssueCache.getCurrentInstance();
+        return ThumbnailGridFragment.newInstance(
+                magazine,
+                storage.getIssueRootPath(currentIssue),
+                bookJson);
+    }
+
+    /**
+     * Returns the format name for Hpub
+     *
+     * @return hpub
+     */
+    @Override
+    public String getFormatName() {
+        return "hpub";
+    }
+
+    /**
+     * Returns the download info for the Hpub issue
+     */
+    @Override
+    public IssueProvider getDownloadInfo() {
+        return new ReaderDownloadInfo(this, bookJson);
+    }
+
+    /**
+     * Get Book.json info.
+     */
+    @Override
+    public void loadBookJson(final DownloadCallback callback) throws FetchException {
+        final IssueCache storage = IssueCache.getCurrentInstance();
+
+        BookJsonParser bookJsonParser = new BookJsonParser();
+        try {
+            // The path is built by plain concatenation, so the issue root path has to end with a
+            // separator.
+            bookJsonParser.parse(
+                    storage.getIssueRootPath(currentIssue) + "book.json",
+                    new FileParser.Listener() {
+                        @Override
+                        public void onParsed(Object parsedObject) {
+                            onMetadataParsed((BookJson) parsedObject);
+                        }
+
+                        /**
+                         * Called when the book.json file has been parsed.
+                         */
+                        public void onMetadataParsed(BookJson result) {
+                            Log.d(TAG, "onMetadataParsed: " + result.getTitle());
+                            try {
+                                Log.d(TAG, "THE RAW BOOK.JSON IS: " + result.toJSON().toString());
+
+                                // The parsed book is stored, and renamed after the magazine and
+                                // its own title, before the callback fires so that the callback
+                                // sees a complete bookJson.
+                                bookJson = result;
+                                bookJson.setMagazineName(magazine.getName());
+                                bookJson.setIssueName(result.getTitle());
+                                if (callback != null) {
+                                    callback.onSuccess();
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(HpubReaderActivity.this, "Not valid book.json found!", Toast.LENGTH_LONG).show();
+                                if (callback != null) {
+                                    callback.onError();
+                                }
+                            }
+                        }
+                    }
+
+            );
+        } catch (IOException e) {
+            // An I/O failure is only logged, and the callback is never invoked in that case.
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void handleIssue(final String key, String url, final SharedPreferences sharedPrefs, final PPIssue issue) {
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The positive answer removes the stored key and reloads the issue; the negative
+                // answer stores the issue's assets JSON under that key. Either way the edit is
+                // applied.
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        editor.remove(key);
+                        loadIssue(issue);
+                        break;
+
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        editor.putString(key, issue.getAssetsJson());
+                        break;
+                }
+                editor.apply();
+                // Clearing the field allows handleIssue to show the dialog again later.
+                HpubReaderActivity.this.dialog = null;
+            }
+        };
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(ReaderStrings.STRING_DIALOG_TITLE));
+        // Only one dialog is shown at a time; repeated calls while it is open are ignored.
+        if (dialog == null) {
+            dialog = builder
+                    .setMessage(getString(ReaderStrings.STRING_DIALOG_MESSAGE))
+                    .setPositiveButton(getString(ReaderStrings.STRING_POSITIVE_LABEL), dialogClickListener)
+                    .setNegativeButton(getString(ReaderStrings.STRING_NEGATIVE_LABEL), dialogClickListener)
+                    .show();
+
+        }
+    }
+
+    private void loadIssue(PPIssue issue) {
+        IssueArchive pStorage = PPApplication.requireAppInstance().getStorage();
+        final PPIssue finalIssue = issue;
+
+        AppConfiguration appConfiguration = new AppConfiguration() {
+            @Override
+            public void onIssueDownloaded(PPIssue issue) {
+                // The download callback may arrive off the main thread, so the content reload is
+                // posted to the main thread.
+                PPApplication.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        onIssueReady();
+                    }
+                });
+            }
+
+
+        };
+        // The holder is updated even when the issue is null; the download only starts for a
+        // non-null issue.
+        issueHolder.setIssue(finalIssue);
+        if (finalIssue != null) {
+            pStorage.downloadIssue(finalIssue.getPublicationId(), finalIssue.getIssueId(), finalIssue.isAvailable(), appConfiguration, false);
+        }
+
+    }
+
+    private void onIssueReady() {
+        reloadContent();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+}

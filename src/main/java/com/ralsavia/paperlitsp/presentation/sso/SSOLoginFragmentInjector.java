@@ -1,0 +1,12 @@
+package com.ralsavia.paperlitsp.presentation.sso;
+
+import config.AppConfiguration;
+
+/**
+ * Sets the configuration field of SSOLoginFragment.
+ */
+public abstract class SSOLoginFragmentInjector {
+    public static void injectNavigator(SSOLoginFragment receiver, AppConfiguration param) {
+        receiver.configManager = param;
+    }
+}

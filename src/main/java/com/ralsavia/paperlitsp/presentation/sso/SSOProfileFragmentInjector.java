@@ -1,0 +1,33 @@
+package com.ralsavia.paperlitsp.presentation.sso;
+
+import app.cache.DialogFactory;
+import config.AppConfiguration;
+import app.image.cache.ImageLoader;
+import app.images.BitmapLoader;
+import subscriptions.SubscriptionPresenter;
+
+/**
+ * Field setters for SSOProfileFragment; all must run before onCreateView, which dereferences
+ * navigator and presenter.
+ */
+public abstract class SSOProfileFragmentInjector {
+    public static void injectNavigator(SSOProfileFragment receiver, AppConfiguration param) {
+        receiver.navigator = param;
+    }
+
+    public static void injectDrawableProvider(SSOProfileFragment receiver, BitmapLoader param) {
+        receiver.drawableProvider = param;
+    }
+
+    public static void injectImageLoader(SSOProfileFragment receiver, ImageLoader param) {
+        receiver.imageLoader = param;
+    }
+
+    public static void injectDialogFactory(SSOProfileFragment receiver, DialogFactory param) {
+        receiver.dialogFactory = param;
+    }
+
+    public static void injectPresenter(SSOProfileFragment receiver, SubscriptionPresenter param) {
+        receiver.presenter = param;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import config.AppConfiguration;
+import app.view.ReaderActions;
+
+/**
+ * Static setters for the injected fields of the base activity.
+ */
+public abstract class RalsaviaBaseActivityInjector {
+  public static void injectSessionManager(RalsaviaBaseActivity target, AppConfiguration sessionManager) {
+    target.sessionManager = sessionManager;
+  }
+
+  public static void injectLifecycleHandler(RalsaviaBaseActivity target,
+      ReaderActions lifecycleHandler) {
+    target.lifecycleHandler = lifecycleHandler;
+  }
+}

@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import config.AppConfiguration;
+import app.home3.ReaderMenuController;
+import app.home3.SsoLoginHandler;
+
+/**
+ * Static setters for the injected fields of the menu activity.
+ */
+public abstract class RalsaviaMenuActivityInjector {
+  public static void injectSessionManager2(RalsaviaMenuActivity target,
+      AppConfiguration sessionManager2) {
+    target.sessionManager2 = sessionManager2;
+  }
+
+  public static void injectController(RalsaviaMenuActivity target,
+      ReaderMenuController controller) {
+    target.controller = controller;
+  }
+
+  public static void injectMenuPresenter(RalsaviaMenuActivity target,
+      SsoLoginHandler menuPresenter) {
+    target.menuPresenter = menuPresenter;
+  }
+}

@@ -1,0 +1,13 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+import config.AppConfiguration;
+
+public abstract class BaseHolderInjector {
+
+    /**
+     * Sets the preferences field of a SPViewHolder from outside its package-level API.
+     */
+    public static void injectUserSession(SPViewHolder holder, AppConfiguration session) {
+        holder.preferences = session;
+    }
+}

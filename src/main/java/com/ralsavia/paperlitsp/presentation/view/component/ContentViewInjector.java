@@ -1,0 +1,33 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import app.archive2.BillingReceiver;
+import config.AppConfiguration;
+import app.reader2.ResourceListInteractor;
+import routing.Navigator;
+import app.billing2.TransactionStore;
+
+/**
+ * Static setters for BestInterviewsAdapter. Parameter names differ from the fields they fill: for
+ * example setLogger sets navigator and setFileStore sets billingReceiver.
+ */
+public abstract class ContentViewInjector {
+    public static void setProvider(BestInterviewsAdapter target, AppConfiguration provider) {
+        target.appConfiguration = provider;
+    }
+
+    public static void setFileStore(BestInterviewsAdapter target, BillingReceiver fileStore) {
+        target.billingReceiver = fileStore;
+    }
+
+    public static void setRepository(BestInterviewsAdapter target, ResourceListInteractor repository) {
+        target.resourceListInteractor = repository;
+    }
+
+    public static void setLogger(BestInterviewsAdapter target, Navigator logger) {
+        target.navigator = logger;
+    }
+
+    public static void setTransactionStore(BestInterviewsAdapter target, TransactionStore transactionStore) {
+        target.transactionStore = transactionStore;
+    }
+}

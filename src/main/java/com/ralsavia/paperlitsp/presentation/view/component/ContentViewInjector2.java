@@ -1,0 +1,12 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import app.links.HomeNavigator;
+
+/**
+ * Static setter for the homeNavigator of ContentView.
+ */
+public abstract class ContentViewInjector2 {
+    public static void setContentSource(ContentView target, HomeNavigator contentSource) {
+        target.homeNavigator = contentSource;
+    }
+}

@@ -1,0 +1,790 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+
+import app.binding.ActivityCommand;
+import config.AppConfiguration;
+import app.config2.LiveConfigurationListener;
+import app.host.Viewer;
+import app.home2.NavigationHub;
+import app.image.cache.ImageLoader;
+import app.images.BitmapLoader;
+import links.DeepLink;
+import app.liveconfig.ViewTargetListener;
+import app.cydenex.template.CydenexViewFactory;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.ViewThemeUtils;
+import com.ralsavia.reader.view.PPTextView;
+import com.tecnichenuove.elettro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Toolbar that either lists toolbar commands as action items or folds them into one overflow
+ * submenu, and tints each item icon according to its checked state.
+ */
+public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickListener, Viewer.Listener
+{
+    /**
+     * Static, so the home mode of the last PPNativeHomeActivity passed to updateMenu is shared by
+     * every instance.
+     */
+    private static int                    HOME_STYLE;
+
+    @BindView(R.id.native_home_activity_toolbar_first_level_title)
+    PPTextView                          toolbarTitle;
+
+    @BindView(R.id.native_home_activity_logo)
+    CachedUrlImageView                  toolbarLogo;
+
+    private FragmentActivity              activityContext;
+    Viewer ThemeManager;
+
+    ImageLoader imageLoader;
+    BitmapLoader themeHelper;
+    CydenexViewFactory resourceHelper;
+    LiveConfigurationListener preferences;
+    AppConfiguration session;
+
+    private SparseArray commands;
+    private Toolbar.OnMenuItemClickListener menuClickListener;
+
+    private int                          selectedColor;
+    private int                          unselectedColor;
+    private int                          tintColor;
+
+    MenuItem                          pointsMenuItem;
+    private BurgerArrowDrawable navigationDrawable;
+
+    public CustomToolbar(Context context, @Nullable AttributeSet attrs)
+    {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private boolean hasCommand(MenuItem menuItem)
+    {
+        return commands != null && commands.get(menuItem.getItemId()) != null;
+    }
+
+    private boolean isCheckableItem(MenuItem menuItem)
+    {
+        return menuItem.isCheckable();
+    }
+
+    private boolean isCommandItem(MenuItem menuItem)
+    {
+        return commands != null && commands.get(menuItem.getItemId()) != null;
+    }
+
+    private boolean isSchemeless(Uri uri)
+    {
+        return uri != null && uri.getScheme() == null;
+    }
+
+    private void setIconBitmap(MenuItem menuItem, Bitmap bitmap)
+    {
+        menuItem.setIcon(new BitmapDrawable(getResources(), bitmap));
+        invalidateMenu();
+    }
+
+    /**
+     * The one-element array lets the async callback reach the drawable it builds. The SRC_IN
+     * filter recolors every opaque pixel of the bitmap with the tint.
+     */
+    private void setTintedIconBitmap(Drawable adrawable[], int i, MenuItem menuItem, Bitmap bitmap)
+    {
+        adrawable[0] = new BitmapDrawable(getResources(), bitmap);
+        adrawable[0].setColorFilter(new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN));
+        menuItem.setIcon(adrawable[0]);
+        invalidateMenu();
+    }
+
+    /**
+     * Throws NullPointerException if the item has no command. The zero-id path in onMenuItemClick
+     * can reach here that way.
+     */
+    private boolean runCommand(MenuItem menuItem)
+    {
+        ((ActivityCommand)commands.get(menuItem.getItemId())).execute();
+        return true;
+    }
+
+    private void resetMenu()
+    {
+        clearMenu();
+        pointsMenuItem = null;
+    }
+
+    /**
+     * Nulls the map as well as emptying it, so hasCommand and isCommandItem report false until the
+     * next load.
+     */
+    private void clearCommands()
+    {
+        if(commands != null)
+        {
+            commands.clear();
+            commands = null;
+        }
+    }
+
+    private void clearMenu()
+    {
+        getMenu().clear();
+    }
+
+    private void restoreLogo(Bundle bundle)
+    {
+        // Keys are suffixed with the view id so that several toolbars can share one Bundle. The
+        // same view id must be in place when saving and when restoring.
+        Uri uri = (Uri)bundle.getParcelable((new StringBuilder()).append("toolbarLogo").append(getId()).toString());
+        if(uri != null)
+        {
+            setToolbarLogo(uri);
+        }
+    }
+
+    private List getMenuItems()
+    {
+        ArrayList arraylist = new ArrayList();
+        for(int i = 0; i < getMenu().size(); i++)
+        {
+            arraylist.add(getMenu().getItem(i));
+        }
+
+        return arraylist;
+    }
+
+    private void restoreTitle(Bundle bundle)
+    {
+        setToolbarTitle(bundle.getString((new StringBuilder()).append("toolbarTitle").append(getId()).toString()));
+    }
+
+    private void saveLogo(Bundle bundle)
+    {
+        if(toolbarLogo != null)
+        {
+            Uri uri = (Uri)toolbarLogo.getTag();
+            if(uri != null)
+                bundle.putParcelable((new StringBuilder()).append("toolbarLogo").append(getId()).toString(), uri);
+        }
+    }
+
+    private void saveTitle(Bundle bundle)
+    {
+        bundle.putString((new StringBuilder()).append("toolbarTitle").append(getId()).toString(), getToolbarTitle());
+    }
+
+    private void updateLogoGravity()
+    {
+        Toolbar.LayoutParams layoutparams;
+        // The gravity is written straight into the existing params and no new layout is requested.
+        // It takes effect on the next layout pass.
+        FrameLayout framelayout = (FrameLayout)findViewById(R.id.custom_toolbar);
+        if(framelayout != null)
+        {
+            layoutparams = (Toolbar.LayoutParams)framelayout.getLayoutParams();
+            // home style 6 aligns the logo to the start, any other style centers it
+            int i;
+            if(HOME_STYLE == 6)
+                i = 8388611;
+            else
+                i = 17;
+            layoutparams.gravity = i;
+        }
+    }
+
+    private void loadCommands(List list)
+    {
+        // The item id is the list index, including the indexes of skipped disabled commands. For
+        // example, commands [A, disabled B, C] get ids 0 and 2.
+        clearCommands();
+        if(list != null)
+        {
+            commands = new SparseArray();
+            for(int i = 0; i < list.size(); i++)
+            {
+                ToolbarCommand toolbarcommand = (ToolbarCommand)list.get(i);
+                if(toolbarcommand.isEnabled())
+                    addMenuCommand(i, toolbarcommand);
+            }
+
+        }
+    }
+
+    private void copyMenuItems(List list)
+    {
+        if(list != null)
+        {
+            for(MenuItem menuitem1 : (List<MenuItem>)list)
+            {
+                MenuItem menuitem = copyMenuItem(menuitem1);
+                menuitem.setChecked(menuitem1.isChecked());
+                menuitem.setCheckable(menuitem1.isCheckable());
+                menuitem.setIcon(menuitem1.getIcon());
+                menuitem.setVisible(menuitem1.isVisible());
+                // With more than four items, every copied item goes to overflow (0 = never).
+                // Otherwise each one is shown as an action (2 = always).
+                if(list.size() > 4)
+                    menuitem.setShowAsAction(0);
+                else
+                    menuitem.setShowAsAction(2);
+            }
+
+        }
+    }
+
+    /**
+     * Unlike buildSubmenu, this keeps an existing points item and adds to its submenu rather than
+     * clearing the menu.
+     */
+    private void loadSubmenuCommands(List list)
+    {
+        clearCommands();
+        if(list != null)
+        {
+            if(pointsMenuItem == null)
+                pointsMenuItem = inflateSubmenuItem();
+            commands = new SparseArray();
+            for(int i = 0; i < list.size(); i++)
+            {
+                ToolbarCommand toolbarcommand = (ToolbarCommand)list.get(i);
+                if(toolbarcommand.isEnabled())
+                    addSubmenuCommand(i, toolbarcommand);
+            }
+
+        }
+    }
+
+    private void buildSubmenu(List list)
+    {
+        clearMenu();
+        if(list != null)
+        {
+            pointsMenuItem = inflateSubmenuItem();
+            for(MenuItem menuitem2 : (List<MenuItem>)list)
+            {
+                // The tint is read from resources, so live changes to the tint preference do not
+                // reach submenu titles or icons built here.
+                int i = getResources().getColor(R.color.primary_tint_color_1);
+                Drawable drawable = menuitem2.getIcon();
+                PorterDuffColorFilter porterduffcolorfilter = new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(porterduffcolorfilter);
+                CharSequence charsequence = menuitem2.getTitle();
+                SpannableString spannablestring = new SpannableString(charsequence);
+                spannablestring.setSpan(new ForegroundColorSpan(i), 0, spannablestring.length(), 0);
+                spannablestring.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannablestring.length(), 0);
+                SubMenu submenu = pointsMenuItem.getSubMenu();
+                MenuItem menuitem1 = submenu.add(menuitem2.getGroupId(), menuitem2.getItemId(), menuitem2.getOrder(), spannablestring);
+                menuitem1.setIcon(menuitem2.getIcon());
+            }
+
+        }
+    }
+
+    /**
+     * Any failure, whether from the icon URL or the deep link, is printed and leaves the item in
+     * the menu without a command.
+     */
+    private void addMenuCommand(int i, ToolbarCommand toolbarcommand)
+    {
+        try
+        {
+            MenuItem menuitem = getMenu().add(0, i, 0, toolbarcommand.getTitle());
+            // 2 is show-always, so command items never drop to overflow.
+            menuitem.setShowAsAction(2);
+            menuitem.setShowAsAction(2);
+            int j = PPUtilities.dpToPx(getContext(), 24);
+            String s1 = toolbarcommand.getIconUrl();
+            // The icon arrives later. setIconBitmap re-runs invalidateMenu so the new drawable
+            // gets tinted too.
+            imageLoader.loadAsync(s1, j, j, bitmap -> setIconBitmap(menuitem, bitmap));
+            commands.put(menuitem.getItemId(), DeepLink.create(activityContext, toolbarcommand.getUrl()).open());
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Commands are added before the copied items. Because both use menu ids, a copied item whose
+     * id matches a command index is treated as a command.
+     */
+    private void showCommands(List list, List list1)
+    {
+        clearMenu();
+        loadCommands(list1);
+        copyMenuItems(list);
+        invalidateMenu();
+    }
+
+    private MenuItem copyMenuItem(MenuItem menuitem)
+    {
+        Menu menu = getMenu();
+        int groupId = menuitem.getGroupId();
+        int i = menuitem.getItemId();
+        int j = menuitem.getOrder();
+        CharSequence charsequence = menuitem.getTitle();
+        return menu.add(groupId, i, j, charsequence);
+    }
+
+    /**
+     * Gives radio-like behavior across the top-level menu. Clicking a non-checkable item leaves
+     * the current selection alone.
+     */
+    private void setMenuItemChecked(MenuItem menuitem)
+    {
+        if(!isCheckableItem(menuitem))
+        {
+            return;
+        }
+        int i = getMenu().size();
+        for(int j = 0; j < i; j++)
+        {
+            getMenu().getItem(j).setChecked(false);
+        }
+        menuitem.setChecked(true);
+    }
+
+    private void setNavigationIcon(Context context)
+    {
+        if(session.getUiBarType().isEnabled())
+        {
+            navigationDrawable = new BurgerArrowDrawable(context, ThemeManager.getRotation(), BurgerArrowDrawable.Stroke.THIN);
+            setNavigationIcon(navigationDrawable);
+        }
+    }
+
+    private void setSelectedMenuItemColor(int i)
+    {
+        selectedColor = i;
+        invalidateMenu();
+    }
+
+    private void setUnselectedMenuItemColor(int i)
+    {
+        unselectedColor = i;
+        invalidateMenu();
+    }
+
+    private void setupColors(Context context)
+    {
+        unselectedColor = ViewThemeUtils.getResourceColor(context, R.color.primary_background_color_3);
+        selectedColor = ViewThemeUtils.getResourceColor(context, R.color.accent_background_color_1);
+        tintColor = ViewThemeUtils.getResourceColor(context, R.color.primary_tint_color_1);
+
+        // Live preference updates fall back to the current color when the value cannot be parsed.
+        // The background preference instead falls back to the resource id itself.
+        preferences.observe(R.string.key_primary_background_color_1, new ViewTargetListener(this) {
+            @Override
+            public void onValueChanged(Object obj)
+            {
+                int i1 = PPUtilities.getColorOrDefault(obj.toString(), R.color.primary_background_color_1);
+                CustomToolbar.this.setBackgroundColor(i1);
+                CustomToolbar.this.invalidateMenu();
+            }
+        });
+
+        preferences.observe(R.string.key_accent_background_color_1, new ViewTargetListener(this) {
+            @Override
+            public void onValueChanged(Object obj)
+            {
+                int i1 = getSelectedColor(CustomToolbar.this);
+                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
+                setSelectedColor(CustomToolbar.this, j1);
+                CustomToolbar.this.invalidateMenu();
+            }
+        });
+
+        preferences.observe(R.string.key_primary_background_color_3, new ViewTargetListener(this) {
+            @Override
+            public void onValueChanged(Object obj)
+            {
+                int i1 = getUnselectedColor(CustomToolbar.this);
+                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
+                setUnselectedColor(CustomToolbar.this, j1);
+                CustomToolbar.this.invalidateMenu();
+            }
+        });
+
+        preferences.observe(R.string.key_primary_tint_color_1, new ViewTargetListener(this) {
+            @Override
+            public void onValueChanged(Object obj)
+            {
+                int i1 = getPrimaryTint(CustomToolbar.this);
+                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
+                setPrimaryTint(CustomToolbar.this, j1);
+                CustomToolbar.this.invalidateMenu();
+            }
+        });
+
+        // Registered once per construction and removed in onDetachedFromWindow. A view that is
+        // re-attached is not registered again.
+        ThemeManager.addListener(this);
+        setTitleTextColor(tintColor);
+        toolbarTitle.setTextColor(tintColor);
+    }
+
+    private void addSubmenuCommand(int i, ToolbarCommand toolbarcommand)
+    {
+        try
+        {
+            int j = getResources().getColor(R.color.primary_tint_color_1);
+            int k = PPUtilities.dpToPx(getContext(), 24);
+            String s = toolbarcommand.getTitle();
+            SpannableString spannablestring = new SpannableString(s);
+            spannablestring.setSpan(new ForegroundColorSpan(j), 0, spannablestring.length(), 0);
+            spannablestring.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannablestring.length(), 0);
+            SubMenu submenu = pointsMenuItem.getSubMenu();
+            MenuItem menuitem = submenu.add(0, i, 0, spannablestring);
+            Drawable adrawable[] = {
+                null
+            };
+            String s1 = toolbarcommand.getIconUrl();
+            imageLoader.loadAsync(s1, k, k, bitmap -> setTintedIconBitmap(adrawable, j, menuitem, bitmap));
+            commands.put(menuitem.getItemId(), DeepLink.create(activityContext, toolbarcommand.getUrl()).open());
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    private void showSubmenuCommands(List list, List list1)
+    {
+        buildSubmenu(list);
+        loadSubmenuCommands(list1);
+        invalidateMenu();
+    }
+
+    private MenuItem inflateSubmenuItem()
+    {
+        MenuInflater menuinflater = activityContext.getMenuInflater();
+        int i = R.menu.menu_with_submenu;
+        Menu menu = getMenu();
+        menuinflater.inflate(i, menu);
+        MenuItem menuitem = getMenu().findItem(R.id.points);
+        menuitem.setShowAsAction(2);
+        return menuitem;
+    }
+
+    /**
+     * Command and non-checkable items always use the tint. Checkable items switch between the
+     * selected and unselected colors.
+     */
+    private int getItemTint(MenuItem menuitem)
+    {
+        int i;
+        if(isCommandItem(menuitem) || !menuitem.isCheckable())
+            i = tintColor;
+        else
+        if(menuitem.isChecked())
+            i = selectedColor;
+        else
+            i = unselectedColor;
+        return i;
+    }
+
+    private void initView(Context context)
+    {
+        LayoutInflater layoutinflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        int i = R.layout.custom_toolbar;
+        ViewGroup viewgroup = (ViewGroup)layoutinflater.inflate(i, this);
+        ButterKnife.bind(this, viewgroup);
+        // Skipped in the layout editor, where the routing dependencies are not available.
+        if(!isInEditMode())
+            NavigationHub.routeToolbar(this);
+        setNavigationIcon(context);
+        setupColors(context);
+        // Passing null still installs this view as the real listener. Clicks go to onMenuItemClick
+        // first.
+        setOnMenuItemClickListener(null);
+    }
+
+    private void hideHeader()
+    {
+        toolbarTitle.setText(null);
+        toolbarTitle.setVisibility(8);
+        toolbarLogo.setVisibility(8);
+    }
+
+    /**
+     * Rebuilds the menu from the items currently present, always in the non-submenu layout,
+     * because the flag is false.
+     */
+    public void restoreState(FragmentActivity fragmentActivity, Bundle bundle, List list)
+    {
+        restoreTitle(bundle);
+        restoreLogo(bundle);
+        try
+        {
+            updateMenu(fragmentActivity, getMenuItems(), list, false);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public void saveState(Bundle bundle)
+    {
+        saveLogo(bundle);
+        saveTitle(bundle);
+    }
+
+    public void updateMenu(FragmentActivity fragmentActivity, List list, List list1, boolean flag)
+    {
+        activityContext = fragmentActivity;
+        if(activityContext instanceof PPNativeHomeActivity)
+            HOME_STYLE = ((PPNativeHomeActivity)activityContext).getHomeMode();
+        resetMenu();
+        if(flag)
+        {
+            // The submenu layout is used when there is more than one menu item or more than two
+            // commands. For example, 1 item plus 3 commands gives a submenu.
+            if(list != null && list.size() > 1 || list1 != null && list1.size() > 2)
+                showSubmenuCommands(list, list1);
+            else
+                showCommands(list, list1);
+        } else
+        {
+            showCommands(list, list1);
+        }
+    }
+
+    public void startArrowAnimation()
+    {
+        if(navigationDrawable != null)
+        {
+            navigationDrawable.setIconState(BurgerArrowDrawable.IconState.ARROW);
+            navigationDrawable.start();
+        }
+    }
+
+    @Override
+    public void onPageChanged(int i)
+    {
+    }
+
+    /**
+     * This callback only recolors the title and burger icon with the given color.
+     */
+    @Override
+    public void onPageError(int i)
+    {
+        setTitleTextColor(i);
+        toolbarTitle.setTextColor(i);
+        if(navigationDrawable != null)
+            navigationDrawable.setColor(i);
+    }
+
+    public String getToolbarTitle()
+    {
+        return toolbarTitle.getText().toString();
+    }
+
+    @Override
+    public void invalidateMenu()
+    {
+        Menu menu = getMenu();
+        // Icons are tinted in place, so the same drawable object shared by two items ends up with
+        // the last tint applied.
+        int i = menu.size();
+        for(int j = 0; j < i; j++)
+        {
+            MenuItem menuitem = menu.getItem(j);
+            Drawable drawable = menuitem.getIcon();
+            if(drawable != null)
+            {
+                int k = getItemTint(menuitem);
+                PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+                drawable.setColorFilter(k, mode);
+            }
+        }
+
+    }
+
+    @Override
+    public void onPageLoaded(int i)
+    {
+        PPUtilities.setBackgroundColorWithAlpha(i, 1.0F, this);
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        ThemeManager.removeListener(this);
+        // Dropping the activity here means a later menu click casts null. updateMenu must run
+        // again before the toolbar is used.
+        activityContext = null;
+        menuClickListener = null;
+        if(commands != null)
+            commands.clear();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem)
+    {
+        boolean flag;
+        setMenuItemChecked(menuItem);
+        invalidateMenu();
+        // Item id 0 is also routed as a command, and the activity must be a PPNativeHomeActivity
+        // for showProgress.
+        if(hasCommand(menuItem) || menuItem.getItemId() == 0)
+        {
+            ((PPNativeHomeActivity)activityContext).showProgress();
+            flag = runCommand(menuItem);
+        } else
+        {
+            flag = false;
+            if(menuClickListener != null)
+            {
+                menuClickListener.onMenuItemClick(menuItem);
+            } else
+            {
+                ((PPNativeHomeActivity)activityContext).onMenuItemClick(menuItem);
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public void setOnMenuItemClickListener(Toolbar.OnMenuItemClickListener onmenuitemclicklistener)
+    {
+        menuClickListener = onmenuitemclicklistener;
+        super.setOnMenuItemClickListener(this);
+    }
+
+    /**
+     * A URI without a scheme is treated as a local image path. Otherwise the view loads the URI
+     * itself. The URI is kept in the tag for saveLogo.
+     */
+    public void setToolbarLogo(Uri uri)
+    {
+        hideHeader();
+        if(isSchemeless(uri))
+        {
+            String s = uri.toString();
+            BitmapDrawable bitmapdrawable = themeHelper.loadImage(s, -1);
+            toolbarLogo.setImageDrawable(bitmapdrawable);
+        } else
+        {
+            toolbarLogo.setImageURI(uri);
+        }
+        toolbarLogo.setTag(uri);
+        toolbarLogo.setVisibility(0);
+        updateLogoGravity();
+    }
+
+    public void setToolbarTitle(String s)
+    {
+        hideHeader();
+        toolbarTitle.setText(s);
+        toolbarTitle.setVisibility(0);
+    }
+
+    public void animateBurgerThen(Runnable runnable)
+    {
+        if(navigationDrawable != null)
+        {
+            navigationDrawable.setIconState(BurgerArrowDrawable.IconState.BURGER);
+            Animator.AnimatorListener animatorlistener = new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationEnd(Animator animator)
+                {
+                    // Posting runs the callback after the animation callback has returned, not
+                    // inside it.
+                    Handler handler = new Handler();
+                    Runnable runnable1 = runnable;
+                    handler.post(runnable1);
+                    // Cleared so that later burger or arrow animations do not run the same
+                    // callback again.
+                    navigationDrawable.setAnimationListener(null);
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animator)
+                {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator)
+                {
+                }
+
+                @Override
+                public void onAnimationStart(Animator animator)
+                {
+                }
+            };
+            navigationDrawable.setAnimationListener(animatorlistener);
+            navigationDrawable.start();
+        }
+    }
+
+
+
+    static int getPrimaryTint(CustomToolbar customToolbar){
+        return customToolbar.tintColor;
+    }
+    static int getSelectedColor(CustomToolbar customToolbar){
+        return customToolbar.selectedColor;
+    }
+    static int getUnselectedColor(CustomToolbar customToolbar){
+        return customToolbar.unselectedColor;
+    }
+
+
+
+
+    static  void setPrimaryTint(CustomToolbar customToolbar,int primaryTint){
+        customToolbar.tintColor=primaryTint;
+    }
+    static  void setSelectedColor(CustomToolbar customToolbar,int selectedColor){
+        customToolbar.selectedColor=selectedColor;
+    }
+    static  void setUnselectedColor(CustomToolbar customToolbar,int unselectedColor){
+        customToolbar.unselectedColor=unselectedColor;
+    }
+
+    static BurgerArrowDrawable getNavigationDrawable(CustomToolbar customToolbar){
+        return customToolbar.navigationDrawable;
+    }
+
+}

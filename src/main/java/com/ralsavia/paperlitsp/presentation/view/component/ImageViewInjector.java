@@ -1,0 +1,17 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import app.config2.LiveConfigurationListener;
+import app.image.cache.ImageLoader;
+
+/**
+ * Static setters that fill package-visible fields of a CachedUrlImageView.
+ */
+public abstract class ImageViewInjector {
+    public static void setImageLoader(CachedUrlImageView target, ImageLoader imageLoader) {
+        target.imageLoader = imageLoader;
+    }
+
+    public static void setImageCache(CachedUrlImageView target, LiveConfigurationListener imageCache) {
+        target.viewRegistry = imageCache;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import config.AppConfiguration;
+
+/**
+ * Static setter for the assetProvider of LogoImageView.
+ */
+public abstract class LogoImageViewInjector {
+    public static void setAssetProvider(LogoImageView target, AppConfiguration assetProvider) {
+        target.assetProvider = assetProvider;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+/**
+ * Empty holder class with no members.
+ */
+public abstract class ReservedInjectorThree {
+}

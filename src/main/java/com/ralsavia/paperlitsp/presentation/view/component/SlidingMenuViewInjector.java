@@ -1,0 +1,23 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import app.image.cache.ImageLoader;
+import menu.Executor;
+import menu.MenuHandler;
+
+/**
+ * Static setters for the injected fields of SlidingMenuView. The constructor uses them through
+ * NavigationHub.
+ */
+public abstract class SlidingMenuViewInjector {
+    public static void setImageLoader(SlidingMenuView target, ImageLoader imageLoader) {
+        target.imageLoader = imageLoader;
+    }
+
+    public static void setListener(SlidingMenuView target, MenuHandler listener) {
+        target.listener = listener;
+    }
+
+    public static void setPresenter(SlidingMenuView target, Executor presenter) {
+        target.presenter = presenter;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import app.config2.AppConfiguration;
+import app.config2.LiveConfigurationListener;
+import app.home3.ContactPresenter;
+
+/**
+ * Setters for field injection into ContactUsDialogFragment. The AppConfiguration becomes the field
+ * named router.
+ */
+public abstract class ContactUsDialogFragmentInjector {
+
+    public static void injectRouter(ContactUsDialogFragment item, AppConfiguration appConfiguration) {
+        item.router = appConfiguration;
+    }
+
+    public static void injectPresenter(ContactUsDialogFragment item, ContactPresenter contactPresenter) {
+        item.presenter = contactPresenter;
+    }
+
+    public static void injectDelegate(ContactUsDialogFragment item, LiveConfigurationListener delegate) {
+        item.delegate = delegate;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import config.AppConfiguration;
+import app.images.BitmapLoader;
+
+import navigation.Navigator;
+
+/**
+ * Static setters for PurchaseRestoreFragment fields. The presenter field takes a Navigator.
+ */
+public abstract class PurchaseRestoreFragmentInjector {
+  public static void injectFeatureFlags(PurchaseRestoreFragment target, AppConfiguration featureFlags) {
+    target.featureFlags = featureFlags;
+  }
+
+  public static void injectImageLoader(PurchaseRestoreFragment target, BitmapLoader imageLoader) {
+    target.imageLoader = imageLoader;
+  }
+
+  public static void injectPresenter(PurchaseRestoreFragment target, Navigator presenter) {
+    target.presenter = presenter;
+  }
+}

@@ -1,0 +1,15 @@
+package com.ralsavia.reader.activity;
+
+import app.view.ReaderActions;
+
+/**
+ * Exposes the package-private tracker field so PPImageGalleryActivity can be set up from other
+ * packages.
+ */
+public abstract class PPImageGalleryActivityBinder {
+    public static void setImagePresenter(PPImageGalleryActivity iga,
+        ReaderActions ra
+    ) {
+        iga.tracker = ra;
+    }
+}

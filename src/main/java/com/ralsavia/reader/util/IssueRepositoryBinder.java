@@ -1,0 +1,13 @@
+package com.ralsavia.reader.util;
+
+import config.AppConfiguration;
+
+/**
+ * Sets the package-visible repository field from outside the provider instance.
+ */
+public abstract class IssueRepositoryBinder {
+
+    public static void bindRepository(IssueCoverUrlProvider instance, AppConfiguration parcel) {
+        instance.issueRepository = parcel;
+    }
+}

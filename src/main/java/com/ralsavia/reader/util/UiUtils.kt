@@ -1,0 +1,27 @@
+package com.ralsavia.reader.util
+
+import android.content.Context
+import app.config2.AppConfiguration
+import app.config.StringResources
+
+abstract class UiUtils {
+    companion object {
+        public fun getWarningText(
+            context: Context,
+            configuration: AppConfiguration,
+        ): String {
+            val stripePublicKey = configuration.getBillingKeyB()
+            val warningText: String
+
+            // The billing key is used as the text only when it is non-blank. A null or blank key
+            // falls back to the default string resource.
+            if (stripePublicKey != null && !stripePublicKey.isBlank()) {
+                warningText = configuration.getBillingKeyB()
+            } else {
+                warningText = context.getString(StringResources.defaultWarningText)
+            }
+
+            return warningText
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavia.readers.search;
+
+import app.view.ReaderActions;
+
+import searchresults.SearchService;
+
+/**
+ * Static setters used by the reader injector to fill the fragment's package-private dependencies.
+ */
+public abstract class SearchFragmentInjector {
+    public static void setAnalytics(SearchFragment fragment, ReaderActions analytics) {
+        fragment.analytics = analytics;
+    }
+
+    public static void setSearchService(SearchFragment fragment, SearchService searchService) {
+        fragment.searchService = searchService;
+    }
+}

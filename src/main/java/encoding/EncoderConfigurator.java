@@ -1,0 +1,5 @@
+package encoding;
+
+public interface EncoderConfigurator {
+    void configure(EncoderRegistry registry);
+}

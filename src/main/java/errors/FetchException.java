@@ -1,0 +1,8 @@
+package errors;
+
+/**
+ * Checked exception with no fields or message of its own.
+ */
+public class FetchException extends Exception {
+
+}

@@ -1,0 +1,7 @@
+package order;
+
+/**
+ * Adds nothing; it only extends OrderingSupport.
+ */
+abstract class OrderingCore extends OrderingSupport {
+}

@@ -1,0 +1,229 @@
+package reader.nativehome
+
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import app.archive4.HomePagerAdapter
+import app.config2.AppConfiguration
+import app.config2.LiveConfigurationListener
+import app.home3.NativeHomeSelectionPresenter
+import app.home3.Action
+import app.host.Viewer
+import app.hometemplate.TemplateTabFactory
+import app.liveconfig.ViewTargetListener
+import app.cydenex.template.CydenexViewFactory
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
+import com.ralsavia.reader.util.PPUtilities
+import com.ralsavia.reader.util.ViewThemeUtils
+import com.tecnichenuove.elettro.R
+
+class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: AppConfiguration?, DetailTintSource: Viewer?, CydenexLayoutProvider: LiveConfigurationListener?) {
+
+    private var selectedTemplate: Int = 0
+
+    private var templates: List<String>? = null
+
+    private var tabFragmentFactory: TabFragmentFactory? = null
+
+    private val NativeHomeAdapter: CydenexViewFactory? = NativeHomeAdapter
+
+    private val ConfigProvider: AppConfiguration? = ConfigProvider
+
+    private val DetailTintSource: Viewer? = DetailTintSource
+
+    private val CydenexLayoutProvider: LiveConfigurationListener? = CydenexLayoutProvider
+
+    constructor(activity: PPNativeHomeActivity?) : this(
+            activity?.getCydenexViewFactory(),
+            activity?.getAppConfiguration(),
+            activity?.getViewer(),
+            activity?.getLiveConfigurationListener()
+    )
+
+    private fun initHome(activity: PPNativeHomeActivity?) {
+        registerFragments(activity)
+        setupPager(activity)
+        observeColors(activity)
+    }
+
+    private fun isHomeFeedEnabled(): Boolean? {
+        // Any null provider makes the result false. Every condition must hold for the home feed
+        // tab to be enabled.
+        return (NativeHomeAdapter?.isDividerItem(selectedTemplate) ?: false)
+                && (ConfigProvider?.isHeaderEnabled() ?: false)
+                && (ConfigProvider?.isHeaderConfigured() ?: false)
+                && (ConfigProvider?.hasEnabledHeader() ?: false)
+    }
+
+    private fun isDetailEnabled(): Boolean? {
+        // Null here reaches TabFragmentFactory and is treated as detail disabled.
+        return NativeHomeAdapter?.isHiddenItem(selectedTemplate)
+    }
+
+    private fun createTabFragmentFactory() {
+        // Template index 6 gets TemplateTabFactory. Every other index, including -1, gets the
+        // flag-driven factory.
+        tabFragmentFactory = if (selectedTemplate == 6) {
+            TemplateTabFactory()
+        } else {
+            TabFragmentFactory(isDetailEnabled(), isHomeFeedEnabled())
+        }
+    }
+
+    private fun selectTemplate(activity: PPNativeHomeActivity?) {
+        // The index is reset before the lookup, although the result below always overwrites it.
+        selectedTemplate = 0
+        // This throws if templates is empty. It also requires onTemplatesLoaded to have set the
+        // list first.
+        val templateName = templates?.get(0)
+        val viewFactory = NativeHomeAdapter
+        // With no view factory the index becomes -1, and that value is still pushed to the
+        // activity.
+        selectedTemplate = if (viewFactory != null) {
+            viewFactory.getStringIndex(templateName, viewFactory.getTotalItems())
+        } else {
+            -1
+        }
+        activity?.setSelectedTemplate(selectedTemplate)
+        activity?.supportInvalidateOptionsMenu()
+    }
+
+    private fun setupPager(activity: PPNativeHomeActivity?) {
+        // The pager is built only once. A later template load keeps the existing adapter and its
+        // arguments.
+        if (activity != null && activity.getPagerAdapter() == null) {
+            val factory = tabFragmentFactory
+            // The factory is null only if createTabFragmentFactory has not run yet.
+            if (factory != null) {
+                val arguments = factory.buildTabArguments(activity, selectedTemplate)
+                activity.setPagerAdapter(HomePagerAdapter(activity, arguments))
+                activity.getHomeViewPager().setAdapter(activity.getPagerAdapter())
+                setupSelectionPresenter(activity)
+                setupSlidingTabs(activity)
+            }
+        }
+    }
+
+    private fun registerFragments(activity: PPNativeHomeActivity?) {
+        val bookmarkManager = activity?.getBookmarkManager()
+        if (bookmarkManager != null) {
+            // The factory must already exist here, which onTemplatesLoaded guarantees by creating
+            // it before initHome.
+            bookmarkManager.register(tabFragmentFactory!!.getTabNames(), activity)
+        }
+    }
+
+    private fun setupSlidingTabs(activity: PPNativeHomeActivity) {
+        val tabLayout = activity.getSlidingTabLayout()
+        tabLayout.setSelectedTemplate(selectedTemplate)
+        tabLayout.setSelectedIndicatorColors(ViewThemeUtils.getResourceColor(activity,
+            R.color.accent_background_color_1))
+        tabLayout.setViewPager(activity.getHomeViewPager(), false)
+        // The indicator colour is only live-updated under platform billing. Otherwise it keeps the
+        // resource colour set above.
+        if (ConfigProvider?.isPlatformBilling() == true) {
+            CydenexLayoutProvider?.observe(
+                R.string.key_accent_background_color_1,
+                object : ViewTargetListener(tabLayout) {
+                    override fun onValueChanged(value: Any) {
+                        val colors = intArrayOf(
+                            PPUtilities.getColorOrDefault(value.toString(), Color.BLACK)
+                        )
+                        tabLayout.setSelectedIndicatorColors(*colors)
+                    }
+                })
+        }
+    }
+
+    private fun setupSelectionPresenter(nativeHomeActivity: PPNativeHomeActivity) {
+        // Either branch ends with onFeedLoaded being called: delayed by 500 ms after the action
+        // runs, or straight away.
+        if (NativeHomeAdapter?.isVisibleRow(selectedTemplate) == true) {
+            val tabLayout = nativeHomeActivity.getSlidingTabLayout()
+            tabLayout?.setViewPager(nativeHomeActivity.getHomeViewPager(), false)
+
+            val selectionPresenter = NativeHomeSelectionPresenter(nativeHomeActivity)
+            nativeHomeActivity.setSelectionPresenter(selectionPresenter)
+            selectionPresenter.setAction(object : Action {
+                override fun run() {
+                    val pager = nativeHomeActivity.getHomeViewPager()
+                    pager?.setItemSelectionPresenter(selectionPresenter)
+                    Handler(Looper.getMainLooper()).postDelayed(
+                        { nativeHomeActivity.onFeedLoaded() },
+                        500L
+                    )
+                }
+            })
+            // The presenter is registered with the cache manager so that selection changes reach
+            // it.
+            nativeHomeActivity.getCacheManager().addSelectionListener(selectionPresenter)
+
+            // Bind selection color as observable.
+            CydenexLayoutProvider?.bindView(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())
+        } else {
+            nativeHomeActivity.onFeedLoaded()
+        }
+    }
+
+    private fun observeColors(activity: PPNativeHomeActivity?) {
+        if (ConfigProvider?.isPlatformBilling() == true) {
+            // Bind primary tint color to the viewer.
+            CydenexLayoutProvider?.observe(
+                R.string.key_primary_tint_color_1,
+                object : ViewTargetListener(null) {
+
+                    override fun onValueChanged(value: Any) {
+                        val colorValue = value.toString()
+                        // With no activity the fallback colour is -1.
+                        val defaultColor = activity?.resources?.getColor(R.color.primary_tint_color_1) ?: -1
+                        val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
+
+                        // The tint colour is handed to setPage on the viewer. Nothing happens when
+                        // the viewer is null.
+                        getViewer()?.setPage(color)
+                    }
+                })
+
+            // Bind primary background color to the viewer.
+            CydenexLayoutProvider?.observe(
+                R.string.key_primary_background_color_1,
+                object : ViewTargetListener(null) {
+
+                    override fun onValueChanged(value: Any) {
+                        val colorValue = value.toString()
+                        val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_1) ?: -1
+                        val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
+
+                        getViewer()?.setZoom(color)
+                    }
+                })
+
+            // Bind secondary background color to the viewer.
+            CydenexLayoutProvider?.observe(
+                R.string.key_primary_background_color_3,
+                object : ViewTargetListener(null) {
+
+                    override fun onValueChanged(value: Any) {
+                        val colorValue = value.toString()
+                        val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_3) ?: -1
+                        val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
+
+                        getViewer()?.setRotation(color)
+                    }
+                })
+        }
+    }
+
+    fun getViewer(): Viewer? {
+        return DetailTintSource
+    }
+
+    fun onTemplatesLoaded(templates: List<String>, activity: PPNativeHomeActivity?) {
+        this.templates = templates
+        selectTemplate(activity)
+        // The order matters here. The template index must be chosen before the factory reads it,
+        // and the factory must exist before initHome registers tab names and builds the pager.
+        createTabFragmentFactory()
+        initHome(activity)
+    }
+}

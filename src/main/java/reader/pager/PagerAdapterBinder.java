@@ -1,0 +1,13 @@
+package reader.pager;
+
+import controller.ReaderController;
+
+/**
+ * Sets PageAdapter.reader; only pages instantiated afterwards receive it.
+ */
+public abstract class PagerAdapterBinder {
+   public static void setReader(PageAdapter adapter, ReaderController reader) {
+      adapter.reader = reader;
+   }
+
+}

@@ -1,0 +1,12 @@
+package rx.interop;
+
+import rx.continuation.Continuation;
+import rx.scope.CoroutineScope;
+
+public interface SuspendHandler {
+
+    /**
+     * Receives the scope, one input and the continuation, and returns an Object.
+     */
+    Object call(CoroutineScope scope, Object input, Continuation continuation);
+}

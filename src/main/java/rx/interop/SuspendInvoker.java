@@ -1,0 +1,12 @@
+package rx.interop;
+
+import rx.continuation.Continuation;
+import rx.scope.CoroutineScope;
+
+public interface SuspendInvoker {
+
+    /**
+     * Receives the scope, one value and the continuation, and returns an Object.
+     */
+    Object call(CoroutineScope scope, Object value, Continuation cnt);
+}

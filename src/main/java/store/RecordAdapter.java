@@ -1,0 +1,37 @@
+package store;
+
+import factories.BaseFactory;
+import ingestion.RecordSource;
+import mapping.RecordBinder;
+import mapping.RecordMapping;
+import records.RecordQuery;
+import app.analytics.schema.CommonSchemaEvent;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class RecordAdapter extends BaseFactory {
+   @Override
+   public RecordQuery create() {
+      return new RecordQuery();
+   }
+
+   @Override
+   public Collection toEvents(RecordSource recordSource) {
+      LinkedList events = new LinkedList();
+      Iterator iterator = recordSource.getKeys().iterator();
+
+      while(iterator.hasNext()) {
+         String key = (String)iterator.next();
+         CommonSchemaEvent event = new CommonSchemaEvent();
+         RecordMapping.applyName(event, ((RecordQuery)recordSource).getName());
+         RecordMapping.applyKey(recordSource, event, key);
+         RecordBinder.bind(((RecordQuery)recordSource).getProperties(), event);
+         events.add(event);
+         event.setTag(recordSource.getTag());
+      }
+
+      return events;
+   }
+}

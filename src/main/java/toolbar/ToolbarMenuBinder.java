@@ -1,0 +1,28 @@
+package toolbar;
+
+import app.bookmarks.BookmarkStore;
+import config.ReaderConfiguration;
+import app.host.ConfigResolver;
+import app.image.cache.ImageLoader;
+
+/**
+ * Fills the package-level fields of ToolbarMenuPresenter; all four are needed before buildMenu.
+ */
+public abstract class ToolbarMenuBinder {
+
+    public static void setImageLoader(ToolbarMenuPresenter presenter, ImageLoader imageLoader){
+        presenter.imageLoader = imageLoader;
+    }
+
+    public static void setFavoritesStore(ToolbarMenuPresenter presenter, BookmarkStore favoritesStore){
+        presenter.favoritesStore = favoritesStore;
+    }
+
+    public static void setCommandSource(ToolbarMenuPresenter presenter, ReaderConfiguration commandSource){
+        presenter.commandSource = commandSource;
+    }
+
+    public static void setMenuProvider(ToolbarMenuPresenter presenter, ConfigResolver menuProvider){
+        presenter.menuProvider = menuProvider;
+    }
+}

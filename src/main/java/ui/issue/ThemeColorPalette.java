@@ -1,0 +1,70 @@
+package ui.issue;
+
+import app.theme.BaseColors;
+
+import com.tecnichenuove.elettro.R;
+
+/**
+ * Fixed palette; primary, secondary and both alternate tints all share one resource.
+ */
+public final class ThemeColorPalette extends BaseColors {
+
+    private final int primaryTintColor = R.color.primary_tint_color_1;
+    private final int secondaryTintColor = R.color.primary_tint_color_1;
+    private final int accentTintColor = R.color.accent_tint_color_1;
+    private final int accentBackgroundColor = R.color.accent_background_color_1;
+    private final int tintColorAlt = R.color.primary_tint_color_1;
+    private final int tintColorSecondary = R.color.primary_tint_color_1;
+
+    /**
+     * Never assigned, so the selected and corner colors stay 0.
+     */
+    private int selectedColor;
+    private int cornerColor;
+
+    @Override
+    public int getFallbackColor(int color) {
+        // A 0 color maps to background 2, anything else to background 1.
+        return (color == 0) ? R.color.primary_background_color_2 : R.color.primary_background_color_1;
+    }
+
+    @Override
+    public int getPrimaryTintColor() {
+        return primaryTintColor;
+    }
+
+    @Override
+    public int getSecondaryTintColor() {
+        return secondaryTintColor;
+    }
+
+    @Override
+    public int getAccentTintColor() {
+        return accentTintColor;
+    }
+
+    @Override
+    public int getAccentBackgroundColor() {
+        return accentBackgroundColor;
+    }
+
+    @Override
+    public int getAccentTintAlt() {
+        return tintColorAlt;
+    }
+
+    @Override
+    public int getTintColorSecondary() {
+        return tintColorSecondary;
+    }
+
+    @Override
+    public int getSelectedColor() {
+        return selectedColor;
+    }
+
+    @Override
+    public int getCornerColor() {
+        return cornerColor;
+    }
+}

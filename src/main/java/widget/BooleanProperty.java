@@ -1,0 +1,20 @@
+package widget;
+
+import com.ralsavia.folioreader.FolioItem;
+
+import org.w3c.dom.Element;
+
+import xml.AttributeUtil;
+
+public class BooleanProperty extends WidgetProperty {
+   private final boolean value;
+
+   protected BooleanProperty(FolioItem parent, Element element) {
+      super(parent, element);
+      this.value = AttributeUtil.readBoolean(element, "value", false, true);
+   }
+
+   public boolean getValue() {
+      return this.value;
+   }
+}
