@@ -2,11 +2,11 @@ package api;
 
 import app.catalog.AppAccountList;
 import app.catalog.AuthToken;
-import config.AppConfiguration;
-import di.DependencyProvider;
+import app.config2.AppConfiguration;
+import inject.DependencyProvider;
 import app.cache.download.IssueCache;
 import app.ralsavia.FirebaseManager;
-import tasks.Executor;
+import threading.Executor;
 
 /**
  * Builds a new DefaultApiService on each get, from six providers.

@@ -3,7 +3,7 @@ package api;
 import android.app.Activity;
 import android.content.Context;
 
-import billing.BillingError;
+import errors.BillingError;
 import app.catalog.AppAccountList;
 import app.catalog.AppBundleState;
 import app.catalog.ArticleList;

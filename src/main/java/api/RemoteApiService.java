@@ -8,9 +8,9 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import app.NetworkChecker;
-import app.ReaderApplication;
+import app.ralsavia.PPApplication;
 
-import billing.BillingError;
+import errors.BillingError;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
@@ -20,10 +20,10 @@ import com.ralsavia.reader.util.HttpConnections;
 import com.ralsavia.reader.util.HttpHelper;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.ParamsReplacer;
-import com.ralsavia.reader.util.ReaderUtilities;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.obf.ObfUtility;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.deviceid.DeviceInfo;
 
@@ -33,7 +33,7 @@ import app.cache.download.IssueCache;
 
 import app.errors.ErrorMessages;
 
-import host.DownloadTarget;
+import app.host.ApiClient;
 
 import logging.Logger;
 
@@ -83,11 +83,11 @@ import pagelabel.LabelType;
 import app.config.BooleanSetting;
 import app.config.ResultSetting;
 
-import tasks.Executor;
+import threading.Executor;
 
 import app.telemetry.StringUtils;
 
-public class RemoteApiService implements ApiService, DownloadTarget {
+public class RemoteApiService implements ApiService, ApiClient {
 
     private final AppConfiguration settings;
     private final AuthToken session;
@@ -256,8 +256,8 @@ public class RemoteApiService implements ApiService, DownloadTarget {
     private IssueList fetchPublicationIssue(final String publicationId, final String issueId,
                                             final boolean forceRefresh) {
 
-        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
-        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        final DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
+        final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
         Uri.Builder builder = Uri.parse(settings.getCydenexKeyA()).buildUpon();
@@ -275,8 +275,8 @@ public class RemoteApiService implements ApiService, DownloadTarget {
 
     private IssueList fetchIssuesByPublication(final String id, final boolean forceRefresh) {
 
-        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
-        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        final DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
+        final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
         String url = settings.getCydenexKeyA();
@@ -303,8 +303,8 @@ public class RemoteApiService implements ApiService, DownloadTarget {
 
     private IssueList fetchIssueList(final boolean forceRefresh) {
 
-        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
-        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        final DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
+        final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
         String url = settings.getCydenexKeyB();
@@ -393,12 +393,12 @@ public class RemoteApiService implements ApiService, DownloadTarget {
         public String getString() throws IOException {
             if (!settings.isPlatformBilling()) {
                 final byte[] data = Base64.decode(settings.getPlatformKeyA(), Base64.DEFAULT);
-                final InputStream[] streams = ReaderUtilities.duplicateStream(new ByteArrayInputStream(data));
+                final InputStream[] streams = PPUtilities.duplicateStream(new ByteArrayInputStream(data));
 
                 final ObfUtility obfUtility = new ObfUtility();
                 final InputStream localStream = obfUtility.openStream(streams[0], streams[1]);
 
-                final String clientKey = ReaderUtilities.readStreamAsString(localStream, "UTF-8");
+                final String clientKey = PPUtilities.readStreamAsString(localStream, "UTF-8");
                 return clientKey;
             } else {
                 return "NULL";
@@ -1180,8 +1180,8 @@ public class RemoteApiService implements ApiService, DownloadTarget {
 
         final String url = appendPublishedFilter(search);
 
-        final DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics2();
-        final ReaderApplication.DisplayType type = ReaderApplication.getDisplayType();
+        final DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
+        final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
         CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener, true);
@@ -1552,7 +1552,7 @@ public class RemoteApiService implements ApiService, DownloadTarget {
     private void addDeviceInfo(JSONObject json) throws JSONException {
 
         json.put("deviceId", deviceManager.getDeviceId());
-        json.put("bundleId", ReaderUtilities.getBundleId());
+        json.put("bundleId", PPUtilities.getBundleId());
     }
 
     private void addRalsaviaId(JSONObject json) throws JSONException {

@@ -9,7 +9,7 @@ import api.ApiService;
 
 import app.link.LinkInfo;
 
-import tasks.Executor;
+import threading.Executor;
 
 /**
  * Wraps the billing manager and forwards activity and purchase events to it.

@@ -10,7 +10,7 @@ import com.ralsavia.billing.services.BillingSPService;
 
 import app.telemetry.StringUtils;
 
-import util.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.Objects;
@@ -58,7 +58,7 @@ public class PlayPurchaseRequest implements Runnable {
       // earlier purchase.
       String aodToken = billingService.getSavedToken(requestParams.getProductId());
       if (!StringUtils.isEmpty(aodToken)) {
-        flowParamsBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().b(aodToken).e(5).build());
+        flowParamsBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(aodToken).setSubscriptionReplacementMode(5).build());
       }
       BillingFlowParams flowParams = flowParamsBuilder.build();
       BillingResult billingResult = billingClient.launchBillingFlow(billingService.getCurrentActivity(), flowParams);

@@ -78,8 +78,8 @@ public class TransactionRegistrar implements Runnable {
       for (Purchase purchase : paramListPurchase) {
         // Tokens and JSON bodies are added in the same order, so index i in both lists is the same
         // purchase.
-        tokens.add(purchase.a());
-        jsons.add(purchase.e());
+        tokens.add(purchase.getPurchaseToken());
+        jsons.add(purchase.getOriginalJson());
       }
 
       rr = new TransactionRegistrationRequestData(tokens, jsons, queryId);
@@ -158,7 +158,7 @@ public class TransactionRegistrar implements Runnable {
 
   private void requestPurchases(final String productType, final ArrayList<TransactionRegistrationRequestData> paramArrayList) {
     billingClient
-        .f(ProductQueryBuilder.newBuilder()
+        .queryPurchasesAsync(ProductQueryBuilder.newBuilder()
             .setProductType(productType)
             .build(),
             (billingResult, purchases) -> {

@@ -2,7 +2,7 @@ package billing
 
 import api.ApiService
 import com.ralsavia.billing.registration.TransactionRegistrationRequestData
-import concurrency.Executor
+import threading.Executor
 import app.registration.TransactionCallback
 import app.registration.TransactionRegistrationTask
 

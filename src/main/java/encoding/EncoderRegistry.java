@@ -1,6 +1,6 @@
 package encoding;
 
-import encoder.ValueEncoder;
+import app.encoding.ValueEncoder;
 
 public interface EncoderRegistry {
     EncoderRegistry registerEncoder(Class objectType, ValueEncoder encoder);

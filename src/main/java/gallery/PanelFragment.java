@@ -17,7 +17,7 @@ import app.reader.base.NoteViewIds;
 import com.ralsavia.reader.model.PPSection;
 import com.ralsavia.reader.util.ThemeColorHelper;
 
-import reader.IssueProvider;
+import issue.IssueProvider;
 import reader.ReaderCallback;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import reader.IssueProvider;
+import issue.IssueProvider;
 
 import logging.Logger;
 

@@ -22,7 +22,7 @@ import app.pdfpage.PageView;
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 import app.article.ArticleLinkOpener;
-import app.menu.ReaderCallback;
+import reader.ReaderCallback;
 import app.navigation.LinkHandler;
 
 public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import util.CollectionUtils;
+import com.bumptech.glide.util.Util;
 
 /**
  * Tracks the started and destroyed state and replays it to listeners added late.
@@ -40,21 +40,21 @@ class LifecycleManager implements Lifecycle {
 	void onDestroy() {
 		// This flag is never cleared, so every later listener receives only onDestroy.
 		this.isDestroyed = true;
-		for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(this.listeners)) {
+		for (LifecycleListener lifecycleListener : Util.getSnapshot(this.listeners)) {
 			lifecycleListener.onDestroy();
 		}
 	}
 
 	void onStart() {
 		this.isStarted = true;
-		for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(this.listeners)) {
+		for (LifecycleListener lifecycleListener : Util.getSnapshot(this.listeners)) {
 			lifecycleListener.onStart();
 		}
 	}
 
 	void onStop() {
 		this.isStarted = false;
-		for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(this.listeners)) {
+		for (LifecycleListener lifecycleListener : Util.getSnapshot(this.listeners)) {
 			lifecycleListener.onStop();
 		}
 	}

@@ -23,19 +23,19 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import appearance.ColorListener;
-import appearance.ColorObserver;
+import theme.ColorListener;
+import theme.ColorObserver;
 import app.config.AppDrawableIds;
 import app.config.AppLayoutIds;
 import app.config.AppViewIds;
 import app.images.BitmapLoader;
 import app.telemetry.StringUtils;
 import com.ralsavia.reader.activity.ReaderBaseActivity;
-import com.ralsavia.reader.util.ReaderUtilities;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.view.PPTextView2;
 import com.ralsavia.reader.view.PPToolbar;
 import webpanel.web.WebPanelFragment;
-import pagecontrol.PageController;
+import app.panel.PageController;
 
 /**
  * Displays a {@link WebPanelFragment}
@@ -71,7 +71,7 @@ public class ToolbarPageController extends PageHostBase {
         sanitizer.setAllowUnregisteredParamaters(true);
         Uri parsedUri = Uri.parse(url);
 
-        String colorNum = ReaderUtilities.getQueryParameter2(parsedUri.toString(), "backgroundcolor");
+        String colorNum = PPUtilities.getQueryParameter2(parsedUri.toString(), "backgroundcolor");
         // An 8-digit value is taken as AARRGGBB and handed to Color.parseColor with a leading '#';
         // a parse failure leaves the background fully transparent (0).
         if (!StringUtils.isEmpty(colorNum) && colorNum.length() == 8) {
@@ -89,7 +89,7 @@ public class ToolbarPageController extends PageHostBase {
             int G;
             int B;
             // Every channel defaults to 255, so with no parameters the result is opaque white.
-            String opacity = ReaderUtilities.getQueryParameter2(parsedUri.toString(), "opacity");
+            String opacity = PPUtilities.getQueryParameter2(parsedUri.toString(), "opacity");
             A = 255;
             R = 255;
             G = 255;
@@ -129,7 +129,7 @@ public class ToolbarPageController extends PageHostBase {
                     public void onColorChanged(Object o) {
                         // Falls back to opaque white when the observed value is not a usable color
                         // string.
-                        String tintColor = ReaderUtilities.getColorStringOrDefault(o.toString(), "#FFFFFFFF");
+                        String tintColor = PPUtilities.getColorStringOrDefault(o.toString(), "#FFFFFFFF");
                         int color = Color.parseColor(tintColor);
                         // The listener tints the icon loaded in setNavigationIconTint; it runs
                         // only after initialize has set navigationIcon, and a null icon here would
@@ -171,7 +171,7 @@ public class ToolbarPageController extends PageHostBase {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            String pageTitle = ReaderUtilities.getQueryParameter2(pageUri.toString(), "pptitle");
+            String pageTitle = PPUtilities.getQueryParameter2(pageUri.toString(), "pptitle");
 
             if (!StringUtils.isEmpty(pageTitle)) {
 

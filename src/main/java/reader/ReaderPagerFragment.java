@@ -24,7 +24,7 @@ import app.ralsavia.PPApplication;
 import app.reader.ReaderPagerAdapter;
 import app.view.ReaderActions;
 
-import base.BaseReaderFragment;
+import fragments.BaseReaderFragment;
 
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
@@ -37,7 +37,7 @@ import app.fenronor.view.ReaderIds;
 import app.fenronor.view.ReaderLayouts;
 import app.fenronor.view.ReaderStrings;
 
-import util.Check;
+import debug.Check;
 
 /**
  * Pager fragment that shows one book page per item, with next/previous buttons, a banner ad and

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.ThumbnailAdapter;
 
-import base.BaseGridFragment;
+import fragments.BaseGridFragment;
 
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.reader.model.IssueModel;
@@ -20,7 +20,7 @@ import app.fenronor.view.MenuItemIds;
 import app.fenronor.view.ReaderIds;
 import app.fenronor.view.ReaderLayouts;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * Grid of page thumbnails; tapping one opens that page through the reader controller.
@@ -70,7 +70,7 @@ public class ThumbnailGridFragment extends BaseGridFragment {
     this.adapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, thumbnailSource.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
       public void onThumbnailClick(int position) {
         Logger.info(ThumbnailGridFragment.TAG + " - Page click: " + position);
-        ThumbnailGridFragment.this.readerController.openPage(position);
+        ThumbnailGridFragment.this.readerController.onSectionSelected(position);
       }
     });
     recyclerView.setAdapter(adapter);

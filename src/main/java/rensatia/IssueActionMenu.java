@@ -10,7 +10,7 @@ import app.home3.IssueActionListener;
 
 import app.issue2.IssueItemActions;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 /**
  * Binding callbacks trigger actions instead of filling views: the parentView argument is never

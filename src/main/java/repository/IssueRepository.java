@@ -5,11 +5,11 @@ import app.archive.IssueArchive;
 import app.catalog.IssueList;
 import app.catalog.PublicationList;
 import app.contentlist.ContentListRepository;
-import app.data.CategoryAdapter;
+import category.CategoryAdapter;
 import app.data.SubscriptionCallback;
 import app.issues2.CategoryRepository;
 import app.issuesource.IssueApiDataSource;
-import app.logging.Logger;
+import logging.Logger;
 import app.reader.loader.IssuesRepository;
 import reader.pageload.PublicationsRepository;
 

@@ -3,7 +3,7 @@ package repository;
 import api.ApiService;
 import app.archive.IssueArchive;
 
-import app.provider.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Builds a new IssueRepository on every get(), so callers sharing one must cache it themselves.

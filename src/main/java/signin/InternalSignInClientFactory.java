@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
 final class InternalSignInClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
     @Override

@@ -1,6 +1,6 @@
 package store;
 
-import factories.BaseFactory;
+import factory.BaseFactory;
 import records.ModelRecord;
 
 public class ModelFactory extends BaseFactory {

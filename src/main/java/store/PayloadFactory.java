@@ -1,6 +1,6 @@
 package store;
 
-import factories.BaseFactory;
+import factory.BaseFactory;
 import records.PayloadRecord;
 
 public class PayloadFactory extends BaseFactory {

@@ -1,9 +1,9 @@
 package store;
 
-import factories.BaseFactory;
-import ingestion.RecordSource;
+import factory.BaseFactory;
+import logs.RecordSource;
 import mapping.RecordBinder;
-import mapping.RecordMapping;
+import schema.RecordMapping;
 import records.RecordQuery;
 import app.analytics.schema.CommonSchemaEvent;
 

@@ -1,7 +1,7 @@
 package subscriptions;
 
-import app.billing2.TransactionStore;
-import config.AppConfiguration;
+import app.transactions.TransactionStore;
+import app.config2.AppConfiguration;
 import app.archive2.BillingReceiver;
 import app.view.ReaderActions;
 import app.reader2.ResourceListInteractor;

@@ -7,9 +7,9 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 
 import app.archive2.BillingReceiver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.catalog.Product;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.reader2.ResourceListInteractor;
 import app.subscription.SectionListener;
 

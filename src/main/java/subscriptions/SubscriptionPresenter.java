@@ -10,9 +10,9 @@ import com.ralsavia.reader.util.PPUtilities;
 import com.tecnichenuove.elettro.R;
 
 import app.archive2.BillingReceiver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.catalog.Product;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.home3.BasePresenter;
 import app.cydenex.template.ProductView;

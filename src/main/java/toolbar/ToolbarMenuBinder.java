@@ -1,7 +1,7 @@
 package toolbar;
 
 import app.bookmarks.BookmarkStore;
-import config.ReaderConfiguration;
+import app.config2.AppConfiguration;
 import app.host.ConfigResolver;
 import app.image.cache.ImageLoader;
 
@@ -18,7 +18,7 @@ public abstract class ToolbarMenuBinder {
         presenter.favoritesStore = favoritesStore;
     }
 
-    public static void setCommandSource(ToolbarMenuPresenter presenter, ReaderConfiguration commandSource){
+    public static void setCommandSource(ToolbarMenuPresenter presenter, AppConfiguration commandSource){
         presenter.commandSource = commandSource;
     }
 

@@ -15,17 +15,16 @@ import androidx.core.view.MenuItemCompat;
 import app.archive.ArchiveSource;
 import app.archive.IssueArchive;
 import app.bookmarks.BookmarkStore;
-import config.ReaderConfiguration;
 import app.content.BookmarkFinder;
 import errors.ArchiveException;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.host.ConfigResolver;
 import app.image.cache.ImageLoader;
 import app.images.BitmapLoader;
 import app.images.MenuBuilder;
 import app.home2.NavigationHub;
 import app.ralsavia.PPApplication;
-import text.TextChecks;
+import app.telemetry.StringUtils;
 
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -45,7 +44,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
 
     private final String iconPrefix;
 
-    ReaderConfiguration commandSource;
+    app.config2.AppConfiguration commandSource;
     ImageLoader imageLoader;
     BookmarkStore favoritesStore;
     ConfigResolver menuProvider;
@@ -214,7 +213,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
 
     private boolean shouldShowCommand(String commandValue, Activity activity, boolean isHome) {
         // Blank or missing keys hide the slot.
-        if (TextChecks.isBlank(commandValue)) {
+        if (StringUtils.isBlank(commandValue)) {
             return false;
         }
 
@@ -245,7 +244,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
         for (int i = 1; i <= minimumMenuItems + 1; i++) {
             //If we are using a variant of this menu we need to compose the properties
 
-            variantToken = TextChecks.isBlank(variant) ? "" : String.format("%s-", variant);
+            variantToken = StringUtils.isBlank(variant) ? "" : String.format("%s-", variant);
 
             commandValue = config.getString(String.format("%s-url-%s%d", iconPrefix, variantToken, i));
             if (!shouldShowCommand(commandValue, activity, isHome)) {

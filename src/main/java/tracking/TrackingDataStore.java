@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import model.CustomParam;
-import model.Requests;
+import app.requests.Requests;
 import model.TrackingDataWithParams;
 
 /**

@@ -4,14 +4,14 @@ import com.ralsavia.folioreader.FolioItem;
 
 import org.w3c.dom.Element;
 
-import xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 public class NumberProperty extends WidgetProperty {
     private final double value;
 
     protected NumberProperty(FolioItem parent, Element element) {
         super(parent, element);
-        this.value = AttributeUtil.readDouble(element, "value", 0.0D, true);
+        this.value = AttributeUtil.getDoubleElement(element, "value", 0.0D, true);
     }
 
     public double getValue() {

@@ -6,7 +6,7 @@ import debug.Check;
 
 import org.w3c.dom.Element;
 
-import xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 public abstract class WidgetProperty {
     private final String id;
@@ -14,7 +14,7 @@ public abstract class WidgetProperty {
 
     protected WidgetProperty(FolioItem parent, Element element) {
         this.id = element.getAttribute("id");
-        Check.isTrue(!AttributeUtil.isEmpty(this.id));
+        Check.isTrue(!AttributeUtil.isBlank(this.id));
         this.label = element.getElementsByTagName("label").item(0).getNodeValue();
     }
 

@@ -8,9 +8,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Bookmarks are stored as a FavoritesList: saving and loading it keeps them and advances the revision. */
 @RunWith(RobolectricTestRunner.class)
+// SPApplication is not in the build yet (build-sources.txt): a plain Application hosts the test
+@Config(application = android.app.Application.class)
 public class FavoritesListTest {
 
     private static FavoriteIssue page(int page) {

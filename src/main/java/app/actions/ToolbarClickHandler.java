@@ -8,7 +8,7 @@ import com.ralsavia.reader.model.IssueModel;
 
 import app.home3.IssueActionListener;
 import app.issue2.IssueItemActions;
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 /**
  * Toolbar actions for one issue, forwarded to the listener with the held activity and issue.

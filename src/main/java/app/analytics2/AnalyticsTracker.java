@@ -14,7 +14,7 @@ import app.config.StringResources;
 import app.config2.AppConfiguration;
 import app.deviceid.DeviceInfo;
 import app.logging.Logger;
-import app.reader.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 import app.telemetry.StringUtils;
 import app.tracking.AnalyticsService;
@@ -105,7 +105,7 @@ public class AnalyticsTracker {
     AppConfiguration projectProvider;
 
     public AnalyticsTracker(String trackId, Context context) {
-        this.appContext = ReaderApplication.requireAppInstance();
+        this.appContext = PPApplication.requireAppInstance();
         AnalyticsService tracker = AnalyticsService.getInstance((Context) appContext);
         initMainTracker(tracker, context);
         initCustomTracker(trackId, tracker);

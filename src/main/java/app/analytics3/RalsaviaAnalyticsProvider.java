@@ -13,7 +13,7 @@ import app.analytics2.IssueRef;
 import app.analytics2.ItemKey;
 import app.catalog.AppAccountList;
 import app.host.AppConfiguration;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 
@@ -144,7 +144,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     }
 
     @Override
-    public void trackRedeemCoupon2(boolean isLogged, String coupon) {
+    public void trackRedeemCoupon(boolean isLogged, String coupon) {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackRedeemCoupon(): " + coupon);
         Map params = new HashMap();
         params.put(AnalyticsTracker.productIdKey, coupon);
@@ -152,7 +152,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     }
 
     @Override
-    public void trackTextToSpeechStarted2(PPIssue issue, int pageNum) {
+    public void trackTextToSpeechStarted(PPIssue issue, int pageNum) {
         Logger.debug(
                 "PPRalsaviaAnalyticsProvider - trackTextToSpeechStarted(): "
                         + issue
@@ -194,7 +194,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
      * NullPointerException. A null map sends the event with no parameters.
      */
     @Override
-    public void trackAction2(String action, Map params) {
+    public void trackAction(String action, Map params) {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackAction(): " + action);
         Map stringParams = new HashMap();
         if (params != null) {
@@ -283,13 +283,13 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     }
 
     @Override
-    public void trackAppFirstInstall2() {
+    public void trackAppFirstInstall() {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackAppFirstInstall()");
         client.trackSimpleEvent(AnalyticsTracker.appInstallationKey);
     }
 
     @Override
-    public void trackScreenView2(String contentDescription, FragmentActivity activity) {
+    public void trackScreenView(String contentDescription, FragmentActivity activity) {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackScreenView(): " + contentDescription);
         client.trackScreen(contentDescription, activity);
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.util.IssueCoverUrlProvider;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.archive2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.config2.AppConfiguration
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.PPArchivedIssue

@@ -23,7 +23,7 @@ import com.tecnichenuove.elettro.R;
 import java.util.List;
 
 import app.ralsavia.PPApplication;
-import app.receiver.BtBroadcastReceiver;
+import app.broadcast.BtBroadcastReceiver;
 
 /**
  * Opens URLs received by broadcast, choosing a viewer from the type string and the URL scheme.

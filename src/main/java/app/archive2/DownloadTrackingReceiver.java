@@ -12,7 +12,7 @@ import api.ApiService;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
-import diagnostics.Logger;
+import logging.Logger;
 
 import java.util.List;
 

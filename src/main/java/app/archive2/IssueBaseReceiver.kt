@@ -1,7 +1,7 @@
 package app.archive2
 
 import android.content.BroadcastReceiver
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.config2.AppConfiguration
 import app.issue.PurchaseType
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList

@@ -4,7 +4,7 @@ import app.config2.AppConfiguration;
 
 import com.ralsavia.reader.model.IssueModel;
 
-import diagnostics.Check;
+import debug.Check;
 
 import java.util.List;
 import java.util.Map;

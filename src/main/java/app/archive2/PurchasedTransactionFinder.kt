@@ -138,7 +138,7 @@ class PurchasedTransactionFinder(mTransactions: PurchasedTransactionList) {
         val transactionDate: Date = transaction.getDate()
         val productInfo: Product = transaction.getProductInfo()
         val duration: Int = productInfo.getDurationInDays()
-        return PPUtilities.isDateExpired(transactionDate, duration)
+        return !PPUtilities.isDateExpired(transactionDate, duration)
     }
 
     fun isConsumedBy(transaction: PurchasedTransaction, issueModel: IssueModel): Boolean {

@@ -2,7 +2,7 @@ package app.archive2
 
 import android.content.Context
 import android.content.Intent
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.config2.AppConfiguration
 import com.ralsavia.reader.model.IssueModel
 

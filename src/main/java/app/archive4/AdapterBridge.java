@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.BaseIssueAdapter;
+import app.fragments.BaseIssueAdapter;
 
 /**
  * Adapter callbacks, shared with the archive view lifecycle, so a view can serve as its own

@@ -1,7 +1,7 @@
 package app.archive4
 
-import archive.ArchiveItem
-import archive.SelectableIssue
+import selection.ArchiveItem
+import selection.SelectableIssue
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.ViewHolderFactory
 import panels.sync.IssueSyncList

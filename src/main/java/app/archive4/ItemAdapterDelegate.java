@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.BaseIssueAdapter;
+import app.fragments.BaseIssueAdapter;
 
 /**
  * Item access and holder creation that an adapter hands off to a delegate, including removing by

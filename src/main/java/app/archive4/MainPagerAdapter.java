@@ -24,7 +24,7 @@ import app.view.ReaderActions;
 
 import logging.Logger;
 
-import publications.PublicationList;
+import app.catalog.PublicationList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.cache.download.IssueCache
 import app.command.UriCommand
 import app.host.AppConfiguration
 import app.issue.MediaAnnotation
-import app.log.Logger
+import logging.Logger
 import app.ralsavia.IssueScreen
 import app.ralsavia.PPApplication
 import app.ralsavia.PageView

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.ReaderApplication
+import app.ralsavia.PPApplication
 import com.ralsavia.reader.activity.PPBrowserActivity
 import app.view.ReaderActions
 
@@ -42,7 +42,7 @@ class ArticleWebViewClient internal constructor(private val context: Context?, p
      */
     private fun trackLink(url: String) {
         if (pageLoaded) {
-            val application = ReaderApplication.requireAppInstance()
+            val application = PPApplication.requireAppInstance()
             val issue = application.issueInfo
             // Without current issue info, nothing is logged, but the link still opens.
             if (issue != null) {

@@ -3,7 +3,7 @@ package app.audio;
 import android.os.Handler;
 import android.os.Looper;
 
-import ui.MenuHandler;
+import threading.MenuHandler;
 
 /**
  * Class that abstracts handling runnables and queuing them on the main thread of the app.

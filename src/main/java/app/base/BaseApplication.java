@@ -21,7 +21,7 @@ import app.hostevents.HostListener;
 import app.ralsavia.NetworkInfoHelper;
 import app.ralsavia.ReaderHost;
 
-import app.video.VideoEventListener;
+import video.VideoEventListener;
 
 import com.ralsavia.reader.util.HttpHelper;
 

@@ -20,7 +20,7 @@ class BillingServiceConnector(private val context: Context) {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The binder is cast without a check, so a binder of any other type throws
             // ClassCastException.
-            service = (binder as BillingSPServiceBinder).getService()
+            service = (binder as BillingBinder).getService()
             // Listeners added before the connection completed are notified here.
             notifyOrBind()
         }

@@ -8,7 +8,7 @@ import pagelabel.BillingData;
 import pagelabel.ExpiryInfo;
 import pagelabel.UnlockedPublicationInfo;
 
-import app.log.Check;
+import debug.Check;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package app.binding;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.reader2.ArticleDownloader;
 import api.ApiService;
 import navigation.Navigator;

@@ -2,7 +2,7 @@ package app.binding
 
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import billing.BillingError
+import errors.BillingError
 import app.catalog.PublicationCategoryList
 import app.catalog.PublicationList
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.Issue;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.links.RalsaviaLink;
 import app.ralsavia.PPApplication;

@@ -2,7 +2,7 @@ package app.binding;
 
 import androidx.fragment.app.FragmentActivity;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import config.ConfigItem;
 import app.home2.NavigationHub;
 import app.links.RalsaviaLink;

@@ -1,6 +1,6 @@
 package app.binding;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import navigation.Navigator;
 
 /**

@@ -2,8 +2,8 @@ package app.binding
 
 import androidx.fragment.app.FragmentActivity
 import app.home2.NavigationHub
-import app.logging.Logger
-import app.navigation.Navigator
+import logging.Logger
+import navigation.Navigator
 import javax.inject.Inject
 
 /**

@@ -2,7 +2,7 @@ package app.binding
 
 import androidx.fragment.app.FragmentActivity
 import app.home2.NavigationHub
-import app.navigation.Navigator
+import navigation.Navigator
 import javax.inject.Inject
 
 class OpenMagazineCommand(activity: FragmentActivity) : ActivityCommand(activity, null) {

@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import app.issue.PurchaseType;
 import app.issues.IssueListLoader;
 import app.catalog.IssueList;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.reader2.IssueCallback;
 import app.reader2.IssueListInteractor;
 import reader.BaseReaderActivity;

@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.issues.IssueListLoader;
 import app.reader2.IssueListInteractor;
 import navigation.Navigator;

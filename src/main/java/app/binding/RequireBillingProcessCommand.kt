@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import api.ApiService
 import app.config2.AppConfiguration
 import app.home2.NavigationHub
-import app.threading.Executor
+import threading.Executor
 import javax.inject.Inject
 
 class RequireBillingProcessCommand(activity: FragmentActivity?, action: String) : ActivityCommand(activity, action) {

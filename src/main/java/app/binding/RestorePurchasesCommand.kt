@@ -6,9 +6,9 @@ import android.os.IBinder
 import androidx.fragment.app.FragmentActivity
 import app.home2.NavigationHub
 import app.home3.RestoreController
-import app.navigation.Navigator
+import navigation.Navigator
 import com.ralsavia.billing.services.BillingSPService
-import com.ralsavia.billing.services.BillingSPServiceBinder
+import app.billing2.BillingBinder
 import javax.inject.Inject
 
 /**
@@ -34,7 +34,7 @@ class RestorePurchasesCommand(activity: FragmentActivity?) : ActivityCommand(act
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        billingService = (binder as BillingSPServiceBinder).getService()
+        billingService = (binder as BillingBinder).getService()
         restorePurchasePresenter.restore(activity, billingService, "restore")
     }
 

@@ -1,7 +1,7 @@
 package app.binding;
 
 import api.ApiService;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home3.SsoPresenter;
 
 /**

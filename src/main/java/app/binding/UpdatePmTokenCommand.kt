@@ -5,7 +5,7 @@ import api.ApiService
 import app.config2.AppConfiguration
 import app.home2.NavigationHub
 import app.text.NullableText
-import app.threading.Executor
+import threading.Executor
 import javax.inject.Inject
 
 class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : ActivityCommand(activity, action) {

@@ -1,7 +1,7 @@
 package app.bitmaploader;
 
 import app.executor.RequestExecutor;
-import app.inject.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Each get() builds a new BitmapRequestQueue around whatever the wrapped provider returns.

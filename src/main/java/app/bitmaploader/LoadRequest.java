@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.cache.download.ConnectionFactory;
 import app.image.cache.ImageLoader;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.ralsavia.paperlitsp.SPApplication;
 

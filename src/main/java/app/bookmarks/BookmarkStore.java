@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Xml;
 
-import app.logging.Logger;
-import app.reader.ReaderApplication;
+import logging.Logger;
+import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.FileHelper;
@@ -37,7 +37,7 @@ public class BookmarkStore {
     private final FileHelper storage;
 
     public BookmarkStore() {
-        Context context = ReaderApplication.requireAppInstance().getApplicationContext();
+        Context context = PPApplication.requireAppInstance().getApplicationContext();
         this.storage = new FileHelper(context);
     }
 

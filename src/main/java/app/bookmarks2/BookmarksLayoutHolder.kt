@@ -6,8 +6,8 @@ import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import colors.ColorResolver
-import com.ralsavia.reader.util.ReaderUtilities
+import app.theme.ColorResolver
+import com.ralsavia.reader.util.PPUtilities
 import com.ralsavia.reader.util.ViewThemeUtils
 import com.tecnichenuove.elettro.R
 import app.config2.LiveConfigurationListener
@@ -16,7 +16,7 @@ import app.liveconfig.ViewTargetListener
 /**
  * Keeps a cache of the UI elements necessary to modify the bookmarks layout.
  */
-class BookmarksLayoutHolder(private val bookmarksLayoutStyle: BookmarksLayoutStyle) {
+class BookmarksLayoutHolder(private val bookmarksLayoutStyle: ThemeColorProvider) {
 
     /**
      * These views stay null until bind runs. findViewById also gives null for ids missing from the
@@ -36,7 +36,7 @@ class BookmarksLayoutHolder(private val bookmarksLayoutStyle: BookmarksLayoutSty
      * @param context The context to resolve themed colors.
      */
     private fun applyBackground(context: Context) {
-        val background = ViewThemeUtils.getResourceColor(context, bookmarksLayoutStyle.getBackgroundColorRes())
+        val background = ViewThemeUtils.getResourceColor(context, bookmarksLayoutStyle.getBackgroundColor())
         if (panelView != null) {
             panelView!!.setBackgroundColor(background)
         }
@@ -48,7 +48,7 @@ class BookmarksLayoutHolder(private val bookmarksLayoutStyle: BookmarksLayoutSty
      * @param context The context.
      */
     private fun applyTextColors(context: Context) {
-        val textColor = ViewThemeUtils.getResourceColor(context, bookmarksLayoutStyle.getTextColorRes())
+        val textColor = ViewThemeUtils.getResourceColor(context, bookmarksLayoutStyle.getTintColor())
         if (noIssueText != null) {
             noIssueText!!.setTextColor(textColor)
         }
@@ -75,18 +75,18 @@ class BookmarksLayoutHolder(private val bookmarksLayoutStyle: BookmarksLayoutSty
     ) {
         if (loader != null) {
             loader.bindBackground(
-                styleHelper.resolve(bookmarksLayoutStyle.getBackgroundColorRes()),
+                styleHelper.resolve(bookmarksLayoutStyle.getBackgroundColor()),
                 panelView,
             )
             loader.bindTextColor(
-                styleHelper.resolve(bookmarksLayoutStyle.getTextColorRes()),
+                styleHelper.resolve(bookmarksLayoutStyle.getTintColor()),
                 BookmarksColorListener(mainView, this),
             )
         }
     }
 
     /**
-     * Binds the UI elements and sets the view colors based on the [BookmarksLayoutStyle].
+     * Binds the UI elements and sets the view colors based on the [ThemeColorProvider].
      *
      * @param context       Context.
      * @param mainLayout    Main layout.
@@ -127,7 +127,7 @@ class BookmarksLayoutHolder(private val bookmarksLayoutStyle: BookmarksLayoutSty
         override fun bind(value: Any) {
             // A value that cannot be parsed as a colour falls back to black rather than the themed
             // text colour.
-            val textColor = ReaderUtilities.getColorOrDefault(value.toString(), Color.BLACK)
+            val textColor = PPUtilities.getColorOrDefault(value.toString(), Color.BLACK)
             if (holder.noIssueText != null) {
                 holder.noIssueText!!.setTextColor(textColor)
             }

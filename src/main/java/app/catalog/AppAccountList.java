@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.reader.util.PPJsonDataObject;
 
 import app.crypto.AesStringCrypto;
-import app.logging.Logger;
+import logging.Logger;
 import app.telemetry.StringUtils;
 
 import org.json.JSONArray;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Holds the galleries under "items"; repeated setData calls keep adding to the same list.

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.text.NullableText;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * An issue plus the product it belongs to and its device-specific variants, which the selector

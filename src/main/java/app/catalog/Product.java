@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.telemetry.StringUtils;
-import app.logging.Check;
-import app.logging.Logger;
+import debug.Check;
+import logging.Logger;
 
 @SuppressWarnings("unchecked")
 public class Product extends PPJsonDataObject {

@@ -2,7 +2,7 @@ package app.catalog;
 
 import com.ralsavia.paperlitcore.domain.Publication;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.catalog;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 
 import java.util.ArrayList;

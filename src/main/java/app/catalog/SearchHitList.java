@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

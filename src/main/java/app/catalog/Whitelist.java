@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.telemetry.StringUtils;
 
 import org.json.JSONArray;

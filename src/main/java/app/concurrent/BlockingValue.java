@@ -1,7 +1,7 @@
 package app.concurrent;
 
 import app.billing.AdTracker;
-import app.threading.TaskRunner;
+import app.audio.TaskRunner;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public class BlockingValue implements ValueSupplier {
             value = o;
             latch.countDown();
             if (listeners != null) {
-                TaskRunner.run(new Runnable() {
+                TaskRunner.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         Iterator iterator = listeners.iterator();

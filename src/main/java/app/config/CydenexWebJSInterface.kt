@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.view.ReaderActions
 import app.billing.AdTracker
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.Gson
 import com.ralsavia.paperlitcore.model.HomeArticleInteraction
 import com.ralsavia.reader.util.ReaderEventDispatcher

@@ -10,14 +10,13 @@ import android.util.DisplayMetrics;
 import app.catalog.DataStore;
 import app.catalog.Issue;
 import app.config.StringResources;
-import app.host.LegacyConfiguration;
 import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 import com.ralsavia.reader.util.PPUtilities;
 
-import fe.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +140,7 @@ public class AppConfiguration extends PPJsonDataObject {
                 "advertising-interstitial-refresh", getInterstitialRefresh());
 
             // Serialised and re-parsed so LegacyConfiguration receives a single JSON string.
-            LegacyConfiguration.getInstance().loadFromJson(joConfig.toString());
+            app.host.AppConfiguration.getInstance().loadFromJson(joConfig.toString());
         } catch (Exception e) {
             Logger.n("Failed to load the legacy configuration file: " + e.getMessage());
         }
@@ -195,7 +194,7 @@ public class AppConfiguration extends PPJsonDataObject {
             ui = new UiConfig().setData(getStringForKey("ui"));
             // The menu is read from "tabbar" or "menu" depending on the UI bar type, so only one
             // of those keys matters for a given configuration.
-            String key = ui.g() == UiConfig.BarType.TABBAR ? "tabbar" : "menu";
+            String key = ui.getBarType() == UiConfig.BarType.TABBAR ? "tabbar" : "menu";
             menuConfig = new MenuItemList().setData(getStringForKey(key));
         }
         if(hasKey("feed")) {
@@ -245,7 +244,7 @@ public class AppConfiguration extends PPJsonDataObject {
      * @return  {@code true} if the banner ads are enabled. {@code false} otherwise.
      */
     private boolean isBannerEnabled() {
-        return advertising.m();
+        return advertising.isBannerEnabled();
     }
     /**
      * Save the current configuration.
@@ -263,18 +262,18 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     private String getInterstitialRefresh() {
-        return advertising.o();
+        return advertising.getInterstitialRefresh();
     }
 
     private String getInterstitialUrl() {
-        return advertising.h();
+        return advertising.getInterstitialUrl();
     }
 
     /**
      * @return  {@code true} if the interstitial ads are enabled. {@code false} otherwise.
      */
     private boolean isInterstitialEnabled() {
-        return advertising.n();
+        return advertising.isInterstitialEnabled();
     }
 
     private int getAppVersion() {
@@ -539,7 +538,7 @@ public class AppConfiguration extends PPJsonDataObject {
     public List getWebContents() {
         // webContents has no null check, so this throws if the "webContents" key was never
         // present.
-        return webContents.isEnabled() ? webContents.f() : Collections.emptyList();
+        return webContents.isEnabled() ? buildItems(webContents) : Collections.emptyList();
     }
 
     public String getCydenexKeyH() {
@@ -555,7 +554,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getWhitelistFeed() {
-        return whitelist.f();
+        return whitelist.getUrl();
     }
 
     public void setLastPushToken(String token) {
@@ -575,7 +574,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isHeaderConfigured() {
-        return headers != null && headers.g();
+        return headers != null && headers.hasChannels();
     }
 
     /**
@@ -612,16 +611,16 @@ public class AppConfiguration extends PPJsonDataObject {
         return featuredArticles;
     }
 
-    public PricingProvider getStartupBehaviour() {
+    public OnboardingConfig getStartupBehaviour() {
         // Null when startup is absent or has no behaviour set.
-        return startup != null && startup.h() != null ?
-                startup.h() :
+        return startup != null && startup.getOnboarding() != null ?
+                startup.getOnboarding() :
                 null;
     }
 
     public boolean hasEnabledHeader() {
-        if (headers != null && headers.g()) {
-            ArrayList<HeaderItem> content = headers.f();
+        if (headers != null && headers.hasChannels()) {
+            ArrayList<Channel> content = headers.getChannels();
             for (int i = 0; i < content.size(); i++) {
                 if (content.get(i).isEnabled()) {
                     return true;
@@ -648,7 +647,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isFeedEnabled() {
-        return ui.j();
+        return ui.isPaywallHeaderLogoEnabled();
     }
 
     public String getBillingKeyG() {
@@ -660,7 +659,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isStartupEnabled() {
-        return ui.l();
+        return ui.isPoweredByLogoEnabled();
     }
 
     public String getRalsaviaFeedUrl() {
@@ -784,7 +783,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getGalleryKey() {
-        return gallery.f();
+        return gallery.getUrl();
     }
 
     public String getPaywallKeyG() {
@@ -805,7 +804,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBehaviourKeyB() {
-        return advertising.j();
+        return advertising.getBehaviour();
     }
 
     public boolean isConfigurationPending() {
@@ -833,7 +832,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public ArrayList getHeaders() {
-        return headers != null ? headers.f() : new ArrayList();
+        return headers != null ? headers.getChannels() : new ArrayList();
     }
 
     public List getReaderItems() {
@@ -853,7 +852,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getStartupKeyA() {
-        return ui.f();
+        return ui.getStartupUrl();
     }
 
     public String getBillingKeyK() {
@@ -941,7 +940,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isAdvertisingEnabled() {
-        return advertising.p();
+        return advertising.isEnabled();
     }
 
     public String getPlatformKeyA() {
@@ -997,7 +996,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public UiConfig.BarType getUiBarType() {
-        return ui.g();
+        return ui.getBarType();
     }
 
     public boolean isCydenexPresent() {
@@ -1009,20 +1008,20 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBannerUrl() {
-        return advertising.g();
+        return advertising.getBannerUrl();
     }
 
-    public CydenexSection getCydenexConfig() {
-        return cydenex.l();
+    public CategoryList getCydenexConfig() {
+        return cydenex.getMultimediaContentsLabels();
     }
 
     public String getAdvertisingKeyA() {
-        return advertising.l();
+        return advertising.getSponsorLogoUrl();
     }
 
 
     public boolean isAdvertisingActive() {
-        return advertising.q();
+        return advertising.isActive();
     }
 
     public String getAnalyticsKey() {
@@ -1052,7 +1051,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public ArrayList getAdvertisingSlots() {
-        return advertising.i();
+        return advertising.getSlots();
     }
 
     public String getStartupKeyB() {

@@ -9,10 +9,10 @@ import android.net.Uri;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiService;
-import app.adapter.CategoryAdapter;
+import category.CategoryAdapter;
 import app.catalog.DataStore;
-import app.common.Executor;
-import app.common.MenuHandler;
+import threading.Executor;
+import threading.MenuHandler;
 import app.config.StringResources;
 import app.deviceid.DeviceInfo;
 import app.telemetry.StringUtils;
@@ -21,7 +21,7 @@ import com.ralsavia.reader.activity.PPSignInActivity;
 import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.util.ParamsReplacer;
 
-import fe.Logger;
+import logging.Logger;
 
 /**
  * Fetches configuration settings from API

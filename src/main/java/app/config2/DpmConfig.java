@@ -1,6 +1,6 @@
 package app.config2;
 
-import text.NullableText;
+import app.text.NullableText;
 import com.ralsavia.reader.util.PPJsonDataObject;
 
 public class DpmConfig extends PPJsonDataObject {

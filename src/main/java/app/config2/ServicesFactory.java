@@ -1,10 +1,10 @@
 package app.config2;
 
-import adapter.CategoryAdapter;
+import category.CategoryAdapter;
 import api.ApiService;
 import inject.DependencyProvider;
-import service.Executor;
-import service.MenuHandler;
+import threading.Executor;
+import threading.MenuHandler;
 
 /**
  * Builds a new ConfigurationManager on every get(), pulling each dependency from its provider at

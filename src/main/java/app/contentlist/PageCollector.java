@@ -13,7 +13,7 @@ import errors.LoadException;
 import java.util.ArrayList;
 import java.util.List;
 
-import categories.CategoryListener;
+import app.data.SubscriptionCallback;
 
 /**
  * Gathers the subscription lists of a paged load and reports them all together once loading ends.
@@ -21,10 +21,10 @@ import categories.CategoryListener;
 public class PageCollector implements PageLoadCallback {
 
     private List pages = new ArrayList();
-    private final CategoryListener listener;
+    private final SubscriptionCallback listener;
     private final ApiService source;
 
-    PageCollector(CategoryListener listener, ApiService source) {
+    PageCollector(SubscriptionCallback listener, ApiService source) {
         this.listener = listener;
         this.source = source;
     }
@@ -47,7 +47,7 @@ public class PageCollector implements PageLoadCallback {
 
     private void notifyListener(ArrayList items) {
         if (listener != null) {
-            listener.notifyListener(items);
+            listener.onLoaded(items);
         }
     }
 

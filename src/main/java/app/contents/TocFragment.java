@@ -23,7 +23,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.ThemeColorHelper;
 
 import issue.IssueProvider;
-import issue.ReaderCallback;
+import reader.ReaderCallback;
 
 /**
  * Table of contents panel.

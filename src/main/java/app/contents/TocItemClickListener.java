@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.reader.base.BaseReaderActivity;
 
 import issue.IssueProvider;
-import issue.ReaderCallback;
+import reader.ReaderCallback;
 
 public class TocItemClickListener implements AdapterView.OnItemClickListener {
 

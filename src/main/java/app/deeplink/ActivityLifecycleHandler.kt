@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config2.AppConfiguration
 import app.config2.ConfigurationManager
 import app.di.Injector
-import app.receiver.BtBroadcastReceiver
+import app.broadcast.BtBroadcastReceiver
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import javax.inject.Inject

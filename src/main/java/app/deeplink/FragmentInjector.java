@@ -3,7 +3,7 @@ package app.deeplink;
 import app.config2.AppConfiguration;
 import app.config2.ConfigurationManager;
 
-import app.bluetooth.BtBroadcastReceiver;
+import app.broadcast.BtBroadcastReceiver;
 
 /**
  * Field setters for ActivityLifecycleHandler dependencies. The method names do not match the types

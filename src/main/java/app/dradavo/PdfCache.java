@@ -13,13 +13,13 @@ import android.view.Display;
 import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;
 import app.config.StringResources;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.host.Callback;
 import app.issue.IssueRequest;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PageRenderer;
 import app.ralsavia.PageView;
-import viewer.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.pdf.engine.PdfEngine;
 
 import com.ralsavia.reader.model.PPPart;
@@ -31,8 +31,8 @@ import com.ralsavia.reader.util.FileResource;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.obf.ObfUtility;
 
-import diagnostics.Check;
-import diagnostics.Logger;
+import debug.Check;
+import logging.Logger;
 
 import memory.FolioListener;
 
@@ -114,7 +114,7 @@ public class PdfCache {
         updateCachedPageCount();
 
         this.storage = storage;
-        this.renderer = PdfEngine.create(ReaderApplication.requireAppInstance().getApplicationContext());
+        this.renderer = PdfEngine.create(PPApplication.requireAppInstance().getApplicationContext());
     }
     
     /**
@@ -176,7 +176,7 @@ public class PdfCache {
     }
     
     private void notifyLoadFailure(final CacheCallback callback, final Exception e){
-        ReaderApplication.runOnMain(new Runnable() {
+        PPApplication.runOnMain(new Runnable() {
 			public void run() {
 		        callback.onUrlError(null, e);				
 			}
@@ -326,7 +326,7 @@ public class PdfCache {
             throws InterruptedException {
     	if (!file.exists())
         {
-            if(ReaderApplication.requireAppInstance().isConnected()) {
+            if(PPApplication.requireAppInstance().isConnected()) {
                 getDownloadManager().requestPart(part, request, pageNumber);
             }
             return false;
@@ -339,7 +339,7 @@ public class PdfCache {
         if (!renderer.isDocumentSet(partName))
         	{
         	long elapsed = System.currentTimeMillis();
-        	ObfUtility ou = new ObfUtility(ReaderApplication.requireAppInstance().getApplicationContext().getString(StringResources.obfuscation_key), part.getFlags());
+        	ObfUtility ou = new ObfUtility(PPApplication.requireAppInstance().getApplicationContext().getString(StringResources.obfuscation_key), part.getFlags());
         	InputStream stream = ou.openFile(file);
         	
 			// success stays false when the part is already set, so preparePart then returns false.
@@ -572,7 +572,7 @@ public class PdfCache {
 
                 try
                 {
-                	ObfUtility ou = new ObfUtility(ReaderApplication.requireAppInstance().getApplicationContext().getString(StringResources.obfuscation_key), part.getFlags());
+                	ObfUtility ou = new ObfUtility(PPApplication.requireAppInstance().getApplicationContext().getString(StringResources.obfuscation_key), part.getFlags());
                     stream = ou.openFile(file);
                 }
                 catch (IOException e)
@@ -602,7 +602,7 @@ public class PdfCache {
 
     public synchronized Bitmap decodeRegionWithScale (String path, Dimensions size, Rect rect, boolean thumbnail){
 	    FileResource res = new FileResource(path);
-		return renderer.renderCroppedPage(res.getPath(), size.getScale(), rect, thumbnail, res.openStream(), res.getIndex());
+		return renderer.renderCroppedPage(res.getPath(), size.getRenderSize(), rect, thumbnail, res.openStream(), res.getIndex());
 
     }
     
@@ -948,7 +948,7 @@ public class PdfCache {
 			// is told whether that file exists, not whether the render returned a bitmap.
 			final File theFile = storage.getIssueFile(request.key, request.issue);
 			if(theFile != null && theFile.exists()){
-				ReaderApplication.runOnMain(new Runnable() {
+				PPApplication.runOnMain(new Runnable() {
 					public void run() {
 						pageRequest.getCallback().onFileReady(theFile.getAbsolutePath(), null);
 					}
@@ -957,7 +957,7 @@ public class PdfCache {
 				notifyLoadFailure(pageRequest.getCallback(), null);
 			}
 		} else if (bitmap != null && request.getTarget() != null) {
-			ReaderApplication.runOnMain(new Runnable(){
+			PPApplication.runOnMain(new Runnable(){
 				public void run() {
 					final PageView pageView = request.getTarget();
 					if(pageView != null){
@@ -1120,7 +1120,7 @@ public class PdfCache {
 	
 	private void updateCachedPageCount() {
 		try {
-			Display display = ReaderApplication.getCurrentActivity().getWindowManager().getDefaultDisplay();
+			Display display = PPApplication.getCurrentActivity().getWindowManager().getDefaultDisplay();
 			maxCacheBytes = display.getWidth() * display.getHeight() * cacheFactor;
 		}
 		catch (Exception e) {

@@ -2,7 +2,7 @@ package app.factory;
 
 import app.analytics.schema.CommonSchemaEvent;
 
-import app.factories.BaseFactory;
+import factory.BaseFactory;
 
 /**
  * Factory that always yields a fresh, empty event.

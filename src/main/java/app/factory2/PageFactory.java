@@ -2,7 +2,7 @@ package app.factory2;
 
 import factory.BaseFactory;
 
-import entities.PageItem;
+import folio.PageItem;
 
 /**
  * Singleton factory handing out a new PageItem on every create() call.

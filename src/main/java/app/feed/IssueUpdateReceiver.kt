@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.archive2.IssueCallback
 import app.archive2.IssueStatusManager
 import app.archive2.PurchaseStateResolver
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.config2.AppConfiguration
 import app.issue.PurchaseType
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList

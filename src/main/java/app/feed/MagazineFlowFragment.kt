@@ -19,9 +19,9 @@ import app.archive2.PurchaseStateResolver
 import app.archive2.SyncReceiver
 import app.archive2.SyncSource
 import app.archive2.TransactionResultReceiver
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.catalog.PublicationCategoryList
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.home2.NavigationHub
 import app.home3.IssuePresenter2
 import app.home3.PurchaseReceiver
@@ -46,7 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import viewmodel.ArchiveViewModel
-import publication.PublicationList
+import app.catalog.PublicationList
 import navigation.Navigator
 
 class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,

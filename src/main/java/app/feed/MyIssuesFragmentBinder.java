@@ -6,7 +6,7 @@ import com.ralsavia.reader.util.PageImageResolver;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.contents.TocHost;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.home3.IssuePresenter2;
 import app.home3.MyIssuesPresenter;
 import app.cydenex.template.CydenexViewFactory;

@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.reader.model.IssueModel;
 
 import app.archive2.PurchaseStateResolver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 
 /**

@@ -3,7 +3,7 @@ package app.feed;
 import api.ApiService;
 import app.archive2.IssueStatusManager;
 import billing.TransactionStore;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home3.IssuePresenter2;
 import navigation.Navigator;
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import favorites.FavoriteIssue;
 
-import app.selection.SelectableIssue;
+import selection.SelectableIssue;
 
 public class SearchPublicationsAdapterHolder extends SelectableIssue{
     public SearchPublicationsAdapterHolder (String publicationId,

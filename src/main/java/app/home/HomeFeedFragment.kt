@@ -1,6 +1,6 @@
 package app.home
 
-import app.logging.Logger
+import logging.Logger
 import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment
 import com.tecnichenuove.elettro.R
 

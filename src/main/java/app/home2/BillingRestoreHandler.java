@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.billing2.BillingBinder;
 import app.purchase.PurchaseRestoreTask;
 import app.purchase.PurchaseResultListener;
-import app.navigation.Navigator;
-import app.menu.MenuHandler;
-import api.RalsaviaApiService;
+import navigation.Navigator;
+import threading.MenuHandler;
+import api.RemoteApiService;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.TransactionResult;
@@ -38,7 +38,7 @@ public class BillingRestoreHandler implements PurchaseResultListener {
      */
     Navigator router;
     MenuHandler executor;
-    RalsaviaApiService tracker;
+    RemoteApiService tracker;
 
     private @NonNull FragmentActivity activity;
     private @NonNull IssueModel issue;

@@ -1,8 +1,8 @@
 package app.home2;
 
-import app.navigation.Navigator;
-import app.menu.MenuHandler;
-import api.RalsaviaApiService;
+import navigation.Navigator;
+import threading.MenuHandler;
+import api.RemoteApiService;
 
 /**
  * Static setters for the package-private fields of BillingRestoreHandler; each assigns the
@@ -13,7 +13,7 @@ public abstract class BillingRestoreHandlerInjector {
     target.router = _arg;
   }
 
-  public static void setTracker(BillingRestoreHandler target, RalsaviaApiService _arg) {
+  public static void setTracker(BillingRestoreHandler target, RemoteApiService _arg) {
     target.tracker = _arg;
   }
 

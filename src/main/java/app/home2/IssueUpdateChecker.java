@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import app.archive.UtcDateFormat;
 import app.archive2.PurchasedTransactionFinder;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.cache.download.IssueCache;
 import app.catalog.Issue;
 import app.catalog.IssueList;
 import app.catalog.IssueVariantSelector;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.image.cache.ImageLoader;
 import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
@@ -23,10 +23,10 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;
 import com.ralsavia.reader.util.PageImageResolver;
-import logging.Check;
+import debug.Check;
 import logging.Logger;
 import errors.BillingError;
-import requests.CategoryAdapter;
+import category.CategoryAdapter;
 import threading.Executor;
 import threading.MenuHandler;
 
@@ -66,13 +66,13 @@ public class IssueUpdateChecker implements DradaVoListener {
     private final MenuHandler dispatcher;
     private final ImageLoader settings;
     private final PageImageResolver issueStore;
-    private CategoryAdapter.IssuesResponseListener responseHandler = new CategoryAdapter.IssuesResponseListener() {
+    private CategoryAdapter.IssueCallback responseHandler = new CategoryAdapter.IssueCallback() {
         @Override
         public void onError(BillingError financialError) {
         }
 
         @Override
-        public void onIssuesLoaded(String rootId, IssueList catalog, List list) {
+        public void onIssues(String rootId, IssueList catalog, List list) {
             // An empty or missing catalog, or a checker disposed since the request, skips the
             // update but still clears the checking flag below.
             if (IssueUpdateChecker.this.issueRef != null && catalog != null && catalog.getCount() != 0) {
@@ -210,7 +210,7 @@ public class IssueUpdateChecker implements DradaVoListener {
         if ((issue == null) || (issueRef == null) || (requestor == null)) {
             checking = false;
         } else {
-            requestor.requestIssues(issueRef.getPublicationId(), issueRef.getIssueId(), responseHandler);
+            requestor.getIssue(issueRef.getPublicationId(), issueRef.getIssueId(), responseHandler);
         }
     }
 

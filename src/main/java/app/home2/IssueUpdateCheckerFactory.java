@@ -1,11 +1,11 @@
 package app.home2;
 
-import app.billing2.TransactionStore;
-import config.AppConfiguration;
+import app.transactions.TransactionStore;
+import app.config2.AppConfiguration;
 import app.image.cache.ImageLoader;
-import provider.DependencyProvider;
+import inject.DependencyProvider;
 import com.ralsavia.reader.util.PageImageResolver;
-import requests.CategoryAdapter;
+import category.CategoryAdapter;
 import threading.Executor;
 import threading.MenuHandler;
 

@@ -1,5 +1,6 @@
 package app.home2;
 
+import com.ralsavia.paperlitsp.presentation.view.component.IssueAdapterContract;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

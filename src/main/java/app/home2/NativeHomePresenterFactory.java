@@ -1,6 +1,6 @@
 package app.home2;
 
-import app.di.DependencyProvider;
+import inject.DependencyProvider;
 import app.config2.AppConfiguration;
 import app.host.Viewer;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.catalog.PublicationList;
 import com.ralsavia.reader.util.PPUtilities;
 import com.tecnichenuove.elettro.R;
-import requests.CategoryAdapter;
+import category.CategoryAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public abstract class UiHelper {
      */
     public static boolean hasMultipleIssues(CategoryAdapter subject) {
         boolean hasIssues = false;
-        PublicationList items = subject.getPublications();
+        PublicationList items = subject.getPublicationListSync();
         if (items != null && items.size() > 1) {
             hasIssues = true;
         }

@@ -7,10 +7,10 @@ import app.home2.NavigationHub
 import app.reader2.ContentLoader
 import app.reader2.PublicationLoader
 import app.reader2.ResourceListInteractor
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog
 import com.tecnichenuove.elettro.R
-import app.errors.BillingError
+import errors.BillingError
 import javax.inject.Inject
 
 class AccountDeletionPresenter {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.ralsavia.PPApplication;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveSingleItemOptionsDialogFragment;

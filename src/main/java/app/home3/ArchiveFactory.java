@@ -1,7 +1,7 @@
 package app.home3;
 
 import app.reader2.ArticleSaver;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Supplies a LoginPresenter built from the article saver provider on every get() call.

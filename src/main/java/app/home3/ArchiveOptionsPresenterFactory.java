@@ -1,7 +1,7 @@
 package app.home3;
 
 import app.reader2.IssueFetcher;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Supplies a new ArchiveOptionsPresenter per call, resolving the issue fetcher provider each time.

@@ -1,11 +1,11 @@
 package app.home3;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.issues.IssueListLoader;
 import app.reader2.IssueController;
 import api.ApiService;
-import threading.ActionContext;
+import app.folio.action.ActionContext;
 
 /**
  * Static setters that fill IssuePresenter2's package fields, each assigning one dependency. They

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.catalog.IssueList;
 import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
@@ -16,7 +16,7 @@ import app.reader2.IssueController;
 import api.ApiService;
 import com.ralsavia.reader.model.IssueModel;
 import errors.BillingError;
-import threading.ActionContext;
+import app.folio.action.ActionContext;
 import viewmodel.ArchiveViewModel;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.home3;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Despite its name, this builds a RestoreController from the LocalBroadcastManager that the

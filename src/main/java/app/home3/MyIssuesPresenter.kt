@@ -4,9 +4,9 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment
 import com.ralsavia.reader.model.IssueModel
 import com.tecnichenuove.elettro.R
 import app.reader2.ContentsInteractor
-import fe.Logger
+import logging.Logger
 import javax.inject.Inject
-import k9.BillingError
+import errors.BillingError
 import app.home2.NavigationHub
 import app.archive2.IssueStatusManager
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import app.archive2.PurchaseStateResolver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.issue.PurchaseType;
 import app.ralsavia.PPApplication;

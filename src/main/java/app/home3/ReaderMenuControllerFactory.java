@@ -1,7 +1,7 @@
 package app.home3;
 
 import app.config2.AppConfiguration;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Builds a ReaderMenuController and field-injects both menu presenters and the configuration

@@ -3,9 +3,9 @@ package app.home3;
 import android.content.Context;
 
 import api.ApiService;
-import di.DependencyProvider;
-import services.Executor;
-import services.MenuHandler;
+import inject.DependencyProvider;
+import threading.Executor;
+import threading.MenuHandler;
 
 /**
  * Supplies an SsoEntryPresenter; every get() resolves the context, API, executor and menu

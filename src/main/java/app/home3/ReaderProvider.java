@@ -1,7 +1,7 @@
 package app.home3;
 
 import bg.a_2;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.archive2.BillingReceiver;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;

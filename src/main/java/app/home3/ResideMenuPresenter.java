@@ -13,14 +13,14 @@ import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
 import com.tecnichenuove.elettro.R;
 
 import app.archive2.BillingReceiver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.config2.PromoCodeType;
 import app.config2.ThemeResolver;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.MenuItemView;
-import app.navigation.Navigator;
+import navigation.Navigator;
 import app.reader2.ResourceListInteractor;
 import app.telemetry.StringUtils;
 

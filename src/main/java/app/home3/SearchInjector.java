@@ -3,7 +3,7 @@ package app.home3;
 import android.content.Context;
 
 import app.archive2.BillingReceiver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.reader2.ContentLoader;
 import app.reader2.PublicationLoader;

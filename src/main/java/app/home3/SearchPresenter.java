@@ -3,11 +3,11 @@ package app.home3;
 import android.content.Context;
 import android.view.View;
 
-import adapters.CategoryAdapter;
-import app.billing2.TransactionStore;
+import category.CategoryAdapter;
+import app.transactions.TransactionStore;
 import app.catalog.PublicationList;
 import app.catalog.Purchase;
-import app.catalog.PurchaseList;
+import app.catalog.PublicationCategoryList;
 import app.home2.NavigationHub;
 import app.issues.SearchIssueLoader;
 import app.newstand.NewstandContract;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SearchPresenter implements BasePresenter {
     private PublicationList catalog;
-    private PurchaseList issues;
+    private PublicationCategoryList issues;
     private Publication publication;
     private IssueDetailView view;
     private LabelType contentType = LabelType.CONTENT;

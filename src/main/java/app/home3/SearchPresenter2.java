@@ -10,9 +10,9 @@ import app.reader.base.BaseReaderActivity;
 import app.reader2.PageLoader;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.readers.search.SearchFragment;
-import content.IssueProvider;
+import issue.IssueProvider;
 import errors.BillingError;
-import search.SearchContract;
+import app.searchview.SearchContract;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.content.Context;
 import api.ApiService;
 import app.catalog.AppAccountList;
 import app.view.ReaderActions;
-import di.DependencyProvider;
-import services.Executor;
-import services.MenuHandler;
+import inject.DependencyProvider;
+import threading.Executor;
+import threading.MenuHandler;
 
 /**
  * Builds an SsoLoginHandler from six providers; each get() call resolves every provider again, so

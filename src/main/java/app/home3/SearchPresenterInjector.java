@@ -1,7 +1,7 @@
 package app.home3;
 
-import adapters.CategoryAdapter;
-import app.billing2.TransactionStore;
+import category.CategoryAdapter;
+import app.transactions.TransactionStore;
 import app.issues.SearchIssueLoader;
 import app.newstand.NewstandContract;
 import app.reader2.ArticleInteractor;

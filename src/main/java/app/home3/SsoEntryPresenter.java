@@ -11,7 +11,7 @@ import messages.ResultMessage;
 import session.LogoutCallback;
 import threading.Executor;
 import threading.MenuHandler;
-import tracing.Logger;
+import logging.Logger;
 
 /**
  * Handles the SSO login process.

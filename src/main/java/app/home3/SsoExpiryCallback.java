@@ -2,7 +2,7 @@ package app.home3;
 
 import api.ApiService;
 import app.catalog.AppAccountList;
-import tracing.Logger;
+import logging.Logger;
 
 /**
  * On both success and failure the expiry check runs; failure uses the account list already held.

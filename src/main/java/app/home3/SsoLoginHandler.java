@@ -24,7 +24,7 @@ import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 import threading.Executor;
 import threading.MenuHandler;
-import tracing.Logger;
+import logging.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -2,14 +2,14 @@ package app.home3;
 
 import android.content.Context;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.issues.IssueListLoader;
 import app.reader2.ContentLoader;
 import app.reader2.PublicationLoader;
 import app.view.ReaderActions;
 import api.ApiService;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageDisplay;
 import navigation.Navigator;
 import threading.Executor;

@@ -2,7 +2,7 @@ package app.home3;
 
 import api.ApiService;
 import app.catalog.AppAccountList;
-import tracing.Logger;
+import logging.Logger;
 
 /**
  * Callback for the configuration sync; it replaces the handler's account list on success.

@@ -14,8 +14,8 @@ import app.catalog.ModalInfo
 import app.reader2.StartupInteractor
 import app.reader2.StartupModalDismissNotification
 import app.telemetry.StringUtils
-import app.logging.Logger
-import app.errors.BillingError
+import logging.Logger
+import errors.BillingError
 
 class StartupPresenter(
     private val context: Context,
@@ -64,7 +64,7 @@ class StartupPresenter(
             if (!StringUtils.isEmpty(token)) {
                 // Sign-in runs in parallel with the modal decision below; its result only updates
                 // currentUser and never blocks showing or dismissing.
-                firebaseAuth.k(token).addOnCompleteListener(this::onSignInComplete)
+                firebaseAuth.signInWithCustomToken(token).addOnCompleteListener(this::onSignInComplete)
             }
         }
         if (shouldOpenWebContent(modalInfo)) {

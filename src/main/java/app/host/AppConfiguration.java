@@ -8,11 +8,11 @@ import android.util.Log;
 import app.config.StringResources;
 import app.ralsavia.PPApplication;
 import app.ralsavia.PPApplication.DisplayType;
-import app.telemetry.StringChecks;
+import app.telemetry.StringUtils;
 import app.exceptions.ColorMissingException;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
-import app.diagnostics.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +30,7 @@ public class AppConfiguration {
 	private final static Object LOCK = new Object();
 
     private JSONObject json = null;
-    FragmentHelper downloader;
+    ApiClient downloader;
     private boolean loaded = false;
 	private final List listeners = new CopyOnWriteArrayList();
 	private String configFile = null;
@@ -120,7 +120,7 @@ public class AppConfiguration {
 
         String colortext = getString2(key);
 
-        if (!StringChecks.isBlank(colortext)) {
+        if (!StringUtils.isBlank(colortext)) {
             if (!colortext.startsWith("#")) {
                 colortext = "#" + colortext;
             }
@@ -171,7 +171,7 @@ public class AppConfiguration {
 	public String getFeedsUrl(String publicationId, String issueId, boolean isEncoded) {
 		String url = getString2("feeds-url");
 
-		if(!StringChecks.isBlank(url)) {
+		if(!StringUtils.isBlank(url)) {
 			url = ParamsReplacer.replaceParam(url, "{publicationId}", publicationId, isEncoded);
 			url = ParamsReplacer.replaceParam(url, "{issueId}", issueId, isEncoded);
 
@@ -225,7 +225,7 @@ public class AppConfiguration {
             }
             
           // The warning is logged only when there is a non-blank default to fall back on.
-          if (!StringChecks.isBlank(defaultValue)) {
+          if (!StringUtils.isBlank(defaultValue)) {
         	  Logger.warn("PPConfiguration.getConfigurationWithDefault - " + property + " can't be found, returning: " + defaultValue);
           }
         } catch (JSONException e) {
@@ -238,10 +238,10 @@ public class AppConfiguration {
 	/**
 	 * Needs ConfigBinder to have set downloader first, otherwise this throws NullPointerException.
 	 */
-	public void fetchRemote(String url, final FragmentHelper.DownloadCallback callback) {
+	public void fetchRemote(String url, final ApiClient.DownloadCallback callback) {
 		ReaderEventDispatcher.registerNetworkListener(this);
 		
-			downloader.fetch(url, new FragmentHelper.DownloadCallback() {
+			downloader.loadGallery(url, new ApiClient.DownloadCallback() {
 
 				@Override
 				public void onResult(String fileUrl, String filePath) {

@@ -4,7 +4,7 @@ public abstract class ConfigBinder {
 	/**
 	 * Sets the downloader that fetchRemote uses.
 	 */
-	public static void bindConfiguration(AppConfiguration configuration, FragmentHelper helper) {
+	public static void bindConfiguration(AppConfiguration configuration, ApiClient helper) {
 		configuration.downloader = helper;
 	}
 }

@@ -12,7 +12,7 @@ import app.cache.download.IssueCache;
 import app.ralsavia.PPApplication;
 
 import com.ralsavia.reader.util.FileHelper;
-import com.ralsavia.reader.util.IssueDownloader;
+import app.dradavo.IssueDownloader;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import app.cache.download.CacheCallback;
 import app.cache.download.ImageCache;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
-import app.diagnostics.Check;
+import debug.Check;
 
 import java.util.ArrayList;
 

@@ -1,16 +1,17 @@
 package app.inject;
 
+import com.ralsavia.paperlitsp.presentation.view.adapter.FeedListAdapter;
 import api.ApiService;
 import app.archive2.ArchiveReceiver;
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.binding.ChannelSwitchCommand;
 import app.binding.LoadAndShowListCommand;
 import app.binding.NavigateCommand;
 import app.binding.OpenArchiveCommand;
 import app.binding.OpenArticleCommand;
-import app.binding.OpenContactUsCommand;
-import app.binding.OpenCreditsCommand;
+import app.binding.ActionSecondary;
+import app.binding.ActionQuaternary;
 import app.binding.OpenCurrentIssueCommand;
 import app.binding.OpenFeedCommand;
 import app.binding.OpenHomeWebCommand;
@@ -24,8 +25,8 @@ import app.binding.OpenOnSettingsCommand;
 import app.binding.OpenPdfCommand;
 import app.binding.OpenPublicationCommand;
 import app.binding.OpenSearchCommand;
-import app.binding.OpenSettingsCommand;
-import app.binding.OpenSubscriptionCommand;
+import app.binding.ActionTertiary;
+import app.binding.ActionQuinary;
 import app.binding.OpenTopicCommand;
 import app.binding.ReadIssueCommand;
 import app.binding.RedeemCouponCommand;
@@ -34,29 +35,26 @@ import app.binding.ResetNavigationCommand;
 import app.binding.RestorePurchasesCommand;
 import app.binding.ShareIssueCommand;
 import app.binding.ShowCategoriesCommand;
-import app.binding.ShowLoginCommand;
+import app.binding.ActionPrimary;
 import app.binding.SsoLoginCommand;
 import app.binding.UpdatePmTokenCommand;
 import app.bookmarks.BookmarkStore;
 import app.cache.DialogFactory;
 import app.cache.download.IssueCache;
-import app.component.ComponentBase;
+import app.inject.ComponentBase;
 import app.config2.AppConfiguration;
 import app.archive2.ConnectivityReceiver;
 import app.contents.TocHost;
 import app.deeplink.ActivityLifecycleHandler;
 import reader.pellevik.PelleVikController;
-import app.domain.IssueRepository;
-import app.domain.PublicationRepository;
+import repository.IssueRepository;
 import app.feed.FeedHeaderView;
 import app.feed.FeedItemView;
-import app.feed.FeedListAdapter;
 import app.images.BitmapLoader;
 import app.images.UrlResolver;
 import app.issue.IssueRequest;
 import app.config2.LiveConfigurationListener;
-import app.navigation.Navigator;
-import app.navigation.RouteNavigator;
+import navigation.Navigator;
 import app.cydenex.template.BillingConnector;
 import app.newstand.NewstandPresenter;
 import app.archive4.MainPagerAdapter;
@@ -65,25 +63,29 @@ import app.pager.PageIndicatorView;
 import app.paywall.PaywallIssueView;
 import app.home3.AccountDeletionPresenter;
 import app.home3.ValmeVoPresenter;
-import app.presenter.IssuePresenter;
+import app.home3.IssuePresenter;
 import app.home3.MyIssuesPresenter;
 import app.presenter.ProductBundlesPresenter;
-import app.presenter.ReaderMenuPresenter;
+import app.home3.ReaderMenuController;
 import app.home3.SearchPresenter;
 import app.home2.BillingRestoreHandler;
 import app.home2.ServiceConnectionManager;
-import app.settings.SettingsLoader;
+import app.settings.SelectionSaver;
 import subscriptions.SubscriptionPresenter;
 import app.settings.FeedSyncController;
-import app.text.TextProvider;
-import app.threading.Executor;
-import app.threading.ThreadScheduler;
-import app.toolbar.ToolbarCommand;
+import threading.Executor;
+import threading.MenuHandler;
+import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import toolbar.ToolbarMenuPresenter;
 import app.toolbar.ToolbarTitleView;
 import app.upgrade.UpgradePrompt;
 import app.viewer.ReaderViewer;
-import com.ralsavia.folioreader.FolioReader;
+import com.ralsavia.folioreader.IssueOpener;
+import app.view.ReaderActions;
+import app.host.Viewer;
+import app.navigation.LinkHandler;
+import app.archive.IssueArchive;
+import search.SearchService;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
@@ -175,7 +177,7 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(FeedHeaderView target);
 
-  void inject(SettingsLoader target);
+  void inject(SelectionSaver target);
 
   void inject(ProductBundlesPresenter target);
 
@@ -214,7 +216,6 @@ public interface AppComponent2 extends ComponentBase {
    * Getter methods expose shared instances to code that cannot take field injection; the instance
    * returned follows the scope the component binds for that type.
    */
-  ThreadScheduler getThreadScheduler();
 
   IssueCache getIssueCache();
 
@@ -236,7 +237,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(ValmeVoBadPathEndDialog target);
 
-  TextProvider getTextProvider();
 
   void inject(IssueDetailsFragment target);
 
@@ -270,7 +270,7 @@ public interface AppComponent2 extends ComponentBase {
 
   IssueRepository getIssueRepository();
 
-  void inject(ShowLoginCommand target);
+  void inject(ActionPrimary target);
 
   void inject(MyIssuesPresenter target);
 
@@ -290,7 +290,7 @@ public interface AppComponent2 extends ComponentBase {
 
   WebAssetResolver getWebAssetResolver();
 
-  void inject(OpenSettingsCommand target);
+  void inject(ActionTertiary target);
 
   void inject(IssuePresenter target);
 
@@ -338,7 +338,7 @@ public interface AppComponent2 extends ComponentBase {
    * SettingsLoader is both injected and exposed, so its own dependencies are filled by the graph
    * before callers receive it through this getter.
    */
-  SettingsLoader getSettingsLoader();
+  SelectionSaver getSettingsLoader();
 
   Navigator getNavigator();
 
@@ -346,7 +346,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(MainPagerAdapter target);
 
-  PublicationRepository getPublicationRepository();
 
   void inject(SPTableOfContentsDialogFragment target);
 
@@ -368,7 +367,6 @@ public interface AppComponent2 extends ComponentBase {
 
   BitmapLoader getBitmapLoader();
 
-  RouteNavigator getRouteNavigator();
 
   void inject(ValmeVoBadPathDialog target);
 
@@ -398,7 +396,7 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(OpenPublicationCommand target);
 
-  void inject(ReaderMenuPresenter target);
+  void inject(ReaderMenuController target);
 
   void inject(PPDialog target);
 
@@ -410,7 +408,7 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(SPAppListFragment target);
 
-  void inject(OpenSubscriptionCommand target);
+  void inject(ActionQuinary target);
 
   TransactionStore getTransactionStore();
 
@@ -456,15 +454,27 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(CategoriesSelectionFragment target);
 
-  void inject(OpenContactUsCommand target);
+  void inject(ActionSecondary target);
 
   Executor getExecutor();
 
+  MenuHandler getActionHost();
+
   void inject(ResetNavigationCommand target);
 
-  void inject(OpenCreditsCommand target);
+  void inject(ActionQuaternary target);
 
-  FolioReader getFolioReader();
+  IssueOpener getIssueOpener();
+
+  ReaderActions getReaderActions();
+
+  Viewer getViewer();
+
+  LinkHandler getLinkHandler();
+
+  IssueArchive getIssueArchive();
+
+  SearchService getSearchService();
 
   void inject(ToolbarTitleView target);
 

@@ -1,7 +1,7 @@
 package app.inject;
 
 /**
- * Empty abstract base with no members.
+ * Empty base with no members.
  */
-public abstract class ComponentBase {
+public interface ComponentBase {
 }

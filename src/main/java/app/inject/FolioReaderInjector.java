@@ -1,6 +1,6 @@
 package app.inject;
 
-import actions.ActionContext;
+import app.folio.action.ActionContext;
 import com.ralsavia.folioreader.ActivityBinder;
 import com.ralsavia.folioreader.FolioCacheBinder;
 import com.ralsavia.folioreader.FolioItem;
@@ -15,7 +15,7 @@ import com.ralsavia.folioreader.view.overlays.PPOverlayWebView;
 import dagger.internal.Preconditions;
 import app.folio.action.ActionData;
 import app.folio.action.ActionDataHelper;
-import pages.PageAdapter;
+import reader.pager.PageAdapter;
 import pages.PageAdapterInjector;
 import app.reader.base.ActivityFieldSetters;
 
@@ -39,7 +39,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
    * the same action host. Throws if getActionHost returns null.
    */
   private ActionContext provideNavigator() {
-    return new ActionContext(Preconditions.checkNotNull(
+    return ActionContext.of(Preconditions.checkNotNull(
         appComponent.getActionHost(), 
         "Cannot return null from a non-@Nullable component method"));
   }

@@ -1,24 +1,24 @@
 package app.inject;
 
-import actions.ActionContext;
+import app.folio.action.ActionContext;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivityInjector;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebViewInjector;
 import dagger.internal.Preconditions;
-import hpub.HpubReaderScreen;
+import app.reader.issue.BaseReaderActivity;
 import app.reader.issue.ReaderFieldInjector;
-import overlay.ReaderOverlayFragment;
-import overlay.ReaderOverlayFragmentInjector;
+import app.reader.overlay.ReaderOverlayFragment;
+import app.reader.overlay.ReaderOverlayFragmentInjector;
 import app.reader.base.WebViewClientBinder;
-import webclient.ReaderWebViewHost;
-import webclient.ReaderWebViewHostInjector;
+import app.fenronor.web2.HpubSinglePageWebClient;
+import app.fenronor.web2.WebClientInjector;
 
 /**
  * Member-injection component for the hpub reader types. Each public method fills its argument in
  * place.
  */
-public final class HpubInjector implements HomeLoader {
+public final class HpubInjector implements StorageComponent {
   private final AppComponent2 appComponent;
 
   private HpubInjector(AppComponent2 appComponent) {
@@ -33,7 +33,7 @@ public final class HpubInjector implements HomeLoader {
    * Returns a new ActionContext on every call. Throws if getActionHost returns null.
    */
   private ActionContext provideNavigator() {
-    return new ActionContext(Preconditions.checkNotNull(
+    return ActionContext.of(Preconditions.checkNotNull(
         appComponent.getActionHost(), 
         "Cannot return null from a non-@Nullable component method"));
   }
@@ -42,14 +42,14 @@ public final class HpubInjector implements HomeLoader {
    * Sets the shared web-view-client fields (link handler and resource provider) before the
    * host-specific reader actions.
    */
-  private ReaderWebViewHost injectCallbackImpl(ReaderWebViewHost instance) {
+  private HpubSinglePageWebClient injectCallbackImpl(HpubSinglePageWebClient instance) {
     WebViewClientBinder.setLinkHandler(instance, Preconditions.checkNotNull(
         appComponent.getLinkHandler(), 
         "Cannot return null from a non-@Nullable component method"));
     WebViewClientBinder.setResourceProvider(instance, Preconditions.checkNotNull(
         appComponent.getWebAssetResolver(), 
         "Cannot return null from a non-@Nullable component method"));
-    ReaderWebViewHostInjector.setReaderActions(instance, Preconditions.checkNotNull(
+    WebClientInjector.setAnalytics(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -88,7 +88,7 @@ public final class HpubInjector implements HomeLoader {
    * Nine fields are set in order, each null-checked. The first null throws and leaves the earlier
    * fields assigned. The ActionContext is made last.
    */
-  private HpubReaderScreen handleItemImpl(HpubReaderScreen instance) {
+  private BaseReaderActivity handleItemImpl(BaseReaderActivity instance) {
     ReaderFieldInjector.setBookmarkStore(instance, Preconditions.checkNotNull(
         appComponent.getBookmarkStore(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -104,13 +104,13 @@ public final class HpubInjector implements HomeLoader {
     ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(
         appComponent.getNavigator(), 
         "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(
+    ReaderFieldInjector.setAppConfiguration(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setReaderActions(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(
+    ReaderFieldInjector.setMenuActionHandler(instance, Preconditions.checkNotNull(
         appComponent.getLinkHandler(), 
         "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setActionContext(instance, provideNavigator());
@@ -132,7 +132,7 @@ public final class HpubInjector implements HomeLoader {
    * behaviour is the same.
    */
   @Override
-  public void handleCallback(ReaderWebViewHost webView) {
+  public void handleCallback(HpubSinglePageWebClient webView) {
     injectCallbackImpl(webView);
   }
 
@@ -142,7 +142,7 @@ public final class HpubInjector implements HomeLoader {
   }
 
   @Override
-  public void handleItem(HpubReaderScreen hpubReaderScreen) {
+  public void handleItem(BaseReaderActivity hpubReaderScreen) {
     handleItemImpl(hpubReaderScreen);
   }
 
@@ -155,7 +155,7 @@ public final class HpubInjector implements HomeLoader {
     /**
      * Throws unless appComponent(...) was called first.
      */
-    public HomeLoader build() {
+    public StorageComponent build() {
       Preconditions.checkBuilderRequirement(appComponent, AppComponent2.class);
       return new HpubInjector(appComponent);
     }

@@ -11,7 +11,7 @@ import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivityFie
 import dagger.internal.Preconditions;
 import gesture.GestureListenerAccessor;
 import gesture.ReaderGestureListener;
-import pdfpage.PageView;
+import app.pdfpage.PageView;
 import pdfpage.PageViewInjector;
 import app.reader.base.ActivityFieldSetters;
 

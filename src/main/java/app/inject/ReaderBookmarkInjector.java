@@ -2,17 +2,17 @@ package app.inject;
 
 import com.ralsavia.readers.BaseSelectionFragment;
 import com.ralsavia.readers.SelectionFragmentAccessor;
-import com.ralsavia.readers.bookmark.BookmarkItem;
-import com.ralsavia.readers.bookmark.BookmarkItemInjector;
+import com.ralsavia.readers.bookmark.BookmarkAdapter;
+import com.ralsavia.readers.bookmark.BookmarkAdapterAccessor;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
-import com.ralsavia.readers.bookmark.BookmarksFragmentInjector;
+import com.ralsavia.readers.bookmark.BookmarksFragmentAccessor;
 import com.ralsavia.readers.search.SearchFragment;
 import com.ralsavia.readers.search.SearchFragmentInjector;
 import dagger.internal.Preconditions;
 import reader.navigation.ReaderNavigation;
 import navigation.ReaderNavigationInjector;
 import app.reader.base.ActivityFieldSetters;
-import reader.BaseReaderActivity;
+import app.reader.base.BaseReaderActivity;
 import app.reader.base.DownloadPanelFragment;
 import app.reader.base.ReaderWebViewClient;
 import app.reader.base.WebViewClientBinder;
@@ -49,10 +49,10 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
    * Only the configuration and the live configuration listener are injected here.
    */
   private BookmarksFragment injectBookmarksFragmentImpl(BookmarksFragment instance) {
-    BookmarksFragmentInjector.setConfiguration(instance, Preconditions.checkNotNull(
+    BookmarksFragmentAccessor.setAppConfig(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
-    BookmarksFragmentInjector.setLiveConfigurationListener(instance, Preconditions.checkNotNull(
+    BookmarksFragmentAccessor.setStyler(instance, Preconditions.checkNotNull(
         appComponent.getLiveConfigurationListener(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -75,17 +75,17 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
   /**
    * Four fields are set in order. The first null throws and leaves the earlier fields set.
    */
-  private BookmarkItem injectBookmarkItemImpl(BookmarkItem instance) {
-    BookmarkItemInjector.setNavigator(instance, Preconditions.checkNotNull(
+  private BookmarkAdapter injectBookmarkItemImpl(BookmarkAdapter instance) {
+    BookmarkAdapterAccessor.setIssueLauncher(instance, Preconditions.checkNotNull(
         appComponent.getNavigator(), 
         "Cannot return null from a non-@Nullable component method"));
-    BookmarkItemInjector.setReaderActions(instance, Preconditions.checkNotNull(
+    BookmarkAdapterAccessor.setBookmarkWriter(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
-    BookmarkItemInjector.setConfiguration(instance, Preconditions.checkNotNull(
+    BookmarkAdapterAccessor.setAdapterAppConfig(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
-    BookmarkItemInjector.setLiveConfigurationListener(instance, Preconditions.checkNotNull(
+    BookmarkAdapterAccessor.setAdapterStyler(instance, Preconditions.checkNotNull(
         appComponent.getLiveConfigurationListener(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -154,7 +154,7 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
   }
 
   @Override
-  public void injectBookmarkItem(BookmarkItem bookmarkItem) {
+  public void injectBookmarkItem(BookmarkAdapter bookmarkItem) {
     injectBookmarkItemImpl(bookmarkItem);
   }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.IssueDownloader;
+import app.dradavo.IssueDownloader;
 
 import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.util.PPUtilities;
 
-import application.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.cache.download.CacheCallback;
 
 import java.io.File;
@@ -46,7 +46,7 @@ class FolioDownloadCallback extends CacheCallback {
             String filePath = String.format("%s/Folio.xml", folio.getFolioStoragePath());
             PPUtilities.writeStreamToFile(new FileInputStream(downloadedFile), filePath);
             // The issue is saved before download start is signalled.
-            ReaderApplication.requireAppInstance().saveIssue(folio);
+            PPApplication.requireAppInstance().saveIssue(folio);
             callback.onDradaVoStart(folio);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

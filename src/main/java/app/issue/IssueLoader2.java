@@ -3,12 +3,12 @@ package app.issue;
 import api.ApiService;
 import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;
-import app.category.CategoryAdapter;
+import category.CategoryAdapter;
 import app.host.Callback;
 import app.ralsavia.PPApplication;
 import app.crypto.AesStringCrypto;
-import app.ui.Executor;
-import app.ui.MenuHandler;
+import threading.Executor;
+import threading.MenuHandler;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.folio.PPIssueFolio;

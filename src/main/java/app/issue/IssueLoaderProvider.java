@@ -2,10 +2,10 @@ package app.issue;
 
 import api.ApiService;
 import app.cache.download.IssueCache;
-import app.category.CategoryAdapter;
-import app.di.DependencyProvider;
-import app.ui.Executor;
-import app.ui.MenuHandler;
+import category.CategoryAdapter;
+import inject.DependencyProvider;
+import threading.Executor;
+import threading.MenuHandler;
 
 /**
  * Builds a new IssueLoader2 on every get(). Each dependency is resolved at that moment, not when

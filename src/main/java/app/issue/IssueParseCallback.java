@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 
-import application.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.cache.download.CacheCallback;
 
 import java.io.File;
@@ -35,7 +35,7 @@ class IssueParseCallback extends CacheCallback {
         PPIssue issue = loader.getIssue();
         try {
             loader.loadMetadata(new FileInputStream(downloadedFile));
-            ReaderApplication.requireAppInstance().saveIssue(issue);
+            PPApplication.requireAppInstance().saveIssue(issue);
             callback.onDradaVoStart(issue);
         } catch (Exception e) {
             callback.onWarning(e);

@@ -2,7 +2,7 @@ package app.issue;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

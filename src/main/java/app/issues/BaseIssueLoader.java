@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import app.archive2.IssueCallback;
 import app.archive2.IssueStatusManager;
 import app.archive2.PurchaseStateResolver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;

@@ -1,7 +1,7 @@
 package app.issues;
 
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 
 import app.catalog.Issue;

@@ -5,7 +5,7 @@ import app.catalog.IssueList;
 
 import com.ralsavia.reader.model.IssueModel;
 
-import categories.CategoryAdapter;
+import category.CategoryAdapter;
 
 /**
  * Sets an issue model's gallery URL from the catalog issue list held by the repository.
@@ -20,7 +20,7 @@ public class IssueVariantUpdater {
 
     public IssueModel updateVariant(IssueModel pModel) {
 
-        IssueList issueList = this.repository.getIssueList(pModel.getIssueId());
+        IssueList issueList = this.repository.getIssueListSync(pModel.getIssueId());
 
         if (issueList != null) {
             // findIssue is keyed by publication id. A null result would throw on the next line.

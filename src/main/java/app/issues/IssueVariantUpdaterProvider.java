@@ -2,7 +2,7 @@ package app.issues;
 
 import inject.DependencyProvider;
 
-import categories.CategoryAdapter;
+import category.CategoryAdapter;
 
 /**
  * Returns a new updater per get, wrapping whatever the repository provider yields.

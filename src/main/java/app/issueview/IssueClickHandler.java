@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.reader.model.IssueModel;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import app.issue2.IssueItemActions;
 

@@ -1,6 +1,6 @@
 package app.language;
 
-import com.onesignal.n2_2;
+import com.onesignal.OSSharedPreferences;
 
 public class LanguageManager {
 
@@ -11,10 +11,10 @@ public class LanguageManager {
     /**
      * Also sets the shared instance, so the last one built wins.
      */
-    public LanguageManager(n2_2 oneSignal) {
+    public LanguageManager(OSSharedPreferences oneSignal) {
         instance = this;
         // use the stored language when one has been set, otherwise fall back
-        if (oneSignal.e(oneSignal.f(), "PREFS_OS_LANGUAGE", null) != null) {
+        if (oneSignal.getString(oneSignal.getPreferencesName(), "PREFS_OS_LANGUAGE", null) != null) {
             provider = new PreferenceLanguageProvider(oneSignal);
         } else {
             provider = new DefaultLanguageProvider();

@@ -1,19 +1,19 @@
 package app.language;
 
-import com.onesignal.n2_2;
+import com.onesignal.OSSharedPreferences;
 
 public class PreferenceLanguageProvider implements LanguageProvider {
 
-    private final n2_2 preferences;
+    private final OSSharedPreferences preferences;
 
-    public PreferenceLanguageProvider(n2_2 oneSignal) {
+    public PreferenceLanguageProvider(OSSharedPreferences oneSignal) {
         preferences = oneSignal;
     }
 
     @Override
     public String getLanguage() {
         // Reads the value on every call and falls back to "en" when none is stored.
-        return preferences.e(
-                preferences.f(), "PREFS_OS_LANGUAGE", "en");
+        return preferences.getString(
+                preferences.getPreferencesName(), "PREFS_OS_LANGUAGE", "en");
     }
 }

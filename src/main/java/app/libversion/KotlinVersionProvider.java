@@ -1,6 +1,6 @@
 package app.libversion;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class KotlinVersionProvider {
   /**
@@ -9,7 +9,7 @@ public abstract class KotlinVersionProvider {
   public static String getKotlinVersion() {
     String version;
     try {
-      version = RuntimeVersion.CURRENT.toString();
+      version = KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       version = null;
     }

@@ -50,7 +50,7 @@ import api.ApiService;
 
 import app.archive2.IssueStatusManager;
 import app.archive2.PurchaseStateResolver;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.cache.DialogFactory;
 import app.catalog.AppAccountList;
 import app.common.CallbackResult;
@@ -64,7 +64,7 @@ import app.feed.RalsaviaFeedsWebFragment;
 import app.feed.WebTemplateFragment;
 import app.home2.NativeHomeView;
 import app.issue.PurchaseType;
-import app.navigation.Navigator;
+import navigation.Navigator;
 import app.cydenex.template.ChannelCommand;
 import app.cydenex.template.CydenexViewFactory;
 import app.cydenex.template.UrlCommand;

@@ -1,13 +1,13 @@
 package app.links;
 
-import app.di.DependencyProvider;
+import inject.DependencyProvider;
 
 import com.ralsavia.paperlitsp.SPApplication;
 
 import api.ApiService;
 
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.cache.DialogFactory;
 import app.catalog.AppAccountList;
 import app.config2.AppConfiguration;

@@ -6,7 +6,7 @@ import app.binding.ActivityCommand;
 
 import java.net.URISyntaxException;
 
-import handlers.LinkHandler;
+import app.navigation.LinkHandler;
 
 /**
  * Only URISyntaxException is caught here, so a link that fails the checks does not return false.

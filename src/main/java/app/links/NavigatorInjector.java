@@ -5,7 +5,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import api.ApiService;
 
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.cache.DialogFactory;
 import app.config2.AppConfiguration;
 import app.cydenex.template.CydenexViewFactory;

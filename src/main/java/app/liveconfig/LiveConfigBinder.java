@@ -16,7 +16,7 @@ import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 
-import liveupdate.ColorObserver;
+import theme.ColorObserver;
 import app.config2.LiveConfigurationListener;
 import app.config2.ThemeResolver;
 import app.config2.ViewBinder;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.archive.LocalIssuesArchive;
 import app.cache.download.IssueCache;
-import host.HostConfiguration;
+import app.host.AppConfiguration;
 import app.issue.IssueMapper;
 import app.issue.IssueRequest;
 import app.telemetry.StringUtils;
@@ -49,7 +49,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
      */
     private void deleteCachedFiles(PPIssue issue, IssueCache cache) {
         try {
-            HostConfiguration config = HostConfiguration.getInstance();
+            AppConfiguration config = AppConfiguration.getInstance();
             String feedUrl = config.getFeedsUrl(issue.getPublicationId(), issue.getIssueId(), false);
             if (!StringUtils.isBlank(feedUrl)) {
                 File cachedFeed = cache.getFile(feedUrl);

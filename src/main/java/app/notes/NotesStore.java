@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import annotations.AnnotationManager;
-import annotations.AnnotationSet;
+import markup.AnnotationSet;
 
 /**
  * Keeps all notes in one JSON file inside an app folder; loading rebuilds an AnnotationManager
@@ -70,8 +70,8 @@ public class NotesStore {
                 JsonParser parser = new JsonParser();
                 // Every entry of the root object becomes one AnnotationSet, built from its key and
                 // its value read as an object.
-                for (Map.Entry entry : (Set<Map.Entry>) parser.parse(fileContent).c().n()) {
-                    AnnotationSet set = AnnotationSet.fromJson((String) entry.getKey(), ((JsonElement) entry.getValue()).c());
+                for (Map.Entry entry : (Set<Map.Entry>) (Set) parser.parse(fileContent).getAsJsonObject().entrySet()) {
+                    AnnotationSet set = AnnotationSet.fromJson((String) entry.getKey(), ((JsonElement) entry.getValue()).getAsJsonObject());
                     manager.add(set);
                 }
             }

@@ -3,7 +3,7 @@ package app.overlay;
 import android.net.Uri;
 
 import app.host.Callback;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioItem;
 
@@ -15,8 +15,8 @@ public class AudioOverlayData extends OverlayData {
 
 	public AudioOverlayData(FolioItem parent, Element node) {
 		super(parent, node);
-		audioUrl = AttributeUtil.getString(node, "audioUrl", null, true);
-		continuePlayingInBackground = AttributeUtil.getBoolean(node, "continuePlayingInBackground", false, true);
+		audioUrl = AttributeUtil.getTextValue(node, "audioUrl", null, true);
+		continuePlayingInBackground = AttributeUtil.getBooleanElement(node, "continuePlayingInBackground", false, true);
 	}
 
 	public boolean isContinuePlayingInBackground() {

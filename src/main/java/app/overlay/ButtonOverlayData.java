@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.debug.ViewAssert;
+import checks.ViewAssert;
 import app.host.Callback;
 import app.ralsavia.ObjectValidator;
 

@@ -3,12 +3,12 @@ package app.overlay;
 import android.util.Log;
 import android.view.View;
 
-import app.diagnostics.Check;
+import debug.Check;
 import app.folio.action.SlideshowTimer;
 import app.host.Callback;
-import app.model.ActionContainer;
+import reader.ActionContainer;
 import app.telemetry.StringUtils;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import app.util.PositionTask;
 
 import com.ralsavia.folioreader.ContentStackData;
@@ -55,11 +55,11 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 			return;
 		}
 
-		layoutPolicy = (FolioDocument.SnapMode) AttributeUtil.getOptionalEnum(data, "layoutPolicy",
+		layoutPolicy = (FolioDocument.SnapMode) AttributeUtil.getEnumElement(data, "layoutPolicy",
 				DEFAULT_LAYOUT_POLICY, FolioDocument.SnapMode.class, true);
-		showScrollIndicators = AttributeUtil.getBoolean(data, "showScrollIndicators", true, true);
-		allowCircularSwiping = AttributeUtil.getBoolean(data, "allowCircularSwiping", true, true);
-		hiddenUntilTriggered = AttributeUtil.getBoolean(data, "hiddenUntilTriggered", false, true);
+		showScrollIndicators = AttributeUtil.getBooleanElement(data, "showScrollIndicators", true, true);
+		allowCircularSwiping = AttributeUtil.getBooleanElement(data, "allowCircularSwiping", true, true);
+		hiddenUntilTriggered = AttributeUtil.getBooleanElement(data, "hiddenUntilTriggered", false, true);
 
 		Element eventHandling = (Element) data.getElementsByTagName("eventHandling").item(0);
 		parseEvents(eventHandling);
@@ -144,7 +144,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 	}
 
 	private String getCurrentStateId() {
-		if (!AttributeUtil.isEmpty(stateId))
+		if (!AttributeUtil.isBlank(stateId))
 			return stateId;
 
 		int stateIndex = findActiveStateIndex();
@@ -188,7 +188,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 			Element e = (Element) entries.item(i);
 			String itemId = e.getAttribute("id");
 			// Items without an id are skipped.
-			if (AttributeUtil.isEmpty(itemId) == false)
+			if (AttributeUtil.isBlank(itemId) == false)
 				items.add(itemId);
 		}
 		OverlayState state = new OverlayState(this, id, items);
@@ -376,7 +376,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 	@Override
 	public void loadPageAt(String key, double duration, final Callback done) {
 		// A null key falls back to the default state, if one is set.
-		if (key == null && !AttributeUtil.isEmpty(defaultStateId))
+		if (key == null && !AttributeUtil.isBlank(defaultStateId))
 			key = defaultStateId;
 
 		// When nothing changes, done is completed at once and no update is fired.

@@ -4,7 +4,7 @@ import com.ralsavia.folioreader.FolioDocument;
 
 import org.w3c.dom.Element;
 
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 /**
  * Swipe gesture settings read from an element. The type defaults to VERTICALSWIPE. A missing
@@ -19,9 +19,9 @@ public class GestureData
 
 	GestureData(Element element)
 	{
-		this.type = (FolioDocument.SwipeDirection) AttributeUtil.parseEnum(element, "type", FolioDocument.SwipeDirection.VERTICALSWIPE, FolioDocument.SwipeDirection.class);
+		this.type = (FolioDocument.SwipeDirection) AttributeUtil.getEnumAttribute(element, "type", FolioDocument.SwipeDirection.VERTICALSWIPE, FolioDocument.SwipeDirection.class);
 		this.handler = element.getAttribute("handler");
-		this.reverseDirection = AttributeUtil.parseBoolean(element, "reverseDirection", false);
+		this.reverseDirection = AttributeUtil.getBooleanAttribute(element, "reverseDirection", false);
 	}
 
 	public String getHandler()

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.host.Callback;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioItem;
 
@@ -35,15 +35,15 @@ public class HyperlinkOverlayData extends OverlayData {
 	public HyperlinkOverlayData(FolioItem parent, Element node) {
 		super(parent, node);
 
-		url = AttributeUtil.getString(node, urlKey, null, true);
-		navConfirm = AttributeUtil.getBoolean(node, reqNavConfirmKey, reqNavConfirmDefault, true);
-		openInApp = AttributeUtil.getBoolean(node, openInAppKey, openInAppDefault, true);
+		url = AttributeUtil.getTextValue(node, urlKey, null, true);
+		navConfirm = AttributeUtil.getBooleanElement(node, reqNavConfirmKey, reqNavConfirmDefault, true);
+		openInApp = AttributeUtil.getBooleanElement(node, openInAppKey, openInAppDefault, true);
 
-		String upState = AttributeUtil.getString(node, upStateUrlKey, null, true);
+		String upState = AttributeUtil.getTextValue(node, upStateUrlKey, null, true);
 		// The up and down state images become URIs through the content stack, without resolving
 		// them.
 		upStateUri = getContentStack().toUri(upState, false);
-		String downState = AttributeUtil.getString(node, downStateUrlKey, null, true);
+		String downState = AttributeUtil.getTextValue(node, downStateUrlKey, null, true);
 		downStateUri = getContentStack().toUri(downState, false);
 	}
 

@@ -2,10 +2,10 @@ package app.overlay;
 
 import android.net.Uri;
 
-import app.model.Size;
+import geometry.Size;
 import app.reader.model.PageLayoutItem;
 import app.telemetry.StringUtils;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.reader.util.FileUtils;
@@ -34,14 +34,14 @@ public class ImageAssetData extends PageLayoutItem {
 			uri = getContentStack().toUri(node.getTextContent(), false);
 		}
 
-		type = (FolioDocument.ContentType) AttributeUtil.getEnum(node, "type", FolioDocument.ContentType.RASTER,
+		type = (FolioDocument.ContentType) AttributeUtil.getEnumAttribute(node, "type", FolioDocument.ContentType.RASTER,
 				FolioDocument.ContentType.class);
 
 		tag = node.getAttribute("tag");
 
 		// A missing width or height becomes 0.
-		double w = AttributeUtil.getDouble(node, "width", 0);
-		double h = AttributeUtil.getDouble(node, "height", 0);
+		double w = AttributeUtil.getDoubleAttribute(node, "width", 0);
+		double h = AttributeUtil.getDoubleAttribute(node, "height", 0);
 		size = new Size(w, h);
 	}
 
@@ -57,7 +57,7 @@ public class ImageAssetData extends PageLayoutItem {
 			// qualifies.
 			for (int i = 0; nodeList.getLength() > i; i++) {
 				Element iterNode = (Element) nodeList.item(i);
-				float scale = (float) AttributeUtil.getDouble(iterNode, "scale", 0);
+				float scale = (float) AttributeUtil.getDoubleAttribute(iterNode, "scale", 0);
 				if (FileUtils.getDensityScale() >= scale) {
 					path = iterNode.getAttribute("path");
 				}

@@ -2,7 +2,7 @@ package app.overlay;
 
 import android.graphics.Color;
 
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.FolioItem;
@@ -25,17 +25,17 @@ public class ImageOverlayData extends OverlayData {
 	public ImageOverlayData(FolioItem parent, Element node) {
 		super(parent, node);
 
-		backgroundColor = AttributeUtil.getColor(node, "backgroundColor", Color.BLACK, true);
+		backgroundColor = AttributeUtil.getColorElement(node, "backgroundColor", Color.BLACK, true);
 		// The defaults give a fully transparent black background and an opaque white PDF
 		// background.
-		backgroundAlpha = (float) AttributeUtil.getOptionalDouble(node, "backgroundAlpha", 0.0, true);
+		backgroundAlpha = (float) AttributeUtil.getDoubleElement(node, "backgroundAlpha", 0.0, true);
 
-		pdfBackgroundColor = AttributeUtil.getColor(node, "pdfBackgroundColor", Color.WHITE, true);
-		pdfBackgroundAlpha = (float) AttributeUtil.getOptionalDouble(node, "pdfBackgroundAlpha", 1.0, true);
+		pdfBackgroundColor = AttributeUtil.getColorElement(node, "pdfBackgroundColor", Color.WHITE, true);
+		pdfBackgroundAlpha = (float) AttributeUtil.getDoubleElement(node, "pdfBackgroundAlpha", 1.0, true);
 
-		verticalJustification = AttributeUtil.getVerticalOverlay(node, "verticalJustification",
+		verticalJustification = AttributeUtil.getVerticalAlignment(node, "verticalJustification",
 				DEFAULT_VERTICAL_JUSTIFICATION, true);
-		horizontalJustification = AttributeUtil.getHorizontalOverlay(node, "horizontalJustification",
+		horizontalJustification = AttributeUtil.getHorizontalAlignment(node, "horizontalJustification",
 				DEFAULT_HORIZONTAL_JUSTIFICATION, true);
 	}
 

@@ -10,17 +10,17 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.debug.Check;
-import app.debug.Logger;
+import debug.Check;
+import logging.Logger;
 import app.event.OverlayListener;
 import app.folio.action.ActionContext;
 import app.folio.action.ActionData;
 import app.folio.action.RuleData;
 import app.host.Callback;
-import app.page.PageContext;
+import page.PageContext;
 import app.player.OverlayPlayer;
-import app.resources.FolioResources;
-import app.util.AttributeUtil;
+import app.ui.FolioResources;
+import app.overlay2.AttributeUtil;
 import app.util.DelayedTask;
 
 import com.ralsavia.folioreader.ContentStackData;
@@ -90,13 +90,13 @@ public class OverlayData extends FolioItem implements PositionListener
         this.parent2 = parent;
 
 		Element portraitElement = (Element) element.getElementsByTagName("portraitBounds").item(0);
-		portraitBounds = AttributeUtil.getRect(portraitElement);
+		portraitBounds = AttributeUtil.getRectangle(portraitElement);
 
 		Element landscapeElement = (Element) element.getElementsByTagName("landscapeBounds").item(0);
-		landscapeBounds = AttributeUtil.getRect(landscapeElement);
+		landscapeBounds = AttributeUtil.getRectangle(landscapeElement);
 
-		autoStart = AttributeUtil.getBoolean(element, "autoStart", false, true);
-		autoStartDelay = AttributeUtil.getDouble(element, "autoStartDelay", 0.0, true);
+		autoStart = AttributeUtil.getBooleanElement(element, "autoStart", false, true);
+		autoStartDelay = AttributeUtil.getDoubleElement(element, "autoStartDelay", 0.0, true);
 
 		parseData(element);
 	}
@@ -333,8 +333,8 @@ public class OverlayData extends FolioItem implements PositionListener
 		Element dataElement = (Element) root.getElementsByTagName("data").item(0);
 		if (dataElement != null)
 		{
-			stateTransitionDuration = (float) AttributeUtil.getDouble(dataElement, "stateTransitionDuration", 0.5, true);
-			scalingBehavior = (FolioDocument.LayoutMode) AttributeUtil.getEnum(dataElement, "scalingBehavior", defaultScalingBehavior, FolioDocument.LayoutMode.class, true);
+			stateTransitionDuration = (float) AttributeUtil.getDoubleElement(dataElement, "stateTransitionDuration", 0.5, true);
+			scalingBehavior = (FolioDocument.LayoutMode) AttributeUtil.getEnumElement(dataElement, "scalingBehavior", defaultScalingBehavior, FolioDocument.LayoutMode.class, true);
 
 			Element altRoot = (Element) dataElement.getElementsByTagName("overlayAssetAlternates").item(0);
 			parseAssets(dataElement, altRoot);

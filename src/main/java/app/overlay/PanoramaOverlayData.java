@@ -4,7 +4,7 @@ import com.ralsavia.folioreader.FolioItem;
 
 import org.w3c.dom.Element;
 
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 public class PanoramaOverlayData extends OverlayData 
 {
@@ -30,15 +30,15 @@ public class PanoramaOverlayData extends OverlayData
 		Element dataElement = (Element) node.getElementsByTagName("data").item(0);
 		if (dataElement != null)
 		{
-			this.fov = AttributeUtil.getDouble(dataElement, "fov", 0.0, true);
-			this.rotationX = AttributeUtil.getDouble(dataElement, "rotX", 0.0, true);
-			this.rotationY = AttributeUtil.getDouble(dataElement, "rotY", 0.0, true);
-			this.fovMin = AttributeUtil.getDouble(dataElement, "fovMin", 0.0, true);
-			this.fovMax = AttributeUtil.getDouble(dataElement, "fovMax", 0.0, true);
-			this.upLimit = AttributeUtil.getDouble(dataElement, "upLimit", 0.0, true);
-			this.downLimit = AttributeUtil.getDouble(dataElement, "downLimit", 0.0, true);
-			this.leftLimit = AttributeUtil.getDouble(dataElement, "leftLimit", 0.0, true);
-			this.rightLimit = AttributeUtil.getDouble(dataElement, "rightLimit", 0.0, true);
+			this.fov = AttributeUtil.getDoubleElement(dataElement, "fov", 0.0, true);
+			this.rotationX = AttributeUtil.getDoubleElement(dataElement, "rotX", 0.0, true);
+			this.rotationY = AttributeUtil.getDoubleElement(dataElement, "rotY", 0.0, true);
+			this.fovMin = AttributeUtil.getDoubleElement(dataElement, "fovMin", 0.0, true);
+			this.fovMax = AttributeUtil.getDoubleElement(dataElement, "fovMax", 0.0, true);
+			this.upLimit = AttributeUtil.getDoubleElement(dataElement, "upLimit", 0.0, true);
+			this.downLimit = AttributeUtil.getDoubleElement(dataElement, "downLimit", 0.0, true);
+			this.leftLimit = AttributeUtil.getDoubleElement(dataElement, "leftLimit", 0.0, true);
+			this.rightLimit = AttributeUtil.getDoubleElement(dataElement, "rightLimit", 0.0, true);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import com.ralsavia.folioreader.FolioItem;
 import com.ralsavia.folioreader.LinkListener;
 import com.ralsavia.folioreader.view.overlays.SlideshowOverlay;
 
-import app.debug.Check;
-import app.util.AttributeUtil;
+import debug.Check;
+import app.overlay2.AttributeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,11 +69,11 @@ public class SlideShowOverlayData extends OverlayData
                 this.targetId = element.getAttribute("targetID");
                 this.defaultId = element.getAttribute("defaultID");
                 this.selectedId = element.getAttribute("selectedID");
-                this.stopEnabled = AttributeUtil.parseBoolean(element, "stopEnabled", false);
+                this.stopEnabled = AttributeUtil.getBooleanAttribute(element, "stopEnabled", false);
                 // stopEnabled only trips the Check; the value is still stored.
                 Check.isTrue(!this.stopEnabled, "SlideShowOverlayButtonData: attribute stopEnabled is " + stopEnabled);
                 Element rect = (Element) element.getElementsByTagName("rectangle").item(0);
-                this.rect = AttributeUtil.getRect(rect);
+                this.rect = AttributeUtil.getRectangle(rect);
             }
         }
 
@@ -90,7 +90,7 @@ public class SlideShowOverlayData extends OverlayData
 			if (displayBoundList.getLength() > 0)
             {
 				Element bounds = (Element)((Element) displayBoundList.item(0)).getElementsByTagName("rectangle").item(0);
-				displayBounds = AttributeUtil.getRect(bounds);
+				displayBounds = AttributeUtil.getRectangle(bounds);
 			}
 
 			// The search is deep, so every button element under the layout becomes a button, in
@@ -207,23 +207,23 @@ public class SlideShowOverlayData extends OverlayData
 	public SlideShowOverlayData(FolioItem parent, Element node)
 	{
 		super(parent, node);
-		this.drawHighlight = AttributeUtil.getBoolean(node, "drawHighlight", false, true);
+		this.drawHighlight = AttributeUtil.getBooleanElement(node, "drawHighlight", false, true);
 		// The unsupported flags below only trip Checks; parsing still continues.
 		Check.isTrue(!this.drawHighlight, "SlideShowOverlayData - DrawHighlight flag is not supported");
-		this.selectedHighlight = AttributeUtil.getInt(node, "selectedHighlight", 0, true);
+		this.selectedHighlight = AttributeUtil.getIntElement(node, "selectedHighlight", 0, true);
 		Check.isTrue(this.selectedHighlight == 0, "SlideShowOverlayData - SelectedHighlight is not supported");
-		this.crossFadeImages = AttributeUtil.getBoolean(node, "crossFadeImages", true, true);
-		this.crossFadeDelay = AttributeUtil.getDouble(node, "crossFadeImagesDelay", 0.0, true);
-		this.autoTransitionDuration = AttributeUtil.getDouble(node, "autoTransitionDuration", 0.0, true);
-		this.loopCount = AttributeUtil.getInt(node, "loopCount", 0, true);
-		this.reverseImageOrder = AttributeUtil.getBoolean(node, "reverseImageOrder", false, true);
-		this.tapEnabled = AttributeUtil.getBoolean(node, "tapEnabled", false, true);
+		this.crossFadeImages = AttributeUtil.getBooleanElement(node, "crossFadeImages", true, true);
+		this.crossFadeDelay = AttributeUtil.getDoubleElement(node, "crossFadeImagesDelay", 0.0, true);
+		this.autoTransitionDuration = AttributeUtil.getDoubleElement(node, "autoTransitionDuration", 0.0, true);
+		this.loopCount = AttributeUtil.getIntElement(node, "loopCount", 0, true);
+		this.reverseImageOrder = AttributeUtil.getBooleanElement(node, "reverseImageOrder", false, true);
+		this.tapEnabled = AttributeUtil.getBooleanElement(node, "tapEnabled", false, true);
 		Check.isTrue(!this.tapEnabled, "SlideShowOverlayData - TapEnabled flag is not supported");
-		this.swipeEnabled = AttributeUtil.getBoolean(node, "swipeEnabled", false, true);
+		this.swipeEnabled = AttributeUtil.getBooleanElement(node, "swipeEnabled", false, true);
 		Check.isTrue(!this.swipeEnabled, "SlideShowOverlayData - SwipeEnabled flag is not supported");
-		this.swipeStop = AttributeUtil.getBoolean(node, "swipeStop", false, true);
+		this.swipeStop = AttributeUtil.getBooleanElement(node, "swipeStop", false, true);
 		Check.isTrue(!this.swipeStop, "SlideShowOverlayData - SwipeStop flag is not supported");
-		this.defaultSelected = AttributeUtil.getBoolean(node, "defaultSelected", true, true);
+		this.defaultSelected = AttributeUtil.getBooleanElement(node, "defaultSelected", true, true);
 
 		NodeList portraitLayoutList = node.getElementsByTagName("portraitLayout");
 		if (portraitLayoutList.getLength() > 0)

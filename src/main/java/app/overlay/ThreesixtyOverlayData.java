@@ -1,9 +1,9 @@
 package app.overlay;
 
 import app.host.Callback;
-import app.log.Logger;
+import logging.Logger;
 import app.telemetry.StringUtils;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.FolioItem;
@@ -68,12 +68,12 @@ public class ThreesixtyOverlayData extends OverlayData {
         // and a missing one leaves dataNodes null and throws.
         readData(nodeData);
 
-        framesPerSecond = AttributeUtil.readDouble(nodeData, framesPerSecondAttr, framesPerSecondDefault, true);
-        loopCount = AttributeUtil.readInt(nodeData, loopCountAttr, loopCountDefault, true);
-        tapEnabled = AttributeUtil.readBoolean(nodeData, tapEnabledAttr, tapEnabledFlag, true);
-        swipeEnabled = AttributeUtil.readBoolean(nodeData, swipeEnabledAttr, swipeEnabledFlag, true);
-        circularViewEnabled = AttributeUtil.readBoolean(nodeData, circularViewAttr, circularViewFlag, true);
-        autoPlayStopAtLast = AttributeUtil.getBoolean(nodeData, autoPlayStopAtLastAttr, autoPlayStopAtLastDefault);
+        framesPerSecond = AttributeUtil.getDoubleElement(nodeData, framesPerSecondAttr, framesPerSecondDefault, true);
+        loopCount = AttributeUtil.getIntElement(nodeData, loopCountAttr, loopCountDefault, true);
+        tapEnabled = AttributeUtil.getBooleanElement(nodeData, tapEnabledAttr, tapEnabledFlag, true);
+        swipeEnabled = AttributeUtil.getBooleanElement(nodeData, swipeEnabledAttr, swipeEnabledFlag, true);
+        circularViewEnabled = AttributeUtil.getBooleanElement(nodeData, circularViewAttr, circularViewFlag, true);
+        autoPlayStopAtLast = AttributeUtil.getBooleanAttribute(nodeData, autoPlayStopAtLastAttr, autoPlayStopAtLastDefault);
     }
 
     // 'clockwise' is the inverse of 'reverseImageOrder'

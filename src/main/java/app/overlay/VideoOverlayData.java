@@ -3,7 +3,7 @@ package app.overlay;
 import android.net.Uri;
 
 import app.host.Callback;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioItem;
 
@@ -39,14 +39,14 @@ public class VideoOverlayData extends OverlayData
     public VideoOverlayData(FolioItem item, Element nodeData) {
         super(item, nodeData);
 
-        String videoStringUrl = AttributeUtil.readString(nodeData, "videoUrl", null, true);
+        String videoStringUrl = AttributeUtil.getTextValue(nodeData, "videoUrl", null, true);
         // A missing videoUrl passes null on to resolveUri.
         videoUri = item.getContentStack().resolveUri(videoStringUrl, false);
 
-        playInContext = AttributeUtil.readBoolean(nodeData, "playInContext", true, true);
-        showControlsByDefault = AttributeUtil.readBoolean(nodeData, "showControlsByDefault", false, true);
-        hideWhenFinished = AttributeUtil.readBoolean(nodeData, "hideWhenFinishedPlaying", true, true);
-        allowPause = AttributeUtil.readBoolean(nodeData, "allowPause", true, true);
+        playInContext = AttributeUtil.getBooleanElement(nodeData, "playInContext", true, true);
+        showControlsByDefault = AttributeUtil.getBooleanElement(nodeData, "showControlsByDefault", false, true);
+        hideWhenFinished = AttributeUtil.getBooleanElement(nodeData, "hideWhenFinishedPlaying", true, true);
+        allowPause = AttributeUtil.getBooleanElement(nodeData, "allowPause", true, true);
     }
 
     public boolean isAllowPause() {

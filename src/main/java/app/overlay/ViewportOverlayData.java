@@ -3,7 +3,7 @@ package app.overlay;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioItem;
 
@@ -29,9 +29,9 @@ public class ViewportOverlayData extends OverlayData {
 			Element viewport = (Element) data.getElementsByTagName(initialViewportKey).item(0);
 			// Once <data> exists, an <initialViewport> element is required; without it this line
 			// throws.
-			portraitBounds2 = AttributeUtil.getRect((Element) viewport.getElementsByTagName("portraitBounds")
+			portraitBounds2 = AttributeUtil.getRectangle((Element) viewport.getElementsByTagName("portraitBounds")
 					.item(0));
-			landscapeBounds2 = AttributeUtil.getRect((Element) viewport.getElementsByTagName("landscapeBounds")
+			landscapeBounds2 = AttributeUtil.getRectangle((Element) viewport.getElementsByTagName("landscapeBounds")
 					.item(0));
 		}
 	}

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.host.Callback;
-import app.util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import com.ralsavia.folioreader.FolioItem;
 import com.ralsavia.reader.util.PPUtilities;
@@ -44,19 +44,19 @@ public class WebViewOverlayData extends OverlayData {
     public WebViewOverlayData(FolioItem item, Element nodeData) {
         super(item, nodeData);
         // Must run before copyGapJs, which needs webViewFileUri.
-        setUrl(AttributeUtil.readString(nodeData, webViewUrlAttr, null, true));
+        setUrl(AttributeUtil.getTextValue(nodeData, webViewUrlAttr, null, true));
 
-        useTransparentBackground = AttributeUtil.readBoolean(nodeData, transparentBackgroundAttr, transparentBackgroundDefault, true);
-        userInteractionEnabled = AttributeUtil.readBoolean(nodeData, userInteractionAttr, userInteractionDefault, true);
-        scaleToFit = AttributeUtil.readBoolean(nodeData, scaleToFitAttr, scaleToFitDefault, true);
-        hasSoftBottom = AttributeUtil.readBoolean(nodeData, softBottomAttr, softBottomDefault, true);
-        isTrustedContent = AttributeUtil.readBoolean(nodeData, trustedContentAttr, trustedContentDefault, true);
+        useTransparentBackground = AttributeUtil.getBooleanElement(nodeData, transparentBackgroundAttr, transparentBackgroundDefault, true);
+        userInteractionEnabled = AttributeUtil.getBooleanElement(nodeData, userInteractionAttr, userInteractionDefault, true);
+        scaleToFit = AttributeUtil.getBooleanElement(nodeData, scaleToFitAttr, scaleToFitDefault, true);
+        hasSoftBottom = AttributeUtil.getBooleanElement(nodeData, softBottomAttr, softBottomDefault, true);
+        isTrustedContent = AttributeUtil.getBooleanElement(nodeData, trustedContentAttr, trustedContentDefault, true);
 
         copyGapJs();
     }
 
     private void setUrl(String url) {
-        if (!AttributeUtil.isEmpty(url)) {
+        if (!AttributeUtil.isBlank(url)) {
             // The same URL is resolved twice: one form for the web view and one for file access,
             // used below as a local path.
             webViewUri = getContentStack().resolveUri(url, true);

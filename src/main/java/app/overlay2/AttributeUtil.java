@@ -7,9 +7,9 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
-import com.ralsavia.folioreader.HorizontalOverlay;
-import com.ralsavia.folioreader.VerticalOverlay;
-import com.ralsavia.folioreader.ViewRole;
+import com.ralsavia.folioreader.FolioDocument.HorizontalOverlay;
+import com.ralsavia.folioreader.FolioDocument.VerticalOverlay;
+import com.ralsavia.folioreader.FolioDocument.ViewRole;
 import com.ralsavia.folioreader.view.overlays.BaseOverlay;
 
 import app.reader.model.ResourceItem;
@@ -298,8 +298,8 @@ public abstract class AttributeUtil {
             // Throws IndexOutOfBoundsException when no point element exists.
             elmt = (Element)result.get(0);
             if (elmt != null) {
-                final float x = AttributeUtil.getFloatAttribute(elmt, "x", 0.0f);
-                final float y = AttributeUtil.getFloatAttribute(elmt, "y", 0.0f);
+                final float x = (float) AttributeUtil.getDoubleAttribute(elmt, "x", 0.0);
+                final float y = (float) AttributeUtil.getDoubleAttribute(elmt, "y", 0.0);
                 point = new PointF(x, y);
             }
         }

@@ -4,7 +4,7 @@ import app.host.Callback;
 
 import com.ralsavia.folioreader.view.overlays.PositionListener;
 
-import check.Check;
+import debug.Check;
 
 import java.util.List;
 

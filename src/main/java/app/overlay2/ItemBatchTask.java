@@ -5,7 +5,7 @@ import app.host.Callback;
 import app.overlay.ContainerOverlayData;
 import app.overlay.OverlayData;
 
-import check.Check;
+import debug.Check;
 
 import java.util.Iterator;
 import java.util.List;

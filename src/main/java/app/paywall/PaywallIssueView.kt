@@ -36,11 +36,9 @@ class PaywallIssueView @JvmOverloads constructor(
     @Inject
     lateinit var liveConfigurationListener: LiveConfigurationListener
 
-    override val titleId: Int
-        get() = R.string.sp_buy
+    override fun getTitleId() = R.string.sp_buy
 
-    override val contentLayoutId: Int
-        get() = R.layout.paywall_element_single_purchase
+    override fun getContentLayoutId() = R.layout.paywall_element_single_purchase
 
     private fun bindActionButton(onClick: View.OnClickListener,
                                  priceCallback: PriceButtonCallback) {

@@ -6,7 +6,7 @@ import android.view.View
 import app.config2.AppConfiguration
 import app.config2.LiveConfigurationListener
 import app.cydenex.template.BaseElementView
-import colors.ColorResolver
+import app.theme.ColorResolver
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
 import com.tecnichenuove.elettro.R

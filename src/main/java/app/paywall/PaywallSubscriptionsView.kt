@@ -33,11 +33,9 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
 
     private val subscriptionViews = ArrayList<SubscriptionItemView>()
 
-    override val titleId: Int
-        get() = R.string.sp_subscriptions
+    override fun getTitleId() = R.string.sp_subscriptions
 
-    override val contentLayoutId: Int
-        get() = R.layout.paywall_element_subscriptions
+    override fun getContentLayoutId() = R.layout.paywall_element_subscriptions
 
     override val view: View
         get() = this

@@ -13,7 +13,7 @@ import com.ralsavia.billing.Price;
 import com.ralsavia.billing.services.TransactionResult;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.view.ReaderActions;
 
 /**

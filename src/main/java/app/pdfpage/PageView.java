@@ -36,10 +36,11 @@ import app.images.BitmapLoader;
 import app.issue.MediaAnnotation;
 import app.dradavo.NamedBitmap;
 import app.dradavo.PdfCache;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PageRenderer;
-import app.reader.ReaderApplication;
+import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.model.issue.PPPage;
@@ -200,7 +201,7 @@ public class PageView extends FrameLayout implements PageRenderer {
     private void loadIcons(Context context, IconsReadyCallback callback) {
         final BitmapLoader iconLoader = new BitmapLoader(context.getResources(), context.getAssets());
         // Icon size is 4.5% of the value returned by getOrientation, e.g. 1080 gives 48 px.
-        int size = (int) (ReaderApplication.getOrientation() * 4.5F / 100.0F);
+        int size = (int) (PPApplication.getOrientation() * 4.5F / 100.0F);
         LifecycleHelper helper = new LifecycleHelper();
         // prepare helpers
         iconMap.put("gallery", new AnnotationIcon("gallery-icon", iconLoader, size, Color.MAGENTA, helper));
@@ -288,7 +289,7 @@ public class PageView extends FrameLayout implements PageRenderer {
     }
 
     private void drawAnnotations(Canvas c, boolean drawAnnotationArea) {
-        ReaderApplication app = ReaderApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
         boolean connected = app.isConnected();
         Rect pageBounds = page.getBounds();
         Rect viewBounds = getPageBoundsInView();
@@ -379,7 +380,7 @@ public class PageView extends FrameLayout implements PageRenderer {
         pg.draw(c);
 
         c.drawRect(bounds, borderPaint);
-        ReaderApplication app = ReaderApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
         String placeholderMessage = null;
         // Being online is treated as "downloaded", so the loading text shows whenever a fetch is
         // still possible.
@@ -562,7 +563,7 @@ public class PageView extends FrameLayout implements PageRenderer {
         int halfBitmapWidth = bmp.getWidth() / 2;
         int halfBitmapHeight = bmp.getHeight() / 2;
 
-        int padding = ReaderApplication.dpToPx(5);
+        int padding = PPApplication.dpToPx(5);
 
         int offX = computeCenterX(bounds, markerLocation, halfBitmapWidth, padding);
         int offY = computeCenterY(bounds, markerLocation, halfBitmapHeight, padding);
@@ -598,7 +599,7 @@ public class PageView extends FrameLayout implements PageRenderer {
         int halfBitmapWidth = (int) ((double) bmp.getWidth() * xscale) / 2;
         int halfBitmapHeight = (int) ((double) bmp.getHeight() * yscale) / 2;
 
-        int padding = ReaderApplication.dpToPx(5);
+        int padding = PPApplication.dpToPx(5);
 
         int offX = computeCenterX(bounds, markerLocation, halfBitmapWidth, padding);
         int offY = computeCenterY(bounds, markerLocation, halfBitmapHeight, padding);
@@ -827,7 +828,7 @@ public class PageView extends FrameLayout implements PageRenderer {
             return;
         }
 
-        ReaderApplication app = ReaderApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
         boolean isZoomed = app.isZoomed();
 
         int readerHeight = readerView.getPageHeight();

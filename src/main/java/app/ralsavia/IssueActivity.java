@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 
-import issues.ReaderCallback;
+import reader.ReaderCallback;
 import app.pdf.engine.PdfEngine;
 
 /**

@@ -3,7 +3,7 @@ package app.ralsavia;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import core.events.IssueListener;
-import issues.IssueProvider;
+import issue.IssueProvider;
 
 public interface IssueSource {
     /**

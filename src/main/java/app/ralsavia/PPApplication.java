@@ -27,9 +27,9 @@ import app.deviceid.DeviceInfo;
 import app.dialog.AudioDialog;
 import app.host.AppConfiguration;
 import app.host.ConfigListener;
-import app.host.FragmentHelper;
+import app.host.ApiClient;
 import app.telemetry.StringUtils;
-import app.validation.Check;
+import debug.Check;
 import app.webview.WebHeaderActivity;
 
 import com.ralsavia.reader.activity.PPAudioPlayerActivity;
@@ -591,7 +591,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
             return;
         }
 
-        AppConfiguration.getInstance().fetchRemote(str2, (FragmentHelper.DownloadCallback) (strA, strB) -> {
+        AppConfiguration.getInstance().fetchRemote(str2, (ApiClient.DownloadCallback) (strA, strB) -> {
 
             openUrl(context, strA);
             requireAppInstance().logEvent(pPIssue, "gallery", strA, strB);

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
-import core.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import app.host.JsonModel;
 
 import com.ralsavia.reader.model.issue.PPIssue;

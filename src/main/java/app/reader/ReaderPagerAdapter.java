@@ -14,7 +14,7 @@ import reader.SinglePageFragment;
 
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
-import readerfragment.BaseReaderFragment;
+import fragments.BaseReaderFragment;
 
 import java.util.HashMap;
 import java.util.Set;

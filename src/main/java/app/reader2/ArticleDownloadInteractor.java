@@ -2,8 +2,8 @@ package app.reader2;
 
 import app.catalog.PublicationCategoryList;
 import app.catalog.PublicationList;
-import datasource.CategoryAdapter;
-import error.BillingError;
+import category.CategoryAdapter;
+import errors.BillingError;
 import threading.Executor;
 import threading.MenuHandler;
 
@@ -31,11 +31,11 @@ public class ArticleDownloadInteractor implements ArticleDownloader {
     }
 
     private void subscribeCategories() {
-        categoryAdapter.loadCategories(categoryCallback);
+        categoryAdapter.getCategoriesListAsync(categoryCallback);
     }
 
     private void subscribePublications() {
-        categoryAdapter.observePublications(publicationCallback);
+        categoryAdapter.getPublicationListAsync(publicationCallback);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.reader2;
 
 import app.catalog.PublicationCategoryList;
 import app.catalog.PublicationList;
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Downloads publications and categories. onUpdated carries later publication changes.

@@ -1,6 +1,6 @@
 package app.reader2;
 
-import datasource.CategoryAdapter;
+import category.CategoryAdapter;
 import inject.DependencyProvider;
 import threading.Executor;
 import threading.MenuHandler;

@@ -1,7 +1,7 @@
 package app.reader2;
 
 import app.catalog.ProductBundleList;
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Loads one page of article bundles and reports the outcome through the callback.

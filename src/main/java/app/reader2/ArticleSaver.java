@@ -1,6 +1,6 @@
 package app.reader2;
 
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Saves an article by publication, issue and article uid. start is passed through to the

@@ -3,7 +3,7 @@ package app.reader2;
 import app.catalog.ArticleList;
 import api.ApiException;
 import api.ApiService;
-import error.BillingError;
+import errors.BillingError;
 
 import java.io.IOException;
 

@@ -57,7 +57,7 @@ class IssueContentsUseCase(private val threadExecutor: Executor, private val pos
     }
 
     class IssueContentsIoError(private val cause: IOException) : BillingError {
-        override fun getErrorMessage(): String {
+        override fun getMessage(): String {
             // Throws if the IOException has no message.
             return this.cause.message!!;
         }

@@ -1,7 +1,7 @@
 package app.reader2;
 
 import app.catalog.IssueList;
-import error.BillingError;
+import errors.BillingError;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package app.reader2;
 
 import app.catalog.IssueList;
-import datasource.CategoryAdapter;
-import error.BillingError;
+import category.CategoryAdapter;
+import errors.BillingError;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class IssueFetchCoordinator implements IssueListFetcher, CategoryAdapter.IssueLi
             callback.onEmpty();
             return;
         }
-        categoryAdapter.fetchMoreIssues(parameter, issueId, this);
+        categoryAdapter.loadMoreIssueList(parameter, issueId, this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.reader2;
 
 import app.catalog.AppBundleState;
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Fetches bundle state for a code. onUpdated reports later changes, and onComplete marks the end.

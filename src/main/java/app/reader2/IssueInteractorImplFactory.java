@@ -2,7 +2,7 @@ package app.reader2;
 
 import api.ApiService;
 import app.config2.AppConfiguration;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 import threading.Executor;
 import threading.MenuHandler;
 

@@ -1,6 +1,6 @@
 package app.reader2;
 
-import datasource.CategoryAdapter;
+import category.CategoryAdapter;
 
 /**
  * Fetches issues for a publication and reports to the given callback.

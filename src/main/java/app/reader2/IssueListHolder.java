@@ -1,8 +1,8 @@
 package app.reader2;
 
 import app.catalog.IssueList;
-import datasource.CategoryAdapter;
-import error.BillingError;
+import category.CategoryAdapter;
+import errors.BillingError;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class IssueListHolder implements IssueListFetcher, CategoryAdapter.IssueListCall
         this.callback = callback;
         // With a null adapter no request is made and the callback is never called.
         if (categoryAdapter != null) {
-            categoryAdapter.fetchIssues(parameter, this);
+            categoryAdapter.loadFirstIssuesListAsync(parameter, this);
         }
     }
 

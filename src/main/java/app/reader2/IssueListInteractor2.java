@@ -3,9 +3,9 @@ package app.reader2;
 import api.ApiService;
 import app.catalog.IssueList;
 import app.telemetry.StringUtils;
-import checks.Check;
+import debug.Check;
 import errors.BillingError;
-import datasource.CategoryAdapter;
+import category.CategoryAdapter;
 import threading.Executor;
 import threading.MenuHandler;
 import java.util.List;
@@ -30,7 +30,7 @@ public class IssueListInteractor2 implements IssueController {
 	private static String currentArticleId;
 	private static ValidationTask cacheLoader;
 
-	private CategoryAdapter.Callback listener = new CategoryAdapter.Callback() {
+	private CategoryAdapter.IssueListCallback listener = new CategoryAdapter.IssueListCallback() {
 		@Override
 		public void onError(final BillingError error) {
 			// Check.notNull may not stop execution, so the explicit return keeps a null handler
@@ -40,7 +40,7 @@ public class IssueListInteractor2 implements IssueController {
 		}
 
 		@Override
-		public void onIssuesLoaded(final String publicationId, final IssueList issue, final List list) {
+		public void onIssues(final String publicationId, final IssueList issue, final List list) {
             Check.notNull(mainThread);
             // A new title with the same first-article tags is treated as a changed list. The UI is
             // reset instead of being given the data.
@@ -56,7 +56,7 @@ public class IssueListInteractor2 implements IssueController {
 		}
 
 		@Override
-		public void onIssuesUpdated(final String publicationId, final IssueList issue, final List list) {
+		public void onMoreIssues(final String publicationId, final IssueList issue, final List list) {
 			Check.notNull(mainThread);if (mainThread == null) return;
 			if (isDifferentIssue(issue)) {
 				revalidate();
@@ -100,7 +100,7 @@ public class IssueListInteractor2 implements IssueController {
 		}
 	};
 
-	IssueListInteractor2(ApiService repository, CategoryAdapter dataSource, Executor executor,
+	public IssueListInteractor2(ApiService repository, CategoryAdapter dataSource, Executor executor,
 			MenuHandler mainThread) {
 		this.dataSource = dataSource;
 		this.executor = executor;

@@ -1,8 +1,8 @@
 package app.reader2;
 
 import api.ApiService;
-import di.DependencyProvider;
-import datasource.CategoryAdapter;
+import inject.DependencyProvider;
+import category.CategoryAdapter;
 import threading.Executor;
 import threading.MenuHandler;
 

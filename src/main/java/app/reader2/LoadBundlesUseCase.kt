@@ -1,9 +1,9 @@
 package app.reader2
 
 import api.ApiService
-import util.Check
+import debug.Check
 import errors.BillingError
-import bundles.CategoryAdapter
+import category.CategoryAdapter
 import threading.Executor
 import threading.MenuHandler
 

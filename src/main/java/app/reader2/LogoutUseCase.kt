@@ -46,7 +46,7 @@ class LogoutUseCase(private val threadExecutor: Executor, private val postExecut
     }
 
     class LogoutIoError(private val cause: IOException) : BillingError {
-        override fun getErrorMessage(): String {
+        override fun getMessage(): String {
             // Throws if the IOException has no message.
             return this.cause.message!!;
         }

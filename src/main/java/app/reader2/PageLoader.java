@@ -1,7 +1,7 @@
 package app.reader2;
 
 import app.catalog.SearchHitList;
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Loads one page of search hits for a page number and code.

@@ -42,7 +42,7 @@ class ProductBundlesUseCase(private val threadExecutor: Executor, private val po
     }
 
     class ProductBundlesIoError(private val cause: IOException) : BillingError {
-        override fun getErrorMessage(): String {
+        override fun getMessage(): String {
             // Throws if the IOException carries no message.
             return this.cause.message!!;
         }

@@ -1,6 +1,6 @@
 package app.reader2;
 
-import error.BillingError;
+import errors.BillingError;
 
 /**
  * Loads a publication and reports success or a billing error.

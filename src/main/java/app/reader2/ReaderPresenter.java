@@ -2,7 +2,7 @@ package app.reader2;
 
 import app.catalog.ArticleList;
 import api.ApiService;
-import error.BillingError;
+import errors.BillingError;
 import threading.Executor;
 import threading.MenuHandler;
 

@@ -1,7 +1,7 @@
 package app.reader2
 
 import errors.BillingError
-import bundles.CategoryAdapter
+import category.CategoryAdapter
 
 /**
  * Forwards repository results to whichever listener is current; results arriving with no listener
@@ -24,7 +24,7 @@ class RepositoryCallbackForwarder(private val repository: CategoryAdapter?) : Ca
         this.listener = listener;
         val currentRepository = this.repository;
         if (currentRepository != null) {
-            currentRepository.loadIssues(this);
+            currentRepository.loadMyIssuesListAsync(this);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 import errors.BillingError;
-import datasource.CategoryAdapter;
-import datasource.CategoryListener;
+import category.CategoryAdapter;
+import app.data.SubscriptionCallback;
 import threading.Executor;
 import threading.MenuHandler;
 
@@ -38,7 +38,7 @@ public class ResourceListLoader implements ResourceListInteractor {
     public void run() {
         // Results come back through the listener, possibly on another thread, and are then posted
         // to the main thread.
-        dataSource.load(listener);
+        dataSource.getSubscriptionList(listener);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ResourceListLoader implements ResourceListInteractor {
         mainThread.post(() -> notifyResources(resources));
     }
 
-    private CategoryListener listener = new CategoryListener() {
+    private SubscriptionCallback listener = new SubscriptionCallback() {
         @Override
         public void onError(BillingError error) {
             postError(error);

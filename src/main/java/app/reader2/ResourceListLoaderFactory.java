@@ -1,7 +1,7 @@
 package app.reader2;
 
-import di.DependencyProvider;
-import datasource.CategoryAdapter;
+import inject.DependencyProvider;
+import category.CategoryAdapter;
 import threading.Executor;
 import threading.MenuHandler;
 

@@ -28,7 +28,7 @@ class SaveFeedbackUseCase(private val threadExecutor: Executor, private val post
     }
 
     class FeedbackIoError(private val cause: IOException) : BillingError {
-        override fun getErrorMessage(): String {
+        override fun getMessage(): String {
             // Throws if the IOException has no message.
             return this.cause.message!!;
         }

@@ -1,7 +1,7 @@
 package app.reader2;
 
 import api.ApiService;
-import di.DependencyProvider;
+import inject.DependencyProvider;
 import threading.Executor;
 import threading.MenuHandler;
 

@@ -92,7 +92,7 @@ class SsoLogoutUseCase(private val threadExecutor: Executor, private val postExe
     }
 
     class SsoLogoutIoError(private val cause: IOException) : BillingError {
-        override fun getErrorMessage(): String {
+        override fun getMessage(): String {
             return this.cause.message!!;
         }
     }

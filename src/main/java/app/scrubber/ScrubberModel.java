@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import issue.IssueProvider;
-import issue.ReaderCallback;
+import reader.ReaderCallback;
 
 import logging.Logger;
 

@@ -3,7 +3,7 @@ package app.selection;
 import panels.sync.IssueList;
 import panels.sync.PanelController;
 
-import items.SelectableIssue;
+import selection.SelectableIssue;
 
 /**
  * Has no behaviour of its own; it only passes its arguments to the base.

@@ -5,7 +5,7 @@ import android.view.View;
 import panels.sync.IssueList;
 import panels.sync.PanelController;
 
-import items.SelectableIssue;
+import selection.SelectableIssue;
 
 /**
  * Keeps the item's selected flag and the host panel's selected state in step, and reports changes

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.deviceid.DeviceInfo;
 import app.telemetry.StringUtils;
 import app.view.IssueListView;

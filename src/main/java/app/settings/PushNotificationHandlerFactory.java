@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.view.ReaderActions;
 
-import providers.DependencyProvider;
+import inject.DependencyProvider;
 
 import upgrade.UpgradeHelper;
 

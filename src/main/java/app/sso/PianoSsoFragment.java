@@ -23,9 +23,9 @@ import app.home3.SsoLoginHandler;
 import app.home3.SsoPresenter;
 import app.web.ReaderException;
 
-import io.piano.android.id.c_2;
-import io.piano.android.id.d_2;
-import io.piano.android.id.e;
+import io.piano.android.id.PianoId;
+import io.piano.android.id.PianoIdAuthResultContract;
+import io.piano.android.id.PianoIdClient;
 
 import java.util.Map;
 
@@ -37,14 +37,14 @@ import org.json.JSONObject;
  */
 public class PianoSsoFragment extends SSOBaseFragment {
 
-    e pianoClient = c_2.c();
+    PianoIdClient pianoClient = PianoId.getClient();
     private final ActivityResultLauncher loginLauncher;
 
     public PianoSsoFragment() {
         // Registration has to happen while the fragment is being created, which is why it is done
         // in the constructor rather than later in the lifecycle.
         loginLauncher = registerForActivityResult(
-                new d_2(),
+                new PianoIdAuthResultContract(),
                 input -> handleLoginResult(input)
         );
     }
@@ -98,7 +98,7 @@ public class PianoSsoFragment extends SSOBaseFragment {
     }
 
     private void launchPianoLogin() {
-        loginLauncher.launch(pianoClient.s());
+        loginLauncher.launch(pianoClient.signIn());
     }
 
     @Override

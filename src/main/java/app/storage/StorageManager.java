@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
-import adapter.CategoryAdapter;
+import category.CategoryAdapter;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import billing.BillingError;
+import errors.BillingError;
 
 import java.util.List;
 import java.util.Map;

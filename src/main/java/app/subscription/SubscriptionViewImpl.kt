@@ -1,9 +1,9 @@
 package app.subscription
 
-import billing.BillingError
+import errors.BillingError
 import app.catalog.Product
 import subscriptions.SubscriptionPresenter
-import telemetry.StringUtils
+import app.telemetry.StringUtils
 
 class SubscriptionViewImpl(private val subscriptionPresenter: SubscriptionPresenter) : SectionListener {
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import app.concurrent.Marker;
 import app.concurrent.SlotSegment;
-import app.coroutines.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -17,7 +17,7 @@ final class SemaphoreSegment extends SlotSegment {
     }
 
     @Override
-    public void onSlotCancelled(int index, Throwable throwable, ExecutionContext coroutineContext) {
+    public void onSlotCancelled(int index, Throwable throwable, CoroutineContext coroutineContext) {
         // The cancelled slot is overwritten with the shared marker before the segment is told a
         // slot was cleaned.
         Marker kind = SemaphoreConstants.getCancelledMarker();

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.coroutines.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
 /**
  * Lock whose waiters suspend instead of blocking a thread.
@@ -11,7 +11,7 @@ public interface SuspendLock {
      * @param owner optional owner of the lock
      * @param continuation continuation of the caller
      */
-    Object lock(Object owner, SuspendCallback continuation);
+    Object lock(Object owner, Continuation continuation);
 
     /**
      * Releases the lock.

@@ -9,9 +9,9 @@ import com.microsoft.appcenter.crashes.Crashes
 class CrashReporter {
 
     fun reportError(appCenterError: AppCenterError) {
-        // Crashes.Y is called with the error as the throwable and its own properties as the report
+        // Crashes.trackError is called with the error as the throwable and its own properties as the report
         // properties. The third argument is passed as null.
-        Crashes.Y(appCenterError, appCenterError.properties, null)
+        Crashes.trackError(appCenterError, appCenterError.properties, null)
     }
 
     companion object Initializer {

@@ -16,7 +16,7 @@ import com.ralsavia.reader.util.ViewThemeUtils;
 import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 
-import app.color.ColorResolver;
+import app.theme.ColorResolver;
 import app.config2.LiveConfigurationListener;
 import app.liveconfig.ViewTargetListener;
 

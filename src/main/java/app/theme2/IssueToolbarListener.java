@@ -29,13 +29,13 @@ public class IssueToolbarListener extends IssueItemActions {
     @Override
     public void bindTitle(View v) {
 
-        actionHandler.onTitleAction(act, iss);
+        listener.showTableOfContents(activity, issue);
     }
 
     @Override
     public void bindCover(View v) {
 
-        actionHandler.onCoverAction(act, iss);
+        listener.startDownload(activity, issue);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class IssueToolbarListener extends IssueItemActions {
         // The branch runs on every call, so each bound view repeats the open or show.
         if (isPhoneLayout()) {
 
-            actionHandler.openIssue(act, iss);
+            listener.openIssue(activity, issue);
         } else
-            actionHandler.showIssue(iss);
+            listener.updateDetailInfo(issue);
     }
 }

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -140,6 +142,16 @@ public class TransactionStore {
 
         return transactions;
         }
+
+    /** Every stored transaction, as a list. */
+    public List getTransactions() {
+        return new ArrayList(getAll());
+    }
+
+    /** Same as {@link #getTransactions()}. */
+    public List getPurchasedTransactions() {
+        return getTransactions();
+    }
 
     /**
      * Removes all rows; errors are printed and swallowed, so callers cannot tell whether anything

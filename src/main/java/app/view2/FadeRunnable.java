@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.tecnichenuove.elettro.R;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Fades a view to the given visibility over 500 ms. startAnimation must be called on the UI

@@ -22,12 +22,12 @@ import app.telemetry.StringUtils;
 import app.ui.FolioResources;
 
 import com.ralsavia.folioreader.BitmapLoader;
-import com.ralsavia.folioreader.ContentSource.ContentType;
+import com.ralsavia.folioreader.FolioDocument.ContentType;
 import com.ralsavia.folioreader.view.FolioPageContainer;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.folioreader.view.overlays.BaseOverlay;
 
-import anim.AnimationIds;
+import core.AnimationIds;
 
 import widget.AnimationWidget;
 

@@ -2,7 +2,7 @@ package panels.sync;
 
 import app.selection.Selectable;
 
-import issues.SelectableIssue;
+import selection.SelectableIssue;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -4,7 +4,7 @@ import app.selection.Selectable;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
 
-import issues.SelectableIssue;
+import selection.SelectableIssue;
 
 /**
  * Issue list that can mirror a checkbox change onto every entry for the same issue.

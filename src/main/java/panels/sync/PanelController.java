@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.selection.Selectable;
 
-import issues.SelectableIssue;
+import selection.SelectableIssue;
 
 /**
  * Drives a single issue panel view: binding its data and toggling its selected, expanded and

@@ -143,8 +143,8 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
             tabLayout?.setViewPager(nativeHomeActivity.getHomeViewPager(), false)
 
             val selectionPresenter = NativeHomeSelectionPresenter(nativeHomeActivity)
-            nativeHomeActivity.setSelectionPresenter(selectionPresenter)
-            selectionPresenter.setAction(object : Action {
+            nativeHomeActivity.setSelectionBarController(selectionPresenter)
+            selectionPresenter.setPendingListener(object : Action {
                 override fun run() {
                     val pager = nativeHomeActivity.getHomeViewPager()
                     pager?.setItemSelectionPresenter(selectionPresenter)

@@ -28,19 +28,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import color.ColorListener;
-import color.ColorObserver;
+import theme.ColorListener;
+import theme.ColorObserver;
 import app.contents.TocFragment;
 import app.contents.TocHost;
 import gallery.GalleryPanelFragment;
 import gallery.GridPanelFragment;
 import gallery.PanelFragment;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.host.Viewer;
 import app.images.BitmapLoader;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PPApplication;
-import reader.IssueProvider;
+import issue.IssueProvider;
 import reader.ReaderCallback;
 import app.reader.base.BaseReaderActivity;
 import app.reader.base.ButtonIcons;
@@ -51,7 +51,7 @@ import app.reader.base.NoteViewIds;
 import app.reader.base.ReaderEventBus;
 import scrubber.ScrubberModel;
 import app.telemetry.StringUtils;
-import util.ViewAssert;
+import checks.ViewAssert;
 import app.webview.HeaderMode;
 
 import com.ralsavia.reader.model.IssueModel;
@@ -571,10 +571,10 @@ public class ReaderNavigation implements ReaderCallback {
                 break;
             case "full-header":
                 setTouchArea(listener, NoteViewIds.touchAreaTop);
-                readerView.setGlobalTouchListener(listener);
+                readerView.setTouchListener(listener);
                 break;
             default:
-                readerView.setGlobalTouchListener(listener);
+                readerView.setTouchListener(listener);
         }
     }
 

@@ -16,7 +16,7 @@ import app.overlay2.AttributeUtil;
 import app.ralsavia.PPApplication;
 import app.ui.FolioListener;
 
-import callback.ReaderCallback;
+import reader.ReaderCallback;
 
 import com.ralsavia.folioreader.ContentStackData;
 import com.ralsavia.folioreader.FolioDocument;
@@ -26,17 +26,17 @@ import com.ralsavia.folioreader.view.StackHorScrollView;
 import com.ralsavia.folioreader.view.StackVertScrollView;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 
-import controller.ReaderController;
+import reader.navigation.ReaderController;
 
-import folio.ActionRegistry;
-import folio.LayoutIds;
-import folio.OverlayIds;
+import actions.ActionRegistry;
+import app.web.LayoutIds;
+import j8.OverlayIds;
 
 import page.PageContext;
 
 import reader.navigation.TouchListener;
 
-import source.PageSource;
+import content.StackContainer;
 
 import touch.PageGestureListener;
 
@@ -54,7 +54,7 @@ public class PageAdapter extends PagerAdapter {
    // display mode -> flag handed to the content views
    private final Map spreadModes;
    ReaderController reader;
-   private PageSource pageSource;
+   private StackContainer pageSource;
 
    private PageContext pageContext;
 
@@ -269,7 +269,7 @@ public class PageAdapter extends PagerAdapter {
    /**
     * The source is set first because setSpreadMode reads its width and height for the zoom.
     */
-   public void setPageSource(PageSource source, int spreadMode, boolean singlePage) {
+   public void setPageSource(StackContainer source, int spreadMode, boolean singlePage) {
       this.pageSource = source;
       this.setSpreadMode(spreadMode, singlePage);
    }
@@ -324,8 +324,8 @@ public class PageAdapter extends PagerAdapter {
    public void setSpreadMode(int mode, boolean selectPage) {
       this.spread = (Boolean)this.spreadModes.get(mode);
       this.needsReset = selectPage;
-      int width = this.pageSource.getWidth();
-      int height = this.pageSource.getHeight();
+      int width = this.pageSource.getMaxDimension();
+      int height = this.pageSource.getMinDimension();
       this.zoom = AttributeUtil.computeScale(this.viewPager.getContext(), this.spread, width, height);
       StackVertScrollView view = this.getCurrentVertScrollView();
       if (view != null) {

@@ -1,6 +1,6 @@
 package reader.pager;
 
-import controller.ReaderController;
+import reader.navigation.ReaderController;
 
 /**
  * Sets PageAdapter.reader; only pages instantiated afterwards receive it.

@@ -25,10 +25,10 @@ import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.util.PPUtilities;
 
-import folio.LayoutIds;
-import folio.OverlayIds;
+import app.web.LayoutIds;
+import j8.OverlayIds;
 import folio.PageItem;
-import folio.Size;
+import geometry.Size;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,9 +1,9 @@
 package reader.pellevik
 
-import app.billing.BillingError
+import errors.BillingError
 import app.home2.NavigationHub
 import app.issue.PurchaseType
-import app.logging.Logger
+import logging.Logger
 import app.reader2.IssueDetailInteractor
 import com.ralsavia.paperlitsp.presentation.view.fragment.pellevik.PelleVikFragment
 import com.ralsavia.reader.model.IssueModel

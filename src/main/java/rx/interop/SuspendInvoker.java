@@ -1,6 +1,6 @@
 package rx.interop;
 
-import rx.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import rx.scope.CoroutineScope;
 
 public interface SuspendInvoker {

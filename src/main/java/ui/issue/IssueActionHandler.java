@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.home3.IssueActionListener;
 import app.issue2.IssueItemActions;
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import com.ralsavia.reader.model.IssueModel;
 

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 
 import com.ralsavia.reader.util.PPUtilities;

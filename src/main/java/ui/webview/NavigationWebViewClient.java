@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import app.client.ClientCallback;
 import app.client.DefaultClient;
 import app.config.StringResources;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
 

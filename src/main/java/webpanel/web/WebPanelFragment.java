@@ -63,7 +63,7 @@ import consent.ConsentCloseCallback;
 import consent.ConsentListener;
 
 import pages.DefaultGestureListener;
-import pages.PageController;
+import app.panel.PageController;
 import pages.VerticalGestureListener;
 
 import java.util.HashMap;

@@ -1,11 +1,12 @@
 package app.barcode.pdf417;
 
-import app.barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import app.barcode.BarcodeWriter;
-import app.barcode.EncodeHint;
-import app.barcode.common.BitGrid;
-import app.barcode.pdf417.encoder.Compaction;
-import app.barcode.pdf417.encoder.Pdf417Encoder;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.PDF417;
 import app.billing.AdTracker;
 
 import java.nio.charset.Charset;
@@ -13,49 +14,49 @@ import java.util.Map;
 
 public final class Pdf417Writer implements BarcodeWriter {
     @Override
-    public BitGrid encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         // Only PDF_417 is accepted; any other format, including null, throws.
         if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got ".concat(String.valueOf(format)));
         } else {
-            Pdf417Encoder encoder = new Pdf417Encoder();
+            PDF417 encoder = new PDF417();
             // Defaults: 30 modules of quiet zone on each side and error correction level 2, each
             // overridable by hints.
             int margin = 30;
             int errorCorrectionLevel = 2;
 
             if (hints != null) {
-                EncodeHint key = EncodeHint.PDF417_COMPACT;
+                EncodeHintType key = EncodeHintType.PDF417_COMPACT;
                 if (hints.containsKey(key)) {
                     // Hint values are read through toString(), so both typed values and strings
                     // are accepted; a value that fails to parse throws.
                     encoder.setCompact(Boolean.valueOf(hints.get(key).toString()));
                 }
 
-                key = EncodeHint.PDF417_COMPACTION;
+                key = EncodeHintType.PDF417_COMPACTION;
                 if (hints.containsKey(key)) {
                     encoder.setCompaction(Compaction.valueOf(hints.get(key).toString()));
                 }
 
-                key = EncodeHint.PDF417_DIMENSIONS;
+                key = EncodeHintType.PDF417_DIMENSIONS;
                 if (hints.containsKey(key)) {
                     AdTracker.track(hints.get(key));
                     throw null;
                 }
 
-                key = EncodeHint.MARGIN;
+                key = EncodeHintType.MARGIN;
                 if (hints.containsKey(key)) {
                     margin = Integer.parseInt(hints.get(key).toString());
                 }
 
-                key = EncodeHint.ERROR_CORRECTION;
+                key = EncodeHintType.ERROR_CORRECTION;
                 if (hints.containsKey(key)) {
                     errorCorrectionLevel = Integer.parseInt(hints.get(key).toString());
                 }
 
-                key = EncodeHint.CHARACTER_SET;
+                key = EncodeHintType.CHARACTER_SET;
                 if (hints.containsKey(key)) {
-                    encoder.setCharset(Charset.forName(hints.get(key).toString()));
+                    encoder.setEncoding(Charset.forName(hints.get(key).toString()));
                 }
             }
 
@@ -67,10 +68,10 @@ public final class Pdf417Writer implements BarcodeWriter {
      * The matrix is scaled 1 by 4 first so its aspect ratio can be compared with the requested
      * size before choosing the final scale.
      */
-    private static BitGrid encodeToMatrix(Pdf417Encoder encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
-        encoder.generate(contents, errorCorrectionLevel);
+    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
 
-        byte[][] originalMatrix = encoder.getMatrix().getScaledMatrix(1, 4);
+        byte[][] originalMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         byte[][] matrix;
         boolean isTranspose;
 
@@ -93,7 +94,7 @@ public final class Pdf417Writer implements BarcodeWriter {
         if (scale > 1) {
             // Rows stay four times taller than columns, matching the 1:4 ratio used above; e.g.
             // scale 3 gives 3 by 12.
-            byte[][] scaledMatrix = encoder.getMatrix().getScaledMatrix(scale, scale << 2);
+            byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (isTranspose) {
                 return toBitMatrix(transpose(scaledMatrix), margin);
             }
@@ -103,9 +104,9 @@ public final class Pdf417Writer implements BarcodeWriter {
         return toBitMatrix(matrix, margin);
     }
 
-    private static BitGrid toBitMatrix(byte[][] input, int margin) {
+    private static BitMatrix toBitMatrix(byte[][] input, int margin) {
         // The margin is added on all four sides, so the grid is 2*margin larger in each dimension.
-        BitGrid output = new BitGrid(input[0].length + 2 * margin, input.length + 2 * margin);
+        BitMatrix output = new BitMatrix(input[0].length + 2 * margin, input.length + 2 * margin);
         output.clear();
 
         // Rows are written bottom-up, so the first input row lands at the bottom of the grid.

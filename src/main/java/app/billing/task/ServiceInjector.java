@@ -2,7 +2,7 @@ package app.billing.task;
 
 import api.ApiService;
 
-import app.executor.Executor;
+import threading.Executor;
 
 /**
  * Sets package-private fields of TransactionCheckRunnable; holds static setters only.

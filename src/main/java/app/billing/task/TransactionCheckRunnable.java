@@ -12,7 +12,7 @@ import api.PaginatedApiCaller;
 
 import app.billing.di.BillingInjector;
 import app.billing2.BillingBinder;
-import app.executor.Executor;
+import threading.Executor;
 import app.pageloader.PageLoadCallback;
 
 /**

@@ -2,7 +2,7 @@ package app.cache.download
 
 import api.ApiResponse
 import app.cache.info.CacheFileInfo
-import app.logging.Logger
+import logging.Logger
 import app.ralsavia.PPApplication
 import app.telemetry.StringUtils
 import com.ralsavia.reader.util.FileUtils

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.archive.IssueArchive;
 import app.config.StringResources;
-import app.core.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.issue.IssueFeedLoader;
 import app.issue.IssueRequest;
 import app.dradavo.PdfCache;
@@ -24,8 +24,8 @@ import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.HttpConnections;
 
-import diagnostics.Check;
-import diagnostics.Logger;
+import debug.Check;
+import logging.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import fileinfo.CacheFileInfo;
-import tasks.TaskRunner;
+import app.audio.TaskRunner;
 
 /**
  * Download manager class of issue images
@@ -244,7 +244,7 @@ public class IssueCache {
         File resultFile = this.getIssueFile(cachePath, request.getIssue());
 
         if (resultFile != null && resultFile.exists()) {
-          ReaderApplication.runOnMain(() -> notifyRequestSuccess(request, resultFile));
+          PPApplication.runOnMain(() -> notifyRequestSuccess(request, resultFile));
           return;
         }
       }
@@ -252,7 +252,7 @@ public class IssueCache {
       Log.e("Inkleaf", "PPCache.processServerRequest - Exception loading Bitmap from url: " + e);
     }
 
-    ReaderApplication.runOnMain(() -> notifyRequestFailure(request));
+    PPApplication.runOnMain(() -> notifyRequestFailure(request));
   }
 
   /**
@@ -556,11 +556,11 @@ public class IssueCache {
     File cachedFile = this.getIssueFile(cachePath, currentIssue);
 
     if (cachedFile != null && cachedFile.exists()) {
-      ReaderApplication.runOnMain(() -> notifyFileReady(callback, cachedFile));
+      PPApplication.runOnMain(() -> notifyFileReady(callback, cachedFile));
       return;
     }
 
-    IssueArchive archive = ReaderApplication.requireAppInstance().getArchive();
+    IssueArchive archive = PPApplication.requireAppInstance().getArchive();
 
     try {
       if (archive != null) {
@@ -759,7 +759,7 @@ public class IssueCache {
         File finalResult = result;
         Exception finalResult2 = error;
 
-        TaskRunner.getInstance().execute(() -> notifyCallbacks(callbacks, finalResult2, finalResult));
+        TaskRunner.getInstance().post(() -> notifyCallbacks(callbacks, finalResult2, finalResult));
       }
     }
   }

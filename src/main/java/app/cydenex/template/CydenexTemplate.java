@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
-import actions.IssueActionListener;
+import app.home3.IssueActionListener;
 import app.archive3.ArchiveLayoutStyle;
 import app.archive3.ArchivePanel;
 import app.bookmarks2.BookmarksLayoutHolder;

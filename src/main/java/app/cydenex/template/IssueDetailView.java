@@ -3,7 +3,7 @@ package app.cydenex.template;
 import com.ralsavia.paperlitcore.domain.Publication;
 
 import app.catalog.PublicationCategoryList;
-import catalog.PublicationList;
+import app.catalog.PublicationList;
 
 /**
  * A view for one issue's publication list, with page selection, a menu and a search toggle.

@@ -1,12 +1,12 @@
 package app.cydenex.template;
 
 import app.catalog.PublicationCategoryList;
-import store.StorePublicationList;
+import app.catalog.PublicationList;
 
 /**
  * Shows messages and opens checkout with the channel lists supplied by the caller.
  */
 public interface StoreView {
   void showMessage(String message);
-  void openCheckout(StorePublicationList publications, String selectedChannel, PublicationCategoryList channelsWithIssues);
+  void openCheckout(PublicationList publications, String selectedChannel, PublicationCategoryList channelsWithIssues);
 }

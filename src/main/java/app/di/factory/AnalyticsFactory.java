@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.newstand.NewstandContract;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a NewstandContract from the module's provideAnalytics each time get() runs.

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.Annotation;
 import app.reader2.AnnotationValidator;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an Annotation by handing an AnnotationValidator from the provider to the module's

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.crypto.FontLoader;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FontLoader from the module's provideFontManager on every get(), with no caching here.

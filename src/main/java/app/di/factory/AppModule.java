@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiService;
-import api.RalsaviaApiService;
+import api.RemoteApiService;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsDispatcher;
 import app.archive.IssueArchive;
@@ -33,7 +33,7 @@ import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.contents.TocHost;
 import app.crypto.FontLoader;
-import app.home2.HomeContract;
+import app.home2.NativeHomeView;
 import app.home2.IssueUpdateChecker;
 import app.home2.NativeHomePresenter;
 import app.home3.AccountDeletionPresenter;
@@ -46,24 +46,24 @@ import app.home3.SearchPresenter;
 import app.home3.SearchPresenter2;
 import app.host.ApiClient;
 import app.host.ConfigResolver;
-import app.host.ThemeProvider;
+import app.host.Viewer;
 import app.image.cache.BitmapMemoryCache;
 import app.image.cache.ImageLoader;
 import app.images.UrlResolver;
 import com.ralsavia.reader.util.WebViewPathResolver;
 import app.issue.IssueRequest;
-import app.issue.IssueRequestSource;
+import app.issue.IssueLoader2;
 import app.links.HomeNavigator;
 import app.links.LinkOpener;
 import app.liveconfig.LiveConfigBinder;
 import app.liveconfig.StringResolver;
 import app.liveconfig.ThemeColors;
-import app.menu.Executor;
+import threading.Executor;
 import app.menu.ExecutorProvider;
-import app.menu.MenuHandler;
-import app.menu.NavigationMenu;
+import threading.MenuHandler;
+import settings.SettingsStore;
 import app.navigation.LinkHandler;
-import app.navigation.Navigator;
+import navigation.Navigator;
 import app.cydenex.template.BillingConnector;
 import app.cydenex.template.CydenexTemplate;
 import app.cydenex.template.CydenexViewFactory;
@@ -95,7 +95,6 @@ import app.reader2.LoadBundlesUseCase;
 import app.reader2.LocalStorageInteractor;
 import app.reader2.LocalStorageWriter;
 import app.reader2.LogoutUseCase;
-import app.reader2.PageInteractor;
 import app.reader2.PageLoader;
 import app.reader2.PageLoaderImpl;
 import app.reader2.ProductBundlesUseCase;
@@ -110,27 +109,25 @@ import app.reader2.ResourceListLoader;
 import app.reader2.SaveFeedbackUseCase;
 import app.reader2.SectionFetchInteractor;
 import app.reader2.SsoLogoutUseCase;
-import app.reader2.Validator;
-import app.reader2.ValidatorImpl;
-import app.repository.IssueRepositoryContract;
+import app.reader2.IssueListInteractor2;
+import category.CategoryAdapter;
 import app.repository.cache.CachedIssueRepository;
 import repository.IssueRepository;
-import app.search.SearchHelper;
+import search.SearchService;
 import app.searchview.SearchContract;
-import app.tasks.TaskRunner;
+import app.audio.TaskRunner;
 import app.transactions.TransactionStore;
-import com.ralsavia.folioreader.DefaultReaderEngine;
-import com.ralsavia.folioreader.ReaderEngine;
+import com.ralsavia.folioreader.IssueLoader;
+import com.ralsavia.folioreader.IssueOpener;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementRenderer;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightColumnAltRenderer;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightColumnRenderer;
-import com.ralsavia.paperlitsp.presentation.view.component.InterfaceHandler;
-import com.ralsavia.paperlitsp.presentation.view.component.ScreenDimensionsHelper;
+import com.ralsavia.paperlitsp.presentation.view.component.ViewComponent;
+import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.reader.util.DradaVoListener;
-import com.ralsavia.reader.util.IssueFileDecoder;
-import com.ralsavia.reader.util.NotificationProvider;
+import com.ralsavia.reader.util.IssueCoverUrlProvider;
 import com.ralsavia.reader.util.PPNotificationManager;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.PageImageResolver;
@@ -190,11 +187,11 @@ public class AppModule {
     return provider;
   }
   
-  Validator bindValidator(ValidatorImpl validator) {
+  IssueController bindValidator(IssueListInteractor2 validator) {
     return validator;
   }
   
-  PageInteractor bindCallback(ReaderPresenter contract) {
+  ReaderPageInteractor bindCallback(ReaderPresenter contract) {
     return contract;
   }
   
@@ -210,7 +207,7 @@ public class AppModule {
     return loader;
   }
   
-  public IssueRequest bindDecoder(IssueRequestSource decoder) {
+  public IssueRequest bindDecoder(IssueLoader2 decoder) {
     return decoder;
   }
   
@@ -218,7 +215,7 @@ public class AppModule {
     return logger;
   }
   
-  public ApiService bindModel(RalsaviaApiService service) {
+  public ApiService bindModel(RemoteApiService service) {
     return service;
   }
   
@@ -230,7 +227,7 @@ public class AppModule {
    * RalsaviaApiService is bound here as ApiClient and also above as ApiService, so both interfaces
    * resolve to the same implementation type.
    */
-  ApiClient bindFragmentModel(RalsaviaApiService ralsaviaApiService) {
+  ApiClient bindFragmentModel(RemoteApiService ralsaviaApiService) {
     return ralsaviaApiService;
   }
   
@@ -242,7 +239,7 @@ public class AppModule {
     return pageLoader;
   }
   
-  HomeContract bindFilter(NativeHomePresenter nativeHomePresenter) {
+  NativeHomeView bindFilter(NativeHomePresenter nativeHomePresenter) {
     return nativeHomePresenter;
   }
   
@@ -263,7 +260,7 @@ public class AppModule {
    * The returned repository is also the input of provideCachedRepository, so swapping it changes
    * what the cache wraps.
    */
-  IssueRepositoryContract bindLoader(IssueRepository loader) {
+  CategoryAdapter bindLoader(IssueRepository loader) {
     return loader;
   }
   
@@ -279,7 +276,7 @@ public class AppModule {
     return useCase;
   }
   
-  IssueFetcher bindDao(IssueController interactor) {
+  IssueFetcher bindDao(IssueReaderInteractor interactor) {
     return interactor;
   }
   
@@ -326,7 +323,7 @@ public class AppModule {
     return new StringResolver(application);
   }
   
-  public ThemeProvider provideBookmarks() {
+  public Viewer provideBookmarks() {
     return new ThemeColors(application);
   }
   
@@ -343,7 +340,7 @@ public class AppModule {
   }
   
   public MenuHandler provideSettings() {
-    return TaskRunner.create();
+    return TaskRunner.getInstance();
   }
   
   /**
@@ -357,12 +354,12 @@ public class AppModule {
     return new PPNotificationManager(application);
   }
   
-  public NavigationMenu provideSettingsStore() {
-    return new NavigationMenu();
+  public SettingsStore provideSettingsStore() {
+    return new SettingsStore();
   }
   
-  public SearchHelper provideSearch() {
-    return new SearchHelper();
+  public SearchService provideSearch() {
+    return new SearchService();
   }
   
   public LinkHandler provideProviderInfo() {
@@ -417,16 +414,16 @@ public class AppModule {
     return FontLoader.getInstance(application);
   }
   
-  ScreenDimensionsHelper provideToolbar() {
-    return ScreenDimensionsHelper.create();
+  IssueScrollHelper provideToolbar() {
+    return IssueScrollHelper.create();
   }
   
   public IssueActions provideDownloader(Navigator navigator) {
     return new IssueActions(application, navigator);
   }
   
-  InterfaceHandler provideNavigation() {
-    return InterfaceHandler.create();
+  ViewComponent provideNavigation() {
+    return ViewComponent.create();
   }
   
   /**
@@ -477,7 +474,7 @@ public class AppModule {
   }
   
   WebAssetResolver provideIssueUtils() {
-    return new IssueFileDecoder(application.getApplicationContext());
+    return new WebViewPathResolver(application.getApplicationContext());
   }
   
   PelleVikController provideReceiver() {
@@ -497,7 +494,7 @@ public class AppModule {
   }
   
   PageImageResolver provideSecurity() {
-    return NotificationProvider.create();
+    return IssueCoverUrlProvider.create();
   }
   
   DialogFactory provideClock() {
@@ -508,8 +505,8 @@ public class AppModule {
     return new BitmapLoader();
   }
   
-  ReaderEngine provideReaderEngine() {
-    return new DefaultReaderEngine();
+  IssueOpener provideFolioReader() {
+    return new IssueLoader();
   }
   
   public BillingConnector provideSyncState() {
@@ -520,7 +517,7 @@ public class AppModule {
     return new ProductBundlesLoader();
   }
   
-  CachedIssueRepository provideCachedRepository(IssueRepositoryContract repository) {
+  CachedIssueRepository provideCachedRepository(CategoryAdapter repository) {
     return CachedIssueRepository.create(application, repository);
   }
   

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ArticleDownloadInteractor;
 import app.reader2.ArticleDownloader;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ArticleDownloader by passing an ArticleDownloadInteractor from the provider to the

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.PublicationsInteractor;
 import app.reader2.PublicationsLoader;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideCache passes the caller's PublicationsLoader to

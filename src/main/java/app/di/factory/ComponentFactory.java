@@ -1,7 +1,7 @@
 package app.di.factory;
 
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
 
 /**

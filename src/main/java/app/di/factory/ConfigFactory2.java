@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.home3.SearchPresenter;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideConfig returns the module's provideTimer result.

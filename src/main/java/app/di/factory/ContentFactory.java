@@ -4,7 +4,7 @@ import app.catalog.AppAccountList;
 import app.config2.AppConfiguration;
 import app.ralsavia.FirebaseManager;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FirebaseManager from the module's provideDisplayConfig, given an AppConfiguration and

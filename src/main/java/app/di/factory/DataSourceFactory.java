@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.IssueContentsUseCase;
 import app.reader2.IssueDetailInteractor;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract holder of the static provide method only; it has no get() body here, so the static

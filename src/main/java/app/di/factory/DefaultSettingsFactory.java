@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import app.menu.Executor;
+import threading.Executor;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ReaderPageInteractor;
 import app.reader2.ReaderPresenter;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideDownload passes the caller's ReaderPresenter to

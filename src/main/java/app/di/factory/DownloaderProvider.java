@@ -1,7 +1,7 @@
 package app.di.factory;
 
 import app.home3.IssueActions;
-import app.navigation.Navigator;
+import navigation.Navigator;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -1,7 +1,7 @@
 package app.di.factory;
 
-import checks.ProvisionChecks;
-import injection.DependencyProvider;
+import dagger.internal.Preconditions;
+import inject.DependencyProvider;
 import subscriptions.SubscriptionPresenter;
 
 /**
@@ -27,6 +27,6 @@ public final class EngineProvider implements DependencyProvider<SubscriptionPres
 
 	public static SubscriptionPresenter provideEngine(AppModule module) {
 		// A null from the module fails here with the given message.
-		return ProvisionChecks.checkNotNull(module.provideFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.provideFormatter(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

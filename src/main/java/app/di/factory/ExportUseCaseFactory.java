@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.storage.StorageManager;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 import category.CategoryAdapter;
 
 /**

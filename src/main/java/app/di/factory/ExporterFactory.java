@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ContentDownloadInteractor;
 import app.reader2.ContentDownloadInteractorImpl;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ContentDownloadInteractor interface by letting the module's bindHandler wrap or

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.IssueFetcher;
 import app.reader2.IssueReaderInteractor;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueFetcher by passing an IssueReaderInteractor from the provider to the module's

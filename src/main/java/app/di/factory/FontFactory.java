@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.images.BitmapLoader;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BitmapLoader from the module's provideResources on every get(); any reuse is up to

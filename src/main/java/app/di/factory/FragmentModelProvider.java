@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import api.RalsaviaApiService;
+import api.RemoteApiService;
 import app.host.ApiClient;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * returns null.
  */
 public abstract class FragmentModelProvider implements Provider<ApiClient> {
-  public static ApiClient bindFragmentModel(AppModule instance, RalsaviaApiService ralsaviaApiService) {
+  public static ApiClient bindFragmentModel(AppModule instance, RemoteApiService ralsaviaApiService) {
     return Preconditions.checkNotNull(instance.bindFragmentModel(ralsaviaApiService), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

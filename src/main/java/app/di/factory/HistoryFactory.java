@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.PageLoader;
 import app.reader2.PageLoaderImpl;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the PageLoader interface from a PageLoaderImpl taken from the provider and passed to

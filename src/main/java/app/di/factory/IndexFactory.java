@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.IssueController;
 import app.reader2.IssueListInteractor2;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideIndex passes the caller's IssueListInteractor2 to

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ArticleLoader;
 import app.reader2.ProductBundlesUseCase;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideIndexer passes the caller's ProductBundlesUseCase to

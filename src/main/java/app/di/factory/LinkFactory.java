@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.LocalStorageInteractor;
 import app.reader2.LocalStorageWriter;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a LocalStorageInteractor by handing a LocalStorageWriter from the provider to the

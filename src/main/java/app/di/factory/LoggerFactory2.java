@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.cache.download.IssueCache;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueCache from the module's provideIssueCache on every get(); any reuse is up to

@@ -3,7 +3,7 @@ package app.di.factory;
 import api.ApiService;
 import api.RemoteApiService;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ApiService by handing a RemoteApiService from the provider to the module's bindModel

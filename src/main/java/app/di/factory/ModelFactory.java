@@ -1,9 +1,9 @@
 package app.di.factory;
 
 import app.issue.IssueRequest;
-import app.issue.IssueRequestSource;
+import app.issue.IssueLoader2;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueRequest built by the module from an IssueRequestSource pulled fresh from the
@@ -12,22 +12,22 @@ import checks.Preconditions;
 public final class ModelFactory implements DependencyProvider<IssueRequest> {
     private final AppModule component;
 
-    private final DependencyProvider<IssueRequestSource> provider;
+    private final DependencyProvider<IssueLoader2> provider;
 
     public ModelFactory(
             AppModule component,
-            DependencyProvider<IssueRequestSource> provider) {
+            DependencyProvider<IssueLoader2> provider) {
         this.component = component;
         this.provider = provider;
     }
 
     public static ModelFactory create(
-            AppModule component, DependencyProvider<IssueRequestSource> provider) {
+            AppModule component, DependencyProvider<IssueLoader2> provider) {
         return new ModelFactory(component, provider);
     }
 
     public static IssueRequest provideModel(
-            AppModule instance, IssueRequestSource model) {
+            AppModule instance, IssueLoader2 model) {
         // A null from bindDecoder fails here with the given message, so callers never see null.
         return Preconditions.checkNotNull(
                 instance.bindDecoder(model), 

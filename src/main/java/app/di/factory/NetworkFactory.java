@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.bookmarks.BookmarkStore;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BookmarkStore from the module's provideCrashReporter on every get(), with no caching

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ResourceListInteractor;
 import app.reader2.ResourceListLoader;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ResourceListInteractor by passing a ResourceListLoader from the provider to the

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.notes.NotesStore;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a NotesStore from the module's provideCookies on every get(), with no caching here.

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.home2.NativeHomePresenter;
 import app.home2.NativeHomeView;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a NativeHomeView by passing a NativeHomePresenter from the provider to the module's

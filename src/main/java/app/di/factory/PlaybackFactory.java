@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.host.ConfigResolver;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ConfigResolver from the module's provideHistory on every get(), with no caching in

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.host.Viewer;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a Viewer from the module's provideBookmarks each time get() runs, with no caching here.

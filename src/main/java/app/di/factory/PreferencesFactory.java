@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.view.ReaderActions;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ReaderActions from the module's provideNetworkInfo on every get(), with no caching in

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ReadingPositionInteractor;
 import app.reader2.SaveFeedbackUseCase;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideProvider passes the caller's SaveFeedbackUseCase to

@@ -1,8 +1,8 @@
 package app.di.factory;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 import com.ralsavia.reader.util.PPNotificationManager;
-import injection.DependencyProvider;
+import inject.DependencyProvider;
 
 /**
  * Supplies the PPNotificationManager by delegating to the module's provideSession(); the name does
@@ -28,6 +28,6 @@ public final class ReaderUtilProvider2 implements DependencyProvider<PPNotificat
     public static PPNotificationManager provideReaderUtil(AppModule module) {
         // A null from the module fails here with the given message instead of being handed on to
         // the consumer.
-        return ProvisionChecks.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.links.HomeNavigator;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 import navigation.Navigator;
 
 /**

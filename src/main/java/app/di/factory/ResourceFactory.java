@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ArticleInteractor;
 import app.reader2.ArticleLoader2;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ArticleInteractor by handing an ArticleLoader2 from the provider to the module's

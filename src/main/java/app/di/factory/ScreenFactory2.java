@@ -2,7 +2,7 @@ package app.di.factory;
 
 import filesystem.FileSystem;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FileSystem from the module's provideFileSystem each time; this class keeps no state.

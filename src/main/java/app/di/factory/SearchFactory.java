@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.IssueInteractor;
 import app.reader2.IssueInteractorImpl;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the IssueInteractor interface from an IssueInteractorImpl taken from the provider and

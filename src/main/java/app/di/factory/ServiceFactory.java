@@ -3,7 +3,7 @@ package app.di.factory;
 import app.archive2.BillingReceiver;
 import app.billing3.BillingCache;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BillingReceiver made by the module from a BillingCache fetched from the provider on

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import app.menu.MenuHandler;
+import threading.MenuHandler;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

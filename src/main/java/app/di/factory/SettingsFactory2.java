@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.home3.MyIssuesPresenter;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideSettings returns the module's provideSynchronizer result.

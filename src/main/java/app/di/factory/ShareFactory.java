@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.archive.IssueArchive;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueArchive from the module's provideDownloadQueue on every get(), with no caching

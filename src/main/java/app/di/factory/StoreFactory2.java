@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ContentsInteractor;
 import app.reader2.LoadBundlesUseCase;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideStore is the sole way in, taking the LoadBundlesUseCase

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.reader2.ArticleSaver;
 import app.reader2.SectionFetchInteractor;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ArticleSaver made by the module's bindConverter from a SectionFetchInteractor taken

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.cydenex.template.CydenexViewFactory;
 import inject.DependencyProvider;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CydenexViewFactory from the module's provideProgress each time get() runs.

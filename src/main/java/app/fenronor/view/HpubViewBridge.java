@@ -1,6 +1,6 @@
 package app.fenronor.view;
 
-import app.fenronor.callback.HpubCallback;
+import app.fenronor.web2.HpubSinglePageWebClient;
 import app.reader.issue.BaseReaderActivity;
 import app.reader.overlay.ReaderOverlayFragment;
 
@@ -17,7 +17,7 @@ public abstract class HpubViewBridge {
      *
      * @param callback The callback to be handled.
      */
-    public static void handleCallback(HpubCallback callback) {
+    public static void handleCallback(HpubSinglePageWebClient callback) {
         delegate.handleCallback(callback);
     }
 

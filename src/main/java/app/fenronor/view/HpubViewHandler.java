@@ -1,6 +1,6 @@
 package app.fenronor.view;
 
-import app.fenronor.callback.HpubCallback;
+import app.fenronor.web2.HpubSinglePageWebClient;
 import app.reader.issue.BaseReaderActivity;
 import app.reader.overlay.ReaderOverlayFragment;
 
@@ -18,7 +18,7 @@ public interface HpubViewHandler {
      *
      * @param callback The callback to be handled.
      */
-    void handleCallback(HpubCallback callback);
+    void handleCallback(HpubSinglePageWebClient callback);
 
     /**
      * Handles the given modal activity.

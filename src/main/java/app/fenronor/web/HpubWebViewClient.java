@@ -17,8 +17,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
-import app.link.LinkHandler;
-import app.logging.Logger;
+import app.navigation.LinkHandler;
+import logging.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package app.fenronor.web;
 
-import app.link.LinkHandler;
+import app.navigation.LinkHandler;
 
 public abstract class WebViewClientBinder {
 

@@ -12,8 +12,8 @@ import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 import app.reader.base.ReaderWebViewClient;
-import app.fenronor.di.HpubInjector;
-import app.logging.Logger;
+import app.fenronor.view.HpubViewBridge;
+import logging.Logger;
 
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.reader.activity.PPBrowserActivity;
@@ -50,7 +50,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
 		super(activity2, view, view.getContext());
   	    // Injected first. analytics must be set through WebClientInjector before
   	    // shouldOverrideUrlLoading runs, which calls it directly.
-  	    HpubInjector.inject(this);
+  	    HpubViewBridge.handleCallback(this);
   	    this.activity2 = activity2;
   	    this.issueId = issueId;
   	    this.issueKey = issueKey;

@@ -1,11 +1,10 @@
 package app.folio.action;
 
-import app.context.ActionContext;
-import app.folio.runtime.ActionRegistry;
+import actions.ActionRegistry;
 import app.host.Callback;
 import app.overlay.OverlayData;
 import app.telemetry.StringUtils;
-import app.xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import com.ralsavia.folioreader.FolioItem;
 import org.w3c.dom.Element;
 
@@ -26,7 +25,7 @@ public abstract class ActionData extends FolioItem {
         ActionRegistry.register(this);
         target = element.getAttribute("target");
         // loopCount defaults to 1; -1 means repeat without limit (see LoopActionRunner).
-        loopCount = AttributeUtil.getInt(element, "loopCount", 1);
+        loopCount = AttributeUtil.getIntAttribute(element, "loopCount", 1);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.folio.action;
 
-import app.context.ActionContext;
 
 public abstract class ActionDataHelper {
     /**

@@ -2,10 +2,10 @@ package app.folio.action;
 
 import android.os.AsyncTask;
 
-import app.folio.runtime.ActionContainer;
+import reader.ActionContainer;
 import app.host.Callback;
 import app.overlay.OverlayData;
-import app.xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import com.ralsavia.folioreader.FolioDocument.ViewMode;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ActionGroup extends ActionData implements ActionContainer {
 
     public ActionGroup(OverlayData parent, Element element) {
         super(parent, element);
-        mode = (ViewMode) AttributeUtil.getEnum(element, "type", ViewMode.SEQUENCE, ViewMode.class);
+        mode = (ViewMode) AttributeUtil.getEnumAttribute(element, "type", ViewMode.SEQUENCE, ViewMode.class);
         actions = new ArrayList();
         // getElementsByTagName returns all descendants, so actions in nested groups are also added
         // to this group directly.
@@ -78,7 +78,7 @@ public class ActionGroup extends ActionData implements ActionContainer {
     }
 
     @Override
-    public List getActions() {
+    public List getChildren() {
         return actions;
     }
 

@@ -1,6 +1,5 @@
 package app.folio.action;
 
-import app.context.ActionContext;
 import app.folio.runtime.ActionRunner;
 import app.host.Callback;
 

@@ -2,7 +2,7 @@ package app.folio.action;
 
 import app.host.Callback;
 import app.overlay.OverlayData;
-import app.xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import com.ralsavia.folioreader.view.StackContentSource;
 import org.w3c.dom.Element;
 

@@ -1,6 +1,6 @@
 package app.folio.action;
 
-import app.diagnostics.Check;
+import debug.Check;
 import app.host.Callback;
 import app.overlay.OverlayData;
 import com.ralsavia.folioreader.view.StackContentSource;

@@ -2,12 +2,12 @@ package app.folio.action;
 
 import android.util.Log;
 
-import app.diagnostics.Check;
-import app.diagnostics.Logger;
+import debug.Check;
+import logging.Logger;
 import app.host.Callback;
 import app.overlay.ContainerOverlayData;
 import app.overlay.OverlayData;
-import app.xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import com.ralsavia.folioreader.FolioDocument.ContentState;
 import com.ralsavia.folioreader.view.StackContentSource;
 import org.w3c.dom.Element;
@@ -24,9 +24,9 @@ public class PlaySlideShowAction extends StateAction {
     PlaySlideShowAction(OverlayData parent, Element element) {
         super(parent, element);
         // The delay is clamped to 0.125 to 60 seconds, defaulting to 2.
-        delaySeconds = clamp(0.125, AttributeUtil.getDouble(element, "delay", 2.0d), 60.0);
+        delaySeconds = clamp(0.125, AttributeUtil.getDoubleAttribute(element, "delay", 2.0d), 60.0);
         transitionDurationAttr = element.getAttribute("stateTransitionDuration").toUpperCase();
-        toggle = AttributeUtil.getBoolean(element, "toggle", false);
+        toggle = AttributeUtil.getBooleanAttribute(element, "toggle", false);
     }
 
     static double getDelaySeconds(PlaySlideShowAction self) {

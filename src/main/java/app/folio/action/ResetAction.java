@@ -1,6 +1,6 @@
 package app.folio.action;
 
-import app.diagnostics.Logger;
+import logging.Logger;
 import app.host.Callback;
 import app.overlay.OverlayData;
 import org.w3c.dom.Element;

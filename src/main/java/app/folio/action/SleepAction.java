@@ -2,7 +2,7 @@ package app.folio.action;
 
 import app.host.Callback;
 import app.overlay.OverlayData;
-import app.xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import org.w3c.dom.Element;
 
 /**
@@ -13,7 +13,7 @@ public class SleepAction extends ActionData {
 
     public SleepAction(OverlayData parent, Element elm) {
         super(parent, elm);
-        seconds = (float) AttributeUtil.getDouble(elm, "time", 0.0d);
+        seconds = (float) AttributeUtil.getDoubleAttribute(elm, "time", 0.0d);
     }
 
     protected void doAction(Callback callback) {

@@ -3,8 +3,8 @@ package app.folio.action;
 import android.content.Context;
 import android.os.Handler;
 
-import app.common.MainApplication;
-import app.diagnostics.Logger;
+import app.ralsavia.PPApplication;
+import logging.Logger;
 import app.host.Callback;
 import com.ralsavia.folioreader.view.StackContentSource;
 
@@ -25,7 +25,7 @@ public class SlideshowTimer {
 
     public SlideshowTimer(StackContentSource view) {
         this.view = view;
-        Context context = MainApplication.requireAppInstance().getApplicationContext();
+        Context context = PPApplication.requireAppInstance().getApplicationContext();
         handler = new Handler(context.getMainLooper());
     }
 

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 
 import app.cache.download.IssueCache;
 
-import di.DependencyProvider;
+import inject.DependencyProvider;
 
 import requests.LoadQueue;
 

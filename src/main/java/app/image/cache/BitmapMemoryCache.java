@@ -12,7 +12,7 @@ import app.cache.download.ConnectionFactory;
 import app.cache.download.IssueCache;
 
 import requests.LoadQueue;
-import requests.LoadRequest;
+import app.bitmaploader.LoadRequest;
 
 import logging.Logger;
 

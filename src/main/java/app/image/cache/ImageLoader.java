@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.cache.download.ConnectionFactory;
 
-import requests.LoadRequest;
+import app.bitmaploader.LoadRequest;
 
 /**
  * Contract for image loading and caching mechanisms

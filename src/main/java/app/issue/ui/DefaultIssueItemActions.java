@@ -8,7 +8,7 @@ import com.ralsavia.reader.model.IssueModel;
 
 import app.issue2.IssueItemActions;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 /**
  * Maps each bound view to an issue action. Byline, date and footer all open the issue, while

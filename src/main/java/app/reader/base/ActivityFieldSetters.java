@@ -4,26 +4,26 @@ import app.host.Viewer;
 import app.images.UrlResolver;
 import app.view.ReaderActions;
 import com.ralsavia.reader.util.DradaVoListener;
-import navigation.LinkHandler;
+import app.navigation.LinkHandler;
 import navigation.Navigator;
 
 /**
  * Setters for BaseReaderActivity fields.
  */
 public abstract class ActivityFieldSetters {
-    public static void setSettings(BaseReaderActivity activity, Viewer v) {
+    public static void setViewer(BaseReaderActivity activity, Viewer v) {
         activity.settings = v;
     }
-    public static void setDownloadListener(BaseReaderActivity activity, DradaVoListener l) {
+    public static void setDradaVoListener(BaseReaderActivity activity, DradaVoListener l) {
         activity.helper = l;
     }
-    public static void setPageLoader(BaseReaderActivity activity, UrlResolver p) {
+    public static void setUrlResolver(BaseReaderActivity activity, UrlResolver p) {
         activity.pageLoader = p;
     }
     public static void setNavigator(BaseReaderActivity activity, Navigator n) {
         activity.navigator = n;
     }
-    public static void setAnalytics(BaseReaderActivity activity, ReaderActions m) {
+    public static void setReaderActions(BaseReaderActivity activity, ReaderActions m) {
         activity.analytics = m;
     }
     public static void setLinkHandler(BaseReaderActivity activity, LinkHandler h) {

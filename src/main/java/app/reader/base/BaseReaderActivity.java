@@ -38,8 +38,9 @@ import theme.ColorObserver;
 
 import app.archive.IssueArchive;
 import app.dialog.NotifyDialog;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.host.Viewer;
+import app.fenronor.view.ReaderStrings;
 import app.images.MenuBuilder;
 import app.images.UrlResolver;
 import app.dradavo.PdfCache;
@@ -47,7 +48,7 @@ import app.ralsavia.ActivityResultListener;
 import app.ralsavia.FirebaseManager;
 import app.ralsavia.IssueActivity;
 import app.pdf.engine.PdfEngine;
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 import app.ralsavia.ResultListenerRegistry;
 import app.ralsavia.PageRenderer;
@@ -57,18 +58,18 @@ import app.webview.HeaderMode;
 
 import display.ReaderView;
 
-import controls.IssueProvider;
-import controls.ReaderCallback;
+import issue.IssueProvider;
+import reader.ReaderCallback;
 
 import favorites.FavoriteIssue;
 
-import checks.Check;
+import debug.Check;
 
 import session.SessionTracker;
 
 import receivers.ArchiveReceiver;
 
-import navigation.LinkHandler;
+import app.navigation.LinkHandler;
 import navigation.Navigator;
 
 import com.ralsavia.reader.model.IssueModel;
@@ -80,7 +81,7 @@ import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;
 import com.ralsavia.reader.util.MenuEntry;
 import com.ralsavia.reader.util.MergedDataLoader;
-import com.ralsavia.reader.util.ReaderUtilities;
+import com.ralsavia.reader.util.PPUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      * the main thread. The issue passed on is the one originally selected, not the loaded one.
      */
     private void onIssueSelected(PPIssue prev, PPIssue next) {
-        ReaderApplication.runOnMain(() -> onIssueLoaded(prev));
+        PPApplication.runOnMain(() -> onIssueLoaded(prev));
     }
 
     @Override
@@ -226,7 +227,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      * selection even if the archive calls back at once.
      */
     private void downloadIssue(PPIssue i) {
-        IssueArchive issueArchive = ReaderApplication.requireAppInstance().getStorage();
+        IssueArchive issueArchive = PPApplication.requireAppInstance().getStorage();
         DownloadCallback cb = loaded -> onIssueSelected(i, loaded);
         helper.onIssueSelected(i);
         issueArchive.downloadIssue(i.getPublicationId(), i.getIssueId(), i.isAvailable(), cb, true);
@@ -449,7 +450,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             SharedPreferences sp = getSharedPreferences("Ralsavia", 0);
             boolean showed = sp.getBoolean("reader-help-showed", false);
             if (!showed) {
-                ReaderApplication.openUrl(this, helpUrl);
+                PPApplication.openUrl(this, helpUrl);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("reader-help-showed", true);
                 editor.apply();
@@ -542,7 +543,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      */
     @Override
     public void onBackPressed() {
-        FileHelper fileHelper = new FileHelper((Context) ReaderApplication.requireAppInstance());
+        FileHelper fileHelper = new FileHelper((Context) PPApplication.requireAppInstance());
         File outFile = fileHelper.getDirFile("Reader", "infoReader.json");
         outFile.delete();
         super.onBackPressed();
@@ -593,7 +594,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             @Override
             public void onColorChanged(Object val) {
                 if (val != null) {
-                    int color = Color.parseColor(ReaderUtilities.getColorStringOrDefault(val.toString(), "#FFFFFFFF"));
+                    int color = Color.parseColor(PPUtilities.getColorStringOrDefault(val.toString(), "#FFFFFFFF"));
                     for (int j=0; j < menu.size(); j++) {
                         MenuItem menuItem = menu.getItem(j);
                         Drawable menuIcon = menuItem.getIcon();
@@ -624,7 +625,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             getMenuHelper().dispose();
         }
         super.onDestroy();
-        ReaderApplication.requireAppInstance().removeListener(this);
+        PPApplication.requireAppInstance().removeListener(this);
         if (app.isReady()) {
             SessionTracker.forActivity(this).detach(this);
         }
@@ -671,13 +672,13 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
                 if (linkHandler.handleLink(this, url)) {
                     finish();
                 } else {
-                    ReaderApplication.openUrl(this, url);
+                    PPApplication.openUrl(this, url);
                 }
             } else {
                 ret = false;
             }
         } else {
-            FileHelper fileHelper = new FileHelper((Context) ReaderApplication.requireAppInstance());
+            FileHelper fileHelper = new FileHelper((Context) PPApplication.requireAppInstance());
             File outFile = fileHelper.getDirFile("Reader", "infoReader.json");
             outFile.delete();
             app.onActivityDestroy(this);
@@ -699,7 +700,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     @Override
     protected void onResume() {
         super.onResume();
-        ReaderApplication.requireAppInstance().setListener(this);
+        PPApplication.requireAppInstance().setListener(this);
         if (app.isReady()) {
             SessionTracker.forActivity(this).resume(this);
         }

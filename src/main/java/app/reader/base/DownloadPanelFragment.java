@@ -27,9 +27,9 @@ import app.cache.download.CacheCallback;
 import app.cache.download.ImageCache;
 import app.telemetry.StringUtils;
 
-import controls.ReaderCallback;
-import diagnostics.Check;
-import diagnostics.Logger;
+import reader.ReaderCallback;
+import debug.Check;
+import logging.Logger;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -1,7 +1,7 @@
 package app.reader.base;
 
 import com.ralsavia.readers.BaseSelectionFragment;
-import com.ralsavia.readers.bookmark.BookmarkEntry;
+import com.ralsavia.readers.bookmark.BookmarkAdapter;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
 import com.ralsavia.readers.search.SearchFragment;
 import reader.navigation.ReaderNavigation;
@@ -11,19 +11,19 @@ import reader.navigation.ReaderNavigation;
  */
 public interface ReaderEventListener {
 
-    void onWebViewClient(ReaderWebViewClient c);
+    void injectReaderDialog(ReaderWebViewClient c);
 
-    void onBookmarkEntry(BookmarkEntry e);
+    void injectBookmarkItem(BookmarkAdapter e);
 
-    void onDownloadPanel(DownloadPanelFragment f);
+    void injectNothing(DownloadPanelFragment f);
 
-    void onReaderActivity(BaseReaderActivity a);
+    void injectReaderActivity(BaseReaderActivity a);
 
-    void onNavigation(ReaderNavigation f);
+    void injectReaderNavigation(ReaderNavigation f);
 
-    void onSearchFragment(SearchFragment f);
+    void injectSearchFragment(SearchFragment f);
 
-    void onBookmarksFragment(BookmarksFragment b);
+    void injectBookmarksFragment(BookmarksFragment b);
 
-    void onSelectionFragment(BaseSelectionFragment b);
+    void injectReaderFragment(BaseSelectionFragment b);
 }

@@ -15,7 +15,7 @@ import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import navigation.NavigationHandler;
+import app.navigation.LinkHandler;
 
 /**
  * Base web view client. Both resourceProvider and navigationHandler must be set through
@@ -28,7 +28,7 @@ public abstract class ReaderWebViewClient extends WebViewClient {
     private UrlActionListener listener;
 
     WebAssetResolver resourceProvider;
-    NavigationHandler navigationHandler;
+    LinkHandler navigationHandler;
 
     public ReaderWebViewClient(FragmentActivity activity, UrlActionListener listener,
                                Context context) {
@@ -66,7 +66,7 @@ public abstract class ReaderWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        if (navigationHandler.handleUrl(activity, url)) {
+        if (navigationHandler.handleLink(activity, url)) {
             return true;
         }
 

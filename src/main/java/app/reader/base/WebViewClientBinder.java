@@ -2,7 +2,7 @@ package app.reader.base;
 
 import com.ralsavia.reader.util.WebAssetResolver;
 
-import navigation.NavigationHandler;
+import app.navigation.LinkHandler;
 
 /**
  * Sets the package-private fields of ReaderWebViewClient from outside its constructor.
@@ -14,7 +14,7 @@ public abstract class WebViewClientBinder {
     }
 
     public static void setLinkHandler(
-            ReaderWebViewClient webViewClient, NavigationHandler handler) {
+            ReaderWebViewClient webViewClient, LinkHandler handler) {
         webViewClient.navigationHandler = handler;
     }
 }

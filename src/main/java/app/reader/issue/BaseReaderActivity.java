@@ -26,8 +26,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import actions.MenuActionHandler;
-import actions.Navigator;
+import app.navigation.LinkHandler;
+import navigation.Navigator;
 import app.archive.IssueArchive;
 import app.bookmarks.BookmarkStore;
 import app.cache.download.CacheCallback;
@@ -43,7 +43,7 @@ import app.ralsavia.ReaderHost;
 import app.reader.base.NoteViewIds;
 import app.reader.base.PageSharer;
 import app.reader.toolbar.ToolbarVisibilityController;
-import app.telemetry.TextChecks;
+import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.reader.model.IssueModel;
@@ -63,11 +63,11 @@ import favorites.FavoriteIssue;
 import fragments.BaseGridFragment;
 import fragments.BaseReaderFragment;
 import fragments.ReaderListener;
-import fragments.ReaderOverlayFragment;
+import app.reader.overlay.ReaderOverlayFragment;
 import reader.navigation.TouchListener;
-import tasks.ActionContext;
+import app.folio.action.ActionContext;
 import ui.ToolbarListener;
-import validation.Check;
+import debug.Check;
 import java.util.List;
 
 /**
@@ -90,7 +90,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     protected IssueArchive issueArchive;
     protected Navigator navigator;
     ReaderActions readerActions;
-    MenuActionHandler menuActionHandler;
+    LinkHandler menuActionHandler;
     ActionContext actionContext;
 
     protected PPIssue issue;
@@ -312,7 +312,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
     @Override
     public PagePosition getState() {
-        return new PagePosition(pageNumber, PagePosition.Base.ONE_BASED);
+        return new PagePosition(pageNumber, PagePosition.IndexBase.ONE_BASED);
     }
 
     @Override
@@ -452,7 +452,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         String commandUrl = (String) commandUrls.get(id);
         // When the handler reports the action finished, the activity closes and the bookmark and
         // share branches are skipped.
-        boolean finished = menuActionHandler.handle(this, commandUrl);
+        boolean finished = menuActionHandler.handleLink(this, commandUrl);
 
         if (finished) {
             finish();
@@ -493,7 +493,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
                     // gaps, so the ids are not contiguous.
                     MenuItem item = menu.add(0, i, 0, command.getTitle());
                     commandUrls.put(item.getItemId(), command.getUrl());
-                    if (!TextChecks.isBlank(command.getIconUrl())) {
+                    if (!StringUtils.isBlank(command.getIconUrl())) {
                         // Icon loading is posted off the current path. The bitmap is set back on
                         // the main thread in loadCommandIcon.
                         actionContext.post(() -> loadCommandIcon(command, item));

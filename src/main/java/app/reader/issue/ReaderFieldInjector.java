@@ -1,14 +1,14 @@
 package app.reader.issue;
 
-import actions.MenuActionHandler;
-import actions.Navigator;
+import app.navigation.LinkHandler;
+import navigation.Navigator;
 import app.archive.IssueArchive;
 import app.bookmarks.BookmarkStore;
 import app.config2.AppConfiguration;
 import app.issue.IssueRequest;
 import app.view.ReaderActions;
 import com.ralsavia.reader.util.DradaVoListener;
-import tasks.ActionContext;
+import app.folio.action.ActionContext;
 
 /**
  * Static setters that fill the activity's injected fields. They are used by the injector called in
@@ -48,7 +48,7 @@ public abstract class ReaderFieldInjector {
         activity.readerActions = readerActions;
     }
 
-    public static void setMenuActionHandler(BaseReaderActivity activity, MenuActionHandler menuActionHandler) {
+    public static void setMenuActionHandler(BaseReaderActivity activity, LinkHandler menuActionHandler) {
         activity.menuActionHandler = menuActionHandler;
     }
 

@@ -1,6 +1,6 @@
 package app.reader.loader
 
-import adapter.CategoryAdapter.IssuesCallback
+import category.CategoryAdapter.IssuesCallback
 import api.ApiService
 import api.PaginatedApiCaller
 import app.catalog.IssueList
@@ -68,7 +68,7 @@ class IssuesRepository(private val api: ApiService,
         }
         // The callback is notified before the cache and fetch time are stored, and it receives the
         // models built from the list.
-        callback?.onIssuesLoaded(myIssues)
+        callback?.onBundlesLoaded(myIssues)
         myIssueList = list
         lastFetchTime = System.currentTimeMillis()
     }

@@ -3,7 +3,7 @@ package app.reader.model;
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.FolioItem;
 
-import xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import org.w3c.dom.Element;
 

@@ -8,7 +8,7 @@ import com.ralsavia.folioreader.FolioItem;
 
 import geometry.Size;
 
-import xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import app.telemetry.StringUtils;
 

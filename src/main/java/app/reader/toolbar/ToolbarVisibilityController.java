@@ -52,6 +52,11 @@ public class ToolbarVisibilityController implements ToolbarListener {
     }
 
     @Override
+    public void refresh() {
+        if (isToolbarVisible()) showToolbar(); else hideToolbar();
+    }
+
+    @Override
     public void onScrollChanged() {
         // When the popup is open, this scroll only closes it and leaves the toolbar where it is.
         if (bookmarksFragment != null && bookmarksFragment.isPopupVisible()) {

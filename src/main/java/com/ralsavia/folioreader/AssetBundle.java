@@ -3,7 +3,7 @@ package com.ralsavia.folioreader;
 import app.reader.model.PageLayoutItem;
 import app.reader.model.ResourceItem;
 import app.reader.model.SourcedSize;
-import util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class AssetBundle extends PageLayoutItem {
 	}
 	
 	private ResourceItem getContentRendition() {
-		return AttributeUtil.findByRole(getRenditions(), FolioDocument.ViewRole.CONTENT);
+		return AttributeUtil.findByType(getRenditions(), FolioDocument.ViewRole.CONTENT);
 	}
 	
 	public ResourceItem findRendition(FolioDocument.ViewRole targetRole) {
@@ -54,7 +54,7 @@ public class AssetBundle extends PageLayoutItem {
 	}
 
 	public SourcedSize getThumbnailDimensions() {
-		ResourceItem thumbnailRendition = AttributeUtil.findByRole(getRenditions(), FolioDocument.ViewRole.THUMBNAIL);
+		ResourceItem thumbnailRendition = AttributeUtil.findByType(getRenditions(), FolioDocument.ViewRole.THUMBNAIL);
 		return new SourcedSize(thumbnailRendition.getSource(), thumbnailRendition.getSize());
 	}
 	

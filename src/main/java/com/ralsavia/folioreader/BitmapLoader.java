@@ -7,17 +7,17 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import app.ReaderApplication;
+import app.ralsavia.PPApplication;
 import com.ralsavia.reader.util.BitmapRetryLoader;
 import com.ralsavia.reader.util.Dimensions;
 import app.dradavo.PdfCache;
-import resources.FolioResources;
+import app.ui.FolioResources;
 
 import java.io.File;
 import java.io.IOException;
 
 public class BitmapLoader {
-	final String cacheDir = ((Context)ReaderApplication.requireAppInstance()).getCacheDir().getAbsolutePath();
+	final String cacheDir = ((Context)PPApplication.requireAppInstance()).getCacheDir().getAbsolutePath();
 	private final FolioResources cache;
 	private final PdfCache renderer;
 	

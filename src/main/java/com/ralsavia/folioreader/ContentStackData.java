@@ -4,21 +4,22 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.Log;
 
-import actions.ActionContainer;
+import reader.ActionContainer;
 import actions.ActionRegistry;
-import actions.PageItem;
+import folio.PageItem;
 import app.ralsavia.BaseChecker;
-import app.ReaderApplication;
+import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.host.Callback;
 import download.DownloadJob;
 import download.DownloadListener;
 import app.host.LoadState;
-import event.OverlayListener;
+import app.event.OverlayListener;
 import app.reader.model.PageLayoutItem;
 import app.overlay.OverlayData;
 import app.folio.action.RuleData;
 import app.telemetry.StringUtils;
-import util.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import util.DelayedTask;
 import app.view.ReaderActions;
 
@@ -127,11 +128,11 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	}
 
 	private void parseAttributes(Element element) {
-		int subfolioSizeValue = AttributeUtil.getInt(element, "subfolioSize", 0);
+		int subfolioSizeValue = AttributeUtil.getIntAttribute(element, "subfolioSize", 0);
 		if(subfolioSizeValue>0)	subfolioSize = subfolioSizeValue;
-		orientation = (FolioDocument.Orientation) AttributeUtil.getEnum(element, "orientation", FolioDocument.Orientation.ALWAYS, FolioDocument.Orientation.class);
-		smoothScrolling = (FolioDocument.AutoRotate) AttributeUtil.getEnum(element, "smoothScrolling", DEFAULT_SMOOTH_SCROLLING, FolioDocument.AutoRotate.class);
-		zoomingEnabled = AttributeUtil.getBoolean(element, "enableZooming", false);
+		orientation = (FolioDocument.Orientation) AttributeUtil.getEnumAttribute(element, "orientation", FolioDocument.Orientation.ALWAYS, FolioDocument.Orientation.class);
+		smoothScrolling = (FolioDocument.AutoRotate) AttributeUtil.getEnumAttribute(element, "smoothScrolling", DEFAULT_SMOOTH_SCROLLING, FolioDocument.AutoRotate.class);
+		zoomingEnabled = AttributeUtil.getBooleanAttribute(element, "enableZooming", false);
 	}
 
 
@@ -142,8 +143,8 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 		if(contentElement!=null) {
 			Element previewElement = (Element)contentElement.getElementsByTagName("previews").item(0);
 			if(previewElement != null) {
-				String tocPath = AttributeUtil.getString(contentElement, "toc", "", true);
-				if(!AttributeUtil.isEmpty(tocPath)) {
+				String tocPath = AttributeUtil.getTextValue(contentElement, "toc", "", true);
+				if(!AttributeUtil.isBlank(tocPath)) {
 					tocUri = toUri(tocPath, false);
 				}
 			}
@@ -262,7 +263,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	
 	public void cancelDownload() {
 		if(downloadJob != null) {
-			ReaderApplication.requireAppInstance().getDownloadManager().cancel(downloadJob);
+			PPApplication.requireAppInstance().getDownloadManager().cancel(downloadJob);
 		}
 	}
 
@@ -273,7 +274,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 			Throwable ex = downloader.getException();
 			if(ex != null) {
 				Log.w("ReaderApp", "ContentStackData.DownloadJob_Completed - exception: ", ex);
-				String appName = ReaderApplication.requireAppInstance().getAppName();
+				String appName = PPApplication.requireAppInstance().getAppName();
 				FolioDocument rootFolio = getRootFolio();
 				reporter.showRensaTia(rootFolio.getIssueFolio(), downloader.getSource(), appName);
 				setDownloadStatus(LoadState.ERROR);
@@ -292,8 +293,8 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 					Element targetElement = (Element)targetDimensionsElement.getElementsByTagName("targetDimension").item(0);
 					assertCondition(targetElement != null);
 					if(targetElement != null) {
-						narrowDimension = AttributeUtil.getInt(targetElement, "narrowDimension", getRootFolio().getNarrowDimension());
-						wideDimension = AttributeUtil.getInt(targetElement, "wideDimension", getRootFolio().getWideDimension());
+						narrowDimension = AttributeUtil.getIntAttribute(targetElement, "narrowDimension", getRootFolio().getNarrowDimension());
+						wideDimension = AttributeUtil.getIntAttribute(targetElement, "wideDimension", getRootFolio().getWideDimension());
 					}
 				}
 				Element contentStackElement = (Element)doc.getElementsByTagName("contentStack").item(0);
@@ -358,7 +359,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	}
 
 	@Override
-	public List getItems() {
+	public List getChildren() {
 		return overlays;
 	}
 
@@ -381,7 +382,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	public void startDownload() {
 		try {
 			setDownloadStatus(LoadState.LOADING);
-			ReaderApplication application = ReaderApplication.requireAppInstance();
+			ReaderHost application = PPApplication.requireAppInstance();
 			FolioDocument rootFolio = getRootFolio();
 			downloadJob = application.getDownloadManager().download(
 					rootFolio.getFolioUri(), 
@@ -397,7 +398,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 
 	public String resolveUrl(final String source, boolean useRemote, int orientation) {
 		String result;
-		if(AttributeUtil.isEmpty(source)) {
+		if(AttributeUtil.isBlank(source)) {
 			result = "";
 		} else {
 			result = source;
@@ -406,7 +407,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 			if(!result.contains("://")) {
 				if(useRemote) {
 					localUrl = getRootFolio().getFolioUri().toString();
-					if(!AttributeUtil.isEmpty(localUrl))
+					if(!AttributeUtil.isBlank(localUrl))
 						localUrl = localUrl.substring(0, localUrl.lastIndexOf("/"));
 					result = localUrl + "/" + result;
 				} else {

@@ -16,13 +16,13 @@ import com.ralsavia.reader.model.folio.PPIssueFolio;
 import debug.Check;
 
 import content.DownloadInfo;
-import content.OverlayListener;
+import app.event.OverlayListener;
 import content.StackContainer;
 
 import reader.ActionContainer;
 import reader.FolioResolver;
 
-import xml.AttributeUtil;
+import app.overlay2.AttributeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,9 +157,9 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
    private void readMetadata(Element element) {
       Element metadataNodes = (Element)element.getElementsByTagName("metadata").item(0);
       if (metadataNodes != null) {
-         this.magazineTitle = AttributeUtil.getStringAttribute(metadataNodes, "magazineTitle", (String)null, true);
-         this.description = AttributeUtil.getStringAttribute(metadataNodes, "description", (String)null, true);
-         this.folioNumber = AttributeUtil.getStringAttribute(metadataNodes, "folioNumber", (String)null, true);
+         this.magazineTitle = AttributeUtil.getTextValue(metadataNodes, "magazineTitle", (String)null, true);
+         this.description = AttributeUtil.getTextValue(metadataNodes, "description", (String)null, true);
+         this.folioNumber = AttributeUtil.getTextValue(metadataNodes, "folioNumber", (String)null, true);
       }
 
    }

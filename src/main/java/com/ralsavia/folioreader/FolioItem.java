@@ -6,7 +6,7 @@ import app.view.ReaderActions;
 import debug.Check;
 
 import reader.ActionContainer;
-import reader.ActionRegistry;
+import actions.ActionRegistry;
 
 import java.util.Iterator;
 

@@ -7,7 +7,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.PPIssue;
 
-import reader.ActionRegistry;
+import actions.ActionRegistry;
 import reader.FolioFactory;
 
 /**

@@ -24,26 +24,26 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import adapter.PageAdapter;
+import reader.pager.PageAdapter;
 import adapter.PageListAdapter;
 import app.advertising.BannerAdvertiserFactory;
 import app.advertising.BannerSettings;
 import app.ralsavia.PPApplication;
 import app.ralsavia.PagePosition;
 import app.ralsavia.ReaderHost;
-import attribute.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import app.reader.base.BaseReaderActivity;
 import app.reader.base.UrlActionListener;
 import cache.Folio;
-import check.Check;
-import config.ConfigException;
-import content.ActionRegistry;
+import debug.Check;
+import app.exceptions.ColorMissingException;
+import actions.ActionRegistry;
 import content.IssueDownloadAction;
-import content.LayoutIds;
-import content.OverlayIds;
-import content.PageItem;
-import control.IssueProvider;
-import control.ReaderCallback;
+import app.web.LayoutIds;
+import j8.OverlayIds;
+import folio.PageItem;
+import issue.IssueProvider;
+import reader.ReaderCallback;
 import app.webview.HeaderMode;
 import app.host.AppConfiguration;
 import host.ScreenshotProvider;
@@ -51,7 +51,7 @@ import app.host.Viewer;
 import reader.navigation.ReaderController;
 import reader.navigation.ReaderNavigation;
 import reader.navigation.TouchListener;
-import overlay.OverlayListener;
+import app.event.OverlayListener;
 import paging.PageChangeListener;
 import app.reader.model.ResourceItem;
 import app.telemetry.StringUtils;
@@ -526,7 +526,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     @Override
     public void setTouchListener(TouchListener listener) {
         touchListener = listener;
-        pageAdapter.setTouchListener(listener);
+        pageAdapter.setGestureHandler(listener);
     }
 
     public ContentStackData findPage(String pageId) {
@@ -550,7 +550,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             AssetBundle asset = findPageForOrientation(listAssets);
             if (asset != null) {
                 ArrayList<ResourceItem> resources = asset.getRenditions();
-                ResourceItem resourceItem = AttributeUtil.find(resources, FolioDocument.ViewRole.SCRUBBER);
+                ResourceItem resourceItem = AttributeUtil.findByType(resources, FolioDocument.ViewRole.SCRUBBER);
                 if (resourceItem != null) {
                     pageImageUri = resourceItem.getSourceUri();
                 }
@@ -685,7 +685,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
                 int backgroundcolor = appConfiguration.getColor("ui-background-color");
                 viewPager.setBackgroundColor(backgroundcolor);
                 Log.d("Ralsavia", "PPFolioReaderActivity.onCreate - backgroundcolor: "+backgroundcolor);
-            } catch (ConfigException | IllegalArgumentException e) {
+            } catch (ColorMissingException | IllegalArgumentException e) {
                 Log.d("Ralsavia", e.getMessage());
             }
 

@@ -27,7 +27,7 @@ import app.base.BaseApplication;
 import app.bookmarks.BookmarkStore;
 import app.cache.download.IssueCache;
 import checks.Preconditions;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.deviceid.DeviceInfo;
 import app.di.factory.AppModule;
 import app.analytics.EventBus;
@@ -321,12 +321,12 @@ public class SPApplication extends BaseApplication {
      */
     private void initPiano() {
         if (configuration.isPianoEnabled()) {
-            io.piano.android.id.c_2.d(
+            io.piano.android.id.PianoId.init(
                     "https://buy.piano.io",
                     configuration.getPianoAid(),
                     null)
-                    .t(new SignInProvider())
-                    .t(new OAuthProvider());
+                    .with(new SignInProvider())
+                    .with(new OAuthProvider());
 
 
 

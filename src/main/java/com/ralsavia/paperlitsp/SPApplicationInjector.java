@@ -8,7 +8,7 @@ import app.bookmarks.BookmarkStore;
 import app.cache.download.IssueCache;
 import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.PPNotificationManager;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.crypto.FontLoader;
 import app.image.cache.ImageLoader;
 import app.issue.IssueRequest;

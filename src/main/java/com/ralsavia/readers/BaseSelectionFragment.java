@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import app.host.Viewer;
 import app.images.BitmapLoader;
 import app.dradavo.PdfCache;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.IssueActivity;
 import app.pdf.engine.PdfEngine;
 import app.pdf.engine.TextExtractionCallback;

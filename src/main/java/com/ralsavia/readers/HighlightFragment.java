@@ -28,7 +28,7 @@ import app.pagecache.PageRectCache;
 import app.pagecache.PageRectCacheList;
 
 import markup.Annotation;
-import markup.AnnotationManager;
+import annotations.AnnotationManager;
 import markup.AnnotationSet;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void loadAnnotations() {
         PPApplication app = PPApplication.requireAppInstance();
 
-        annotationManager = app.getAnnotationManager();
+        annotationManager = app.getBookmarks();
         annotations = annotationManager.getAnnotationSet(getHost().getIssue().getPublicationId(),
                 getHost().getIssue().getIssueId());
     }

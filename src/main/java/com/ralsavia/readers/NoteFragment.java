@@ -22,7 +22,7 @@ import app.reader.base.NoteViewIds;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import markup.Annotation;
-import markup.AnnotationManager;
+import annotations.AnnotationManager;
 import markup.AnnotationSet;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void loadAnnotations() {
         PPApplication app = PPApplication.requireAppInstance();
 
-        annotationManager = app.getAnnotationManager();
+        annotationManager = app.getBookmarks();
         annotations = annotationManager.getAnnotationSet(host.getIssue().getPublicationId(),
                 host.getIssue().getIssueId());
     }

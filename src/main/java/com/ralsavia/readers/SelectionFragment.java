@@ -24,7 +24,7 @@ import app.config.AppViewIds;
 import app.config.StringResources;
 import app.host.Alignment;
 import app.issue.MediaAnnotation;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 import app.pdf.engine.TextExtractionCallback;
 import app.telemetry.StringUtils;

@@ -83,7 +83,7 @@ public class AnalyticsScope {
     private String getStorageKey() {
         // The key combines the shared analytics prefix with the mapped scope name, so each scope
         // name gets its own enabled flag.
-        return Analytics.getInstance().getStoragePrefix() + RecordMapping.toKey(this.scopeName);
+        return Analytics.getInstance().getEnabledPreferenceKeyPrefix() + RecordMapping.toKey(this.scopeName);
     }
 
     /**

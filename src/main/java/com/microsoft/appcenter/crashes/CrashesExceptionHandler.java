@@ -33,7 +33,7 @@ class CrashesExceptionHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable th) {
         // The crash is recorded before the chained handler runs, because that handler may end the
         // process.
-        Crashes.getInstance().handleUncaughtException(thread, th);
+        Crashes.getInstance().saveUncaughtException(thread, th);
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;
         if (uncaughtExceptionHandler != null) {
             uncaughtExceptionHandler.uncaughtException(thread, th);

@@ -28,22 +28,22 @@ import api.ApiService;
 
 import app.billing2.BillingBinder;
 import store.RestoreCallback;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.ralsavia.PPApplication;
 
 import app.view.ReaderActions;
 
-import execution.Executor;
+import threading.Executor;
 
 import app.catalog.AppAccountList;
 
 import core.AppInjector;
 
-import diagnostics.Check;
-import diagnostics.Logger;
+import debug.Check;
+import logging.Logger;
 
 import app.host.ConfigListener;
 import injection.ServiceComponent;

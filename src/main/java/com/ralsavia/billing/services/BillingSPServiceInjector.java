@@ -2,13 +2,13 @@ package com.ralsavia.billing.services;
 
 import api.ApiService;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.view.ReaderActions;
 
-import execution.Executor;
+import threading.Executor;
 
 /**
  * Static setters that fill the injected fields of BillingSPService; each one writes a field

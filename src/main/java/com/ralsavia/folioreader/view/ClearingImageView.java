@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.ralsavia.reader.util.ViewThemeUtils;
 
-import loading.FolioResources;
+import app.ui.FolioResources;
 import app.reader.model.PageLayoutItem;
 import app.reader.model.SourcedSize;
 

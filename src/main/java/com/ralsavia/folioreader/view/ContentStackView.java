@@ -23,20 +23,20 @@ import com.ralsavia.reader.util.ThemeColorHelper;
 
 import app.host.AppConfiguration;
 import app.host.LoadState;
-import fe.Check;
+import debug.Check;
 import app.ralsavia.PPApplication;
-import id.OverlayListener;
+import app.event.OverlayListener;
 import j8.OverlayIds;
-import j8.PageItem;
-import j8.Size;
+import folio.PageItem;
+import geometry.Size;
 import app.folio.action.ActionContext;
 import le.FolioListener;
 import app.reader.model.SourcedSize;
-import o8.PageContext;
+import page.PageContext;
 import app.overlay.OverlayData;
 import app.gesture.GestureDetectors;
 import app.gesture.ListeningScaleGestureDetector;
-import r8.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import reader.navigation.TouchListener;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
 
     private boolean isWebPage(AssetBundle assets) {
         // Only the CONTENT rendition decides the page type; any other type yields an image page.
-        ContentType contentType = AttributeUtil.findContentType(assets.getRenditions(), ViewRole.CONTENT).getContentType();
+        ContentType contentType = AttributeUtil.findByType(assets.getRenditions(), ViewRole.CONTENT).getContentType();
         boolean isWebPage = contentType == ContentType.WEB;
 
         return isWebPage;
@@ -381,7 +381,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
             // An overlay outside the visible rect is moved from ContentActive down to
             // ContentVisible.
             ContentState overlayMode = resolveRenderingMode(visibleRect, overlayBounds);
-            AttributeUtil.applyBounds(overlayBounds, overlay, zoomLevel, portrait, scrolling);
+            AttributeUtil.applyRectLayout(overlayBounds, overlay, zoomLevel, portrait, scrolling);
             overlaysLayout.addOverlayView(overlay);
             data.applyState(overlayMode, portrait);
         }

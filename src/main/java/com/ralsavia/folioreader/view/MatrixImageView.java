@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.ralsavia.reader.util.ViewThemeUtils;
 
-import loading.FolioResources;
+import app.ui.FolioResources;
 import app.reader.model.PageLayoutItem;
 import app.reader.model.SourcedSize;
 

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ralsavia.PPApplication;
-import l8.PageAdapter;
+import reader.pager.PageAdapter;
 
 public class PPFolioViewPager extends ViewPager {
 

@@ -14,9 +14,9 @@ import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.util.ActionCallback;
 import com.ralsavia.reader.view.PPWebView;
 
-import common.Size;
+import geometry.Size;
 import app.reader.model.ResourceItem;
-import renditions.AttributeUtil;
+import app.overlay2.AttributeUtil;
 import app.telemetry.StringUtils;
 import app.reader.base.HitTestGestureListener;
 import app.reader.base.ReaderWebViewClient;
@@ -75,7 +75,7 @@ public class PageWebView extends PPWebView implements RenderTarget {
      * cleared so it only applies to the first load.
      */
     private void setAsset(AssetBundle assetBundle) {
-        ResourceItem rendition = AttributeUtil.findRendition(assetBundle.getRenditions(), FolioDocument.ViewRole.CONTENT);
+        ResourceItem rendition = AttributeUtil.findByType(assetBundle.getRenditions(), FolioDocument.ViewRole.CONTENT);
         Size imageSize = rendition.getSize();
         // Width is truncated before scaling, e.g. 100.7 at 1.5 gives 150.
         int scaledWidth = (int) (((int) imageSize.getWidth()) * scale);

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.Size;
+import geometry.Size;
 
 /**
  * A page surface sized at layout scale that can draw all of itself or a zoomed area.

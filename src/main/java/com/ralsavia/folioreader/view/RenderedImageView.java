@@ -17,13 +17,13 @@ import com.ralsavia.reader.util.ActionCallback;
 import com.ralsavia.reader.util.ViewThemeUtils;
 
 import app.ralsavia.PPApplication;
-import common.ActionRegistry;
-import common.Size;
-import loading.FolioResources;
+import actions.ActionRegistry;
+import geometry.Size;
+import app.ui.FolioResources;
 import app.reader.model.PageLayoutItem;
 import app.reader.model.SourcedSize;
 import app.overlay.ImageAssetData;
-import render.ActionContext;
+import app.folio.action.ActionContext;
 
 /**
  * Image view that shows a background bitmap loaded from sourcedSize and draws a foreground bitmap

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.ralsavia.folioreader.ContentStackData;
 
-import common.OverlayIds;
+import j8.OverlayIds;
 
 /**
  * Vertical page container whose scroll position is set only through scrollToY and animated by a

@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader.view;
 
-import render.ActionContext;
+import app.folio.action.ActionContext;
 
 /**
  * Sets the package-private renderer field from outside the view's constructor.

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.PagedFeed
-import config2.AppConfiguration
+import app.config2.AppConfiguration
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.util.ParamsReplacer
 import org.json.JSONException

@@ -70,7 +70,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
                         if (id != null) {
                             databaseReference = databaseReference.child(id);
                         }
-                        databaseReference.b(FirebaseDatabaseService.this);
+                        databaseReference.addValueEventListener(FirebaseDatabaseService.this);
                     }
 
                     @Override
@@ -92,12 +92,12 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        Logger.debug("Firebase.onCancelled" + databaseError.g());
+        Logger.debug("Firebase.onCancelled" + databaseError.getMessage());
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        Object o = dataSnapshot.c();
+        Object o = dataSnapshot.getValue();
         // Only map payloads are broadcast. Scalars, lists and empty snapshots are dropped without
         // a broadcast.
         if (o instanceof Map) {
@@ -143,7 +143,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
     public boolean onUnbind(Intent intent) {
         // The reference is cleared so that a second unbind does nothing.
         if (databaseReference != null) {
-            databaseReference.e(this);
+            databaseReference.removeEventListener(this);
             databaseReference = null;
         }
         return super.onUnbind(intent);

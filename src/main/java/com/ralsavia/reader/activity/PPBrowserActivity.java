@@ -14,11 +14,11 @@ import androidx.core.view.MenuItemCompat;
 import app.config.AppViewIds;
 import app.config.IntegerIds;
 import app.images.BitmapLoader;
-import settings.ColorListener;
-import settings.ColorObserver;
+import theme.ColorListener;
+import theme.ColorObserver;
 import text.StringMatcher;
 
-import com.ralsavia.reader.util.ReaderUtils;
+import com.ralsavia.reader.util.PPUtilities;
 
 import java.io.File;
 
@@ -95,7 +95,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 		for (int index = 0; index < menu.size(); ++index) {
 			MenuItem item = menu.getItem(index);
 			String iconName = icons.get(item.getItemId());
-			String path = ReaderUtils.getHomeFolderPath() 
+			String path = PPUtilities.getHomeFolderPath() 
 				+ String.format("/assets/ui-browser-%s-icon.png", iconName);
 			BitmapDrawable icon = null;
 			if (new File(path).exists()) {
@@ -121,7 +121,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 			public void onColorChanged(Object colorValue) {
 				// The menu here is the one captured when the options menu was created; an item
 				// without an icon would throw, but only items that got an icon were kept.
-				int color = Color.parseColor(ReaderUtils.getColorStringOrDefault(colorValue.toString(), "#FFFFFFFF"));
+				int color = Color.parseColor(PPUtilities.getColorStringOrDefault(colorValue.toString(), "#FFFFFFFF"));
 				for (int index = 0; index < menu.size(); ++index) {
 					menu.getItem(index).getIcon().setColorFilter(
 							color, PorterDuff.Mode.SRC_IN);

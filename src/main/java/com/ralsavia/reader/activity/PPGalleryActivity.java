@@ -23,11 +23,11 @@ import app.config.StringResources;
 import app.host.FileGalleryAdapter;
 import app.host.ImageGallery;
 import app.host.ThumbnailAdapter;
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.view.ReaderActions;
 
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.ReaderUtils;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class PPGalleryActivity extends FragmentActivity {
 		public void onStart(String assetPath) {
 			// The cache callback may arrive off the main thread, so the adapter swap is posted to
 			// the main thread.
-			ReaderApplication.runOnMain(new Runnable() {
+			PPApplication.runOnMain(new Runnable() {
 				public void run() {
 					ImageGallery gallery = ImageGallery.getInstance();
 					PPGalleryActivity.this.images = gallery.getImages();
@@ -111,7 +111,7 @@ public class PPGalleryActivity extends FragmentActivity {
     private boolean loadLocalGallery(String galleryAsset) {
 		boolean result = false;
 		try {
-			PPIssue issue = ReaderApplication.requireAppInstance().getIssueInfo();
+			PPIssue issue = PPApplication.requireAppInstance().getIssueInfo();
 			String assetUrl = issue.getAssetUrl(galleryAsset);
 			IssueCache cache = IssueCache.getCurrentInstance();
 			String assetPathRoot = cache.getIssueFilePath(issue, assetUrl);
@@ -137,7 +137,7 @@ public class PPGalleryActivity extends FragmentActivity {
     
 	private List applyAttachmentMetadata(final String pathToJsonMeta, List<File> files) {
 		try {
-			String data = ReaderUtils.readFileAsUtf8(pathToJsonMeta);
+			String data = PPUtilities.readFileAsUtf8(pathToJsonMeta);
 			JSONObject object = new JSONObject(data);
 			JSONArray attachments = object.getJSONObject("post").getJSONArray("attachments");
 			for (int index = 0; index < attachments.length(); ++index) {
@@ -197,8 +197,8 @@ public class PPGalleryActivity extends FragmentActivity {
     		this.galleryUrl = this.getIntent().getData().toString();
     		String localGalleryPath = this.getIntent().getExtras().getString("original_url");
         	boolean galleryForPost = false;
-    		String publicationId = ReaderUtils.getQueryParameter2(this.galleryUrl, "publicationId");
-    		String issueId = ReaderUtils.getQueryParameter2(this.galleryUrl, "issueId");
+    		String publicationId = PPUtilities.getQueryParameter2(this.galleryUrl, "publicationId");
+    		String issueId = PPUtilities.getQueryParameter2(this.galleryUrl, "issueId");
     		// Both publicationId and issueId select the issue gallery; otherwise only a post
     		// gallery URL is accepted, and anything else closes the activity.
     		if (publicationId != null && issueId != null) {
@@ -208,7 +208,7 @@ public class PPGalleryActivity extends FragmentActivity {
     			this.finish();
     		}
     		
-        	String rgb = ReaderUtils.getQueryParameter2(this.galleryUrl, "backgroundcolor");
+        	String rgb = PPUtilities.getQueryParameter2(this.galleryUrl, "backgroundcolor");
         	int red = 0,green = 0,blue = 0;
         	// The background color is read as six hex digits RRGGBB, e.g. "FF8000" gives red 255,
         	// green 128, blue 0.
@@ -253,7 +253,7 @@ public class PPGalleryActivity extends FragmentActivity {
     	    	
     	} catch (Exception ex) {
 			Log.e("ReaderApp", "PPGalleryActivity.onCreate - ", ex);
-			ReaderUtils.showToast(StringResources.errorMessage, Toast.LENGTH_LONG);
+			PPUtilities.showToast(StringResources.errorMessage, Toast.LENGTH_LONG);
 			this.finish();
     	}
 	}
@@ -262,14 +262,14 @@ public class PPGalleryActivity extends FragmentActivity {
 	@Override
     protected void onPause() {
         super.onPause();
-        ReaderApplication.onActivityPaused(this);
+        PPApplication.onActivityPaused(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ReaderApplication.onActivityResumed(this);
-		tracker.showIssueDetail(ReaderApplication.requireAppInstance().getIssueInfo(), "gallery", this.galleryUrl, null);
+		PPApplication.onActivityResumed(this);
+		tracker.showIssueDetail(PPApplication.requireAppInstance().getIssueInfo(), "gallery", this.galleryUrl, null);
 	}
     	
     	

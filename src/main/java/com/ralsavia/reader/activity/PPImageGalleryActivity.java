@@ -14,10 +14,10 @@ import app.config.AppViewIds;
 import app.host.ImageGalleryAdapter;
 import app.view.ReaderActions;
 
-import com.ralsavia.reader.util.ReaderUtils;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PPImageGalleryActivity extends FragmentActivity {
 			@Override
 			public void onFileReady(String url, File file) {
 				try {
-					String jsonData = ReaderUtils.readFileAsString(file.getAbsolutePath(), "UTF-8");
+					String jsonData = PPUtilities.readFileAsString(file.getAbsolutePath(), "UTF-8");
 					JSONTokener jsonTokener = new JSONTokener(jsonData);
 					
 					JSONArray array = (JSONArray)jsonTokener.nextValue();
@@ -104,13 +104,13 @@ public class PPImageGalleryActivity extends FragmentActivity {
 	@Override
     protected void onPause() {
         super.onPause();
-        ReaderApplication.onActivityPaused(this);
+        PPApplication.onActivityPaused(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-        ReaderApplication.onActivityResumed(this);
+        PPApplication.onActivityResumed(this);
 		tracker.showSubtitle("gallery", this.contentUrl);
 	}
 }

@@ -17,13 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppLayoutIds;
 import app.config.AppViewIds;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.images.BitmapLoader;
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 
-import debug.ViewAssert;
+import checks.ViewAssert;
 
-import com.ralsavia.reader.util.ReaderUtils;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 import com.ralsavia.reader.view.PPAdView;
@@ -48,7 +48,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 	 */
 	public static boolean tryShow(final Context context, final boolean forceRefresh) {
 		ViewAssert.assertNotNull(context);
-		if (!ReaderApplication.requireAppInstance().isConnected()) {
+		if (!PPApplication.requireAppInstance().isConnected()) {
 			return false;
 		}
 		
@@ -65,10 +65,10 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 	    	lastShownTime = System.currentTimeMillis();
 	    	// Refresh is given in seconds, e.g. refresh=60 gives 60000 ms; a missing or
 	    	// non-numeric value throws here.
-	    	refreshInterval = 1000 * Integer.parseInt(ReaderUtils.getQueryParameter2(adUrl, "refresh"));
-	    	adWidth = Integer.parseInt(ReaderUtils.getQueryParameter2(adUrl, "width"));
-	    	adHeight = Integer.parseInt(ReaderUtils.getQueryParameter2(adUrl, "height"));
-	    	String closeBtnString = ReaderUtils.getQueryParameter2(adUrl, "closebutton");
+	    	refreshInterval = 1000 * Integer.parseInt(PPUtilities.getQueryParameter2(adUrl, "refresh"));
+	    	adWidth = Integer.parseInt(PPUtilities.getQueryParameter2(adUrl, "width"));
+	    	adHeight = Integer.parseInt(PPUtilities.getQueryParameter2(adUrl, "height"));
+	    	String closeBtnString = PPUtilities.getQueryParameter2(adUrl, "closebutton");
 	    	closeButtonVisible = closeBtnString == null || !closeBtnString.equalsIgnoreCase("false");
 	    	configLoaded = true;
 		}
@@ -85,11 +85,11 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		
 		final String url = ParamsReplacer.replace(adUrl);
 
-		DisplayMetrics metrics = ReaderApplication.requireAppInstance().getDisplayMetrics();
+		DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics();
 		// An ad larger than the screen is skipped, but the timer is reset so the next check waits
 		// a full interval.
-		if (ReaderApplication.dpToPx(adWidth) > metrics.widthPixels 
-				|| ReaderApplication.dpToPx(adHeight) > metrics.heightPixels) {
+		if (PPApplication.dpToPx(adWidth) > metrics.widthPixels 
+				|| PPApplication.dpToPx(adHeight) > metrics.heightPixels) {
 			lastShownTime = System.currentTimeMillis();
 			return false;
 		}
@@ -99,10 +99,10 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 			public void run() {
 				// The connection and URL check runs off the main thread; the activity is then
 				// started on the main thread.
-				if (!ReaderApplication.requireAppInstance().isConnected() || !ReaderUtils.isValidUrl(url)) {
+				if (!PPApplication.requireAppInstance().isConnected() || !PPUtilities.isValidUrl(url)) {
 					return;
 				}
-				ReaderApplication.runOnMain(new Runnable() {
+				PPApplication.runOnMain(new Runnable() {
 					public void run() {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), context, PPInterstitialAdActivity.class);
 						intent.putExtra("width", getAdWidth());
@@ -149,8 +149,8 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		ProgressBar progressBar = (ProgressBar) this.findViewById(AppViewIds.adProgress);
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-		        ReaderApplication.dpToPx(width),
-		        ReaderApplication.dpToPx(height));
+		        PPApplication.dpToPx(width),
+		        PPApplication.dpToPx(height));
 		final View overlayView = this.findViewById(AppViewIds.overlayView);
 	    final View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		// room for it beside the ad.
 		if (closeButtonVisible 
 				&& (drawable = this.iconLoader.loadImage("ui-browser-headerless-close-icon", -1)) != null) {
-			int closeButtonOffset = ReaderApplication.dpToPx(25);
+			int closeButtonOffset = PPApplication.dpToPx(25);
 			layoutParams.gravity = Gravity.RIGHT;
 			layoutParams.setMargins(closeButtonOffset, closeButtonOffset, closeButtonOffset, 0); 
 			closeImage = (ImageView) this.findViewById(AppViewIds.closeImage);
@@ -217,13 +217,13 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ReaderApplication.onActivityPaused(this);
+		PPApplication.onActivityPaused(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ReaderApplication.onActivityResumed(this);
+		PPApplication.onActivityResumed(this);
 	}
 
 }

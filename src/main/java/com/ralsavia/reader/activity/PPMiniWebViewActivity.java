@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import app.webview.WebHeaderActivity;
 
 public class PPMiniWebViewActivity extends WebHeaderActivity {

@@ -31,7 +31,7 @@ import app.config.AppViewIds;
 import app.config.DimenIds;
 import app.config.StringResources;
 
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 
 import loader.AppListLoader;
@@ -235,7 +235,7 @@ public class PPSignInActivity extends FragmentActivity implements
                     );
 
             footerView.setLayoutParams(params);
-            footerView.setPadding(ReaderApplication.dpToPx(16), 0, 0, ReaderApplication.dpToPx(16));
+            footerView.setPadding(PPApplication.dpToPx(16), 0, 0, PPApplication.dpToPx(16));
             // Not selectable, so clicks on it never reach onItemClick.
             appListView.addFooterView(footerView, null, false);
         } else {
@@ -264,7 +264,7 @@ public class PPSignInActivity extends FragmentActivity implements
     }
 
     private void computeHeaderOffset() {
-        boolean isPhone = FileUtils.getDisplayType(this) == ReaderApplication.DisplayType.DISPLAY_PHONE;
+        boolean isPhone = FileUtils.getDisplayType(this) == PPApplication.DisplayType.DISPLAY_PHONE;
         if (isPhone) {
             Resources resources = getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -390,7 +390,7 @@ public class PPSignInActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppLayoutIds.activitySignIn);
-        appSettings = ReaderApplication.requireAppInstance();
+        appSettings = PPApplication.requireAppInstance();
 
         computeHeaderOffset();
 
@@ -443,13 +443,13 @@ public class PPSignInActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        ReaderApplication.onActivityPaused(this);
+        PPApplication.onActivityPaused(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ReaderApplication.onActivityResumed(this);
+        PPApplication.onActivityResumed(this);
     }
 
     @Override

@@ -28,13 +28,13 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.MergedDataLoader;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
-import core.ReaderApplication;
+import app.ralsavia.PPApplication;
 
 import theme.ColorListener;
 import theme.ColorObserver;
-import exceptions.ConfigException;
+import app.exceptions.ColorMissingException;
 import pagehost.PageHostBase;
-import pages.PageController;
+import app.panel.PageController;
 
 import java.io.File;
 import java.util.List;
@@ -97,7 +97,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
         try {
             sidebarBackgroundColor =
                 preferences.getColor("cydenex-sidebar-primary-backgroundcolor");
-        } catch (ConfigException | IllegalArgumentException e) {
+        } catch (ColorMissingException | IllegalArgumentException e) {
             Log.d("ReaderApp", e.getMessage() );
         }
 
@@ -105,13 +105,13 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
             panelBackgroundColor = preferences.getColor(
                 "ui-panels-secondary-opaque-background"
             );
-        } catch (ConfigException | IllegalArgumentException e) {
+        } catch (ColorMissingException | IllegalArgumentException e) {
             Log.d("ReaderApp", e.getMessage());
         }
 
         try {
             appBackgroundColor = preferences.getColor("ui-application-background-color");
-        } catch (ConfigException | IllegalArgumentException e) {
+        } catch (ColorMissingException | IllegalArgumentException e) {
             Log.d("ReaderApp", e.getMessage());
         }
 	}
@@ -188,7 +188,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 
 
 	protected void enforcePhoneOrientation() {
-	    if ( FileUtils.getDisplayType(this) == ReaderApplication.DisplayType.DISPLAY_PHONE ) {
+	    if ( FileUtils.getDisplayType(this) == PPApplication.DisplayType.DISPLAY_PHONE ) {
 	        setRequestedOrientation(
 	            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             );
@@ -239,15 +239,15 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 		// The transition pair depends on which screen launched this one, from the SENDER extra's
 		// suffix.
 		if (sender != null && sender.endsWith("PPSplashScreenActivity")) {
-			ReaderApplication.applyTransitionForDisplay(
+			PPApplication.applyNavigationTransition(
 			    this, 0, 1
             );
 		} else if (sender != null && sender.endsWith("PPdfReaderActivity")) {
-			ReaderApplication.applyTransitionForDisplay(
+			PPApplication.applyNavigationTransition(
 			    this, 3, 2
             );
 		} else {
-			ReaderApplication.applyTransitionForDisplay(
+			PPApplication.applyNavigationTransition(
 				 this, 1, 2
 			);
 		}
@@ -328,19 +328,19 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		pageHost.onPause();
-		ReaderApplication.onActivityPaused(this);
+		PPApplication.onActivityPaused(this);
 
 		Intent myIntent = getIntent();
 		String sender = myIntent.getStringExtra("SENDER");
 
 		if (sender != null && sender.endsWith("PPdfReaderActivity")) {
-			ReaderApplication.applyTransitionForDisplay(
+			PPApplication.applyNavigationTransition(
 			    this,
                 2,
                 3
             );
 		} else {
-			ReaderApplication.applyTransitionForDisplay(this, 2, 1);
+			PPApplication.applyNavigationTransition(this, 2, 1);
 		}
 
 		List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
@@ -367,7 +367,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ReaderApplication.onActivityResumed(this);
+		PPApplication.onActivityResumed(this);
 		refreshTheme();
 		pageHost.onStart();
 		List<Fragment> fragmentList = getSupportFragmentManager().getFragments();

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Xml;
 
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.FileUtils;

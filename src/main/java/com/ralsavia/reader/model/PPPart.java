@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.catalog.IssueAsset;
 
-import util.StringChecks;
+import app.telemetry.StringUtils;
 
 /**
  * Immutable description of one part of an issue: a named span of pages starting at startPage;
@@ -108,7 +108,7 @@ public class PPPart implements Parcelable {
 			return false;
 		else {
 			PPPart part = (PPPart)o;
-			return StringChecks.equal(partName, part.partName) &&
+			return StringUtils.equals(partName, part.partName) &&
 					startPage == part.startPage &&
 					pageCount == part.pageCount &&
 					pageOffset == part.pageOffset;

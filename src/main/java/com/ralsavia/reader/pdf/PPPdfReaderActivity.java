@@ -36,14 +36,14 @@ import app.cache.download.IssueCache;
 import app.ralsavia.PPApplication;
 import app.ralsavia.PagePosition;
 import app.ralsavia.PageRenderer;
-import core.PageView;
+import app.pdfpage.PageView;
 import app.ralsavia.ReaderHost;
 import app.ralsavia.IssueScreen;
 
 import pdfpage.PageSetup;
-import pdfpage.ReaderIds;
-import pdfpage.ReaderLayouts;
-import pdfpage.ReaderStrings;
+import app.fenronor.view.ReaderIds;
+import app.fenronor.view.ReaderLayouts;
+import app.fenronor.view.ReaderStrings;
 
 import app.advertising.BannerAdvertiser;
 import app.advertising.BannerAdvertiserFactory;
@@ -53,7 +53,7 @@ import app.archive.IssueArchive;
 import app.article.ArticleLinkOpener;
 import app.gallery.PageStripAdapter;
 import app.gallery.ThumbnailAdapter;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import host.IssueGroup;
 import host.PageInfoFetcher;
 import app.images.BitmapLoader;
@@ -68,12 +68,12 @@ import app.webview.HeaderMode;
 
 import checks.ViewAssert;
 
-import ui.IssueProvider;
-import ui.ReaderCallback;
+import issue.IssueProvider;
+import reader.ReaderCallback;
 
 import logging.Logger;
 
-import notes.Annotation;
+import markup.Annotation;
 
 import java.io.File;
 import java.io.InputStream;
@@ -198,7 +198,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
      */
     private void applyNotes() {
         Set<Map.Entry<String, ArrayList<Annotation>>> notes = PPApplication.requireAppInstance().getBookmarks()
-                .forIssue(currentIssue.getPublicationId(), currentIssue.getIssueId()).getNotes()
+                .getAnnotationSet(currentIssue.getPublicationId(), currentIssue.getIssueId()).getNotes()
                 .entrySet();
 
         for (Map.Entry<String, ArrayList<Annotation>> notesForPage : notes) {
@@ -206,7 +206,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                 // Note keys follow the same zero-based string convention as search matches; "4"
                 // becomes page 5. One bad key stops every note after it from being attached.
                 PPPage page = currentIssue.getPage(Integer.parseInt(notesForPage.getKey()) + 1);
-                page.addNote(note.getBounds(), note.getText());
+                page.addNote(note.getRect(), note.getText());
             }
         }
     }
@@ -928,7 +928,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public PagePosition getPagePosition() {
+    public PagePosition getState() {
         return  new PagePosition(getCurrentPageNumber(), PagePosition.IndexBase.ONE_BASED);
     }
 

@@ -32,9 +32,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.StringResources;
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 import host.ArticleGroup;
-import core.SettingsStore;
+import app.ralsavia.FirebaseManager;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PPApplication;
 import app.ralsavia.PageRenderer;
@@ -43,7 +43,7 @@ import app.cache.download.IssueCache;
 import app.issue.MediaAnnotation;
 import app.dradavo.PdfCache;
 import pdfpage.PageRegistry;
-import pdfpage.PageView;
+import app.pdfpage.PageView;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -58,11 +58,11 @@ import gesture.PdfTouchListener;
 import gesture.ReaderGestureListener;
 import gesture.ZoomTouchListener;
 
-import config.ConfigException;
-import asserts.ViewAssert;
-import checks.Check;
+import app.exceptions.ColorMissingException;
+import checks.ViewAssert;
+import debug.Check;
 import callbacks.DoneListener;
-import touch.TouchListener;
+import app.touch.TouchListener;
 import links.UrlHandler;
 import tracking.Tracker;
 
@@ -149,7 +149,7 @@ implements PageRenderer
         PageRegistry.register(this);
         // The density is screenDpi divided by 100, parsed from settings. A non-numeric value makes
         // the constructor throw.
-        this.density = Float.parseFloat(SettingsStore.getValue(SettingsStore.getInstance().getConfig(), "screenDpi")) / 100.0F;
+        this.density = Float.parseFloat(FirebaseManager.getValue(FirebaseManager.getInstance().getParams(), "screenDpi")) / 100.0F;
         this.pageInset = PPApplication.dpToPx(5);
         this.activity = (IssueScreen) context;
         this.dragListener = new GalleryTouchListener(this);
@@ -168,7 +168,7 @@ implements PageRenderer
             int uiBackgroundColor = appConfiguration.getColor("ui-background-color");
             setBackgroundColor(uiBackgroundColor);
             Log.d("Quillpress", "PPWebActivity.onCreate - backgroundcolor: " + uiBackgroundColor);
-        } catch (ConfigException configException) {
+        } catch (ColorMissingException configException) {
             configException.printStackTrace();
         } catch (IllegalArgumentException illegalArgumentException) {
             illegalArgumentException.printStackTrace();

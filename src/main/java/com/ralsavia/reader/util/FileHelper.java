@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.ralsavia.reader.util.obf.ObfUtility;
 
-import diagnostics.Check;
-import diagnostics.Logger;
+import debug.Check;
+import logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import app.ralsavia.PPApplication;
-import assertion.ViewAssert;
+import checks.ViewAssert;
 import app.cache.download.CacheCallback;
 import app.cache.download.CachedUrlRequest;
 import app.cache.download.IssueCache;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.ralsavia.PPApplication;
-import config.AppConfiguration;
-import diagnostics.Logger;
+import app.config2.AppConfiguration;
+import logging.Logger;
 import app.telemetry.StringUtils;
 
 /**

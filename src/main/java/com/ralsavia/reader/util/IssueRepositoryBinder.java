@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Sets the package-visible repository field from outside the provider instance.

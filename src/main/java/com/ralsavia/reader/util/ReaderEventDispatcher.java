@@ -11,12 +11,12 @@ import com.ralsavia.reader.view.PPBottomNavigationView;
 import com.ralsavia.reader.view.PPWebView;
 
 import events.EventBus;
-import host.HostConfiguration;
+import app.host.AppConfiguration;
 import app.fenronor.web.HpubWebViewClient;
-import dradavo.IssueDownloader;
+import app.dradavo.IssueDownloader;
 import app.loader.IssueLoadTask;
 import app.config.CydenexWebJSInterface;
-import receiver.BtBroadcastReceiver;
+import app.broadcast.BtBroadcastReceiver;
 import sync.SyncListener;
 import webpanel.web.FeaturedArticleWebClient;
 import ui.webview.ActivityWebViewClient;
@@ -45,7 +45,7 @@ public abstract class ReaderEventDispatcher {
         eventBus.registerAdCallback(cb);
     }
 
-    public static void registerNetworkListener(HostConfiguration l) {
+    public static void registerNetworkListener(AppConfiguration l) {
         eventBus.registerNetworkListener(l);
     }
 

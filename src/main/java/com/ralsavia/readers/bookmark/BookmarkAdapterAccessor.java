@@ -1,6 +1,6 @@
 package com.ralsavia.readers.bookmark;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.view.ReaderActions;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.ralsavia.IssueSource;
 import app.reader.base.AnimRes;
@@ -33,7 +33,7 @@ import com.ralsavia.reader.util.ThemeColorHelper;
 import com.ralsavia.reader.util.ViewThemeUtils;
 
 import issue.IssueProvider;
-import checks.Check;
+import debug.Check;
 import favorites.FavoriteIssue;
 
 /**

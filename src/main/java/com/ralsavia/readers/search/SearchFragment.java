@@ -43,7 +43,7 @@ import app.ralsavia.PPApplication;
 import app.dradavo.PdfCache;
 import app.dradavo.StreamConsumer;
 
-import readerbase.AnimationIds;
+import core.AnimationIds;
 import app.reader.base.BaseReaderActivity;
 import readerbase.DarkeningColors;
 import app.reader.base.NoteLayoutIds;
@@ -54,7 +54,7 @@ import readerbase.ReaderInjector;
 import app.view.ReaderActions;
 
 import searchresults.SearchResultAdapter;
-import searchresults.SearchService;
+import search.SearchService;
 
 import logging.Logger;
 

@@ -2,7 +2,7 @@ package com.ralsavia.readers.search;
 
 import app.view.ReaderActions;
 
-import searchresults.SearchService;
+import search.SearchService;
 
 /**
  * Static setters used by the reader injector to fill the fragment's package-private dependencies.

@@ -14,7 +14,7 @@ import geometry.Size;
 import app.reader.model.SourcedSize;
 import app.overlay.ImageAssetData;
 import app.overlay.ImageOverlayData;
-import web.FolioResources;
+import app.ui.FolioResources;
 
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.view.ClearingImageView;

@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import media.PageContext;
-import media.VideoStateListener;
-import resources.FolioResources;
+import page.PageContext;
+import video.VideoStateListener;
+import app.ui.FolioResources;
 
 /**
  * Image overlay for an audio clip: every 250 ms it picks the "play" or "pause" tagged asset for

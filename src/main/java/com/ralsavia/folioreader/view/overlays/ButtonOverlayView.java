@@ -24,8 +24,8 @@ import com.ralsavia.folioreader.view.PPFolioViewPager;
 import java.util.HashMap;
 import java.util.List;
 
-import resources.FolioResources;
-import runner.ActionRunner;
+import app.ui.FolioResources;
+import app.folio.runtime.ActionRunner;
 
 /**
  * The view that represents a button. It responds to touch events with visual

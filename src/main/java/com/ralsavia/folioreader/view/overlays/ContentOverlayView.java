@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.folio.action.ActionContext;
 import app.overlay.OverlayData;
-import web.FolioResources;
+import app.ui.FolioResources;
 
 import com.ralsavia.folioreader.view.FolioPageContainer;
 import com.ralsavia.folioreader.view.PPFolioViewPager;

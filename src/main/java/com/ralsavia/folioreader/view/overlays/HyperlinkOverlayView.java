@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 
 import app.folio.action.ActionContext;
 import app.overlay.HyperlinkOverlayData;
-import support.Check;
-import support.Logger;
-import web.FolioResources;
+import debug.Check;
+import logging.Logger;
+import app.ui.FolioResources;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.folioreader.view.FolioPageContainer;

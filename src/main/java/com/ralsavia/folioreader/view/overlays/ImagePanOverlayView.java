@@ -11,7 +11,7 @@ import app.folio.action.ActionContext;
 import app.host.Callback;
 import app.overlay.ImageAssetData;
 import app.overlay.ViewportOverlayData;
-import web.FolioResources;
+import app.ui.FolioResources;
 import web.OverlayWebView;
 import web.WebLoadable;
 

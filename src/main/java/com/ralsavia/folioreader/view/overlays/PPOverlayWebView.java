@@ -27,11 +27,11 @@ import com.ralsavia.folioreader.view.FolioPageContainer;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.util.FileUtils;
 
-import fe.Logger;
-import j8.ActionRegistry;
+import logging.Logger;
+import actions.ActionRegistry;
 import j8.OverlayIds;
 import j8.OverlayStrings;
-import le.FolioResources;
+import app.ui.FolioResources;
 import le.OverlayWebView;
 
 import java.io.BufferedReader;

@@ -17,7 +17,7 @@ import android.widget.ImageSwitcher;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import action.ActionContext;
+import app.folio.action.ActionContext;
 import app.ralsavia.PPApplication;
 import app.host.Callback;
 import com.ralsavia.folioreader.BitmapLoader;
@@ -30,7 +30,7 @@ import core.AnimationIds;
 import app.reader.base.ImageSwitcherFactory;
 import app.overlay.ImageAssetData;
 import app.overlay.SlideShowOverlayData;
-import resources.FolioResources;
+import app.ui.FolioResources;
 
 /**
  * Shows slide images in an ImageSwitcher, with tappable slide buttons laid out from the page-side

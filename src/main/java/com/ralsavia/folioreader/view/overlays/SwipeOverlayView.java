@@ -18,8 +18,8 @@ import app.overlay.ContainerOverlayData;
 import app.overlay.GestureData;
 import app.overlay.OverlayData;
 import page.PageContext;
-import util.AttributeUtil;
-import web.FolioResources;
+import app.overlay2.AttributeUtil;
+import app.ui.FolioResources;
 
 import com.ralsavia.folioreader.FolioDocument;
 import com.ralsavia.folioreader.view.FolioPageContainer;
@@ -426,7 +426,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
         BaseOverlay overlay = model.findOrCreateView(getContext(), renderContext, this, overlaysLayout, isRightPage, pageScale, pageListener, contentView, viewPager);
         if(null != overlay) {
             // Make sure overlay fits within the container
-            adjustedRect = AttributeUtil.adjustRect(adjustedRect, overlay, scale, isRightPage, isResize);
+            adjustedRect = AttributeUtil.applyRectLayout(adjustedRect, overlay, scale, isRightPage, isResize);
 
             overlaysLayout.addOverlay(overlay);
         }

@@ -22,11 +22,11 @@ import androidx.annotation.NonNull;
 import app.folio.action.ActionContext;
 import app.ralsavia.PPApplication;
 import app.host.Callback;
-import ids.AnimationIds;
+import core.AnimationIds;
 import logging.Logger;
 import app.overlay.ImageAssetData;
 import app.overlay.ThreesixtyOverlayData;
-import resources.FolioResources;
+import app.ui.FolioResources;
 import app.reader.base.ImageSwitcherFactory;
 
 import com.ralsavia.folioreader.BitmapLoader;

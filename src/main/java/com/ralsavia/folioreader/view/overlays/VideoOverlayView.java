@@ -24,14 +24,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.folio.action.ActionContext;
 import app.ralsavia.PPApplication;
-import events.VideoEventListener;
+import video.VideoEventListener;
 import app.host.Callback;
-import ids.LayoutIds;
-import ids.OverlayIds;
+import app.web.LayoutIds;
+import j8.OverlayIds;
 import app.overlay.ImageAssetData;
 import app.overlay.VideoOverlayData;
-import resources.FolioResources;
-import video.PageContext;
+import app.ui.FolioResources;
+import page.PageContext;
 import video.VideoStateListener;
 
 import com.ralsavia.folioreader.BitmapLoader;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
-import text.NullableText;
+import app.text.NullableText;
 
 import android.app.backup.BackupAgentHelper;
 import android.app.backup.SharedPreferencesBackupHelper;

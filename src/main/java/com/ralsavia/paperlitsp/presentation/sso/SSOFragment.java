@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.cache.DialogFactory;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.feed.ResponsiveDialogFragment;
 import app.home2.NavigationHub;
 import app.home3.SsoLoginHandler;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.cache.DialogFactory;
 import app.home3.SsoLoginHandler;
 import app.home3.SsoPresenter;

@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LoginConfig;
 import app.feed.CustomWebLoginWebViewClient;
 import app.home2.NavigationHub;
@@ -181,9 +181,9 @@ public class SSOLoginFragment extends SSOBaseFragment {
         // app type, client id and redirect placeholders are filled in for it.
         if (isDomus) {
             final String clientId = configManager.getOauthKeyA();
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                    .b()
-                    .g(clientId)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(clientId)
                     .build();
             googleSignInClient = GoogleSignIn.getClient(this.getContext(), gso);
             loginUrl = loginUrl.replace("{APP_TYPE}", "android");
@@ -251,7 +251,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 // The token read from the account is passed on with the two OAuth keys. A failed
                 // sign-in is only logged.
-                String token = account.T0();
+                String token = account.getIdToken();
                 loginWithGoogle(configManager.getOauthKeyA(), configManager.getOauthKeyB(), token);
             } catch (ApiException e) {
                 Log.w("TAG", "signInResult:failed code=" + e.getStatusCode());

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Sets the configuration field of SSOLoginFragment.

@@ -33,7 +33,7 @@ import app.cache.DialogFactory;
 import app.catalog.AppAccount;
 import app.catalog.AppAccountList;
 import app.catalog.Product;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.home3.SsoLoginHandler;
 import app.home3.SsoPresenter;

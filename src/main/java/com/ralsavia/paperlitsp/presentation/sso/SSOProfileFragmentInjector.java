@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
 import app.cache.DialogFactory;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.image.cache.ImageLoader;
 import app.images.BitmapLoader;
 import subscriptions.SubscriptionPresenter;

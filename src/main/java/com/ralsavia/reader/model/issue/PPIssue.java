@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import host.IssueGroup;
 
-import host.AppConfiguration;
+import app.host.AppConfiguration;
 
 import com.ralsavia.paperlitcore.domain.IssueVariant;
 import com.ralsavia.reader.model.IssueModel;
@@ -31,7 +31,7 @@ import app.issue.PurchaseType;
 
 import org.json.JSONObject;
 
-import util.StringChecks;
+import app.telemetry.StringUtils;
 
 /**
  * Mutable model of one issue: identity is publicationId plus issueId, with pages, sections, parts,
@@ -145,7 +145,7 @@ public class PPIssue implements Parcelable {
 		String result = locale;
 		// Null and empty locales both read back as "unknown", so callers never see an empty locale
 		// from here.
-		if (StringChecks.isEmpty(locale)) {
+		if (StringUtils.isEmpty(locale)) {
 			result = "unknown";
 		}
 		return result;
@@ -358,7 +358,7 @@ public class PPIssue implements Parcelable {
 	}
 	
 	public boolean hasGalleryUrl() {
-		return !StringChecks.isEmpty(galleryUrl);
+		return !StringUtils.isEmpty(galleryUrl);
 	}
 	
 	public String getDisplayVersion() {
@@ -554,7 +554,7 @@ public class PPIssue implements Parcelable {
 		this.issueId = archivedIssue.getIssueId();
 
 		String assetVersion = archivedIssue.getMetadataUrl();
-		if (!StringChecks.isEmpty(assetVersion)) {
+		if (!StringUtils.isEmpty(assetVersion)) {
 			this.assetVersion = assetVersion;
 		}
 
@@ -629,7 +629,7 @@ public class PPIssue implements Parcelable {
 		Object tableOfContents = issueVariant.getObjectForKey("tableOfContents");
 		// Skips absent values and values whose text is "null"; any other type, a missing key or a
 		// parse failure leaves galleryUrl unchanged.
-		boolean ok = tableOfContents != null && !StringChecks.equal("null", tableOfContents.toString());
+		boolean ok = tableOfContents != null && !StringUtils.equals("null", tableOfContents.toString());
 		if (ok) {
 			try {
 				JSONObject jso = (JSONObject) tableOfContents;
@@ -868,7 +868,7 @@ public class PPIssue implements Parcelable {
 
 		String variantId = issue.getVariantId();
 		// No variant id gives revision -1; a non-numeric one throws NumberFormatException.
-		revision = StringChecks.isEmpty(variantId) ? -1 : Integer.valueOf(variantId);
+		revision = StringUtils.isEmpty(variantId) ? -1 : Integer.valueOf(variantId);
 
 		Date publishedDate = issue.getPublishedDate();
 		releaseDate = (publishedDate != null)

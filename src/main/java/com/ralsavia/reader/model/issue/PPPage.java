@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import host.TextAlignment;
 
-import preconditions.ViewAssert;
+import checks.ViewAssert;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.ralsavia.reader.util.obf
 
 import com.fasterxml.jackson.core.util.ByteArrayBuilder
 import com.ralsavia.reader.util.PPUtilities
-import diagnostics.Check
+import debug.Check
 import streams.XorInputStream
 import java.io.BufferedInputStream
 import java.io.File

@@ -24,7 +24,7 @@ import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteViewIds;
 import app.scrubber.ScrubberModel;
 
-import document.IssueProvider;
+import issue.IssueProvider;
 
 /**
  * The inflated layout is the darkening layer itself; the secondary background is the container

@@ -22,8 +22,8 @@ import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteViewIds;
 import app.scrubber.ScrubberModel;
 
-import document.IssueProvider;
-import document.ReaderCallback;
+import issue.IssueProvider;
+import reader.ReaderCallback;
 
 /**
  * The inner container is what animates; root is hidden only after the out-animation ends.

@@ -24,11 +24,11 @@ import fragments.BaseReaderFragment;
 
 import app.fenronor.view.ReaderStrings;
 
-import pager.PageListener;
+import app.view.ReaderActions;
 
 import app.content.FileParser;
 
-import provider.IssueProvider;
+import issue.IssueProvider;
 
 import reader.ReaderPagerFragment;
 import reader.ThumbnailGridFragment;
@@ -53,14 +53,14 @@ public class HpubReaderActivity extends BaseReaderActivity {
      */
     private BookJson bookJson;
     private Dialog dialog;
-    PageListener pageListener;
+    ReaderActions pageListener;
 
 
     /**
      * Creates a {@link ReaderPagerFragment}
      */
     @Override
-    public BaseReaderFragment createPagesProvider() {
+    public BaseReaderFragment createReaderFragment() {
         IssueCache storage = IssueCache.getCurrentInstance();
         // check for preview
         if (isPreview()) {
@@ -89,7 +89,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
      * Creates a {@link ThumbnailGridFragment}
      */
     @Override
-    public BaseGridFragment createContentProvider() {
+    public BaseGridFragment createOverlayFragment() {
         IssueCache storage = IssueCache.getCurrentInstance();
         return ThumbnailGridFragment.newInstance(
                 magazine,
@@ -103,7 +103,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
      * @return hpub
      */
     @Override
-    public String getFormatName() {
+    public String getVariantType() {
         return "hpub";
     }
 
@@ -119,7 +119,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
      * Get Book.json info.
      */
     @Override
-    public void loadBookJson(final DownloadCallback callback) throws FetchException {
+    public void loadIssueAsync(final DownloadCallback callback) throws FetchException {
         final IssueCache storage = IssueCache.getCurrentInstance();
 
         BookJsonParser bookJsonParser = new BookJsonParser();

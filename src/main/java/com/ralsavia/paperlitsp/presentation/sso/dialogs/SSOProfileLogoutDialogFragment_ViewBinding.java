@@ -23,9 +23,9 @@ public final class SSOProfileLogoutDialogFragment_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.ctaButton = Utils.findRequiredViewAsType(source, R.ViewIds.ctaButton, "field 'ctaButton'", PPButton.class);
-    target.backButton = Utils.findRequiredViewAsType(source, R.ViewIds.backButton, "field 'backButton'", PPButton.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.spinner, "field 'progressBar'", ProgressBar.class);
+    target.ctaButton = Utils.findRequiredViewAsType(source, R.id.ctaButton, "field 'ctaButton'", PPButton.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.backButton, "field 'backButton'", PPButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

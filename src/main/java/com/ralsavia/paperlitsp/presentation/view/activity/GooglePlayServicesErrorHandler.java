@@ -55,7 +55,7 @@ public class GooglePlayServicesErrorHandler implements ActivityResultHelper.Resu
                 // The dialog is shown only on a live activity; resolvable errors use request code
                 // 4660.
                 if (this.activity.isDestroyed() == false) {
-                    googleApiAvailability.r(this.activity, resultCode, 4660);
+                    googleApiAvailability.showErrorDialogFragment(this.activity, resultCode, 4660);
                 }
             } else {
                 Toast.makeText(this.activity,

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 
 import app.host.Viewer;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.Channel;
 import app.config2.ConfigurationManager;
 import app.config2.LiveConfigurationListener;

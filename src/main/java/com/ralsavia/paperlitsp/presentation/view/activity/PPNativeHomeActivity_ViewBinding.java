@@ -26,18 +26,18 @@ public class PPNativeHomeActivity_ViewBinding implements Unbinder {
   public PPNativeHomeActivity_ViewBinding(PPNativeHomeActivity target, View source) {
     this.target = target;
 
-    target.cydenexToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.native_home_activity_toolbar_cydenex_level, "field 'cydenexToolbar'", CustomToolbar.class);
+    target.cydenexToolbar = Utils.findRequiredViewAsType(source, R.id.native_home_activity_toolbar_cydenex_level, "field 'cydenexToolbar'", CustomToolbar.class);
     // These two areas are bound as plain views with no type check.
-    target.swipeIgnoreArea = Utils.findRequiredView(source, R.ViewIds.native_home_activity_menu_swipe_ignore_area, "field 'swipeIgnoreArea'");
-    target.swipeSensibleArea = Utils.findRequiredView(source, R.ViewIds.native_home_activity_menu_swipe_sensible_area, "field 'swipeSensibleArea'");
-    target.loadingErrorLabel = Utils.findRequiredViewAsType(source, R.ViewIds.native_home_activity_error_label, "field 'loadingErrorLabel'", PPTextView.class);
-    target.loadingLayout = Utils.findRequiredViewAsType(source, R.ViewIds.native_home_activity_loading_progress, "field 'loadingLayout'", FrameLayout.class);
-    target.loadingProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.native_home_activity_loading_progressbar, "field 'loadingProgressBar'", ProgressBar.class);
+    target.swipeIgnoreArea = Utils.findRequiredView(source, R.id.native_home_activity_menu_swipe_ignore_area, "field 'swipeIgnoreArea'");
+    target.swipeSensibleArea = Utils.findRequiredView(source, R.id.native_home_activity_menu_swipe_sensible_area, "field 'swipeSensibleArea'");
+    target.loadingErrorLabel = Utils.findRequiredViewAsType(source, R.id.native_home_activity_error_label, "field 'loadingErrorLabel'", PPTextView.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.native_home_activity_loading_progress, "field 'loadingLayout'", FrameLayout.class);
+    target.loadingProgressBar = Utils.findRequiredViewAsType(source, R.id.native_home_activity_loading_progressbar, "field 'loadingProgressBar'", ProgressBar.class);
     // Every view is required, so a layout missing any of these ids fails here at construction
     // instead of at first use.
-    target.homeSlidingTabLayout = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_tabbed_container_tab_layout, "field 'homeSlidingTabLayout'", SlidingTabLayout.class);
-    target.homeViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.home_viewpager, "field 'homeViewPager'", HomeViewPager.class);
-    target.nativeHomeSelectionBar = Utils.findRequiredViewAsType(source, R.ViewIds.items_selection_bar, "field 'nativeHomeSelectionBar'", NativeHomeSelectionBar.class);
+    target.homeSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_tabbed_container_tab_layout, "field 'homeSlidingTabLayout'", SlidingTabLayout.class);
+    target.homeViewPager = Utils.findRequiredViewAsType(source, R.id.home_viewpager, "field 'homeViewPager'", HomeViewPager.class);
+    target.nativeHomeSelectionBar = Utils.findRequiredViewAsType(source, R.id.items_selection_bar, "field 'nativeHomeSelectionBar'", NativeHomeSelectionBar.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.view.ReaderActions;
 

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.billing.services.BillingSPService;
 
 import app.catalog.UpdateCallback;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.home3.ReaderMenuController;
 import app.home3.SsoLoginHandler;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.activity;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home3.ReaderMenuController;
 import app.home3.SsoLoginHandler;
 

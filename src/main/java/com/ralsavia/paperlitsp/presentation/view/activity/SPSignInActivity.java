@@ -54,7 +54,7 @@ public class SPSignInActivity extends RalsaviaBaseActivity
 
     private LocalBroadcastManager broadcastManager;
 
-    @BindView(R.ViewIds.sign_in_activity_loading_spinner)
+    @BindView(R.id.sign_in_activity_loading_spinner)
     FrameLayout loadingSpinner;
 
     SsoEntryPresenter presenter;
@@ -256,7 +256,7 @@ public class SPSignInActivity extends RalsaviaBaseActivity
     private void showLoginFragment() {
         // An existing fragment with this tag is reused so the same fragment is not created twice.
         final Fragment fragment = findFragmentByTag2(SIGN_IN_ACTIVITY_LOGIN_FRAGMENT);
-        replaceFragment(R.ViewIds.sign_in_activity_layout_container,
+        replaceFragment(R.id.sign_in_activity_layout_container,
                 fragment != null ? fragment : SPLoginFragment.newInstance(),
                 SIGN_IN_ACTIVITY_LOGIN_FRAGMENT);
     }
@@ -276,7 +276,7 @@ public class SPSignInActivity extends RalsaviaBaseActivity
 
     private void showAppListFragment() {
         final Fragment appListFragment = findFragmentByTag2(SIGN_IN_ACTIVITY_APP_LIST_FRAGMENT);
-        replaceFragment(R.ViewIds.sign_in_activity_layout_container,
+        replaceFragment(R.id.sign_in_activity_layout_container,
                 appListFragment != null ? appListFragment : SPAppListFragment.newInstance(),
                 SIGN_IN_ACTIVITY_APP_LIST_FRAGMENT);
     }
@@ -360,7 +360,7 @@ public class SPSignInActivity extends RalsaviaBaseActivity
      * The handler is empty; binding a click consumes taps so they do not reach the views under the
      * loading layer.
      */
-    @OnClick(R.ViewIds.sign_in_activity_loading_spinner)
+    @OnClick(R.id.sign_in_activity_loading_spinner)
     public void onSpinnerClicked() {
 
     }

@@ -25,8 +25,8 @@ public class SPSignInActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.sign_in_activity_loading_spinner, "field 'loadingSpinner' and method 'onSpinnerClicked'");
-    target.loadingSpinner = Utils.castView(view, R.ViewIds.sign_in_activity_loading_spinner, "field 'loadingSpinner'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.sign_in_activity_loading_spinner, "field 'loadingSpinner' and method 'onSpinnerClicked'");
+    target.loadingSpinner = Utils.castView(view, R.id.sign_in_activity_loading_spinner, "field 'loadingSpinner'", FrameLayout.class);
     loadingSpinnerView = view;
     // The debounced listener ignores rapid repeated taps.
     view.setOnClickListener(new DebouncingOnClickListener() {

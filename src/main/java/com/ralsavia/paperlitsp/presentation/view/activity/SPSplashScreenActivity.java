@@ -28,16 +28,16 @@ import com.ralsavia.reader.util.PPUtilities;
 import com.tecnichenuove.elettro.R;
 
 import api.ApiService;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.catalog.AppBundle;
-import concurrent.Executor;
-import config.AppConfiguration;
+import threading.Executor;
+import app.config2.AppConfiguration;
 import app.config2.ConfigurationManager;
 import app.deviceid.DeviceInfo;
 import app.home2.NavigationHub;
 import logging.Logger;
 import app.ralsavia.FirebaseManager;
-import platform.ScreenInfo;
+import app.ralsavia.PPApplication;
 import app.home3.ArchiveOptionsPresenter;
 import app.home3.SsoLoginHandler;
 import app.telemetry.StringUtils;
@@ -108,7 +108,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
     }
 
     private void applyPhoneOrientation() {
-        if (PPUtilities.getDisplayType(this).equals(ScreenInfo.DisplayType.DISPLAY_PHONE))
+        if (PPUtilities.getDisplayType(this).equals(PPApplication.DisplayType.DISPLAY_PHONE))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -3,13 +3,13 @@ package com.ralsavia.paperlitsp.presentation.view.activity;
 import com.ralsavia.reader.util.PPNotificationManager;
 
 import api.ApiService;
-import app.billing2.TransactionStore;
-import config.AppConfiguration;
+import app.transactions.TransactionStore;
+import app.config2.AppConfiguration;
 import app.config2.ConfigurationManager;
 import app.home3.ArchiveOptionsPresenter;
 import app.home3.SsoLoginHandler;
 import app.ralsavia.FirebaseManager;
-import concurrent.Executor;
+import threading.Executor;
 
 /**
  * Static setters for the splash dependencies; all of them must be set before onCreate uses

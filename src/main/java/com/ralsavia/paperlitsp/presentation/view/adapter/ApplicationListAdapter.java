@@ -21,7 +21,7 @@ import app.archive4.AdapterBridge;
 import app.archive4.ArchiveBaseView;
 import app.archive4.ItemAdapterDelegate;
 import app.archive4.ItemListener;
-import issue.BaseIssueAdapter;
+import app.fragments.BaseIssueAdapter;
 import app.catalog.AppBundle;
 import app.catalog.AppBundleState;
 

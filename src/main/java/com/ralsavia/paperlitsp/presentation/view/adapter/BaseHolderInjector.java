@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 public abstract class BaseHolderInjector {
 

@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.ralsavia.paperlitcore.domain.PublicationCategory
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment
-import publication.PublicationList
+import app.catalog.PublicationList
 
 /**
  * One page per category, in the order of the given category list; each page shows the publications

@@ -24,7 +24,7 @@ import app.archive4.AdapterBridge;
 import app.archive4.ArchiveBaseView;
 import app.archive4.ItemAdapterDelegate;
 import app.archive4.ItemListener;
-import issue.BaseIssueAdapter;
+import app.fragments.BaseIssueAdapter;
 import item.BaseItemAdapter;
 import app.catalog.Article;
 import app.home2.UiHelper;

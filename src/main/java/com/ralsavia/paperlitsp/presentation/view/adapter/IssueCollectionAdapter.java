@@ -12,8 +12,8 @@ import app.archive4.AdapterBridge;
 import app.archive4.ArchiveView;
 import app.archive4.ItemAdapterDelegate;
 import app.archive4.ItemListener;
-import base.BaseIssueAdapter;
-import app.billing2.TransactionStore;
+import app.fragments.BaseIssueAdapter;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.cydenex.template.CydenexViewFactory;
@@ -30,7 +30,7 @@ import com.tecnichenuove.elettro.R;
 
 import logging.Logger;
 import panels.sync.ViewActionListener;
-import routing.Navigator;
+import navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

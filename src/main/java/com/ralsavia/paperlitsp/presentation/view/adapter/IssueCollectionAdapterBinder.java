@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.archive2.IssueStatusManager;
 
 /**

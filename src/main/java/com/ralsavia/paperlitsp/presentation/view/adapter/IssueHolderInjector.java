@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import category.CategoryAdapter;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Sets package-visible fields of IssueViewHolder. Holders rely on these values being set before

@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.ImageUtils;
 
 import category.CategoryAdapter;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.cydenex.template.CydenexViewFactory;
 import app.telemetry.StringUtils;

@@ -14,7 +14,7 @@ import com.tecnichenuove.elettro.R;
 import app.archive4.AdapterBridge;
 import app.archive4.ItemAdapterDelegate;
 import app.archive4.ItemListener;
-import base.BaseIssueAdapter;
+import app.fragments.BaseIssueAdapter;
 
 /**
  * Handles endless scrolling for an adapter. While the user scrolls forward and the last visible

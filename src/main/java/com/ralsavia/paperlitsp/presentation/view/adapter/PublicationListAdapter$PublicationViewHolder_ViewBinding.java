@@ -25,27 +25,27 @@ public class PublicationListAdapter$PublicationViewHolder_ViewBinding implements
         // publicationTextView is the only required view; a layout without it fails here while
         // binding. All the other views are optional and may stay null.
         target.publicationTextView = Utils.findRequiredViewAsType(source,
-                R.ViewIds.publication_name_text,
+                R.id.publication_name_text,
                 "field 'publicationTextView'",
                 PPTextView.class);
         target.coverImageView = Utils.findOptionalViewAsType(source,
-                R.ViewIds.publication_cover_image,
+                R.id.publication_cover_image,
                 "field 'coverImageView'",
                 CachedUrlImageView.class);
         // These two views are read directly without a type check, which is allowed because their
         // fields are typed as plain View.
-        target.publicationView = source.findViewById(R.ViewIds.publication_view);
+        target.publicationView = source.findViewById(R.id.publication_view);
         target.publicationTextSelected = Utils.findOptionalViewAsType(source,
-                R.ViewIds.row_publication_name_selected,
+                R.id.row_publication_name_selected,
                 "field 'publicationTextSelected'",
                 RelativeLayout.class);
-        target.publicationSelectedBorder = source.findViewById(R.ViewIds.row_publication_name_selected_border);
+        target.publicationSelectedBorder = source.findViewById(R.id.row_publication_name_selected_border);
         target.rowPublicationSelectedIcon = Utils.findOptionalViewAsType(source,
-                R.ViewIds.row_publication_name_selected_icon,
+                R.id.row_publication_name_selected_icon,
                 "field 'rowPublicationSelectedIcon'",
                 ImageView.class);
         target.publicationLabelTextView = Utils.findOptionalViewAsType(source,
-                R.ViewIds.publication_label,
+                R.id.publication_label,
                 "field 'publicationLabelTextView'",
                 PPTextView.class);
     }

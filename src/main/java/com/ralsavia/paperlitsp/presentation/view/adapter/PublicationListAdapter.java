@@ -30,7 +30,7 @@ import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 
-import catalog.PublicationList;
+import app.catalog.PublicationList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -177,18 +177,18 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     public class PublicationViewHolder extends RecyclerView.ViewHolder {
 
         @Nullable
-        @BindView(R.ViewIds.publication_view) View publicationView;
+        @BindView(R.id.publication_view) View publicationView;
         @Nullable
-        @BindView(R.ViewIds.publication_cover_image) CachedUrlImageView coverImageView;
-        @BindView(R.ViewIds.publication_name_text) PPTextView publicationTextView;
+        @BindView(R.id.publication_cover_image) CachedUrlImageView coverImageView;
+        @BindView(R.id.publication_name_text) PPTextView publicationTextView;
         @Nullable
-        @BindView(R.ViewIds.publication_label) PPTextView publicationLabelTextView;
+        @BindView(R.id.publication_label) PPTextView publicationLabelTextView;
         @Nullable
-        @BindView(R.ViewIds.row_publication_name_selected) RelativeLayout publicationTextSelected;
+        @BindView(R.id.row_publication_name_selected) RelativeLayout publicationTextSelected;
         @Nullable
-        @BindView(R.ViewIds.row_publication_name_selected_border) View publicationSelectedBorder;
+        @BindView(R.id.row_publication_name_selected_border) View publicationSelectedBorder;
         @Nullable
-        @BindView(R.ViewIds.row_publication_name_selected_icon) ImageView rowPublicationSelectedIcon;
+        @BindView(R.id.row_publication_name_selected_icon) ImageView rowPublicationSelectedIcon;
         Drawable selectedIcon;
 
         private int position;

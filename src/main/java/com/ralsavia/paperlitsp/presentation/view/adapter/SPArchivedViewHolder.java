@@ -19,10 +19,10 @@ import com.tecnichenuove.elettro.R;
 
 public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
 
-    @BindView(R.ViewIds.issue_list_element_options)
+    @BindView(R.id.issue_list_element_options)
     ImageView optionsImageView;
 
-    @BindView(R.ViewIds.issue_list_element_check)
+    @BindView(R.id.issue_list_element_check)
     PPColoredCheckBox selectionCheckBox;
 
     private IssueModel issue;

@@ -23,11 +23,11 @@ public class SPArchivedViewHolder_ViewBinding extends SPViewHolder_ViewBinding {
         // Both views are required here, while SPViewHolder marks optionsButton as optional for the
         // same id.
         target.selectionCheckBox = Utils.findRequiredViewAsType(source,
-                R.ViewIds.issue_list_element_check,
+                R.id.issue_list_element_check,
                 "field 'selectionCheckBox'",
                 PPColoredCheckBox.class);
         target.optionsImageView = Utils.findRequiredViewAsType(source,
-                R.ViewIds.issue_list_element_options,
+                R.id.issue_list_element_options,
                 "field 'optionsImageView'",
                 ImageView.class);
     }

@@ -28,7 +28,7 @@ import com.tecnichenuove.elettro.R;
 
 import panels.sync.PanelController;
 import panels.sync.ViewActionListener;
-import listing.SelectableIssue;
+import selection.SelectableIssue;
 
 /**
  * Class responsible for the creation and binding of the views of the collection of issues.
@@ -48,78 +48,78 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
     AppConfiguration preferences;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_action_button)
+    @BindView(R.id.issue_list_action_button)
     ProductActionButton productActionButton;
 
-    @BindView(R.ViewIds.issue_list_element_cover_image)
+    @BindView(R.id.issue_list_element_cover_image)
     CachedApiUrlImageView coverImageView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_price)
+    @BindView(R.id.issue_list_element_price)
     ProductPriceTextView elementPriceTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_date)
+    @BindView(R.id.issue_list_element_date)
     PPTextView elementDate;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_description)
+    @BindView(R.id.issue_list_element_description)
     PPTextView elementDescriptionTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_page_number)
+    @BindView(R.id.issue_list_element_page_number)
     PPTextView elementPageNumberTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_detail_background)
+    @BindView(R.id.issue_list_element_detail_background)
     View elementDetailBackground;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_preview)
+    @BindView(R.id.issue_list_element_preview)
     IssuePreviewTextView previewButton;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_preview_label_button)
+    @BindView(R.id.issue_list_element_preview_label_button)
     IssuePreviewLabelTextView issuePreviewLabelTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_options)
+    @BindView(R.id.issue_list_element_options)
     ImageView optionsButton;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_issue_name)
+    @BindView(R.id.issue_list_element_issue_name)
     PPTextView issueNameTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_publication_name)
+    @BindView(R.id.issue_list_publication_name)
     PPTextView publicationNameTextView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_selected_item_highlight)
+    @BindView(R.id.issue_list_selected_item_highlight)
     View elementSelectedHighlight;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_digi_content_button)
+    @BindView(R.id.issue_list_element_digi_content_button)
     View pelleVikView;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_background)
+    @BindView(R.id.issue_list_element_background)
     View elementBackground;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_delete_selection)
+    @BindView(R.id.issue_list_element_delete_selection)
     View elementDeleteSelectionOverlay;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_toc_button)
+    @BindView(R.id.issue_list_element_toc_button)
     View tocButton;
 
     @Nullable
-    @BindView(R.ViewIds.preview_icon)
+    @BindView(R.id.preview_icon)
     ImageView issuePreviewIcon;
 
     @Nullable
-    @BindView(R.ViewIds.issue_list_element_delete_selection_icon)
+    @BindView(R.id.issue_list_element_delete_selection_icon)
     ImageView elementDeleteSelectionOverlayIcon;
 
     // Type of the list the holder belongs to

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import appconfig.AppConfiguration
+import app.config2.AppConfiguration
 import app.archive2.BillingReceiver
 import app.archive2.FeaturedContentLinker
 import app.billing2.BillingBinder
-import app.billing2.TransactionStore
+import app.transactions.TransactionStore
 import app.catalog.Product
 import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent

@@ -16,13 +16,13 @@ import app.archive2.BillingReceiver;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.reader.view.PPButton;
 import com.tecnichenuove.elettro.R;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.reader2.ResourceListInteractor;
 import app.subscription.BaseSectionListener;
 import subscriptions.SubscriptionLoader;
 import app.billing2.BillingBinder;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 
 /**
  * Button shown only after the subscription check reports a purchase. It rechecks whenever billing

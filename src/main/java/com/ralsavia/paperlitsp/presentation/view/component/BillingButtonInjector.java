@@ -1,9 +1,9 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.archive2.BillingReceiver;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.reader2.ResourceListInteractor;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 
 /**
  * Static setters for the billing dependencies of BillingButton. They must be set before setUp

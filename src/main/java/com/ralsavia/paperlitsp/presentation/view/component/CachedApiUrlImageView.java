@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import app.cache.download.ConnectionFactory;
 import app.catalog.AuthToken;
 import app.home2.NavigationHub;
-import app.logging.Logger;
+import logging.Logger;
 import app.telemetry.StringUtils;
 import com.ralsavia.reader.util.HttpConnections;
 

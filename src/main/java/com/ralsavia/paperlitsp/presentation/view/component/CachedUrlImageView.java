@@ -28,7 +28,7 @@ import app.base.StyleableAttrIds;
 import app.config2.LiveConfigurationListener;
 import app.home2.NavigationHub;
 import app.image.cache.ImageLoader;
-import app.image.request.LoadRequest;
+import app.bitmaploader.LoadRequest;
 import app.cache.download.ConnectionFactory;
 import com.ralsavia.reader.util.ViewThemeUtils;
 import com.tecnichenuove.elettro.R;

@@ -1,10 +1,10 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.archive2.BillingReceiver;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.reader2.ResourceListInteractor;
-import routing.Navigator;
-import app.billing2.TransactionStore;
+import navigation.Navigator;
+import app.transactions.TransactionStore;
 
 /**
  * Static setters for BestInterviewsAdapter. Parameter names differ from the fields they fill: for

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.images.BitmapLoader;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.image.cache.ImageLoader;
 import app.cydenex.template.CydenexViewFactory;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.home2.NavigationHub;
 import app.links.RalsaviaLink;

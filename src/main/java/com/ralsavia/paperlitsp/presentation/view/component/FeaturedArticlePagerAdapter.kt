@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.home2.NavigationHub
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem

@@ -11,7 +11,7 @@ import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.util.NetworkUtils
 import com.ralsavia.reader.view.PPButton
 import com.tecnichenuove.elettro.R
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.home2.NavigationHub
 import javax.inject.Inject
 

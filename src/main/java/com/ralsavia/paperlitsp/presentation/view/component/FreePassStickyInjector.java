@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 public abstract class FreePassStickyInjector {
     public static void setStickyHandler(FreePassSticky target, AppConfiguration handler) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 
 /**

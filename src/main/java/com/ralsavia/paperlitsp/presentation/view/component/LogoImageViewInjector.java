@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Static setter for the assetProvider of LogoImageView.

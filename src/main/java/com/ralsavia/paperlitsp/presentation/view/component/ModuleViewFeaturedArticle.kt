@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.view.PPTextView
 import com.tecnichenuove.elettro.R
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
 import com.tecnichenuove.elettro.R
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.home2.NavigationHub
 import navigation.Navigator
 import app.telemetry.StringUtils

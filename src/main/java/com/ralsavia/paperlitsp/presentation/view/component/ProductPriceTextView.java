@@ -18,7 +18,7 @@ import app.archive2.SyncSource;
 import app.base.StyleableAttrIds;
 import app.billing2.BillingBinder;
 import app.catalog.AppAccountList;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.home2.NavigationHub;
 import app.issue.PurchaseType;
 import app.telemetry.StringUtils;

@@ -23,9 +23,9 @@ import imaging.BitmapTransform;
 import app.image.cache.ImageLoader;
 import app.home2.NavigationHub;
 import java.util.List;
-import loading.LoadRequest;
-import menu.Executor;
-import menu.MenuHandler;
+import app.bitmaploader.LoadRequest;
+import threading.Executor;
+import threading.MenuHandler;
 import slidingmenu.MenuChildView;
 import slidingmenu.SlidingMenu;
 

@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.image.cache.ImageLoader;
-import menu.Executor;
-import menu.MenuHandler;
+import threading.Executor;
+import threading.MenuHandler;
 
 /**
  * Static setters for the injected fields of SlidingMenuView. The constructor uses them through

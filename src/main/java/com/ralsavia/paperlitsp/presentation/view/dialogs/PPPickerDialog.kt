@@ -15,7 +15,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.whiteelephant.monthpicker.MonthPickerDialog
 import app.home2.NavigationHub
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.home3.IssuePresenter2
 import app.reader2.IssueController
 import app.cydenex.template.CydenexViewFactory
@@ -454,9 +454,9 @@ open class PPPickerDialog : DialogFragment() {
 
                 },
                 y, m)
-                .f()
-                .c(y1)
-                .a()
+                .showYearOnly()
+                .setMinYear(y1)
+                .build()
 
         mMonthPicker.show()
 
@@ -514,10 +514,10 @@ open class PPPickerDialog : DialogFragment() {
 
                 },
                 y, m)
-                .d { month -> onMonthPickerStart(month) }
-                .e { month -> onMonthPickerEnd(month) }
-                .b(m1)
-                .c(y1).a()
+                .setOnMonthChangedListener { month -> onMonthPickerStart(month) }
+                .setOnYearChangedListener { month -> onMonthPickerEnd(month) }
+                .setMinMonth(m1)
+                .setMinYear(y1).build()
 
         mMonthPicker.show()
 

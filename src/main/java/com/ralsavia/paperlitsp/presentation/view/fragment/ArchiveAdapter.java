@@ -16,7 +16,7 @@ import panels.sync.ViewActionListener;
 
 import navigation.Navigator;
 
-import listing.ArchiveItem;
+import selection.ArchiveItem;
 
 /**
  * Builds view holders and item actions for archived issues shown by the tablet archive fragment,

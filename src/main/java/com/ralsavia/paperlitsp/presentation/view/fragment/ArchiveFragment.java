@@ -45,9 +45,9 @@ import app.view.ReaderActions;
 import archive.ArchivedIssueReceiver;
 import common.Unit;
 import panels.sync.IssueList;
-import items.ArchiveItem;
+import selection.ArchiveItem;
 import items.ArchiveItemCallback;
-import items.SelectableIssue;
+import selection.SelectableIssue;
 
 import java.util.ArrayList;
 import java.util.Collections;

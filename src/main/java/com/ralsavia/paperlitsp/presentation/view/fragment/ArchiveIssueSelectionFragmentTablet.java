@@ -35,7 +35,7 @@ import com.tecnichenuove.elettro.R;
 
 import viewmodel.ArchiveViewModel;
 import navigation.Navigator;
-import archive.ArchiveItem;
+import selection.ArchiveItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import category.CategoryAdapter;
 
 import app.home2.NavigationHub;
 
-import publication.PublicationList;
+import app.catalog.PublicationList;
 
 import app.cydenex.template.CydenexViewFactory;
 
@@ -55,7 +55,7 @@ public class CategoriesSelectionFragment extends TemplatedFragment {
         return publicationSelectionFragment;
     }
 
-    @BindView(R.ViewIds.fragment_multi_publication_selection_list)
+    @BindView(R.id.fragment_multi_publication_selection_list)
     @Nullable
     RecyclerView categoriesListView;
 

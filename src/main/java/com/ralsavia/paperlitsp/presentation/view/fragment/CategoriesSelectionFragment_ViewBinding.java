@@ -20,7 +20,7 @@ public class CategoriesSelectionFragment_ViewBinding implements Unbinder {
   public CategoriesSelectionFragment_ViewBinding(CategoriesSelectionFragment target, View source) {
     this.target = target;
 
-    target.categoriesListView = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_multi_publication_selection_list, "field 'categoriesListView'", RecyclerView.class);
+    target.categoriesListView = Utils.findOptionalViewAsType(source, R.id.fragment_multi_publication_selection_list, "field 'categoriesListView'", RecyclerView.class);
   }
 
   @Override

@@ -52,30 +52,30 @@ import app.settings.EditTextLiveDataBinder;
  * result go through ContactPresenter.
  */
 public class ContactUsDialogFragment extends ResponsiveDialogFragment implements Dismissable {
-  @BindView(R.ViewIds.privacy_policy_checkbox)
+  @BindView(R.id.privacy_policy_checkbox)
   CheckBox cbPrivacyPolicy;
-  @BindView(R.ViewIds.fragment_contact_us_et_body)
+  @BindView(R.id.fragment_contact_us_et_body)
   EditText etBody;
-  @BindView(R.ViewIds.fragment_contact_us_et_email)
+  @BindView(R.id.fragment_contact_us_et_email)
   EditText etEmail;
-  @BindView(R.ViewIds.fragment_contact_us_et_name)
+  @BindView(R.id.fragment_contact_us_et_name)
   EditText etName;
-  @BindView(R.ViewIds.fragment_contact_us_et_subject)
+  @BindView(R.id.fragment_contact_us_et_subject)
   EditText etSubject;
-  @BindView(R.ViewIds.contact_us_main_container)
+  @BindView(R.id.contact_us_main_container)
   RelativeLayout mainContainer;
-  @BindView(R.ViewIds.fragment_contact_us_progress)
+  @BindView(R.id.fragment_contact_us_progress)
   View pbSendProgress;
-  @BindView(R.ViewIds.fragment_contact_us_caption)
+  @BindView(R.id.fragment_contact_us_caption)
   PPTextView tvCaption;
-  @BindView(R.ViewIds.privacy_policy_link)
+  @BindView(R.id.privacy_policy_link)
   PPTextView tvPrivacyPolicyLink;
-  @BindView(R.ViewIds.fragment_contact_us_submit)
+  @BindView(R.id.fragment_contact_us_submit)
   PPButton tvSubmit;
-  @BindView(R.ViewIds.fragment_contact_us_title)
+  @BindView(R.id.fragment_contact_us_title)
   PPTextView tvTitle;
 
-  @BindView(R.ViewIds.close)
+  @BindView(R.id.close)
   ImageView close;
 
   private ContactViewModel contactViewModel;
@@ -313,7 +313,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
   }
   //endregion
 
-  @OnClick({R.ViewIds.privacy_policy_link})
+  @OnClick({R.id.privacy_policy_link})
   public void openPrivacyPolicy() {
     // A PDF link is wrapped in a viewer URL, so the web content screen shows a page instead of a
     // raw file.
@@ -330,7 +330,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
     dismiss();
   }
 
-  @OnClick({R.ViewIds.fragment_contact_us_submit})
+  @OnClick({R.id.fragment_contact_us_submit})
   public void sendForm() {
     contactPresenter.submit();
   }

@@ -32,17 +32,17 @@ public class ContactUsDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cbPrivacyPolicy = Utils.findRequiredViewAsType(source, R.ViewIds.privacy_policy_checkbox, "field 'cbPrivacyPolicy'", CheckBox.class);
-    target.etBody = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_et_body, "field 'etBody'", EditText.class);
-    target.etEmail = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_et_email, "field 'etEmail'", EditText.class);
-    target.etName = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_et_name, "field 'etName'", EditText.class);
-    target.etSubject = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_et_subject, "field 'etSubject'", EditText.class);
-    target.mainContainer = Utils.findRequiredViewAsType(source, R.ViewIds.contact_us_main_container, "field 'mainContainer'", RelativeLayout.class);
-    target.pbSendProgress = Utils.findRequiredView(source, R.ViewIds.fragment_contact_us_progress, "field 'pbSendProgress'");
-    target.tvCaption = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_caption, "field 'tvCaption'", PPTextView.class);
+    target.cbPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.privacy_policy_checkbox, "field 'cbPrivacyPolicy'", CheckBox.class);
+    target.etBody = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_body, "field 'etBody'", EditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_email, "field 'etEmail'", EditText.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_name, "field 'etName'", EditText.class);
+    target.etSubject = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_subject, "field 'etSubject'", EditText.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.contact_us_main_container, "field 'mainContainer'", RelativeLayout.class);
+    target.pbSendProgress = Utils.findRequiredView(source, R.id.fragment_contact_us_progress, "field 'pbSendProgress'");
+    target.tvCaption = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_caption, "field 'tvCaption'", PPTextView.class);
     // The id serves both a field and a click method, so the view is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.ViewIds.privacy_policy_link, "field 'tvPrivacyPolicyLink' and method 'openPrivacyPolicy'");
-    target.tvPrivacyPolicyLink = Utils.castView(view, R.ViewIds.privacy_policy_link, "field 'tvPrivacyPolicyLink'", PPTextView.class);
+    view = Utils.findRequiredView(source, R.id.privacy_policy_link, "field 'tvPrivacyPolicyLink' and method 'openPrivacyPolicy'");
+    target.tvPrivacyPolicyLink = Utils.castView(view, R.id.privacy_policy_link, "field 'tvPrivacyPolicyLink'", PPTextView.class);
     // The view is kept so unbind can detach its listener after the target fields have been
     // cleared.
     viewPrivacyPolicyLink = view;
@@ -54,8 +54,8 @@ public class ContactUsDialogFragment_ViewBinding implements Unbinder {
         target.openPrivacyPolicy();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.fragment_contact_us_submit, "field 'tvSubmit' and method 'sendForm'");
-    target.tvSubmit = Utils.castView(view, R.ViewIds.fragment_contact_us_submit, "field 'tvSubmit'", PPButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_contact_us_submit, "field 'tvSubmit' and method 'sendForm'");
+    target.tvSubmit = Utils.castView(view, R.id.fragment_contact_us_submit, "field 'tvSubmit'", PPButton.class);
     viewSubmit = view;
     // Submit also goes through debouncing, so a double tap does not send the form twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,8 +64,8 @@ public class ContactUsDialogFragment_ViewBinding implements Unbinder {
         target.sendForm();
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_contact_us_title, "field 'tvTitle'", PPTextView.class);
-    target.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_title, "field 'tvTitle'", PPTextView.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
   }
 
   @Override

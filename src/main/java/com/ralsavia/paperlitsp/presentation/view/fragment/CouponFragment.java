@@ -29,13 +29,13 @@ import app.telemetry.StringUtils;
  * Coupon redeem dialog; the presenter handles the redeem call and dismisses the dialog on error.
  */
 public class CouponFragment extends ResponsiveDialogFragment implements BannerView {
-  @BindView(R.ViewIds.close)
+  @BindView(R.id.close)
   ImageView close;
-  @BindView(R.ViewIds.dialog_loading_progressbar_container)
+  @BindView(R.id.dialog_loading_progressbar_container)
   View progressView;
-  @BindView(R.ViewIds.subscription_redeem_button)
+  @BindView(R.id.subscription_redeem_button)
   PPButton redeemButton;
-  @BindView(R.ViewIds.redeem_coupon_editext)
+  @BindView(R.id.redeem_coupon_editext)
   EditText redeemCouponEditext;
 
   ArticleViewPresenter articlePresenter;
@@ -96,7 +96,7 @@ public class CouponFragment extends ResponsiveDialogFragment implements BannerVi
     super.onDestroyView();
   }
 
-  @OnClick({R.ViewIds.subscription_redeem_button})
+  @OnClick({R.id.subscription_redeem_button})
   public void onRedeemButtonPressed() {
     String couponCode = redeemCouponEditext.getText().toString();
     // Blank codes are ignored, and so is a press made while the presenter is null.

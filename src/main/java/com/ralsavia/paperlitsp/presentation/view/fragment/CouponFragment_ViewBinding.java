@@ -29,9 +29,9 @@ public class CouponFragment_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing from the layout or has the wrong type,
     // naming the field in the message.
-    target.redeemCouponEditext = Utils.findRequiredViewAsType(source, R.ViewIds.redeem_coupon_editext, "field 'redeemCouponEditext'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.subscription_redeem_button, "field 'redeemButton' and method 'onRedeemButtonPressed'");
-    target.redeemButton = Utils.castView(view, R.ViewIds.subscription_redeem_button, "field 'redeemButton'", PPButton.class);
+    target.redeemCouponEditext = Utils.findRequiredViewAsType(source, R.id.redeem_coupon_editext, "field 'redeemCouponEditext'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.subscription_redeem_button, "field 'redeemButton' and method 'onRedeemButtonPressed'");
+    target.redeemButton = Utils.castView(view, R.id.subscription_redeem_button, "field 'redeemButton'", PPButton.class);
     // Kept so unbind() can detach the click listener after the target's fields are nulled.
     redeemButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,8 +40,8 @@ public class CouponFragment_ViewBinding implements Unbinder {
         target.onRedeemButtonPressed();
       }
     });
-    target.progressView = Utils.findRequiredView(source, R.ViewIds.dialog_loading_progressbar_container, "field 'progressView'");
-    target.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
+    target.progressView = Utils.findRequiredView(source, R.id.dialog_loading_progressbar_container, "field 'progressView'");
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
   }
 
   @Override

@@ -49,15 +49,15 @@ import viewmodel.CreditsViewModel;
  */
 public class CreditsDialogFragment extends ResponsiveDialogFragment {
 
-  @BindView(R.ViewIds.fragment_credits_image_logo) CachedUrlImageView ivLogo;
-  @BindView(R.ViewIds.fragment_credits_text_version) PPTextView tvVersion;
-  @BindView(R.ViewIds.fragment_credits_text_copyright) PPTextView tvCopyright;
-  @BindView(R.ViewIds.fragment_credits_device_id) PPTextView tvDeviceId;
-  @BindView(R.ViewIds.credits_separator) View separator;
-  @BindView(R.ViewIds.urls_container) View urlsContainer;
-  @BindView(R.ViewIds.fragment_credits_privacy_policy_open_button) PPButton buttonPrivacyPolicy;
-  @BindView(R.ViewIds.fragment_credits_terms_open_button) PPButton buttonTerms;
-  @BindView(R.ViewIds.close) ImageView close;
+  @BindView(R.id.fragment_credits_image_logo) CachedUrlImageView ivLogo;
+  @BindView(R.id.fragment_credits_text_version) PPTextView tvVersion;
+  @BindView(R.id.fragment_credits_text_copyright) PPTextView tvCopyright;
+  @BindView(R.id.fragment_credits_device_id) PPTextView tvDeviceId;
+  @BindView(R.id.credits_separator) View separator;
+  @BindView(R.id.urls_container) View urlsContainer;
+  @BindView(R.id.fragment_credits_privacy_policy_open_button) PPButton buttonPrivacyPolicy;
+  @BindView(R.id.fragment_credits_terms_open_button) PPButton buttonTerms;
+  @BindView(R.id.close) ImageView close;
 
   @Inject AppConfiguration settings;
   @Inject LiveConfigurationListener themeManager;
@@ -265,7 +265,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
   }
 
   @SuppressWarnings("WeakerAccess")
-  @OnClick(R.ViewIds.fragment_credits_privacy_policy_open_button)
+  @OnClick(R.id.fragment_credits_privacy_policy_open_button)
   public void openPrivacyPolicy() {
     // A pdf url is wrapped in the Google Docs viewer so the web content screen can render it;
     // other urls pass through unchanged. The host activity receives the url through a local
@@ -281,7 +281,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
   }
 
   @SuppressWarnings("WeakerAccess")
-  @OnClick(R.ViewIds.fragment_credits_terms_open_button)
+  @OnClick(R.id.fragment_credits_terms_open_button)
   public void openTerms() {
     String url = settings.getWhitelistKeyB();
     if (isPdfUrl(url)) {

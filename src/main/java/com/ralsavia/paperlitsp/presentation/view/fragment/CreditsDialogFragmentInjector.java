@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 
 /**

@@ -30,14 +30,14 @@ public class CreditsDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivLogo = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_credits_image_logo, "field 'ivLogo'", CachedUrlImageView.class);
-    target.tvVersion = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_credits_text_version, "field 'tvVersion'", PPTextView.class);
-    target.tvCopyright = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_credits_text_copyright, "field 'tvCopyright'", PPTextView.class);
-    target.tvDeviceId = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_credits_device_id, "field 'tvDeviceId'", PPTextView.class);
-    target.separator = Utils.findRequiredView(source, R.ViewIds.credits_separator, "field 'separator'");
-    target.urlsContainer = Utils.findRequiredView(source, R.ViewIds.urls_container, "field 'urlsContainer'");
-    view = Utils.findRequiredView(source, R.ViewIds.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy' and method 'openPrivacyPolicy'");
-    target.buttonPrivacyPolicy = Utils.castView(view, R.ViewIds.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy'", PPButton.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.fragment_credits_image_logo, "field 'ivLogo'", CachedUrlImageView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.fragment_credits_text_version, "field 'tvVersion'", PPTextView.class);
+    target.tvCopyright = Utils.findRequiredViewAsType(source, R.id.fragment_credits_text_copyright, "field 'tvCopyright'", PPTextView.class);
+    target.tvDeviceId = Utils.findRequiredViewAsType(source, R.id.fragment_credits_device_id, "field 'tvDeviceId'", PPTextView.class);
+    target.separator = Utils.findRequiredView(source, R.id.credits_separator, "field 'separator'");
+    target.urlsContainer = Utils.findRequiredView(source, R.id.urls_container, "field 'urlsContainer'");
+    view = Utils.findRequiredView(source, R.id.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy' and method 'openPrivacyPolicy'");
+    target.buttonPrivacyPolicy = Utils.castView(view, R.id.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy'", PPButton.class);
     // The two button views are kept so unbind() can clear their listeners after the target's
     // fields are nulled.
     privacyPolicyButtonView = view;
@@ -49,8 +49,8 @@ public class CreditsDialogFragment_ViewBinding implements Unbinder {
         target.openPrivacyPolicy();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.fragment_credits_terms_open_button, "field 'buttonTerms' and method 'openTerms'");
-    target.buttonTerms = Utils.castView(view, R.ViewIds.fragment_credits_terms_open_button, "field 'buttonTerms'", PPButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_credits_terms_open_button, "field 'buttonTerms' and method 'openTerms'");
+    target.buttonTerms = Utils.castView(view, R.id.fragment_credits_terms_open_button, "field 'buttonTerms'", PPButton.class);
     termsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class CreditsDialogFragment_ViewBinding implements Unbinder {
         target.openTerms();
       }
     });
-    target.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
   }
 
   @Override

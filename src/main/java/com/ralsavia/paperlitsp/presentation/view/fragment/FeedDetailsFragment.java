@@ -39,7 +39,7 @@ import app.ralsavia.ResultListenerRegistry;
 import app.home2.NavigationHub;
 import app.home2.UiHelper;
 import app.liveconfig.ViewTargetListener;
-import logging.Check;
+import debug.Check;
 
 import java.net.URISyntaxException;
 import java.util.Date;
@@ -56,14 +56,14 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
    * Nullable fields because a layout variant may omit these views; every use checks for null
    * first.
    */
-  @BindView(R.ViewIds.feed_date) @Nullable PPTextView dateView;
-  @BindView(R.ViewIds.feed_thumb) @Nullable CachedUrlImageView thumbView;
-  @BindView(R.ViewIds.feed_title) @Nullable PPTextView titleView;
-  @BindView(R.ViewIds.feed_author) @Nullable PPTextView authorView;
-  @BindView(R.ViewIds.web_view) @Nullable WebView webView;
-  @BindView(R.ViewIds.feed_content) @Nullable WebView contentWebView;
-  @BindView(R.ViewIds.inner_toolbar) View innerToolbar;
-  @BindView(R.ViewIds.inner_toolbar_title) PPTextView innerToolbarTitle;
+  @BindView(R.id.feed_date) @Nullable PPTextView dateView;
+  @BindView(R.id.feed_thumb) @Nullable CachedUrlImageView thumbView;
+  @BindView(R.id.feed_title) @Nullable PPTextView titleView;
+  @BindView(R.id.feed_author) @Nullable PPTextView authorView;
+  @BindView(R.id.web_view) @Nullable WebView webView;
+  @BindView(R.id.feed_content) @Nullable WebView contentWebView;
+  @BindView(R.id.inner_toolbar) View innerToolbar;
+  @BindView(R.id.inner_toolbar_title) PPTextView innerToolbarTitle;
   private Article details;
   private String channelTitle;
 
@@ -108,7 +108,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   }
 
   @SuppressWarnings("WeakerAccess")
-  @OnClick(R.ViewIds.feed_share)
+  @OnClick(R.id.feed_share)
   public void onShareButtonPressed() {
     if (details.hasUrl()) {
       // 7071 is the request code; onActivityResult2 reacts to it only on RESULT_OK.
@@ -124,7 +124,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   }
 
   @SuppressWarnings("WeakerAccess")
-  @OnClick(R.ViewIds.feed_open_external_button)
+  @OnClick(R.id.feed_open_external_button)
   public void onOpenExternalButtonPressed() {
     Intent intent = new Intent(getActivity(), PPHeaderActivity.class);
     Uri uri = addHwAccelerationParam(details.getProductId());

@@ -31,17 +31,17 @@ public class FeedDetailsFragment_ViewBinding implements Unbinder {
     View view;
     // Optional lookups leave the field null when the layout has no such view, so the fragment must
     // null-check these six fields.
-    target.thumbView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_thumb, "field 'thumbView'", CachedUrlImageView.class);
-    target.dateView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_date, "field 'dateView'", PPTextView.class);
-    target.titleView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_title, "field 'titleView'", PPTextView.class);
-    target.contentWebView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_content, "field 'contentWebView'", WebView.class);
-    target.authorView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_author, "field 'authorView'", PPTextView.class);
-    target.webView = Utils.findOptionalViewAsType(source, R.ViewIds.web_view, "field 'webView'", WebView.class);
+    target.thumbView = Utils.findOptionalViewAsType(source, R.id.feed_thumb, "field 'thumbView'", CachedUrlImageView.class);
+    target.dateView = Utils.findOptionalViewAsType(source, R.id.feed_date, "field 'dateView'", PPTextView.class);
+    target.titleView = Utils.findOptionalViewAsType(source, R.id.feed_title, "field 'titleView'", PPTextView.class);
+    target.contentWebView = Utils.findOptionalViewAsType(source, R.id.feed_content, "field 'contentWebView'", WebView.class);
+    target.authorView = Utils.findOptionalViewAsType(source, R.id.feed_author, "field 'authorView'", PPTextView.class);
+    target.webView = Utils.findOptionalViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
     // Required lookups throw at bind time if the layout lacks the view. This covers both toolbar
     // fields and both buttons.
-    target.innerToolbar = Utils.findRequiredView(source, R.ViewIds.inner_toolbar, "field 'innerToolbar'");
-    target.innerToolbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.inner_toolbar_title, "field 'innerToolbarTitle'", PPTextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.share, "method 'onShareButtonPressed'");
+    target.innerToolbar = Utils.findRequiredView(source, R.id.inner_toolbar, "field 'innerToolbar'");
+    target.innerToolbarTitle = Utils.findRequiredViewAsType(source, R.id.inner_toolbar_title, "field 'innerToolbarTitle'", PPTextView.class);
+    view = Utils.findRequiredView(source, R.id.share, "method 'onShareButtonPressed'");
     shareView = view;
     // The debouncing listener drops a click that arrives while another debounced click is still
     // being handled, so a double tap shares only once.
@@ -51,7 +51,7 @@ public class FeedDetailsFragment_ViewBinding implements Unbinder {
         target.onShareButtonPressed();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.open_external, "method 'onOpenExternalButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.open_external, "method 'onOpenExternalButtonPressed'");
     openExternalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,7 +24,7 @@ import app.home2.NativeHomeView;
 import app.home2.NavigationHub;
 import app.home3.IssueListPresenter;
 import app.liveconfig.ViewTargetListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.cydenex.template.HomeView;
 import app.telemetry.StringUtils;
 
@@ -55,20 +55,20 @@ public class FeedFragment extends BaseFragment implements HomeView,
     SwipeRefreshLayout.OnRefreshListener,
     JsonCallback {
 
-  @BindView(R.ViewIds.swipe_container)
+  @BindView(R.id.swipe_container)
   SwipeRefreshLayout mSwipeRefreshLayout;
-  @BindView(R.ViewIds.feed_listview)
+  @BindView(R.id.feed_listview)
   @Nullable
   RecyclerView feedListView;
-  @BindView(R.ViewIds.recyclerView)
+  @BindView(R.id.recyclerView)
   @Nullable
   AsymmetricRecyclerView asymmetricListView;
-  @BindView(R.ViewIds.feed_noitem)
+  @BindView(R.id.feed_noitem)
   PPTextView noFeedsAvailableTextView;
 
-  @BindView(R.ViewIds.inner_toolbar)
+  @BindView(R.id.inner_toolbar)
   View innerToolbar;
-  @BindView(R.ViewIds.inner_toolbar_title)
+  @BindView(R.id.inner_toolbar_title)
   PPTextView innerToolbarTitle;
 
   private Unbinder unbinder;

@@ -24,13 +24,13 @@ public class FeedFragment_ViewBinding implements Unbinder {
   public FeedFragment_ViewBinding(FeedFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     // These stay null when the layout omits them, and setupList picks its branch from this.
-    target.asymmetricListView = Utils.findOptionalViewAsType(source, R.ViewIds.recyclerView, "field 'asymmetricListView'", AsymmetricRecyclerView.class);
-    target.feedListView = Utils.findOptionalViewAsType(source, R.ViewIds.feed_listview, "field 'feedListView'", RecyclerView.class);
-    target.noFeedsAvailableTextView = Utils.findRequiredViewAsType(source, R.ViewIds.feed_noitem, "field 'noFeedsAvailableTextView'", PPTextView.class);
-    target.innerToolbar = Utils.findRequiredView(source, R.ViewIds.inner_toolbar, "field 'innerToolbar'");
-    target.innerToolbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.inner_toolbar_title, "field 'innerToolbarTitle'", PPTextView.class);
+    target.asymmetricListView = Utils.findOptionalViewAsType(source, R.id.recyclerView, "field 'asymmetricListView'", AsymmetricRecyclerView.class);
+    target.feedListView = Utils.findOptionalViewAsType(source, R.id.feed_listview, "field 'feedListView'", RecyclerView.class);
+    target.noFeedsAvailableTextView = Utils.findRequiredViewAsType(source, R.id.feed_noitem, "field 'noFeedsAvailableTextView'", PPTextView.class);
+    target.innerToolbar = Utils.findRequiredView(source, R.id.inner_toolbar, "field 'innerToolbar'");
+    target.innerToolbarTitle = Utils.findRequiredViewAsType(source, R.id.inner_toolbar_title, "field 'innerToolbarTitle'", PPTextView.class);
   }
 
   @Override

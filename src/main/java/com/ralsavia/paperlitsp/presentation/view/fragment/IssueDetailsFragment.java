@@ -55,7 +55,7 @@ import app.archive2.SyncReceiver;
 import app.archive2.SyncSource;
 import app.telemetry.StringUtils;
 import app.contents.TocHost;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,13 +3,13 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
-import config.AppConfiguration;
+import app.transactions.TransactionStore;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.contents.TocHost;
 import app.cydenex.template.CydenexViewFactory;
 
-import categories.CategoryAdapter;
+import category.CategoryAdapter;
 
 /**
  * Static field setters for IssueDetailsFragment. The same AppConfiguration type fills both

@@ -29,7 +29,7 @@ import app.archive2.SyncSource;
 import app.archive2.TransactionResultReceiver;
 import app.archive4.ArchiveView;
 import app.archive4.ItemListener;
-import app.billing2.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.config2.ThemeResolver;
@@ -62,7 +62,7 @@ import viewmodel.ArchiveViewModel;
 
 import navigation.Navigator;
 
-import tracking.Executor;
+import threading.Executor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.archive.IssueArchive;
 import app.archive2.IssueStatusManager;
-import app.billing2.TransactionStore;
-import config.AppConfiguration;
+import app.transactions.TransactionStore;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.home3.IssueActions;
 import app.home3.IssuePresenter2;
@@ -17,7 +17,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
 
 import navigation.Navigator;
 
-import tasks.Executor;
+import threading.Executor;
 
 /**
  * Static field setters for MainPublicationIssueSelectionFragment. Several field names do not match

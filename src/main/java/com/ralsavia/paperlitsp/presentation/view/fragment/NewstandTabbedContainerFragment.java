@@ -53,7 +53,7 @@ import app.newstand.NewstandContract;
 import app.cydenex.template.CydenexViewFactory;
 import app.cydenex.template.StoreView;
 
-import publication.PublicationList;
+import app.catalog.PublicationList;
 
 import java.util.ArrayList;
 

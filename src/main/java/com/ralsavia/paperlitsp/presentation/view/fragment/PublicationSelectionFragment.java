@@ -49,7 +49,7 @@ import app.cydenex.template.CydenexViewFactory;
 
 import app.telemetry.StringUtils;
 
-import publication.PublicationList;
+import app.catalog.PublicationList;
 
 import java.util.List;
 

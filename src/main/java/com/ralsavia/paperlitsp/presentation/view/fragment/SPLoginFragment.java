@@ -41,13 +41,13 @@ import app.telemetry.StringUtils;
  */
 public class SPLoginFragment extends BaseFragment implements ActivityView {
 
-    @BindView(R.ViewIds.login_layout_edittext_email)
+    @BindView(R.id.login_layout_edittext_email)
     EditText emailEditText;
 
-    @BindView(R.ViewIds.login_layout_edittext_psw)
+    @BindView(R.id.login_layout_edittext_psw)
     EditText pswEditText;
 
-    @BindView(R.ViewIds.ralsavia_sign_in_button)
+    @BindView(R.id.ralsavia_sign_in_button)
     Button ppSignInButton;
 
     private PresenterProvider presenter;
@@ -286,7 +286,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
         unbinder.unbind();
     }
 
-    @OnClick(R.ViewIds.ralsavia_sign_in_button)
+    @OnClick(R.id.ralsavia_sign_in_button)
     public void onRalsaviaLoginButtonPressed() {
 
         // This is the overridden getContext, so it is the application context or null.

@@ -25,10 +25,10 @@ public class SPLoginFragment_ViewBinding implements Unbinder {
   public SPLoginFragment_ViewBinding(final SPLoginFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.emailEditText = Utils.findRequiredViewAsType(source, R.ViewIds.login_layout_edittext_email, "field 'emailEditText'", EditText.class);
-    fragment.pswEditText = Utils.findRequiredViewAsType(source, R.ViewIds.login_layout_edittext_psw, "field 'pswEditText'", EditText.class);
-    boundView = Utils.findRequiredView(source, R.ViewIds.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
-    fragment.ppSignInButton = Utils.castView(boundView, R.ViewIds.ralsavia_sign_in_button, "field 'ppSignInButton'", Button.class);
+    fragment.emailEditText = Utils.findRequiredViewAsType(source, R.id.login_layout_edittext_email, "field 'emailEditText'", EditText.class);
+    fragment.pswEditText = Utils.findRequiredViewAsType(source, R.id.login_layout_edittext_psw, "field 'pswEditText'", EditText.class);
+    boundView = Utils.findRequiredView(source, R.id.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
+    fragment.ppSignInButton = Utils.castView(boundView, R.id.ralsavia_sign_in_button, "field 'ppSignInButton'", Button.class);
     // The debouncing listener drops repeat clicks that arrive before the first one is handled.
     boundView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

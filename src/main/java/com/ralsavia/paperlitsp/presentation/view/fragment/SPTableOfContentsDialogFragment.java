@@ -67,31 +67,31 @@ import ui.ThemeManager;
  */
 public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment implements TocHost, IssuesView {
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_cover)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_cover)
     ImageView issueCoverImage;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_publication_name)
+    @BindView(R.id.fragment_issue_table_of_contents_publication_name)
     PPTextView publicationNameTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_name)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_name)
     PPTextView issueNameTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_description)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_description)
     PPTextView issueDescriptionTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_action_button)
+    @BindView(R.id.fragment_issue_table_of_contents_action_button)
     ProductPriceTextView actionButton;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_list)
+    @BindView(R.id.fragment_issue_table_of_contents_list)
     RecyclerView tocElementsListRecycleView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_spinner)
+    @BindView(R.id.fragment_issue_table_of_contents_spinner)
     ProgressBar loadingSpinner;
 
-    @BindView(R.ViewIds.fragment_issue_message_toc_not_available)
+    @BindView(R.id.fragment_issue_message_toc_not_available)
     FrameLayout tocInfoNotAvailable;
 
-    @BindView(R.ViewIds.close)
+    @BindView(R.id.close)
     ImageView close;
 
     Navigator navigator;
@@ -374,7 +374,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
         unbinder.unbind();
     }
 
-    @OnClick(R.ViewIds.fragment_issue_table_of_contents_action_button)
+    @OnClick(R.id.fragment_issue_table_of_contents_action_button)
     public void startIssueAction() {
         // Do nothing if the spinner is still visible
         if (loadingSpinner.getVisibility() == View.GONE) {

@@ -29,14 +29,14 @@ public class SPTableOfContentsDialogFragment_ViewBinding implements Unbinder {
   public SPTableOfContentsDialogFragment_ViewBinding(final SPTableOfContentsDialogFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.issueCoverImage = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'", ImageView.class);
-    fragment.publicationNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'", PPTextView.class);
-    fragment.issueNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'", PPTextView.class);
-    fragment.issueDescriptionTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'", PPTextView.class);
+    fragment.issueCoverImage = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'", ImageView.class);
+    fragment.publicationNameTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'", PPTextView.class);
+    fragment.issueNameTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'", PPTextView.class);
+    fragment.issueDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'", PPTextView.class);
     // The action button is both a field and a click target, so it is kept in boundView to remove
     // its listener in unbind.
-    boundView = Utils.findRequiredView(source, R.ViewIds.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
-    fragment.actionButton = Utils.castView(boundView, R.ViewIds.fragment_issue_table_of_contents_action_button, "field 'actionButton'", ProductPriceTextView.class);
+    boundView = Utils.findRequiredView(source, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
+    fragment.actionButton = Utils.castView(boundView, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton'", ProductPriceTextView.class);
     boundView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -45,10 +45,10 @@ public class SPTableOfContentsDialogFragment_ViewBinding implements Unbinder {
     });
     // Each required lookup throws if the id is absent or the view has another type, so the layout
     // must contain every id with the matching class.
-    fragment.tocElementsListRecycleView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'", RecyclerView.class);
-    fragment.loadingSpinner = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'", ProgressBar.class);
-    fragment.tocInfoNotAvailable = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'", FrameLayout.class);
-    fragment.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
+    fragment.tocElementsListRecycleView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'", RecyclerView.class);
+    fragment.loadingSpinner = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'", ProgressBar.class);
+    fragment.tocInfoNotAvailable = Utils.findRequiredViewAsType(source, R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'", FrameLayout.class);
+    fragment.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
   }
 
   @Override

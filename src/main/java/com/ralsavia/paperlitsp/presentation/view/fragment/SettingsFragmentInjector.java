@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.images.BitmapLoader;
 import app.settings.PushNotificationHandler;

@@ -31,7 +31,7 @@ import app.cydenex.template.BaseElementView;
 import app.paywall.PaywallView;
 import app.telemetry.CrashReporter;
 
-import color.ColorResolver;
+import app.theme.ColorResolver;
 
 import java.util.ArrayList;
 
@@ -42,13 +42,13 @@ import java.util.ArrayList;
  */
 public class PaywallDialogFragment extends ResponsiveDialogFragment implements PaywallView {
 
-	@BindView(R.ViewIds.fragment_issue_paywall_loading_spinner)
+	@BindView(R.id.fragment_issue_paywall_loading_spinner)
 	View loadingSpinner;
 
-	@BindView(R.ViewIds.close)
+	@BindView(R.id.close)
 	ImageView close;
 
-	@BindView(R.ViewIds.sections_container)
+	@BindView(R.id.sections_container)
 	LinearLayout sectionContainer;
 
 	LiveConfigurationListener styler;

@@ -23,9 +23,9 @@ public class PaywallDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The spinner is bound as a plain View, so any widget may back this id.
-    target.loadingSpinner = Utils.findRequiredView(source, R.ViewIds.fragment_issue_paywall_loading_spinner, "field 'loadingSpinner'");
-    target.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
-    target.sectionContainer = Utils.findRequiredViewAsType(source, R.ViewIds.sections_container, "field 'sectionContainer'", LinearLayout.class);
+    target.loadingSpinner = Utils.findRequiredView(source, R.id.fragment_issue_paywall_loading_spinner, "field 'loadingSpinner'");
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+    target.sectionContainer = Utils.findRequiredViewAsType(source, R.id.sections_container, "field 'sectionContainer'", LinearLayout.class);
   }
 
   @Override

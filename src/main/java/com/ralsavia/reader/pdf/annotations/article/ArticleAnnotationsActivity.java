@@ -1,6 +1,6 @@
 package com.ralsavia.reader.pdf.annotations.article;
 
-import strings.NullableText;
+import app.text.NullableText;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import app.article2.ArticleAnnotationsFragment;
 import app.article2.ArticlePageChangeListener;
 import app.article2.ArticlePagerAdapter;
 import app.config.AppViewIds;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import host.ArticleItem;
 import app.images.BitmapLoader;
@@ -45,15 +45,15 @@ import app.reader.base.NoteStrings;
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 
-import uiconfig.ColorListener;
-import uiconfig.ColorObserver;
+import theme.ColorListener;
+import theme.ColorObserver;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.TtsPlayer;
 import com.ralsavia.reader.util.ViewThemeUtils;
 
-import checks.Check;
+import debug.Check;
 
 import java.util.HashMap;
 

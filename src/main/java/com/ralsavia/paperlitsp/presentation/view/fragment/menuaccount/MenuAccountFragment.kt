@@ -31,7 +31,7 @@ import app.cache.DialogFactory
 
 import app.billing2.BillingServiceConnector
 
-import config.AppConfiguration
+import app.config2.AppConfiguration
 
 import app.links.RalsaviaLink
 

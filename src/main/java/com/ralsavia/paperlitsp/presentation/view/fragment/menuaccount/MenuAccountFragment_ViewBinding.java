@@ -27,22 +27,22 @@ public final class MenuAccountFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These two layouts are bound as untyped Views, so any widget class may back them.
-    target.loggedOutLayout = Utils.findRequiredView(source, R.ViewIds.loggedOutLayout, "field 'loggedOutLayout'");
-    target.loggedInLayout = Utils.findRequiredView(source, R.ViewIds.loggedInLayout, "field 'loggedInLayout'");
-    target.loginButton = Utils.findRequiredViewAsType(source, R.ViewIds.loginButton, "field 'loginButton'", PPButton.class);
-    target.logoutButton = Utils.findRequiredViewAsType(source, R.ViewIds.logoutButton, "field 'logoutButton'", PPButton.class);
-    target.avatarImageView = Utils.findRequiredViewAsType(source, R.ViewIds.avatarImageView, "field 'avatarImageView'", ImageView.class);
-    target.usernameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.usernameTextView, "field 'usernameTextView'", PPTextView.class);
-    target.emailTextView = Utils.findRequiredViewAsType(source, R.ViewIds.emailTextView, "field 'emailTextView'", PPTextView.class);
-    target.settingsTextView = Utils.findRequiredViewAsType(source, R.ViewIds.settingsTextView, "field 'settingsTextView'", PPTextView.class);
+    target.loggedOutLayout = Utils.findRequiredView(source, R.id.loggedOutLayout, "field 'loggedOutLayout'");
+    target.loggedInLayout = Utils.findRequiredView(source, R.id.loggedInLayout, "field 'loggedInLayout'");
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.loginButton, "field 'loginButton'", PPButton.class);
+    target.logoutButton = Utils.findRequiredViewAsType(source, R.id.logoutButton, "field 'logoutButton'", PPButton.class);
+    target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.avatarImageView, "field 'avatarImageView'", ImageView.class);
+    target.usernameTextView = Utils.findRequiredViewAsType(source, R.id.usernameTextView, "field 'usernameTextView'", PPTextView.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, R.id.emailTextView, "field 'emailTextView'", PPTextView.class);
+    target.settingsTextView = Utils.findRequiredViewAsType(source, R.id.settingsTextView, "field 'settingsTextView'", PPTextView.class);
     // The settings and support lists are separate RecyclerViews; each needs its own adapter and
     // layout manager set elsewhere before it shows rows.
-    target.settingsRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.settingsRecyclerView, "field 'settingsRecyclerView'", RecyclerView.class);
-    target.supportTextView = Utils.findRequiredViewAsType(source, R.ViewIds.supportTextView, "field 'supportTextView'", PPTextView.class);
-    target.supportRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.supportRecyclerView, "field 'supportRecyclerView'", RecyclerView.class);
-    target.chevronImageView = Utils.findRequiredViewAsType(source, R.ViewIds.chevronImageView, "field 'chevronImageView'", ImageView.class);
-    target.deleteAccountTextView = Utils.findRequiredViewAsType(source, R.ViewIds.deleteAccountTextView, "field 'deleteAccountTextView'", PPTextView.class);
-    target.subscriptionsLayout = Utils.findRequiredViewAsType(source, R.ViewIds.subscriptionsLayout, "field 'subscriptionsLayout'", LinearLayout.class);
+    target.settingsRecyclerView = Utils.findRequiredViewAsType(source, R.id.settingsRecyclerView, "field 'settingsRecyclerView'", RecyclerView.class);
+    target.supportTextView = Utils.findRequiredViewAsType(source, R.id.supportTextView, "field 'supportTextView'", PPTextView.class);
+    target.supportRecyclerView = Utils.findRequiredViewAsType(source, R.id.supportRecyclerView, "field 'supportRecyclerView'", RecyclerView.class);
+    target.chevronImageView = Utils.findRequiredViewAsType(source, R.id.chevronImageView, "field 'chevronImageView'", ImageView.class);
+    target.deleteAccountTextView = Utils.findRequiredViewAsType(source, R.id.deleteAccountTextView, "field 'deleteAccountTextView'", PPTextView.class);
+    target.subscriptionsLayout = Utils.findRequiredViewAsType(source, R.id.subscriptionsLayout, "field 'subscriptionsLayout'", LinearLayout.class);
   }
 
   @Override

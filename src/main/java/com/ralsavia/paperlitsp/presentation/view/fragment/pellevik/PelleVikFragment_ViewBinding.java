@@ -26,14 +26,14 @@ public final class PelleVikFragment_ViewBinding implements Unbinder {
 
     // findRequiredView throws if an id is missing from the source layout, so every field here is
     // non-null after construction. goBackView is bound as a plain View with no type check.
-    target.goBackView = Utils.findRequiredView(source, R.ViewIds.goBackView, "field 'goBackView'");
-    target.issueCoverImageView = Utils.findRequiredViewAsType(source, R.ViewIds.issue_list_element_cover_image, "field 'issueCoverImageView'", CachedApiUrlImageView.class);
-    target.issueNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.issue_list_element_issue_name, "field 'issueNameTextView'", PPTextView.class);
-    target.issuePublicationNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.issue_list_element_publication_name, "field 'issuePublicationNameTextView'", PPTextView.class);
-    target.chipGroupRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.chipGroup, "field 'chipGroupRecyclerView'", RecyclerView.class);
-    target.spinnerView = Utils.findRequiredViewAsType(source, R.ViewIds.spinner, "field 'spinnerView'", ProgressBar.class);
-    target.pelleVikRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.pelleVikRecyclerView, "field 'pelleVikRecyclerView'", RecyclerView.class);
-    target.noContentTextView = Utils.findRequiredViewAsType(source, R.ViewIds.noContentTextView, "field 'noContentTextView'", PPTextView.class);
+    target.goBackView = Utils.findRequiredView(source, R.id.goBackView, "field 'goBackView'");
+    target.issueCoverImageView = Utils.findRequiredViewAsType(source, R.id.issue_list_element_cover_image, "field 'issueCoverImageView'", CachedApiUrlImageView.class);
+    target.issueNameTextView = Utils.findRequiredViewAsType(source, R.id.issue_list_element_issue_name, "field 'issueNameTextView'", PPTextView.class);
+    target.issuePublicationNameTextView = Utils.findRequiredViewAsType(source, R.id.issue_list_element_publication_name, "field 'issuePublicationNameTextView'", PPTextView.class);
+    target.chipGroupRecyclerView = Utils.findRequiredViewAsType(source, R.id.chipGroup, "field 'chipGroupRecyclerView'", RecyclerView.class);
+    target.spinnerView = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinnerView'", ProgressBar.class);
+    target.pelleVikRecyclerView = Utils.findRequiredViewAsType(source, R.id.pelleVikRecyclerView, "field 'pelleVikRecyclerView'", RecyclerView.class);
+    target.noContentTextView = Utils.findRequiredViewAsType(source, R.id.noContentTextView, "field 'noContentTextView'", PPTextView.class);
   }
 
   @Override

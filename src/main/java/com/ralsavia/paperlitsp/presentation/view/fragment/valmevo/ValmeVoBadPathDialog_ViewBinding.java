@@ -25,9 +25,9 @@ public final class ValmeVoBadPathDialog_ViewBinding implements Unbinder {
 
     // Each lookup checks the type as well as the id, so a layout that uses a different widget
     // class for an id fails here instead of at first use.
-    target.sendButton = Utils.findRequiredViewAsType(source, R.ViewIds.sendButton, "field 'sendButton'", PPButton.class);
-    target.editText = Utils.findRequiredViewAsType(source, R.ViewIds.editText, "field 'editText'", AppCompatEditText.class);
-    target.notNowTextView = Utils.findRequiredViewAsType(source, R.ViewIds.notNowTextView, "field 'notNowTextView'", PPTextView.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.sendButton, "field 'sendButton'", PPButton.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", AppCompatEditText.class);
+    target.notNowTextView = Utils.findRequiredViewAsType(source, R.id.notNowTextView, "field 'notNowTextView'", PPTextView.class);
   }
 
   @Override

@@ -21,8 +21,8 @@ public final class ValmeVoBadPathEndDialog_ViewBinding implements Unbinder {
   public ValmeVoBadPathEndDialog_ViewBinding(ValmeVoBadPathEndDialog target, View source) {
     this.target = target;
 
-    target.backToAppTextView = Utils.findRequiredViewAsType(source, R.ViewIds.backToAppTextView, "field 'backToAppTextView'", PPTextView.class);
-    target.contactUsTextView = Utils.findRequiredViewAsType(source, R.ViewIds.contactUsTextView, "field 'contactUsTextView'", PPTextView.class);
+    target.backToAppTextView = Utils.findRequiredViewAsType(source, R.id.backToAppTextView, "field 'backToAppTextView'", PPTextView.class);
+    target.contactUsTextView = Utils.findRequiredViewAsType(source, R.id.contactUsTextView, "field 'contactUsTextView'", PPTextView.class);
   }
 
   @Override

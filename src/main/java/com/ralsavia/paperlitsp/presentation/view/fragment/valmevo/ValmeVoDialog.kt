@@ -15,7 +15,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.ralsavia.reader.view.PPTextView
 import com.tecnichenuove.elettro.R
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import javax.inject.Inject
 import app.home2.NavigationHub
 

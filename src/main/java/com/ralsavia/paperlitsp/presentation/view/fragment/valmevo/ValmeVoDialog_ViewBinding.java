@@ -24,11 +24,11 @@ public final class ValmeVoDialog_ViewBinding implements Unbinder {
 
     // The layout ids end in lowercase "view" while the field names use "View"; each id and field
     // must stay paired exactly as written.
-    target.titleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.titleTextview, "field 'titleTextView'", PPTextView.class);
-    target.badImageView = Utils.findRequiredViewAsType(source, R.ViewIds.badImageview, "field 'badImageView'", ImageView.class);
-    target.badTextView = Utils.findRequiredViewAsType(source, R.ViewIds.badTextview, "field 'badTextView'", PPTextView.class);
-    target.goodImageView = Utils.findRequiredViewAsType(source, R.ViewIds.goodImageview, "field 'goodImageView'", ImageView.class);
-    target.goodTextView = Utils.findRequiredViewAsType(source, R.ViewIds.goodTextview, "field 'goodTextView'", PPTextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextview, "field 'titleTextView'", PPTextView.class);
+    target.badImageView = Utils.findRequiredViewAsType(source, R.id.badImageview, "field 'badImageView'", ImageView.class);
+    target.badTextView = Utils.findRequiredViewAsType(source, R.id.badTextview, "field 'badTextView'", PPTextView.class);
+    target.goodImageView = Utils.findRequiredViewAsType(source, R.id.goodImageview, "field 'goodImageView'", ImageView.class);
+    target.goodTextView = Utils.findRequiredViewAsType(source, R.id.goodTextview, "field 'goodTextView'", PPTextView.class);
   }
 
   @Override

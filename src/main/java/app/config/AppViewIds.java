@@ -1,0 +1,97 @@
+package app.config;
+
+import com.tecnichenuove.elettro.R;
+
+/**
+ * Resource ids under the names the code uses: view ids used by the reader, browser, gallery,
+ * dialog and onboarding screens.
+ */
+public abstract class AppViewIds {
+    public static final int titleTextId = R.id.title_text;
+    public static final int contentContainerId = R.id.content_container;
+    public static final int backgroundImageId = R.id.background_image;
+    public static final int toolbarId = R.id.toolbar;
+    public static final int MESSAGE_TEXT = R.id.message_text;
+    public static final int PLAY_BUTTON = R.id.play_button;
+    public static final int ELAPSED_TIME = R.id.elapsed_time;
+    public static final int DURATION = R.id.duration;
+    public static final int PROGRESS_BAR = R.id.progress_bar;
+    public static final int NOTIFY_ICON = R.id.notify_icon;
+    public static final int NOTIFY_MESSAGE = R.id.notify_message;
+    public static final int btn_wifi_settings = R.id.btn_wifi_settings;
+    public static final int btn_dismiss = R.id.btn_dismiss;
+    public static final int info_text = R.id.info_text;
+    public static final int title = R.id.title;
+    public static final int content = R.id.content;
+    public static final int slideNumber = R.id.slide_number;
+    public static final int nextSlideNumber = R.id.next_slide_number;
+    public static final int nextArrow = R.id.next_arrow;
+    public static final int cancel = R.id.cancel;
+    public static final int ctaButton = R.id.ctaButton;
+    public static final int viewPager = R.id.view_pager;
+    public static final int tabLayout = R.id.tab_layout;
+    public static final int browserBackButton = R.id.browser_back_button;
+    public static final int browserHeaderBackground = R.id.browser_header_background;
+    public static final int browserCloseButton = R.id.browser_close_button;
+    public static final int browserForwardButton = R.id.browser_forward_button;
+    public static final int browserHeaderLogo = R.id.browser_header_logo;
+    public static final int browserOpenExternalButton = R.id.browser_open_external_button;
+    public static final int browserProgressBar = R.id.browser_progress_bar;
+    public static final int browserWebView = R.id.browser_web_view;
+    public static final int browserHeader = R.id.browser_header;
+    public static final int browserContainer = R.id.browser_container;
+    public static final int tocContent = R.id.toc_content;
+    public static final int tocList = R.id.toc_list;
+    public static final int FULLSCREEN_CONTAINER = R.id.fullscreen_container;
+    public static final int ACTION_ANNOTATE = R.id.action_annotate;
+    public static final int ACTION_WEB_SEARCH = R.id.action_web_search;
+    public static final int ACTION_CANCEL = R.id.action_cancel;
+    public static final int SELECT_TOOL = R.id.select_tool;
+    public static final int highlightTool = R.id.highlight_tool;
+    public static final int notificationCompletedText = R.id.notification_completed_text;
+    public static final int notificationProgressBar = R.id.notification_progress_bar;
+    public static final int notificationIcon = R.id.notification_icon;
+    public static final int notificationText = R.id.notification_text;
+    public static final int backId = R.id.back_id;
+    public static final int forwardId = R.id.forward_id;
+    public static final int openInBrowserId = R.id.open_in_browser_id;
+    public static final int imageGallery = R.id.image_gallery;
+    public static final int adContainer = R.id.ad_container;
+    public static final int adProgress = R.id.ad_progress;
+    public static final int overlayView = R.id.overlay_view;
+    public static final int closeImage = R.id.close_image;
+    public static final int closeArea = R.id.close_area;
+    public static final int adView = R.id.ad_view;
+    public static final int headerLayout = R.id.header_layout;
+    public static final int topPanel = R.id.top_panel;
+    public static final int loggedInHeader = R.id.logged_in_header;
+    public static final int emptyView = R.id.empty_view;
+    public static final int signInButton = R.id.sign_in_button;
+    public static final int clearButton = R.id.clear_button;
+    public static final int statusText = R.id.status_text;
+    public static final int loggedOutPanel = R.id.logged_out_panel;
+    public static final int loggedInPanel = R.id.logged_in_panel;
+    public static final int appList = R.id.app_list;
+    public static final int listContainer = R.id.list_container;
+    public static final int footerContainer = R.id.footer_container;
+    public static final int avatarImage = R.id.avatar_image;
+    public static final int signInHeader = R.id.sign_in_header;
+    public static final int signInHeaderBackground = R.id.sign_in_header_background;
+    public static final int itemContent = R.id.item_content;
+    public static final int progressBar = R.id.progressBar;
+    public static final int galleryView = R.id.gallery_view;
+    public static final int titleView = R.id.title_view;
+    public static final int subtitleView = R.id.subtitle_view;
+    public static final int galleryBackground = R.id.gallery_background;
+    public static final int audioContentView = R.id.audio_content_view;
+    public static final int playPauseButton = R.id.play_pause_button;
+    public static final int forwardButton = R.id.forward_button;
+    public static final int backwardButton = R.id.backward_button;
+    public static final int seekBar = R.id.seek_bar;
+    public static final int textCurrentPosition = R.id.text_current_position;
+    public static final int textDuration = R.id.text_duration;
+    public static final int progressbar = R.id.progressbar;
+    public static final int surfaceView = R.id.surface_view;
+    public static final int toolbar = R.id.toolbar;
+    public static final int ttsMenuItem = R.id.tts_action;
+}

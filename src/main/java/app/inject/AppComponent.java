@@ -1,0 +1,1806 @@
+package app.inject;
+
+import android.content.Context;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import api.ApiService;
+import api.RemoteApiService;
+import app.archive.IssueArchive;
+import app.archive2.ArchiveListenerSetter;
+import app.archive2.ArchiveReceiver;
+import app.archive2.BillingReceiver;
+import app.archive2.ConnectivityListenerSetter;
+import app.archive2.ConnectivityObserver;
+import app.archive2.ConnectivityReceiver;
+import app.archive2.IssueStatusManager;
+import app.archive2.IssueStatusManagerInjector;
+import app.archive2.PauseResumeListener;
+import app.archive4.MainPagerAdapter;
+import app.archive4.MainPagerBinder;
+import app.binding.ActionPrimary;
+import app.binding.ActionPrimaryBinder;
+import app.binding.ActionQuaternary;
+import app.binding.ActionQuaternaryBinder;
+import app.binding.ActionQuinary;
+import app.binding.ActionQuinaryBinder;
+import app.binding.ActionSecondary;
+import app.binding.ActionSecondaryBinder;
+import app.binding.ActionTertiary;
+import app.binding.ActionTertiaryBinder;
+import app.binding.BestInterviewsAdapterInjector;
+import app.binding.ChannelSwitchCommand;
+import app.binding.ChannelSwitchCommandInjector;
+import app.binding.LoadAndShowListCommand;
+import app.binding.LoadAndShowListCommandBinder;
+import app.binding.NavigateCommand;
+import app.binding.NavigateCommandInjector;
+import app.binding.OpenArchiveCommand;
+import app.binding.OpenArticleCommand;
+import app.binding.OpenArticleCommandInjector;
+import app.binding.OpenCurrentIssueCommand;
+import app.binding.OpenCurrentIssueCommandInjector;
+import app.binding.OpenCydenexCommand;
+import app.binding.OpenCydenexCommandInjector;
+import app.binding.OpenFeedCommand;
+import app.binding.OpenHomeWebCommand;
+import app.binding.OpenHomeWebCommandInjector;
+import app.binding.OpenItemByIdCommand;
+import app.binding.OpenItemByIdCommandInjector;
+import app.binding.OpenLinkCommand;
+import app.binding.OpenLinkCommandInjector;
+import app.binding.OpenMagazineCommand;
+import app.binding.OpenMagazineCommandInjector;
+import app.binding.OpenMenuAccountCommand;
+import app.binding.OpenMenuAccountCommandInjector;
+import app.binding.OpenMyIssuesCommand;
+import app.binding.OpenMyIssuesCommandInjector;
+import app.binding.OpenOnSettingsCommand;
+import app.binding.OpenPdfCommand;
+import app.binding.OpenPublicationCommand;
+import app.binding.OpenSearchCommand;
+import app.binding.OpenTopicCommand;
+import app.binding.ReadIssueCommand;
+import app.binding.ReadIssueCommandInjector;
+import app.binding.RedeemCouponCommand;
+import app.binding.RedeemCouponCommandInjector;
+import app.binding.RequireBillingProcessCommand;
+import app.binding.RequireBillingProcessCommandInjector;
+import app.binding.ResetNavigationCommand;
+import app.binding.ResetNavigationCommandInjector;
+import app.binding.RestorePurchasesCommand;
+import app.binding.RestorePurchasesCommandInjector;
+import app.binding.ShareIssueCommand;
+import app.binding.ShowCategoriesCommand;
+import app.binding.SsoLoginCommand;
+import app.binding.SsoLoginCommandInjector;
+import app.binding.UpdatePmTokenCommand;
+import app.binding.UpdatePmTokenCommandInjector;
+import app.bookmarks.BookmarkStore;
+import app.broadcast.BtBroadcastReceiver;
+import app.cache.DialogFactory;
+import app.cache.DialogInjector;
+import app.cache.PickerDialogInjector;
+import app.cache.download.IssueCache;
+import app.catalog.AppAccountList;
+import app.catalog.AuthToken;
+import app.config2.AppConfiguration;
+import app.config2.ConfigurationManager;
+import app.config2.LiveConfigurationListener;
+import app.contents.TocHost;
+import app.crypto.FontLoader;
+import app.cydenex.template.BillingConnector;
+import app.cydenex.template.BillingConnectorBinder;
+import app.cydenex.template.CydenexViewFactory;
+import app.cydenex.template.HomeSelectionBarBinder;
+import app.deeplink.ActivityLifecycleHandler;
+import app.deeplink.FragmentInjector;
+import app.di.factory.AnalyticsFactory;
+import app.di.factory.ApiClientFactory;
+import app.di.factory.AppModule;
+import app.di.factory.ApplicationFactory;
+import app.di.factory.BookmarkFactory;
+import app.di.factory.BroadcastManagerFactory;
+import app.di.factory.CacheFactory;
+import app.di.factory.CipherFactory;
+import app.di.factory.ClockFactory;
+import app.di.factory.ComponentFactory;
+import app.di.factory.ConfigFactory;
+import app.di.factory.ConfigFactory2;
+import app.di.factory.ConnectivityFactory;
+import app.di.factory.ContentFactory;
+import app.di.factory.ContextFactory;
+import app.di.factory.DataLayerFactory;
+import app.di.factory.DatabaseFactory;
+import app.di.factory.DatabaseHelperFactory;
+import app.di.factory.DefaultSettingsFactory;
+import app.di.factory.DownloadFactory;
+import app.di.factory.DownloaderProvider;
+import app.di.factory.EngineProvider;
+import app.di.factory.ExporterFactory;
+import app.di.factory.FileStoreFactory2;
+import app.di.factory.FontFactory;
+import app.di.factory.HelperProvider;
+import app.di.factory.ImageLoaderFactory;
+import app.di.factory.IndexFactory;
+import app.di.factory.IssueUtilsFactory;
+import app.di.factory.LoaderProvider;
+import app.di.factory.LoggerFactory;
+import app.di.factory.LoggerFactory2;
+import app.di.factory.MapperFactory;
+import app.di.factory.ModelFactory;
+import app.di.factory.NetworkFactory;
+import app.di.factory.NoteFactory;
+import app.di.factory.NotificationFactory;
+import app.di.factory.PageAdapterProvider;
+import app.di.factory.ParserFactory;
+import app.di.factory.PlaybackFactory;
+import app.di.factory.PlayerFactory;
+import app.di.factory.PreferencesFactory;
+import app.di.factory.ProviderFactory;
+import app.di.factory.ReaderFactory;
+import app.di.factory.ReaderUtilProvider;
+import app.di.factory.ReaderUtilProvider2;
+import app.di.factory.ReceiverProvider;
+import app.di.factory.RemoteFactory;
+import app.di.factory.RepositoryFactory;
+import app.di.factory.RepositoryFactory2;
+import app.di.factory.ResourceFactory;
+import app.di.factory.SecurityFactory;
+import app.di.factory.ServiceFactory;
+import app.di.factory.ServiceProvider;
+import app.di.factory.SettingsFactory;
+import app.di.factory.SettingsFactory2;
+import app.di.factory.ShareFactory;
+import app.di.factory.StorageFactory;
+import app.di.factory.StoreFactory;
+import app.di.factory.StoreFactory2;
+import app.di.factory.SubscriptionFactory;
+import app.di.factory.SyncStateProvider;
+import app.di.factory.TableOfContentsProvider;
+import app.di.factory.ThemeFactory;
+import app.di.factory.TrackerFactory;
+import app.di.factory.TrackerProvider;
+import app.di.factory.UseCaseFactory;
+import app.feed.FeedHeaderView;
+import app.feed.FeedItemView;
+import app.feed.MyIssuesFragmentBinder;
+import app.feed.OnboardingFragmentBinder;
+import app.home2.BillingRestoreHandler;
+import app.home2.BillingRestoreHandlerInjector;
+import app.home2.IssueUpdateChecker;
+import app.home2.NativeHomePresenter;
+import app.home2.NativeHomeView;
+import app.home2.ServiceConnectionManager;
+import app.home2.ServiceConnectionManagerInjector;
+import app.home3.AccountDeletionPresenter;
+import app.home3.ArchiveActionsHandler;
+import app.home3.ArchiveOptionsPresenter;
+import app.home3.ArchiveUpdatePresenter;
+import app.home3.ArticleViewPresenter;
+import app.home3.ContactPresenter;
+import app.home3.IssueActions;
+import app.home3.IssueListPresenter;
+import app.home3.IssuePresenter;
+import app.home3.IssuePresenter2;
+import app.home3.LoginPresenter;
+import app.home3.MyIssuesPresenter;
+import app.home3.PaywallPresenter;
+import app.home3.PresenterInjector;
+import app.home3.ReaderMenuController;
+import app.home3.ReaderMenuInjector;
+import app.home3.ResideMenuPresenter;
+import app.home3.RestoreController;
+import app.home3.SearchInjector;
+import app.home3.SearchPresenter;
+import app.home3.SearchPresenterInjector;
+import app.home3.SsoEntryPresenter;
+import app.home3.SsoLoginHandler;
+import app.home3.SsoPresenterMembersInjector;
+import app.home3.TabBarPresenter;
+import app.home3.ValmeVoPresenter;
+import app.host.ConfigResolver;
+import app.host.Viewer;
+import app.image.cache.BitmapMemoryCache;
+import app.image.cache.ImageLoader;
+import app.images.BitmapLoader;
+import app.images.UrlResolver;
+import app.issue.IssueLoader2;
+import app.issue.IssueRequest;
+import app.issues.ArchivedIssueLoader;
+import app.issues.IssueListLoader;
+import app.issues.IssueVariantUpdater;
+import app.issues.SearchIssueLoader;
+import app.links.HomeNavigator;
+import app.navigation.LinkHandler;
+import app.newstand.NewstandContract;
+import app.newstand.NewstandPresenter;
+import app.newstand.NewstandPresenterInjector;
+import app.notes.NotesStore;
+import app.pager.PageContainerView;
+import app.pager.PageIndicatorView;
+import app.paywall.PaywallInjector;
+import app.paywall.PaywallIssueView;
+import app.pellevik.inject.PelleVikFragmentInjector;
+import app.presenter.ProductBundlesPresenter;
+import app.ralsavia.FirebaseManager;
+import app.reader2.ArticleDownloadInteractor;
+import app.reader2.ArticleDownloader;
+import app.reader2.ArticleInteractor;
+import app.reader2.ArticleLoader2;
+import app.reader2.ContentDownloadInteractorImpl;
+import app.reader2.ContentLoader;
+import app.reader2.ContentsInteractor;
+import app.reader2.IssueController;
+import app.reader2.IssueFetcher;
+import app.reader2.IssueListInteractor;
+import app.reader2.IssueListInteractor2;
+import app.reader2.IssueReaderInteractor;
+import app.reader2.LoadBundlesUseCase;
+import app.reader2.LogoutUseCase;
+import app.reader2.PublicationLoader;
+import app.reader2.PublicationsInteractor;
+import app.reader2.PublicationsLoader;
+import app.reader2.ReaderPresenter;
+import app.reader2.ReadingPositionInteractor;
+import app.reader2.ResourceListInteractor;
+import app.reader2.ResourceListLoader;
+import app.reader2.SaveFeedbackUseCase;
+import app.reader2.SectionFetchInteractor;
+import app.reader2.SsoLogoutUseCase;
+import app.settings.FeedSyncController;
+import app.settings.FeedSyncInjector;
+import app.settings.SelectionSaver;
+import app.toolbar.ToolbarTitleView;
+import app.transactions.TransactionStore;
+import app.upgrade.UpgradePrompt;
+import app.valmevo.ValmeVoBadPathDialogBinder;
+import app.valmevo.ValmeVoBadPathEndDialogBinder;
+import app.view.ReaderActions;
+import app.viewer.ReaderViewer;
+import category.CategoryAdapter;
+import com.ralsavia.folioreader.IssueOpener;
+import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
+import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivityInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaBaseActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaBaseActivityInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivityInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivityInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivityInjector;
+import com.ralsavia.paperlitsp.presentation.view.adapter.FeedListAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueCollectionAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueCollectionAdapterBinder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueHolderInjector;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementRenderer;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
+import com.ralsavia.paperlitsp.presentation.view.component.BillingButtonInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.BottomBarButton;
+import com.ralsavia.paperlitsp.presentation.view.component.BottomBarButtonInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.ContentView;
+import com.ralsavia.paperlitsp.presentation.view.component.ContentViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ContentViewInjector2;
+import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbarInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CydenexBottomBar;
+import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleView;
+import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
+import com.ralsavia.paperlitsp.presentation.view.component.FreePassStickyInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ImageViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewLabelTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewLabelTextViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
+import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelController;
+import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.PublicationHeaderView;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayoutInjector;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPPickerDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.AdoptionDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.AdoptionDialogFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTabletInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CategoriesSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CategoriesSelectionFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedDetailsFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedDetailsFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.OnboardingFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PurchaseRestoreFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PurchaseRestoreFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SearchCydenexDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SearchCydenexDialogFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.pellevik.PelleVikFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPathEndDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragmentFieldInjector;
+import com.ralsavia.reader.util.DradaVoListener;
+import com.ralsavia.reader.util.PPNotificationManager;
+import com.ralsavia.reader.util.PageImageResolver;
+import com.ralsavia.reader.util.WebAssetResolver;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import navigation.Navigator;
+import reader.pellevik.PelleVikController;
+import repository.IssueRepository;
+import requests.LoadQueue;
+import search.SearchService;
+import subscriptions.SubscriptionPresenter;
+import threading.Executor;
+import threading.MenuHandler;
+import toolbar.ToolbarMenuBinder;
+import toolbar.ToolbarMenuPresenter;
+
+/**
+ * The root component: provides the application graph from AppModule and the factories in
+ * app.di.factory, and fills the members of each injected class through its injector helper.
+ * Values the app shares are created once, on first use; the rest are built on each request.
+ */
+public final class AppComponent implements AppComponent2 {
+  private final AppModule appModule;
+
+  // Shared instances, each created on first use and kept for the life of the component.
+  private final Provider<AppConfiguration> appConfigurationProvider;
+  private final Provider<LiveConfigurationListener> liveConfigurationListenerProvider;
+  private final Provider<Executor> executorProvider;
+  private final Provider<ReaderActions> readerActionsProvider;
+  private final Provider<RemoteApiService> remoteApiServiceProvider;
+  private final Provider<IssueArchive> issueArchiveProvider;
+  private final Provider<IssueRepository> issueRepositoryProvider;
+  private final Provider<CategoryAdapter> categoryAdapterProvider;
+  private final Provider<Viewer> viewerProvider;
+  private final Provider<NativeHomeView> nativeHomeViewProvider;
+  private final Provider<HomeNavigator> homeNavigatorProvider;
+  private final Provider<BillingReceiver> billingReceiverProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<BitmapLoader> bitmapLoaderProvider;
+  private final Provider<CydenexViewFactory> cydenexViewFactoryProvider;
+  private final Provider<ConfigurationManager> configurationManagerProvider;
+  private final Provider<FirebaseManager> firebaseManagerProvider;
+  private final Provider<IssueRequest> issueRequestProvider;
+  private final Provider<DradaVoListener> dradaVoListenerProvider;
+  private final Provider<BookmarkStore> bookmarkStoreProvider;
+  private final Provider<NotesStore> notesStoreProvider;
+  private final Provider<PageImageResolver> pageImageResolverProvider;
+  private final Provider<SsoLoginHandler> ssoLoginHandlerProvider;
+  private final Provider<BillingConnector> billingConnectorProvider;
+  private final Provider<ConfigResolver> configResolverProvider;
+  private final Provider<LinkHandler> linkHandlerProvider;
+  private final Provider<WebAssetResolver> webAssetResolverProvider;
+  private final Provider<SearchService> searchServiceProvider;
+  private final Provider<PPNotificationManager> notificationManagerProvider;
+  private final Provider<SelectionSaver> selectionSaverProvider;
+
+  private AppComponent(AppModule appModule) {
+    this.appModule = appModule;
+    this.appConfigurationProvider = lazy(ConfigFactory.create(appModule));
+    this.liveConfigurationListenerProvider = lazy(DataLayerFactory.create(appModule));
+    this.executorProvider = lazy(DefaultSettingsFactory.create(appModule));
+    this.readerActionsProvider = lazy(
+        () -> PreferencesFactory.providePreferences(appModule));
+    this.remoteApiServiceProvider = lazy(() -> new RemoteApiService(
+        appAccountList(), authToken(), appConfiguration(), issueCache(), firebaseManager(),
+        executor()));
+    this.issueArchiveProvider = lazy(() -> ShareFactory.provideShare(appModule));
+    this.issueRepositoryProvider = lazy(
+        () -> new IssueRepository(apiService(), issueArchive()));
+    this.categoryAdapterProvider = lazy(
+        () -> UseCaseFactory.provideUseCase(appModule, issueRepository()));
+    this.viewerProvider = lazy(() -> PlayerFactory.providePlayer(appModule));
+    this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideParser(
+        appModule, new NativeHomePresenter(viewer(), appConfiguration())));
+    this.homeNavigatorProvider = lazy(() -> new HomeNavigator(
+        nativeHomeView(), appConfiguration(), apiService(),
+        ApplicationFactory.provideApplication(appModule), appAccountList()));
+    this.billingReceiverProvider = lazy(() -> ServiceFactory.provideService(
+        appModule, CipherFactory.provideCipher(appModule)));
+    this.imageLoaderProvider = lazy(() -> LoggerFactory.bindLogger(appModule,
+        new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),
+            new LoadQueue())));
+    this.bitmapLoaderProvider = lazy(() -> FontFactory.provideFont(appModule));
+    this.cydenexViewFactoryProvider = lazy(
+        () -> TrackerFactory.provideTracker(appModule));
+    this.configurationManagerProvider = lazy(() -> new ConfigurationManager(
+        appConfiguration(), apiService(), categoryAdapter(), executor(), menuHandler(),
+        liveConfigurationListener()));
+    this.firebaseManagerProvider = lazy(() -> ContentFactory.provideContent(
+        appModule, appConfiguration(), appAccountList()));
+    this.issueRequestProvider = lazy(() -> ModelFactory.provideModel(appModule,
+        new IssueLoader2(apiService(), issueCache(), executor(), menuHandler(),
+            categoryAdapter())));
+    this.dradaVoListenerProvider = lazy(() -> ReaderUtilProvider.bindReaderUtil(
+        appModule, new IssueUpdateChecker(categoryAdapter(), executor(), menuHandler(),
+            appConfiguration(), imageLoader(), pageImageResolver(), transactionStore())));
+    this.bookmarkStoreProvider = lazy(() -> NetworkFactory.provideNetwork(appModule));
+    this.notesStoreProvider = lazy(
+        () -> NotificationFactory.provideNotification(appModule));
+    this.pageImageResolverProvider = lazy(SecurityFactory.create(appModule));
+    this.ssoLoginHandlerProvider = lazy(() -> new SsoLoginHandler(context(),
+        appAccountList(), apiService(), readerActions(), executor(), menuHandler()));
+    this.billingConnectorProvider = lazy(() -> SyncStateProvider.provideSyncState(appModule));
+    this.configResolverProvider = lazy(
+        () -> PlaybackFactory.providePlayback(appModule));
+    this.linkHandlerProvider = lazy(appModule::provideProviderInfo);
+    this.webAssetResolverProvider = lazy(IssueUtilsFactory.create(appModule));
+    this.searchServiceProvider = lazy(
+        () -> ImageLoaderFactory.provideImageLoader(appModule));
+    this.notificationManagerProvider = lazy(
+        () -> ReaderUtilProvider2.provideReaderUtil(appModule));
+    this.selectionSaverProvider = lazy(
+        () -> injectSelectionSaverImpl(new SelectionSaver()));
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  // Values the graph creates anew on each request, or that their own classes keep as singletons.
+
+  private Context context() {
+    return ContextFactory.provideContext(appModule);
+  }
+
+  private AppConfiguration appConfiguration() {
+    return appConfigurationProvider.get();
+  }
+
+  private LiveConfigurationListener liveConfigurationListener() {
+    return liveConfigurationListenerProvider.get();
+  }
+
+  private Executor executor() {
+    return executorProvider.get();
+  }
+
+  private MenuHandler menuHandler() {
+    return SettingsFactory.provideSettings(appModule);
+  }
+
+  private ReaderActions readerActions() {
+    return readerActionsProvider.get();
+  }
+
+  private AppAccountList appAccountList() {
+    return DatabaseFactory.provideDatabase(appModule);
+  }
+
+  private AuthToken authToken() {
+    return DatabaseHelperFactory.provideDatabaseHelper(appModule);
+  }
+
+  private IssueCache issueCache() {
+    return LoggerFactory2.provideLogger(appModule);
+  }
+
+  private TransactionStore transactionStore() {
+    return StorageFactory.provideStorage(appModule);
+  }
+
+  private LocalBroadcastManager localBroadcastManager() {
+    return BroadcastManagerFactory.provideBroadcastManager(appModule);
+  }
+
+  private ApiService apiService() {
+    return MapperFactory.provideMapper(appModule, remoteApiServiceProvider.get());
+  }
+
+  private IssueArchive issueArchive() {
+    return issueArchiveProvider.get();
+  }
+
+  private IssueRepository issueRepository() {
+    return issueRepositoryProvider.get();
+  }
+
+  private CategoryAdapter categoryAdapter() {
+    return categoryAdapterProvider.get();
+  }
+
+  private Viewer viewer() {
+    return viewerProvider.get();
+  }
+
+  private NativeHomeView nativeHomeView() {
+    return nativeHomeViewProvider.get();
+  }
+
+  private HomeNavigator homeNavigator() {
+    return homeNavigatorProvider.get();
+  }
+
+  private Navigator navigator() {
+    return RepositoryFactory2.provideRepository(appModule, homeNavigator());
+  }
+
+  private BillingReceiver billingReceiver() {
+    return billingReceiverProvider.get();
+  }
+
+  private ImageLoader imageLoader() {
+    return imageLoaderProvider.get();
+  }
+
+  private BitmapLoader bitmapLoader() {
+    return bitmapLoaderProvider.get();
+  }
+
+  private CydenexViewFactory cydenexViewFactory() {
+    return cydenexViewFactoryProvider.get();
+  }
+
+  private ConfigurationManager configurationManager() {
+    return configurationManagerProvider.get();
+  }
+
+  private FirebaseManager firebaseManager() {
+    return firebaseManagerProvider.get();
+  }
+
+  private IssueRequest issueRequest() {
+    return issueRequestProvider.get();
+  }
+
+  private DradaVoListener dradaVoListener() {
+    return dradaVoListenerProvider.get();
+  }
+
+  private BookmarkStore bookmarkStore() {
+    return bookmarkStoreProvider.get();
+  }
+
+  private NotesStore notesStore() {
+    return notesStoreProvider.get();
+  }
+
+  private PageImageResolver pageImageResolver() {
+    return pageImageResolverProvider.get();
+  }
+
+  private SsoLoginHandler ssoLoginHandler() {
+    return ssoLoginHandlerProvider.get();
+  }
+
+  private BillingConnector billingConnector() {
+    return billingConnectorProvider.get();
+  }
+
+  private ConfigResolver configResolver() {
+    return configResolverProvider.get();
+  }
+
+  private PPNotificationManager pPNotificationManager() {
+    return notificationManagerProvider.get();
+  }
+
+  private IssueStatusManager issueStatusManager() {
+    return ConnectivityFactory.provideConnectivity(appModule);
+  }
+
+  private ArchiveReceiver archiveReceiver() {
+    return SubscriptionFactory.provideSubscription(appModule);
+  }
+
+  private FontLoader fontLoader() {
+    return ApiClientFactory.provideApiClient(appModule);
+  }
+
+  private IssueScrollHelper issueScrollHelper() {
+    return ComponentFactory.provideComponent(appModule);
+  }
+
+  private TocHost tocHost() {
+    return TableOfContentsProvider.provideTableOfContents(appModule);
+  }
+
+  private TocElementRenderer tocElementRenderer() {
+    return PageAdapterProvider.providePageAdapter(appModule);
+  }
+
+  private DialogFactory dialogFactory() {
+    return ClockFactory.provideClock(appModule);
+  }
+
+  private BtBroadcastReceiver btBroadcastReceiver() {
+    return TrackerProvider.provideTracker(appModule);
+  }
+
+  private PauseResumeListener pauseResumeListener() {
+    return StoreFactory.provideStore(appModule);
+  }
+
+  private NewstandContract newstandContract() {
+    return AnalyticsFactory.provideAnalytics(appModule);
+  }
+
+  private IssuePresenter2 issuePresenter2() {
+    return HelperProvider.provideHelper(appModule);
+  }
+
+  private MyIssuesPresenter myIssuesPresenter() {
+    return SettingsFactory2.provideSettings(appModule);
+  }
+
+  private SearchPresenter searchPresenter() {
+    return ConfigFactory2.provideConfig(appModule);
+  }
+
+  private ValmeVoPresenter valmeVoPresenter() {
+    return LoaderProvider.provideLoader(appModule);
+  }
+
+  private PelleVikController pelleVikController() {
+    return ReceiverProvider.provideReceiver(appModule);
+  }
+
+  private SubscriptionPresenter subscriptionPresenter() {
+    return EngineProvider.provideEngine(appModule);
+  }
+
+  private IssueActions issueActions() {
+    return DownloaderProvider.provideDownloader(appModule, navigator());
+  }
+
+  private ResourceListInteractor resourceListInteractor() {
+    return NoteFactory.provideNote(appModule,
+        new ResourceListLoader(executor(), menuHandler(), categoryAdapter()));
+  }
+
+  private IssueController issueController() {
+    return IndexFactory.provideIndex(appModule,
+        new IssueListInteractor2(apiService(), categoryAdapter(), executor(), menuHandler()));
+  }
+
+  private ArticleInteractor articleInteractor() {
+    return ResourceFactory.provideResource(appModule,
+        new ArticleLoader2(executor(), menuHandler(), apiService()));
+  }
+
+  private ArticleDownloader articleDownloader() {
+    return BookmarkFactory.provideBookmark(appModule,
+        new ArticleDownloadInteractor(categoryAdapter(), executor(), menuHandler()));
+  }
+
+  private ContentLoader contentLoader() {
+    return RemoteFactory.bindRemote(appModule,
+        new LogoutUseCase(executor(), menuHandler(), apiService()));
+  }
+
+  private PublicationLoader publicationLoader() {
+    return RepositoryFactory.bindRepository(appModule, new SsoLogoutUseCase(executor(),
+        menuHandler(), apiService(), appAccountList(), context(), readerActions()));
+  }
+
+  private PublicationsInteractor publicationsInteractor() {
+    return CacheFactory.provideCache(appModule,
+        new PublicationsLoader(apiService(), executor(), menuHandler()));
+  }
+
+  private ReadingPositionInteractor readingPositionInteractor() {
+    return ProviderFactory.provideProvider(appModule,
+        new SaveFeedbackUseCase(executor(), menuHandler(), issueCache(), apiService()));
+  }
+
+  private ContentsInteractor contentsInteractor() {
+    return StoreFactory2.provideStore(appModule,
+        new LoadBundlesUseCase(apiService(), categoryAdapter(), executor(), menuHandler()));
+  }
+
+  private IssueFetcher issueFetcher() {
+    return FileStoreFactory2.provideFileStore(appModule,
+        new IssueReaderInteractor(apiService(), executor(), menuHandler()));
+  }
+
+  private ArchiveOptionsPresenter archiveOptionsPresenter() {
+    return new ArchiveOptionsPresenter(issueFetcher());
+  }
+
+  private ArchiveActionsHandler archiveActionsHandler() {
+    return new ArchiveActionsHandler(issueActions(), appConfiguration(), transactionStore(),
+        localBroadcastManager());
+  }
+
+  private ArchiveUpdatePresenter archiveUpdatePresenter() {
+    return new ArchiveUpdatePresenter(context(), appConfiguration(), navigator());
+  }
+
+  private ArchivedIssueLoader archivedIssueLoader() {
+    return new ArchivedIssueLoader(appConfiguration(), pageImageResolver(),
+        issueStatusManager(), transactionStore(), new IssueVariantUpdater(categoryAdapter()));
+  }
+
+  private IssueListLoader issueListLoader() {
+    return new IssueListLoader(appConfiguration(), pageImageResolver(), issueStatusManager(),
+        transactionStore());
+  }
+
+  private SearchIssueLoader searchIssueLoader() {
+    return new SearchIssueLoader(appConfiguration(), pageImageResolver(), issueStatusManager(),
+        transactionStore());
+  }
+
+  private IssueListInteractor issueListInteractor() {
+    return new IssueListInteractor(categoryAdapter(), executor(), menuHandler(), issueRequest(),
+        issueRepository());
+  }
+
+  private ArticleViewPresenter articleViewPresenter() {
+    return new ArticleViewPresenter(billingConnector(), readerActions());
+  }
+
+  private ContactPresenter contactPresenter() {
+    return new ContactPresenter(ExporterFactory.provideExporter(appModule,
+        new ContentDownloadInteractorImpl(executor(), menuHandler(), apiService())),
+        readerActions());
+  }
+
+  private IssueListPresenter issueListPresenter() {
+    return new IssueListPresenter(DownloadFactory.provideDownload(appModule,
+        new ReaderPresenter(apiService(), executor(), menuHandler())));
+  }
+
+  private LoginPresenter loginPresenter() {
+    return new LoginPresenter(ThemeFactory.provideTheme(appModule,
+        new SectionFetchInteractor(executor(), menuHandler(), apiService())));
+  }
+
+  private PaywallPresenter paywallPresenter() {
+    return new PaywallPresenter(appConfiguration(), liveConfigurationListener(), readerActions(),
+        navigator());
+  }
+
+  private RestoreController restoreController() {
+    return new RestoreController(localBroadcastManager());
+  }
+
+  private SsoEntryPresenter ssoEntryPresenter() {
+    return new SsoEntryPresenter(context(), apiService(), executor(), menuHandler());
+  }
+
+  private TabBarPresenter tabBarPresenter() {
+    return new TabBarPresenter(appConfiguration(), navigator(), issueRepository());
+  }
+
+  private ResideMenuPresenter resideMenuPresenter() {
+    return new ResideMenuPresenter(resourceListInteractor(), navigator(), appConfiguration(),
+        liveConfigurationListener(), restoreController(), transactionStore(),
+        archiveOptionsPresenter(), billingReceiver(), ssoLoginHandler());
+  }
+
+  private ReaderMenuController readerMenuController() {
+    return injectReaderMenuControllerImpl(new ReaderMenuController());
+  }
+
+  private ConnectivityObserver connectivityObserver() {
+    return new ConnectivityObserver(context());
+  }
+
+
+  @Override
+  public IssueCache getIssueCache() {
+    return issueCache();
+  }
+
+  @Override
+  public ApiService getApiService() {
+    return apiService();
+  }
+
+  @Override
+  public IssueRepository getIssueRepository() {
+    return issueRepository();
+  }
+
+  @Override
+  public UrlResolver getUrlResolver() {
+    return ServiceProvider.provideService(appModule);
+  }
+
+  @Override
+  public DialogFactory getDialogFactory() {
+    return dialogFactory();
+  }
+
+  @Override
+  public WebAssetResolver getWebAssetResolver() {
+    return webAssetResolverProvider.get();
+  }
+
+  @Override
+  public AppConfiguration getAppConfiguration() {
+    return appConfiguration();
+  }
+
+  @Override
+  public LiveConfigurationListener getLiveConfigurationListener() {
+    return liveConfigurationListener();
+  }
+
+  @Override
+  public TocHost getTocHost() {
+    return tocHost();
+  }
+
+  @Override
+  public SelectionSaver getSettingsLoader() {
+    return selectionSaverProvider.get();
+  }
+
+  @Override
+  public Navigator getNavigator() {
+    return navigator();
+  }
+
+  @Override
+  public DradaVoListener getDradaVoListener() {
+    return dradaVoListener();
+  }
+
+  @Override
+  public BitmapLoader getBitmapLoader() {
+    return bitmapLoader();
+  }
+
+  @Override
+  public TransactionStore getTransactionStore() {
+    return transactionStore();
+  }
+
+  @Override
+  public BookmarkStore getBookmarkStore() {
+    return bookmarkStore();
+  }
+
+  @Override
+  public IssueRequest getIssueRequest() {
+    return issueRequest();
+  }
+
+  @Override
+  public Executor getExecutor() {
+    return executor();
+  }
+
+  @Override
+  public MenuHandler getActionHost() {
+    return menuHandler();
+  }
+
+  @Override
+  public IssueOpener getIssueOpener() {
+    return ReaderFactory.provideReader(appModule);
+  }
+
+  @Override
+  public ReaderActions getReaderActions() {
+    return readerActions();
+  }
+
+  @Override
+  public Viewer getViewer() {
+    return viewer();
+  }
+
+  @Override
+  public LinkHandler getLinkHandler() {
+    return linkHandlerProvider.get();
+  }
+
+  @Override
+  public IssueArchive getIssueArchive() {
+    return issueArchive();
+  }
+
+  @Override
+  public SearchService getSearchService() {
+    return searchServiceProvider.get();
+  }
+
+  @Override
+  public void inject(RedeemCouponCommand target) {
+    RedeemCouponCommandInjector.injectCouponService(target, billingConnector());
+  }
+
+  @Override
+  public void inject(BottomBarButton target) {
+    BottomBarButtonInjector.setPresenter(target, ssoLoginHandler());
+  }
+
+  @Override
+  public void inject(PublicationHeaderView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(LogoImageView target) {
+    LogoImageViewInjector.setAssetProvider(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(OpenCydenexCommand target) {
+    OpenCydenexCommandInjector.injectNavigator(target, navigator());
+    OpenCydenexCommandInjector.injectTracker(target, readerActions());
+  }
+
+  @Override
+  public void inject(RequireBillingProcessCommand target) {
+    RequireBillingProcessCommandInjector.injectApi(target, apiService());
+    RequireBillingProcessCommandInjector.injectConfiguration(target, appConfiguration());
+    RequireBillingProcessCommandInjector.injectThreadExecutor(target, executor());
+  }
+
+  @Override
+  public void inject(ArchiveIssueSelectionFragmentTablet target) {
+    ArchiveIssueSelectionFragmentTabletInjector.injectPresenter(target, archiveActionsHandler());
+    ArchiveIssueSelectionFragmentTabletInjector.injectIssueBuilder(target, archivedIssueLoader());
+    ArchiveIssueSelectionFragmentTabletInjector.injectDelegate(target, liveConfigurationListener());
+    ArchiveIssueSelectionFragmentTabletInjector.injectNavigationHelper(target, navigator());
+    ArchiveIssueSelectionFragmentTabletInjector.injectPageTitleProvider(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(IssueStatusManager target) {
+    IssueStatusManagerInjector.setSyncer(target, archiveReceiver());
+    IssueStatusManagerInjector.setSession(target, appConfiguration());
+    IssueStatusManagerInjector.setReceiver(target, billingReceiver());
+  }
+
+  @Override
+  public void inject(FeedHeaderView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(SelectionSaver target) {
+  }
+
+  @Override
+  public void inject(ProductBundlesPresenter target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(OnboardingFragment target) {
+    OnboardingFragmentBinder.setPresenter(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(SubscriptionPresenter target) {
+    subscriptions.PresenterInjector.setAnalytics(target, readerActions());
+    subscriptions.PresenterInjector.setState(target, appConfiguration());
+    subscriptions.PresenterInjector.setRepository(target, billingReceiver());
+    subscriptions.PresenterInjector.setStore(target, resourceListInteractor());
+    subscriptions.PresenterInjector.setCache(target, transactionStore());
+  }
+
+  @Override
+  public void inject(ActivityLifecycleHandler target) {
+    FragmentInjector.injectRepository(target, appConfiguration());
+    FragmentInjector.injectSettings(target, configurationManager());
+    FragmentInjector.injectTracker(target, btBroadcastReceiver());
+  }
+
+  @Override
+  public void inject(MyIssuesFragment target) {
+    MyIssuesFragmentBinder.setPageSource(target, cydenexViewFactory());
+    MyIssuesFragmentBinder.setNavigator(target, tocHost());
+    MyIssuesFragmentBinder.setCache(target, transactionStore());
+    MyIssuesFragmentBinder.setSession(target, issuePresenter2());
+    MyIssuesFragmentBinder.setFilter(target, myIssuesPresenter());
+    MyIssuesFragmentBinder.setRepository(target, liveConfigurationListener());
+    MyIssuesFragmentBinder.setPreferences(target, pageImageResolver());
+    MyIssuesFragmentBinder.setPresenter(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(RalsaviaBaseActivity target) {
+    RalsaviaBaseActivityInjector.injectSessionManager(target, appConfiguration());
+    RalsaviaBaseActivityInjector.injectLifecycleHandler(target, readerActions());
+  }
+
+  @Override
+  public void inject(FeaturedArticlePagerAdapter.FeaturedArticleFragment target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(IssuePreviewLabelTextView target) {
+    IssuePreviewLabelTextViewInjector.setLabelResources(target, navigator());
+  }
+
+  @Override
+  public void inject(CustomToolbar target) {
+    CustomToolbarInjector.setImageLoader(target, imageLoader());
+    CustomToolbarInjector.setThemeProvider(target, appConfiguration());
+    CustomToolbarInjector.setMenuBuilder(target, viewer());
+    CustomToolbarInjector.setNavigator(target, bitmapLoader());
+    CustomToolbarInjector.setImageCache(target, liveConfigurationListener());
+    CustomToolbarInjector.setSettings(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(IssueViewHolder target) {
+    IssueHolderInjector.injectUserSession(target, appConfiguration());
+    IssueHolderInjector.injectPriceSettings(target, categoryAdapter());
+  }
+
+  @Override
+  public void inject(SPSplashScreenActivity target) {
+    SPSplashScreenActivityInjector.injectTransactionSender(target, apiService());
+    SPSplashScreenActivityInjector.injectSessionManager3(target, archiveOptionsPresenter());
+    SPSplashScreenActivityInjector.injectConfigManager(target, appConfiguration());
+    SPSplashScreenActivityInjector.injectAppSettings(target, configurationManager());
+    SPSplashScreenActivityInjector.injectNotificationPermissions(target, pPNotificationManager());
+    SPSplashScreenActivityInjector.injectTransactionStore(target, transactionStore());
+    SPSplashScreenActivityInjector.injectCacheManager(target, ssoLoginHandler());
+    SPSplashScreenActivityInjector.injectFirebaseManager(target, firebaseManager());
+    SPSplashScreenActivityInjector.injectExecutor(target, executor());
+  }
+
+  @Override
+  public void inject(ToolbarCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(OpenArchiveCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(SPApplication target) {
+    SPApplicationInjector.setDataProvider(target, bookmarkStore());
+    SPApplicationInjector.setSessionManager(target, issueCache());
+    SPApplicationInjector.setConfiguration(target, appConfiguration());
+    SPApplicationInjector.setFontProvider(target, fontLoader());
+    SPApplicationInjector.setAppLogger(target, issueRequest());
+    SPApplicationInjector.setUtilityHelper(target, dradaVoListener());
+    SPApplicationInjector.setAuthTokenProvider(target, authToken());
+    SPApplicationInjector.setEventTracker(target, issueArchive());
+    SPApplicationInjector.setImageLoader(target, imageLoader());
+    SPApplicationInjector.setStoreProvider(target, notesStore());
+    SPApplicationInjector.setAppPreferences(target, pPNotificationManager());
+    SPApplicationInjector.setReaderNavigator(target, readerActions());
+    SPApplicationInjector.setBundleConfig(target, firebaseManager());
+  }
+
+  @Override
+  public void inject(SlidingTabLayout target) {
+    SlidingTabLayoutInjector.setNavigator(target, bitmapLoader());
+    SlidingTabLayoutInjector.setImageCache(target, liveConfigurationListener());
+    SlidingTabLayoutInjector.setSettings(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(IssueCollectionAdapter target) {
+    IssueCollectionAdapterBinder.setDownloadManager(target, issueStatusManager());
+    IssueCollectionAdapterBinder.setUserSession(target, transactionStore());
+  }
+
+  @Override
+  public void inject(CouponFragment target) {
+    CouponFragmentInjector.injectPresenter(target, articleViewPresenter());
+  }
+
+  @Override
+  public void inject(ThumbnailViewHolder target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ValmeVoBadPathEndDialog target) {
+    ValmeVoBadPathEndDialogBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(IssueDetailsFragment target) {
+    IssueDetailsFragmentInjector.injectFeatureFlags(target, appConfiguration());
+    IssueDetailsFragmentInjector.injectArchiveManager(target, issueStatusManager());
+    IssueDetailsFragmentInjector.injectViewStyler(target, liveConfigurationListener());
+    IssueDetailsFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
+    IssueDetailsFragmentInjector.injectBillingSettings(target, appConfiguration());
+    IssueDetailsFragmentInjector.injectTableOfContentsNavigator(target, tocHost());
+    IssueDetailsFragmentInjector.injectConfigStore(target, transactionStore());
+    IssueDetailsFragmentInjector.injectAccessPolicy(target, categoryAdapter());
+    IssueDetailsFragmentInjector.injectDisplaySettings(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(ChannelSwitchCommand target) {
+    ChannelSwitchCommandInjector.injectChannelService(target, navigator());
+    ChannelSwitchCommandInjector.injectContentLoader(target, publicationsInteractor());
+  }
+
+  @Override
+  public void inject(BillingButton target) {
+    BillingButtonInjector.setPriceProvider(target, appConfiguration());
+    BillingButtonInjector.setStoreProvider(target, billingReceiver());
+    BillingButtonInjector.setPurchaseManager(target, resourceListInteractor());
+    BillingButtonInjector.setTransactionStore(target, transactionStore());
+  }
+
+  @Override
+  public void inject(ArchiveReceiver target) {
+    ArchiveListenerSetter.setListener(target, issueArchive());
+  }
+
+  @Override
+  public void inject(UpdatePmTokenCommand target) {
+    UpdatePmTokenCommandInjector.injectApi(target, apiService());
+    UpdatePmTokenCommandInjector.injectConfiguration(target, appConfiguration());
+    UpdatePmTokenCommandInjector.injectThreadExecutor(target, executor());
+  }
+
+  @Override
+  public void inject(SSOLoginFragment target) {
+    SSOLoginFragmentInjector.injectNavigator(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(PaywallDialogFragment target) {
+    PaywallDialogFragmentFieldInjector.setStyler(target, liveConfigurationListener());
+    PaywallDialogFragmentFieldInjector.setPresenter(target, paywallPresenter());
+  }
+
+  @Override
+  public void inject(BestInterviewsAdapter target) {
+    BestInterviewsAdapterInjector.injectApi(target, apiService());
+    BestInterviewsAdapterInjector.injectConfiguration(target, appConfiguration());
+    BestInterviewsAdapterInjector.injectNavigator(target, navigator());
+    ContentViewInjector.setProvider(target, appConfiguration());
+    ContentViewInjector.setFileStore(target, billingReceiver());
+    ContentViewInjector.setRepository(target, resourceListInteractor());
+    ContentViewInjector.setLogger(target, navigator());
+    ContentViewInjector.setTransactionStore(target, transactionStore());
+  }
+
+  @Override
+  public void inject(SSOProfileFragment target) {
+    SSOProfileFragmentInjector.injectNavigator(target, appConfiguration());
+    SSOProfileFragmentInjector.injectDrawableProvider(target, bitmapLoader());
+    SSOProfileFragmentInjector.injectImageLoader(target, imageLoader());
+    SSOProfileFragmentInjector.injectDialogFactory(target, dialogFactory());
+    SSOProfileFragmentInjector.injectPresenter(target, subscriptionPresenter());
+  }
+
+  @Override
+  public void inject(FeedItemView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(NewstandPresenter target) {
+    NewstandPresenterInjector.injectRepository(target, issueRepository());
+  }
+
+  @Override
+  public void inject(PPPickerDialog target) {
+    PickerDialogInjector.injectSession(target, appConfiguration());
+    PickerDialogInjector.injectStorage(target, issueController());
+    PickerDialogInjector.injectPresenter(target, issuePresenter2());
+    PickerDialogInjector.injectAnalytics(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(RalsaviaMenuActivity target) {
+    RalsaviaMenuActivityInjector.injectSessionManager2(target, appConfiguration());
+    RalsaviaMenuActivityInjector.injectController(target, readerMenuController());
+    RalsaviaMenuActivityInjector.injectMenuPresenter(target, ssoLoginHandler());
+  }
+
+  @Override
+  public void inject(CachedUrlImageView target) {
+    ImageViewInjector.setImageLoader(target, imageLoader());
+    ImageViewInjector.setImageCache(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(ActionPrimary target) {
+    ActionPrimaryBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(MyIssuesPresenter target) {
+    SsoPresenterMembersInjector.injectStore(target, contentsInteractor());
+    SsoPresenterMembersInjector.injectPrefs(target, issueStatusManager());
+  }
+
+  @Override
+  public void inject(UpgradePrompt target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(CreditsDialogFragment target) {
+    CreditsDialogFragmentInjector.injectSettings(target, appConfiguration());
+    CreditsDialogFragmentInjector.injectThemeManager(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(PaywallIssueView target) {
+    PaywallInjector.setPurchaseService(target, readerActions());
+    PaywallInjector.setAnalytics(target, appConfiguration());
+    PaywallInjector.setModel(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(PublicationSelectionFragment target) {
+    PublicationSelectionFragmentInjector.injectThemeHelper(target, liveConfigurationListener());
+    PublicationSelectionFragmentInjector.injectLayoutCalculator(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(PageContainerView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ActionTertiary target) {
+    ActionTertiaryBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(IssuePresenter target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ReaderViewer target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ToolbarMenuPresenter target) {
+    ToolbarMenuBinder.setImageLoader(target, imageLoader());
+    ToolbarMenuBinder.setFavoritesStore(target, bookmarkStore());
+    ToolbarMenuBinder.setMenuProvider(target, configResolver());
+  }
+
+  @Override
+  public void inject(SsoLoginCommand target) {
+    SsoLoginCommandInjector.injectApi(target, apiService());
+    SsoLoginCommandInjector.injectConfiguration(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(OpenItemByIdCommand target) {
+    OpenItemByIdCommandInjector.injectIssueRepository(target, appConfiguration());
+    OpenItemByIdCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(SearchPresenter target) {
+    SearchPresenterInjector.injectTracker(target, readerActions());
+    SearchPresenterInjector.injectIssueService(target, articleInteractor());
+    SearchPresenterInjector.injectSearchService(target, searchIssueLoader());
+    SearchPresenterInjector.injectDownloadManager(target, newstandContract());
+    SearchPresenterInjector.injectAnalytics(target, transactionStore());
+    SearchPresenterInjector.injectSessionManager(target, categoryAdapter());
+  }
+
+  @Override
+  public void inject(BaseFragment target) {
+    BaseFragmentInjector.injectNavigationHelper(target, navigator());
+    BaseFragmentInjector.injectSettings(target, readerActions());
+  }
+
+  @Override
+  public void inject(FeedListAdapter target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(NavigateCommand target) {
+    NavigateCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(AdoptionDialogFragment target) {
+    AdoptionDialogFragmentInjector.injectAdoptionPresenter(target, loginPresenter());
+    AdoptionDialogFragmentInjector.injectRouter(target, appConfiguration());
+    AdoptionDialogFragmentInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(OpenPdfCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(OpenCurrentIssueCommand target) {
+    OpenCurrentIssueCommandInjector.injectIssueRepository(target, appConfiguration());
+    OpenCurrentIssueCommandInjector.injectContentRepository(target, issueController());
+    OpenCurrentIssueCommandInjector.injectLibraryRepository(target, articleDownloader());
+    OpenCurrentIssueCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(BillingConnector target) {
+    BillingConnectorBinder.setBroadcastManager(target, localBroadcastManager());
+  }
+
+  @Override
+  public void inject(ReadIssueCommand target) {
+    ReadIssueCommandInjector.injectIssueSelector(target, issueListLoader());
+    ReadIssueCommandInjector.injectIssueLoader(target, issueListInteractor());
+    ReadIssueCommandInjector.injectTracker(target, navigator());
+    ReadIssueCommandInjector.injectPurchaseManager(target, transactionStore());
+  }
+
+  @Override
+  public void inject(MainPublicationIssueSelectionFragment target) {
+    MainPublicationIssueSelectionFragmentInjector.injectFeatures(target, appConfiguration());
+    MainPublicationIssueSelectionFragmentInjector.injectAppContext(target, context());
+    MainPublicationIssueSelectionFragmentInjector.injectIssueSelector(target, issueActions());
+    MainPublicationIssueSelectionFragmentInjector.injectBillingStore(target, issueStatusManager());
+    MainPublicationIssueSelectionFragmentInjector.injectLoaderRemover(target, liveConfigurationListener());
+    MainPublicationIssueSelectionFragmentInjector.injectTracker(target, issueArchive());
+    MainPublicationIssueSelectionFragmentInjector.injectScrollHelper(target, issueScrollHelper());
+    MainPublicationIssueSelectionFragmentInjector.injectImageLoader(target, navigator());
+    MainPublicationIssueSelectionFragmentInjector.injectDradaVoStore(target, apiService());
+    MainPublicationIssueSelectionFragmentInjector.injectPresenter(target, issuePresenter2());
+    MainPublicationIssueSelectionFragmentInjector.injectDownloadManager(target, transactionStore());
+    MainPublicationIssueSelectionFragmentInjector.injectIssueStringProvider(target, cydenexViewFactory());
+    MainPublicationIssueSelectionFragmentInjector.injectDownloadTracker(target, executor());
+  }
+
+  @Override
+  public void inject(FeaturedArticleView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(MainPagerAdapter target) {
+    MainPagerBinder.setContentProvider(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(SPTableOfContentsDialogFragment target) {
+    SPTableOfContentsDialogFragmentInjector.injectAppConfiguration(target, appConfiguration());
+    SPTableOfContentsDialogFragmentInjector.injectConfigListener(target, liveConfigurationListener());
+    SPTableOfContentsDialogFragmentInjector.injectImageResolver(target, pageImageResolver());
+    SPTableOfContentsDialogFragmentInjector.injectNavigator(target, navigator());
+    SPTableOfContentsDialogFragmentInjector.injectReaderActions(target, readerActions());
+    SPTableOfContentsDialogFragmentInjector.injectElementRenderer(target, tocElementRenderer());
+  }
+
+  @Override
+  public void inject(ContentView target) {
+    ContentViewInjector2.setContentSource(target, homeNavigator());
+  }
+
+  @Override
+  public void inject(SPLoginFragment target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(IssuePreviewTextView target) {
+    IssuePreviewTextViewInjector.setTextResources(target, navigator());
+  }
+
+  @Override
+  public void inject(ShowCategoriesCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(SPSignInActivity target) {
+    SPSignInActivityInjector.injectPresenter(target, ssoEntryPresenter());
+  }
+
+  @Override
+  public void inject(PelleVikController target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(NativeHomeSelectionBar target) {
+    HomeSelectionBarBinder.bindSelectionBar(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(AccountDeletionPresenter target) {
+    SearchInjector.a(target, context());
+    SearchInjector.b(target, appConfiguration());
+    SearchInjector.c(target, contentLoader());
+    SearchInjector.d(target, billingReceiver());
+    SearchInjector.e(target, resourceListInteractor());
+    SearchInjector.f(target, publicationLoader());
+    SearchInjector.g(target, transactionStore());
+  }
+
+  @Override
+  public void inject(ValmeVoBadPathDialog target) {
+    ValmeVoBadPathDialogBinder.bindPresenter(target, valmeVoPresenter());
+  }
+
+  @Override
+  public void inject(ServiceConnectionManager target) {
+    ServiceConnectionManagerInjector.setContentSource(target, appConfiguration());
+    ServiceConnectionManagerInjector.setUpdateReceiver(target, billingReceiver());
+    ServiceConnectionManagerInjector.setBroadcastManager(target, localBroadcastManager());
+    ServiceConnectionManagerInjector.setCatalog(target, apiService());
+  }
+
+  @Override
+  public void inject(PageIndicatorView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(OpenLinkCommand target) {
+    OpenLinkCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(OpenOnSettingsCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(BillingRestoreHandler target) {
+    BillingRestoreHandlerInjector.setRouter(target, navigator());
+    BillingRestoreHandlerInjector.setTracker(target, remoteApiServiceProvider.get());
+    BillingRestoreHandlerInjector.setExecutor(target, menuHandler());
+  }
+
+  @Override
+  public void inject(CydenexBottomBar target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(CachedApiUrlImageView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ProductPriceTextView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(OpenMagazineCommand target) {
+    OpenMagazineCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(OpenFeedCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ValmeVoDialog target) {
+  }
+
+  @Override
+  public void inject(SlidingMenuView target) {
+    SlidingMenuViewInjector.setImageLoader(target, imageLoader());
+    SlidingMenuViewInjector.setListener(target, menuHandler());
+    SlidingMenuViewInjector.setPresenter(target, executor());
+  }
+
+  @Override
+  public void inject(OpenPublicationCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ReaderMenuController target) {
+    ReaderMenuInjector.injectTabBarView(target, tabBarPresenter());
+    ReaderMenuInjector.injectConfiguration(target, appConfiguration());
+    ReaderMenuInjector.injectFallbackView(target, resideMenuPresenter());
+  }
+
+  @Override
+  public void inject(PPDialog target) {
+    DialogInjector.injectCallback(target, dialogFactory());
+  }
+
+  @Override
+  public void inject(LoadAndShowListCommand target) {
+    LoadAndShowListCommandBinder.bindNavigator(target, navigator());
+    LoadAndShowListCommandBinder.bindListLoader(target, categoryAdapter());
+  }
+
+  @Override
+  public void inject(SearchCydenexDialogFragment target) {
+    SearchCydenexDialogFragmentInjector.injectIssueDataProvider(target, issueActions());
+    SearchCydenexDialogFragmentInjector.injectPresenter(target, searchPresenter());
+  }
+
+  @Override
+  public void inject(FeedSyncController target) {
+    FeedSyncInjector.setSyncService(target, issueArchive());
+    FeedSyncInjector.setSyncRequest(target, apiService());
+  }
+
+  @Override
+  public void inject(SPAppListFragment target) {
+    SPAppListFragmentInjector.injectPresenter(target, archiveOptionsPresenter());
+    SPAppListFragmentInjector.injectProgressHelper(target, issueScrollHelper());
+  }
+
+  @Override
+  public void inject(ActionQuinary target) {
+    ActionQuinaryBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(MenuAccountFragment target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(WebContentLiveFragment target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(PPNativeHomeActivity target) {
+    PPNativeHomeActivityInjector.injectContentCatalog(target, viewer());
+    PPNativeHomeActivityInjector.injectPreferenceStore(target, configurationManager());
+    PPNativeHomeActivityInjector.injectLoadingNotifier(target, connectivityObserver());
+    PPNativeHomeActivityInjector.injectSessionTracker(target, bitmapLoader());
+    PPNativeHomeActivityInjector.injectHeaderLogoLoader(target, liveConfigurationListener());
+    PPNativeHomeActivityInjector.injectToolbarController(target, nativeHomeView());
+    PPNativeHomeActivityInjector.injectNavigator(target, navigator());
+    PPNativeHomeActivityInjector.injectCacheManager(target, newstandContract());
+    PPNativeHomeActivityInjector.injectHomeLoader(target, archiveUpdatePresenter());
+    PPNativeHomeActivityInjector.injectLifecycleHelper(target, pauseResumeListener());
+    PPNativeHomeActivityInjector.injectIssueManager(target, issueRepository());
+    PPNativeHomeActivityInjector.injectPublicationRepository(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(FreePassSticky target) {
+    FreePassStickyInjector.setStickyHandler(target, appConfiguration());
+  }
+
+  @Override
+  public void inject(RestorePurchasesCommand target) {
+    RestorePurchasesCommandInjector.injectNavigator(target, navigator());
+    RestorePurchasesCommandInjector.injectRestorePurchasePresenter(target, restoreController());
+  }
+
+  @Override
+  public void inject(OpenMyIssuesCommand target) {
+    OpenMyIssuesCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(SettingsFragment target) {
+    SettingsFragmentInjector.injectAppSettings(target, appConfiguration());
+    SettingsFragmentInjector.injectImageLoader(target, bitmapLoader());
+    SettingsFragmentInjector.injectThemeManager(target, liveConfigurationListener());
+    SettingsFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
+  }
+
+  @Override
+  public void inject(OpenSearchCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(ModuleViewLoggedUser target) {
+    target.navigator = navigator();
+    target.configuration = appConfiguration();
+  }
+
+  @Override
+  public void inject(ValmeVoPresenter target) {
+    PresenterInjector.injectDispatcher(target, appConfiguration());
+    PresenterInjector.injectRepository(target, readingPositionInteractor());
+  }
+
+  @Override
+  public void inject(OpenMenuAccountCommand target) {
+    OpenMenuAccountCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(ConnectivityReceiver target) {
+    ConnectivityListenerSetter.setListener(target, connectivityObserver());
+  }
+
+  @Override
+  public void inject(PelleVikFragment target) {
+    PelleVikFragmentInjector.injectDataStore(target, readerActions());
+    PelleVikFragmentInjector.injectNavigator(target, navigator());
+    PelleVikFragmentInjector.injectPresenter(target, appConfiguration());
+    PelleVikFragmentInjector.injectConfig(target, pelleVikController());
+  }
+
+  @Override
+  public void inject(ContactUsDialogFragment target) {
+    ContactUsDialogFragmentInjector.injectRouter(target, appConfiguration());
+    ContactUsDialogFragmentInjector.injectPresenter(target, contactPresenter());
+    ContactUsDialogFragmentInjector.injectDelegate(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(ShareIssueCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(FeedDetailsFragment target) {
+    FeedDetailsFragmentInjector.injectFontLoader(target, fontLoader());
+    FeedDetailsFragmentInjector.injectThemeManager(target, liveConfigurationListener());
+  }
+
+  @Override
+  public void inject(OpenArticleCommand target) {
+    OpenArticleCommandInjector.injectIssueRepository(target, issueController());
+    OpenArticleCommandInjector.injectNavigator(target, navigator());
+    OpenArticleCommandInjector.injectContentLoader(target, categoryAdapter());
+  }
+
+  @Override
+  public void inject(LoginLabelController target) {
+    LoginLabelInjector.setLabelStyler(target, liveConfigurationListener());
+    LoginLabelInjector.setLabelResolver(target, ssoLoginHandler());
+  }
+
+  @Override
+  public void inject(CategoriesSelectionFragment target) {
+    CategoriesSelectionFragmentInjector.injectDelegate(target, liveConfigurationListener());
+    CategoriesSelectionFragmentInjector.injectRepository(target, newstandContract());
+    CategoriesSelectionFragmentInjector.injectAdapter(target, categoryAdapter());
+    CategoriesSelectionFragmentInjector.injectPageTitleProvider(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(ActionSecondary target) {
+    ActionSecondaryBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(ResetNavigationCommand target) {
+    ResetNavigationCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(ActionQuaternary target) {
+    ActionQuaternaryBinder.bindNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(ToolbarTitleView target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(FeedFragment target) {
+    FeedFragmentInjector.injectPreferences(target, appConfiguration());
+    FeedFragmentInjector.injectThemeColorObserver(target, liveConfigurationListener());
+    FeedFragmentInjector.injectPresenter(target, issueListPresenter());
+    FeedFragmentInjector.injectFragmentNavigator(target, nativeHomeView());
+    FeedFragmentInjector.injectStateHandler(target, issueScrollHelper());
+  }
+
+  @Override
+  public void inject(OpenHomeWebCommand target) {
+    OpenHomeWebCommandInjector.injectNavigator(target, navigator());
+  }
+
+  @Override
+  public void inject(OpenTopicCommand target) {
+    // The target declares no members for injection.
+  }
+
+  @Override
+  public void inject(PurchaseRestoreFragment target) {
+    PurchaseRestoreFragmentInjector.injectFeatureFlags(target, appConfiguration());
+    PurchaseRestoreFragmentInjector.injectImageLoader(target, bitmapLoader());
+    PurchaseRestoreFragmentInjector.injectPresenter(target, navigator());
+  }
+
+  @Override
+  public void inject(SSOFragment target) {
+    SSOFragmentInjector.injectNavigator(target, appConfiguration());
+    SSOFragmentInjector.injectAppConfig(target, ssoLoginHandler());
+    SSOFragmentInjector.injectPluginHost(target, readerActions());
+    SSOFragmentInjector.injectDialogFactory(target, dialogFactory());
+    SSOFragmentInjector.injectSettingsStore(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(NewstandTabbedContainerFragment target) {
+    NewstandTabbedContainerFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
+    NewstandTabbedContainerFragmentInjector.injectIssueLoader(target, appConfiguration());
+    NewstandTabbedContainerFragmentInjector.injectThemeManager(target, liveConfigurationListener());
+    NewstandTabbedContainerFragmentInjector.injectPopoverHelper(target, issueScrollHelper());
+    NewstandTabbedContainerFragmentInjector.injectPresenter(target, newstandContract());
+    NewstandTabbedContainerFragmentInjector.injectTabConfig(target, cydenexViewFactory());
+  }
+
+  private SelectionSaver injectSelectionSaverImpl(SelectionSaver instance) {
+    inject(instance);
+    return instance;
+  }
+
+  private ReaderMenuController injectReaderMenuControllerImpl(ReaderMenuController instance) {
+    inject(instance);
+    return instance;
+  }
+
+  private static <T> Provider<T> lazy(Provider<T> delegate) {
+    return DoubleCheck.provider(delegate);
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    /**
+     * Throws unless appModule(...) was given a value first.
+     */
+    public AppComponent2 build() {
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      return new AppComponent(appModule);
+    }
+  }
+}

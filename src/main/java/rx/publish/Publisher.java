@@ -1,0 +1,7 @@
+package rx.publish;
+
+/**
+ * A source of values that subscribers receive.
+ */
+public interface Publisher {
+}

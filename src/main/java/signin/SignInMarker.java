@@ -1,0 +1,11 @@
+package signin;
+
+/**
+ * Marks the full constructor of {@link SignInOptions}, so it cannot be mistaken for another
+ * overload; never instantiated, callers pass null.
+ */
+final class SignInMarker {
+
+    private SignInMarker() {
+    }
+}
