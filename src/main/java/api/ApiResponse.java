@@ -1,7 +1,7 @@
 package api;
 
 import com.ralsavia.reader.util.JsonDataObject;
-import com.ralsavia.reader.util.Utilities;
+import com.ralsavia.reader.util.FileUtils;
 import logging.Logger;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class ApiResponse extends JsonDataObject {
     public static String ERROR_LOGIN_DEVICES = "error.login.devices";
 
     public static JsonDataObject fromFile(JsonDataObject template, File file) {
-        String content = Utilities.readFileAsUtf8(file.getAbsolutePath());
+        String content = FileUtils.readFileAsUtf8(file.getAbsolutePath());
         return parse(template, content);
     }
 

@@ -1,6 +1,6 @@
 package api;
 
-import com.ralsavia.reader.util.JsonDataObject;
+import com.ralsavia.reader.util.PPJsonDataObject;
 import logging.Logger;
 import app.pageloader.PageLoadCallback;
 import app.pageloader.PageLoadTask;
@@ -85,7 +85,7 @@ public class PaginatedApiCaller {
         submit(new PagedLoadTask(this, listener));
     }
 
-    public void onPageLoaded(JsonDataObject dataObject, int page) {
+    public void onPageLoaded(PPJsonDataObject dataObject, int page) {
         final int completed = completedCount.get();
         Logger.debug("PaginatedApiCaller - " +
                 " - Call made. Start index: " + page + ". Completed: " + completed + " of " + totalCount

@@ -17,7 +17,7 @@ import app.host.AppConfiguration;
 import app.issue.MediaAnnotation;
 import app.ralsavia.FirebaseManager;
 import app.ralsavia.IssueActivity;
-import app.pdfpage.GestureRegistry;
+import app.pdfpage.ArticleHost;
 import app.pdfpage.PageView;
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
@@ -36,7 +36,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
         this.readerView = readerView;
         // Registers itself globally during construction, before linkHandler and analytics are set
         // through GestureListenerAccessor.
-        GestureRegistry.register(this);
+        ArticleHost.register(this);
     }
 
     private void handleLinkTap(MediaAnnotation annotation) {

@@ -249,7 +249,7 @@ public class ToolbarPageController extends PageHostBase {
         String offlinePage = "";
 
         WebPanelFragment fragment = WebPanelFragment.newInstance(bgColor, false, offlinePage, url);
-        fragment.setVisible(true);
+        fragment.setUserVisible(true);
         return fragment;
     }
 
@@ -278,7 +278,7 @@ public class ToolbarPageController extends PageHostBase {
             canGoBack = isFragmentActive();
         }
         if (!canGoBack) {
-            canGoBack = ((PageController) fragment).canGoBack();
+            canGoBack = ((PageController) fragment).onBackPressed();
         }
         return canGoBack;
     }
@@ -334,7 +334,7 @@ public class ToolbarPageController extends PageHostBase {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                ((PageController) fragment).canGoBack();
+                ((PageController) fragment).onBackPressed();
                 activity.finish();
                 handled = true;
                 break;
@@ -347,7 +347,7 @@ public class ToolbarPageController extends PageHostBase {
     @Override
     public void onPause() {
         ((PageController) fragment).setActive(false);
-        ((PageController) fragment).setVisible(false);
+        ((PageController) fragment).setUserVisible(false);
     }
 
     @Override

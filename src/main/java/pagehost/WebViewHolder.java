@@ -2,14 +2,14 @@ package pagehost;
 
 import android.webkit.WebView;
 
-import webclient.ClientCallback;
-import webclient.ConsentListener;
-import webclient.DefaultClient;
+import app.player.ClientCallback;
+import app.player.ConsentListener;
+import app.player.DefaultClient;
 
 public class WebViewHolder implements ClientCallback {
     private WebView webView;
     /**
-     * Starts with a default client bound to this holder until setClient replaces it.
+     * Starts with a default client bound to this holder until register replaces it.
      */
     private ConsentListener client = new DefaultClient(this);
 
@@ -18,7 +18,7 @@ public class WebViewHolder implements ClientCallback {
     }
 
     @Override
-    public void setClient(ConsentListener client) {
+    public void register(ConsentListener client) {
         this.client = client;
     }
 }

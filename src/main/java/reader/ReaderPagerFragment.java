@@ -21,6 +21,7 @@ import app.advertising.BannerSettings;
 import app.content.BookmarkFinder;
 import app.host.AppConfiguration;
 import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.reader.ReaderPagerAdapter;
 import app.view.ReaderActions;
 
@@ -242,7 +243,7 @@ public class ReaderPagerFragment extends BaseReaderFragment {
     showInterstitial = false;
 
     FragmentActivity activity = this.getActivity();
-    PPApplication application = PPApplication.requireAppInstance();
+    ReaderHost application = PPApplication.requireAppInstance();
 
     if (!application.isConnected() || activity == null) {
       return;

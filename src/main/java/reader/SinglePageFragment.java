@@ -22,7 +22,7 @@ import app.fenronor.view.ReaderLayouts;
 
 import webpage.PageHost;
 
-import widget.HtmlContentView;
+import app.pdf.HtmlContentView;
 
 /**
  * Fragment holding one page web view; it passes page events on to its listener and opens links and
@@ -200,7 +200,7 @@ public class SinglePageFragment extends Fragment implements PageHost {
       HtmlContentView htmlView = new HtmlContentView(getContext());
       // The html view is added over the page container and the web view is hidden, so the content
       // replaces the page.
-      htmlView.setContent(content, "");
+      htmlView.openDocument(content, "");
       ((FrameLayout) container.findViewById(ReaderIds.htmlContainer)).addView(htmlView);
 
       webView.setVisibility(View.GONE);

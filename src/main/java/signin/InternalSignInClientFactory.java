@@ -7,13 +7,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import dagger.internal.Preconditions;
 
-final class InternalSignInClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class InternalSignInClientFactory extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 buildClient(Context context, Looper looper,
-                                     com.google.android.gms.common.internal.d_2 clientSettings, 
-                                     Object options, GoogleApiClient.b_2 callbacks, GoogleApiClient.c_2 failedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper,
+                                     com.google.android.gms.common.internal.ClientSettings clientSettings, 
+                                     Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         Preconditions.checkNotNull(options);
-        int clientConstant = com.google.android.gms.signin.internal.a_2.e;
+        int clientConstant = com.google.android.gms.signin.internal.SignInClientImpl.zaa;
         throw null;
     }
 }

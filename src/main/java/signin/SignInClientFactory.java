@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-final class SignInClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientFactory extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2
-    buildClient(Context context, Looper looper, com.google.android.gms.common.internal.d_2 clientSettings, Object options, 
-                GoogleApiClient.b_2 callbacks, GoogleApiClient.c_2 failedListener) {
+    public final com.google.android.gms.common.api.Api.Client
+    buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, 
+                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         SignInOptions signInOptions = (SignInOptions) options;
-        return new com.google.android.gms.signin.internal.a_2(context, looper, true, clientSettings,
-                com.google.android.gms.signin.internal.a_2.g(clientSettings), callbacks, failedListener);
+        return new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true, clientSettings,
+                com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings), callbacks, failedListener);
     }
 }

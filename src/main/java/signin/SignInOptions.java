@@ -1,8 +1,8 @@
 package signin;
 
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.internal.Objects;
 
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
     public static final SignInOptions DEFAULT_OPTIONS = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
     private final boolean forceCodeForRefreshToken;
     private final boolean requestIdToken;
@@ -38,16 +38,16 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
         }
 
         boolean otherForceCodeForRefreshToken = ((SignInOptions) obj).forceCodeForRefreshToken;
-        return m_2.b(null, null) &&
-                m_2.b(null, null) &&
-                m_2.b(null, null) &&
-                m_2.b(null, null) &&
-                m_2.b(null, null);
+        return Objects.equal(null, null) &&
+                Objects.equal(null, null) &&
+                Objects.equal(null, null) &&
+                Objects.equal(null, null) &&
+                Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
-        return m_2.c(new Object[]{false, false, null, false, false, null, null, null, null});
+        return Objects.hashCode(new Object[]{false, false, null, false, false, null, null, null, null});
     }
 
 }

@@ -17,9 +17,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.requeststate.RequestStateConverter;
 
-import dg.v_2;
+import kotlin.Unit;
 
-import ig.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -377,16 +377,16 @@ public final class TrackingDataStore implements TrackingStore {
      * Removes every row from tracking_data within a write transaction.
      */
     @Override // tracking.TrackingStore
-    public Object deleteAll(d_2 continuation) {
+    public Object deleteAll(Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
-            public v_2 call() {
+            public Unit call() {
                 SupportSQLiteStatement acquire = TrackingDataStore.this.deleteAllStatement.acquire();
                 TrackingDataStore.this.database.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
                     TrackingDataStore.this.database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     TrackingDataStore.this.database.endTransaction();
                     // Release happens after endTransaction, so the shared statement is returned
@@ -402,15 +402,15 @@ public final class TrackingDataStore implements TrackingStore {
      * used.
      */
     @Override // tracking.TrackingStore
-    public Object deleteEntities(final List list, d_2 continuation) {
+    public Object deleteEntities(final List list, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
-            public v_2 call() {
+            public Unit call() {
                 TrackingDataStore.this.database.beginTransaction();
                 try {
                     TrackingDataStore.this.deleteAdapter.handleMultiple(list);
                     TrackingDataStore.this.database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     TrackingDataStore.this.database.endTransaction();
                 }
@@ -424,7 +424,7 @@ public final class TrackingDataStore implements TrackingStore {
      * rows.
      */
     @Override // tracking.TrackingStore
-    public Object getByRequestStates(List list, d_2 continuation) {
+    public Object getByRequestStates(List list, Continuation continuation) {
         StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("SELECT * FROM tracking_data WHERE request_state IN (");
         int size = list.size();
@@ -540,7 +540,7 @@ public final class TrackingDataStore implements TrackingStore {
      * Returns every tracking row with its custom params, ordered by time_stamp and then ever_id.
      */
     @Override // tracking.TrackingStore
-    public Object getAll(d_2 continuation) {
+    public Object getAll(Continuation continuation) {
         // This is the same read path as getByRequestStates without a state filter, using the same
         // ordering.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tracking_data ORDER BY time_stamp, ever_id", 0);
@@ -626,7 +626,7 @@ public final class TrackingDataStore implements TrackingStore {
      * Inserts or replaces one row and completes with the row id.
      */
     @Override // tracking.TrackingStore
-    public Object insert(final Requests requests, d_2 continuation) {
+    public Object insert(final Requests requests, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
             public Long call() {
@@ -649,15 +649,15 @@ public final class TrackingDataStore implements TrackingStore {
      * do. Entities whose id matches no row are left unchanged.
      */
     @Override // tracking.TrackingStore
-    public Object update(final Requests[] requestsArr, d_2 continuation) {
+    public Object update(final Requests[] requestsArr, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
-            public v_2 call() {
+            public Unit call() {
                 TrackingDataStore.this.database.beginTransaction();
                 try {
                     TrackingDataStore.this.updateAdapter.handleMultiple(requestsArr);
                     TrackingDataStore.this.database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     TrackingDataStore.this.database.endTransaction();
                 }
@@ -669,10 +669,10 @@ public final class TrackingDataStore implements TrackingStore {
      * Sets ever_id on every stored row. A null value clears the column.
      */
     @Override // tracking.TrackingStore
-    public Object updateEverId(final String str, d_2 continuation) {
+    public Object updateEverId(final String str, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
-            public v_2 call() {
+            public Unit call() {
                 // The shared statement is bound before the transaction begins, and it is released
                 // in finally so it can be reused even after a failure.
                 SupportSQLiteStatement acquire = TrackingDataStore.this.updateEverIdStatement.acquire();
@@ -686,7 +686,7 @@ public final class TrackingDataStore implements TrackingStore {
                 try {
                     acquire.executeUpdateDelete();
                     TrackingDataStore.this.database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     TrackingDataStore.this.database.endTransaction();
                     TrackingDataStore.this.updateEverIdStatement.release(acquire);

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.host.ConfigListener;
-import app.host.ConfigurationLoader;
 
 import app.view.IssueListView;
 import app.view.ReaderActions;
@@ -596,7 +595,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
     public void showMore(String moreUrl, String screenType) {
         // Looks up the configuration string keyed by moreUrl. If the lookup result or screenType
         // is null, nothing is tracked.
-        final String titleUrl = ConfigurationLoader.getInstance().getString(moreUrl);
+        final String titleUrl = app.host.AppConfiguration.getInstance().getString2(moreUrl);
         if (titleUrl != null && screenType != null)
             showSubtitle(titleUrl, screenType);
     }
@@ -781,7 +780,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
     }
 
     @Override
-    public void onConfigurationLoaded(ConfigurationLoader configurationLoader) {
+    public void onConfigurationLoaded(app.host.AppConfiguration configurationLoader) {
         // Removes this listener before initializing, so the loader stops notifying this instance
         // after the first load.
         configurationLoader.removeListener(this);

@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.host.Article;
+import app.host.ArticleInfo;
 import app.ralsavia.ReaderHost;
 import app.pdfpage.ArticleLayoutIds;
 import app.pdfpage.ArticleStringIds;
 import app.pdfpage.ArticleViewIds;
-import app.pdfpage.PdfPageComponent;
+import app.pdfpage.ArticleHost;
 import app.telemetry.CrashReporter;
 import app.view.ReaderActions;
 
@@ -41,7 +41,7 @@ public class ArticleAnnotationsFragment extends Fragment {
     private WebView webView;
     private String articleUrl;
     private View loadingView;
-    private Article article;
+    private ArticleInfo article;
 
     ReaderActions actions;
 
@@ -50,7 +50,7 @@ public class ArticleAnnotationsFragment extends Fragment {
      */
     private String getArticleId() {
 
-        return (article != null) ? article.getId() : "";
+        return (article != null) ? article.getName() : "";
     }
 
     public static ArticleAnnotationsFragment newInstance(String url) {
@@ -71,11 +71,11 @@ public class ArticleAnnotationsFragment extends Fragment {
 
         JSONObject obj = new JSONObject();
         try {
-            obj.put("title", article.getId());
-            obj.put("overtitle", article.getOvertitle());
+            obj.put("title", article.getName());
+            obj.put("overtitle", article.getLabel());
             obj.put("subtitle", article.getSubtitle());
-            obj.put("byline", article.getByline());
-            obj.put("content", article.getContent());
+            obj.put("byline", article.getAuthor());
+            obj.put("content", article.getPlainText());
             return obj;
 
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class ArticleAnnotationsFragment extends Fragment {
         }
     }
 
-    public Article getArticle() {
+    public ArticleInfo getArticle() {
 
         return article;
     }
@@ -256,7 +256,7 @@ public class ArticleAnnotationsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PdfPageComponent.inject(this);
+        ArticleHost.inject(this);
         Bundle bundle = getArguments();
         if (bundle != null)
             articleUrl = bundle.getString("URL");

@@ -2,7 +2,7 @@ package app.article2;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.host.Article;
+import app.host.ArticleInfo;
 import app.ralsavia.PPApplication;
 import app.view.ReaderActions;
 
@@ -49,10 +49,10 @@ public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener
 		if (matcher.find()) {
 			try {
 				pageName = URLDecoder.decode(matcher.group(1), "UTF-8");
-				Article article = activity.getArticleAt(position);
+				ArticleInfo article = activity.getArticleAt(position);
 				PPIssue issue = PPApplication.requireAppInstance().getIssueInfo();
 				// The article may not be loaded yet; the detail is then sent with a null id.
-				String articleId = (article != null) ? article.getId() : null;
+				String articleId = (article != null) ? article.getName() : null;
 				actions.showIssueDetail(issue, "article", pageName, articleId);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.host.Article;
+import app.host.ArticleInfo;
 import app.telemetry.CrashReporter;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
 		return "android:switcher:" + position;
 	}
 
-	public Article getArticleAt(int position) {
+	public ArticleInfo getArticleAt(int position) {
 
 		ArticleAnnotationsFragment fragment = fragments.get(position);
 		return (fragment == null) ? null : fragment.getArticle();

@@ -2,7 +2,7 @@ package app.article2;
 
 import app.telemetry.AnalyticsParams;
 
-import tuples.Pair;
+import android.util.Pair;
 
 import maps.MapBuilder;
 

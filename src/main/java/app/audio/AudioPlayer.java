@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.MediaController;
 
-import core.AppLocator;
-import core.ReaderApp;
+import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.dialog.AudioDialog;
 
 import java.io.IOException;
@@ -221,7 +221,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaControl
    * @param source the audio source being played
    */
   private void reportSource(final String source) {
-    final ReaderApp application = AppLocator.requireAppInstance();
+    final ReaderHost application = PPApplication.requireAppInstance();
     application.logEvent(application.getIssueInfo(), "audio", source, null);
   }
 

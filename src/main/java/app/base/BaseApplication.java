@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import app.host.AnalyticsCenter;
+import app.host.DownloadQueue;
 import app.host.JsonModel;
 
-import app.hostconfig.HostConfig;
+import config.ConfigProvider;
 import app.hostevents.HostListener;
 
 import app.ralsavia.NetworkInfoHelper;
@@ -44,7 +44,7 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     }
 
     @Override
-    public HostConfig getConfig() {
+    public ConfigProvider getConfig() {
         // Always null; callers must handle the absence of a config.
         return null;
     }
@@ -154,10 +154,10 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     /**
      * A single instance shared for the life of the application.
      */
-    private final AnalyticsCenter eventBus = new AnalyticsCenter();
+    private final DownloadQueue eventBus = new DownloadQueue();
 
     @Override
-    public AnalyticsCenter getAnalytics() {
+    public DownloadQueue getAnalytics() {
         return eventBus;
     }
 

@@ -23,7 +23,7 @@ class LoadPublicationListCommand(
     lateinit var navigator: Navigator
 
     init {
-        NavigationHub.routeGridFeed(this)
+        NavigationHub.routeAlertPanel(this)
     }
 
     override fun execute2() {

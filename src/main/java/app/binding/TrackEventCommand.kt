@@ -14,7 +14,7 @@ class TrackEventCommand(
     lateinit var analytics: ReaderActions
 
     init {
-        NavigationHub.routeTrackEvent(this)
+        NavigationHub.dispatchEvent(this)
     }
 
     override fun execute2() {

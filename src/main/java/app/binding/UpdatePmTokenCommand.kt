@@ -20,7 +20,7 @@ class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : Activi
     lateinit var threadExecutor: Executor
 
     init {
-        NavigationHub.routeTokenPanel(this)
+        NavigationHub.routeUpdatePmToken(this)
     }
 
     override fun execute() {

@@ -1,6 +1,6 @@
 package app.contentlist;
 
-import com.ralsavia.reader.util.JsonDataObject;
+import com.ralsavia.reader.util.PPJsonDataObject;
 
 import api.ApiService;
 
@@ -53,7 +53,7 @@ public class PageCollector implements PageLoadCallback {
 
     //callback methods
     @Override
-    public void onPageLoaded(JsonDataObject page,int curPage,int pageCount,int totalCount) {
+    public void onPageLoaded(PPJsonDataObject page,int curPage,int pageCount,int totalCount) {
         addPage((SubscriptionList) page,curPage,pageCount,totalCount);
     }
 

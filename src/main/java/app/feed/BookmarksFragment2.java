@@ -39,7 +39,7 @@ import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 import favorites.FavoriteIssue;
 import favorites.FavoritesList;
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 import layout.LayoutManagerProvider;
 import layout.ResponsiveGridProvider;
 import panels.sync.IssueList;
@@ -206,7 +206,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    private void updateSelectAllLabel() {
       // Select-all turns into deselect-all only when every loaded bookmark is selected. A count of
       // 0 with 0 items also counts as all selected.
-      if(ArchiveViewModel.getSelectedCount() == this.bookmarkItems.size()) {
+      if(this.issuesAdapter.getSelectedCount() == this.bookmarkItems.size()) {
          this.selectAllButton.setText(this.getResources().getText(R.string.sp_deselect_all));
       } else {
          this.selectAllButton.setText(this.getResources().getText(R.string.sp_select_all));
@@ -309,7 +309,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    }
 
    private void showDeleteDialog() {
-      final int selected = ArchiveViewModel.getSelectedCount();
+      final int selected = this.issuesAdapter.getSelectedCount();
       String title;
       String message;
       // With nothing selected the dialog is not shown at all.
@@ -352,7 +352,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    }
 
    private void deleteSelected() {
-      CopyOnWriteArrayList<SelectableIssue> selectedItems = ArchiveViewModel.getSelectedIssues();
+      CopyOnWriteArrayList<SelectableIssue> selectedItems = this.issuesAdapter.getSelectedItems();
       List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().getBookmarks();
       // Index-based loop over the selected issues. bookmarks is read once, while each match
       // removes from the list fetched again from the app and saves it, then reloads and redraws

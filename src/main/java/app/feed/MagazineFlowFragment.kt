@@ -33,7 +33,7 @@ import api.ApiService
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
-import com.ralsavia.paperlitsp.presentation.view.component.ModuleLayout
+import com.ralsavia.paperlitsp.presentation.view.component.BaseModuleView
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewBestInterview
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewFeaturedArticle
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLastIssues
@@ -45,13 +45,13 @@ import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import viewmodel.ArchiveViewModel
+import app.viewmodel.ArchiveViewModel
 import app.catalog.PublicationList
 import navigation.Navigator
 
 class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
     TransactionResultReceiver.TransactionUpdateCallback, ArchivedIssueReceiver.DradaVoCallback,
-    ModuleLayout.LoadingListener, PurchaseReceiver.Callback {
+    BaseModuleView.LoadingListener, PurchaseReceiver.Callback {
 
     /**
      * The analytics object lives in the companion, so every instance shares the last value set,
@@ -104,10 +104,10 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
      * doubles as the set of modules still loading.
      */
     private val moduleTypes = arrayListOf(
-        ModuleLayout.ModuleType.SSO_MODULE,
-        ModuleLayout.ModuleType.FEATURED_ARTICLE_MODULE,
-        ModuleLayout.ModuleType.LAST_ISSUE_MODULE,
-        ModuleLayout.ModuleType.BEST_INTERVIEW_MODULE
+        BaseModuleView.ModuleType.SSO_MODULE,
+        BaseModuleView.ModuleType.FEATURED_ARTICLE_MODULE,
+        BaseModuleView.ModuleType.LAST_ISSUE_MODULE,
+        BaseModuleView.ModuleType.BEST_INTERVIEW_MODULE
     )
 
 
@@ -141,17 +141,17 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
         progressBar = view.findViewById(R.id.magazine_template_progress)
         contentView = view.findViewById(R.id.magazine_template_content)
         ssoModule = view.findViewById<ModuleViewLoggedUser>(R.id.module_sso)?.apply {
-            setLoadingListener(this@MagazineFlowFragment)
+            loadingListener = this@MagazineFlowFragment
         }
 
         featuredArticleModule = view.findViewById<ModuleViewFeaturedArticle>(R.id.module_featured_article)?.apply {
-            setLoadingListener(this@MagazineFlowFragment)
+            loadingListener = this@MagazineFlowFragment
         }
         lastIssuesModule = view.findViewById<ModuleViewLastIssues>(R.id.module_last_issue)?.apply {
-            setLoadingListener(this@MagazineFlowFragment)
+            loadingListener = this@MagazineFlowFragment
         }
         bestInterviewModule = view.findViewById<ModuleViewBestInterview>(R.id.module_best_interview)?.apply {
-            setLoadingListener(this@MagazineFlowFragment)
+            loadingListener = this@MagazineFlowFragment
         }
 
         return view
@@ -506,7 +506,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
      * types listed in moduleTypes have been removed. A repeated report for the same type is a
      * no-op, since remove on an absent element changes nothing.
      */
-    override fun onLoadingFinished(moduleType: ModuleLayout.ModuleType) {
+    override fun onLoadingFinished(moduleType: BaseModuleView.ModuleType) {
         moduleTypes.remove(moduleType)
         if (moduleTypes.isEmpty()) {
             progressBar?.visibility = View.GONE

@@ -60,7 +60,7 @@ public class BillingRestoreHandler implements PurchaseResultListener {
     @UiThread
     private void init()
     {
-        NavigationHub.routeBPanel(this);
+        NavigationHub.routeBillingRestoreHandler(this);
         bindBillingService(activity);
     }
 

@@ -1,18 +1,18 @@
 package app.home2;
 
-import binding.AlertPanelCommand;
+import app.binding.LoadPublicationListCommand;
 import app.binding.ActionPrimary;
 import app.binding.ActionQuaternary;
 import app.binding.ActionQuinary;
 import app.binding.ActionSecondary;
 import app.binding.ActionTertiary;
-import binding.BannerPanelCommand;
+import app.binding.ShowHomeCommand;
 import app.binding.ChannelSwitchCommand;
-import binding.ErrorPanelCommand;
-import binding.EventCommand;
-import binding.HeaderPanelCommand;
+import app.binding.ShareTextCommand;
+import app.binding.TrackEventCommand;
+import app.binding.ShowDialogCommand;
 import app.binding.LoadAndShowListCommand;
-import binding.NavPanelCommand;
+import app.binding.LoadFeedCommand;
 import app.binding.NavigateCommand;
 import app.binding.OpenArticleCommand;
 import app.binding.OpenCurrentIssueCommand;
@@ -24,18 +24,18 @@ import app.binding.OpenMenuAccountCommand;
 import app.binding.OpenMyIssuesCommand;
 import app.binding.OpenCydenexCommand;
 import app.binding.ReadIssueCommand;
-import binding.ReadPanelCommand;
+import app.binding.OpenFeaturedArticleCommand;
 import app.binding.RedeemCouponCommand;
 import app.binding.RequireBillingProcessCommand;
 import app.binding.ResetNavigationCommand;
 import app.binding.RestorePurchasesCommand;
 import app.binding.SsoLoginCommand;
-import binding.TutorialPanelCommand;
-import binding.ToolbarPanelCommand;
+import app.binding.ShowNativeHomeCommand;
+import app.binding.ShowSettingsCommand;
 import app.binding.UpdatePmTokenCommand;
 import app.archive2.IssueStatusManager;
-import purchase.SubscriptionPanel;
-import purchase.WalletPanel;
+import app.archive2.ConnectivityReceiver;
+import app.archive2.ArchiveReceiver;
 import app.archive4.MainPagerAdapter;
 import app.cache.DialogFactory;
 import app.deeplink.ActivityLifecycleHandler;
@@ -175,7 +175,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeSubscriptionPanel(SubscriptionPanel target) {
+    public static void routeSubscriptionPanel(ConnectivityReceiver target) {
         injector.inject(target);
     }
 
@@ -187,7 +187,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeWalletPanel(WalletPanel target) {
+    public static void routeWalletPanel(ArchiveReceiver target) {
         injector.inject(target);
     }
 
@@ -393,7 +393,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeAlertPanel(AlertPanelCommand target) {
+    public static void routeAlertPanel(LoadPublicationListCommand target) {
         injector.inject(target);
     }
 
@@ -409,7 +409,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeTutorialPanel(TutorialPanelCommand target) {
+    public static void routeTutorialPanel(ShowNativeHomeCommand target) {
         injector.inject(target);
     }
 
@@ -433,7 +433,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeReadPanel(ReadPanelCommand target) {
+    public static void routeReadPanel(OpenFeaturedArticleCommand target) {
         injector.inject(target);
     }
 
@@ -497,7 +497,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeNavPanel(NavPanelCommand target) {
+    public static void routeNavPanel(LoadFeedCommand target) {
         injector.inject(target);
     }
 
@@ -505,7 +505,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeBannerPanel(BannerPanelCommand target) {
+    public static void routeBannerPanel(ShowHomeCommand target) {
         injector.inject(target);
     }
 
@@ -585,7 +585,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeErrorPanel(ErrorPanelCommand target) {
+    public static void routeErrorPanel(ShareTextCommand target) {
         injector.inject(target);
     }
 
@@ -593,7 +593,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeHeaderPanel(HeaderPanelCommand target) {
+    public static void routeHeaderPanel(ShowDialogCommand target) {
         injector.inject(target);
     }
 
@@ -601,7 +601,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeToolbarPanel(ToolbarPanelCommand target) {
+    public static void routeToolbarPanel(ShowSettingsCommand target) {
         injector.inject(target);
     }
 
@@ -617,7 +617,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
      * This is the only route that tolerates a missing injector. If it is called before
      * setInjector, the event is dropped without injection and without an error.
      */
-    public static void dispatchEvent(EventCommand event) {
+    public static void dispatchEvent(TrackEventCommand event) {
         // Reads the static field once into a local, so the null check and the call use the same
         // reference even if setInjector runs in between.
         AppComponent2 hub = injector;

@@ -49,7 +49,7 @@ public class ServiceConnectionManager {
     public ServiceConnectionManager(Activity activity) {
         this.activity = activity;
         // Runs in the constructor, before bind, which needs the injected fields.
-        NavigationHub.routeFPanel(this);
+        NavigationHub.routeServiceConnectionManager(this);
     }
 
     /**

@@ -32,7 +32,7 @@ class AccountDeletionPresenter {
 
     init {
         // The lateinit fields are injected here and must not be read before construction finishes.
-        NavigationHub.routeReaderPanelQ(this)
+        NavigationHub.routeAccountDeletionPresenter(this)
     }
 
     fun deleteAccount(view: PPDialog) {

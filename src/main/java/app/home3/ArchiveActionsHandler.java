@@ -14,7 +14,7 @@ import app.config2.AppConfiguration;
 import app.ralsavia.PPApplication;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveSingleItemOptionsDialogFragment;
 import com.ralsavia.reader.model.IssueModel;
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 /**
  * Handles archive issue actions, keeps the selected issue in the shared view model and listens for

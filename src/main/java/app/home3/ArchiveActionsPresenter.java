@@ -3,7 +3,7 @@ package app.home3;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.reader.model.IssueModel;
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 /**
  * Lighter issue action handler: records the selected issue and forwards to the listener; details,

@@ -17,7 +17,7 @@ import api.ApiService;
 import com.ralsavia.reader.model.IssueModel;
 import errors.BillingError;
 import app.folio.action.ActionContext;
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
     public IssueModel findIssue(String publicationId,
                                 String issueId) {
         // Only the currently selected issue can match; any other ids give null.
-        IssueModel issue = selectedIssue.getSelectedLiveData().getValue();
+        IssueModel issue = selectedIssue.getSelectedIssue().getValue();
         if ((issue != null) && issue.matchesIds(publicationId, issueId)) {
             return issue;
         }
@@ -183,7 +183,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
     }
 
     public IssueModel getSelectedIssue() {
-        return selectedIssue.getSelectedLiveData().getValue();
+        return selectedIssue.getSelectedIssue().getValue();
     }
 
     public void cancelLoading() {
@@ -211,7 +211,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
         broadcastManager.registerReceiver(receiver, new IntentFilter("PaywallTransactionUpdatedReceiver.purchasedCompleted"));
 
-        IssueModel selected = selectedIssue.getSelectedLiveData().getValue();
+        IssueModel selected = selectedIssue.getSelectedIssue().getValue();
         // Re-broadcasts the current selection so the detail view shows it right after attach.
         updateDetailInfo(selected);
     }

@@ -25,7 +25,7 @@ class MyIssuesPresenter {
     private var issuesOrder: IssuesOrder = IssuesOrder.A_Z
 
     init {
-        NavigationHub.routeReaderPanelT(this)
+        NavigationHub.routeMyIssuesPresenter(this)
     }
 
     enum class IssuesOrder {

@@ -19,7 +19,7 @@ class ValmeVoPresenter {
     init {
         // Field injection happens here, so the lateinit fields are usable only after construction
         // completes.
-        NavigationHub.routeReaderPanelL(this)
+        NavigationHub.routeValmeVoPresenter(this)
     }
 
     fun attachView(view: ValmeVoBadPathDialog) {

@@ -79,7 +79,7 @@ public class AppConfiguration {
 	 */
 	private void notifyListeners() {
 		for (Object listener : listeners) {
-			((ConfigListener) listener).onConfigChanged(this);
+			((ConfigListener) listener).onConfigurationLoaded(this);
 		}
 	}
 

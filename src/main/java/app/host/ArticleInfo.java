@@ -6,6 +6,8 @@ import app.issue.MediaAnnotation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.jsoup.Jsoup;
 
@@ -25,6 +27,10 @@ public class ArticleInfo {
      * Starts at -1.
      */
     private int selectedIndex = -1;
+    /**
+     * Page numbers the article spans, in ascending order.
+     */
+    private final Set<Integer> pages = new TreeSet<>();
 
     public void addItem(MediaAnnotation item, int position) {
         // Lists are created lazily. Repeated calls for a position append in call order.
@@ -35,6 +41,21 @@ public class ArticleInfo {
         }
 
         list.add(item);
+    }
+
+    public void registerPage(int pageNumber) {
+        pages.add(pageNumber);
+    }
+
+    public boolean hasPage(int pageNumber) {
+        return pages.contains(pageNumber);
+    }
+
+    /**
+     * The number of pages the article spans.
+     */
+    public int getCount() {
+        return pages.size();
     }
 
     public List getItemsAt(int position) {

@@ -1,9 +1,9 @@
 package app.host;
 
 /**
- * Implementations receive the AppConfiguration through attach.
+ * Implementations receive the AppConfiguration through onConfigurationLoaded once it is loaded.
  */
 public interface ConfigListener {
 
-    void attach(AppConfiguration config);
+    void onConfigurationLoaded(AppConfiguration config);
 }

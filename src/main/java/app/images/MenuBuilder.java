@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 import android.view.Menu;
 
-import app.host.ProjectProvider;
+import app.host.AppConfiguration;
 
 /**
  * Builds the items of a menu.
@@ -13,5 +13,5 @@ public interface MenuBuilder {
     /**
      * Returns the built items keyed by int.
      */
-    SparseArray buildMenu(Menu topbarMenu, ProjectProvider projectProvider, Activity activity, String sourceUrl, int folderId, int itemId, int sharableId, boolean is);
+    SparseArray buildMenu(Menu topbarMenu, AppConfiguration projectProvider, Activity activity, String sourceUrl, int folderId, int itemId, int sharableId, boolean is);
 }

@@ -108,7 +108,7 @@ public class IssueFeedLoader implements IssueRequest {
                 if (FileUtils.isFolioFile(url)) {
                     ArticleInfo articleInfo = issue.getOrCreateGroup(url);
                     int pageNumber = page.getNumber();
-                    articleInfo.addMedia(annotation, pageNumber);
+                    articleInfo.addItem(annotation, pageNumber);
                     articleInfo.registerPage(pageNumber);
                 }
             }
@@ -123,7 +123,7 @@ public class IssueFeedLoader implements IssueRequest {
                     nextPage.annotations.add(nextAnnotation);
                     if (FileUtils.isFolioFile(url)) {
                         issue.getOrCreateGroup(url)
-                                .addMedia(nextAnnotation, nextPage.getNumber());
+                                .addItem(nextAnnotation, nextPage.getNumber());
                     }
                 }
             }
@@ -251,11 +251,11 @@ public class IssueFeedLoader implements IssueRequest {
         String byline = extractByline(text);
         String content = extractBodyContent(text);
 
-        info.setHeadline(key);
-        info.setHedline(hedline);
-        info.setSubhead(subhead);
-        info.setBody(content);
-        info.setByline(byline);
+        info.setName(key);
+        info.setLabel(hedline);
+        info.setSubtitle(subhead);
+        info.setHtml(content);
+        info.setAuthor(byline);
         key = String.format("%s. %s. %s. %s. %s", key, subhead, hedline, content.replace("<br />", ". "), byline);
         info.setSummary(key);
         if (info.getCount() > 0) {

@@ -99,7 +99,7 @@ public class LiveConfigBinder implements LiveConfigurationListener {
         Map stringsJson = null;
 
         try {
-            JSONObject json = new JsonDataObject(sample);
+            JSONObject json = new JSONObject(sample);
             JsonDataObject ui = new JsonDataObject(json.getString("ui"));
             JsonDataObject strings = new JsonDataObject(json.getString("strings"));
             JsonDataObject news = new JsonDataObject(json.getString("cydenex"));

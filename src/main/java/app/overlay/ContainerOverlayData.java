@@ -9,7 +9,7 @@ import app.host.Callback;
 import reader.ActionContainer;
 import app.telemetry.StringUtils;
 import app.overlay2.AttributeUtil;
-import app.util.PositionTask;
+import app.overlay2.ItemBatchTask;
 
 import com.ralsavia.folioreader.ContentStackData;
 import com.ralsavia.folioreader.FolioDocument;
@@ -361,7 +361,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 	public void onPositionChanged(double xPos, Callback done) {
 		super.applyVisibility(resolveLayoutState(), xPos, null, false);
 
-		(new PositionTask(this, xPos, done)).run();
+		(new ItemBatchTask(this, xPos, done)).runAll();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import page.PageContext;
 import app.player.OverlayPlayer;
 import app.ui.FolioResources;
 import app.overlay2.AttributeUtil;
-import app.util.DelayedTask;
+import app.overlay2.DelayedTask;
 
 import com.ralsavia.folioreader.ContentStackData;
 import com.ralsavia.folioreader.FolioDocument;
@@ -240,7 +240,7 @@ public class OverlayData extends FolioItem implements PositionListener
 				}
 			}
 		});
-		task.start();
+		task.runAll();
 	}
 
     /**

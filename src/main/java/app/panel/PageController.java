@@ -45,6 +45,35 @@ public abstract class PageController extends Fragment implements ClientCallback,
 
 	public abstract void setActive(boolean active);
 
+	/**
+	 * Called when the page has nothing left to load or play.
+	 */
+	public abstract void onIdle();
+
+	/**
+	 * The hosting activity was paused or resumed; the page pauses or resumes its media.
+	 */
+	public abstract void onActivityPaused();
+
+	public abstract void onActivityResumed();
+
+	/**
+	 * Returns true when the page consumed the back press itself.
+	 */
+	public abstract boolean onBackPressed();
+
+	public abstract void setUserVisible(boolean userVisible);
+
+	/**
+	 * Starts the page when it becomes visible and stops it when hidden, while the fragment is
+	 * resumed; a paused fragment is left as it is.
+	 */
+	public void onVisibilityChanged(boolean isVisibleToUser) {
+		if (!paused) {
+			setStarted(isVisibleToUser);
+		}
+	}
+
 	public void onFlingEvent() {
 		// do nothing (default action)
 	}

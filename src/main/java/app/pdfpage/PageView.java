@@ -64,7 +64,7 @@ import java.util.concurrent.Executors;
 /**
  * Implementation of the {@link PageRenderer} interface, used by the PPReaderView to draw a page.
  */
-public class PageView extends FrameLayout implements PageRenderer {
+public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
     private static Paint borderPaint;
 

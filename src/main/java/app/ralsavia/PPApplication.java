@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDexApplication;
 
-import app.analytics.Analytics2;
+import app.analytics2.AnalyticsTracker;
 import app.config.AppDrawableIds;
 import app.config.StringResources;
 import app.config.TransitionAnim;
@@ -41,7 +41,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.EmptyStringCallback;
 import com.ralsavia.reader.util.FileUtils;
-import com.ralsavia.reader.util.MailParams;
+import android.net.MailTo;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ShareIntentBuilder;
 import com.ralsavia.reader.util.StringCallback;
@@ -214,7 +214,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         return timersPaused;
     }
 
-    static Analytics2 getTracker() {
+    static AnalyticsTracker getTracker() {
         return null;
     }
 
@@ -552,10 +552,10 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * The event is logged in both cases.
      */
     private static void sendMail(Context context, PPIssue pPIssue, String str) {
-        MailParams mailParamsOf = MailParams.of(str);
+        MailTo mailParamsOf = MailTo.parse(str);
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("text/html");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{mailParamsOf.getEmail()});
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{mailParamsOf.getTo()});
         intent.putExtra("android.intent.extra.SUBJECT", mailParamsOf.getSubject());
         intent.putExtra("android.intent.extra.CC", new String[]{mailParamsOf.getCc()});
         String strReplaceParam = ParamsReplacer.replaceParam(ParamsReplacer.replace(mailParamsOf.getBody()), "{userId}", DeviceInfo.getInstance().getUserId(), true);
@@ -813,13 +813,13 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
             }
 
         } else if (host.equalsIgnoreCase("bookmarks")) {
-            if ((context instanceof BookmarkHost)) {
-                ((BookmarkHost) context).showBookmarks(host);
+            if ((context instanceof IssueActivity)) {
+                ((IssueActivity) context).setSubtitle(host);
             }
 
         } else if (host.equalsIgnoreCase("toc") || host.equalsIgnoreCase("thumbnails") || host.equalsIgnoreCase("search") || host.equalsIgnoreCase("edit") || host.equalsIgnoreCase("share")) {
-            if ((context instanceof BookmarkHost)) {
-                ((BookmarkHost) context).showBookmarks(host);
+            if ((context instanceof IssueActivity)) {
+                ((IssueActivity) context).setSubtitle(host);
             }
 
         } else if (host.equalsIgnoreCase("androidOAuthLogin")) {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
-import app.analytics2.AnalyticsTracker;
+import app.host.DownloadQueue;
 import app.host.JsonModel;
 
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -34,7 +34,7 @@ public interface ReaderHost {
 
     void setTitle(String title);
 
-	AnalyticsTracker getAnalytics();
+	DownloadQueue getAnalytics();
 
 	Context getApplicationContext();
 

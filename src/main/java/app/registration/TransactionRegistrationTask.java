@@ -6,7 +6,7 @@ import com.ralsavia.billing.registration.TransactionRegistrationRequestData;
 import com.ralsavia.billing.services.TransactionResult;
 import com.ralsavia.paperlitcore.api.ApiResponseStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.reader.util.JsonDataObject;
+import com.ralsavia.reader.util.PPJsonDataObject;
 import app.pageloader.PageLoadCallback;
 
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class TransactionRegistrationTask implements Runnable {
          */
         @Override
         public void onPageLoaded(
-                JsonDataObject dataObject, int page, int completed, int total
+                PPJsonDataObject dataObject, int page, int completed, int total
         ) {
             // Assumes getPage supplied the object, so the cast always holds.
             final PurchasedTransactionList transactionList = (PurchasedTransactionList) dataObject;

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.logging.Logger;
-import web.ParsedUrl;
+import okhttp3.HttpUrl;
 
 /**
  * Provides general utility functions.
@@ -78,7 +78,7 @@ public abstract class PerfUtils {
      */
     public static String stripUrlParts(String url) {
         // Unparseable input comes back unchanged, so it may still carry credentials or a query.
-        ParsedUrl httpUrl = ParsedUrl.parse(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         return httpUrl != null
                 ? httpUrl
                 .newBuilder()
@@ -106,14 +106,14 @@ public abstract class PerfUtils {
             return str.substring(0, truncatedUrlLength);
         }
         
-        ParsedUrl url = ParsedUrl.parse(str);
+        HttpUrl url = HttpUrl.parse(str);
         if (url == null) {
             // The passed string is invalid, just return it chopped.
             return str.substring(0, truncatedUrlLength);
         }
         
         // Only URLs whose path has a slash get the segment-boundary cut.
-        int lastSegmentIndex = url.path().lastIndexOf('/');
+        int lastSegmentIndex = url.encodedPath().lastIndexOf('/');
         if (lastSegmentIndex >= 0) {
             // Chop at the last slash present before truncated length
             int lastSlashIndexBeforeTruncation = str.lastIndexOf('/', truncatedUrlLength - 1);

@@ -11,7 +11,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class ArchiveViewModel extends ViewModel {
 
-    private MutableLiveData issue;
+    private MutableLiveData<IssueModel> issue;
 
     /**
      * Creates a new, uninitialized view model.
@@ -26,7 +26,7 @@ public class ArchiveViewModel extends ViewModel {
      * Accesses the observable issue model.
      * @return observable issue
      */
-    public MutableLiveData getIssue() {
+    public MutableLiveData<IssueModel> getSelectedIssue() {
         return this.issue;
     }
 
@@ -35,7 +35,7 @@ public class ArchiveViewModel extends ViewModel {
      * Assigns a new issue to the view-model.
      * @param model the issue to assign
      */
-    public void setIssue(IssueModel model) {
+    public void setSelectedIssue(IssueModel model) {
         // setValue notifies active observers right away. LiveData requires this call on the main
         // thread.
         this.issue.setValue(model);

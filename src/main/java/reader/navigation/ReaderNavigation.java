@@ -40,6 +40,7 @@ import app.host.Viewer;
 import app.images.BitmapLoader;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import issue.IssueProvider;
 import reader.ReaderCallback;
 import app.reader.base.BaseReaderActivity;
@@ -554,7 +555,7 @@ public class ReaderNavigation implements ReaderCallback {
             mode = cfg.getStringWithDefault("ui-touch-area", "bottom");
         }
 
-        PPApplication app = PPApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
         Context ctx = app.getApplicationContext();
         TouchListener listener = new TouchListener(ctx, this);
         // The left, right and center areas get the listener in every mode.

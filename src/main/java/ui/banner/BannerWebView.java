@@ -70,7 +70,7 @@ public class BannerWebView extends WebView {
     }
 
     private void init() {
-        NavigationHub.routeDPanel(this);
+        NavigationHub.routeBannerWebView(this);
         configureSettings();
         // Software layer type is set before any load starts.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);

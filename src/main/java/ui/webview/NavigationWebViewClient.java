@@ -9,8 +9,8 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.client.ClientCallback;
-import app.client.DefaultClient;
+import app.player.ClientCallback;
+import app.player.DefaultClient;
 import app.config.StringResources;
 import logging.Logger;
 import app.ralsavia.PPApplication;
@@ -176,7 +176,7 @@ public class NavigationWebViewClient extends WebViewClient {
             // default first.
             if (PPUtilities.isSpecialUrl(url) || url.contains("ppbt=")) {
                 if (listener != null) {
-                    listener.setClient(new DefaultClient(listener));
+                    listener.register(new DefaultClient(listener));
                 }
                 if (activity != null) {
                     PPApplication.openUrl(activity, url);

@@ -49,7 +49,7 @@ import app.config.AppViewIds;
 import app.config.CydenexWebJSInterface;
 import app.config.StringResources;
 
-import app.core.AppUtils;
+import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 
 import app.dradavo.IssueDownloader;
@@ -60,7 +60,7 @@ import app.telemetry.StringUtils;
 import logging.Logger;
 
 import consent.ConsentCloseCallback;
-import consent.ConsentListener;
+import app.player.ConsentListener;
 
 import pages.DefaultGestureListener;
 import app.panel.PageController;
@@ -498,7 +498,7 @@ public class WebPanelFragment extends PageController {
     }
 
     private static void updateActionBarAlpha(ColorDrawable dr, View scrollView, int left, int top, int oldLeft, int oldTop) {
-        int height = AppUtils.dpToPx(340);
+        int height = PPApplication.dpToPx(340);
         // Scroll offset is clamped to 0..340dp and mapped to alpha 0..255. Halfway, at 170dp,
         // gives about 127.
         int bounded = Math.min(Math.max(top, 0), height);
@@ -520,7 +520,7 @@ public class WebPanelFragment extends PageController {
      * Shows the web view when the network is connected, otherwise a placeholder message.
      */
     private void showNetworkState() {
-        if (AppUtils.requireAppInstance().isConnected()) {
+        if (PPApplication.requireAppInstance().isConnected()) {
             detachView(placeholderView);
             attachWebView();
         } else {
@@ -539,7 +539,7 @@ public class WebPanelFragment extends PageController {
                     FrameLayout.LayoutParams.MATCH_PARENT);
             placeholderView.setLayoutParams(params);
             placeholderView.setGravity(Gravity.CENTER);
-            int padding = AppUtils.dpToPx(35);
+            int padding = PPApplication.dpToPx(35);
             placeholderView.setPadding(padding, padding, padding, padding);
             placeholderView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
@@ -683,7 +683,7 @@ public class WebPanelFragment extends PageController {
     @Override
     public void onPause() {
         super.onPause();
-        pageEvents.track(ConsentListener.Event.PAUSE.getName());
+        pageEvents.track(ConsentListener.PlaybackCommand.PAUSE.getName());
         // reload every iframe of the page
         if (webView != null) {
             // Reassigning each iframe src reloads it, which stops embedded media. It needs jQuery
@@ -708,7 +708,7 @@ public class WebPanelFragment extends PageController {
         if (webView != null) {
             webView.resumeTimers();
         }
-        pageEvents.track(ConsentListener.Event.RESUME.getName());
+        pageEvents.track(ConsentListener.PlaybackCommand.RESUME.getName());
         // track screen on and off while resumed
         if (getActivity() != null) {
             getActivity().registerReceiver(screenReceiver, screenFilter);
@@ -732,7 +732,7 @@ public class WebPanelFragment extends PageController {
                 currentUrl += "#ppbt=safari";
                 // open URL in the external browser
                 FragmentActivity activity = getActivity();
-                AppUtils.openUrl(activity, currentUrl);
+                PPApplication.openUrl(activity, currentUrl);
             }
         }
     }

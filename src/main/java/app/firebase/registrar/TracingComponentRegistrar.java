@@ -2,9 +2,9 @@ package app.firebase.registrar;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import j3.c_2;
-import j3.e;
-import j3.j_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,17 +13,17 @@ import java.util.List;
  * Wraps every named component so that building it is bracketed by a trace section; unnamed
  * components pass through unchanged.
  */
-public class TracingComponentRegistrar implements j_2 {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
     @Override
-    public List a(ComponentRegistrar registrar) {
+    public List processRegistrar(ComponentRegistrar registrar) {
         List result = new ArrayList();
         // Output keeps the registrar's component order, one entry per input component.
-        for (c_2 component : (List<c_2>) registrar.getComponents()) {
-            final String name = component.i();
+        for (Component component : (List<Component>) registrar.getComponents()) {
+            final String name = component.getName();
             if (name != null) {
                 // The wrapped factory delegates to the factory of the original component.
-                final c_2 original = component;
-                component = component.t(
+                final Component original = component;
+                component = component.withFactory(
                         (components) -> TracingComponentRegistrar.traceComponent(
                                 name,
                                 original,
@@ -38,14 +38,14 @@ public class TracingComponentRegistrar implements j_2 {
 
     private static Object traceComponent(
             final String componentName,
-            final c_2 component,
-            final e components
+            final Component component,
+            final ComponentContainer components
     ) {
         // The trace section is closed in the finally block, so a factory that throws still ends
         // the section it began.
         try {
             ComponentTrace.begin(componentName);
-            return component.h().a(components);
+            return component.getFactory().create(components);
         } finally {
             ComponentTrace.end();
         }

@@ -6,17 +6,17 @@ import app.cache.download.IssueCache;
 
 import inject.DependencyProvider;
 
-import requests.LoadQueue;
+import app.bitmaploader.BitmapRequestQueue;
 
 public final class BitmapCacheProvider implements DependencyProvider<BitmapMemoryCache>
 {
     private final DependencyProvider<SPApplication> applicationProvider;
     private final DependencyProvider<IssueCache> fileResolverProvider;
-    private final DependencyProvider<LoadQueue> requestQueueProvider;
+    private final DependencyProvider<BitmapRequestQueue> requestQueueProvider;
 
     public BitmapCacheProvider(DependencyProvider<SPApplication> applicationProvider,
                                DependencyProvider<IssueCache> fileResolverProvider,
-                               DependencyProvider<LoadQueue> requestQueueProvider)
+                               DependencyProvider<BitmapRequestQueue> requestQueueProvider)
     {
         this.applicationProvider = applicationProvider;
         this.fileResolverProvider = fileResolverProvider;
@@ -25,7 +25,7 @@ public final class BitmapCacheProvider implements DependencyProvider<BitmapMemor
 
     public static BitmapCacheProvider create(DependencyProvider<SPApplication> applicationProvider,
                                              DependencyProvider<IssueCache> fileResolverProvider,
-                                             DependencyProvider<LoadQueue> requestQueueProvider)
+                                             DependencyProvider<BitmapRequestQueue> requestQueueProvider)
     {
         return new BitmapCacheProvider(applicationProvider, fileResolverProvider, requestQueueProvider);
     }

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import app.cache.download.ConnectionFactory;
 import app.cache.download.IssueCache;
 
-import requests.LoadQueue;
+import app.bitmaploader.BitmapRequestQueue;
 import app.bitmaploader.LoadRequest;
 
 import logging.Logger;
@@ -31,9 +31,9 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap> implements Image
 
     private IssueCache fileResolver;
     private SPApplication application;
-    private LoadQueue requestQueue;
+    private BitmapRequestQueue requestQueue;
 
-    public BitmapMemoryCache(SPApplication application, IssueCache fileResolver, LoadQueue requestQueue)
+    public BitmapMemoryCache(SPApplication application, IssueCache fileResolver, BitmapRequestQueue requestQueue)
     {
         super(cacheSizeKb);
         this.fileResolver = fileResolver;
@@ -117,7 +117,7 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap> implements Image
         {
             // Put request into the queue to load the image
             loadRequest = new LoadRequest(application, this, imageUrl, callback, connectionFac, maxWidth, maxHeight);
-            requestQueue.enqueue(loadRequest);
+            requestQueue.submit(loadRequest);
         }
         return loadRequest;
     }

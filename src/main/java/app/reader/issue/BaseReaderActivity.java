@@ -52,7 +52,7 @@ import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
-import core.ActivityInjector;
+import app.fenronor.view.HpubViewBridge;
 import app.fenronor.view.DrawableIds;
 import app.fenronor.view.ModalLayoutIds;
 import app.fenronor.view.ReaderIds;
@@ -136,7 +136,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         // Injection has to run before anything below reads the injected fields. setupToolbar,
         // loadIssue and the menu callbacks all depend on them.
-        ActivityInjector.inject(this);
+        HpubViewBridge.handleItem(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -20,7 +20,7 @@ import app.overlay.OverlayData;
 import app.folio.action.RuleData;
 import app.telemetry.StringUtils;
 import app.overlay2.AttributeUtil;
-import util.DelayedTask;
+import app.overlay2.DelayedTask;
 import app.view.ReaderActions;
 
 import java.io.File;
@@ -336,7 +336,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 		if(overlays != null && !overlays.isEmpty()) {
 			List toFit = new ArrayList(overlays.size());
 			toFit.addAll(overlays);
-			new DelayedTask(toFit, scaleFactor, listener).start();
+			new DelayedTask(toFit, scaleFactor, listener).runAll();
 		} else {
 			if(listener != null)
 				listener.accept(null);

@@ -56,7 +56,7 @@ import app.home2.NavigationHub;
 import app.notes.NotesStore;
 import oauth.OAuthProvider;
 import app.pagecache.PageRectCacheList;
-import pdfpage.ArticleHost;
+import app.pdfpage.ArticleHost;
 import app.view.ReaderActions;
 import app.reader.base.ReaderEventBus;
 import app.settings.PushNotificationHandler;

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import app.config.AppLayoutIds;
 import app.config.AppViewIds;
 import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.pdf.engine.TextExtractionCallback;
 
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -102,7 +103,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void loadAnnotations() {
-        PPApplication app = PPApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
 
         annotationManager = app.getBookmarks();
         annotations = annotationManager.getAnnotationSet(getHost().getIssue().getPublicationId(),
@@ -301,8 +302,8 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void recordPageEvent(int pageNumber) {
-        PPApplication app = PPApplication.requireAppInstance();
-        PPIssue issue = app.getIssue();
+        ReaderHost app = PPApplication.requireAppInstance();
+        PPIssue issue = app.getIssueInfo();
         issueStore.downloadIssue(issue, pageNumber);
     }
 

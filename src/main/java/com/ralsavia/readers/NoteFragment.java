@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteStrings;
 import readerbase.NoteStyles;
@@ -39,8 +40,8 @@ public class NoteFragment extends BaseSelectionFragment {
     private void addNoteOnPage(String text, Rect rect, int pageNumber) {
         host.getIssue().getPage(pageNumber).addNote(rect, text);
 
-        PPApplication app = PPApplication.requireAppInstance();
-        PPIssue issue = app.getIssue();
+        ReaderHost app = PPApplication.requireAppInstance();
+        PPIssue issue = app.getIssueInfo();
         issueStore.deleteIssue(issue, pageNumber);
     }
 
@@ -128,7 +129,7 @@ public class NoteFragment extends BaseSelectionFragment {
     }
 
     private void loadAnnotations() {
-        PPApplication app = PPApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
 
         annotationManager = app.getBookmarks();
         annotations = annotationManager.getAnnotationSet(host.getIssue().getPublicationId(),

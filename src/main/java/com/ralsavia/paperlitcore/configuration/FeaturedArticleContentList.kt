@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.configuration
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.PagedFeed
-import log.PPLog
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -45,7 +45,7 @@ class FeaturedArticleContentList() : PagedFeed(), Parcelable {
             }
         } catch (e: JSONException) {
             // Only logged: the items parsed so far are kept
-            PPLog.e("Error parsing the featured articles list")
+            Logger.e("Error parsing the featured articles list")
         }
 
         // The base method runs even after a parse error.

@@ -19,6 +19,7 @@ import theme.ColorObserver;
 import text.StringMatcher;
 
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 
 import java.io.File;
 
@@ -95,7 +96,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 		for (int index = 0; index < menu.size(); ++index) {
 			MenuItem item = menu.getItem(index);
 			String iconName = icons.get(item.getItemId());
-			String path = PPUtilities.getHomeFolderPath() 
+			String path = FileUtils.getHomeFolderPath() 
 				+ String.format("/assets/ui-browser-%s-icon.png", iconName);
 			BitmapDrawable icon = null;
 			if (new File(path).exists()) {

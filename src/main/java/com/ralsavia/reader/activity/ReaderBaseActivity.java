@@ -347,7 +347,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 		if (fragmentList.size() > 0) {
 			for (Fragment fragment : fragmentList) {
 				if (fragment instanceof PageController) {
-					((PageController) fragment).onHostPaused();
+					((PageController) fragment).onActivityPaused();
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 		if (fragmentList.size() > 0) {
 			for (Fragment fragment : fragmentList) {
 				if (fragment instanceof PageController) {
-					((PageController) fragment).onHostResumed();
+					((PageController) fragment).onActivityResumed();
 				}
 			}
 		}

@@ -40,7 +40,7 @@ import app.pdfpage.PageView;
 import app.ralsavia.ReaderHost;
 import app.ralsavia.IssueScreen;
 
-import pdfpage.PageSetup;
+import app.pdfpage.ArticleHost;
 import app.fenronor.view.ReaderIds;
 import app.fenronor.view.ReaderLayouts;
 import app.fenronor.view.ReaderStrings;
@@ -54,7 +54,7 @@ import app.article.ArticleLinkOpener;
 import app.gallery.PageStripAdapter;
 import app.gallery.ThumbnailAdapter;
 import app.host.AppConfiguration;
-import host.IssueGroup;
+import app.host.ArticleInfo;
 import host.PageInfoFetcher;
 import app.images.BitmapLoader;
 import app.issue.IssueRequest;
@@ -179,7 +179,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
      */
     private void applyHighlights() {
         Set<Map.Entry<String, ArrayList<Rect>>> matches = PPApplication.requireAppInstance().getSearch()
-                .forIssue(currentIssue.getPublicationId(), currentIssue.getIssueId()).getMatches()
+                .getOrCreate(currentIssue.getPublicationId(), currentIssue.getIssueId()).getPages()
                 .entrySet();
 
         for (Map.Entry<String, ArrayList<Rect>> matchesForPage : matches) {
@@ -397,8 +397,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         PageView article = getCurrentArticle();
         if (article != null) {
             String articleTitle = articleOpener.openArticleFromIssue(this, article, getIssue());
-            IssueGroup group = currentIssue.getOrCreateGroup(articleTitle);
-            analytics.showIssueDetail(currentIssue, "article", articleTitle, group.getGroupName());
+            ArticleInfo group = currentIssue.getOrCreateGroup(articleTitle);
+            analytics.showIssueDetail(currentIssue, "article", articleTitle, group.getName());
         }
     }
 
@@ -749,7 +749,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
         final int currentPage = getCurrentPageNumber();
         if (getIssue().containsPage(currentPage)) {
-            article = readerState.getPageView(currentPage - 1);
+            article = (PageView) readerState.getPageView(currentPage - 1);
         } else if (isLandscape()) {
             final int pageCount = getPageCount();
             final int futurePage = currentPage + 1;
@@ -757,7 +757,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             // In landscape with the current page outside the issue, the facing page's view is
             // used. getPageView takes a zero-based index, so currentPage here means the next page.
             if (pageCount >= currentPage && getIssue().containsPage(futurePage)) {
-                article = readerState.getPageView(currentPage);
+                article = (PageView) readerState.getPageView(currentPage);
             }
         }
 
@@ -1104,7 +1104,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             if (isPortrait()) {
                 // The renderer is a ViewGroup whose children are the pages. Child currentPage - 1
                 // is the visible one, and in landscape it is paired with the next child.
-                final pdfpage.PageView page = (pdfpage.PageView)
+                final PageView page = (PageView)
                     ((ViewGroup) readerState).getChildAt(currentPageNumber - 1);
                 loadingVisible = page != null && !page.isRendered();
             } else {
@@ -1113,9 +1113,9 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
                 // If either facing child is missing or of another type, as on the last single
                 // page, the indicator is hidden.
-                if (page1 instanceof pdfpage.PageView && page2 instanceof pdfpage.PageView) {
-                    loadingVisible = !((pdfpage.PageView) page1).isRendered()
-                        || !((pdfpage.PageView) page2).isRendered();
+                if (page1 instanceof PageView && page2 instanceof PageView) {
+                    loadingVisible = !((PageView) page1).isRendered()
+                        || !((PageView) page2).isRendered();
                 } else {
                     loadingVisible = false;
                 }
@@ -1321,7 +1321,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         activeInstance = this;
 
         pdfInfo = PdfEngine.create(this);
-        PageSetup.apply(this);
+        ArticleHost.inject(this);
 
         HeaderMode headerMode = createToolbarStyle("pdf");
         if (headerMode == HeaderMode.TOPFIXED) {

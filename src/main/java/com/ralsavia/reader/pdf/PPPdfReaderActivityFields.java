@@ -4,26 +4,26 @@ import app.images.BitmapLoader;
 
 import app.issue.IssueRequest;
 
-import host.NoteManager;
+import host.PageInfoFetcher;
 
 /**
- * Setters for fields of the reader activity whose names are a single letter, kept in the same
- * package so they can be assigned from outside.
+ * Setters for the injected fields of the reader activity, kept in the same package so they can be
+ * assigned from outside.
  */
 public abstract class PPPdfReaderActivityFields
 {
-    public static void setIssueLoader(PPPdfReaderActivity instance, IssueRequest value)
+    public static void setIssueRequest(PPPdfReaderActivity instance, IssueRequest value)
     {
-        instance.W = value;
+        instance.issueLoader = value;
     }
 
-    public static void setResourceCache(PPPdfReaderActivity instance, BitmapLoader value)
+    public static void setBitmapLoader(PPPdfReaderActivity instance, BitmapLoader value)
     {
-        instance.X = value;
+        instance.resourceCache = value;
     }
 
-    public static void setNoteManager(PPPdfReaderActivity instance, NoteManager value)
+    public static void setPdfHost(PPPdfReaderActivity instance, PageInfoFetcher value)
     {
-        instance.Y = value;
+        instance.noteManager = value;
     }
 }

@@ -33,7 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.StringResources;
 import app.host.AppConfiguration;
-import host.ArticleGroup;
+import app.host.ArticleInfo;
 import app.ralsavia.FirebaseManager;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PPApplication;
@@ -42,7 +42,7 @@ import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;
 import app.issue.MediaAnnotation;
 import app.dradavo.PdfCache;
-import pdfpage.PageRegistry;
+import app.pdfpage.ArticleHost;
 import app.pdfpage.PageView;
 import app.telemetry.StringUtils;
 
@@ -63,8 +63,8 @@ import checks.ViewAssert;
 import debug.Check;
 import callbacks.DoneListener;
 import app.touch.TouchListener;
-import links.UrlHandler;
-import tracking.Tracker;
+import app.navigation.LinkHandler;
+import app.view.ReaderActions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ implements PageRenderer
     private float density = 0.0F;
     private int currentPage = -1;
     private final ArrayList annotationTags = new ArrayList();
-    UrlHandler urlHandler;
-    Tracker tracker;
+    LinkHandler urlHandler;
+    ReaderActions tracker;
     WebAssetResolver resourceLoader;
     private boolean html5Overlay;
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -146,7 +146,7 @@ implements PageRenderer
 
     public PPReaderView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        PageRegistry.register(this);
+        ArticleHost.register(this);
         // The density is screenDpi divided by 100, parsed from settings. A non-numeric value makes
         // the constructor throw.
         this.density = Float.parseFloat(FirebaseManager.getValue(FirebaseManager.getInstance().getParams(), "screenDpi")) / 100.0F;
@@ -384,7 +384,7 @@ implements PageRenderer
     }
 
     private boolean handleUrlOverride(WebView webView, String str) {
-        boolean handle = this.urlHandler.handle((FragmentActivity) this.activity, str);
+        boolean handle = this.urlHandler.handleLink((FragmentActivity) this.activity, str);
         if (!handle) {
             Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
             intent.putExtra("url", str);
@@ -1475,8 +1475,8 @@ implements PageRenderer
 
     public void trackArticleUrl(final String str) {
         Resources resources = getResources();
-        ArticleGroup orCreateGroup = this.issue.getOrCreateGroup(str);
-        this.tracker.showIssueDetail(this.issue, "article", str, orCreateGroup.getArticleId());
+        ArticleInfo orCreateGroup = this.issue.getOrCreateGroup(str);
+        this.tracker.showIssueDetail(this.issue, "article", str, orCreateGroup.getName());
         String string2 = resources.getString(StringResources.ARTICLE_CATEGORY);
         String string3 = resources.getString(StringResources.ARTICLE_TEMPLATE);
         try {

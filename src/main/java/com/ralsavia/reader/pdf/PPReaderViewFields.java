@@ -4,25 +4,25 @@ import com.ralsavia.reader.util.WebAssetResolver;
 
 import app.view.ReaderActions;
 
-import links.UrlHandler;
+import app.navigation.LinkHandler;
 
 /**
- * Package-level setters that assign the reader view's fields a, b and c.
+ * Package-level setters that assign the reader view's injected fields.
  */
 public abstract class PPReaderViewFields
 {
-    public static void setTracker(PPReaderView instance, ReaderActions value)
+    public static void setReaderActions(PPReaderView instance, ReaderActions value)
     {
-        instance.b = value;
+        instance.tracker = value;
     }
 
-    public static void setResourceLoader(PPReaderView instance, WebAssetResolver value)
+    public static void setWebAssetResolver(PPReaderView instance, WebAssetResolver value)
     {
-        instance.c = value;
+        instance.resourceLoader = value;
     }
 
-    public static void setUrlHandler(PPReaderView instance, UrlHandler value)
+    public static void setLinkHandler(PPReaderView instance, LinkHandler value)
     {
-        instance.a = value;
+        instance.urlHandler = value;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import app.ralsavia.PPApplication;
+import app.ralsavia.ReaderHost;
 import checks.ViewAssert;
 import app.cache.download.CacheCallback;
 import app.cache.download.CachedUrlRequest;
@@ -27,7 +28,7 @@ public abstract class HomeLoader {
      */
     public static String getIssueFilePath(String urlString) {
         String s = PPUtilities.md5Hash(urlString);
-        PPApplication app = PPApplication.requireAppInstance();
+        ReaderHost app = PPApplication.requireAppInstance();
         Context context = app.getApplicationContext();
         File contentDir = new File(context.getFilesDir(), s);
         return contentDir.getAbsolutePath();

@@ -13,7 +13,7 @@ import app.host.AppConfiguration;
 public class MergedDataLoader {
     public void loadMergedData(AppConfiguration appConfig, Activity activity) {
         if (!appConfig.isLoaded()) {
-            String path = PPUtilities.getHomeFolderPath() + "/merged.json";
+            String path = FileUtils.getHomeFolderPath() + "/merged.json";
             File fileStyle = new File(path);
             if (fileStyle.exists()) {
                 String data = PPUtilities.readFileAsUtf8(path);

@@ -16,7 +16,7 @@ import logging.Logger;
  * Base for objects backed by one JSONObject; most accessors turn a missing data object into
  * IllegalStateException, while hasKey and hasData just answer false.
  */
-public abstract class PPJsonDataObject {
+public abstract class PPJsonDataObject extends JsonDataObject {
     protected static final String KEY_ENABLED = "enabled";
     protected static final String KEY_HIDDEN = "hidden";
 

@@ -21,7 +21,7 @@ public class PrimitiveJsonArray extends JSONArray {
 		if (! arrayObject.getClass().isArray()) throw new JSONException("Not a primitive array: " + arrayObject.getClass());
 		int len = Array.getLength(arrayObject);
 	    for (int i = 0; i < len; i++) {
-	        this.put(PrimitiveJsonObject.wrap(Array.get(arrayObject, i)));
+	        this.put(MapJsonWrapper.wrap(Array.get(arrayObject, i)));
 	    }
 	}
 	

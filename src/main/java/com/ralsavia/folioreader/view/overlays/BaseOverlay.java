@@ -42,7 +42,6 @@ import app.overlay.ViewportOverlayData;
 import app.overlay.WebViewOverlayData;
 import page.PageContext;
 import app.ui.FolioResources;
-import session.ReaderContext;
 import app.view.ReaderActions;
 import debug.Check;
 import widget.AnimationWidget;
@@ -87,7 +86,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
     }
 
     public ReaderActions tracker;
-    ReaderContext reader;
+    ActionContext reader;
 
     private Rect overlayBounds;
     protected float scale;

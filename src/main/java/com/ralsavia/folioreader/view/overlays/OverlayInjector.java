@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader.view.overlays;
 
-import session.ReaderContext;
+import app.folio.action.ActionContext;
 import app.view.ReaderActions;
 
 public abstract class OverlayInjector {
@@ -8,7 +8,7 @@ public abstract class OverlayInjector {
     /**
      * These assign package-private fields on BaseOverlay from outside the class.
      */
-    public static void setReader(BaseOverlay overlay, ReaderContext reader) {
+    public static void setReader(BaseOverlay overlay, ActionContext reader) {
         overlay.reader = reader;
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import host.IssueGroup;
+import app.host.ArticleInfo;
 
 import app.host.AppConfiguration;
 
@@ -17,7 +17,7 @@ import com.ralsavia.reader.model.PPSection;
 import com.ralsavia.reader.util.PageImageResolver;
 import com.ralsavia.reader.util.PPUtilities;
 
-import log.DebugLog;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -299,7 +299,7 @@ public class PPIssue implements Parcelable {
 	}
 
 	public String getAssetsJson() {
-		DebugLog.log(this + " " + "setAssetsJson(): " + assetsJson);
+		Logger.log(this + " " + "setAssetsJson(): " + assetsJson);
 		return assetsJson;
 	}
 	
@@ -318,7 +318,7 @@ public class PPIssue implements Parcelable {
 			Iterator data = groups.entrySet().iterator();
 			while (data.hasNext()) {
 				Map.Entry thisEntry = (Map.Entry) data.next();
-				IssueGroup thisValue = (IssueGroup) thisEntry.getValue();
+				ArticleInfo thisValue = (ArticleInfo) thisEntry.getValue();
 				if (thisValue.hasPage(pageNumber)) {
 					return true;
 				}
@@ -329,12 +329,12 @@ public class PPIssue implements Parcelable {
 		}
 	}
 	
-	public IssueGroup getOrCreateGroup(String key) {
-		IssueGroup result = (IssueGroup) groups.get(key);
+	public ArticleInfo getOrCreateGroup(String key) {
+		ArticleInfo result = (ArticleInfo) groups.get(key);
 		// The first request for a key creates and stores an empty group; later calls return the
 		// same instance.
 		if (result == null) {
-			result = new IssueGroup();
+			result = new ArticleInfo();
 			groups.put(key, result);
 		}
 		return result;
@@ -605,7 +605,7 @@ public class PPIssue implements Parcelable {
 	}	
 	
 	public void setAssetsJson(String assetsJson) {
-		DebugLog.log(this + " " + "setAssetsJson(): " + assetsJson);
+		Logger.log(this + " " + "setAssetsJson(): " + assetsJson);
 		this.assetsJson = assetsJson;
 	}
 

@@ -13,7 +13,7 @@ import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
-import com.ralsavia.reader.util.PrimitiveJsonObject;
+import com.ralsavia.reader.util.MapJsonWrapper;
 
 import logging.Logger;
 
@@ -61,7 +61,7 @@ public class FirebaseService extends Service implements ValueEventListener {
 		if (awaitingUpdate && nRaw instanceof Map<?, ?>) {
 			Logger.debug("Firebase.onDataChange" + nRaw.toString());
 			try {
-				String nConfiguration = new PrimitiveJsonObject((Map<?, ?>)nRaw).toString();
+				String nConfiguration = new MapJsonWrapper((Map<?, ?>)nRaw).toString();
 				Intent nIntent = new Intent("FirebaseService.configurationUpdate");
 				nIntent.putExtra("FirebaseService.configuration", nConfiguration);
 				LocalBroadcastManager.getInstance(this)

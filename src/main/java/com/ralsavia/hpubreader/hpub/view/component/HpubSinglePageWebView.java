@@ -20,8 +20,8 @@ import app.fenronor.view.HpubViewBridge;
 
 import logging.Logger;
 
-import pages.PageHost;
-import pages.PageWebViewClient;
+import app.fenronor.web2.PageHost;
+import app.fenronor.web2.HpubSinglePageWebClient;
 
 import app.telemetry.StringUtils;
 
@@ -179,7 +179,7 @@ public class HpubSinglePageWebView extends WebView implements UrlActionListener 
         configureZoom(bookJson.isZoomable());
 
         // The client is expected to call markPageReady once the page has loaded.
-        setWebViewClient(new PageWebViewClient(issueId, issueFolder, this, hostActivity, basePath));
+        setWebViewClient(new HpubSinglePageWebClient(issueId, issueFolder, this, hostActivity, basePath));
         chromeClient = new FullscreenVideoChromeClient(hostActivity, contentContainer);
         setWebChromeClient(chromeClient);
         loadBasePage();

@@ -150,7 +150,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     private String pendingUrl = null;
     private int pendingHeaderIndex = -1;
 
-    private ListType homeSection = ListType.MAIN_PUBLICATION;
+    private PublicationListType homeSection = PublicationListType.MAIN_PUBLICATION;
 
     private int homeMode = 0;
     private BookmarkManager bookmarkManager = new BookmarkManager();
@@ -401,7 +401,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
     private boolean isCydenexMainPublication() {
         return isCydenexMode() && !hasSingleIssue()
-                && this.homeSection == ListType.MAIN_PUBLICATION;
+                && this.homeSection == PublicationListType.MAIN_PUBLICATION;
     }
 
     private boolean isPublicationSelectionEnabled() {
@@ -409,7 +409,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isSearchAvailable() {
-        return this.publicationRepository.isChecked(this.homeMode) && this.homeSection == ListType.MAIN_PUBLICATION;
+        return this.publicationRepository.isChecked(this.homeMode) && this.homeSection == PublicationListType.MAIN_PUBLICATION;
     }
 
     /**
@@ -1254,7 +1254,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     @Override
-    public void onListTypeChanged(ListType homeSection) {
+    public void onListTypeChanged(PublicationListType homeSection) {
         this.homeSection = homeSection;
         supportInvalidateOptionsMenu();
     }
@@ -1271,11 +1271,11 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         return publicationRepository;
     }
 
-    public void setHomeSection(PublicationListListener.ListType homeSection) {
+    public void setHomeSection(PublicationListListener.PublicationListType homeSection) {
         this.homeSection = homeSection;
     }
 
-    public PublicationListListener.ListType getHomeSection() {
+    public PublicationListListener.PublicationListType getHomeSection() {
         return this.homeSection;
     }
 }

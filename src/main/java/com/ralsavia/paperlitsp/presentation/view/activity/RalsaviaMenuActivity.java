@@ -66,7 +66,7 @@ public abstract class RalsaviaMenuActivity extends RalsaviaBaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NavigationHub.routeMenuActivity(this);
+        NavigationHub.routeRalsaviaMenuActivity(this);
         controller.attach(this);
     }
 

@@ -71,7 +71,7 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
         this.activity = activity;
         this.issueOptions = output;
         this.pricing = model;
-        NavigationHub.routeAdapterA(this);
+        NavigationHub.routeIssueCollectionAdapter(this);
         this.delegate = new PaginationController(
                 activity, recyclerView, this, this);
     }

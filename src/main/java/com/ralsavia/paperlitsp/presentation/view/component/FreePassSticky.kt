@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitsp.presentation.view.ColoredImageView
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
-import com.ralsavia.reader.util.NetworkUtils
+import com.ralsavia.reader.util.HttpHelper
 import com.ralsavia.reader.view.PPButton
 import com.tecnichenuove.elettro.R
 import app.config2.AppConfiguration
@@ -48,7 +48,7 @@ class FreePassSticky @JvmOverloads constructor(
      * Shows the banner if the network is available, billing is enabled and an activation URL is set.
      */
     fun showIfEligible() {
-        if (!NetworkUtils().isNetworkAvailable(context)) return
+        if (!HttpHelper().isNetworkAvailable(context)) return
         // The billing token is used as the activation URL, so a null token means there is nothing
         // to open.
         if (!configuration.isBillingEnabled || configuration.billingToken == null) return

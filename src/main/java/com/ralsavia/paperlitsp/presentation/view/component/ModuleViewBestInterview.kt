@@ -16,7 +16,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : ModuleLayout(R.layout.template6_best_interview, context, attrs, defStyleAttr) {
+) : BaseModuleView(R.layout.template6_best_interview, context, attrs, defStyleAttr) {
 
     class BestInterviewData(
         val issues: MutableList<IssueModel>,
@@ -95,7 +95,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         }
     }
 
-    override fun getModuleType(): ModuleType {
+    override val moduleType: ModuleType get() {
         return ModuleType.BEST_INTERVIEW_MODULE
     }
 

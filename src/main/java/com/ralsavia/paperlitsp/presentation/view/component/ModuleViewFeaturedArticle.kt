@@ -23,7 +23,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : ModuleLayout(R.layout.template6_featured_article, context, attrs, defStyleAttr) {
+) : BaseModuleView(R.layout.template6_featured_article, context, attrs, defStyleAttr) {
 
     /**
      * This class holds all the data used by a [ModuleViewFeaturedArticle]
@@ -155,7 +155,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
         }
     }
 
-    override fun getModuleType(): ModuleType {
+    override val moduleType: ModuleType get() {
         return ModuleType.FEATURED_ARTICLE_MODULE
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 import app.bitmaploader.LoadRequest;
 import threading.Executor;
 import threading.MenuHandler;
-import slidingmenu.MenuChildView;
+import app.menu.MenuChildView;
 import slidingmenu.SlidingMenu;
 
 /**

@@ -33,7 +33,7 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.util.ViewThemeUtils;
 import com.tecnichenuove.elettro.R;
 
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 import navigation.Navigator;
 import selection.ArchiveItem;
 
@@ -227,7 +227,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NavigationHub.routeArchiveIssueSelection(ArchiveIssueSelectionFragmentTablet.this);
+        NavigationHub.routeArchiveIssueSelectionFragment(ArchiveIssueSelectionFragmentTablet.this);
         setupPresenter();
     }
 

@@ -28,7 +28,6 @@ import app.feed.TemplatedFragment;
 
 import app.config2.LiveConfigurationListener;
 
-import catalog.PublicationCatalog;
 
 import category.CategoryAdapter;
 
@@ -92,7 +91,7 @@ public class CategoriesSelectionFragment extends TemplatedFragment {
 
             // Keeps only publications whose category list contains the chosen category, matched by
             // equals.
-            PublicationCatalog catalog = categoryAdapter.getPublicationList();
+            PublicationList catalog = categoryAdapter.getPublicationListSync();
             PublicationList pubs = new PublicationList();
             for(Publication publication : catalog.getPublications() ) {
                if(publication.getCategories().contains(category)) {

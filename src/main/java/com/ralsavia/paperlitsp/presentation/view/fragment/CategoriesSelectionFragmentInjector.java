@@ -13,19 +13,19 @@ import category.CategoryAdapter;
 public abstract class CategoriesSelectionFragmentInjector {
 
   public static void injectDelegate(CategoriesSelectionFragment item, LiveConfigurationListener delegate) {
-    item.delegate = delegate;
+    item.liveConfigurationListener = delegate;
   }
 
   public static void injectRepository(CategoriesSelectionFragment item, NewstandContract newspaperRepository) {
-    // The NewstandContract becomes the field named repository.
-    item.repository = newspaperRepository;
+    // The NewstandContract becomes the field named newstandContract.
+    item.newstandContract = newspaperRepository;
   }
 
   public static void injectAdapter(CategoriesSelectionFragment item, CategoryAdapter adapter) {
-    item.adapter = adapter;
+    item.categoryAdapter = adapter;
   }
 
   public static void injectPageTitleProvider(CategoriesSelectionFragment item, CydenexViewFactory pageTitleProvider) {
-    item.pageTitleProvider = pageTitleProvider;
+    item.viewFactory = pageTitleProvider;
   }
 }

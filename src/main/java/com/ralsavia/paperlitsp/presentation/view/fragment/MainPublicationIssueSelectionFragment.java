@@ -58,7 +58,7 @@ import com.tecnichenuove.elettro.R;
 
 import logging.Logger;
 
-import viewmodel.ArchiveViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 import navigation.Navigator;
 
@@ -585,7 +585,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         selectedIssue = null;
         // A fresh list, so the next updateIssueList sees a difference and resets scroll.
         issues = new ArrayList();
-        viewModel.setIssues(null);
+        viewModel.setSelectedIssue(null);
         // Runs with the empty list, so only the scroll moves and detail info stays.
         resetScroll();
         requestIssues();

@@ -31,7 +31,7 @@ import com.tecnichenuove.elettro.R;
 
 import app.cydenex.template.ActivityView;
 import core.CompanyInfo;
-import core.Router;
+import app.home2.NavigationHub;
 import logging.Logger;
 import app.home3.SsoEntryPresenter;
 import app.telemetry.StringUtils;
@@ -137,7 +137,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
     }
 
     private void setupPresenter() {
-        Router.routeLogin(this);
+        NavigationHub.routeLogin(this);
         presenter.get().attachView(this);
     }
 

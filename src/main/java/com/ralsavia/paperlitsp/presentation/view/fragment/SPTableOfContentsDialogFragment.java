@@ -39,7 +39,7 @@ import app.article.ArticleLinkOpener;
 import app.cydenex.template.IssuesView;
 
 import app.home2.BillingRestoreHandler;
-import core.Router;
+import app.home2.NavigationHub;
 
 import app.feed.ResponsiveDialogFragment;
 
@@ -322,7 +322,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
         // below applies only when the fragment is recreated from scratch.
         setRetainInstance(true);
 
-        Router.routeTableOfContents(this);
+        NavigationHub.routeTableOfContents(this);
 
         if (savedInstanceState != null) {
             restoreIssue(savedInstanceState);

@@ -1,0 +1,24 @@
+package app.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Leaves the given space (in pixels) on every side of each item of a RecyclerView.
+ */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public SpacingItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
+        outRect.set(space, space, space, space);
+    }
+}

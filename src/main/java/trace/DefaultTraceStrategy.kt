@@ -1,0 +1,6 @@
+package trace
+
+/**
+ * The strategy used when the platform offers nothing more specific.
+ */
+class DefaultTraceStrategy : TraceStrategy

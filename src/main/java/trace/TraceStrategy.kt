@@ -1,0 +1,6 @@
+package trace
+
+/**
+ * The platform-specific strategy that ThrowableSuppressor.createTraceStrategy hands out.
+ */
+interface TraceStrategy
