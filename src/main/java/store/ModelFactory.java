@@ -1,7 +1,7 @@
 package store;
 
 import factory.BaseFactory;
-import records.ModelRecord;
+import app.analytics4.ModelRecord;
 
 public class ModelFactory extends BaseFactory {
     @Override

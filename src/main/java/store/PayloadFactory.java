@@ -1,7 +1,7 @@
 package store;
 
 import factory.BaseFactory;
-import records.PayloadRecord;
+import app.analytics4.PayloadRecord;
 
 public class PayloadFactory extends BaseFactory {
     @Override

@@ -4,7 +4,7 @@ import factory.BaseFactory;
 import logs.RecordSource;
 import mapping.RecordBinder;
 import schema.RecordMapping;
-import records.RecordQuery;
+import app.analytics4.RecordQuery;
 import app.analytics.schema.CommonSchemaEvent;
 
 import java.util.Collection;

@@ -1,8 +1,8 @@
 package app.analytics4;
 
-import json.JsonUtils;
+import com.microsoft.appcenter.ingestion.models.json.JSONUtils;
 
-import properties.TypedPropertyUtils;
+import com.microsoft.appcenter.ingestion.models.properties.TypedPropertyUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -44,7 +44,7 @@ public class RecordQuery extends NamedEvent {
         super.write(stringer);
         // Written after the base keys under the same names that read expects.
         stringer.key("id").value(getId());
-        JsonUtils.writeArray(stringer, "typedProperties", getTypedProperties());
+        JSONUtils.writeArray(stringer, "typedProperties", getTypedProperties());
     }
 
     public String getType() {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cache.download.CacheCallback
 import app.cache.download.IssueCache
-import app.command.UriCommand
+import app.navigation.LinkHandler
 import app.host.AppConfiguration
 import app.issue.MediaAnnotation
 import logging.Logger
@@ -157,7 +157,7 @@ class ArticleLinkOpener(
      */
     fun openLink(
         activity: FragmentActivity,
-        uriCommand: UriCommand,
+        uriCommand: LinkHandler,
         annotation: MediaAnnotation,
         url: String?,
         ppIssue: PPIssue
@@ -175,7 +175,7 @@ class ArticleLinkOpener(
             val okLabel = activity.resources.getString(PdfPageStrings.sp_ok)
 
             ConfirmDialog(activity, null, message, true, okLabel, null, null).display()
-        } else if (!uriCommand.handle(activity, url)) {
+        } else if (!uriCommand.handleLink(activity, url)) {
 
             if (PPUtilities.isNitfUrl(url)) {
                 val articleUrl = buildArticleUrl(url, getArticleHtmlUrl(activity))

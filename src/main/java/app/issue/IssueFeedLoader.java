@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import app.host.Callback;
-import app.host.AnnotationLayer;
+import app.host.ImageAlignment;
 import app.host.ArticleInfo;
 import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;
@@ -87,7 +87,7 @@ public class IssueFeedLoader implements IssueRequest {
         folioEntries.add(new IssueSortKey(url, viewerName, desiredWidth, desiredHeight, featureSet, length));
     }
 
-    private void addRegion(PPPage page, PPPage nextPage, Rect region, String url, String title, String type, boolean key, boolean zoomable, int viewerType, AnnotationLayer targetLayer, String pathMapping, String credit, String columnId) {
+    private void addRegion(PPPage page, PPPage nextPage, Rect region, String url, String title, String type, boolean key, boolean zoomable, int viewerType, ImageAlignment targetLayer, String pathMapping, String credit, String columnId) {
         Rect pageBounds = (page != null) ? page.getBounds() : new Rect();
         if (region != null) {
             int height = region.height();
@@ -223,7 +223,7 @@ public class IssueFeedLoader implements IssueRequest {
         boolean requiresAttention = key != null && java.lang.Boolean.parseBoolean(key);
         key = parser.getAttributeValue(null, "Z");
         int viewerType = key != null ? Integer.parseInt(key) : 1;
-        AnnotationLayer targetLayer = AnnotationLayer.fromValue(parser.getAttributeValue(null, "L"));
+        ImageAlignment targetLayer = ImageAlignment.fromString(parser.getAttributeValue(null, "L"));
         key = parser.getAttributeValue(null, "OR");
         if (key != null) {
             issue.putAsset(key, url);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import host.Media;
+import app.host.ImageAlignment;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.PPUtilities;
@@ -28,13 +28,13 @@ public final class MediaAnnotation {
     private final int index;
     private final String subtype;
     private boolean embedded = false;
-    private final Media media;
+    private final ImageAlignment media;
     private final String credit;
 
     public MediaAnnotation(@NonNull Rect bounds, @NonNull String url, @Nullable String caption,
                            @Nullable String label, @NonNull String category, @NonNull String displayStyle,
                            int mediaIndex, boolean isVisibleOnPage, boolean embedded,
-                           @Nullable Media playbackAttributes, @Nullable String credit) {
+                           @Nullable ImageAlignment playbackAttributes, @Nullable String credit) {
         this.bounds = bounds;
         this.index = mediaIndex;
         this.url = resolveUrl(url);
@@ -88,7 +88,7 @@ public final class MediaAnnotation {
                         && annotation.toString().equals(this.toString()));
     }
 
-    public Media getMedia() {
+    public ImageAlignment getMedia() {
         return media;
     }
 

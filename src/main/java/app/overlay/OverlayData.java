@@ -470,7 +470,7 @@ public class OverlayData extends FolioItem implements PositionListener
 		return state;
 	}
 
-	public Object getIdentifierValue()
+	public String getIdentifier()
 	{
 		return getId();
 	}
@@ -483,7 +483,7 @@ public class OverlayData extends FolioItem implements PositionListener
 	public BaseOverlay findOrCreateView(Context context, PageContext pageContext, ActionContext actionContext, ViewGroup layout,
                                         boolean playable, float ghostTransitionDuration, FolioResources folioResources, FolioPageContainer folioPageView, PPFolioViewPager viewPager)
 	{
-		Object identifier = getIdentifierValue();
+		Object identifier = getIdentifier();
 
 		// Reuses a view already in the layout that carries this id as its tag. buildView sets the
 		// same tag on new views.

@@ -29,7 +29,7 @@ import app.config.DimenIds;
 import app.config.StringResources;
 import app.config2.Category;
 import app.config2.CategoryItem;
-import app.host.Anchor;
+import app.host.ImageAlignment;
 import app.host.AppConfiguration;
 import app.host.Viewer;
 import app.images.BitmapLoader;
@@ -559,7 +559,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         }
     }
 
-    private Point computeMarkerPoint(Bitmap bmp, Rect bounds, Anchor markerLocation) {
+    private Point computeMarkerPoint(Bitmap bmp, Rect bounds, ImageAlignment markerLocation) {
         int halfBitmapWidth = bmp.getWidth() / 2;
         int halfBitmapHeight = bmp.getHeight() / 2;
 
@@ -588,7 +588,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         return a;
     }
 
-    private Rect computeMarkerRect(Bitmap bmp, Rect bounds, Anchor markerLocation) {
+    private Rect computeMarkerRect(Bitmap bmp, Rect bounds, ImageAlignment markerLocation) {
 
         Rect pageRect = getPageBoundsInView();
         Rect mediaRect = page.getBounds();
@@ -613,7 +613,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
     }
 
-    private int computeCenterX(Rect bounds, Anchor markerLocation, int halfBitmapWidth, int padding) {
+    private int computeCenterX(Rect bounds, ImageAlignment markerLocation, int halfBitmapWidth, int padding) {
         int offX = bounds.centerX();
         int locLeft = (bounds.left + halfBitmapWidth) + padding;
         int locRight = (bounds.right - halfBitmapWidth) - padding;
@@ -633,7 +633,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         return offX;
     }
 
-    private int computeCenterY(Rect bounds, Anchor markerLocation, int halfBitmapHeight, int padding) {
+    private int computeCenterY(Rect bounds, ImageAlignment markerLocation, int halfBitmapHeight, int padding) {
         int offY = bounds.centerY();
         int locTop = (bounds.top + halfBitmapHeight) + padding;
         int locBottom = (bounds.bottom - halfBitmapHeight) - padding;

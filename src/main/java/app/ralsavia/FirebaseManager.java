@@ -47,6 +47,20 @@ public class FirebaseManager {
         return instance;
     }
 
+    /**
+     * The shared instance with its screen values taken from the app's default display (the
+     * system resources read at first use may not match it), as the app module provides it.
+     */
+    public static FirebaseManager create(android.content.Context context, DisplayMetrics metrics, android.view.Display display,
+            Object configuration, Object accountList) {
+        FirebaseManager manager = getInstance();
+        manager.put("screenWidth", String.valueOf(metrics.widthPixels));
+        manager.put("screenHeight", String.valueOf(metrics.heightPixels));
+        manager.put("screenDpi", String.valueOf(Math.round(metrics.density * 100)));
+        manager.put("screenScale", String.valueOf(metrics.density));
+        return manager;
+    }
+
     /** The parameters themselves (live, not a copy). */
     public JSONObject getParams() {
         return params;

@@ -2,14 +2,14 @@ package app.ralsavia;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 
-import core.events.IssueListener;
+import app.ralsavia.PageRenderer.PageCaptureListener;
 import issue.IssueProvider;
 
 public interface IssueSource {
     /**
      * Sets the listener
      */
-    void setListener(IssueListener listener);
+    void setListener(PageCaptureListener listener);
 
     /**
      * Returns the position in the dataset of the currently

@@ -100,4 +100,13 @@ public interface PageRenderer {
 
 	RectF getPageBounds(int pageIndex);
 
+	/**
+	 * Receives the capture of the page on screen (for sharing): exactly one of the two calls.
+	 */
+	interface PageCaptureListener {
+		void onPageCaptured(android.graphics.Bitmap pageBitmap);
+
+		void onCaptureFailed();
+	}
+
 }

@@ -125,6 +125,13 @@ public class ScrubberModel implements View.OnTouchListener, SeekBar.OnSeekBarCha
   }
 
   /**
+   * Drops a page load that is still waiting to run; a later change schedules a new one.
+   */
+  public void cancel() {
+    this.timer.cancel();
+  }
+
+  /**
    * Schedules a page to load inside the scrubber after a short delay. If calls to this method
    * are made in quick succession, they will replace each other allowing the user to scroll through
    * pages quickly until they have settled on the desired page.

@@ -16,12 +16,12 @@ import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.tecnichenuove.elettro.R;
 
-import app.bridge.messages.BridgeEvent;
-import app.bridge.messages.ExceptionEvent;
-import app.bridge.messages.LoginSuccessEvent;
+import io.piano.android.id.models.PianoIdAuthResult;
+import io.piano.android.id.models.PianoIdAuthFailureResult;
+import io.piano.android.id.models.PianoIdAuthSuccessResult;
 import app.home3.SsoLoginHandler;
 import app.home3.SsoPresenter;
-import app.web.ReaderException;
+import io.piano.android.id.PianoIdException;
 
 import io.piano.android.id.PianoId;
 import io.piano.android.id.PianoIdAuthResultContract;
@@ -49,14 +49,14 @@ public class PianoSsoFragment extends SSOBaseFragment {
         );
     }
 
-    private void handleLoginResult(BridgeEvent input) {
+    private void handleLoginResult(PianoIdAuthResult input) {
         // A null result closes the enclosing SSO dialog, if there is one.
         if (input == null) {
             if(getParentFragment() instanceof  SSOFragment) {
                 ((SSOFragment) getParentFragment()).dismiss();
             }
-        } else if (input instanceof LoginSuccessEvent) {
-            LoginSuccessEvent event = (LoginSuccessEvent)input;
+        } else if (input instanceof PianoIdAuthSuccessResult) {
+            PianoIdAuthSuccessResult event = (PianoIdAuthSuccessResult) input;
             Map claims = event.getToken().claims;
             // Without a "sub" claim nothing is sent, and the fragment stays as it is.
             Object obj = claims.get("sub");
@@ -72,8 +72,8 @@ public class PianoSsoFragment extends SSOBaseFragment {
                 } catch (JSONException e) {
                 }
             }
-        } else if (input instanceof ExceptionEvent) {
-            ReaderException status = ((ExceptionEvent) input).getException();
+        } else if (input instanceof PianoIdAuthFailureResult) {
+            PianoIdException status = ((PianoIdAuthFailureResult) input).getException();
             // The message shown is the exception's toString.
             Toast.makeText(getActivity(), status + "", Toast.LENGTH_LONG).show();
         }

@@ -50,7 +50,7 @@ import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteStrings;
 import app.reader.base.NoteViewIds;
 import app.reader.base.ReaderEventBus;
-import scrubber.ScrubberModel;
+import app.scrubber.ScrubberModel;
 import app.telemetry.StringUtils;
 import checks.ViewAssert;
 import app.webview.HeaderMode;
@@ -402,13 +402,13 @@ public class ReaderNavigation implements ReaderCallback {
             return;
         }
 
-        scrubberModel = scrubberPanel.getScrubberModel();
+        scrubberModel = scrubberPanel.createScrubberListener();
         if (scrubberModel == null) {
             return;
         }
 
         scrubber = (ScrubberFragment) fm.findFragmentById(NoteViewIds.scrubberView);
-        scrubber.bindModel(scrubberModel);
+        scrubber.attachListeners(scrubberModel);
     }
 
     /**

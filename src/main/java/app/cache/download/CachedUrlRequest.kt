@@ -28,7 +28,7 @@ class CachedUrlRequest {
             // HTTP connection and response.
             var conn = connectionValue
             if (conn == null) {
-                conn = connectionFactory?.openConnection(url) ?: HttpConnections().getNewConnection(url)
+                conn = connectionFactory?.openConnection(url) ?: HttpConnections().openConnection2(url)
                 connectionValue = conn
             }
             return connectionValue!!

@@ -11,7 +11,7 @@ class HttpConnectionFactory : ConnectionFactory {
     private val mHttpUrlConnectionUtils = HttpConnections()
 
     override fun openConnection(url: String): HttpURLConnection {
-        val doc = mHttpUrlConnectionUtils.getNewConnection(url)
+        val doc = mHttpUrlConnectionUtils.openConnection2(url)
         return doc
     }
 }

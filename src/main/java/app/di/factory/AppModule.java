@@ -72,7 +72,7 @@ import app.newstand.NewstandPresenter;
 import app.notes.NotesStore;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
-import app.ralsavia.ScreenInfo;
+import app.ralsavia.FirebaseManager;
 import app.purchases.PurchaseRepository;
 import app.reader2.ArticleDownloadInteractor;
 import app.reader2.ArticleDownloader;
@@ -430,7 +430,7 @@ public class AppModule {
    * Reads the default display's metrics each time it is called. A ScreenInfo kept from an earlier
    * call is not updated after rotation or a configuration change.
    */
-  public ScreenInfo provideDisplay(AppConfiguration configuration, AppAccountList accountList) {
+  public FirebaseManager provideDisplay(AppConfiguration configuration, AppAccountList accountList) {
     // "window" is the literal value of Context.WINDOW_SERVICE. The cast fails at run time if that
     // service name changes.
     Display defaultDisplay = ((WindowManager) application.getSystemService("window")).getDefaultDisplay();
@@ -438,7 +438,7 @@ public class AppModule {
     // getMetrics fills the passed object in place. The metrics must be filled before
     // ScreenInfo.create reads them.
     defaultDisplay.getMetrics(metrics);
-    return ScreenInfo.create(application, metrics, defaultDisplay, configuration, accountList);
+    return FirebaseManager.create(application, metrics, defaultDisplay, configuration, accountList);
   }
   
   IssueCache provideIssueCache() {

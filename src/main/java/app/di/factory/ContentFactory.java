@@ -41,7 +41,7 @@ public final class ContentFactory implements DependencyProvider<FirebaseManager>
             AppModule instance, AppConfiguration config, AppAccountList list) {
         // A null from provideDisplayConfig fails here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideDisplayConfig(config, list), 
+                instance.provideDisplay(config, list), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

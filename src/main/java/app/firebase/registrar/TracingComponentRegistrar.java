@@ -18,7 +18,7 @@ public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
     public List processRegistrar(ComponentRegistrar registrar) {
         List result = new ArrayList();
         // Output keeps the registrar's component order, one entry per input component.
-        for (Component component : (List<Component>) registrar.getComponents()) {
+        for (Component component : (List<Component>) (List) registrar.getComponents()) {
             final String name = component.getName();
             if (name != null) {
                 // The wrapped factory delegates to the factory of the original component.

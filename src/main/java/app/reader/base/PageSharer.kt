@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.capture.PageRenderer.PageCaptureListener
+import app.ralsavia.PageRenderer.PageCaptureListener
 import app.dialog.NonCancelableMessageDialog
 import app.ralsavia.IssueSource
 import app.ralsavia.PagePosition.IndexBase

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.archive.IssueArchive;
-import host.DownloadCallback;
-import host.DownloadResult;
-import host.ResourceManager;
+import app.host.DownloadListener;
+import app.host.DownloadTask;
+import app.host.DownloadQueue;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 import app.telemetry.StringUtils;
@@ -89,8 +89,8 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
          // The resource count is added to totalSize, so totalSize mixes this count with the
          // subfolio sizes of the stacks.
          this.totalSize += this.pendingItems;
-         ResourceManager analytics = PPApplication.requireAppInstance().getAnalytics();
-         analytics.downloadHtml(this.getFolioUri(), downloadInfo.getUri(), this.getFolderPath() + "/" + "HTMLResources", new DownloadCallback() {
+         DownloadQueue analytics = PPApplication.requireAppInstance().getAnalytics();
+         analytics.download(this.getFolioUri(), downloadInfo.getUri(), this.getFolderPath() + "/" + "HTMLResources", new DownloadListener() {
             @Override
             public void onProgress(int progress, int max) {
                FolioDocument.this.currentProgress = progress;
@@ -99,7 +99,7 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
             }
 
             @Override
-            public void onComplete(DownloadResult result) {
+            public void onFinished(DownloadTask result) {
                // The percent is set to 100 directly on completion; currentTotal keeps the last max
                // reported by onProgress.
                FolioDocument.this.currentProgress = 100;
@@ -287,6 +287,16 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
    @Override
    public List getStacks() {
       return this.contentStacks;
+   }
+
+   /** The wide design dimension as declared in the folio. */
+   public int getWideDimension() {
+      return this.wideDimension;
+   }
+
+   /** The narrow design dimension as declared in the folio. */
+   public int getNarrowDimension() {
+      return this.narrowDimension;
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader;
 
-import host.ResourceManager;
+import app.host.DownloadQueue;
 import app.ralsavia.PPApplication;
 
 import com.ralsavia.reader.model.IssueModel;
@@ -35,11 +35,11 @@ public abstract class IssueOpener {
     * in place.
     */
    public void closeFolio(PPFolioReaderActivity activity, FolioDocument currentFolio, ActionCallback callback) {
-      ResourceManager analytics = PPApplication.requireAppInstance().getAnalytics();
+      DownloadQueue analytics = PPApplication.requireAppInstance().getAnalytics();
       if (callback != null) {
          analytics.setCallback(callback);
       } else {
-         analytics.clearCallback();
+         analytics.setCallback(null);
       }
 
       if (currentFolio != null) {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import reader.pager.PageAdapter;
-import adapter.PageListAdapter;
+import reader.pager.ThumbnailAdapter;
 import app.advertising.BannerAdvertiserFactory;
 import app.advertising.BannerSettings;
 import app.ralsavia.PPApplication;
@@ -46,7 +46,7 @@ import issue.IssueProvider;
 import reader.ReaderCallback;
 import app.webview.HeaderMode;
 import app.host.AppConfiguration;
-import host.ScreenshotProvider;
+import app.ralsavia.PageRenderer;
 import app.host.Viewer;
 import reader.navigation.ReaderController;
 import reader.navigation.ReaderNavigation;
@@ -78,7 +78,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     private TouchListener touchListener;
     private PPFolioViewPager viewPager;
     private int screenHeight;
-    private PageListAdapter listAdapter;
+    private ThumbnailAdapter listAdapter;
     private ReaderCallback controller;
     private Uri issueUri;
     private final ReaderHost prefs2 = PPApplication.requireAppInstance();
@@ -188,7 +188,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     public void createAdapter() {
         if(issue != null) {
-            listAdapter = new PageListAdapter(this, screenHeight, issue.getContentStacks(), getResources().getConfiguration().orientation);
+            listAdapter = new ThumbnailAdapter(this, screenHeight, issue.getContentStacks(), getResources().getConfiguration().orientation);
         }
     }
 
@@ -214,19 +214,19 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     /**
      * Captures only the visible part of the current page. Every failure path, including thrown
-     * exceptions, ends in callback.onFailure, so the caller always gets exactly one answer.
+     * exceptions, ends in callback.onCaptureFailed, so the caller always gets exactly one answer.
      */
     @Override
-    public void setListener(ScreenshotProvider.Callback callback) {
+    public void setListener(PageRenderer.PageCaptureListener callback) {
         try {
             if(pageAdapter == null){
-                callback.onFailure();
+                callback.onCaptureFailed();
                 return;
             }
             ContentStackView contentStackView = pageAdapter.getCurrentView();
 
             if(contentStackView == null){
-                callback.onFailure();
+                callback.onCaptureFailed();
                 return;
             }
 
@@ -245,10 +245,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             // the full capture.
             Bitmap result = Bitmap.createBitmap(bitmap, clipBounds.left, clipBounds.top,
                     clipBounds.width(), clipBounds.height());
-            callback.onSuccess(result);
+            callback.onPageCaptured(result);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFailure();
+            callback.onCaptureFailed();
         }
 
     }

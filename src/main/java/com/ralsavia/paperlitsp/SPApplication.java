@@ -17,7 +17,8 @@ import com.tecnichenuove.elettro.R;
 
 import account.AccountProvider;
 import actions.ActionRegistry;
-import analytics.AnalyticsRegistry;
+import core.AppInjector;
+import app.billing.di.BillingInjector;
 import annotations.AnnotationManager;
 import app.ralsavia.FirebaseManager;
 import app.ralsavia.PPApplication;
@@ -291,7 +292,8 @@ public class SPApplication extends BaseApplication {
                 .build();
 
         HpubViewBridge.setDelegate(presentationComponent);
-        AnalyticsRegistry.setComponent(analyticsComponent);
+        AppInjector.setComponent(analyticsComponent);
+        BillingInjector.setComponent(applicationComponent);
         EventBus.setListener(serviceComponent);
         ReaderEventBus.setComponent(readerComponent);
         ArticleHost.setComponent(pdfHostComponent);

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.config.AppLayoutIds;
 import app.config.AppViewIds;
 import app.config.StringResources;
-import app.host.Alignment;
+import app.host.ImageAlignment;
 import app.issue.MediaAnnotation;
 import logging.Logger;
 import app.ralsavia.PPApplication;
@@ -74,7 +74,7 @@ public class SelectionFragment extends BaseSelectionFragment {
             // gives an empty annotation list.
             MediaAnnotation anno = new MediaAnnotation(
                 detectedRect.get(i), null, null, null, "selection", null,
-                1, true, false, Alignment.CENTER, null);
+                1, true, false, ImageAlignment.CENTER, null);
 
             annotations.add(anno);
         }

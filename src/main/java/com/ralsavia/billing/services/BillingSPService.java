@@ -46,7 +46,7 @@ import debug.Check;
 import logging.Logger;
 
 import app.host.ConfigListener;
-import injection.ServiceComponent;
+import app.inject.AnalyticsComponent;
 
 import app.link.LinkInfo;
 
@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit;
  * Bound service that runs purchases and multi-step restores. restoreStates tracks each restore
  * step until every step has reported back.
  */
-public class BillingSPService extends IntentService implements ConfigListener {
+public class BillingSPService extends IntentService implements AppInjector.Injectable {
     private BillingManager2 billingController;
     private BillingBinder binder;
     private Activity activity;
@@ -116,8 +116,8 @@ public class BillingSPService extends IntentService implements ConfigListener {
     }
 
     @Override
-    public void inject(ServiceComponent component) {
-        component.inject(this);
+    public void inject(AnalyticsComponent component) {
+        component.injectBillingService(this);
     }
 
     public static boolean connectTo(Context ctx, ServiceConnection service) {

@@ -30,7 +30,7 @@ import j8.OverlayIds;
 import folio.PageItem;
 import geometry.Size;
 import app.folio.action.ActionContext;
-import le.FolioListener;
+import app.ui.FolioListener;
 import app.reader.model.SourcedSize;
 import page.PageContext;
 import app.overlay.OverlayData;
@@ -117,7 +117,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
 
     private boolean isWebPage(AssetBundle assets) {
         // Only the CONTENT rendition decides the page type; any other type yields an image page.
-        ContentType contentType = AttributeUtil.findByType(assets.getRenditions(), ViewRole.CONTENT).getContentType();
+        ContentType contentType = AttributeUtil.findByType(assets.getRenditions(), ViewRole.CONTENT).getType();
         boolean isWebPage = contentType == ContentType.WEB;
 
         return isWebPage;
@@ -565,7 +565,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
             List<AssetBundle> assetList = stackData.getAssets();
             for (int x = 0;x < assetList.size();x++) {
                 AssetBundle assets = assetList.get(x);
-                if (assets.isLandscapeAsset() == portrait) {
+                if (assets.isLandscape() == portrait) {
                     pageViews.add(getOrCreatePageView(assets));
                 }
             }
@@ -698,7 +698,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         int stackW = stackData.getWideDimension();
         int stackN = stackData.getNarrowDimension();
 
-        FolioDocument folio = stackData.getFolio();
+        FolioDocument folio = stackData.getRootFolio();
         int docW = folio.getWideDimension();
         int docH = folio.getNarrowDimension();
 

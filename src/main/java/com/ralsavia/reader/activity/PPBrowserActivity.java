@@ -16,7 +16,7 @@ import app.config.IntegerIds;
 import app.images.BitmapLoader;
 import theme.ColorListener;
 import theme.ColorObserver;
-import text.StringMatcher;
+import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.FileUtils;
@@ -34,7 +34,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 		int tint = this.getThemeTextColor();
 		// The "ppnav=secondary" query parameter switches the icon tint from the theme text color
 		// to the theme accent color.
-		if (pageUri != null && StringMatcher.matches(pageUri.getQueryParameter("ppnav"), "secondary")) {
+		if (pageUri != null && StringUtils.matches(pageUri.getQueryParameter("ppnav"), "secondary")) {
 			tint = this.getThemeAccentColor();
 		}
 		return tint;

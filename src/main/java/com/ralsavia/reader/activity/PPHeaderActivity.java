@@ -3,7 +3,7 @@ package com.ralsavia.reader.activity;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
-import text.StringMatcher;
+import app.telemetry.StringUtils;
 
 import pagehost.ToolbarPageController;
 
@@ -14,7 +14,7 @@ public class PPHeaderActivity extends ReaderBaseActivity {
 		int tint = this.getThemeTextColor();
 		// The "ppnav=secondary" query parameter switches the tint from the theme text color to the
 		// theme accent color.
-		if (pageUri != null && StringMatcher.matches(pageUri.getQueryParameter("ppnav"), "secondary")) {
+		if (pageUri != null && StringUtils.matches(pageUri.getQueryParameter("ppnav"), "secondary")) {
 			tint = this.getThemeAccentColor();
 		}
 		return tint;

@@ -54,7 +54,7 @@ class HttpHelper {
             200 ->
                 responseBuffer =
                     try {
-                        FileUtils
+                        PPUtilities
                             .readStreamAsString(
                                 HttpConnections().readResponse(connection),
                                 UTF_8,
@@ -138,7 +138,7 @@ class HttpHelper {
     fun fetchBody(
         url: String,
         m: ConnectionFactory?,
-    ): String? = get(url, m)?.body
+    ): String? = get(url, m)?.label
 
     /**
      * Uses a factory backed by openConnection3, so callers need not supply one.
@@ -156,11 +156,11 @@ class HttpHelper {
         url: String,
         body: String?,
         m: ConnectionFactory?,
-    ): String? = post(url, body, m)?.body
+    ): String? = post(url, body, m)?.label
 
     fun putBody(
         url: String,
         body: String?,
         m: ConnectionFactory?,
-    ): String? = put(url, body, m)?.body
+    ): String? = put(url, body, m)?.label
 }

@@ -17,7 +17,7 @@ import app.dradavo.IssueDownloader;
 import app.loader.IssueLoadTask;
 import app.config.CydenexWebJSInterface;
 import app.broadcast.BtBroadcastReceiver;
-import sync.SyncListener;
+import app.ui.AdWebViewClient;
 import webpanel.web.FeaturedArticleWebClient;
 import ui.webview.ActivityWebViewClient;
 import ui.webview.NavigationWebViewClient;
@@ -101,7 +101,7 @@ public abstract class ReaderEventDispatcher {
         eventBus.registerDownloadListener(issueDownloader);
     }
 
-    public static void registerSyncListener(SyncListener listener) {
+    public static void registerSyncListener(AdWebViewClient listener) {
         eventBus.registerSyncListener(listener);
     }
 

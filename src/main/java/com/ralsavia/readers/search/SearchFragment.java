@@ -49,7 +49,7 @@ import readerbase.DarkeningColors;
 import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteStrings;
 import app.reader.base.NoteViewIds;
-import readerbase.ReaderInjector;
+import app.reader.base.ReaderEventBus;
 
 import app.view.ReaderActions;
 
@@ -551,7 +551,7 @@ public class SearchFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReaderInjector.inject(this);
+        ReaderEventBus.register(this);
         // Injection must come first, since it assigns searchService.
         searchService.attach(this);
     }

@@ -48,10 +48,10 @@ import widget.AnimationWidget;
 import widget.ImageRevealWidget;
 import widget.SlideshowWidget;
 import widget.YouTubeWidget;
-import widgetviews.AnimationWidgetView;
-import widgetviews.ImageRevealWidgetView;
-import widgetviews.SlideshowWidgetView;
-import widgetviews.YouTubeWidgetView;
+import app.widget.AnimatedWidgetView;
+import app.widget.DualImageWidgetView;
+import app.widget.StaticWidgetView;
+import app.widget.YouTubeWidgetView;
 
 /**
  * Base view for every overlay drawn on a folio page. It registers itself as the player and
@@ -216,7 +216,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             );
         }
         else if (data instanceof SlideshowWidget) {
-            overlay = new SlideshowWidgetView(
+            overlay = new StaticWidgetView(
                     ctx,
                     container,
                     isRightPage,
@@ -264,7 +264,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             );
         }
         else if (data instanceof ImageRevealWidget) {
-            overlay = new ImageRevealWidgetView(
+            overlay = new DualImageWidgetView(
                     ctx,
                     container,
                     isRightPage,
@@ -288,7 +288,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             );
         }
         else if (data instanceof AnimationWidget) {
-            overlay = new AnimationWidgetView(
+            overlay = new AnimatedWidgetView(
                     ctx,
                     container,
                     isRightPage,
@@ -536,7 +536,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
         overlayData.addListener(this);
         overlayData.addOverlayView(this);
 
-        setVisibilityAnimated(overlayData.getVisibilityState(),
+        setVisibilityAnimated(overlayData.getVisibility(),
                 overlayData.getStateTransitionDuration(), null);
 
         if (PPApplication.loggingEnabled) {
@@ -575,7 +575,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
     @Override
     public void onPositionChanged(double position, Callback callback) {
         // The position value is passed on as the animation duration in seconds.
-        setVisibilityAnimated(overlayData.getVisibilityState(), position, callback);
+        setVisibilityAnimated(overlayData.getVisibility(), position, callback);
     }
 
     @Override
@@ -668,7 +668,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             @Override
             public void run() {
                 setVisibility(visibility);
-                overlayData.setAnimating(animating);
+                overlayData.setDirty(animating);
 
                 if (callback != null) {
                     callback.accept(null);

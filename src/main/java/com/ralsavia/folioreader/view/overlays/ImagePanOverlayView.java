@@ -12,7 +12,7 @@ import app.host.Callback;
 import app.overlay.ImageAssetData;
 import app.overlay.ViewportOverlayData;
 import app.ui.FolioResources;
-import web.OverlayWebView;
+import app.ui.OverlayWebView;
 import web.WebLoadable;
 
 import com.ralsavia.folioreader.view.FolioPageContainer;
@@ -190,6 +190,12 @@ public class ImagePanOverlayView extends BaseOverlay implements WebLoadable {
         if(callback != null) {
             callback.accept(null);
         }
+    }
+
+    @Override
+    public void onTap() {
+        // A tap on the web view counts as a tap on the overlay.
+        handleTap();
     }
 
     @Override

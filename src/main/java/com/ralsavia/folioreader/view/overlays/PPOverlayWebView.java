@@ -32,7 +32,7 @@ import actions.ActionRegistry;
 import j8.OverlayIds;
 import j8.OverlayStrings;
 import app.ui.FolioResources;
-import le.OverlayWebView;
+import app.ui.OverlayWebView;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -41,7 +41,7 @@ import app.image.cache.ImageLoader;
 import app.images.BitmapLoader;
 import app.cydenex.template.ProductView;
 import app.telemetry.StringUtils;
-import common.Unit;
+import kotlin.Unit;
 import subscriptions.SubscriptionPresenter;
 
 /**
@@ -93,7 +93,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
         // The message comes from ConfigWarnings for the current navigator configuration rather
         // than a fixed string resource.
         PPDialog dialog = dialogFactory.buildDialog(getString(R.string.sp_delete_account),
-                ConfigWarnings.Companion.warningFor(requireContext(), navigator),
+                ConfigWarnings.getWarningText(requireContext(), navigator),
                 (getString(R.string.sp_delete_account)),
                 getString(R.string.sp_go_back_to_app),
                 true);

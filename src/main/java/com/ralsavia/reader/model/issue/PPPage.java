@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import host.TextAlignment;
+import app.host.ImageAlignment;
 
 import checks.ViewAssert;
 
@@ -80,7 +80,7 @@ public final class PPPage implements Parcelable
     {
         // Highlights are told apart from notes and search results only by the category string
         // "highlight".
-        annotations.add(new MediaAnnotation(rect, null, null, null, "highlight", null, 1, true, false, TextAlignment.CENTER, null));
+        annotations.add(new MediaAnnotation(rect, null, null, null, "highlight", null, 1, true, false, ImageAlignment.CENTER, null));
     }
 
     public void addNote(Rect rect, String s)
@@ -88,12 +88,12 @@ public final class PPPage implements Parcelable
         // The note text is stored with a "PPNOTE:" prefix in two arguments, and removeNote
         // rebuilds the same object to find it. Both methods must build identical arguments or
         // removal finds nothing.
-        annotations.add(new MediaAnnotation(rect, "PPNOTE:" + s, "PPNOTE:" + s, null, "note", "", 1, true, false, TextAlignment.CENTER, null));
+        annotations.add(new MediaAnnotation(rect, "PPNOTE:" + s, "PPNOTE:" + s, null, "note", "", 1, true, false, ImageAlignment.CENTER, null));
     }
 
     public void addSearchHighlight(Rect rect)
     {
-        annotations.add(new MediaAnnotation(rect, null, null, null, "search", null, 1, true, false, TextAlignment.CENTER, null));
+        annotations.add(new MediaAnnotation(rect, null, null, null, "search", null, 1, true, false, ImageAlignment.CENTER, null));
     }
 
     public int describeContents()
@@ -133,7 +133,7 @@ public final class PPPage implements Parcelable
         // Removal works by building an equal annotation, so it relies on MediaAnnotation equality
         // matching on these same arguments. The list passed in must hold Rect elements.
         for(Rect rect : (ArrayList<Rect>) arraylist)
-            annotations.remove(new MediaAnnotation(rect, null, null, null, "highlight", null, 1, true, false, TextAlignment.CENTER, null));
+            annotations.remove(new MediaAnnotation(rect, null, null, null, "highlight", null, 1, true, false, ImageAlignment.CENTER, null));
     }
 
     // Removes the last i annotations
@@ -153,7 +153,7 @@ public final class PPPage implements Parcelable
 
     public void removeNote(Rect rect, String s)
     {
-        annotations.remove(new MediaAnnotation(rect, "PPNOTE:" + s, "PPNOTE:" + s, null, "note", "", 1, true, false, TextAlignment.CENTER, null));
+        annotations.remove(new MediaAnnotation(rect, "PPNOTE:" + s, "PPNOTE:" + s, null, "note", "", 1, true, false, ImageAlignment.CENTER, null));
     }
 
     public void removeSearchHighlights()

@@ -43,7 +43,7 @@ import app.archive4.PublicationChipAdapter;
 import app.dialog.InfoDialog;
 import app.view.ReaderActions;
 import archive.ArchivedIssueReceiver;
-import common.Unit;
+import kotlin.Unit;
 import panels.sync.IssueList;
 import selection.ArchiveItem;
 import items.ArchiveItemCallback;
