@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import app.NetworkChecker;
+import app.ralsavia.FirebaseManager;
 import app.ralsavia.PPApplication;
 
 import errors.BillingError;
@@ -20,6 +20,7 @@ import com.ralsavia.reader.util.HttpConnections;
 import com.ralsavia.reader.util.HttpHelper;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.ParamsReplacer;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.obf.ObfUtility;
 
@@ -103,7 +104,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                             final AuthToken session,
                             final AppConfiguration settings,
                             final IssueCache httpClient,
-                            final NetworkChecker networkChecker,
+                            final FirebaseManager networkChecker,
                             final Executor executor) {
 
         this.account = account;
@@ -318,7 +319,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     private void loadGalleryImage(final String galleryId,
                                   final DownloadCallback callback) {
 
-        String url = settings.getGalleryUrl();
+        String url = settings.getGalleryKey();
         url = ParamsReplacer.replaceParam(url, "{galleryId}", galleryId, true);
 
         String galleryUrl = null;
@@ -331,7 +332,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             CachedApiRequest request = new CachedApiRequest(data, url, httpClient, true, connectionOpener);
             GalleryList list = (GalleryList) executeRequest(request);
 
-            Gallery2 result = list.getGalleries().get(0);
+            Gallery2 result = (Gallery2) list.getGalleries().get(0);
             if (result != null) {
                 galleryUrl = result.getGalleryUrl();
                 galleryName = result.getGalleryName();
@@ -393,7 +394,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         public String getString() throws IOException {
             if (!settings.isPlatformBilling()) {
                 final byte[] data = Base64.decode(settings.getPlatformKeyA(), Base64.DEFAULT);
-                final InputStream[] streams = PPUtilities.duplicateStream(new ByteArrayInputStream(data));
+                final InputStream[] streams = FileUtils.duplicateStream(new ByteArrayInputStream(data));
 
                 final ObfUtility obfUtility = new ObfUtility();
                 final InputStream localStream = obfUtility.openStream(streams[0], streams[1]);
@@ -409,8 +410,8 @@ public class RemoteApiService implements ApiService, ApiClient {
     // Opens API connections, adding the bearer token when one is stored
     private ConnectionFactory connectionOpener = new ConnectionFactory() {
         @Override
-        public HttpURLConnection createConnection(String url) {
-            HttpURLConnection connection = connector.openConnection(url);
+        public HttpURLConnection openConnection(String url) throws IOException {
+            HttpURLConnection connection = connector.openConnection2(url);
             if (!StringUtils.isEmpty(session.getAuthToken())) {
                 Logger.debug("Api request: " + url);
                 connection.setRequestProperty("Authorization", "Bearer " + session.getAuthToken());
@@ -542,7 +543,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         ArticleList feed = new ArticleList();
 
-        String url = settings.getChannelUrl();
+        String url = settings.getFeedKeyA();
         url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(feed, url, null, false, connectionOpener);
@@ -615,7 +616,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public RalsaviaFeeds getFeeds(String feedId) {
 
         RalsaviaFeeds result = new RalsaviaFeeds();
-        String url = settings.getFeedsUrl();
+        String url = settings.getRalsaviaFeedUrl();
         if (!StringUtils.isEmpty(url)) {
 
             url = ParamsReplacer.replace(url);
@@ -777,7 +778,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         ArticleList list = new ArticleList();
 
-        String url = settings.getChannelUrl();
+        String url = settings.getFeedKeyA();
         url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, forceRefresh);
@@ -1168,7 +1169,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public DataStore getConfiguration() {
 
-        String configUrl = settings.getBehaviourKeyC();
+        String configUrl = settings.getBundleId();
         return getIssueInfo(configUrl);
     }
 
@@ -1370,7 +1371,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public FeedList getAccountInfo(final boolean forceRefresh) {
         FeedList feed = new FeedList();
-        String url = settings.getAccountInfoUrl();
+        String url = settings.getFeedKeyB();
         CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
 
         FeedList result = (FeedList) executeRequest(request);

@@ -171,7 +171,7 @@ class BillingManager(
             service?.apply {
                 // The verification start is broadcast even if no purchase ends up being
                 // registered.
-                broadcastVerificationStart()
+                broadcastTransactionsPurchaseStart()
                 for (purchase in purchases) {
                     // Pending and already acknowledged purchases are skipped, so one purchase is
                     // not registered twice.
@@ -207,7 +207,7 @@ class BillingManager(
     /**
      * Executes price fetch operation with proper error handling.
      */
-    private fun executePriceFetch(params: GooglePriceRequestParams?) {
+    private fun executePriceFetch(params: GooglePriceRequestParams) {
         // Fetching needs both a client and a service; otherwise every callback is sent an error.
         if (billingClient != null && service != null) {
             ProductPriceFetcher(billingClient, params).refreshPrices()
@@ -310,7 +310,7 @@ class BillingManager(
 
                         // Save subscription tokens for future restorations
                         if (prd.productType == "subs") {
-                            manager.service?.savePurchaseTokens(purchase)
+                            manager.service?.saveToken(purchase)
                         }
 
                         // Handle and broadcast the result

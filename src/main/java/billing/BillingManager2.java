@@ -49,6 +49,11 @@ public class BillingManager2 {
     }
   }
 
+  /** Looks up the price of a product; prices already loaded are answered from the cache. */
+  public void queryProductDetails(String productId, String productTag, String productType, PurchaseCallback callback) {
+    billingManager.getPrice(productId, productTag, null, productType, callback);
+  }
+
   public void consume(String paramString) {
     billingManager.restorePurchases(paramString);
   }

@@ -9,5 +9,5 @@ public interface PurchaseCallback {
 
   public void onError();
 
-  void onPurchase(String productId, Price price);
+  void onPriceLoaded(String productId, Price price);
 }

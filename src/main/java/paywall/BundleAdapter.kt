@@ -39,12 +39,12 @@ class BundleAdapter(private var data : List<ProductBundleWithPrice>,
     override fun onBindViewHolder(holder: BundleViewHolder, position: Int) {
         val bundlePriceItem = data[position]
         val bundle = bundlePriceItem.productBundle
-        holder.bundleNameView.text = bundle.bundleName
+        holder.bundleNameView.text = bundle.title
         holder.bundleDescriptionView.text = "${holder.itemView.context.getString(R.string.sp_buy)} \"${bundle.description}\""
 
         // A fresh IssueAdapter is created on every bind, so rebinding replaces the nested list's
         // adapter.
-        holder.issuesList.adapter = IssueAdapter(bundle.issues)
+        holder.issuesList.adapter = IssueAdapter(bundle.products)
 
         // Views are recycled, so a hidden issues list stays hidden; nothing here sets it back to
         // visible.
@@ -52,8 +52,8 @@ class BundleAdapter(private var data : List<ProductBundleWithPrice>,
             holder.issuesList.visibility = View.GONE
         }
 
-        if (bundle.bestOffer?.enabled == true) {
-            val ribbonData = bundle.bestOffer?.ribbonData
+        if (bundle.bestOfferData?.enabled == true) {
+            val ribbonData = bundle.bestOfferData?.ribbonData
             // With an enabled offer but no ribbon data, the ribbon keeps whatever visibility the
             // recycled holder had.
             ribbonData?.let {
@@ -77,7 +77,7 @@ class BundleAdapter(private var data : List<ProductBundleWithPrice>,
 
         // A missing product code becomes 0; a non-numeric one throws NumberFormatException from
         // toInt.
-        holder.ctaButton.setIssueIdentity(bundle.productCode?.let { it.toInt() } ?: 0, bundle.storeId, productPriceListener)
+        holder.ctaButton.setIssueIdentity(bundle.productId?.let { it.toInt() } ?: 0, bundle.storeProductId, productPriceListener)
         holder.ctaButton.setOnClickListener {
             onCtaClick(bundlePriceItem)
         }

@@ -14,7 +14,7 @@ import com.tecnichenuove.elettro.R
 class IssueAdapter(private var data : List<ProductBundleDetail>) : RecyclerView.Adapter<IssueAdapter.IssueViewHolder>() {
 
     class IssueViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: PPTextView = view.findViewById(R.id.titleTextView)
+        val titleView: PPTextView = view.findViewById(R.id.titleTextView)!!
     }
 
     override fun onCreateViewHolder(

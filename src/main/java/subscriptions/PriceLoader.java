@@ -40,7 +40,7 @@ public class PriceLoader {
     }
 
     private void requestPrice(final Product product) {
-        billingService.fetchPrice(product.getStoreProductId(), product.getStoreOfferCode(), "subs", new PurchaseCallback() {
+        billingService.queryProductDetails(product.getStoreProductId(), product.getStoreOfferCode(), "subs", new PurchaseCallback() {
             @Override
             public void onPriceLoaded(String sku, Price price) {
                 prices.put(product, price);

@@ -280,7 +280,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
     private void initTrackerWithCredentials() {
         if (config.isAnalyticsEnabled()) {
             final String key = config.getAnalyticsKey();
-            final String hashKey = config.getAnalyticsHashKey();
+            final String hashKey = config.getAnalyticsKeyF();
             if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(hashKey)) {
                 trackers.put(KeyedAnalyticsProvider.class, new KeyedAnalyticsProvider(application, key, hashKey));
             }
@@ -300,7 +300,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
 
     private void initSecondaryTracker() {
         // create tracker instances
-        final String restMap = config.getTrackerSettings();
+        final String restMap = config.getAnalyticsKeyE();
         // InternalAnalyticsProvider is always registered when initialize() gets past the Logger
         // check, whatever the tracker settings hold.
         trackers.put(InternalAnalyticsProvider.class, new InternalAnalyticsProvider(restMap, application));
@@ -352,7 +352,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
     }
 
     private void initMainTracker() {
-        if (config.isPageViewEnabled()) {
+        if (config.hasAnalytics()) {
             trackers.put(PageViewAnalyticsProvider.class, new PageViewAnalyticsProvider(config, application));
         }
     }

@@ -63,7 +63,7 @@ public class PageViewAnalyticsProvider extends AnalyticsProvider {
     public void trackPageView(String path, String title, String category) {
         // When tracking is disabled, page views are skipped. Screen names are still sent
         // regardless.
-        if (!settings.isTrackingEnabled()) {
+        if (!settings.isAnalyticsActive()) {
             return;
         }
 

@@ -171,7 +171,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
             issue.setPublicationUrl(staleIssue.getIssueName());
             issue.setStoreProductId(staleIssue.getIssueType());
             issue.setLocked(staleIssue.isIssuePreview());
-            issue.setPurchaseType(PurchaseType.ARCHIVED);
+            issue.setDownloadState(PurchaseType.ARCHIVED);
             return issue;
         }
     }

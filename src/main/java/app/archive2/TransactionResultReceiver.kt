@@ -16,7 +16,7 @@ internal class TransactionResultReceiver(
 
     internal interface TransactionUpdateCallback : IssueBaseReceiver.IssuesChangesListener {
 
-        fun onTransactionIssuesChanged(issues: List<IssueModel>?)
+        fun onTransactionIssuesChanged(issues: List<IssueModel>)
     }
 
     /**
@@ -28,7 +28,7 @@ internal class TransactionResultReceiver(
             return
         }
         val loader: PurchaseStateResolver = transactionLoader
-        val changedIssues: List<IssueModel> = loader.getChangedIssues()
+        val changedIssues: List<IssueModel> = loader.getChangedIssues().filterIsInstance<IssueModel>()
         // The callback is skipped when no issue changed, so it never receives an empty list.
         if (changedIssues.isNotEmpty()) {
             callback3.onTransactionIssuesChanged(changedIssues)

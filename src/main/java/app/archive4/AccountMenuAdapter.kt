@@ -16,9 +16,9 @@ class AccountMenuAdapter(private val items: List<MenuItemData>?,
     : RecyclerView.Adapter<AccountMenuAdapter.AccountMenuViewHolder>() {
 
     class AccountMenuViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val iconView = view.findViewById<ImageView>(R.id.imageView)
-        val titleView = view.findViewById<TextView>(R.id.textView)
-        val dividerView = view.findViewById<ImageView>(R.id.divider)
+        val iconView = view.findViewById<ImageView>(R.id.imageView)!!
+        val titleView = view.findViewById<TextView>(R.id.textView)!!
+        val dividerView = view.findViewById<ImageView>(R.id.divider)!!
     }
 
     /**

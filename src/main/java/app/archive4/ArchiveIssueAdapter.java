@@ -65,16 +65,16 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
 
         if (items != null && items.size() > 0) {
             int lastPosition = 0;
-            String toInsert = ((PPArchivedIssue) archiveItem.getData()).getSortKey();
+            String toInsert = ((PPArchivedIssue) archiveItem.getData()).getPublishedOn();
 
             for (int i = 0; i < items.size(); i++) {
                 PPArchivedIssue item = (PPArchivedIssue) (((ArchiveItem)items.get(i)).getData());
 
-                if (toInsert.compareTo(item.getSortKey()) == 0) {
+                if (toInsert.compareTo(item.getPublishedOn()) == 0) {
                     return -1;
                 }
 
-                if (toInsert.compareTo(item.getSortKey()) > 0) {
+                if (toInsert.compareTo(item.getPublishedOn()) > 0) {
                     return i;
                 }
 

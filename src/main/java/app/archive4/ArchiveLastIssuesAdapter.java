@@ -52,9 +52,9 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
 
     private int compareByDate(ArchiveItem first, ArchiveItem second) {
         PPArchivedIssue item = (PPArchivedIssue) first.getData();
-        String lastRead1 = item.getLastReadDate();
+        String lastRead1 = item.getReadDate();
         PPArchivedIssue item2 = (PPArchivedIssue) second.getData();
-        String lastRead2 = item2.getLastReadDate();
+        String lastRead2 = item2.getReadDate();
 
         Logger.debug("ArchiveLastIssueScrollerAdapter - sorting " + item + " and " + item2);
 
@@ -101,14 +101,14 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
         if (items != null && items.size() > 0) {
             // A missing or badly formed date throws ParseException, which insertItem catches, and
             // the item is dropped.
-            Date toInsert = format.parse(((PPArchivedIssue) archiveItem.getData()).getLastReadDate());
+            Date toInsert = format.parse(((PPArchivedIssue) archiveItem.getData()).getReadDate());
 
             if (toInsert == null) {
                 return -1;
             }
 
             for (int i = 0; i < items.size(); i++) {
-                String str = ((PPArchivedIssue) ((ArchiveItem)items.get(i)).getData()).getLastReadDate();
+                String str = ((PPArchivedIssue) ((ArchiveItem)items.get(i)).getData()).getReadDate();
                 Date date = format.parse(str);
                 int c = toInsert.compareTo(date);
 

@@ -3,7 +3,7 @@ package app.archive4
 import selection.ArchiveItem
 import selection.SelectableIssue
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment
-import com.ralsavia.paperlitsp.presentation.view.fragment.ViewHolderFactory
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveAdapter
 import panels.sync.IssueSyncList
 
 /**
@@ -12,7 +12,7 @@ import panels.sync.IssueSyncList
  */
 class ArchivePanel(archiveFragment: ArchiveFragment,
                    issues: List<ArchiveItem>,
-                   viewHolderFactory: ViewHolderFactory,
+                   viewHolderFactory: ArchiveAdapter,
                    selectable: Boolean) {
     private val issueSelector : IssueSyncList = IssueSyncList(archiveFragment)
     private val gridAdapter: ArchiveIssueAdapter = ArchiveIssueAdapter(archiveFragment, issues, viewHolderFactory, selectable, issueSelector)
@@ -41,7 +41,7 @@ class ArchivePanel(archiveFragment: ArchiveFragment,
 
     fun getIssues() : ArrayList<ArchiveItem> {
         // Selection is read from the grid adapter alone.
-        return gridAdapter.getSelectedItems()
+        return gridAdapter.getSelectedItems() as ArrayList<ArchiveItem>
     }
 
     fun getSelectedCount() : Int {

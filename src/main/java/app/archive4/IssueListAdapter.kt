@@ -18,10 +18,10 @@ class IssueListAdapter(private var issues: List<IssueModel>?,
     : RecyclerView.Adapter<IssueListAdapter.IssueViewHolder>() {
 
     class IssueViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val issueNameView = view.findViewById<TextView>(R.id.issue_list_element_issue_name)
-        val publicationNameView = view.findViewById<TextView>(R.id.issue_list_element_publication_name)
-        val actionButton = view.findViewById<ImageView>(R.id.issue_list_action_button)
-        val coverView = view.findViewById<CachedUrlImageView>(R.id.issue_list_element_cover_image)
+        val issueNameView = view.findViewById<TextView>(R.id.issue_list_element_issue_name)!!
+        val publicationNameView = view.findViewById<TextView>(R.id.issue_list_element_publication_name)!!
+        val actionButton = view.findViewById<ImageView>(R.id.issue_list_action_button)!!
+        val coverView = view.findViewById<CachedUrlImageView>(R.id.issue_list_element_cover_image)!!
     }
 
     private fun onIssueClicked(issue: IssueModel, view: View?) {
@@ -37,7 +37,7 @@ class IssueListAdapter(private var issues: List<IssueModel>?,
 
     override fun onBindViewHolder(holder: IssueViewHolder, position: Int) {
         issues?.get(position)?.let { issue ->
-            val coverUrl = coverUrlRetriever.getIssueCoverUrl(null, -1,issue.issueId, issue.publicationId, "small")
+            val coverUrl = coverUrlRetriever.getCoverUrl(null, -1,issue.issueId, issue.publicationId, "small")
             // The issue name view receives publicationUrl and the publication name view receives
             // issueName.
             holder.issueNameView.text = issue.publicationUrl

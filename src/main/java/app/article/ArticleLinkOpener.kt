@@ -40,7 +40,7 @@ class ArticleLinkOpener(
      * Read once at construction; later changes to the configuration are not seen by
      * getArticleHtmlUrl().
      */
-    private val articleBaseUrl: String? = AppConfiguration.instance.articleUrl
+    private val articleBaseUrl: String? = AppConfiguration.getInstance().articleUrl
 
     // ── URL helpers ────────────────────────────────────────────────────────────
 
@@ -62,7 +62,7 @@ class ArticleLinkOpener(
     private fun isLocalFile(url: String): Boolean =
         !TextUtils.isEmpty(url) &&
                 PPUtilities.isNitfUrl(url) &&
-                !AppConfiguration.instance.articleUrl.startsWith("http", false)
+                !AppConfiguration.getInstance().articleUrl.startsWith("http", false)
 
     // ── Context helpers ─────────────────────────────────────────────────────────
 
@@ -169,12 +169,12 @@ class ArticleLinkOpener(
         if (
             !PPApplication.requireAppInstance().isConnected &&
             !isLocalFile(url) &&
-            !annotation.hasCaption
+            !annotation.hasCaption()
         ) {
             val message = activity.resources.getString(PdfPageStrings.available_only_online)
             val okLabel = activity.resources.getString(PdfPageStrings.sp_ok)
 
-            ConfirmDialog(activity, null, message, true, okLabel, null, null).display()
+            ConfirmDialog(activity, null, message, true, okLabel, null, null).show2()
         } else if (!uriCommand.handleLink(activity, url)) {
 
             if (PPUtilities.isNitfUrl(url)) {

@@ -46,8 +46,8 @@ class ArticleWebViewClient internal constructor(private val context: Context?, p
             val issue = application.issueInfo
             // Without current issue info, nothing is logged, but the link still opens.
             if (issue != null) {
-                analytics.showIssueDetail(issue, url, "TXOpenUrl", source)
-                analytics.logError(
+                analytics.trackFeature(issue, url, "TXOpenUrl", source)
+                analytics.openUrl(
                     "article",
                     issue.issueNumber,
                     "easyreading",

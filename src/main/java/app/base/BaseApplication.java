@@ -189,4 +189,8 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     public void onActivityPause(Activity activity) {
     }
 
+    @Override
+    public void onActivityResume(Activity activity) {
+    }
+
 }

@@ -28,7 +28,7 @@ class LoadFeedCommand(
         NavigationHub.routeNavPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
         // Fetch the feeds on a background thread, show them on the main thread
         CoroutineScope(Dispatchers.IO).launch {
             // Read inside the coroutine. Integer.valueOf later requires it to be numeric.
@@ -46,5 +46,5 @@ class LoadFeedCommand(
      * Second path field; the path must hold at least two fields.
      */
     private val feedId: String
-        get() = actionFieldsFromPath[1] as String
+        get() = argList[1] as String
 }

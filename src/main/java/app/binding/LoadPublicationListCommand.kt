@@ -26,11 +26,11 @@ class LoadPublicationListCommand(
         NavigationHub.routeAlertPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
         publicationListUseCase.download(this, false)
     }
 
-    override fun onPublicationListLoaded(
+    override fun onLoaded(
         publicationList: PublicationList?,
         categoryList: PublicationCategoryList?
     ) {
@@ -49,7 +49,7 @@ class LoadPublicationListCommand(
         )
     }
 
-    override fun onPublicationList(publicationList: PublicationList) = Unit
+    override fun onUpdated(publicationList: PublicationList) = Unit
 
     /**
      * Every error, including a null one, gets the same generic long toast.

@@ -34,7 +34,7 @@ class OpenFeaturedArticleCommand(
         NavigationHub.routeReadPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
         Logger.debug("OpenFeaturedArticleCommand | featuredArticleId: " + featuredArticleId)
 
         // Runs before the fetch, so home is prepared even when nothing comes back.
@@ -50,7 +50,7 @@ class OpenFeaturedArticleCommand(
                 if (featuredArticleList != null) {
                     // Only the first item is used. A non-null contents list must be non-empty, or
                     // get(0) throws.
-                    featuredArticleList.contents?.get(0)?.let { content ->
+                    featuredArticleList.getContents()?.get(0)?.let { content ->
                         val intent = content.createArticleIntent(
                             "web_template_prefs",
                             configuration
@@ -65,5 +65,5 @@ class OpenFeaturedArticleCommand(
     }
 
     private val featuredArticleId: String
-        get() = actionFieldsFromPath[1] as String
+        get() = argList[1] as String
 }

@@ -20,8 +20,8 @@ class ShareTextCommand(
         NavigationHub.routeErrorPanel(this)
     }
 
-    override fun execute2() {
-        val user = actionFieldsFromQuery
+    override fun execute() {
+        val user = paramMap
         // The message is removed from the query fields. A missing message means no share at all.
         val textToShare = user.remove("message") as String?
 

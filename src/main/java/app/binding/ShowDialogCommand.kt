@@ -18,7 +18,7 @@ class ShowDialogCommand(
         NavigationHub.routeHeaderPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
 
         Logger.debug("ShowDialogCommand: " + params)
 

@@ -14,7 +14,7 @@ class ShowHomeCommand(activity: FragmentActivity) : ActivityCommand(activity, nu
         NavigationHub.routeBannerPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
         // Home is prepared before it is shown, the same order the other commands use.
         navigator.prepareHome(activity)
         navigator.showHome(activity)

@@ -20,7 +20,7 @@ class ShowNativeHomeCommand(
     /**
      * The cast requires a PPNativeHomeActivity host; any other activity throws ClassCastException.
      */
-    override fun execute2() {
+    override fun execute() {
         (activity as PPNativeHomeActivity).showPublicationsPager()
     }
 }

@@ -24,7 +24,7 @@ class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : Activi
     }
 
     override fun execute() {
-        val fields = actionFieldsFromQuery
+        val fields = paramMap
         if (!NullableText.isNullOrEmpty(configuration.customBehaviourKey)) {
             threadExecutor.execute {
                 api.sendAnalytics(activity.applicationContext, fields)

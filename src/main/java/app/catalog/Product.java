@@ -73,14 +73,14 @@ public class Product extends PPJsonDataObject {
 	}
 
 
-	public Offer getBestOffer() {		
-		Offer retval = null;
+	public RibbonStyle getBestOffer() {		
+		RibbonStyle retval = null;
 		JSONObject val = getValidOn();
 		if (val != null && val.has("bestOffer")) {
 			JSONObject optVal = val.optJSONObject("bestOffer");
 			if (optVal != null) {
 				String json = optVal.toString();
-				Offer type = (Offer) new Offer().setData(json);
+				RibbonStyle type = (RibbonStyle) new RibbonStyle().setData(json);
 				retval = type;
 			}
 		}
@@ -203,7 +203,7 @@ public class Product extends PPJsonDataObject {
 	}
 	
 	public boolean isBestOfferEnabled() {
-		Offer bestOffer = getBestOffer();
+		RibbonStyle bestOffer = getBestOffer();
 		
 		return bestOffer != null && bestOffer.isEnabled();
 	}

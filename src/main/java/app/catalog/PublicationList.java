@@ -20,7 +20,7 @@ public class PublicationList extends PagedFeed {
     /**
      * Ids come back in list order, for example [p1, p2] gives ["p1","p2"].
      */
-    public ArrayList getPublicationIds() {
+    public ArrayList<String> getPublicationIds() {
         ArrayList<String> ids = new ArrayList<>();
         for(int i=0; i < publications.size(); i++) {
             Publication publication = (Publication) publications.get(i);

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.Locale
 import pagelabel.AdvertData
+import com.tecnichenuove.elettro.R
 
 class CydenexWebJSInterface(private val sharedPreferences: SharedPreferences, private val webView: WebView) {
     private val gson = Gson()
@@ -127,7 +128,7 @@ class CydenexWebJSInterface(private val sharedPreferences: SharedPreferences, pr
             } else {
                 "articleRead"
             }
-            ppAnalytics.trackSearch(eventName, it.title, it.url, it.publicationName)
+            ppAnalytics.trackDownloadStarted(eventName, it.title, it.url, it.publicationName)
         }
     }
 
@@ -137,7 +138,7 @@ class CydenexWebJSInterface(private val sharedPreferences: SharedPreferences, pr
         val json = String(decoded, charset = Charsets.UTF_8)
 
         gson.fromJson(json, HomeArticleInteraction::class.java)?.let {
-            ppAnalytics.trackSearch(it.eventName, it.title, it.url, it.publicationName)
+            ppAnalytics.trackDownloadStarted(it.eventName, it.title, it.url, it.publicationName)
         }
     }
 

@@ -12,6 +12,7 @@ import app.catalog.Issue;
 import app.config.StringResources;
 import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
+import app.tracking.AnalyticsConfig;
 
 import com.ralsavia.reader.util.PPJsonDataObject;
 import com.ralsavia.reader.util.PPUtilities;
@@ -257,7 +258,7 @@ public class AppConfiguration extends PPJsonDataObject {
     /**
      * @return  {@code true} if the analytics service is active. {@code false} otherwise.
      */
-    private boolean isAnalyticsActive() {
+    public boolean isAnalyticsActive() {
         return analytics != null && analytics.n();
     }
 
@@ -389,15 +390,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPlatformUrl() {
-        return support.g();
+        return support.getUrl();
     }
 
     public String getCydenexKeyA() {
-        return cydenex.i();
+        return cydenex.getIssuesUrl();
     }
 
     public String getBillingKeyE() {
-        return billing.N();
+        return billing.getTransactionsUrl();
     }
 
     public void enableConfigurationPending(){
@@ -405,15 +406,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public PromoCodeType getAdvertisingConfig() {
-        return billing.o();
+        return billing.getPromoCodeType();
     }
 
     public String getCydenexKeyB() {
-        return cydenex.m();
+        return cydenex.getMyIssuesUrl();
     }
 
     public String getStartupUrl() {
-        return startup.j();
+        return startup.getUploadStoreTransactionsUrl();
     }
 
     public void disableConfigurationPending() {
@@ -425,11 +426,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getCustomBehaviourKey() {
-        return customBehaviours.f();
+        return customBehaviours.getUpdateToken();
     }
 
     public String getCydenexKeyC() {
-        return cydenex.n();
+        return cydenex.getIssueVariantPagesUrl();
     }
 
     void setConfigurationChanged(boolean configurationChanged) {
@@ -437,15 +438,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getCydenexKeyD() {
-        return cydenex.h();
+        return cydenex.getVariantAssetsUrl();
     }
 
     public String getCydenexKeyE() {
-        return cydenex.o();
+        return cydenex.getPublicationsUrl();
     }
 
     public String getBillingKeyF() {
-        return billing.Q();
+        return billing.getDeviceStatusUrl();
     }
 
     public void setLastDeviceId(String trackingId) {
@@ -457,15 +458,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPlatformKeyC() {
-        return platform.h();
+        return platform.getDeepLinkingScheme();
     }
 
     public String getCydenexKeyF() {
-        return cydenex.p();
+        return cydenex.getSearchUrl();
     }
 
     public String getCydenexKeyG() {
-        return cydenex.t();
+        return cydenex.getWebStoreUrl();
     }
 
     /**
@@ -491,7 +492,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public Boolean getCydenexFlag() {
-        return cydenex.C();
+        return cydenex.isTocThumbnails();
     }
 
     public String getAnalyticsKeyA() {
@@ -514,7 +515,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     void setBundleId(String bundleId) {
-        platform.p(bundleId);
+        platform.setTokenOverride(bundleId);
     }
 
 
@@ -542,7 +543,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getCydenexKeyH() {
-        return cydenex.s();
+        return cydenex.getDateFilter();
     }
 
     public String getAnalyticsKeyD() {
@@ -550,7 +551,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public void setProjectId(String projectId) {
-        platform.q(projectId);
+        platform.setProjectIdOverride(projectId);
     }
 
     public String getWhitelistFeed() {
@@ -570,7 +571,7 @@ public class AppConfiguration extends PPJsonDataObject {
      * @return the int value of the threshold
      */
     public int getValmeVoThreshold() {
-        return behaviours.g();
+        return behaviours.getNumberOfSessionsBeforeFeedback();
     }
 
     public boolean isHeaderConfigured() {
@@ -631,19 +632,27 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public Boolean isPaywallEnabled() {
-        return paywall.o();
+        return paywall.isShowsBundlesProductsName();
+    }
+
+    /**
+     * Whether the paywall offers product bundles ("productBundlesEnabled" in the paywall section);
+     * false when there is no paywall section.
+     */
+    public boolean isProductBundlesEnabled() {
+        return paywall != null && paywall.getBooleanForKey("productBundlesEnabled");
     }
 
     public String getFeedKeyA() {
-        return feed.f();
+        return feed.getChannelItemsUrl();
     }
 
     public String getPlatformKeyD() {
-        return platform.i();
+        return platform.getOneSignalAppId();
     }
 
     public boolean isCydenexEnabled() {
-        return cydenex != null && cydenex.w();
+        return cydenex != null && cydenex.hasDradaVoAuthorization();
     }
 
     public boolean isFeedEnabled() {
@@ -651,11 +660,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyG() {
-        return billing.s();
+        return billing.getOtpUrl();
     }
 
     public boolean isPushEnabled() {
-        return support.i();
+        return support.hasPrivacyPolicy();
     }
 
     public boolean isStartupEnabled() {
@@ -667,15 +676,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isWhitelistEnabled() {
-        return cydenex.x();
+        return cydenex.isPublicationsCategoriesEnabled();
     }
 
     public boolean isWebContentsEnabled() {
-        return behaviours.l();
+        return behaviours.isShowPublicationListAtStartUp();
     }
 
     public String getFeedKeyB() {
-        return feed.g();
+        return feed.getChannelsUrl();
     }
 
     /**
@@ -692,7 +701,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPaywallKeyC() {
-        return paywall.i();
+        return paywall.getLoginDescription();
     }
 
     public void buildLayout(String directory, String dataModel, DisplayMetrics displayMetrics, PPApplication.DisplayType type) {
@@ -700,11 +709,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPaywallKeyD() {
-        return paywall.j();
+        return paywall.getLoginTitle();
     }
 
     public boolean isBehaviourEnabled() {
-        return support.j();
+        return support.hasTermsAndConditions();
     }
 
     public List getFeedItems() {
@@ -712,27 +721,27 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPaywallKeyE() {
-        return paywall.l();
+        return paywall.getRegistrationDescription();
     }
 
     public Boolean isRestoreEnabled() {
-        return billing.c0();
+        return billing.isInAppPurchaseAvailable();
     }
 
     public boolean isTransactionsSet() {
-        return !StringUtils.b(startup.j());
+        return !StringUtils.b(startup.getUploadStoreTransactionsUrl());
     }
 
     public String getPaywallKeyF() {
-        return paywall.m();
+        return paywall.getRegistrationTitle();
     }
 
     public LoginConfig getBillingProduct(String productId) {
-        return billing.j(productId);
+        return billing.getProvider(productId);
     }
 
     public boolean isBillingEnabled() {
-        return billing != null && billing.p();
+        return billing != null && billing.isFreepassEnabled();
     }
 
     /**
@@ -751,35 +760,35 @@ public class AppConfiguration extends PPJsonDataObject {
 
 
     public ArrayList getPaywallItems() {
-        return paywall.n();
+        return paywall.getItems();
     }
 
     public String getReaderKeyA() {
-        return reader.f();
+        return reader.getPdfSearchUrl();
     }
 
     public Boolean isTransactionsEnabled() {
-        return billing.S();
+        return billing.isInAppPurchaseAllowed();
     }
 
     public String getBillingToken() {
-        return billing != null ? billing.q() : null;
+        return billing != null ? billing.getFreepassUrl() : null;
     }
 
     public String getBillingKeyH() {
-        return billing.t();
+        return billing.getPianoAppId();
     }
 
     public boolean isReaderEnabled() {
-        return reader.g();
+        return reader.isAnnotationsToolEnabled();
     }
 
     public String getPlatformKeyE() {
-        return platform.m();
+        return platform.getSessionTokenRevokeUrl();
     }
 
     public boolean isPlatformBilling() {
-        return platform.n();
+        return platform.isAppPreviewer();
     }
 
     public String getGalleryKey() {
@@ -787,11 +796,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPaywallKeyG() {
-        return support.f();
+        return support.getPrivacyPolicyUrl();
     }
 
     public String getBillingKeyI() {
-        return billing.v();
+        return billing.getInAppPurchaseUrl();
     }
 
     public boolean isPaywallOrBillingActive() {
@@ -812,23 +821,23 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getOauthKeyA() {
-        return oauth.f();
+        return oauth.getGoogleClientId();
     }
 
     public String getBundleId() {
-        return platform.j();
+        return platform.getProjectId();
     }
 
     public boolean isBillingRestore() {
-        return billing.T();
+        return billing.isPromoCodesEnabled();
     }
 
     public String getOauthKeyB() {
-        return oauth.g();
+        return oauth.getGoogleRedirectUrl();
     }
 
     public boolean isBillingCancel() {
-        return billing.U();
+        return billing.isPromoCodeAvailable();
     }
 
     public ArrayList getHeaders() {
@@ -844,11 +853,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyJ() {
-        return billing.w();
+        return billing.getPromoCodeUrl();
     }
 
     public boolean isReaderActive() {
-        return reader.h();
+        return reader.isFolioZoomForced();
     }
 
     public String getStartupKeyA() {
@@ -856,15 +865,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyK() {
-        return billing.x();
+        return billing.getProcessUrl();
     }
 
     public Boolean getAdvertisingFlag() {
-        return billing.f();
+        return billing.isAdoptionEnabled();
     }
 
     public String getBehaviourKeyD() {
-        return behaviours.h();
+        return behaviours.getResumeFromBackgroundUrl();
     }
 
     public boolean isHeaderEnabled() {
@@ -872,31 +881,31 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyA() {
-        return billing.h();
+        return billing.getAdoptionUrl();
     }
 
     public String getBillingKeyL() {
-        return billing.g();
+        return billing.getAppAccountDeletionRequestUrl();
     }
 
     public boolean isBillingEnabledFlag() {
-        return billing.W();
+        return billing.isAppAccountLoginEnabled();
     }
 
     public String getBillingKeyB() {
-        return billing.i();
+        return billing.getAppAccountDeletionWarningText();
     }
 
     public String getWhitelistKey() {
-        return reports.f();
+        return reports.getNotifyDownloadUrl();
     }
 
     public String getBillingKeyM() {
-        return billing.D();
+        return billing.getLogoutUrl();
     }
 
     public String getBillingKeyC() {
-        return billing.l();
+        return billing.getPurchaseUrl();
     }
 
     public Issue getLayout(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
@@ -904,31 +913,31 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyN() {
-        return billing.F();
+        return billing.getAppAccountLoginUrl();
     }
 
     public boolean isCydenexActive() {
-        return cydenex.A();
+        return cydenex.isIssuePreviewEnabled();
     }
 
     public List getWhitelistUrls() {
-        return billing.r();
+        return billing.getEnabledAccountTypes();
     }
 
     public String getBillingUrlFor(String productId) {
-        return billing.C(productId);
+        return billing.getWarningTextFor(productId);
     }
 
     public boolean isCydenexDisabled() {
-        return !cydenex.v();
+        return !cydenex.isHidesIssuePrice();
     }
 
     public String getBillingKeyD() {
-        return billing.m();
+        return billing.getPurchaseProductId();
     }
 
     public String getBillingKeyO() {
-        return billing.J();
+        return billing.getDeviceEndpoint();
     }
 
     public boolean isAnalyticsEnabled() {
@@ -936,7 +945,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBehaviourKeyA() {
-        return behaviours.f();
+        return behaviours.getAppFeedbackUrl();
     }
 
     public boolean isAdvertisingEnabled() {
@@ -944,7 +953,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPlatformKeyA() {
-        return platform.f();
+        return platform.getApiTokens();
     }
 
     public MenuItemList getMenuConfig() {
@@ -964,7 +973,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyP() {
-        return billing.n();
+        return billing.getSyncUrl();
     }
 
     /**
@@ -983,16 +992,32 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBehaviourKeyE() {
-        return platform.l();
+        return platform.getSessionTokenRequestUrl();
+    }
+
+    /**
+     * Where an account deletion request is sent (the billing block's account login settings);
+     * null when there is no billing configuration.
+     */
+    public String getDeleteAccountUrl() {
+        return billing != null ? billing.getAppAccountDeletionRequestUrl() : null;
+    }
+
+    /**
+     * The "ui" section as JSON text, handed to the featured-article pages and put in their media
+     * URLs in place of {homeUI}; null when the configuration has no "ui" section.
+     */
+    public String getHomeUi() {
+        return ui != null && ui.getDataAsJsonObject() != null ? ui.getDataAsJsonObject().toString() : null;
     }
 
     public boolean isBillingOnly() {
         // Only evaluates billing when platform billing is off.
-        return !isPlatformBilling() && billing.Y();
+        return !isPlatformBilling() && billing.isInAppPurchaseEnabled();
     }
 
     public String getCydenexUrl() {
-        return cydenex != null ? cydenex.f() : null;
+        return cydenex != null ? cydenex.getDradaVoAuthorization() : null;
     }
 
     public UiConfig.BarType getUiBarType() {
@@ -1000,11 +1025,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isCydenexPresent() {
-        return cydenex.q();
+        return cydenex.isShowMultimediaContents();
     }
 
     public boolean isPurchaseEnabled() {
-        return billing.a0();
+        return billing.isServerSideProcessingEnabled();
     }
 
     public String getBannerUrl() {
@@ -1039,7 +1064,7 @@ public class AppConfiguration extends PPJsonDataObject {
     public String getTransactionsBaseUrl() {
         // Joins the billing base value and the bundle id with "/". For example, a base of "x" and
         // bundle "y" give "x/y".
-        return this.billing.L() + "/" + getBundleId();
+        return this.billing.getServerProcessingUrl() + "/" + getBundleId();
     }
 
     public String getAnalyticsKeyF() {
@@ -1047,7 +1072,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBehaviourKeyF() {
-        return behaviours.i();
+        return behaviours.getStartUrl();
     }
 
     public ArrayList getAdvertisingSlots() {
@@ -1055,15 +1080,15 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getStartupKeyB() {
-        return startup.f();
+        return startup.getShouldShowModalUrl();
     }
 
     public boolean isPaywallActive() {
-        return paywall != null && !paywall.p();
+        return paywall != null && !paywall.isShowsSubscriptionsExpirationDate();
     }
 
     public String getPaywallKeyA() {
-        return paywall.g();
+        return paywall.getBundleSectionTitle();
     }
 
     public List getCydenexList() {
@@ -1071,19 +1096,19 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getStartupKeyC() {
-        return startup.g();
+        return startup.getModalDismissUrl();
     }
 
     public String getPaywallKeyB() {
-        return paywall.h();
+        return paywall.getBundleTitle();
     }
 
     public String getCydenexKeyJ() {
-        return cydenex.g();
+        return cydenex.getPublicationsCategoriesUrl();
     }
 
     public String getStartupKeyD() {
-        return startup.i();
+        return startup.getSetupUrl();
     }
 
     /**
@@ -1099,19 +1124,19 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getPlatformKeyB() {
-        return platform.g();
+        return platform.getConfigurationUrl();
     }
 
     public String getBillingKeyQ() {
-        return billing.M();
+        return billing.getInAppPurchaseTag();
     }
 
     public List getCydenexRaw() {
-        return cydenex.r();
+        return cydenex.getTemplates();
     }
 
     public String getAnalyticsKeyG() {
-        return cydenex.j();
+        return cydenex.getIssuesPagesUrl();
     }
 
     /**
@@ -1135,6 +1160,6 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getWhitelistKeyB() {
-        return support.h();
+        return support.getTermsAndConditionsUrl();
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.ralsavia.reader.util.PPJsonDataObject;
 
 public class MenuItem2 extends PPJsonDataObject {
-	private final ArrayList children = new ArrayList();
+	private final ArrayList<MenuItem2> children = new ArrayList<>();
 	
 	/**
 	 * Recurses through nested items via setData. Disabled or malformed children are dropped, and
@@ -37,7 +37,7 @@ public class MenuItem2 extends PPJsonDataObject {
 		return getStringForKey("iconUrl");
 	}
 
-	public ArrayList getChildren() {
+	public ArrayList<MenuItem2> getChildren() {
 		return this.children;
 	}
 

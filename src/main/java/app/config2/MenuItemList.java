@@ -13,7 +13,7 @@ import com.ralsavia.reader.util.PPJsonDataObject;
  * Top-level menu. Only entries whose "isEnabled" is true are kept.
  */
 public class MenuItemList extends PPJsonDataObject {
-    private final ArrayList items = new ArrayList();
+    private final ArrayList<MenuItem2> items = new ArrayList<>();
 
     /**
      * Entries that are not objects, or that lack a boolean "isEnabled", are logged and skipped.
@@ -38,7 +38,7 @@ public class MenuItemList extends PPJsonDataObject {
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList getItems() {
+    public ArrayList<MenuItem2> getItems() {
         return this.items;
     }
 

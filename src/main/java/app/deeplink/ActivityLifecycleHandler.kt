@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config2.AppConfiguration
 import app.config2.ConfigurationManager
-import app.di.Injector
+import app.home2.NavigationHub
 import app.broadcast.BtBroadcastReceiver
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
@@ -31,7 +31,7 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks {
     }
 
     init {
-        Injector.addMethod(this)
+        NavigationHub.routeActivityLifecycleHandler(this)
     }
 
     private fun isEligibleForPrompt(activity: Activity): Boolean {
@@ -50,7 +50,7 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {
         if (isEligibleForPrompt(activity)) {
             lastResumedAt = System.currentTimeMillis()
-            configurationManager.checkForConfigurationUpdates2(
+            configurationManager.checkForConfigurationUpdates(
                 activity,
                 activity is SPSplashScreenActivity
             )

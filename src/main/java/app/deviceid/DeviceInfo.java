@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import app.ralsavia.FirebaseManager;
+
 /**
  * Process-wide holder of the device id (a random id made once and kept in the app's
  * preferences, restorable from a backup through {@link #setDeviceId(String)}) and of the app's
@@ -36,6 +38,7 @@ public class DeviceInfo {
 
     private final SharedPreferences preferences;
     private final List<Listener> listeners = new ArrayList<>();
+    private FirebaseManager registeredParameters;
 
     private DeviceInfo(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -78,10 +81,15 @@ public class DeviceInfo {
         }
         String old;
         List<Listener> copy;
+        FirebaseManager parameters;
         synchronized (this) {
             old = preferences.getString(KEY_DEVICE_ID, null);
             preferences.edit().putString(KEY_DEVICE_ID, deviceId).apply();
             copy = new ArrayList<>(listeners);
+            parameters = registeredParameters;
+        }
+        if (parameters != null) {
+            parameters.setEventParam("deviceId", deviceId);
         }
         boolean changed = !deviceId.equals(old);
         for (Listener listener : copy) {
@@ -105,6 +113,20 @@ public class DeviceInfo {
 
     public synchronized void removeListener(Listener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Puts the device id into the given device parameters (read as "deviceId" by request headers
+     * and device data), now and again whenever the stored id is replaced.
+     */
+    public void register(FirebaseManager parameters) {
+        if (parameters == null) {
+            return;
+        }
+        synchronized (this) {
+            registeredParameters = parameters;
+        }
+        parameters.setEventParam("deviceId", getDeviceId());
     }
 
     private String getOrCreate(String key) {

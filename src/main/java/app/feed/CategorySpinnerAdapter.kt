@@ -18,7 +18,7 @@ class CategorySpinnerAdapter(private val context: Context, private val categorie
     override fun getCount(): Int {
         // Row 0 is the "all categories" entry, so there is one row more than categories and row n
         // shows category n - 1.
-        return categoriesList.categoryCount + 1
+        return categoriesList.getCategoryCount() + 1
     }
 
     override fun getItem(position: Int): Any? {
@@ -70,11 +70,11 @@ class CategorySpinnerAdapter(private val context: Context, private val categorie
         if (position > 0) {
             val category = categoriesList.getCategory(position - 1)
             val nameTextView = view.findViewById<View>(R.id.nameTextView) as TextView
-            nameTextView.text = category.getName()
+            nameTextView.text = category.name
 
             val selectedImageView: View = view.findViewById(R.id.selectedImageView)
             // The check mark follows the selected category by id, not by row.
-            selectedImageView.visibility = if (selectedCategory?.getCategoryId() == category.getCategoryId()) View.VISIBLE else View.GONE
+            selectedImageView.visibility = if (selectedCategory?.categoryId == category.categoryId) View.VISIBLE else View.GONE
         } else {
             val nameTextView = view.findViewById<View>(R.id.nameTextView) as TextView
             nameTextView.text = context.getString(R.string.sp_filter_by_category_all)

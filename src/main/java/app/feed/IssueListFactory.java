@@ -116,7 +116,7 @@ public class IssueListFactory {
         IssueModel issuePreview = new IssueModel(publicationId, issueId);
         issuePreview.setStoreProductId(productId);
         issuePreview.setLocked(locked);
-        issuePreview.setPurchaseType(PurchaseType.DOWNLOADABLE);
+        issuePreview.setDownloadState(PurchaseType.DOWNLOADABLE);
 
         return issueController.createIssueView(spanCount, activity, issuePreview, issueListener, version, issueSource);
     }

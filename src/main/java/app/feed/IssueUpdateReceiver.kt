@@ -27,7 +27,7 @@ abstract class IssueUpdateReceiver(
         if (isTarget(extras, model)) {
             // The new status is assigned before the check below, so the check sees the value from
             // getStatus(), not the previous state.
-            model.downloadState = status
+            model.downloadState = getStatus()
             // The model is handed to an updater only when the new status is PurchaseType.NULL;
             // other statuses just refresh the fragment.
             if (model.downloadState == PurchaseType.NULL) {

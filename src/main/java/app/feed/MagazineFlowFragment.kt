@@ -77,16 +77,16 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
      * registration.
      */
     private val issueListCallback = object : SyncSource {
-        override fun getIssueList(): MutableList<IssueModel> {
+        override fun getPendingIssues(): MutableList<IssueModel> {
             return issues
         }
 
         // Only the newest issue, index 0, is pushed to the SSO module; an empty list is skipped.
-        override fun onTransactionsUpdated() {
+        override fun triggerSync() {
             if (issues.size > 0) {
                 val lastIssue = issues[0]
                 CoroutineScope(Dispatchers.Main).launch {
-                    ssoModule?.updateIssue(lastIssue, configuration)
+                    ssoModule?.bindData(lastIssue, configuration)
                 }
             }
         }
@@ -179,7 +179,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
             publications = publicationList
             // Only the first publication is used; an empty list would throw here, and a null list
             // yields a null cover URL.
-            val publication = publicationList?.get(0)
+            val publication = publicationList?.getPublication(0)
 
             // The ViewModel is scoped to this fragment, so repeated checkouts reuse the same
             // instance.
@@ -252,8 +252,8 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
             // The archive request runs only once publications has been set by openCheckout and has
             // archived issues; otherwise the fragment waits for a later call.
             publications?.let { list ->
-                list.getArchivedIssues()?.let {
-                    val archive = ArrayList<PPArchivedIssue>()
+                list.publicationIds?.let {
+                    val archive = ArrayList<String>()
                     archive.addAll(it)
                     requestArchive(archive)
                 }
@@ -314,7 +314,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
             }
             firebaseReceiver = null
         }
-        ssoModule?.release()
+        ssoModule?.unbindBilling()
         homePresenter?.destroy()
         publicationIssueListPresenter.destroy()
     }
@@ -327,13 +327,13 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
     private fun refreshModules() {
         val firstIssue = issues[0]
         CoroutineScope(Dispatchers.Main).launch {
-            ssoModule?.updateIssue(firstIssue, configuration)
+            ssoModule?.bindData(firstIssue, configuration)
         }
         CoroutineScope(Dispatchers.Main).launch {
             featuredArticleModule?.setLastIssue(firstIssue)
         }
         CoroutineScope(Dispatchers.Main).launch {
-            lastIssuesModule?.setLastIssues(issues)
+            lastIssuesModule?.setIssues(issues)
         }
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -368,7 +368,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
      */
     private fun displayFeaturedArticle(featuredArticles: FeaturedArticleContentList) {
         val latestIssue = issues[0]
-        val featuredArticleData = ModuleViewFeaturedArticle.FeaturedArticleData(
+        val featuredArticleData = ModuleViewFeaturedArticle.FeaturedArticlesData(
             latestIssue,
             featuredArticles,
             configuration,
@@ -398,7 +398,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
     private fun loadFeaturedArticleList() {
         CoroutineScope(Dispatchers.IO).launch {
             val featuredArticleList = api.getFeaturedArticles(null)
-            FeaturedContentLinker().attachFeaturedContent(issues, featuredArticleList.contents);
+            FeaturedContentLinker().attachFeaturedContent(issues, featuredArticleList.getContents());
             loadSsoModule()
             displayFeaturedArticle(featuredArticleList)
             loadBestInterview()
@@ -414,9 +414,9 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
         }
     }
 
-    private fun requestArchive(archivedIssues: ArrayList<PPArchivedIssue>) {
-        val onSuccess = ArchiveCallback { archive -> onArchiveReceived(archive) }
-        archiveLoader?.loadIssues(onSuccess, archivedIssues)
+    private fun requestArchive(publicationIds: ArrayList<String>) {
+        val onSuccess = ArchiveCallback { archive -> @Suppress("UNCHECKED_CAST") onArchiveReceived(archive as ArrayList<PPArchivedIssue>) }
+        archiveLoader?.loadIssues(onSuccess, publicationIds)
     }
 
     private fun onArchiveReceived(archivedIssues: ArrayList<PPArchivedIssue>) {

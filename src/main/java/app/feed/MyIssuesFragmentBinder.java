@@ -10,6 +10,7 @@ import app.transactions.TransactionStore;
 import app.home3.IssuePresenter2;
 import app.home3.MyIssuesPresenter;
 import app.cydenex.template.CydenexViewFactory;
+import navigation.Navigator;
 
 /**
  * Static setters for MyIssuesFragment dependencies. Setter names do not match the fields they
@@ -35,7 +36,7 @@ public abstract class MyIssuesFragmentBinder {
      */
     public static void setCache(final MyIssuesFragment target,
                                 final TransactionStore analyticsTracker) {
-        target.analyticsTracker = analyticsTracker;
+        target.transactionStore = analyticsTracker;
     }
 
     public static void setSession(final MyIssuesFragment target,
@@ -53,7 +54,7 @@ public abstract class MyIssuesFragmentBinder {
      */
     public static void setRepository(final MyIssuesFragment target,
                                      final LiveConfigurationListener readerNavigator) {
-        target.readerNavigator = readerNavigator;
+        target.liveConfigurationListener = readerNavigator;
     }
 
     public static void setPreferences(final MyIssuesFragment target,
@@ -64,5 +65,10 @@ public abstract class MyIssuesFragmentBinder {
     public static void setPresenter(final MyIssuesFragment target,
                                     final AppConfiguration configuration) {
         target.configuration = configuration;
+    }
+
+    public static void setRouter(final MyIssuesFragment target,
+                                 final Navigator navigator) {
+        target.navigator = navigator;
     }
 }

@@ -66,15 +66,15 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
         }
         switch (section) {
             case FEED:
-                return config.getFeedToolbarMenu();
+                return config.getFeedItems();
             case WEBCONTENT:
-                return config.getWebContentToolbarMenu();
+                return config.getWebItems();
             case BOOKMARKS:
             case SETTINGS:
             case RALSAVIA_FEEDS:
                 return new ArrayList<>();
             default:
-                return config.getCydenexToolbarMenu();
+                return config.getCydenexItems();
         }
     }
 
@@ -157,7 +157,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
 
     private void onSecondLevelHidden() {
         getSecondLevelContainer().setVisibility(View.GONE);
-        navigator.onSecondLevelClosed();
+        navigator.showSwipeAreaAsync();
     }
 
     /**
@@ -189,7 +189,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     private void restoreState(Bundle bundle) {
         section = (NativeHomeView.HomeSection) bundle.getSerializable("SecondLevelHandler.firstLevelType");
         getCydenexToolbar().restoreState(activity, bundle,
-                isCydenexMenuEnabled(bundle) ? config.getCydenexToolbarMenu() : null);
+                isCydenexMenuEnabled(bundle) ? config.getCydenexItems() : null);
         getFirstLevelToolbar().restoreState(activity, bundle, getToolbarMenu());
         getSecondLevelToolbar().restoreState(activity, bundle, getToolbarMenu());
         // Listeners are not saved in the Bundle, so navigation handlers are set again after each
@@ -318,7 +318,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
         activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, 0)
                 .replace(R.id.native_home_activity_fragment_second_level, fragment, tag).addToBackStack(tag).commit();
         secondLevelTag = tag;
-        navigator.onSecondLevelOpened();
+        navigator.hideSwipeAreaAsync();
         getSecondLevelContainer().setVisibility(View.VISIBLE);
     }
 
@@ -401,7 +401,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
 
     @Override
     public void showMenu(List items, Boolean showUpdateAnimation) {
-        getCydenexToolbar().setMenus(activity, items, config.getCydenexToolbarMenu(), showUpdateAnimation);
+        getCydenexToolbar().setMenus(activity, items, config.getCydenexItems(), showUpdateAnimation);
     }
 
     @Override

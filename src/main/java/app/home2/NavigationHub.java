@@ -44,7 +44,7 @@ import app.feed.MagazineFlowFragment;
 import app.feed.WebTemplateFragment;
 import app.home.CydenexFragment;
 import app.home3.AccountDeletionPresenter;
-import presenter.BaseModuleView;
+import app.home3.ProductBundlesLoader;
 import app.home3.ValmeVoPresenter;
 import app.home3.IssuePresenter2;
 import app.home3.MyIssuesPresenter;
@@ -56,7 +56,7 @@ import app.cydenex.template.BillingConnector;
 import app.paywall.PaywallIssueView;
 import app.settings.FeedSyncController;
 import app.settings.SelectionSaver;
-import settings.StorePanel;
+import app.settings.BitmapLoader;
 import subscriptions.SubscriptionPresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
@@ -70,6 +70,8 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueCollectionAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewListFragment;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
 import com.ralsavia.paperlitsp.presentation.view.component.BottomBarButton;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
@@ -79,6 +81,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ComponentLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.ComponentView;
 import com.ralsavia.paperlitsp.presentation.view.component.ContentView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewLabelTextView;
@@ -207,6 +210,14 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
+    public static void routeBestInterviewsAdapter(BestInterviewsAdapter target) {
+        injector.inject(target);
+    }
+
+    public static void routeBestInterviewListView(BestInterviewListFragment target) {
+        injector.inject(target);
+    }
+
     public static void routePaywallDialog(PaywallDialogFragment target) {
         injector.inject(target);
     }
@@ -240,10 +251,10 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
     }
 
     /**
-     * Injects as BaseModuleView, so any fields declared only on a subclass are left unset by this
+     * Injects as ProductBundlesLoader, so any fields declared only on a subclass are left unset by this
      * call.
      */
-    public static void routeIssueGridPanel(BaseModuleView target) {
+    public static void routeIssueGridPanel(ProductBundlesLoader target) {
         injector.inject(target);
     }
 
@@ -263,6 +274,10 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
     }
 
     public static void routeFeaturedArticlePagerAdapter(FeaturedArticlePagerAdapter target) {
+        injector.inject(target);
+    }
+
+    public static void routeFeaturedArticleDependencies(FeaturedArticleFragment.Dependencies target) {
         injector.inject(target);
     }
 
@@ -302,7 +317,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeStorePanel(StorePanel target) {
+    public static void routeStorePanel(BitmapLoader target) {
         injector.inject(target);
     }
 

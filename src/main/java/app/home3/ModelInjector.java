@@ -8,6 +8,6 @@ import app.reader2.ArticleLoader;
 public abstract class ModelInjector {
   public static void injectModel(ProductBundlesLoader instance,
       ArticleLoader productBundlesUseCase) {
-    instance.productBundlesUseCase = productBundlesUseCase;
+    instance.getProductBundlesUseCase = productBundlesUseCase;
   }
 }

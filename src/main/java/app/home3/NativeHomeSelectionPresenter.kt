@@ -37,8 +37,8 @@ class NativeHomeSelectionPresenter(
     /**
      * Only enabled headers are kept, taken once at construction.
      */
-    private val homeFeedChannels = ArrayList(appConfig?.headers?.filter { channel ->
-        channel.isEnabled
+    private val homeFeedChannels = ArrayList(appConfig?.headers?.filterIsInstance<Channel>()?.filter { channel ->
+        channel.isEnabled()
     } ?: emptyList())
     private var pendingListener: Action? = null
 
@@ -46,12 +46,12 @@ class NativeHomeSelectionPresenter(
      * The !! throws when the activity or its pager adapter is null.
      */
     constructor(activity: PPNativeHomeActivity?) : this(
-        activity?.selectionBar,
-        activity?.appConfiguration,
+        activity?.findSelectionBar(),
+        activity?.publicationsModel,
         activity,
-        activity?.cydenexViewFactory,
+        activity?.publicationRepository,
         activity?.homePagerAdapter,
-        activity?.homePagerAdapter!!.pageTypeAt(0)
+        activity?.homePagerAdapter!!.getTabType(0)
     )
 
     private fun resetSelection() {
@@ -128,11 +128,11 @@ class NativeHomeSelectionPresenter(
     }
 
     private fun createChannelItem(channel: Channel, clickedPosition: Int): NativeHomeSelectionBar.SelectionItem {
-        return NativeHomeSelectionBar.SelectionItem(channel.title) { view: View? ->
+        return NativeHomeSelectionBar.SelectionItem(channel.getTitle()) { view: View? ->
             selectedHomeFeedPosition = clickedPosition
             resetSelection()
             showSelectedPosition()
-            channelListener?.selectChannel(channel.id)
+            channelListener?.selectChannel(channel.getId())
         }
     }
 
@@ -174,7 +174,7 @@ class NativeHomeSelectionPresenter(
     private fun cydenexVisibility(): Int {
         // Shown only with at least two publications and a clickable filter. The !! throws if the
         // activity or its homeMode is null.
-        return if (cydenexPublications.size > 1 && pageFilter?.isClickable(activity?.homeMode!!) == true) View.VISIBLE else View.GONE
+        return if (cydenexPublications.size() > 1 && pageFilter?.isClickable(activity?.homeMode!!) == true) View.VISIBLE else View.GONE
     }
 
     private val selectedPosition: Int
@@ -193,7 +193,7 @@ class NativeHomeSelectionPresenter(
         get() {
             return when (pageType) {
                 HomeTab.CYDENEX -> {
-                    cydenexPublications
+                    cydenexPublications.publications
                 }
                 HomeTab.HOME_FEED -> {
                     homeFeedChannels
@@ -206,7 +206,7 @@ class NativeHomeSelectionPresenter(
         if (homeFeedChannels.size > 1) {
             var cnt = 0
             for (channel in homeFeedChannels) {
-                if (channel.isEnabled) {
+                if (channel.isEnabled()) {
                     cnt++
                     if (cnt >= 2) {
                         return View.VISIBLE
@@ -219,7 +219,7 @@ class NativeHomeSelectionPresenter(
 
     private fun indexOfChannel(channelId: Int): Int {
         for (i in homeFeedChannels.indices) {
-            if (homeFeedChannels[i].id == channelId) {
+            if (homeFeedChannels[i].getId() == channelId) {
                 return i
             }
         }
@@ -250,10 +250,10 @@ class NativeHomeSelectionPresenter(
 
     override fun openCheckout(publications: PublicationList?, productUrl: String?, categories: PublicationCategoryList?) {
         publications?.let {
-            cydenexPublications.clear()
+            cydenexPublications.publications.clear()
             cydenexPublications.addAll(it)
             // indexOf yields -1 when productUrl is not among the urls, leaving no valid selection.
-            selectedCydenexPosition = it.urls().indexOf(productUrl)
+            selectedCydenexPosition = it.publicationIds.indexOf(productUrl)
         }
         refreshAll()
     }

@@ -553,7 +553,7 @@ public class PaywallPresenter
                     new PaywallBundlesView(paywallView.getContext());
             bundles.setTitle(configStore.getPaywallKeyA());
             bundles.setTitleContent(configStore.getPaywallKeyB());
-            bundles.setupBundles(configStore.getBundlesLabel(),
+            bundles.setupBundles(configStore.isPaywallEnabled(),
                                  this::handleBundlePurchase);
 
             // With no network the list is shown empty instead of loading, so the section is not
@@ -703,7 +703,7 @@ public class PaywallPresenter
     private void processPendingActions()
     {
         final ArrayList<PaywallAction> actions =
-                configStore.getGalleryItems();
+                configStore.getPaywallItems();
 
         if (actions != null && !actions.isEmpty())
         {

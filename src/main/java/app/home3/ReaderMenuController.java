@@ -7,7 +7,7 @@ import android.view.View;
 import app.config2.AppConfiguration;
 import app.config2.UiBar;
 import app.home2.NavigationHub;
-import com.ralsavia.paperlitsp.presentation.view.activity.MenuActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 
 /**
  * Delegates menu events to the tab bar or the fallback menu, depending on the configured bar type.
@@ -27,7 +27,7 @@ public class ReaderMenuController implements BasePresenter {
     /**
      * Every delegate assumes attach() ran first; before that activeView is null and calls throw.
      */
-    public boolean isMenuEnabled(MenuActivity activity) {
+    public boolean isMenuEnabled(RalsaviaMenuActivity activity) {
         return activeView.isVisible(activity);
     }
 
@@ -35,7 +35,7 @@ public class ReaderMenuController implements BasePresenter {
         activeView.showLoading();
     }
 
-    public void attach(MenuActivity activity) {
+    public void attach(RalsaviaMenuActivity activity) {
         // The non-selected presenter is dropped, so calling attach again with a different bar type
         // throws on the null field.
         mode =configuration.getUiBarType();

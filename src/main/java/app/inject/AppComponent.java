@@ -40,7 +40,6 @@ import app.binding.OpenCurrentIssueCommand;
 import app.binding.OpenCurrentIssueCommandInjector;
 import app.binding.OpenCydenexCommand;
 import app.binding.OpenCydenexCommandInjector;
-import app.binding.OpenFeedCommand;
 import app.binding.OpenHomeWebCommand;
 import app.binding.OpenHomeWebCommandInjector;
 import app.binding.OpenItemByIdCommand;
@@ -53,11 +52,6 @@ import app.binding.OpenMenuAccountCommand;
 import app.binding.OpenMenuAccountCommandInjector;
 import app.binding.OpenMyIssuesCommand;
 import app.binding.OpenMyIssuesCommandInjector;
-import app.binding.OpenOnSettingsCommand;
-import app.binding.OpenPdfCommand;
-import app.binding.OpenPublicationCommand;
-import app.binding.OpenSearchCommand;
-import app.binding.OpenTopicCommand;
 import app.binding.ReadIssueCommand;
 import app.binding.ReadIssueCommandInjector;
 import app.binding.RedeemCouponCommand;
@@ -68,13 +62,23 @@ import app.binding.ResetNavigationCommand;
 import app.binding.ResetNavigationCommandInjector;
 import app.binding.RestorePurchasesCommand;
 import app.binding.RestorePurchasesCommandInjector;
-import app.binding.ShareIssueCommand;
-import app.binding.ShowCategoriesCommand;
 import app.binding.SsoLoginCommand;
 import app.binding.SsoLoginCommandInjector;
 import app.binding.UpdatePmTokenCommand;
 import app.binding.UpdatePmTokenCommandInjector;
+import app.binding.LoadFeedCommand;
+import app.binding.LoadPublicationListCommand;
+import app.binding.OpenFeaturedArticleCommand;
+import app.binding.ShareTextCommand;
+import app.binding.ShowDialogCommand;
+import app.binding.ShowHomeCommand;
+import app.binding.ShowNativeHomeCommand;
+import app.binding.ShowSettingsCommand;
+import app.binding.TrackEventCommand;
 import app.bookmarks.BookmarkStore;
+import app.home.CydenexFragment;
+import app.feed.MagazineFlowFragment;
+import app.bitmaploader.BitmapRequestQueue;
 import app.broadcast.BtBroadcastReceiver;
 import app.cache.DialogFactory;
 import app.cache.DialogInjector;
@@ -160,8 +164,7 @@ import app.di.factory.ThemeFactory;
 import app.di.factory.TrackerFactory;
 import app.di.factory.TrackerProvider;
 import app.di.factory.UseCaseFactory;
-import app.feed.FeedHeaderView;
-import app.feed.FeedItemView;
+import app.executor.RequestExecutor;
 import app.feed.MyIssuesFragmentBinder;
 import app.feed.OnboardingFragmentBinder;
 import app.home2.BillingRestoreHandler;
@@ -215,12 +218,9 @@ import app.newstand.NewstandContract;
 import app.newstand.NewstandPresenter;
 import app.newstand.NewstandPresenterInjector;
 import app.notes.NotesStore;
-import app.pager.PageContainerView;
-import app.pager.PageIndicatorView;
 import app.paywall.PaywallInjector;
 import app.paywall.PaywallIssueView;
 import app.pellevik.inject.PelleVikFragmentInjector;
-import app.presenter.ProductBundlesPresenter;
 import app.ralsavia.FirebaseManager;
 import app.reader2.ArticleDownloadInteractor;
 import app.reader2.ArticleDownloader;
@@ -249,13 +249,10 @@ import app.reader2.SsoLogoutUseCase;
 import app.settings.FeedSyncController;
 import app.settings.FeedSyncInjector;
 import app.settings.SelectionSaver;
-import app.toolbar.ToolbarTitleView;
 import app.transactions.TransactionStore;
-import app.upgrade.UpgradePrompt;
 import app.valmevo.ValmeVoBadPathDialogBinder;
 import app.valmevo.ValmeVoBadPathEndDialogBinder;
 import app.view.ReaderActions;
-import app.viewer.ReaderViewer;
 import category.CategoryAdapter;
 import com.ralsavia.folioreader.IssueOpener;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
@@ -285,6 +282,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.IssueHolderInjector;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementRenderer;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewListFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
 import com.ralsavia.paperlitsp.presentation.view.component.BillingButtonInjector;
@@ -298,8 +296,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.ContentViewInjector2;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbarInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CydenexBottomBar;
+import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerAdapter;
-import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleView;
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassStickyInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.ImageViewInjector;
@@ -314,7 +312,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.LogoImageViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.PublicationHeaderView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
@@ -378,7 +375,6 @@ import javax.inject.Provider;
 import navigation.Navigator;
 import reader.pellevik.PelleVikController;
 import repository.IssueRepository;
-import requests.LoadQueue;
 import search.SearchService;
 import subscriptions.SubscriptionPresenter;
 import threading.Executor;
@@ -451,7 +447,7 @@ public final class AppComponent implements AppComponent2 {
         appModule, CipherFactory.provideCipher(appModule)));
     this.imageLoaderProvider = lazy(() -> LoggerFactory.bindLogger(appModule,
         new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),
-            new LoadQueue())));
+            new BitmapRequestQueue(new RequestExecutor()))));
     this.bitmapLoaderProvider = lazy(() -> FontFactory.provideFont(appModule));
     this.cydenexViewFactoryProvider = lazy(
         () -> TrackerFactory.provideTracker(appModule));
@@ -960,10 +956,6 @@ public final class AppComponent implements AppComponent2 {
     BottomBarButtonInjector.setPresenter(target, ssoLoginHandler());
   }
 
-  @Override
-  public void inject(PublicationHeaderView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(LogoImageView target) {
@@ -999,19 +991,11 @@ public final class AppComponent implements AppComponent2 {
     IssueStatusManagerInjector.setReceiver(target, billingReceiver());
   }
 
-  @Override
-  public void inject(FeedHeaderView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(SelectionSaver target) {
   }
 
-  @Override
-  public void inject(ProductBundlesPresenter target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(OnboardingFragment target) {
@@ -1044,6 +1028,7 @@ public final class AppComponent implements AppComponent2 {
     MyIssuesFragmentBinder.setRepository(target, liveConfigurationListener());
     MyIssuesFragmentBinder.setPreferences(target, pageImageResolver());
     MyIssuesFragmentBinder.setPresenter(target, appConfiguration());
+    MyIssuesFragmentBinder.setRouter(target, navigator());
   }
 
   @Override
@@ -1053,8 +1038,9 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public void inject(FeaturedArticlePagerAdapter.FeaturedArticleFragment target) {
-    // The target declares no members for injection.
+  public void inject(FeaturedArticleFragment.Dependencies target) {
+    target.setNavigator(navigator());
+    target.setConfiguration(appConfiguration());
   }
 
   @Override
@@ -1217,10 +1203,6 @@ public final class AppComponent implements AppComponent2 {
     SSOProfileFragmentInjector.injectPresenter(target, subscriptionPresenter());
   }
 
-  @Override
-  public void inject(FeedItemView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(NewstandPresenter target) {
@@ -1259,10 +1241,6 @@ public final class AppComponent implements AppComponent2 {
     SsoPresenterMembersInjector.injectPrefs(target, issueStatusManager());
   }
 
-  @Override
-  public void inject(UpgradePrompt target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(CreditsDialogFragment target) {
@@ -1283,10 +1261,6 @@ public final class AppComponent implements AppComponent2 {
     PublicationSelectionFragmentInjector.injectLayoutCalculator(target, cydenexViewFactory());
   }
 
-  @Override
-  public void inject(PageContainerView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(ActionTertiary target) {
@@ -1298,10 +1272,6 @@ public final class AppComponent implements AppComponent2 {
     // The target declares no members for injection.
   }
 
-  @Override
-  public void inject(ReaderViewer target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(ToolbarMenuPresenter target) {
@@ -1355,10 +1325,6 @@ public final class AppComponent implements AppComponent2 {
     AdoptionDialogFragmentInjector.injectNavigator(target, navigator());
   }
 
-  @Override
-  public void inject(OpenPdfCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(OpenCurrentIssueCommand target) {
@@ -1398,10 +1364,6 @@ public final class AppComponent implements AppComponent2 {
     MainPublicationIssueSelectionFragmentInjector.injectDownloadTracker(target, executor());
   }
 
-  @Override
-  public void inject(FeaturedArticleView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(MainPagerAdapter target) {
@@ -1419,6 +1381,12 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
+  public void inject(BestInterviewListFragment target) {
+    target.setApiService(apiService());
+    target.setNavigator(navigator());
+  }
+
+  @Override
   public void inject(ContentView target) {
     ContentViewInjector2.setContentSource(target, homeNavigator());
   }
@@ -1433,10 +1401,6 @@ public final class AppComponent implements AppComponent2 {
     IssuePreviewTextViewInjector.setTextResources(target, navigator());
   }
 
-  @Override
-  public void inject(ShowCategoriesCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(SPSignInActivity target) {
@@ -1477,20 +1441,12 @@ public final class AppComponent implements AppComponent2 {
     ServiceConnectionManagerInjector.setCatalog(target, apiService());
   }
 
-  @Override
-  public void inject(PageIndicatorView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(OpenLinkCommand target) {
     OpenLinkCommandInjector.injectNavigator(target, navigator());
   }
 
-  @Override
-  public void inject(OpenOnSettingsCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(BillingRestoreHandler target) {
@@ -1519,10 +1475,6 @@ public final class AppComponent implements AppComponent2 {
     OpenMagazineCommandInjector.injectNavigator(target, navigator());
   }
 
-  @Override
-  public void inject(OpenFeedCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(ValmeVoDialog target) {
@@ -1535,10 +1487,6 @@ public final class AppComponent implements AppComponent2 {
     SlidingMenuViewInjector.setPresenter(target, executor());
   }
 
-  @Override
-  public void inject(OpenPublicationCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(ReaderMenuController target) {
@@ -1631,10 +1579,6 @@ public final class AppComponent implements AppComponent2 {
     SettingsFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
   }
 
-  @Override
-  public void inject(OpenSearchCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(ModuleViewLoggedUser target) {
@@ -1673,10 +1617,6 @@ public final class AppComponent implements AppComponent2 {
     ContactUsDialogFragmentInjector.injectDelegate(target, liveConfigurationListener());
   }
 
-  @Override
-  public void inject(ShareIssueCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(FeedDetailsFragment target) {
@@ -1720,10 +1660,6 @@ public final class AppComponent implements AppComponent2 {
     ActionQuaternaryBinder.bindNavigator(target, navigator());
   }
 
-  @Override
-  public void inject(ToolbarTitleView target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(FeedFragment target) {
@@ -1739,10 +1675,6 @@ public final class AppComponent implements AppComponent2 {
     OpenHomeWebCommandInjector.injectNavigator(target, navigator());
   }
 
-  @Override
-  public void inject(OpenTopicCommand target) {
-    // The target declares no members for injection.
-  }
 
   @Override
   public void inject(PurchaseRestoreFragment target) {
@@ -1768,6 +1700,137 @@ public final class AppComponent implements AppComponent2 {
     NewstandTabbedContainerFragmentInjector.injectPopoverHelper(target, issueScrollHelper());
     NewstandTabbedContainerFragmentInjector.injectPresenter(target, newstandContract());
     NewstandTabbedContainerFragmentInjector.injectTabConfig(target, cydenexViewFactory());
+  }
+
+  @Override
+  public void inject(LoadFeedCommand target) {
+    target.api = apiService();
+    target.navigator = navigator();
+    target.configuration = appConfiguration();
+  }
+
+  @Override
+  public void inject(LoadPublicationListCommand target) {
+    target.publicationListUseCase = articleDownloader();
+    target.navigator = navigator();
+  }
+
+  @Override
+  public void inject(OpenFeaturedArticleCommand target) {
+    target.publicationListUseCase = articleDownloader();
+    target.navigator = navigator();
+    target.api = apiService();
+    target.configuration = appConfiguration();
+  }
+
+  @Override
+  public void inject(ShareTextCommand target) {
+    target.analytics = readerActions();
+  }
+
+  @Override
+  public void inject(ShowDialogCommand target) {
+    target.navigator = navigator();
+  }
+
+  @Override
+  public void inject(ShowHomeCommand target) {
+    target.navigator = navigator();
+  }
+
+  @Override
+  public void inject(ShowNativeHomeCommand target) {
+    target.navigator = navigator();
+  }
+
+  @Override
+  public void inject(ShowSettingsCommand target) {
+    target.navigator = navigator();
+    target.configuration = appConfiguration();
+    target.contentUseCase = issueController();
+  }
+
+  @Override
+  public void inject(TrackEventCommand target) {
+    target.analytics = readerActions();
+  }
+
+  @Override
+  public void inject(DialogFactory target) {
+    target.configuration = appConfiguration();
+    target.dataStore = issueController();
+    target.templateManager = cydenexViewFactory();
+  }
+
+  @Override
+  public void inject(CydenexFragment target) {
+    target.templateManager = cydenexViewFactory();
+    target.liveConfigurationListener = liveConfigurationListener();
+  }
+
+  @Override
+  public void inject(MagazineFlowFragment target) {
+    target.issueStatusUpdaterV2 = issueStatusManager();
+    target.configuration = appConfiguration();
+    target.navigator = navigator();
+    target.purchasedTransactions = transactionStore();
+    target.publicationIssueListPresenter = issuePresenter2();
+    target.api = apiService();
+  }
+
+  @Override
+  public void inject(FeaturedArticlePagerAdapter target) {
+    target.configuration = appConfiguration();
+  }
+
+  @Override
+  public void inject(ui.banner.BannerWebView target) {
+    ui.banner.BannerListenerBinder.bindListener(target, readerActions());
+  }
+
+  @Override
+  public void inject(app.home3.ProductBundlesLoader target) {
+    app.home3.ModelInjector.injectModel(target, app.di.factory.IndexerFactory.provideIndexer(
+        appModule, new app.reader2.ProductBundlesUseCase(executor(), menuHandler(), apiService())));
+  }
+
+  @Override
+  public void inject(app.feed.BookmarksFragment2 target) {
+    app.feed.BookmarksFragmentBinder.setViewModelHolder(target,
+        new app.home3.ArchiveActionsPresenter(issueActions()));
+    app.feed.BookmarksFragmentBinder.setNavigator(target, navigator());
+    app.feed.BookmarksFragmentBinder.setViewBinder(target, cydenexViewFactory());
+    app.feed.BookmarksFragmentBinder.setSettings(target, issueRepository());
+    app.feed.BookmarksFragmentBinder.setTracker(target, liveConfigurationListener());
+    app.feed.BookmarksFragmentBinder.setPresenter(target, archivedIssueLoader());
+  }
+
+  @Override
+  public void inject(IssuePresenter2 target) {
+    app.home3.IssueInjector.a(target, apiService());
+    app.home3.IssueInjector.b(target, appConfiguration());
+    app.home3.IssueInjector.c(target, issueController());
+    app.home3.IssueInjector.d(target, issueActions());
+    app.home3.IssueInjector.e(target, issueListLoader());
+    app.home3.IssueInjector.f(target, transactionStore());
+    app.home3.IssueInjector.g(target, app.folio.action.ActionContext.of(menuHandler()));
+  }
+
+  /**
+   * PanelController is an interface and declares no injectable members, so there is nothing to set.
+   */
+  @Override
+  public void inject(panels.sync.PanelController target) {
+  }
+
+  @Override
+  public void inject(app.settings.BitmapLoader target) {
+    target.bitmapCache = imageLoader();
+  }
+
+  @Override
+  public void inject(app.feed.WebTemplateFragment target) {
+    app.feed.PresenterFieldBinder.setPresenter(target, appConfiguration());
   }
 
   private SelectionSaver injectSelectionSaverImpl(SelectionSaver instance) {

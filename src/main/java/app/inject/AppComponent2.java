@@ -13,7 +13,6 @@ import app.binding.OpenArticleCommand;
 import app.binding.ActionSecondary;
 import app.binding.ActionQuaternary;
 import app.binding.OpenCurrentIssueCommand;
-import app.binding.OpenFeedCommand;
 import app.binding.OpenHomeWebCommand;
 import app.binding.OpenItemByIdCommand;
 import app.binding.OpenLinkCommand;
@@ -21,24 +20,28 @@ import app.binding.OpenMagazineCommand;
 import app.binding.OpenMenuAccountCommand;
 import app.binding.OpenMyIssuesCommand;
 import app.binding.OpenCydenexCommand;
-import app.binding.OpenOnSettingsCommand;
-import app.binding.OpenPdfCommand;
-import app.binding.OpenPublicationCommand;
-import app.binding.OpenSearchCommand;
 import app.binding.ActionTertiary;
 import app.binding.ActionQuinary;
-import app.binding.OpenTopicCommand;
 import app.binding.ReadIssueCommand;
 import app.binding.RedeemCouponCommand;
 import app.binding.RequireBillingProcessCommand;
 import app.binding.ResetNavigationCommand;
 import app.binding.RestorePurchasesCommand;
-import app.binding.ShareIssueCommand;
-import app.binding.ShowCategoriesCommand;
 import app.binding.ActionPrimary;
 import app.binding.SsoLoginCommand;
 import app.binding.UpdatePmTokenCommand;
+import app.binding.LoadFeedCommand;
+import app.binding.LoadPublicationListCommand;
+import app.binding.OpenFeaturedArticleCommand;
+import app.binding.ShareTextCommand;
+import app.binding.ShowDialogCommand;
+import app.binding.ShowHomeCommand;
+import app.binding.ShowNativeHomeCommand;
+import app.binding.ShowSettingsCommand;
+import app.binding.TrackEventCommand;
 import app.bookmarks.BookmarkStore;
+import app.home.CydenexFragment;
+import app.feed.MagazineFlowFragment;
 import app.cache.DialogFactory;
 import app.cache.download.IssueCache;
 import app.inject.ComponentBase;
@@ -48,8 +51,6 @@ import app.contents.TocHost;
 import app.deeplink.ActivityLifecycleHandler;
 import reader.pellevik.PelleVikController;
 import repository.IssueRepository;
-import app.feed.FeedHeaderView;
-import app.feed.FeedItemView;
 import app.images.BitmapLoader;
 import app.images.UrlResolver;
 import app.issue.IssueRequest;
@@ -58,14 +59,11 @@ import navigation.Navigator;
 import app.cydenex.template.BillingConnector;
 import app.newstand.NewstandPresenter;
 import app.archive4.MainPagerAdapter;
-import app.pager.PageContainerView;
-import app.pager.PageIndicatorView;
 import app.paywall.PaywallIssueView;
 import app.home3.AccountDeletionPresenter;
 import app.home3.ValmeVoPresenter;
 import app.home3.IssuePresenter;
 import app.home3.MyIssuesPresenter;
-import app.presenter.ProductBundlesPresenter;
 import app.home3.ReaderMenuController;
 import app.home3.SearchPresenter;
 import app.home2.BillingRestoreHandler;
@@ -77,9 +75,6 @@ import threading.Executor;
 import threading.MenuHandler;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import toolbar.ToolbarMenuPresenter;
-import app.toolbar.ToolbarTitleView;
-import app.upgrade.UpgradePrompt;
-import app.viewer.ReaderViewer;
 import com.ralsavia.folioreader.IssueOpener;
 import app.view.ReaderActions;
 import app.host.Viewer;
@@ -99,6 +94,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueCollectionAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewListFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
 import com.ralsavia.paperlitsp.presentation.view.component.BottomBarButton;
@@ -106,8 +102,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.ContentView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerAdapter;
-import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleView;
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewLabelTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
@@ -116,7 +112,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.CydenexBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.PublicationHeaderView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
@@ -163,7 +158,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(BottomBarButton target);
 
-  void inject(PublicationHeaderView target);
 
   void inject(LogoImageView target);
 
@@ -175,11 +169,9 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(IssueStatusManager target);
 
-  void inject(FeedHeaderView target);
 
   void inject(SelectionSaver target);
 
-  void inject(ProductBundlesPresenter target);
 
   void inject(OnboardingFragment target);
 
@@ -200,7 +192,7 @@ public interface AppComponent2 extends ComponentBase {
    * The nested fragment class needs its own entry because its members are resolved on its own
    * type, not on the enclosing adapter.
    */
-  void inject(FeaturedArticlePagerAdapter.FeaturedArticleFragment target);
+  void inject(FeaturedArticleFragment.Dependencies target);
 
   void inject(IssuePreviewLabelTextView target);
 
@@ -254,9 +246,10 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(BestInterviewsAdapter target);
 
+  void inject(BestInterviewListFragment target);
+
   void inject(SSOProfileFragment target);
 
-  void inject(FeedItemView target);
 
   ApiService getApiService();
 
@@ -274,7 +267,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(MyIssuesPresenter target);
 
-  void inject(UpgradePrompt target);
 
   void inject(CreditsDialogFragment target);
 
@@ -286,7 +278,6 @@ public interface AppComponent2 extends ComponentBase {
 
   DialogFactory getDialogFactory();
 
-  void inject(PageContainerView target);
 
   WebAssetResolver getWebAssetResolver();
 
@@ -296,7 +287,6 @@ public interface AppComponent2 extends ComponentBase {
 
   AppConfiguration getAppConfiguration();
 
-  void inject(ReaderViewer target);
 
   void inject(ToolbarMenuPresenter target);
 
@@ -320,7 +310,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(AdoptionDialogFragment target);
 
-  void inject(OpenPdfCommand target);
 
   void inject(OpenCurrentIssueCommand target);
 
@@ -330,7 +319,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(MainPublicationIssueSelectionFragment target);
 
-  void inject(FeaturedArticleView target);
 
   TocHost getTocHost();
 
@@ -355,7 +343,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(IssuePreviewTextView target);
 
-  void inject(ShowCategoriesCommand target);
 
   void inject(SPSignInActivity target);
 
@@ -372,11 +359,9 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(ServiceConnectionManager target);
 
-  void inject(PageIndicatorView target);
 
   void inject(OpenLinkCommand target);
 
-  void inject(OpenOnSettingsCommand target);
 
   void inject(BillingRestoreHandler target);
 
@@ -388,13 +373,11 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(OpenMagazineCommand target);
 
-  void inject(OpenFeedCommand target);
 
   void inject(ValmeVoDialog target);
 
   void inject(SlidingMenuView target);
 
-  void inject(OpenPublicationCommand target);
 
   void inject(ReaderMenuController target);
 
@@ -426,7 +409,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(SettingsFragment target);
 
-  void inject(OpenSearchCommand target);
 
   void inject(ModuleViewLoggedUser target);
 
@@ -442,7 +424,6 @@ public interface AppComponent2 extends ComponentBase {
 
   void inject(ContactUsDialogFragment target);
 
-  void inject(ShareIssueCommand target);
 
   void inject(FeedDetailsFragment target);
 
@@ -476,17 +457,55 @@ public interface AppComponent2 extends ComponentBase {
 
   SearchService getSearchService();
 
-  void inject(ToolbarTitleView target);
 
   void inject(FeedFragment target);
 
   void inject(OpenHomeWebCommand target);
 
-  void inject(OpenTopicCommand target);
 
   void inject(PurchaseRestoreFragment target);
 
   void inject(SSOFragment target);
 
   void inject(NewstandTabbedContainerFragment target);
+
+  void inject(LoadFeedCommand target);
+
+  void inject(LoadPublicationListCommand target);
+
+  void inject(OpenFeaturedArticleCommand target);
+
+  void inject(ShareTextCommand target);
+
+  void inject(ShowDialogCommand target);
+
+  void inject(ShowHomeCommand target);
+
+  void inject(ShowNativeHomeCommand target);
+
+  void inject(ShowSettingsCommand target);
+
+  void inject(TrackEventCommand target);
+
+  void inject(DialogFactory target);
+
+  void inject(CydenexFragment target);
+
+  void inject(MagazineFlowFragment target);
+
+  void inject(FeaturedArticlePagerAdapter target);
+
+  void inject(ui.banner.BannerWebView target);
+
+  void inject(app.home3.ProductBundlesLoader target);
+
+  void inject(app.feed.BookmarksFragment2 target);
+
+  void inject(app.home3.IssuePresenter2 target);
+
+  void inject(panels.sync.PanelController target);
+
+  void inject(app.settings.BitmapLoader target);
+
+  void inject(app.feed.WebTemplateFragment target);
 }

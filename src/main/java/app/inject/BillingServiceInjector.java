@@ -3,11 +3,9 @@ package app.inject;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceInjector;
 import dagger.internal.Preconditions;
-import subscription.Subscription;
-import subscription.SubscriptionInjector;
 
 /**
- * Member-injection component for billing and subscription objects. All values come from
+ * Member-injection component for the billing service. All values come from
  * appComponent at the moment of injection.
  */
 public final class BillingServiceInjector implements AnalyticsComponent {
@@ -43,24 +41,6 @@ public final class BillingServiceInjector implements AnalyticsComponent {
         appComponent.getApiService(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
-  }
-
-  /**
-   * Sets the API service before the executor. A null from either getter throws.
-   */
-  private Subscription injectSubscriptionImpl(Subscription instance) {
-    SubscriptionInjector.setApiService(instance, Preconditions.checkNotNull(
-        appComponent.getApiService(), 
-        "Cannot return null from a non-@Nullable component method"));
-    SubscriptionInjector.setExecutor(instance, Preconditions.checkNotNull(
-        appComponent.getExecutor(), 
-        "Cannot return null from a non-@Nullable component method"));
-    return instance;
-  }
-
-  @Override
-  public void injectSubscription(Subscription subscription) {
-    injectSubscriptionImpl(subscription);
   }
 
   @Override

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import gesture.GestureListenerAccessor;
 import gesture.ReaderGestureListener;
 import app.pdfpage.PageView;
-import pdfpage.PageViewInjector;
+import app.pdfpage.PageViewInjector;
 import app.reader.base.ActivityFieldSetters;
 
 /**
@@ -35,13 +35,13 @@ public final class PdfInjector implements PdfReaderComponent {
    * configuration and reader actions already set.
    */
   private ArticleAnnotationsActivity injectArticleActivityImpl(ArticleAnnotationsActivity instance) {
-    ArticleAnnotationsActivityFields.setConfiguration(instance, Preconditions.checkNotNull(
+    ArticleAnnotationsActivityFields.setConfigData(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityFields.setReaderActions(instance, Preconditions.checkNotNull(
+    ArticleAnnotationsActivityFields.setReadingPositionSaver(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityFields.setLiveConfigurationListener(instance, Preconditions.checkNotNull(
+    ArticleAnnotationsActivityFields.setAnnotationsHelper(instance, Preconditions.checkNotNull(
         appComponent.getLiveConfigurationListener(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

@@ -10,7 +10,7 @@ import com.ralsavia.readers.search.SearchFragment;
 import com.ralsavia.readers.search.SearchFragmentInjector;
 import dagger.internal.Preconditions;
 import reader.navigation.ReaderNavigation;
-import navigation.ReaderNavigationInjector;
+import reader.navigation.ReaderNavigationInjector;
 import app.reader.base.ActivityFieldSetters;
 import app.reader.base.BaseReaderActivity;
 import app.reader.base.DownloadPanelFragment;

@@ -276,7 +276,7 @@ public class IssueFeedLoader implements IssueRequest {
                 issue.addPage(currentPage);
             }
 
-            PPSection s = issue.getCurrentSection();
+            PPSection s = issue.getLastSection();
             if (!StringUtils.isEmpty(section) && !s.getTitle().equals(section)) {
                 s = new PPSection(number, section);
                 issue.addSection(s);

@@ -108,7 +108,7 @@ public class IssueMapper {
             array.put(a.toString());
         }
         // The assets are stored as a JSON array of their string forms before being split by type.
-        holder.setAssetsJson2(array.toString());
+        holder.setAssetsJson(array.toString());
         boolean issueIsAvailable = holder.isAvailable();
         int downloadedAssetIndex = 0;
         switch (contentType) {
@@ -182,7 +182,7 @@ public class IssueMapper {
     public PPIssue applyArchivedIssue(@NonNull PPIssue holder, @NonNull PPArchivedIssue archivedIssue) throws JSONException {
         holder.applyArchived(archivedIssue);
         List<IssueAsset> assets = archivedIssue.parseAssets();
-        String contentType = archivedIssue.getNormalizedType();
+        String contentType = archivedIssue.getIssueType();
         List<Integer> articles = archivedIssue.getPreviewPageList();
         String metadataUrl = archivedIssue.getMetadataUrl();
         return applyContentType(holder, contentType, assets, articles, metadataUrl);

@@ -43,7 +43,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.util.CurrentPagesDbHelper;
 import com.ralsavia.reader.util.FileUtils;
-import com.ralsavia.reader.util.ImageUtils;
+import com.ralsavia.reader.util.ViewThemeUtils;
 import com.tecnichenuove.elettro.R;
 
 import api.ApiService;
@@ -53,9 +53,9 @@ import app.archive2.PurchaseStateResolver;
 import app.transactions.TransactionStore;
 import app.cache.DialogFactory;
 import app.catalog.AppAccountList;
-import app.common.CallbackResult;
+import kotlin.Unit;
 import app.config2.AppConfiguration;
-import app.config2.NavigationConfig;
+import app.config2.UiConfig;
 import app.download.DownloadCallback;
 import app.download.DownloadTask;
 import app.feed.BookmarksFragment2;
@@ -71,7 +71,7 @@ import app.cydenex.template.UrlCommand;
 import app.onboarding.OnboardingDialogFragment;
 import app.ralsavia.PPApplication;
 import app.reader.base.BaseReaderActivity;
-import app.reader.issue.HpubBaseReaderActivity;
+
 import app.telemetry.StringUtils;
 import app.view.ReaderActions;
 import app.wifi.WifiPromptDialog;
@@ -119,7 +119,7 @@ public class HomeNavigator implements Navigator {
     private MenuItem createMenuItem(FragmentActivity activity, int id, String title, int icon) {
         MenuItem menuItem = new ActionMenuItem(activity, /*group id*/0, id, /*category order*/ 0, /*ordering*/0, title);
         menuItem.setCheckable(false);
-        menuItem.setIcon(ImageUtils.getResourceDrawable(activity, icon));
+        menuItem.setIcon(ViewThemeUtils.getResourceDrawable(activity, icon));
         return menuItem;
     }
 
@@ -196,10 +196,10 @@ public class HomeNavigator implements Navigator {
     }
 
     /**
-     * Adapter so showSsoFragment can be passed as a CallbackResult-returning callback. The result
+     * Adapter so showSsoFragment can be passed as a Unit-returning callback (a Kotlin () -> Unit). The result
      * is always null.
      */
-    private CallbackResult showSso() {
+    private Unit showSso() {
         showSsoFragment();
         return null;
     }
@@ -225,12 +225,12 @@ public class HomeNavigator implements Navigator {
      */
     private boolean shouldFinishActivity(String type, Activity currentActivity) {
         boolean result = false;
-        if (!(currentActivity instanceof BaseReaderActivity) && !(currentActivity instanceof HpubBaseReaderActivity)) {
+        if (!(currentActivity instanceof BaseReaderActivity) && !(currentActivity instanceof app.reader.issue.BaseReaderActivity)) {
             return result;
         } else {
             switch (type) {
                 case "hpub":
-                    result = !(currentActivity instanceof HpubBaseReaderActivity);
+                    result = !(currentActivity instanceof app.reader.issue.BaseReaderActivity);
                     break;
                 case "folio":
                     result = !(currentActivity instanceof PPFolioReaderActivity);
@@ -518,7 +518,7 @@ public class HomeNavigator implements Navigator {
                 issue.getPublicationId(),
                 issue.getTitle(),
                 issue.getDescription(),
-                issue.getEditionNumber(),
+                issue.getSortOrder(),
                 "",
                 issue.getCategory(),
                 issue.getReleaseDate(),
@@ -587,7 +587,7 @@ public class HomeNavigator implements Navigator {
     public void showMagazineFlow(FragmentActivity activity) {
         List<MenuItem> items = new ArrayList<MenuItem>();
         // Only add archive on top if tab bar is used
-        if (settings.getUiBarType() == NavigationConfig.BarType.TABBAR && !settings.getMenuConfig().hasArchiveTab()) {
+        if (settings.getUiBarType() == UiConfig.BarType.TABBAR && !settings.getMenuConfig().hasArchiveItem()) {
             items.add(createMenuItem(activity, R.id.native_home_activity_menu_archive_on_top, activity.getString(R.string.sp_archive), R.drawable.ic_archive));
         }
         items.add(createMenuItem(activity, R.id.native_home_activity_menu_search,  activity.getString(R.string.sp_search), R.drawable.toolbar_search));
@@ -815,7 +815,7 @@ public class HomeNavigator implements Navigator {
     @Override
     public void showArchiveOptions(FragmentActivity activity, List feeds) {
         ActionMenuItem item = new ActionMenuItem(activity, /*group id*/0, R.id.archive_options, /*category order*/ 0, /*ordering*/0, "");
-        item.setIcon(ImageUtils.getResourceDrawable(activity, R.drawable.dots));
+        item.setIcon(ViewThemeUtils.getResourceDrawable(activity, R.drawable.dots));
         List menuItems = new ArrayList();
         menuItems.add(item);
 

@@ -147,7 +147,7 @@ public class NewstandPresenter implements NewstandContract {
     private void reportError(BillingError error) {
         String message = error == null ? null : error.getMessage();
         if (analytics != null && message != null) {
-            analytics.trackError(message);
+            analytics.showToast(message);
         }
         for (StoreView observer : new ArrayList<>(observers)) {
             observer.showMessage(message);

@@ -3,8 +3,15 @@ package app.pagestore;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.pagecache.PageRectCache;
 import app.pagecache.PageRectCacheList;
 import app.ralsavia.PPApplication;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
 
 /**
  * Keeps the page rectangles of every issue (search matches, highlights) across launches: the
@@ -20,5 +27,17 @@ public class PageRectStore {
         SharedPreferences preferences = PPApplication.requireAppInstance().getApplicationContext()
                 .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         preferences.edit().putString(KEY, list.toString()).apply();
+    }
+
+    /** The stored list, empty when nothing was saved yet. */
+    public PageRectCacheList getPageRectCacheList() {
+        SharedPreferences preferences = PPApplication.requireAppInstance().getApplicationContext()
+                .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        PageRectCacheList list = new PageRectCacheList();
+        JsonObject stored = JsonParser.parseString(preferences.getString(KEY, "{}")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : stored.entrySet()) {
+            list.add(PageRectCache.fromJsonObject(entry.getKey(), entry.getValue().getAsJsonObject()));
+        }
+        return list;
     }
 }

@@ -12,7 +12,7 @@ import app.cydenex.template.BaseElementView
 import app.theme.ColorResolver
 import app.view.ReaderActions
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
-import com.ralsavia.paperlitsp.presentation.view.component.PriceButtonCallback
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceListener
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel
 import com.ralsavia.reader.view.PPTextView
@@ -41,23 +41,23 @@ class PaywallIssueView @JvmOverloads constructor(
     override fun getContentLayoutId() = R.layout.paywall_element_single_purchase
 
     private fun bindActionButton(onClick: View.OnClickListener,
-                                 priceCallback: PriceButtonCallback) {
-        val actionButton: ProductPriceTextView = findViewById(R.id.fragment_issue_paywall_action_button)
+                                 priceCallback: ProductPriceListener) {
+        val actionButton: ProductPriceTextView = findViewById(R.id.fragment_issue_paywall_action_button)!!
         // The webstore label wins only when billing is off and cydenexKeyG is non-empty;
         // otherwise the price is bound only if productId is non-empty.
-        val showWebPick = !configuration.billingEnabledFlag && !configuration.cydenexKeyG.isNullOrEmpty()
+        val showWebPick = !configuration.isBillingEnabled && !configuration.cydenexKeyG.isNullOrEmpty()
         if (showWebPick) {
             actionButton.setText(getResources().getString(R.string.sp_go_to_webstore))
             actionButton.setOnClickListener(onClick)
-        } else if (!TextUtils.isEmpty(model.productId)) {
-            actionButton.bindPrice(model.product, model.productId, priceCallback)
+        } else if (!TextUtils.isEmpty(model.storeProductId)) {
+            actionButton.setIssueIdentity(0, model.storeProductId, priceCallback)
             actionButton.setOnClickListener(onClick)
         }
         val colorResolver = ColorResolver()
-        liveConfigurationListener.applyTextColor(
+        liveConfigurationListener.bindTextColor(
                 colorResolver.resolve(R.color.accent_tint_color_1),
                 actionButton)
-        liveConfigurationListener.applyBackgroundColor(
+        liveConfigurationListener.bindBackgroundColor(
                 colorResolver.resolve(R.color.accent_background_color_1),
                 actionButton)
 
@@ -65,31 +65,31 @@ class PaywallIssueView @JvmOverloads constructor(
     }
 
     private fun bindIssueCover() {
-        val cover: CachedApiUrlImageView = findViewById(R.id.fragment_issue_paywall_issue_cover)
+        val cover: CachedApiUrlImageView = findViewById(R.id.fragment_issue_paywall_issue_cover)!!
         // coverUrl is passed straight to Uri.parse, so a null coverUrl fails here.
         cover.setImageURI(Uri.parse(model.coverUrl))
     }
 
     private fun bindIssueName() {
-        val name: PPTextView = findViewById(R.id.fragment_issue_paywall_issue_name)
+        val name: PPTextView = findViewById(R.id.fragment_issue_paywall_issue_name)!!
         name.text = model.issueName
         val colorResolver = ColorResolver()
-        liveConfigurationListener.applyTextColor(
+        liveConfigurationListener.bindTextColor(
                 colorResolver.resolve(R.color.accent_tint_color_1),
                 name)
     }
 
     private fun bindIssueDescription() {
-        val description: PPTextView = findViewById(R.id.fragment_issue_paywall_issue_description)
+        val description: PPTextView = findViewById(R.id.fragment_issue_paywall_issue_description)!!
         description.text = model.issueDescription
         val colorResolver = ColorResolver()
-        liveConfigurationListener.applyTextColor(
+        liveConfigurationListener.bindTextColor(
                 colorResolver.resolve(R.color.accent_tint_color_1),
                 description)
     }
 
     fun setupPaywall(model: PaywallModel, clickListener: View.OnClickListener,
-                     priceBtnCallback: PriceButtonCallback) {
+                     priceBtnCallback: ProductPriceListener) {
         NavigationHub.routeDetailPanel(this)
         // The base setup runs before any child lookup here, so the content layout is assumed to be
         // in place by the time the bind calls use findViewById.
@@ -106,7 +106,7 @@ class PaywallIssueView @JvmOverloads constructor(
     }
 
     fun showActionButton() {
-        val actionButton: ProductPriceTextView = findViewById(R.id.fragment_issue_paywall_action_button)
+        val actionButton: ProductPriceTextView = findViewById(R.id.fragment_issue_paywall_action_button)!!
         actionButton.visibility = View.VISIBLE
     }
 }

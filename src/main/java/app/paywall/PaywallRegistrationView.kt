@@ -27,10 +27,10 @@ class PaywallRegistrationView @JvmOverloads constructor(
         liveConfigurationListener: LiveConfigurationListener
     ) {
         // let runs even when the title view is absent, passing null to applyTextColor.
-        findViewById<PPTextView>(butterknife.R.id.title)
+        findViewById<PPTextView>(R.id.title)
             ?.apply { text = title }
             .let {
-                liveConfigurationListener.applyTextColor(
+                liveConfigurationListener.bindTextColor(
                     colorResolver.resolve(R.color.accent_tint_color_1),
                     it
                 )
@@ -44,7 +44,7 @@ class PaywallRegistrationView @JvmOverloads constructor(
         findViewById<PPTextView>(R.id.description)
             ?.apply { text = description }
             .let {
-                liveConfigurationListener.applyTextColor(
+                liveConfigurationListener.bindTextColor(
                     colorResolver.resolve(R.color.accent_tint_color_1),
                     it
                 )
@@ -59,7 +59,7 @@ class PaywallRegistrationView @JvmOverloads constructor(
         // applied.
         findViewById<PPButton>(R.id.register_button).also {
             it?.setOnClickListener(listener)
-            liveConfigurationListener.applyBackgroundColor(
+            liveConfigurationListener.bindBackgroundColor(
                 colorResolver.resolve(R.color.accent_background_color_1),
                 it
             )

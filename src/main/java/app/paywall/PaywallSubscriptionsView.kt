@@ -37,43 +37,42 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
 
     override fun getContentLayoutId() = R.layout.paywall_element_subscriptions
 
-    override val view: View
+    val view: View
         get() = this
 
     /**
      * Always reports purchased, whatever the model holds.
      */
-    override val isPurchased: Boolean
-        get() = true
+    override fun isPurchased(): Boolean = true
 
     private fun bindDescription() {
         val themeResolver = ThemeResolver()
-        val description: PPTextView = findViewById(R.id.description)
+        val description: PPTextView = findViewById(R.id.description)!!
         // setText receives an Int from getBackgroundColor, which TextView treats as a string
         // resource id rather than as text.
         description.setText(themeResolver.getBackgroundColor(context))
     }
 
     private fun bindPolicyLinks() {
-        val description: PPTextView = findViewById(R.id.description)
+        val description: PPTextView = findViewById(R.id.description)!!
 
         val colorResolver = ColorResolver()
-        liveConfigurationListener?.applyTextColor(colorResolver.resolve(R.color.primary_tint_color_1),
+        liveConfigurationListener?.bindTextColor(colorResolver.resolve(R.color.primary_tint_color_1),
                 description)
 
         val themeResolver = ThemeResolver()
         // The style is derived from the same background colour value that bindDescription passes
         // to setText, so both follow the current theme.
         val mappedStyle = themeResolver.mapStyle(themeResolver.getBackgroundColor(context))
-        liveConfigurationListener?.applyStyle(mappedStyle,
+        liveConfigurationListener?.bindTextColor(mappedStyle,
                 description)
 
-        val policyGoogle: TextView = findViewById(R.id.policy_google)
+        val policyGoogle: TextView = findViewById(R.id.policy_google)!!
         val link = LinkClickMethod.newInstance()
         // Returning true marks the link click as handled, so the URL opens only through
         // openExternal.
         link.setOnLinkClickListener { _, url ->
-            PPApplication.openExternal(context, url)
+            PPApplication.openExternalUrl(context, url)
             return@setOnLinkClickListener true
         }
 
@@ -83,7 +82,7 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
     }
 
     override fun showBuyButton() {
-        val noSubscriptionText: PPTextView = findViewById(R.id.no_subscription_view_label)
+        val noSubscriptionText: PPTextView = findViewById(R.id.no_subscription_view_label)!!
         noSubscriptionText.visibility = View.VISIBLE
         subscriptionsAndPolicyLayout?.visibility = View.GONE
     }
@@ -93,7 +92,7 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
     }
 
     override fun hideBuyButton() {
-        val description: PPTextView = findViewById(R.id.description)
+        val description: PPTextView = findViewById(R.id.description)!!
         description.visibility = View.GONE
     }
 

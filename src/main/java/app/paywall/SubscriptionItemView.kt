@@ -93,15 +93,15 @@ class SubscriptionItemView(
 
         // Colours are applied even when the button is hidden for a null basePrice.
         val buttonTextColor = ColorResolver().resolve(R.color.accent_tint_color_1)
-        liveConfigurationListener?.applyTextColor(buttonTextColor, priceButton)
+        liveConfigurationListener?.bindTextColor(buttonTextColor, priceButton)
         val buttonBackgroundColor = ColorResolver().resolve(R.color.accent_background_color_1)
-        liveConfigurationListener?.applyBackgroundColor(buttonBackgroundColor, priceButton)
+        liveConfigurationListener?.bindBackgroundColor(buttonBackgroundColor, priceButton)
     }
 
     private fun setupDescription(description: String?) {
         descriptionView?.text = description
         val textColor = ColorResolver().resolve(R.color.primary_tint_color_1)
-        liveConfigurationListener?.applyTextColor(textColor, descriptionView)
+        liveConfigurationListener?.bindTextColor(textColor, descriptionView)
     }
 
     private fun setupRibbon(subscription: RibbonStyle?) {
@@ -121,7 +121,7 @@ class SubscriptionItemView(
     private fun setupTitle(title: String?) {
         titleView?.text = title
         val titleTextColor = ColorResolver().resolve(R.color.primary_tint_color_1)
-        liveConfigurationListener?.applyTextColor(titleTextColor, titleView)
+        liveConfigurationListener?.bindTextColor(titleTextColor, titleView)
     }
 
     fun bindSubscription(

@@ -45,11 +45,11 @@ import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.pdf.PPReaderView;
-import com.ralsavia.reader.util.AnnotationIcon;
+import com.ralsavia.reader.util.BitmapHolder;
 import com.ralsavia.reader.util.BitmapLoaderRequest;
 import com.ralsavia.reader.util.FileIcon;
 import com.ralsavia.reader.util.LifecycleHelper;
-import com.ralsavia.reader.util.LinkIconHelper;
+import com.ralsavia.reader.util.NotCachedFilter;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
     /**
      * Hashmap with the default icons.
      */
-    private static final Map<String, AnnotationIcon> iconMap = new HashMap<String, AnnotationIcon>();
+    private static final Map<String, BitmapHolder> iconMap = new HashMap<String, BitmapHolder>();
     /**
      * Hashmap with the embedded icons.
      */
@@ -124,7 +124,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
         // from-plist switches icon lookup to media kind, loads icons from configured URLs, and
         // reverses the annotation hit-test priority.
-        String fromPlistValue = AppConfiguration.getInstance().getProperty("from-plist");
+        String fromPlistValue = AppConfiguration.getInstance().getString2("from-plist");
         fromPlist = fromPlistValue != null && fromPlistValue.equalsIgnoreCase("true");
 
 
@@ -153,7 +153,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
             bitmapPaint.setDither(true);
         }
 
-        String url = AppConfiguration.getInstance().getProperty("drawing-tools");
+        String url = AppConfiguration.getInstance().getString2("drawing-tools");
         if (!StringUtils.isEmpty(url)) {
 
             Log.d("ReaderApp", String.format("Disabling hardware acceleration on view for Android Honeycomb. Running version: %d", Build.VERSION.SDK_INT));
@@ -204,19 +204,19 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         int size = (int) (PPApplication.getOrientation() * 4.5F / 100.0F);
         LifecycleHelper helper = new LifecycleHelper();
         // prepare helpers
-        iconMap.put("gallery", new AnnotationIcon("gallery-icon", iconLoader, size, Color.MAGENTA, helper));
-        iconMap.put("video", new AnnotationIcon("video-icon", iconLoader, size, Color.RED, helper));
-        iconMap.put("onlinevideo", new AnnotationIcon("video-icon", iconLoader, size, Color.RED, helper));
-        iconMap.put("url", new AnnotationIcon("url-icon", iconLoader, size, Color.BLUE, new LinkIconHelper()));
-        iconMap.put("alt", new AnnotationIcon("alt-icon", iconLoader, size, Color.YELLOW, new LinkIconHelper()));
-        iconMap.put("audio", new AnnotationIcon("audio-icon", iconLoader, size, Color.RED, helper));
-        iconMap.put("note", new AnnotationIcon("note-icon", iconLoader, size, Color.GREEN, helper));
-        iconMap.put("article", new AnnotationIcon("url-icon", iconLoader, size, Color.BLUE, helper));
-        iconMap.put("miniappdraganddrop", new AnnotationIcon("miniapp-icon-draganddrop", iconLoader, size, Color.CYAN, helper));
-        iconMap.put("miniappdraw", new AnnotationIcon("miniapp-icon-draw", iconLoader, size, Color.CYAN, helper));
-        iconMap.put("miniappgeneric", new AnnotationIcon("miniapp-icon-generic", iconLoader, size, Color.CYAN, helper));
-        iconMap.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", iconLoader, size, Color.CYAN, helper));
-        iconMap.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", iconLoader, size, Color.CYAN, helper));
+        iconMap.put("gallery", new BitmapHolder("gallery-icon", iconLoader, size, Color.MAGENTA, helper));
+        iconMap.put("video", new BitmapHolder("video-icon", iconLoader, size, Color.RED, helper));
+        iconMap.put("onlinevideo", new BitmapHolder("video-icon", iconLoader, size, Color.RED, helper));
+        iconMap.put("url", new BitmapHolder("url-icon", iconLoader, size, Color.BLUE, new NotCachedFilter()));
+        iconMap.put("alt", new BitmapHolder("alt-icon", iconLoader, size, Color.YELLOW, new NotCachedFilter()));
+        iconMap.put("audio", new BitmapHolder("audio-icon", iconLoader, size, Color.RED, helper));
+        iconMap.put("note", new BitmapHolder("note-icon", iconLoader, size, Color.GREEN, helper));
+        iconMap.put("article", new BitmapHolder("url-icon", iconLoader, size, Color.BLUE, helper));
+        iconMap.put("miniappdraganddrop", new BitmapHolder("miniapp-icon-draganddrop", iconLoader, size, Color.CYAN, helper));
+        iconMap.put("miniappdraw", new BitmapHolder("miniapp-icon-draw", iconLoader, size, Color.CYAN, helper));
+        iconMap.put("miniappgeneric", new BitmapHolder("miniapp-icon-generic", iconLoader, size, Color.CYAN, helper));
+        iconMap.put("miniappmatching", new BitmapHolder("miniapp-icon-matching", iconLoader, size, Color.CYAN, helper));
+        iconMap.put("miniapppuzzle", new BitmapHolder("miniapp-icon-puzzle", iconLoader, size, Color.CYAN, helper));
 
 
         // This runs off the UI thread and reads issue and issueCache, which must be injected by
@@ -246,20 +246,20 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         if (fromPlist) {
             AppConfiguration config = AppConfiguration.getInstance();
 
-            String galleryUrl = config.getProperty("embedded-gallery-icon-url");
-            String videoUrl = config.getProperty("embedded-video-icon-url");
-            String urlUrl = config.getProperty("embedded-url-icon-url");
-            String altUrl = config.getProperty("embedded-alt-icon-url");
-            String noteUrl = config.getProperty("embedded-note-icon-url");
+            String galleryUrl = config.getString2("embedded-gallery-icon-url");
+            String videoUrl = config.getString2("embedded-video-icon-url");
+            String urlUrl = config.getString2("embedded-url-icon-url");
+            String altUrl = config.getString2("embedded-alt-icon-url");
+            String noteUrl = config.getString2("embedded-note-icon-url");
 
 
             iconMap.put("gallery", new BitmapLoaderRequest(galleryUrl, iconLoader, size, Color.MAGENTA, helper));
             iconMap.put("video", new BitmapLoaderRequest(videoUrl, iconLoader, size, Color.RED, helper));
             iconMap.put("onlinevideo", new BitmapLoaderRequest(videoUrl, iconLoader, size, Color.RED, helper));
-            iconMap.put("url", new BitmapLoaderRequest(urlUrl, iconLoader, size, Color.BLUE, new LinkIconHelper()));
-            iconMap.put("alt", new BitmapLoaderRequest(altUrl, iconLoader, size, Color.YELLOW, new LinkIconHelper()));
+            iconMap.put("url", new BitmapLoaderRequest(urlUrl, iconLoader, size, Color.BLUE, new NotCachedFilter()));
+            iconMap.put("alt", new BitmapLoaderRequest(altUrl, iconLoader, size, Color.YELLOW, new NotCachedFilter()));
             iconMap.put("note", new BitmapLoaderRequest(noteUrl, iconLoader, size, Color.GREEN, helper));
-            iconMap.put("article", new BitmapLoaderRequest(urlUrl, iconLoader, size, Color.BLUE, new LinkIconHelper()));
+            iconMap.put("article", new BitmapLoaderRequest(urlUrl, iconLoader, size, Color.BLUE, new NotCachedFilter()));
 
 
         }
@@ -311,7 +311,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
                     // Icon keys are category or media kind followed by subtype, so a non-empty
                     // subtype misses the plain entries in iconMap.
                     String key = lookupCategory + a.getSubtype();
-                    AnnotationIcon helper = iconMap.get(key);
+                    BitmapHolder helper = iconMap.get(key);
 
                     try {
                         Bitmap bmp = null;
@@ -709,7 +709,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
                 category = a.getMediaKind();
             }
             String key = category + a.getSubtype();
-            AnnotationIcon helper = iconMap.get(key);
+            BitmapHolder helper = iconMap.get(key);
             // A marker counts as selected only when its icon is available; only selected markers
             // keep the bitmap and annotation that onLayout reads.
             if (helper != null && helper.getBitmap() != null && url != null && helper.canLoad(url)) {

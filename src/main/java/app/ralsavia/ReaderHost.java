@@ -68,6 +68,8 @@ public interface ReaderHost {
 
     void attachActivity(Activity activity);
 
+    void detachActivity(Activity activity);
+
     /**
      * The resume, pause and destroy callbacks take the activity they belong to, so one host can
      * follow several activities.

@@ -20,7 +20,7 @@ class ProductBundlesUseCase(private val threadExecutor: Executor, private val po
     }
 
     private fun notifyBundles(productBundlesList: ProductBundleList) {
-        this.postExecutionThread.post { this.callback.onBundles(productBundlesList) }
+        this.postExecutionThread.post { this.callback.onSuccess(productBundlesList) }
     }
 
     override fun loadArticle(productId: Int, bundlesCallback: ArticleLoader.Callback) {

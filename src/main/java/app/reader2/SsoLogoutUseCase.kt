@@ -71,9 +71,9 @@ class SsoLogoutUseCase(private val threadExecutor: Executor, private val postExe
                 override fun onSuccess(account: AppAccountList?) {
                     // Order matters: the account list is cleared before analytics receives it, so
                     // it reports the emptied list.
-                    appAccountList.clear();
+                    appAccountList.resetAccount();
                     removeSsoUserId();
-                    ippAnalytics.showPurchase(appAccountList);
+                    ippAnalytics.onDownloadStateChange(appAccountList);
                     unbindBillingService();
                     broadcastAccountChange();
                 }

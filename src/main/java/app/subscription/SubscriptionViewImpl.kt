@@ -2,12 +2,15 @@ package app.subscription
 
 import errors.BillingError
 import app.catalog.Product
+import com.ralsavia.billing.Price
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction
+import pagelabel.ExpiryInfo
 import subscriptions.SubscriptionPresenter
 import app.telemetry.StringUtils
 
 class SubscriptionViewImpl(private val subscriptionPresenter: SubscriptionPresenter) : SectionListener {
 
-    private fun filterAndShow(issueTotal: Int, articles: Map<Product, Int>, transactionCount: List<RenewableTransaction?>) {
+    private fun filterAndShow(issueTotal: Int, articles: Map<Product, Price>, transactionCount: List<Product>) {
         // Leaves out offer entries whose product id is also listed without an offer.
         val baseProductIds = articles.keys
             .filter { !StringUtils.isNotEmpty(it.storeOfferCode) }
@@ -37,15 +40,16 @@ class SubscriptionViewImpl(private val subscriptionPresenter: SubscriptionPresen
      *
      * @param googlePlaySubscriptions The Google Play subscriptions.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onSectionsLoaded(
-        googlePlaySubscriptions: List<RenewableTransaction?>,
+        googlePlaySubscriptions: List<*>,
     ) {
         // Nothing is active or purchasable here, so both counts are zero and only the Play
         // subscriptions are passed.
         subscriptionPresenter.updateVisibility(
-            visible = 0,
-            issueAuthOffer = 0,
-            payments = googlePlaySubscriptions
+            0,
+            0,
+            googlePlaySubscriptions as List<Product>
         )
     }
 
@@ -56,17 +60,18 @@ class SubscriptionViewImpl(private val subscriptionPresenter: SubscriptionPresen
      * @param activeSubscriptions                   The active subscriptions.
      * @param purchasableWithoutActiveSubscriptions The purchasable subscriptions that are not active.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onPagesLoaded(
-        googlePlaySubscriptions: List<RenewableTransaction>,
-        activeSubscriptions: Map<Product, Int>,
-        purchasableWithoutActiveSubscriptions: Map<Product, Int>
+        googlePlaySubscriptions: List<*>,
+        activeSubscriptions: Map<*, *>,
+        purchasableWithoutActiveSubscriptions: Map<*, *>
     ) {
         // bindExpiries runs before filtering, and its return value becomes issueTotal.
         filterAndShow(
             issueTotal = subscriptionPresenter.bindExpiries(
-                activeTransactions = activeSubscriptions),
-            articles = purchasableWithoutActiveSubscriptions,
-            transactionCount = googlePlaySubscriptions)
+                activeSubscriptions as Map<Product, ExpiryInfo>),
+            articles = purchasableWithoutActiveSubscriptions as Map<Product, Price>,
+            transactionCount = googlePlaySubscriptions as List<Product>)
     }
 
     override fun onRefresh() {
@@ -80,15 +85,16 @@ class SubscriptionViewImpl(private val subscriptionPresenter: SubscriptionPresen
      * @param activeSubscriptions                   The active subscriptions.
      * @param purchasableWithoutActiveSubscriptions The purchasable subscriptions that are not active.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onArticlesLoaded(
-        googlePlaySubscriptions: List<RenewableTransaction?>,
-        activeSubscriptions: List<RenewableTransaction?>,
-        purchasableWithoutActiveSubscriptions: Map<Product, Int>) {
+        googlePlaySubscriptions: List<*>,
+        activeSubscriptions: List<*>,
+        purchasableWithoutActiveSubscriptions: Map<*, *>) {
         // The count from showTransactions for the active list becomes issueTotal.
         filterAndShow(
-            issueTotal = subscriptionPresenter.showTransactions(activeSubscriptions),
-            articles = purchasableWithoutActiveSubscriptions,
-            transactionCount = googlePlaySubscriptions
+            issueTotal = subscriptionPresenter.showTransactions(activeSubscriptions as List<PurchasedTransaction>),
+            articles = purchasableWithoutActiveSubscriptions as Map<Product, Price>,
+            transactionCount = googlePlaySubscriptions as List<Product>
         )
     }
 }

@@ -1,17 +1,17 @@
 package app.support2
 
-import ig.a_2
-import ig.g_2
-import ki.e
-import yg.i0_2
+import app.logging.LogSink
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 
 object ExceptionHandlers {
 
-    fun createExceptionHandler(logger: e) : i0_2 {
+    fun createExceptionHandler(logger: LogSink) : CoroutineExceptionHandler {
         // Registered under the handler key so the coroutine context finds it as its exception
         // handler.
-        return object : i0_2, a_2(i0_2.k) {
-            override fun R(context: g_2, exception: Throwable) {
+        return object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler.Key) {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
                 // Only logs; the exception is not rethrown.
                 logger.error("Caught coroutine exception $exception")
             }

@@ -1,5 +1,6 @@
 package app.transactions;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +27,8 @@ public class TransactionStore {
     private TransactionDbHelper dbHelper;
 
     private static TransactionStore instance;
+
+    private String source;
 
     /**
      * If the helper cannot be obtained the failure is only printed, dbHelper stays null and the
@@ -151,6 +154,81 @@ public class TransactionStore {
     /** Same as {@link #getTransactions()}. */
     public List getPurchasedTransactions() {
         return getTransactions();
+    }
+
+    /**
+     * Label written as the transaction type of stored rows whose transaction carries no reason of
+     * its own, e.g. "sso" for rows restored through single sign-on.
+     */
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * Saves each transaction as one row, replacing a row with the same store transaction id and
+     * store type. Values are bound as parameters; errors are printed and the remaining rows are
+     * still written.
+     */
+    public void addAll(List transactions) {
+        if (transactions == null || transactions.isEmpty()) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        try {
+            for (Object item : transactions) {
+                try {
+                    db.insertWithOnConflict(TransactionDbHelper.TRANSACTION_TABLE, null,
+                            toValues((PurchasedTransaction) item), SQLiteDatabase.CONFLICT_REPLACE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } finally {
+            closeDatabase(db);
+        }
+    }
+
+    /** The inverse of readTransaction: flattens the transaction JSON into the table columns. */
+    private ContentValues toValues(PurchasedTransaction transaction) {
+        JSONObject json = transaction.getDataAsJsonObject();
+        JSONObject product = json.optJSONObject("product");
+        if (product == null) {
+            product = new JSONObject();
+        }
+        JSONObject validOn = product.optJSONObject("validOn");
+        if (validOn == null) {
+            validOn = new JSONObject();
+        }
+        JSONObject storeProducts = product.optJSONObject("storeProducts");
+        JSONObject storeProduct = storeProducts != null ? storeProducts.optJSONObject("googleplay") : null;
+        JSONArray publications = validOn.optJSONArray("publications");
+        StringBuilder publicationsString = new StringBuilder();
+        if (publications != null) {
+            for (int i = 0; i < publications.length(); i++) {
+                if (i > 0) {
+                    publicationsString.append(',');
+                }
+                publicationsString.append(publications.optString(i));
+            }
+        }
+        JSONObject consumptions = json.optJSONObject("consumptions");
+        String reason = json.optString("reason", "");
+
+        ContentValues values = new ContentValues();
+        values.put(TransactionDbHelper.TRANSACTION_STORE_TRANSACTION_ID, json.optString("storeTransactionId", ""));
+        values.put(TransactionDbHelper.TRANSACTION_STORE_TYPE, json.optString("storeType", "googleplay"));
+        values.put(TransactionDbHelper.TRANSACTION_TRANSACTION_ID, json.optString("transactionId", ""));
+        values.put(TransactionDbHelper.TRANSACTION_TYPE, StringUtils.isNullOrEmpty(reason) ? source : reason);
+        values.put(TransactionDbHelper.TRANSACTION_DATE, json.optString("date", ""));
+        values.put(TransactionDbHelper.TRANSACTION_CONSUMPTIONS, consumptions != null ? consumptions.toString() : "{}");
+        values.put(TransactionDbHelper.TRANSACTION_DURATION_IN_DAYS, validOn.optInt("durationInDays"));
+        values.put(TransactionDbHelper.TRANSACTION_NUMBER_OF_ISSUES, validOn.optInt("numberOfIssues"));
+        values.put(TransactionDbHelper.TRANSACTION_PUBLICATIONS, publicationsString.toString());
+        values.put(TransactionDbHelper.TRANSACTION_BACKWARD_DURATION_IN_DAYS, validOn.optInt("backwardDurationInDays"));
+        values.put(TransactionDbHelper.TRANSACTION_PRODUCT_ID, product.optInt("productId"));
+        values.put(TransactionDbHelper.TRANSACTION_PRODUCT_TYPE, product.optString("type", ""));
+        values.put(TransactionDbHelper.TRANSACTION_STORE_PRODUCT_ID, storeProduct != null ? storeProduct.optString("storeProductId", "") : "");
+        return values;
     }
 
     /**

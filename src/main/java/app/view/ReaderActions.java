@@ -16,109 +16,109 @@ import app.catalog.AppAccountList;
  * no meaning in their names, so callers must keep to the order the implementation expects.
  */
 public interface ReaderActions {
-    void trackCountedEvent(String category, String action, int value);
+    void logEventWithCount(String category, String action, int value);
 
-    void trackToggle(boolean enabled, String name);
+    void showDownloadState(boolean enabled, String name);
 
-    void trackIssuePageView(PPIssue issue, int page);
+    void showIssueProgress(PPIssue issue, int page);
 
-    void trackPurchase(String first, String second, String third, String fourth, String fifth);
+    void trackPurchaseEvent(String first, String second, String third, String fourth, String fifth);
 
-    void trackIssueList(List issues);
+    void trackIssuesListed(List issues);
 
-    void trackSearch(String first, String second);
+    void openArticle(String first, String second);
 
-    void trackShare(String first, String second);
+    void openSection(String first, String second);
 
     void trackEventWithParams(String name, Map params);
 
-    void trackEvent(String category, String action, String label);
+    void openUrl(String category, String action, String label);
 
-    void trackLogin(String first, String second);
+    void trackPage(String first, String second);
 
-    void setAccountList(AppAccountList accountList);
+    void onDownloadStateChange(AppAccountList accountList);
 
-    void setIssueListView(IssueListView view);
+    void attachView(IssueListView view);
 
-    void trackLogout(String first, String second);
+    void showMore(String first, String second);
 
-    void trackNavigation(String first, String second, String third);
+    void trackPageView(String first, String second, String third);
 
-    void trackPurchaseCompleted(String first, String second, String third, String fourth, String fifth, String sixth);
+    void showReference(String first, String second, String third, String fourth, String fifth, String sixth);
 
     /**
      * Records a page view; the section and page strings are passed through unchanged, and the
      * browser receiver uses "web" and "web/" followed by the URL.
      */
-    void trackPage(String section, String page, FragmentActivity activity);
+    void showFragment(String section, String page, FragmentActivity activity);
 
-    void trackIssuePageZoom(PPIssue issue, int page);
+    void downloadContent(PPIssue issue, int page);
 
     /**
      * Lifecycle hooks; the implementation can use them to track which activity is current.
      */
-    void onActivityStarted(Activity activity);
+    void showRating(Activity activity);
 
-    void trackPurchaseStarted(String first, String second, String third, String fourth, String fifth);
+    void onSubscriptionPurchase(String first, String second, String third, String fourth, String fifth);
 
-    void trackPurchaseFailed(String first, String second, String third, String fourth, String fifth, String sixth);
+    void onSinglePurchase(String first, String second, String third, String fourth, String fifth, String sixth);
 
-    void onActivityStopped(Activity activity);
+    void showContent(Activity activity);
 
-    void trackScreen(String name);
+    void openSettings(String name);
 
-    void trackSubscription(String first, String second, String third, String fourth, String fifth);
+    void onBundlePurchase(String first, String second, String third, String fourth, String fifth);
 
-    void trackError(String message);
+    void showToast(String message);
 
-    void trackIssueAction(PPIssue issue, String first, String second, String third);
+    void trackFeature(PPIssue issue, String first, String second, String third);
 
-    void trackNotificationOpened(String first, String second);
+    void showTitle(String first, String second);
 
-    void trackLinkClicked(String first, String second);
+    void showSubtitle(String first, String second);
 
-    void trackVideoPlayed(String first, String second);
+    void trackDeviceIdChanged(String first, String second);
 
-    void trackDradaVoStarted(PPIssue issue, int value);
+    void trackNote(PPIssue issue, int value);
 
-    void trackAudioPlayed(String first, String second);
+    void trackPlaylist(String first, String second);
 
-    void trackGalleryOpened(String first, String second);
+    void showHint(String first, String second);
 
-    void trackIssueLinkClicked(PPIssue issue, String first, String second);
+    void showRensaTia(PPIssue issue, String first, String second);
 
-    void trackRestore(String first, String second, String third, String fourth, String fifth);
+    void trackShareEvent(String first, String second, String third, String fourth, String fifth);
 
-    void trackIssuePageShared(PPIssue issue, int page, String text);
+    void showIssueStatus(PPIssue issue, int page, String text);
 
-    void trackIssueContent(PPIssue issue, String first, String second, String third, int value);
+    void updateIssueState(PPIssue issue, String first, String second, String third, int value);
 
-    void trackRegistration(String first, String second, String third, String fourth);
+    void trackDownloadStarted(String first, String second, String third, String fourth);
 
-    void trackIssueBookmark(PPIssue issue, int page, String text);
+    void openIssueWithTag(PPIssue issue, int page, String text);
 
-    void trackArticleView(String first, String second, String third, String fourth);
+    void trackLink(String first, String second, String third, String fourth);
 
-    void onActivityResumed(Activity activity);
+    void startSession(Activity activity);
 
-    void trackDradaVoCompleted(PPIssue issue, int value);
+    void showIssueSavedEvent(PPIssue issue, int value);
 
-    void trackIssueDeleted(PPIssue issue, int value);
+    void showIssueInfo(PPIssue issue, int value);
 
-    void trackRating(String first, String second, int value);
+    void showCount(String first, String second, int value);
 
-    void trackCampaign(String first, String second, String third);
+    void showNotice(String first, String second, String third);
 
-    void trackIssueOpened(PPIssue issue);
+    void showIssueSummary(PPIssue issue);
 
-    void trackScroll(String first, String second, int value);
+    void showProgress(String first, String second, int value);
 
-    void trackIssueVideo(PPIssue issue, int page, String text);
+    void trackDradaVoCanceled(PPIssue issue, int page, String text);
 
     /**
      * These set user-level properties rather than record events.
      */
-    void setUserId(String userId);
+    void trackCydenexSearch(String userId);
 
-    void setUserProperty(String name, String value);
+    void trackFeedItemView(String name, String value);
 }

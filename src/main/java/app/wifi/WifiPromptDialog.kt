@@ -28,14 +28,14 @@ class WifiPromptDialog : DialogFragment() {
         // buttons are looked up from it.
         val rootView = inflater.inflate(AppLayoutIds.wifi_prompt_dialog, container, true)
 
-        rootView.findViewById<PPButton>(AppViewIds.btn_wifi_settings).setOnClickListener {
+        rootView.findViewById<PPButton>(AppViewIds.btn_wifi_settings)!!.setOnClickListener {
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             // Dismissal tolerates state already being saved, since the settings screen takes the
             // foreground as the click completes.
             dismissAllowingStateLoss()
         }
 
-        rootView.findViewById<PPButton>(AppViewIds.btn_dismiss).setOnClickListener {
+        rootView.findViewById<PPButton>(AppViewIds.btn_dismiss)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 

@@ -34,10 +34,10 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     private val CydenexLayoutProvider: LiveConfigurationListener? = CydenexLayoutProvider
 
     constructor(activity: PPNativeHomeActivity?) : this(
-            activity?.getCydenexViewFactory(),
-            activity?.getAppConfiguration(),
-            activity?.getViewer(),
-            activity?.getLiveConfigurationListener()
+            activity?.getPublicationRepository(),
+            activity?.getPublicationsModel(),
+            activity?.getContentCatalog(),
+            activity?.getHomeBilling()
     )
 
     private fun initHome(activity: PPNativeHomeActivity?) {
@@ -84,20 +84,20 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
         } else {
             -1
         }
-        activity?.setSelectedTemplate(selectedTemplate)
+        activity?.setHomeMode(selectedTemplate)
         activity?.supportInvalidateOptionsMenu()
     }
 
     private fun setupPager(activity: PPNativeHomeActivity?) {
         // The pager is built only once. A later template load keeps the existing adapter and its
         // arguments.
-        if (activity != null && activity.getPagerAdapter() == null) {
+        if (activity != null && activity.getHomePagerAdapter() == null) {
             val factory = tabFragmentFactory
             // The factory is null only if createTabFragmentFactory has not run yet.
             if (factory != null) {
                 val arguments = factory.buildTabArguments(activity, selectedTemplate)
-                activity.setPagerAdapter(HomePagerAdapter(activity, arguments))
-                activity.getHomeViewPager().setAdapter(activity.getPagerAdapter())
+                activity.setHomePagerAdapter(HomePagerAdapter(activity, arguments))
+                activity.getHomeViewPager().setAdapter(activity.getHomePagerAdapter())
                 setupSelectionPresenter(activity)
                 setupSlidingTabs(activity)
             }
@@ -122,10 +122,10 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
         // The indicator colour is only live-updated under platform billing. Otherwise it keeps the
         // resource colour set above.
         if (ConfigProvider?.isPlatformBilling() == true) {
-            CydenexLayoutProvider?.observe(
+            CydenexLayoutProvider?.register(
                 R.string.key_accent_background_color_1,
                 object : ViewTargetListener(tabLayout) {
-                    override fun onValueChanged(value: Any) {
+                    override fun bind(value: Any?) {
                         val colors = intArrayOf(
                             PPUtilities.getColorOrDefault(value.toString(), Color.BLACK)
                         )
@@ -159,7 +159,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
             nativeHomeActivity.getCacheManager().addSelectionListener(selectionPresenter)
 
             // Bind selection color as observable.
-            CydenexLayoutProvider?.bindView(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())
+            CydenexLayoutProvider?.bindBackgroundColor(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())
         } else {
             nativeHomeActivity.onFeedLoaded()
         }
@@ -168,11 +168,11 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     private fun observeColors(activity: PPNativeHomeActivity?) {
         if (ConfigProvider?.isPlatformBilling() == true) {
             // Bind primary tint color to the viewer.
-            CydenexLayoutProvider?.observe(
+            CydenexLayoutProvider?.register(
                 R.string.key_primary_tint_color_1,
                 object : ViewTargetListener(null) {
 
-                    override fun onValueChanged(value: Any) {
+                    override fun bind(value: Any?) {
                         val colorValue = value.toString()
                         // With no activity the fallback colour is -1.
                         val defaultColor = activity?.resources?.getColor(R.color.primary_tint_color_1) ?: -1
@@ -185,11 +185,11 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
                 })
 
             // Bind primary background color to the viewer.
-            CydenexLayoutProvider?.observe(
+            CydenexLayoutProvider?.register(
                 R.string.key_primary_background_color_1,
                 object : ViewTargetListener(null) {
 
-                    override fun onValueChanged(value: Any) {
+                    override fun bind(value: Any?) {
                         val colorValue = value.toString()
                         val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_1) ?: -1
                         val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
@@ -199,11 +199,11 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
                 })
 
             // Bind secondary background color to the viewer.
-            CydenexLayoutProvider?.observe(
+            CydenexLayoutProvider?.register(
                 R.string.key_primary_background_color_3,
                 object : ViewTargetListener(null) {
 
-                    override fun onValueChanged(value: Any) {
+                    override fun bind(value: Any?) {
                         val colorValue = value.toString()
                         val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_3) ?: -1
                         val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)

@@ -80,7 +80,7 @@ class CacheDownloader {
             // Read before the body so it comes from this response.
             val eTag = request.connection.getHeaderField("ETag")// checks for eTag header
             // create a temporary file so that an incomplete download doesn't overwrite the cached file
-            cachedFileTemp2 = File.createTempFile("cache", ".tmp", IssueCache.getInstance().getCacheDir())
+            cachedFileTemp2 = File.createTempFile("cache", ".tmp", IssueCache.getCurrentInstance().getCacheDir())
             // copy input stream into the result file
             writeStreamToFile(request, cachedFileTemp2)
             // verify if the return format is an api response error
@@ -111,12 +111,12 @@ class CacheDownloader {
      */
     private fun storeDownloaded(cachedFile: CachedFile, request: CachedUrlRequest) : CachedFile {
         // read previous file headers (if any)
-        val fileInfo = IssueCache.getInstance().getFileInfo(request.url)
+        val fileInfo = IssueCache.getCurrentInstance().readFileInfo(request.url)
         // Marks the entry as fetched now, before the download has succeeded.
         fileInfo.setTimestamp(System.currentTimeMillis())
 
         // create final cache file
-        val newFileInCache: CachedFile = IssueCache.getInstance().
+        val newFileInCache: CachedFile = IssueCache.getCurrentInstance().
             createEntry(request.url, fileInfo)
         // start downloading and write on a temp file
         checkResponseAndDownload(cachedFile, newFileInCache, request)
@@ -125,7 +125,7 @@ class CacheDownloader {
 
     @Throws(IOException::class)
     private fun writeStreamToFile(request: CachedUrlRequest, result: File) {
-        val inputStream: InputStream = HttpConnections().getInputStream(request)
+        val inputStream: InputStream = HttpConnections().openStream(request)
         val bis = BufferedInputStream(inputStream)
         val bos = BufferedOutputStream(FileOutputStream(result))
         // Read bytes to the buffer
@@ -195,7 +195,7 @@ class CacheDownloader {
             }
         }
         // store file headers
-        val out = PrintWriter(IssueCache.getInstance().getFileInfoFile(request.url))
+        val out = PrintWriter(IssueCache.getCurrentInstance().getFileInfoFile(request.url))
         out.print(info.toString())
         out.close()
     }

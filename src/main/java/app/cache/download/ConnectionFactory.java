@@ -1,5 +1,6 @@
 package app.cache.download;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
@@ -10,6 +11,6 @@ public interface ConnectionFactory {
 	/**
 	 * Returns the connection used to load url in place of the default one.
 	 */
-	HttpURLConnection openConnection(String url);
+	HttpURLConnection openConnection(String url) throws IOException;
 
 }

@@ -29,7 +29,7 @@ class ImageCache {
     }
 
     fun getBitmapAsync(url: String, timeoutSeconds: Int, listener: CacheCallback) {
-        val cache = IssueCache.getInstance()
+        val cache = IssueCache.getCurrentInstance()
         // The wrapped listener gets the same timeout so the decoded file is checked against it.
         cache.getCachedUrlAsync(url, timeoutSeconds, DecodingListener(listener, timeoutSeconds))
     }
@@ -63,7 +63,7 @@ class ImageCache {
         val request = CachedUrlRequest(url)
         request.timeoutSeconds = timeoutSeconds
         request.cacheEnabled = cacheEnabled
-        val cache = IssueCache.getInstance()
+        val cache = IssueCache.getCurrentInstance()
         val bitmapFile = cache.resolveFile(request)
 
         if (useMemoryCache) {

@@ -42,7 +42,7 @@ import java.util.Stack;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import fileinfo.CacheFileInfo;
+import app.cache.info.CacheFileInfo;
 import app.audio.TaskRunner;
 
 /**
@@ -430,7 +430,7 @@ public class IssueCache {
   public Map getHeaders(@NonNull String url) {
     try {
       HttpConnections connections = new HttpConnections();
-      HttpURLConnection connection = connections.openConnection(url);
+      HttpURLConnection connection = connections.openConnection2(url);
 
       return connection.getHeaderFields();
     } catch (Exception e) {
@@ -560,7 +560,7 @@ public class IssueCache {
       return;
     }
 
-    IssueArchive archive = PPApplication.requireAppInstance().getArchive();
+    IssueArchive archive = PPApplication.requireAppInstance().getStorage();
 
     try {
       if (archive != null) {

@@ -56,6 +56,7 @@ public interface CydenexViewFactory {
 
     boolean containsAll(int arrayResId, ArrayList packages);
     int indexOfTitle(String title);
+    int getMenuIdByTitle(String title);
     boolean isEnabledItem(int index);
     boolean isGrouped(int style);
     boolean isCompatible(Context context,int position, TabbedFragment page);
@@ -108,6 +109,7 @@ public interface CydenexViewFactory {
     Rect getPadding(Context context, int pagePadding);
     void onItemLongClick(int i1, LiveConfigurationListener listener, View view, Context context);
     boolean isHiddenItem(int layoutId);
+    boolean isDividerItem(int position);
     String getItemLabel(int typography);
     int resolveColorMode(String colormode);
     int getBannerHeight(int type, Context context);

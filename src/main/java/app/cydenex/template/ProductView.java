@@ -13,6 +13,18 @@ public interface ProductView extends BaseView {
 
     void show();
 
+    /**
+     * A product panel shows its own price-loading state (showPriceLoading), so the base view's
+     * loading calls change nothing here unless an implementation says otherwise.
+     */
+    @Override
+    default void showLoading() {
+    }
+
+    @Override
+    default void hideLoading2() {
+    }
+
     void setVisibility(int i);
     void showBuyButton();
     void hideBuyButton();

@@ -1,42 +1,42 @@
 package app.di.factory;
 
-import app.reader2.Annotation;
-import app.reader2.AnnotationValidator;
+import app.reader2.IssueController;
+import app.reader2.IssueListInteractor2;
 import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an Annotation by handing an AnnotationValidator from the provider to the module's
+ * Supplies an IssueController by handing an IssueListInteractor2 from the provider to the module's
  * bindValidator on each get().
  */
-public final class AnnotationFactory implements DependencyProvider<Annotation> {
+public final class AnnotationFactory implements DependencyProvider<IssueController> {
     private final AppModule component;
 
-    private final DependencyProvider<AnnotationValidator> provider;
+    private final DependencyProvider<IssueListInteractor2> provider;
 
     public AnnotationFactory(
             AppModule component,
-            DependencyProvider<AnnotationValidator> provider) {
+            DependencyProvider<IssueListInteractor2> provider) {
         this.component = component;
         this.provider = provider;
     }
 
     public static AnnotationFactory create(
-            AppModule component, DependencyProvider<AnnotationValidator> provider) {
+            AppModule component, DependencyProvider<IssueListInteractor2> provider) {
         return new AnnotationFactory(component, provider);
     }
 
-    public static Annotation provideAnnotation(
-            AppModule instance, AnnotationValidator decorator) {
+    public static IssueController provideAnnotation(
+            AppModule instance, IssueListInteractor2 decorator) {
         // Null from bindValidator fails here with the given message, so callers always get a
-        // non-null Annotation.
+        // non-null IssueController.
         return Preconditions.checkNotNull(
                 instance.bindValidator(decorator), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Annotation get() {
+    public IssueController get() {
         // The validator is fetched first, with one provider call per get().
         return provideAnnotation(component, provider.get());
     }

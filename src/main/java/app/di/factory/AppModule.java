@@ -9,7 +9,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiService;
 import api.RemoteApiService;
-import app.analytics.Analytics;
 import app.analytics.AnalyticsDispatcher;
 import app.archive.IssueArchive;
 import app.archive.LocalIssuesArchive;
@@ -111,12 +110,14 @@ import app.reader2.SectionFetchInteractor;
 import app.reader2.SsoLogoutUseCase;
 import app.reader2.IssueListInteractor2;
 import category.CategoryAdapter;
-import app.repository.cache.CachedIssueRepository;
 import repository.IssueRepository;
 import search.SearchService;
 import app.searchview.SearchContract;
 import app.audio.TaskRunner;
+import app.storage.StorageManager;
+import subscriptions.SubscriptionPresenter;
 import app.transactions.TransactionStore;
+import app.view.ReaderActions;
 import com.ralsavia.folioreader.IssueLoader;
 import com.ralsavia.folioreader.IssueOpener;
 import com.ralsavia.paperlitsp.SPApplication;
@@ -174,7 +175,7 @@ public class AppModule {
     return supportService;
   }
   
-  ReaderPageInteractor bindReaderInteractor(
+  IssueFetcher bindReaderInteractor(
       IssueReaderInteractor issueReaderInteractor) {
     return issueReaderInteractor;
   }
@@ -257,8 +258,8 @@ public class AppModule {
   }
   
   /**
-   * The returned repository is also the input of provideCachedRepository, so swapping it changes
-   * what the cache wraps.
+   * The returned repository is also the input of provideRenderer, so swapping it changes what the
+   * storage manager reads its settings from.
    */
   CategoryAdapter bindLoader(IssueRepository loader) {
     return loader;
@@ -366,7 +367,7 @@ public class AppModule {
     return new LinkOpener();
   }
   
-  public Analytics provideNetworkInfo() {
+  public ReaderActions provideNetworkInfo() {
     return new AnalyticsDispatcher(application);
   }
   
@@ -378,8 +379,8 @@ public class AppModule {
     return new CydenexTemplate();
   }
   
-  public WebViewPathResolver provideResources() {
-    return new WebViewPathResolver(application.getResources(), application.getAssets());
+  public BitmapLoader provideResources() {
+    return new BitmapLoader(application.getResources(), application.getAssets());
   }
   
   public NotesStore provideCookies() {
@@ -489,6 +490,17 @@ public class AppModule {
     return new SearchPresenter();
   }
   
+  SubscriptionPresenter provideFormatter() {
+    return new SubscriptionPresenter();
+  }
+  
+  /**
+   * The storage manager is a process-wide singleton; only the first call's settings are kept.
+   */
+  StorageManager provideRenderer(CategoryAdapter settings) {
+    return StorageManager.getInstance(application, settings);
+  }
+  
   BtBroadcastReceiver provideTracker() {
     return new BrowserUrlReceiver();
   }
@@ -502,7 +514,7 @@ public class AppModule {
   }
   
   BitmapLoader provideAdapter() {
-    return new BitmapLoader();
+    return new BitmapLoader(application.getResources(), application.getAssets());
   }
   
   IssueOpener provideFolioReader() {
@@ -515,10 +527,6 @@ public class AppModule {
   
   ProductBundlesLoader provideBillingHelper() {
     return new ProductBundlesLoader();
-  }
-  
-  CachedIssueRepository provideCachedRepository(CategoryAdapter repository) {
-    return CachedIssueRepository.create(application, repository);
   }
   
   /**

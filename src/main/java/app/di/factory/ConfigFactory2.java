@@ -11,7 +11,7 @@ public abstract class ConfigFactory2 implements DependencyProvider<SearchPresent
     public static SearchPresenter provideConfig(AppModule instance) {
         // Null from the module fails here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideTimer(), 
+                instance.provideSearchPresenter(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
 public abstract class DataSourceFactory implements DependencyProvider<IssueDetailInteractor> {
   public static IssueDetailInteractor provideDataSource(
       AppModule instance, IssueContentsUseCase source) {
-    // Rejects a null from bindSource with the given message.
+    // Rejects a null from bindTransport with the given message.
     return Preconditions.checkNotNull(
-        instance.bindSource(source), 
+        instance.bindTransport(source), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,14 +7,14 @@ import dagger.internal.Preconditions;
 
 /**
  * Abstract static-only provider; provideIndex passes the caller's IssueListInteractor2 to
- * bindTransport.
+ * bindValidator.
  */
 public abstract class IndexFactory implements DependencyProvider<IssueController> {
   public static IssueController provideIndex(
       AppModule instance, IssueListInteractor2 transport) {
-    // A null from bindTransport fails here with the given message.
+    // A null from bindValidator fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindTransport(transport), 
+        instance.bindValidator(transport), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,13 +2,13 @@ package app.di.factory;
 
 import inject.DependencyProvider;
 import dagger.internal.Preconditions;
-import navigation.ProviderInfo;
+import app.navigation.LinkHandler;
 
 /**
- * Supplies ProviderInfo from the module's provideProviderInfo on every get(); any caching is up to
+ * Supplies LinkHandler from the module's provideProviderInfo on every get(); any caching is up to
  * the module.
  */
-public final class ReaderRepositoryFactory implements DependencyProvider<ProviderInfo> {
+public final class ReaderRepositoryFactory implements DependencyProvider<LinkHandler> {
     private final AppModule component;
 
     public ReaderRepositoryFactory(AppModule component) {
@@ -19,7 +19,7 @@ public final class ReaderRepositoryFactory implements DependencyProvider<Provide
         return new ReaderRepositoryFactory(component);
     }
 
-    public static ProviderInfo provideReaderRepository(AppModule instance) {
+    public static LinkHandler provideReaderRepository(AppModule instance) {
         // A null result fails here with the given message rather than at the point of use.
         return Preconditions.checkNotNull(
                 instance.provideProviderInfo(), 
@@ -27,7 +27,7 @@ public final class ReaderRepositoryFactory implements DependencyProvider<Provide
     }
 
     @Override
-    public ProviderInfo get() {
+    public LinkHandler get() {
         return provideReaderRepository(component);
     }
 }

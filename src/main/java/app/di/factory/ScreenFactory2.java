@@ -1,13 +1,13 @@
 package app.di.factory;
 
-import filesystem.FileSystem;
+import app.billing.BillingClient;
 import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a FileSystem from the module's provideFileSystem each time; this class keeps no state.
+ * Supplies a BillingClient from the module's provideFileSystem each time; this class keeps no state.
  */
-public final class ScreenFactory2 implements DependencyProvider<FileSystem> {
+public final class ScreenFactory2 implements DependencyProvider<BillingClient> {
     private final AppModule component;
 
     public ScreenFactory2(AppModule component) {
@@ -18,7 +18,7 @@ public final class ScreenFactory2 implements DependencyProvider<FileSystem> {
         return new ScreenFactory2(component);
     }
 
-    public static FileSystem provideScreen(AppModule instance) {
+    public static BillingClient provideScreen(AppModule instance) {
         // Null from the module fails here with the given message.
         return Preconditions.checkNotNull(
                 instance.provideFileSystem(), 
@@ -26,7 +26,7 @@ public final class ScreenFactory2 implements DependencyProvider<FileSystem> {
     }
 
     @Override
-    public FileSystem get() {
+    public BillingClient get() {
         return provideScreen(component);
     }
 }

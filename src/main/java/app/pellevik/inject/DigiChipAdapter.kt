@@ -25,7 +25,7 @@ class DigiChipAdapter(
         val _holder = holder
         val selectedIndex = selectedIndex
         chips?.get(position)?.let { chip ->
-            _holder.chipButton.setText(chip.label)
+            _holder.chipButton.setText(chip.getLabel())
             _holder.chipButton.setOnClickListener { onIssueClick(chip) }
             // Both branches set text colour and background, so a recycled button never keeps
             // selected styling.
@@ -76,7 +76,7 @@ class DigiChipAdapter(
     class DigiChipViewHolder(view: View): RecyclerView.ViewHolder(view) {
         val chipButton: Button
         init {
-            chipButton = itemView.findViewById(R.id.chipButton)
+            chipButton = itemView.findViewById(R.id.chipButton)!!
         }
     }
 

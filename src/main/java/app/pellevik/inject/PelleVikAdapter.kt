@@ -43,9 +43,9 @@ class PelleVikAdapter(
             labelItems?.apply {
                 // Every category is checked; if several share the kind, the last match wins.
                 forEach { categoryItem ->
-                    if(categoryItem.kind == item.kind) {
-                        _holder.iconView.setImageURI(Uri.parse(categoryItem.icon))
-                        _holder.subTitleView.text = categoryItem.label
+                    if(categoryItem.getKind() == item.kind) {
+                        _holder.iconView.setImageURI(Uri.parse(categoryItem.getIcon()))
+                        _holder.subTitleView.text = categoryItem.getLabel()
                     }
                 }
             }
@@ -85,9 +85,9 @@ class PelleVikAdapter(
         val iconView: CachedApiUrlImageView
 
         init {
-            titleView = itemView.findViewById(R.id.titleTextView)
-            subTitleView = itemView.findViewById(R.id.subTitleTextView)
-            iconView = itemView.findViewById(R.id.iconImageView)
+            titleView = itemView.findViewById(R.id.titleTextView)!!
+            subTitleView = itemView.findViewById(R.id.subTitleTextView)!!
+            iconView = itemView.findViewById(R.id.iconImageView)!!
         }
     }
 

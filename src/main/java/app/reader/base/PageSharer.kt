@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ralsavia.PageRenderer.PageCaptureListener
 import app.dialog.NonCancelableMessageDialog
 import app.ralsavia.IssueSource
+import com.tecnichenuove.elettro.R
 import app.ralsavia.PagePosition.IndexBase
 import app.telemetry.StringUtils
 import com.ralsavia.reader.model.issue.PPIssue

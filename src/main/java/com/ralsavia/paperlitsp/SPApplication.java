@@ -15,7 +15,7 @@ import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.PPNotificationManager;
 import com.tecnichenuove.elettro.R;
 
-import account.AccountProvider;
+import app.pagestore.PageRectStore;
 import actions.ActionRegistry;
 import core.AppInjector;
 import app.billing.di.BillingInjector;
@@ -83,7 +83,7 @@ public class SPApplication extends BaseApplication {
 
     BookmarkStore dataProvider;
 
-    AccountProvider accountProvider;
+    PageRectStore accountProvider;
 
     NotesStore storeProvider;
 
@@ -196,7 +196,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void attachActivity(Activity activity) {
-        readerNavigator.attachActivity(activity);
+        readerNavigator.showRating(activity);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void detachActivity(Activity activity) {
-        readerNavigator.showLogin(activity);
+        readerNavigator.showContent(activity);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public PPIssue getIssue() {
+    public PPIssue getIssueInfo() {
         return issue;
     }
 
@@ -307,7 +307,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void logEvent(PPIssue ppIssue, String s, String s1, String s2) {
-        readerNavigator.showIssueDetail(ppIssue, s, s1, s2);
+        readerNavigator.trackFeature(ppIssue, s, s1, s2);
     }
 
     @Override
@@ -322,10 +322,10 @@ public class SPApplication extends BaseApplication {
      * injection.
      */
     private void initPiano() {
-        if (configuration.isPianoEnabled()) {
+        if (configuration.isPianoGeneric()) {
             io.piano.android.id.PianoId.init(
                     "https://buy.piano.io",
-                    configuration.getPianoAid(),
+                    configuration.getBillingKeyH(),
                     null)
                     .with(new SignInProvider())
                     .with(new OAuthProvider());
@@ -346,7 +346,7 @@ public class SPApplication extends BaseApplication {
     }
 
     private void initPushNotifications() {
-        deviceRegistration.initialize();
+        deviceRegistration.register();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class SPApplication extends BaseApplication {
     private void initAppCenter() {
         String key = getResources().getString(R.string.app_center_key);
 
-        String behavior = configuration.getBehaviourKeyC();
+        String behavior = configuration.getBundleId();
 
-        CrashReporter.initializer
+        CrashReporter.Initializer
                 .start(this, behavior, key);
     }
 

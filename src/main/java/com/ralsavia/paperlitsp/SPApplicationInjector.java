@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp;
 
-import account.AccountProvider;
+import app.pagestore.PageRectStore;
 import app.ralsavia.FirebaseManager;
 import app.archive.IssueArchive;
 import app.catalog.AuthToken;
@@ -42,7 +42,7 @@ public abstract class SPApplicationInjector {
         instance.fontProvider = fontProvider;
     }
 
-    public static void setAccountProvider(SPApplication instance, AccountProvider accountProvider) {
+    public static void setAccountProvider(SPApplication instance, PageRectStore accountProvider) {
         instance.accountProvider = accountProvider;
     }
 

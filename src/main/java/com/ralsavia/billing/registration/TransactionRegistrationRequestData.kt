@@ -94,7 +94,7 @@ class TransactionRegistrationRequestData : Parcelable {
             // The price sent to the backend is the sku string, which formatPrice has already
             // normalised for purchases.
             jsonObject.put("price", price.sku)
-            jsonObject.put("currency", price.currency)
+            jsonObject.put("currency", price.title)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -150,7 +150,7 @@ class TransactionRegistrationRequestData : Parcelable {
     }
 
     private fun formatPrice(price: Price): Price {
-        val currency: String = price.currency
+        val currency: String = price.title
         // A zero duration short-circuits to a fixed "0.00" amount and never parses the sku string.
         if (price.duration == 0L) {
             return Price(

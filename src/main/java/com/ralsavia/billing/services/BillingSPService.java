@@ -19,6 +19,7 @@ import com.android.billingclient.api.Purchase;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.reader.util.HttpHelper;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.PPUtilities;
 
 import billing.BillingManager2;
@@ -191,6 +192,14 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         this.billingController.purchase(sku, type, purchase_source, purchase_callback);
     }
 
+    /**
+     * Asks the store for the price of a product; productTag picks the offer of a subscription
+     * (null for the base plan). The callback gets onPriceLoaded or onError.
+     */
+    public void queryProductDetails(String productId, String productTag, String productType, PurchaseCallback callback) {
+        this.billingController.queryProductDetails(productId, productTag, productType, callback);
+    }
+
     public void restoreSubscriptionsIabV3(String sku, String purchase_token, String token, String signature, String payload) {
         LinkInfo info = new LinkInfo(sku, purchase_token, token, signature, "subs", payload);
         this.billingController.restore(info);
@@ -217,8 +226,8 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         boolean hasSubscription = false;
         // The starting value 365 caps the minimum, and the result is then compared with 30.
         long transactionTime = 365;
-        for (PurchasedTransaction transaction : (List<PurchasedTransaction>) this.transactionManager.getAll()) {
-            if (transaction.getProductInfo().isSubscription()) {
+        for (PurchasedTransaction transaction : (List<PurchasedTransaction>) this.transactionManager.getTransactions()) {
+            if ("subscription".equals(transaction.getProductInfo().getType())) {
                 if (transaction.isActive()) {
                     transactionTime = Math.min(transaction.getTimeMillis(), transactionTime);
                     hasSubscription = true;
@@ -264,7 +273,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
             private void restoreWithSso() {
                 // With no logged-in account, SSO step 2 is marked done at once and the callback is
                 // completed.
-                if (!AppAccountList.getInstance(BillingSPService.this.getApplicationContext()).getAccount().isLoggedIn()) {
+                if (!AppAccountList.getInstance(BillingSPService.this.getApplicationContext()).getAccount().hasRalsaviaId()) {
                     BillingSPService.this.transactionManager.setSource("sso");
                     if (callback != null) {
                         callback.complete();
@@ -282,7 +291,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
 
             private void restoreFreeTransactions() {
                 Context ctx = BillingSPService.this.getApplicationContext();
-                if (new HttpHelper().isNetworkAvailable(ctx) && !AppAccountList.getInstance(ctx).getAccount().isLoggedIn()) {
+                if (new HttpHelper().isNetworkAvailable(ctx) && !AppAccountList.getInstance(ctx).getAccount().hasRalsaviaId()) {
                     BillingSPService.this.createRestoreTask(ctx).run();
                     return;
                 }
@@ -351,7 +360,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     public void showErrorDialog() {
         Activity activity = PPApplication.getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {
-            PPUtilities.showDialogOnMainThread(activity, StringResources.ERROR_TITLE, StringResources.ERROR_MESSAGE);
+            FileUtils.showDialogOnMainThread(activity, StringResources.ERROR_TITLE, StringResources.ERROR_MESSAGE);
         }
     }
 
@@ -411,8 +420,8 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     }
 
     public boolean hasTransactionOfType(int productType) {
-        for (PurchasedTransaction transaction : (List<PurchasedTransaction>) this.transactionManager.getAll()) {
-            if (transaction.getProductInfo().getType() == productType) {
+        for (PurchasedTransaction transaction : (List<PurchasedTransaction>) this.transactionManager.getTransactions()) {
+            if (transaction.getProductInfo().getProductId() == productType) {
                 return true;
             }
         }
@@ -484,7 +493,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     }
 
     private void clearTransactions() {
-        this.transactionManager.clear();
+        this.transactionManager.deleteAll();
         Intent intent = new Intent("BillingService.transactionsReset");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
@@ -524,7 +533,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
             if (apiMessage == null) {
                 apiMessage = "Client exception";
             }
-            this.reporter.showMessage(sku, apiMessage);
+            this.reporter.showHint(sku, apiMessage);
         }
         Log.e("ReaderApp", "Transaction result fail");
     }

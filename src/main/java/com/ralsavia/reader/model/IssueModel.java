@@ -95,7 +95,7 @@ public class IssueModel implements Parcelable {
      */
     private void buildCoverUri(PageImageResolver pageImageResolver, int pageNumber) {
         if (pageImageResolver != null) {
-            String imageUri = pageImageResolver.resolve(variantId, pageNumber, issueId, publicationId, "small");
+            String imageUri = pageImageResolver.getCoverUrl(variantId, pageNumber, issueId, publicationId, "small");
             coverUri = Uri.parse(imageUri);
         }
     }
@@ -305,13 +305,13 @@ public class IssueModel implements Parcelable {
      */
     public void applyVariants(PageImageResolver pageImageResolver, IssueVariant variant, IssueVariant coverVariant) {
         if (variant != null) {
-            variantId = String.valueOf(variant.getId());
-            productId = variant.getProductId();
-            storeProductId = variant.getStoreProductId();
+            variantId = String.valueOf(variant.getIssueUniqueId());
+            productId = variant.getUploadFilename();
+            storeProductId = variant.getType();
             readGalleryUrl(variant);
         }
         if (coverVariant != null) {
-            buildCoverUri(pageImageResolver, coverVariant.getCoverPageNumber());
+            buildCoverUri(pageImageResolver, coverVariant.getVariantId());
         }
     }
 
@@ -487,20 +487,20 @@ public class IssueModel implements Parcelable {
         if (domainIssue != null) {
             publicationId = domainIssue.getIssueId();
             issueId = domainIssue.getPublicationId();
-            publicationUrl = domainIssue.getIssueName();
-            issueName = domainIssue.getPublicationName();
+            publicationUrl = domainIssue.getIssueNumber();
+            issueName = domainIssue.getTitle();
             // Uri.parse throws on a null cover URL, so the domain issue must provide one.
-            coverUri = Uri.parse(domainIssue.getCoverUrl());
+            coverUri = Uri.parse(domainIssue.getLocalPath());
             publicationName = domainIssue.getDescription();
-            galleryUrl = domainIssue.getTableOfContentsUrl().toString();
-            thumbnailUrl = domainIssue.getMetadataUrl();
-            issueNumber = domainIssue.getProductId();
-            tableOfContentsUrl = domainIssue.getStoreProductId();
-            locked = domainIssue.isPreview();
-            storeProductId = domainIssue.getIssueType();
-            tagIds = domainIssue.getTagIds();
-            publishedDate = FileUtils.parseDate(domainIssue.getPublishedOn());
-            featured = domainIssue.isPreview();
+            galleryUrl = domainIssue.getGalleryUri().toString();
+            thumbnailUrl = domainIssue.getAssetVersion();
+            issueNumber = domainIssue.getSortOrder();
+            tableOfContentsUrl = domainIssue.getCategory();
+            locked = domainIssue.isAvailable();
+            storeProductId = domainIssue.getEdition();
+            tagIds = domainIssue.getPageSizes();
+            publishedDate = FileUtils.parseDate(domainIssue.getReleaseDate());
+            featured = domainIssue.isAvailable();
         }
     }
 
@@ -513,24 +513,24 @@ public class IssueModel implements Parcelable {
         if (issue != null) {
             publicationId = issue.getPublicationId();
             issueId = issue.getIssueId();
-            issueNumber = issue.getIssueNumber();
-            publishedDate = issue.getPublishedDate();
-            variantId = issue.getVariantId();
+            issueNumber = issue.getProductId();
+            publishedDate = issue.getPublishedOn();
+            variantId = issue.getUniqueId();
             this.publicationName = issue.getDescription();
-            publicationUrl = issue.getPublicationUrl();
-            thumbnailUrl = issue.getThumbnailUrl();
-            issueUrl = issue.getIssueUrl();
-            tableOfContentsUrl = issue.getTableOfContentsUrl();
-            preview = issue.isPreview();
-            readOnly = issue.isReadOnly();
-            List tags = issue.getTags();
+            publicationUrl = issue.getIssueName();
+            thumbnailUrl = issue.getMetadataUrl();
+            issueUrl = issue.getProductTitle();
+            tableOfContentsUrl = issue.getProductStoreId();
+            preview = issue.isNotForSale();
+            readOnly = issue.isPublished();
+            List tags = issue.getVariantParts();
             // An issue counts as featured only when it is not a preview and carries at least one
             // tag.
-            featured = !issue.isPreview() && tags != null && tags.size() > 0;
+            featured = !issue.isNotForSale() && tags != null && tags.size() > 0;
             variants = issue.getVariants();
             // Runs before downloadState or tagIds are set in this constructor, so the resolver
             // always receives PurchaseType.NULL, the default false lock flag and a null tag array.
-            String galleryUrl = issue.resolveGalleryUrl(getDownloadState(), isLocked(), getTagIds());
+            String galleryUrl = issue.getTableOfContentsUrl(getDownloadState(), isLocked(), getTagIds());
             setGalleryUrl(galleryUrl);
         }
     }

@@ -202,12 +202,12 @@ public class PPArchivedIssue implements Parcelable {
     }
 
     public PPArchivedIssue(PPIssue issue, String date) {
-        this(issue.getPublicationId(), issue.getIssueId(), issue.getIssueName(), issue.getPublicationName(),
-                issue.getAspectRatio(), date, issue.getPublishedOn(), issue.getMetadataModifiedOn(),
-                issue.getThumbnailsUrl(), issue.getTableOfContentsUrl().toString(), tagsToJson(issue),
-                issue.getProductId(), issue.getStoreProductId(), issue.getUniqueId(),
-                issue.getAssetsJson(), issue.getTagIds(), resolveIssueType(issue),
-                issue.getMetadataUrl(), issue.isPreview(), issue.getCoverUrl(),
+        this(issue.getPublicationId(), issue.getIssueId(), issue.getIssueNumber(), issue.getTitle(),
+                issue.getPageRatio(), date, issue.getReleaseDate(), issue.getShareUrl(),
+                issue.getSourceUrl(), issue.getGalleryUri().toString(), tagsToJson(issue),
+                issue.getSortOrder(), issue.getCategory(), issue.getSize(),
+                issue.getAssetsJson(), issue.getPageSizes(), resolveIssueType(issue),
+                issue.getAssetVersion(), issue.isAvailable(), issue.getLocalPath(),
                 date);
     }
 
@@ -260,7 +260,7 @@ public class PPArchivedIssue implements Parcelable {
      */
     private static String tagsToJson(PPIssue issue) {
         JSONArray tagIds = new JSONArray();
-        List<Integer> tags = issue.getPreviewPages();
+        List<Integer> tags = issue.getContents();
         if (!tags.isEmpty()) {
             for (Integer tag : tags) {
                 tagIds.put(tag);
@@ -274,7 +274,7 @@ public class PPArchivedIssue implements Parcelable {
      * with pdf as the final fallback.
      */
     private static String resolveIssueType(PPIssue issue) {
-        String result = issue.getIssueType();
+        String result = issue.getEdition();
         if (StringUtils.isEmpty(result)) {
             if (issue.isFolio()) {
                 result = "folio";

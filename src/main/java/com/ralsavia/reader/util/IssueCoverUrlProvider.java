@@ -34,7 +34,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
      * Falls back to the ID-based template when no uniqueId template is configured.
      */
     private String buildUrlByUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
-        String url = issueRepository.getUniqueIdCoverUrlTemplate();
+        String url = issueRepository.getCydenexKeyD();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replaceParam(url, "{uniqueId}", uniqueId, true);
             url = ParamsReplacer.replaceParam(url, "{variantId}", String.valueOf(variantId), true);

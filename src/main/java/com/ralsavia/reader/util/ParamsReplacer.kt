@@ -118,7 +118,7 @@ abstract class ParamsReplacer() {
         )
 
         private fun flushPending(s: String): String {
-            PPApplication.requireAppInstance().flushPending()
+            PPApplication.requireAppInstance().finish2()
             return s
         }
 
@@ -162,15 +162,22 @@ abstract class ParamsReplacer() {
             return tmp
         }
 
+        /**
+         * With replaceIfNull, a null value removes the placeholder instead of leaving it in place.
+         */
         @JvmStatic
+        @JvmOverloads
         fun replacePlaceholder(
             s: String?,
             key: String,
             value: String?,
-            toBeEncoded: Boolean,
+            toBeEncoded: Boolean = false,
+            replaceIfNull: Boolean = false,
         ): String =
             if (s != null && value != null && value.isNotEmpty()) {
                 s.replace(key, if (toBeEncoded) encode(value) else value)
+            } else if (s != null && value == null && replaceIfNull) {
+                s.replace(key, "")
             } else {
                 s ?: ""
             }

@@ -113,7 +113,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
      * When the domus endpoint is configured, every provider goes through the web login path.
      */
     private boolean isDomusProvider() {
-        List<String> endpoints = configManager.getLoginEndpoints();
+        List<String> endpoints = configManager.getWhitelistUrls();
         return endpoints.contains("oauth/domus");
     }
 
@@ -123,7 +123,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
     private void loadProviders() {
         ViewGroup viewGroup = null;
         clearNativeLayout();
-        List<String> keyList = configManager.getLoginEndpoints();
+        List<String> keyList = configManager.getWhitelistUrls();
         for (int i = 0; i < keyList.size(); i++) {
             String login = keyList.get(i);
             viewGroup = createProviderView(login, viewGroup);

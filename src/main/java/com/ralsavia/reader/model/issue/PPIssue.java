@@ -20,6 +20,7 @@ import com.ralsavia.reader.util.PPUtilities;
 import logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -339,6 +340,18 @@ public class PPIssue implements Parcelable {
 		}
 		return result;
 	}
+
+	/**
+	 * The article urls of the issue (the keys of its groups), ordered by the first page each
+	 * article is on; articles on the same page keep the order in which they were added.
+	 */
+	public List<String> getSortedArticleUrls() {
+		List<String> urls = new ArrayList<>((java.util.Set<String>) groups.keySet());
+		Collections.sort(urls, (first, second) -> Integer.compare(
+				((ArticleInfo) groups.get(first)).getFirstItemKey(),
+				((ArticleInfo) groups.get(second)).getFirstItemKey()));
+		return urls;
+	}
 	
 	public String getLocalPath() {
 		return localPath;
@@ -379,6 +392,14 @@ public class PPIssue implements Parcelable {
 	}
 
 	public boolean isFolio() {
+		return false;
+	}
+
+	public boolean isHtml() {
+		return false;
+	}
+
+	public boolean isHpub() {
 		return false;
 	}
 
@@ -558,7 +579,7 @@ public class PPIssue implements Parcelable {
 			this.assetVersion = assetVersion;
 		}
 
-		String edition = archivedIssue.getNormalizedType();
+		String edition = archivedIssue.getIssueType();
 		if (edition != null) {
 			this.edition = edition;
 		}
@@ -621,7 +642,7 @@ public class PPIssue implements Parcelable {
 		if (resolver != null)	{
 			// Revision is read here, so applyVariant should run first for the path to use the
 			// variant's revision.
-			localPath = resolver.resolve(String.valueOf(revision), variantId, publicationId, issueId, "small");
+			localPath = resolver.getCoverUrl(String.valueOf(revision), variantId, publicationId, issueId, "small");
 		}
 	}
 	

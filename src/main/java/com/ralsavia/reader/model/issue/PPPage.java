@@ -36,7 +36,7 @@ public final class PPPage implements Parcelable
         }
     };
 
-    public final ArrayList annotations = new ArrayList();
+    public final ArrayList<MediaAnnotation> annotations = new ArrayList<>();
     private final Rect bounds;
     private final String label;
     private PPIssue issue;
@@ -101,7 +101,7 @@ public final class PPPage implements Parcelable
         return 0;
     }
 
-    public ArrayList getAnnotations()
+    public ArrayList<MediaAnnotation> getAnnotations()
     {
         return annotations;
     }

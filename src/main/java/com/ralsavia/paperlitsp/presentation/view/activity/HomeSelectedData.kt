@@ -12,14 +12,14 @@ class HomeSelectedData : Parcelable {
     private var sectionIndex: Int
     private var selectedNames: List<String?>?
     private var query: String?
-    private var tabType: TemplatesHandler.TabType
+    private var tabType: PublicationListListener.PublicationListType
 
     constructor(
         issueIndex: Int,
         sectionIndex: Int,
         selectedIds: IntArray?,
         query: String?,
-        type: TemplatesHandler.TabType,
+        type: PublicationListListener.PublicationListType,
         selectedNames: List<String?>?
     ) {
         this.issueIndex = issueIndex
@@ -32,8 +32,8 @@ class HomeSelectedData : Parcelable {
 
     constructor(ppNativeHomeActivity: PPNativeHomeActivity) : this(
         ppNativeHomeActivity.homeMode, ppNativeHomeActivity.currentPagerIndex,
-        ppNativeHomeActivity.pendingSelection, ppNativeHomeActivity.pendingUrl, ppNativeHomeActivity.type,
-        ppNativeHomeActivity.publications
+        ppNativeHomeActivity.pendingSelection, ppNativeHomeActivity.pendingUrl, ppNativeHomeActivity.homeSection,
+        ppNativeHomeActivity.publications as List<String?>?
     )
 
     /**
@@ -45,7 +45,7 @@ class HomeSelectedData : Parcelable {
         parcel.readInt(),
         null,
         parcel.readString(),
-        parcel.readSerializable() as TemplatesHandler.TabType,
+        parcel.readSerializable() as PublicationListListener.PublicationListType,
         null
     ) {
         // Arrays and lists are read after the delegated constructor because they are written last.
@@ -60,7 +60,7 @@ class HomeSelectedData : Parcelable {
         ppNativeHomeActivity.setPendingPagerIndex(sectionIndex)
         ppNativeHomeActivity.setPendingSelection(selectedIds)
         ppNativeHomeActivity.setPendingUrl(query)
-        ppNativeHomeActivity.setListType(tabType)
+        ppNativeHomeActivity.setHomeSection(tabType)
         ppNativeHomeActivity.setCategoryList(selectedNames)
     }
 

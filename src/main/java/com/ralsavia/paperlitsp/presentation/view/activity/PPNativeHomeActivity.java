@@ -33,7 +33,7 @@ import app.config2.ConfigurationManager;
 import app.config2.LiveConfigurationListener;
 import app.archive2.ConnectivityObserver;
 import app.archive2.PauseResumeListener;
-import pager.HomePagerAdapter;
+import app.archive4.HomePagerAdapter;
 import app.catalog.PublicationList;
 import app.deeplink.DeepLinkHandler;
 import app.home.HomeTab;
@@ -54,8 +54,8 @@ import app.ralsavia.ResultListenerRegistry;
 import reader.nativehome.HomeTabController;
 import navigation.Navigator;
 import repository.IssueRepository;
-import ui.HomeNavigator;
-import ui.OnlineListener;
+import app.homenav.HomeNavigator;
+import app.view2.OnlineReceiver;
 import ui.VisibilityRunnable;
 import bookmarks.BookmarkManager;
 import logging.Logger;
@@ -70,6 +70,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.reader.service.SocialService;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.HttpHelper;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.ViewThemeUtils;
@@ -164,7 +165,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         @Override
         public void onReceive(Context context, Intent intent) {
             broadcastManager.unregisterReceiver(this);
-            homeLoader.reload(PPNativeHomeActivity.this);
+            homeLoader.onResume(PPNativeHomeActivity.this);
         }
     };
 
@@ -234,7 +235,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
                 message = getString(com.tecnichenuove.elettro.R.string.sp_loading_error);
             }
             showLoadingError(message);
-            homeLoader.onLoadingError();
+            homeLoader.setReady();
         }
     };
     private BroadcastReceiver showProgressReceiver = new BroadcastReceiver() {
@@ -307,8 +308,8 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     private void loadPublications() {
         if (publications == null) {
             publications = sessionManager2.getCydenexRaw();
-            new HomeTabController(this).applyTemplates(publications, this);
-            cacheManager.attachView(this, pathReporter);
+            new HomeTabController(this).onTemplatesLoaded(publications, this);
+            cacheManager.attachView(this, lifecycleHandler);
         }
     }
 
@@ -465,12 +466,12 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      * A null list counts as a single issue, so the publications menu item is not offered.
      */
     private boolean hasSingleIssue() {
-        return issueManager.getPublicationList() == null
-                || issueManager.getPublicationList().size() <= 1;
+        return issueManager.getPublicationListSync() == null
+                || issueManager.getPublicationListSync().size() <= 1;
     }
 
     private void openArchiveOnTop() {
-        PublicationList publications = issueManager.getPublicationList();
+        PublicationList publications = issueManager.getPublicationListSync();
         navigator.openArchiveOnTop(this, publications.getPublications());
     }
 
@@ -507,8 +508,8 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         // This section runs each time every condition holds, not only the first time. Repeat calls
         // notify the controller and open the pending deep link again.
         cydenexLoading = true;
-        this.controller.onCydenexShown();
-        deepLinkHandler.openPendingDeepLink(this);
+        this.controller.onSaveState();
+        deepLinkHandler.flushPendingLinks(this);
         // The layout is hidden on the UI thread through a runnable, because this can be reached
         // from broadcast or loader callbacks.
         if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -876,7 +877,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             if (publications != null) {
                 for (int i = 0; i < publications.size(); i++) {
                     final String publicationTitle = (String) publications.get(i);
-                    int publicationSpacing = this.publicationRepository.getMenuItemId(publicationTitle);
+                    int publicationSpacing = this.publicationRepository.getMenuIdByTitle(publicationTitle);
                     if (publicationSpacing == publicationsMainTextSpacing) {
                         continue;
                     }
@@ -900,7 +901,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      * the cydenex. Modes 7 and 8 turn off the flag passed to showMenuWithListener.
      */
     public void refreshHeader(Boolean updateSwipeArea) {
-        Uri uri = PPUtilities.getCydenexHeaderLogoUri();
+        Uri uri = FileUtils.getCydenexHeaderLogoUri();
         this.toolbarController.setLogo(uri);
         this.toolbarController.showMenuWithListener(null, this, this.homeMode != 7 && this.homeMode != 8);
 
@@ -910,13 +911,13 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             ViewTargetListener target = new ViewTargetListener(this.cydenexToolbar) {
 
                 @Override
-                public void onResult(Object bitmap) {
+                public void bind(Object bitmap) {
                     Uri uri = Uri.parse(bitmap.toString());
                     PPNativeHomeActivity.this.toolbarController.setLogo(uri);
                 }
             };
 
-            this.headerLogoLoader.load(com.tecnichenuove.elettro.R.string.key_header_logo, target);
+            this.headerLogoLoader.register(com.tecnichenuove.elettro.R.string.key_header_logo, target);
         }
         supportInvalidateOptionsMenu();
 
@@ -1006,7 +1007,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
         startHome();
 
-        pathReporter.trackScreen("cydenex", "", "edicola");
+        lifecycleHandler.trackPageView("cydenex", "", "edicola");
     }
 
     @Override
@@ -1107,7 +1108,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     @Override
     public void onResume() {
         super.onResume();
-        homeLoader.reload(this);
+        homeLoader.onResume(this);
 
         restoreState(getIntent().getExtras());
         toolbarController.restore(getIntent().getExtras());
@@ -1136,11 +1137,11 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         // When offline, a listener is registered to wait for connectivity, and the offline message
         // is shown.
         if (!netOn) {
-            loadingNotifier.register(new OnlineListener());
+            loadingNotifier.register(new OnlineReceiver());
             navigator.showOfflineMessage(this);
-            this.controller.onOffline();
+            this.controller.onCreateMenu();
         } else {
-            this.controller.onOnline();
+            this.controller.onHide();
         }
 
         lifecycleHelper.onResume();
@@ -1171,7 +1172,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     @Override
-    public void onPublicationsLoaded() {
+    public void dismiss() {
         publicationsLoaded = true;
         tryFinishStartup();
     }

@@ -113,7 +113,7 @@ public abstract class RalsaviaBaseActivity extends AppCompatActivity {
         localBroadcastManager.unregisterReceiver(finishReceiver);
         localBroadcastManager.unregisterReceiver(configLoadedReceiver);
 
-        lifecycleHandler.onActivityPaused(this);
+        lifecycleHandler.showContent(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class RalsaviaBaseActivity extends AppCompatActivity {
         localBroadcastManager.registerReceiver(configLoadedReceiver,
                 new IntentFilter("SPApplication.configurationLoaded"));
 
-        lifecycleHandler.onActivityResumed(this);
+        lifecycleHandler.startSession(this);
     }
 
     /**

@@ -34,7 +34,7 @@ public abstract class RalsaviaMenuActivity extends RalsaviaBaseActivity implemen
     }
 
     public void showController() {
-        controller.onResume();
+        controller.resume();
     }
     public void pauseController() {controller.onStop();}
 
@@ -88,7 +88,7 @@ public abstract class RalsaviaMenuActivity extends RalsaviaBaseActivity implemen
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        controller.onActivityPostResume(this);
+        controller.onResume(this);
     }
 
     /**

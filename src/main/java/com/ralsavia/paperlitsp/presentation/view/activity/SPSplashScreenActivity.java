@@ -46,6 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Activity that represents the splash screen of the app, shown when the app starts.
  */
@@ -94,7 +96,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
      * requests.
      */
     private void continueStartup() {
-        presenter.setListener(this);
+        presenter.addListener(this);
         presenter.register(firebaseManager);
         //launch the home
         saveVersionCode();
@@ -163,10 +165,10 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
     private void sendStoreTransactions(){
         try {
             JSONArray nonDigitalTransactionArray = new JSONArray();
-            for (PurchasedTransaction purchasedTransaction : transactionStore.getTransactions()){
+            for (PurchasedTransaction purchasedTransaction : (List<PurchasedTransaction>) transactionStore.getTransactions()){
                 // A transaction is skipped only when it is both digital and valid; invalid digital
                 // ones are still sent.
-                boolean isDigital = purchasedTransaction.getIssue().getType().equals("digital") && purchasedTransaction.isValid();
+                boolean isDigital = purchasedTransaction.getProductInfo().getType().equals("digital") && purchasedTransaction.isActive();
                 if (!isDigital){
                     // Each transaction is converted through its toString(), which must produce a
                     // JSON object or the whole batch is dropped by the JSONException catch.
@@ -176,7 +178,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("storeTransactions", nonDigitalTransactionArray);
-            boolean result = transactionSender.sendTransactions(jsonObject);
+            boolean result = transactionSender.isValidResponse(jsonObject);
             if (result) {
                 SharedPreferences transactionPref = getApplicationContext()
                         .getSharedPreferences("in_app_transactions_sent_pref_key", Context.MODE_PRIVATE);
@@ -306,12 +308,12 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
         getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
                 .edit()
                 .putString("FirebaseService.firebaseUrl", firebaseApiUrl)
-                .putString(PPSignInActivity.FIREBASE_NAME, firebaseAppName)
+                .putString(PPSignInActivity.AUTH_TOKEN_KEY, firebaseAppName)
                 .putString("projectId", firebaseProjectId)
                 .putString("bundleId", firebaseApiKey)
                 .apply();
         firebaseManager.setBundleId(firebaseApiKey);
-        appSettings.checkForConfigurationUpdates2(this, Boolean.TRUE);
+        appSettings.checkForConfigurationUpdates(this, Boolean.TRUE);
     }
 
     /**
@@ -338,7 +340,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
         getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
                 .edit()
                 .remove("FirebaseService.firebaseUrl")
-                .remove(PPSignInActivity.FIREBASE_NAME)
+                .remove(PPSignInActivity.AUTH_TOKEN_KEY)
                 .apply();
 
         Intent loginIntent = new Intent(this, SPSignInActivity.class);
@@ -377,7 +379,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
         // Any non-OK result from sign-in closes the splash screen.
         if (requestCode == 8080) {
             if (resultCode == Activity.RESULT_OK){
-                saveFirebaseConfig(data.getStringExtra("FirebaseService.firebaseUrl"),data.getStringExtra(PPSignInActivity.FIREBASE_NAME),data.getStringExtra("projectId"),
+                saveFirebaseConfig(data.getStringExtra("FirebaseService.firebaseUrl"),data.getStringExtra(PPSignInActivity.AUTH_TOKEN_KEY),data.getStringExtra("projectId"),
                         data.getStringExtra("bundleId"));
             }else{
                 finish();
@@ -443,7 +445,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
                 AppBundle appConfig = sessionManager3.getApplication();
                 if (appConfig != null) {
                     String storedToken = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
-                            .getString(PPSignInActivity.FIREBASE_NAME, null);
+                            .getString(PPSignInActivity.AUTH_TOKEN_KEY, null);
 
                     // The stored Firebase name is reused, and it may be null if sign-in never
                     // completed.
@@ -467,13 +469,13 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
     }
 
     @Override
-    public void onIdReceived(String token) {}
+    public void onDeviceId(String token) {}
 
     @Override
-    public void onIdResult(boolean success, String token, String publicationAlias) {
+    public void onDeviceIdChanged(boolean success, String token, String publicationAlias) {
         if(success) {
             if(lifecycleHandler != null) {
-                lifecycleHandler.showBadge(token, publicationAlias);
+                lifecycleHandler.trackDeviceIdChanged(token, publicationAlias);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductActionButton;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.util.ImageUtils;
+import com.ralsavia.reader.util.ViewThemeUtils;
 
 import category.CategoryAdapter;
 import app.config2.AppConfiguration;
@@ -83,7 +83,7 @@ public class IssueViewHolder extends SPViewHolder {
 
             int alphaOverlay = 0;
 
-            ImageUtils.setBackgroundDrawable(coverImageView, null);
+            ViewThemeUtils.setBackgroundDrawable(coverImageView, null);
 
             if (isPreviewVisible()) {
                 // A partial overlay (63 out of 255) dims the covers of preview issues.

@@ -9,7 +9,7 @@ import app.home2.BillingRestoreHandler
 import com.ralsavia.billing.Price
 import com.ralsavia.reader.model.IssueModel
 import com.tecnichenuove.elettro.R
-import db.StyledAttributes
+import app.ui.StyledAttributes
 import app.issue.PurchaseType
 import logging.Logger
 import app.base.StyleableAttrIds
@@ -91,30 +91,30 @@ class AutoProductPriceTextView @JvmOverloads constructor(
                         resources.getString(priceFormatResId, price)
                     else
                         price.sku
-                    priceCallback.onPriceAvailable()
+                    priceCallback.onPriceLoaded()
                     this.price = price
                 }
             }
         }
     }
 
-    override fun attachPurchaseClickListener(view: ProductPriceTextView?) {
+    fun attachPurchaseClickListener(view: ProductPriceTextView?) {
         setOnClickListener(purchaseOptionsClickListener)
     }
 
-    override fun attachDownloadClickListener(view: ProductPriceTextView?) {
+    fun attachDownloadClickListener(view: ProductPriceTextView?) {
         setOnClickListener(downloadClickListener)
     }
 
-    override fun attachForSaleOpenClickListener() {
+    fun attachForSaleOpenClickListener() {
         setOnClickListener(forSaleOpenClickListener)
     }
 
-    override fun attachArchivedClickListener(view: ProductPriceTextView?) {
+    fun attachArchivedClickListener(view: ProductPriceTextView?) {
         setOnClickListener(archivedClickListener)
     }
 
-    override fun attachSaleClickListener(view: ProductPriceTextView?) {
+    fun attachSaleClickListener(view: ProductPriceTextView?) {
         setOnClickListener(readDigitallyClickListener)
     }
 
@@ -166,13 +166,13 @@ class AutoProductPriceTextView @JvmOverloads constructor(
     }
 
     override fun bindIssueWithLabel(issueModel: IssueModel?, listener: ProductPriceListener?, labelResId: Int) {
-        this.issueModel = issueModel
+        this.issue = issueModel
         updateStatusText(listener, labelResId)
     }
 
     override fun updateStatusText(listener: ProductPriceListener?, saleLabelResId: Int) {
         //Set the basic label for the current state
-        applyIssueStatus(issueModel.issueStatus, saleLabelResId)
+        applyIssueStatus(issueModel.downloadState, saleLabelResId)
     }
 
     /**
@@ -249,19 +249,19 @@ class AutoProductPriceTextView @JvmOverloads constructor(
     }
 
     private fun onDownloadButtonClick(v: View) {
-        tracker.downloadIssue(activity, issueModel, -1)
+        tracker.openIssue(activity, issueModel, -1)
     }
 
     private fun onPurchaseClick(v: View) {
-        BillingRestoreHandler(activity, issueModel).startRestore()
+        activity?.let { BillingRestoreHandler(it, issueModel).startRestore() }
     }
 
     private fun onSaleClick(v: View) {
-        activity?.let { tracker.downloadIssue(it, issueModel, -1) }
+        activity?.let { tracker.openIssue(it, issueModel, -1) }
     }
 
     private fun onDownloadClick(v: View) {
-        activity?.let { tracker.downloadIssue(it, issueModel, -1) }
+        activity?.let { tracker.openIssue(it, issueModel, -1) }
     }
 
     private fun onArchivedClick(v: View) {
@@ -273,7 +273,7 @@ class AutoProductPriceTextView @JvmOverloads constructor(
     }
 
     private fun onForSsoLoginClick(v: View) {
-        tracker.startSsoLogin(activity)
+        tracker.openLogin(activity)
     }
 
     private data class CustomStyle(val backgroundToCheck: Drawable?,

@@ -56,7 +56,7 @@ abstract class BaseModuleView : LinearLayout {
 
         // Let's take the views we need to manage this one.
         progressBar = findViewById(R.id.module_progress_bar)
-        content = findViewById(R.id.module_content)
+        content = findViewById(R.id.module_content)!!
     }
 
     protected abstract fun loadData()

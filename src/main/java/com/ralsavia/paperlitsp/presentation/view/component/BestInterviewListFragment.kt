@@ -27,13 +27,13 @@ class BestInterviewListFragment : FullscreenOverlayFragment() {
     @Inject
     lateinit var navigator: Navigator
 
-    override val layoutResId: Int
-        get() = R.layout.template6_best_interview_list
-    override val closeButtonId: Int
-        get() = R.id.template6_best_interview_back_icon
+    override fun getLayoutResId(): Int =
+        R.layout.template6_best_interview_list
+    override fun getCloseButtonId(): Int =
+        R.id.template6_best_interview_back_icon
 
-    override val fragmentTag: String
-        get() = "Template6BestInterviewListFragment"
+    override fun getFragmentTag(): String =
+        "Template6BestInterviewListFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class BestInterviewListFragment : FullscreenOverlayFragment() {
             }
 
             // spanCount comes from the base fragment, so the column count follows that class.
-            val layoutManager = GridLayoutManager(context, this.spanCount)
+            val layoutManager = GridLayoutManager(context, getSpanCount())
             layoutManager.orientation = RecyclerView.VERTICAL
             requireView().findViewById<RecyclerView>(R.id.recycler_view_best_interviews).let { recycler ->
                 run {

@@ -58,11 +58,11 @@ open class BestInterviewsAdapter(
     init {
         // Injection runs first, so the lateinit fields are set before any click or bind can read
         // them.
-        NavigationHub.injectBestInterviewsAdapter(this)
+        NavigationHub.routeBestInterviewsAdapter(this)
 
         // Only issues that pass the featured filter are kept, so positions index this filtered
         // list and not the list passed in.
-        this.issues.addAll(FeaturedContentLinker().filterIssuesWithFeatured(issues))
+        this.issues.addAll(FeaturedContentLinker().filterIssuesWithFeatured(issues.filterNotNull()))
 
         // The cast is nullable-safe for a null activity, but any other activity type that is not a
         // PPNativeHomeActivity fails the cast.
@@ -163,12 +163,12 @@ open class BestInterviewsAdapter(
     private fun hasPurchasedIssue(purchasedTransactions: List<*>?, issue: IssueModel): Boolean {
         val transactionSize = purchasedTransactions?.size ?: 0
         var purchasedTransaction: PurchasedTransaction?
-        var publications: List<String>
+        var publications: List<*>
         for (i in 0 until transactionSize) {
             // The element is cast to PurchasedTransaction, so an element of another type throws.
             purchasedTransaction = purchasedTransactions?.get(i) as PurchasedTransaction?
             if (purchasedTransaction != null && !purchasedTransaction.isActive) {
-                publications = purchasedTransaction.product.validPublications
+                publications = purchasedTransaction.productInfo.publications
                 for (s in publications) {
                     if (issue.issueId == s) {
                         return true
@@ -191,10 +191,10 @@ open class BestInterviewsAdapter(
                 val pk = productMapIterator.next().key as Product
                 // A product key counts only when some stored transaction has the same store
                 // product id and lists this issue.
-                for (purchasedTransaction in purchasedTransactions.getTransactions()) {
-                    val productInfo = purchasedTransaction.product
+                for (purchasedTransaction in purchasedTransactions.getTransactions().filterIsInstance<PurchasedTransaction>()) {
+                    val productInfo = purchasedTransaction.productInfo
                     if (pk.storeProductId == productInfo.storeProductId) {
-                        val productInfoPublications = productInfo.validPublications
+                        val productInfoPublications = productInfo.publications
                         for (productInfoPublication in productInfoPublications) {
                             if (productInfoPublication == issue.issueId) {
                                 return true
@@ -222,7 +222,7 @@ open class BestInterviewsAdapter(
         navigator.navigateHome(activity)
     }
 
-    protected fun collectFeaturedItems(): List<IssueModel> {
+    protected fun collectFeaturedItems(): List<FeaturedArticleContent> {
         return FeaturedContentLinker().collectFeaturedContent(issues)
     }
 
@@ -237,7 +237,7 @@ open class BestInterviewsAdapter(
     open fun bindHolder(viewHolder: BestInterviewViewHolder, position: Int) {
         val issue = issues[position]
         val featuredArticleContent = issue.featuredContent
-        val featuredArticleContentItems = featuredArticleContent?.articlesList
+        val featuredArticleContentItems = featuredArticleContent?.getArticles()
         if (featuredArticleContent != null && featuredArticleContentItems != null && featuredArticleContentItems.isNotEmpty()) {
             val item = featuredArticleContentItems[0]
             val mediaUrl = item.media
@@ -256,7 +256,7 @@ open class BestInterviewsAdapter(
             viewHolder.itemView.setOnClickListener {
                 // Downloaded issues open at once. Others go through the subscription and billing
                 // check.
-                if (issue.downloadState.isDownloaded) {
+                if (issue.downloadState.isArchived) {
                     sendContentBroadcast(featuredArticleContent)
                 } else {
                     checkSubscriptionAndBilling(issue, featuredArticleContent)

@@ -11,6 +11,7 @@ import logging.Logger;
 import app.telemetry.StringUtils;
 import com.ralsavia.reader.util.HttpConnections;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
@@ -33,7 +34,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
     }
 
     @Override
-    public HttpURLConnection openConnection(String url) {
+    public HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection connection = urlConnector.openConnection2(url);
         if (!StringUtils.isEmpty(tokenProvider.getAuthToken())) {
             Logger.log("Api request image: " + url);

@@ -13,7 +13,7 @@ import app.home2.NavigationHub
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import links.HomeNavigator
+import app.links.HomeNavigator
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.TimeZone
@@ -33,7 +33,7 @@ class ContentView(private val activity: FragmentActivity, issues: MutableList<Is
 
     init {
         // Injects navigator before any bind, because the cover click listener reads it.
-        NavigationHub.injectContentView(this)
+        NavigationHub.routeContentView(this)
         // The incoming list is copied, so later changes to the caller's list do not reach the
         // adapter until updateIssues is called.
         this.issues.addAll(issues)
@@ -61,7 +61,7 @@ class ContentView(private val activity: FragmentActivity, issues: MutableList<Is
             val coverUri = issue.coverUri
             // Both branches set visibility, opacity and the listener, so a recycled holder never
             // keeps a stale preview state.
-            if (!issue.downloadState.isDownloaded && issue.isFeatured) {
+            if (!issue.downloadState.isDownloadable && issue.isFeatured) {
                 holder.previewIcon.visibility = View.VISIBLE
                 // The opacity argument is 63 for preview covers and 0 otherwise.
                 holder.coverImage.setImageUriWithOpacity(coverUri, 63)

@@ -36,8 +36,8 @@ abstract class FeaturedArticleFragment : Fragment(), View.OnClickListener {
 
     @LayoutRes
     abstract fun getLayoutResId(): Int
-    abstract fun getItemType(): FeaturedArticleContentItem.ItemType?
-    abstract fun getImageUrl(): String
+    abstract fun getItemType(): FeaturedArticleContentItem.ItemType
+    abstract fun getImageUrl(): String?
 
 
     /**
@@ -130,7 +130,7 @@ abstract class FeaturedArticleFragment : Fragment(), View.OnClickListener {
         lateinit var configuration: AppConfiguration
 
         init {
-            NavigationHub.injectFeaturedArticleDependencies(this)
+            NavigationHub.routeFeaturedArticleDependencies(this)
         }
     }
 }

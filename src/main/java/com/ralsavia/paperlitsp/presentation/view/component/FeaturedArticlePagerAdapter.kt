@@ -29,7 +29,7 @@ class FeaturedArticlePagerAdapter(val issueModel: IssueModel,
     lateinit var configuration: AppConfiguration
 
     init {
-        NavigationHub.injectFeaturedArticlePagerAdapter(this)
+        NavigationHub.routeFeaturedArticlePagerAdapter(this)
     }
 
 
@@ -43,13 +43,13 @@ class FeaturedArticlePagerAdapter(val issueModel: IssueModel,
         val fragment =  when (itemType) {
             FeaturedArticleContentItem.ItemType.Gallery -> FeaturedGalleryArticle()
             FeaturedArticleContentItem.ItemType.Video -> FeaturedVideoArticle()
-            FeaturedArticleContentItem.ItemType.Audio -> FeaturedAudioArticle()
+            FeaturedArticleContentItem.ItemType.Audio -> IssueAdapterContract()
             // Article items reuse the gallery page.
             FeaturedArticleContentItem.ItemType.Article -> FeaturedGalleryArticle()
         }
 
 
-        ((fragment as FeaturedArticleFragment)).initArguments(featuredArticleContent, position, configuration.homeParamsJson, issueModel)
+        ((fragment as FeaturedArticleFragment)).initArguments(featuredArticleContent, position, configuration.homeUi, issueModel)
         return fragment
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem.ItemType
 import com.ralsavia.reader.model.IssueModel
-import com.ralsavia.reader.util.ImageUtils
+import com.ralsavia.reader.util.ViewThemeUtils
 import com.ralsavia.reader.view.PPTextView
 import com.tecnichenuove.elettro.R
 
@@ -53,10 +53,10 @@ class FeaturedArticlesTabLayout @JvmOverloads constructor(context: Context,
         private val selectedTextColor: Int
 
         init {
-            selectedBackground = ImageUtils.getResourceDrawable(getContext(), R.drawable.featured_article_tab_selected)
-            unselectedTextColor = ImageUtils.getResourceColor(getContext(), R.color.black)
-            unselectedBackground = ImageUtils.getResourceDrawable(getContext(), R.drawable.featured_article_tab_unselected)
-            selectedTextColor = ImageUtils.getResourceColor(getContext(), R.color.white)
+            selectedBackground = ViewThemeUtils.getResourceDrawable(getContext(), R.drawable.featured_article_tab_selected)
+            unselectedTextColor = ViewThemeUtils.getResourceColor(getContext(), R.color.black)
+            unselectedBackground = ViewThemeUtils.getResourceDrawable(getContext(), R.drawable.featured_article_tab_unselected)
+            selectedTextColor = ViewThemeUtils.getResourceColor(getContext(), R.color.white)
 
             gravity = Gravity.CENTER
 
@@ -184,7 +184,7 @@ class FeaturedArticlesTabLayout @JvmOverloads constructor(context: Context,
     fun attachIssueToTabs(issueModel: IssueModel) {
         for (i in 0 until childCount) {
             val tab = getChildAt(i) as FeaturedArticleTabView
-            tab.adapterMedia?.itemCount
+            tab.adapterMedia?.count
 
             // The pager's current position is used for every tab, not only the tab whose adapter
             // the pager is showing.

@@ -56,12 +56,12 @@ class FreePassSticky @JvmOverloads constructor(
         visibility = VISIBLE
 
         // Wire up close button
-        findViewById<ColoredImageView>(R.id.close_btn).setOnClickListener {
+        findViewById<ColoredImageView>(R.id.close_btn)!!.setOnClickListener {
             hide()
         }
 
         // Wire up activate button — opens the activation URL in the browser, then closes the banner
-        findViewById<PPButton>(R.id.activate_now_btn).setOnClickListener {
+        findViewById<PPButton>(R.id.activate_now_btn)!!.setOnClickListener {
             // The token is joined with "&", so it must already carry a query string, e.g.
             // "...?x=1" becomes "...?x=1&pptitle=Freepass".
             val urlWithSource = "${configuration.billingToken}&pptitle=$sourceTitle"

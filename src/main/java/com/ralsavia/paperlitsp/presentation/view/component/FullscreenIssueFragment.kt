@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.feed.TabbedFragment
 import app.config2.ThemeResolver
 import app.home3.PurchaseReceiver
-import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapterImpl
+import androidx.recyclerview.widget.RecyclerView
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment
 import com.ralsavia.reader.model.IssueModel
 import com.tecnichenuove.elettro.R
@@ -44,7 +44,7 @@ class FullscreenIssueFragment : MainPublicationIssueSelectionFragment(), Purchas
             val resolver = ThemeResolver()
             val mainPublicationLabelId = resolver.getMutedColor(context)
             // getMutedColor's result is used here as a string resource id for the tab title.
-            args.putString(TabbedFragment.TAB_TITLE_KEY, context.getString(mainPublicationLabelId))
+            args.putString(TabbedFragment.tabTitleKey, context.getString(mainPublicationLabelId))
             args.putInt("TabbedFragment.tabResourceId",
                 resolver.mapStyle(mainPublicationLabelId)
             )
@@ -60,7 +60,7 @@ class FullscreenIssueFragment : MainPublicationIssueSelectionFragment(), Purchas
      * Returns the first issue matching the given ids, or null.
      */
     override fun findIssue(productId: String?, identifier: String?): IssueModel? {
-        for (model in issues) {
+        for (model in issues.filterIsInstance<IssueModel>()) {
             if (model.matchesIds(productId, identifier)) {
                 return model
             }
@@ -72,17 +72,17 @@ class FullscreenIssueFragment : MainPublicationIssueSelectionFragment(), Purchas
         model?.let { issue ->
             var issueIndex = 0
             while (issueIndex < issues.size) {
-                val tmpItem = issues.get(issueIndex)
+                val tmpItem = issues.get(issueIndex) as IssueModel
                 // Arguments are passed as issueId and publicationId, while findIssue passes
                 // productId and identifier to the same matchesIds.
                 if (tmpItem.matchesIds(issue.issueId, issue.publicationId)) {
                     // Writes the same item back, so the list is unchanged. The notify call only
                     // refreshes the adapter.
                     issues[issueIndex] = tmpItem
-                    (issueAdapter as IssueListAdapterImpl).notifyDataSetChanged()
+                    (issueAdapter as RecyclerView.Adapter<*>).notifyDataSetChanged()
                     // Only the first matching issue is opened. When nothing matches, nothing is
                     // opened.
-                    imageLoader.openIssue(fragmentActivity, model, 0)
+                    navigator.openIssue(fragmentActivity, model, 0)
                     break
                 }
                 issueIndex++
@@ -129,7 +129,7 @@ class FullscreenIssueFragment : MainPublicationIssueSelectionFragment(), Purchas
 
             findViewById<ImageView>(R.id.search_btn)?.apply {
                 setOnClickListener {
-                    imageLoader.openSearch(activity)
+                    navigator.showCydenexSearch(activity)
                 }
             }
         }
@@ -142,7 +142,7 @@ class FullscreenIssueFragment : MainPublicationIssueSelectionFragment(), Purchas
 
         // A new receiver is created on each onCreateView. It is unregistered in onDestroyView, so
         // every registration is paired with its own view.
-        purchaseReceiver = PurchaseReceiver(this, features, downloadManager)
+        purchaseReceiver = PurchaseReceiver(this, features, transactionStore)
 
         // Registration is skipped when the fragment has no activity, and the unregister call then
         // skips it too.

@@ -114,7 +114,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         if (hasValidData()) {
             val adapter =
                 findViewById<RecyclerView>(R.id.recycler_view_best_interviews).adapter as BestInterviewsAdapter?
-            adapter?.setItems((mData as BestInterviewData?)?.issues!!)
+            adapter?.updateIssues((mData as BestInterviewData?)?.issues!!)
         } else {
             hide()
         }

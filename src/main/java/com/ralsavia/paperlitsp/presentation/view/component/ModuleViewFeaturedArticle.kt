@@ -36,9 +36,9 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
         val navigator: Navigator
     )
 
-    private val tabLayout: FeaturedArticlesTabLayout = findViewById(R.id.featured_article_pager_toolbar)
-    private val coverImage = findViewById<CachedApiUrlImageView>(R.id.featured_article_cover)
-    private val titleView = findViewById<PPTextView>(R.id.featured_article_title)
+    private val tabLayout: FeaturedArticlesTabLayout = findViewById(R.id.featured_article_pager_toolbar)!!
+    private val coverImage = findViewById<CachedApiUrlImageView>(R.id.featured_article_cover)!!
+    private val titleView = findViewById<PPTextView>(R.id.featured_article_title)!!
 
     /**
      * This method sets the last issue and can be used to update existing
@@ -76,8 +76,8 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
             // image and text in place.
             val firstArticle = featuredArticleContent.getArticles()[0]
 
-            coverImage.setImageURI(Uri.parse(firstArticle.getMedia()))
-            titleView.text = firstArticle.getTitle()
+            coverImage.setImageURI(Uri.parse(firstArticle.media))
+            titleView.text = firstArticle.title
         }
     }
 
@@ -96,10 +96,10 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
         }
 
         // Text link
-        findViewById<PPTextView>(R.id.featured_article_read).setOnClickListener(onClickListener)
+        findViewById<PPTextView>(R.id.featured_article_read)!!.setOnClickListener(onClickListener)
 
         // Button
-        findViewById<Button>(R.id.read_complete_article).setOnClickListener(onClickListener)
+        findViewById<Button>(R.id.read_complete_article)!!.setOnClickListener(onClickListener)
     }
 
     private fun setupToolbar(featuredArticleContent: FeaturedArticleContent) {
@@ -124,7 +124,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
                 // Only the first content entry is used; later entries are ignored.
                 val featuredArticleContent: FeaturedArticleContent? = contentList[0]
 
-                if (featuredArticleContent == null || featuredArticleContent.getItemsByType().isEmpty()) {
+                if (featuredArticleContent == null || featuredArticleContent.itemsByType.isEmpty()) {
                     hide()
                     return@launch
                 }

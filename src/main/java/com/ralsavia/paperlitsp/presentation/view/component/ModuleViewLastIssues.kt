@@ -61,15 +61,15 @@ class ModuleViewLastIssues @JvmOverloads constructor(
         // setIssues find no adapter.
         mActivity?.let { activity ->
             recyclerView?.layoutManager = layoutManager
-            recyclerView?.adapter = ContentView(activity, data)
+            recyclerView?.adapter = ContentView(activity, data.toMutableList())
         }
     }
 
     private fun bindClicks() {
-        findViewById<LinearLayout>(R.id.last_issues_header_container).setOnClickListener {
+        findViewById<LinearLayout>(R.id.last_issues_header_container)!!.setOnClickListener {
             openFullscreenIssue()
         }
-        findViewById<PPTextView>(R.id.last_issues_read_all).setOnClickListener {
+        findViewById<PPTextView>(R.id.last_issues_read_all)!!.setOnClickListener {
             openFullscreenIssue()
         }
     }
@@ -126,6 +126,6 @@ class ModuleViewLastIssues @JvmOverloads constructor(
          * just stored in mData.
          */
         val adapter: ContentView? = recyclerView?.adapter as ContentView?
-        adapter?.updateItems(items)
+        adapter?.updateIssues(items.toMutableList())
     }
 }

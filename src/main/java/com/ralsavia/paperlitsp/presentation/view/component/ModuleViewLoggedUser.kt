@@ -40,25 +40,25 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
     @Inject
     lateinit var configuration: AppConfiguration
 
-    private val ssoCover: CachedApiUrlImageView = findViewById(R.id.sso_cover)
-    private val previewIcon: ImageView = findViewById(R.id.preview_icon)
-    private val lastIssueText: PPTextView = findViewById(R.id.last_issue)
-    private val issueTitle: PPTextView = findViewById(butterknife.R.id.title)
-    private val issueSubtitle: PPTextView = findViewById(R.id.subtitle)
+    private val ssoCover: CachedApiUrlImageView = findViewById(R.id.sso_cover)!!
+    private val previewIcon: ImageView = findViewById(R.id.preview_icon)!!
+    private val lastIssueText: PPTextView = findViewById(R.id.last_issue)!!
+    private val issueTitle: PPTextView = findViewById(butterknife.R.id.title)!!
+    private val issueSubtitle: PPTextView = findViewById(R.id.subtitle)!!
 
-    private val tocButton: LinearLayout = findViewById(R.id.ll_btn_toc)
-    private val tocIcon: ColoredImageView = findViewById(R.id.icon_toc)
-    private val tocText: PPTextView = findViewById(R.id.textview_toc)
+    private val tocButton: LinearLayout = findViewById(R.id.ll_btn_toc)!!
+    private val tocIcon: ColoredImageView = findViewById(R.id.icon_toc)!!
+    private val tocText: PPTextView = findViewById(R.id.textview_toc)!!
 
-    private val freePassLayout = findViewById<LinearLayout>(R.id.ll_freepass)
-    private val freePassButton = findViewById<LinearLayout>(R.id.ll_btn_freepass)
-    private val freePassIcon = findViewById<ColoredImageView>(R.id.icon_freepass)
-    private val freePassText = findViewById<PPTextView>(R.id.textview_freepass)
+    private val freePassLayout = findViewById<LinearLayout>(R.id.ll_freepass)!!
+    private val freePassButton = findViewById<LinearLayout>(R.id.ll_btn_freepass)!!
+    private val freePassIcon = findViewById<ColoredImageView>(R.id.icon_freepass)!!
+    private val freePassText = findViewById<PPTextView>(R.id.textview_freepass)!!
     private val freePassTitle = "Freepass"
 
-    private val readButton: PPButton = findViewById(R.id.btn_read)
-    private val subscribeButton: PPButton = findViewById(R.id.btn_subscribe)
-    private val buyButton: ProductPriceTextView = findViewById(R.id.btn_buy)
+    private val readButton: PPButton = findViewById(R.id.btn_read)!!
+    private val subscribeButton: PPButton = findViewById(R.id.btn_subscribe)!!
+    private val buyButton: ProductPriceTextView = findViewById(R.id.btn_buy)!!
 
     private var billingConnector: BillingServiceConnector? = null
 
@@ -117,7 +117,7 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
      * @param model
      */
     private fun setupBuyButtons(model: IssueModel) {
-        if (model.getDownloadState().isReadable) {
+        if (model.getDownloadState().isDownloadable) {
             setupOnIssueReadable(model)
         } else {
             setupOnIssueNotReadable(model)
@@ -132,7 +132,7 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
         // Only a featured issue that is not yet readable shows the preview icon and opens its
         // details. In the other case the click listener is cleared so a previous state does not
         // stay active.
-        if (!model.getDownloadState().isReadable && model.isFeatured) {
+        if (!model.getDownloadState().isDownloadable && model.isFeatured) {
             previewIcon.visibility = View.VISIBLE
             ssoCover.setImageUriWithOpacity(model.coverUri, 63)
             ssoCover.setOnClickListener { navigator.openIssueDetails(model, mActivity) }
@@ -174,7 +174,7 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
      * Shows only the read button.
      */
     private fun setupOnIssueReadable(model: IssueModel) {
-        readButton.text = model.getDownloadState().label
+        readButton.setText(model.getDownloadState().labelResId)
         readButton.visibility = View.VISIBLE
         readButton.setOnClickListener { navigator.openIssueAt(mActivity, model, 0) }
 

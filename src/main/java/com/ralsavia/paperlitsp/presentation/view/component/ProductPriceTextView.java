@@ -170,7 +170,7 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
     }
 
     @Override
-    public void onPriceReceived(String productId, Price price) {
+    public void onPriceLoaded(String productId, Price price) {
         // A null price is ignored, leaving the current text.
         if (price == null) {
             return;

@@ -78,7 +78,7 @@ abstract class PPDialog(
 
   open fun showMessageDialog(titleText: String) {
 
-    val ppDialog = ppDialogProvider.createDialog(titleText, null, "OK", null)
+    val ppDialog = ppDialogProvider.buildDialog(titleText, null, "OK", null)
     activity?.supportFragmentManager?.let {
       ppDialog.show(it, "PPDialog")
     }

@@ -77,9 +77,9 @@ open class PPPickerDialog : DialogFragment() {
 
     private val onConfirmClicked: (View) -> Unit = { view ->
 
-        configuration.startDate = selectedStartDate
+        configuration.lastPushToken = selectedStartDate
         if (!selectedEndDate.isEmpty())
-            configuration.endDate = selectedEndDate
+            configuration.lastDeviceId = selectedEndDate
 
         val nett = activity
         if (nett is PPNativeHomeActivity) {
@@ -113,7 +113,7 @@ open class PPPickerDialog : DialogFragment() {
         closeFromButton.visibility = View.GONE
 
         val interval = this.configuration.cydenexKeyD
-        if (interval.length == 1 && configuration.startDate.isNotEmpty()) {
+        if (interval.length == 1 && configuration.lastPushToken.isNotEmpty()) {
             // In single-date mode confirm stays available while configuration still holds a start
             // date, even though the local selection was just cleared.
             ctaButton.visibility = View.VISIBLE
@@ -126,8 +126,8 @@ open class PPPickerDialog : DialogFragment() {
                 // In range mode confirm shows only when the "to" button text is empty and
                 // configuration has both dates; any other case hides it.
                 if (dateTo.text.isEmpty()) {
-                    if (configuration.startDate.isNotEmpty()) {
-                        if (configuration.endDate.isNotEmpty()) {
+                    if (configuration.lastPushToken.isNotEmpty()) {
+                        if (configuration.lastDeviceId.isNotEmpty()) {
                             ctaButton.visibility = View.VISIBLE
 
                         } else {
@@ -153,8 +153,8 @@ open class PPPickerDialog : DialogFragment() {
     private val onCloseToClicked: (View) -> Unit = { view ->
         dateTo.text = "----"
         if (dateFrom.text.isEmpty()) {
-            if (configuration.startDate.isNotEmpty()) {
-                if (configuration.endDate.isNotEmpty()) {
+            if (configuration.lastPushToken.isNotEmpty()) {
+                if (configuration.lastDeviceId.isNotEmpty()) {
                     ctaButton.visibility = View.VISIBLE
                 } else
                     ctaButton.visibility = View.GONE
@@ -249,18 +249,18 @@ open class PPPickerDialog : DialogFragment() {
      * "from", and an end date is used only when a start date exists.
      */
     private fun refreshDateButtons() {
-        if (!configuration!!.startDate.isEmpty()) {
+        if (!configuration!!.lastPushToken.isEmpty()) {
             this.closeFromButton.visibility = View.VISIBLE
-            if (!configuration!!.endDate.isEmpty()) {
+            if (!configuration!!.lastDeviceId.isEmpty()) {
 
-                this.selectedStartDate = configuration.startDate
-                this.selectedEndDate = configuration.endDate
+                this.selectedStartDate = configuration.lastPushToken
+                this.selectedEndDate = configuration.lastDeviceId
 
                 dateFrom.text = selectedStartDate
                 dateTo.text = selectedEndDate
                 closeToButton.visibility = View.VISIBLE
             } else {
-                this.selectedStartDate = configuration.startDate
+                this.selectedStartDate = configuration.lastPushToken
 
                 dateFrom.text = selectedStartDate
                 dateTo.text = "----"
@@ -351,16 +351,16 @@ open class PPPickerDialog : DialogFragment() {
 
 
         if (isFrom) {
-            if (!configuration.startDate.isEmpty()) {
-                val parts = configuration.startDate.split("-")
+            if (!configuration.lastPushToken.isEmpty()) {
+                val parts = configuration.lastPushToken.split("-")
                 cYear = parts[0].toInt()
                 cMounth = parts[1].toInt() - 1
                 cDay = parts[2].toInt()
 
             }
         } else {
-            if (!configuration.endDate.isEmpty()) {
-                val parts = configuration.endDate.split("-")
+            if (!configuration.lastDeviceId.isEmpty()) {
+                val parts = configuration.lastDeviceId.split("-")
                 cYear = parts[0].toInt()
                 cMounth = parts[1].toInt() - 1
                 cDay = parts[2].toInt()
@@ -413,14 +413,14 @@ open class PPPickerDialog : DialogFragment() {
         var m = d.get(Calendar.MONTH)
 
         if (isFrom) {
-            if (!configuration!!.startDate.isEmpty()) {
-                var sel = configuration.startDate
+            if (!configuration!!.lastPushToken.isEmpty()) {
+                var sel = configuration.lastPushToken
                 val parts = sel.split("-")
                 y = parts[0].toInt()
             }
         } else {
-            if (!configuration!!.endDate.isEmpty()) {
-                var sel = configuration.endDate
+            if (!configuration!!.lastDeviceId.isEmpty()) {
+                var sel = configuration.lastDeviceId
                 val parts = sel.split("-")
                 y = parts[0].toInt()
             }
@@ -468,15 +468,15 @@ open class PPPickerDialog : DialogFragment() {
         var m = d.get(Calendar.MONTH)
 
         if (isFrom) {
-            if (!configuration!!.startDate.isEmpty()) {
-                var sel = configuration.startDate
+            if (!configuration!!.lastPushToken.isEmpty()) {
+                var sel = configuration.lastPushToken
                 val parts = sel.split("-")
                 y = parts[0].toInt()
                 m = parts[1].toInt() - 1
             }
         } else {
-            if (!configuration!!.endDate.isEmpty()) {
-                var sel = configuration.endDate
+            if (!configuration!!.lastDeviceId.isEmpty()) {
+                var sel = configuration.lastDeviceId
                 val parts = sel.split("-")
                 y = parts[0].toInt()
                 m = parts[1].toInt() - 1

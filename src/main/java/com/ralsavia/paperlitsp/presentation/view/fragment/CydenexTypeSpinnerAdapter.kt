@@ -40,15 +40,15 @@ class CydenexTypeSpinnerAdapter(
         val type = types[position]
         val itemView = View.inflate(context, R.layout.fragment_search_newstand_type_item, null)
         // Initialise the name text view
-        val nameTextView = itemView.findViewById<TextView>(R.id.nameTextView)
+        val nameTextView = itemView.findViewById<TextView>(R.id.nameTextView)!!
         nameTextView.text = context.getString(type.labelResId)
         // If this is a drop down view and at position zero, show the prompt
         if (isDropDown && position == 0) {
-            val prompt = itemView.findViewById<View>(R.id.prompt)
+            val prompt = itemView.findViewById<View>(R.id.prompt)!!
             prompt.visibility = View.VISIBLE
         }
         // Set the selected image visibility
-        val selectedImageView = itemView.findViewById<View>(R.id.selectedImageView)
+        val selectedImageView = itemView.findViewById<View>(R.id.selectedImageView)!!
         selectedImageView.visibility = if (selectedType == type) View.VISIBLE else View.GONE
         // Set the arrow visibility
         setArrowVisibility(isDropDown, itemView)
@@ -59,7 +59,7 @@ class CydenexTypeSpinnerAdapter(
 
     private fun setArrowVisibility(isDropDown: Boolean, itemView: View) {
         val visibility = if (isDropDown) View.GONE else View.VISIBLE
-        val arrowImageView = itemView.findViewById<View>(R.id.arrowImageView)
+        val arrowImageView = itemView.findViewById<View>(R.id.arrowImageView)!!
         arrowImageView.visibility = visibility
     }
 
@@ -69,7 +69,7 @@ class CydenexTypeSpinnerAdapter(
         val separatorVisible = isDropDown && itemIsNotLast
         val visibility = if (separatorVisible) View.VISIBLE else View.GONE
         // Set the separator visibility
-        val separator = itemView.findViewById<View>(R.id.separator)
+        val separator = itemView.findViewById<View>(R.id.separator)!!
         separator.visibility = visibility
     }
 

@@ -402,7 +402,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public void onDestroyView() {
-        scrollHelper.clear();
+        scrollHelper.dismiss();
         // Must mirror onActivityCreated; unregistering a receiver that was never registered in
         // LocalBroadcastManager is a no-op.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -757,7 +757,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void selectPublicationModel(PublicationModel publicationModel) {
         // The cover URL is used as the publication id throughout this fragment.
-        String newPubId = publicationModel.coverUrl();
+        String newPubId = publicationModel.getCoverUrl();
         String currentPubId = getCurrentPublicationId();
         // Same publication: no reload, but the selection is still cleared below.
         if ((currentPubId == null || !Objects.equals(newPubId, currentPubId))) {

@@ -37,6 +37,7 @@ import app.feed.TemplatedFragment
 import app.home3.IssuePresenter2
 import app.home3.MyIssuesPresenter
 import logging.Logger
+import navigation.Navigator
 import app.home2.BillingRestoreHandler
 import app.home2.NavigationHub
 import app.cydenex.template.CydenexViewFactory
@@ -88,6 +89,8 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 	lateinit var templateManager: CydenexViewFactory
 
 	lateinit var coverUrlRetriever: PageImageResolver
+
+	lateinit var navigator: Navigator
 
 	/**
 	 * Spinner positions map one-to-one onto this list, so the adapter labels and onItemSelected
@@ -151,12 +154,12 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 		}
 
 		fun onDigitalContentClicked(view: View?) {
-			navigator.startPelleVikForIssue(requireActivity(), issue)
+			navigator.showPelleVik(requireActivity(), issue)
 
 		}
 
 		// retrieve the cover url of the issue
-		val coverUrl = coverUrlRetriever.getIssueCoverUrl(null,-1, issue.issueId, issue.publicationId, "small")
+		val coverUrl = coverUrlRetriever.getCoverUrl(null,-1, issue.issueId, issue.publicationId, "small")
 		issue.coverUri = (Uri.parse(coverUrl))
 
 		fun onReadClicked(view: View?) {
@@ -188,7 +191,7 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 		}
 		// disable button if no cydenex is found
 		if (!configuration.isCydenexPresent) {
-			dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button).visibility = View.GONE
+			dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button)?.visibility = View.GONE
 		}
 
 		val pelleVikButtonView = dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button)
@@ -226,12 +229,12 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 		if (issue == null) return
 		val activity = activity ?: return
 		if (issue.downloadState.isDownloadable) {
-			navigator.open(activity, issue, -1)
+			navigator.openIssue(activity, issue, -1)
 		} else if (issue.downloadState === PurchaseType.CONSUMABLE) {
 			// if it is consumable restore the purchase
-			BillingRestoreHandler(this.activity, issue).startRestore()
+			BillingRestoreHandler(activity, issue).startRestore()
 		} else {
-			navigator.openWithDetails(activity,
+			navigator.openIssueDetail(activity,
 					coverUrl,
 					issue.publicationId,
 					issue.publicationUrl,

@@ -138,7 +138,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             PublicationModel publicationModel = intent.getParcelableExtra("publicationModel");
 
             if (publicationModel != null) {
-                selectedPublicationId = publicationModel.coverUrl();
+                selectedPublicationId = publicationModel.getCoverUrl();
                 tabTitleKey.setTableOfContentsUrl(publicationModel.getPublicationName());
             }
         }

@@ -57,19 +57,19 @@ class OnboardingFragment: ResponsiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Title and body are each optional; when one is missing the layout's own text stays.
-        configuration.startupBehaviour.messageConfig?.let { config ->
+        configuration.startupBehaviour.contents?.let { config ->
             config.title?.let { subTitleTextView.text = it }
             config.body?.let { contentTextView.text = it }
         }
 
-        configuration.startupBehaviour?.imageUrl?.let {
+        configuration.startupBehaviour?.headerLogoUrl?.let {
             imageView.setImageURI(Uri.parse(it))
         }
 
         // The flag is set before dismissing, so the message is not shown again on a later start.
         ctaButton.setOnClickListener {
             // store flag that onboarding message was shown
-            configuration.onboardingShown = true
+            configuration.setOnboardingShown(true)
             dismiss()
         }
     }

@@ -126,7 +126,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
 
     private void setupRestoreButton() {
 
-        if (! featureFlags.isRestorePurchaseEnabled()) {
+        if (! featureFlags.isRestoreEnabled()) {
             restoreLayout.setVisibility(View.GONE);
             return;
         }
@@ -140,7 +140,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
 
     private void setupSubscriberButton() {
 
-        if (! featureFlags.isSubscriberLoginEnabled()) {
+        if (! featureFlags.isBillingEnabledFlag()) {
             subscriberLayout.setVisibility(View.GONE);
             return;
         }
@@ -149,7 +149,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
 
     private void setupRedeemButton() {
 
-        if (! featureFlags.isRedeemCouponEnabled()) {
+        if (! featureFlags.isBillingRestore()) {
             redeemLayout.setVisibility(View.GONE);
             return;
         }

@@ -128,7 +128,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
             String url = item.getUrl();
             if (pageIndex != -1) {
                 openIssueAtPage(pageIndex);
-            } else if (!StringUtils.isEmpty(url) && (issueModel.getPurchaseType().isDownloadable())) {
+            } else if (!StringUtils.isEmpty(url) && (issueModel.getDownloadState().isDownloadable())) {
                 openLinkAndDismiss(url);
             }
         }
@@ -256,7 +256,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
     }
 
     private void bindIssueInfo() {
-        issueDescriptionTextView.setText(issueModel.getDescription());
+        issueDescriptionTextView.setText(issueModel.getPublicationName());
         issueNameTextView.setText(issueModel.getIssueName());
         publicationNameTextView.setText(issueModel.getPublicationName());
     }
@@ -281,9 +281,9 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
         // to index 4. The other branches pass the page unchanged.
         if (getActivity() instanceof BaseReaderActivity) {
             ((BaseReaderActivity) getActivity()).getMenuHelper().goToPage(pageIndex - 1, true);
-        } else if (issueModel.getPurchaseType().isDownloadable()) {
+        } else if (issueModel.getDownloadState().isDownloadable()) {
             navigator.openReader(getActivity(), issueModel, pageIndex);
-        } else if (issueModel.getPurchaseType().equals(PurchaseType.CONSUMABLE)) {
+        } else if (issueModel.getDownloadState().equals(PurchaseType.CONSUMABLE)) {
             // A consumable issue starts a purchase restore instead of opening anything.
             new BillingRestoreHandler(getActivity(), issueModel).startRestore();
         } else {
@@ -294,7 +294,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
                     issueModel.getIssueName(),
                     issueModel.getIssueId(),
                     issueModel.getPublicationName(),
-                    issueModel.getDescription(),
+                    issueModel.getPublicationName(),
                     issueModel.getIssueNumber(),
                     issueModel.getIssueUrl(),
                     issueModel.getTableOfContentsUrl(),

@@ -355,7 +355,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
 
     private void openPrivacy(View view) {
         // A null URL from the configuration throws at endsWith.
-        String url = appSettings.getPrivacyUrl();
+        String url = appSettings.getPaywallKeyG();
 
         // PDF documents are shown through the Google Docs viewer
         if (url.endsWith("pdf")) {
@@ -365,7 +365,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
     }
 
     private void openTerms(View view) {
-        String url = appSettings.getTermsUrl();
+        String url = appSettings.getWhitelistKeyB();
 
         if (url.endsWith("pdf")) {
             url = "http://docs.google.com/gview?embedded=true&url=" + url;

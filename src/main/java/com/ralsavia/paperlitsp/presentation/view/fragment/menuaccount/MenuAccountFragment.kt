@@ -35,7 +35,7 @@ import app.config2.AppConfiguration
 
 import app.links.RalsaviaLink
 
-import accounts.Account
+import app.catalog.AppAccount
 import app.catalog.AppAccountList
 import app.catalog.Product
 
@@ -298,14 +298,14 @@ class MenuAccountFragment : Fragment(), ProductView {
     }
 
     private fun showDeleteAccountDialog() {
-        val dialog = ppDialogProvider.createDialog(
+        val dialog = ppDialogProvider.buildDialog(
             getString(R.string.sp_delete_account),
             ConfigWarnings.getWarningText(requireContext(), configuration),
             getString(R.string.sp_delete_account),
             getString(R.string.sp_go_back_to_app)
         )
         // The account deletion request is sent from the dialog's dismiss action.
-        dialog.setDismissAction { menuAccountPresenter!!.deleteAccount(dialog) }
+        dialog.dismissAction = { menuAccountPresenter!!.deleteAccount(dialog) }
         // The dialog is only shown while the fragment is attached to an activity; otherwise the
         // click does nothing.
         if (activity != null && activity!!.supportFragmentManager != null) {
@@ -314,13 +314,13 @@ class MenuAccountFragment : Fragment(), ProductView {
     }
 
     private fun showLogoutDialog() {
-        val dialog = ppDialogProvider!!.createDialog(
+        val dialog = ppDialogProvider!!.buildDialog(
             getString(R.string.sp_logout_warning_header),
             getString(R.string.sp_logout_warning),
             getString(R.string.sp_logout),
             getString(R.string.sp_go_back_to_app)
         )
-        dialog.setDismissAction { menuAccountPresenter!!.logout(dialog) }
+        dialog.dismissAction = { menuAccountPresenter!!.logout(dialog) }
         if (activity != null && activity!!.supportFragmentManager != null) {
             dialog.show(activity!!.supportFragmentManager, "PPRoundedDialog.Fragment")
         }
@@ -343,7 +343,7 @@ class MenuAccountFragment : Fragment(), ProductView {
             val command = RalsaviaLink.create(activity, item.url)?.open()
             // commands started from the account menu are flagged before running
             if (command is OpenItemByIdCommand) {
-                command.openedFromMenu = true
+                command.reportErrors = true
             }
             command?.execute()
         } catch (e: URISyntaxException) {
@@ -380,14 +380,14 @@ class MenuAccountFragment : Fragment(), ProductView {
         } else if (!AppAccountList.isAccountEmpty(appAccountList)) {
             loggedInLayout.visibility = View.VISIBLE
             loggedOutLayout.visibility = View.GONE
-            val account: Account? = appAccountList.account
+            val account: AppAccount? = appAccountList.account
             if (account != null) {
                 // The avatar is requested at 300x300; when no bitmap comes back the built-in
                 // avatar drawable is used instead.
                 spBitmapCache.loadAsync(account.picture,
                     300,
                     300,
-                    ImageLoader.ImageLoadListener { bitmap ->
+                    ImageLoader.ImageCallback { bitmap ->
                         if (bitmap != null) {
                             avatarImageView!!.setImageBitmap(bitmap)
                         } else {
@@ -414,7 +414,7 @@ class MenuAccountFragment : Fragment(), ProductView {
                 MenuItemData(
                     title = getString(R.string.sp_restore_purchases),
                     url = "ralsavia://restore-purchases",
-                    iconRes = R.drawable.ic_restore_purchases
+                    iconResId = R.drawable.ic_restore_purchases
                 )
             )
         }
@@ -423,16 +423,16 @@ class MenuAccountFragment : Fragment(), ProductView {
                 MenuItemData(
                     title = getString(R.string.sp_redeem_coupon),
                     url = "ralsavia://openredeemcoupon",
-                    iconRes = R.drawable.ic_coupon
+                    iconResId = R.drawable.ic_coupon
                 )
             )
         }
-        if (configuration.isBillingEnabledFlag && configuration.subscriptionsEnabled()) {
+        if (configuration.isBillingEnabledFlag && configuration.isCydenexEnabled) {
             items.add(
                 MenuItemData(
                     title = getString(R.string.sp_subscriptions),
                     url = "ralsavia://opensubscriptions",
-                    iconRes = R.drawable.ic_cydenex
+                    iconResId = R.drawable.ic_cydenex
                 )
             )
         }
@@ -452,7 +452,7 @@ class MenuAccountFragment : Fragment(), ProductView {
      * is missing or has no children the section is hidden and supportAdapter stays uninitialised.
      */
     private fun setupSupportItems() {
-        val menuConfig = configuration.menuConfiguration.enabledMenuItems
+        val menuConfig = configuration.menuConfig.items
         val accountMenu = menuConfig
             .firstOrNull { it.tag == "menuaccount" }
 
@@ -470,9 +470,9 @@ class MenuAccountFragment : Fragment(), ProductView {
                     MenuItemData(
                         title = menuItem.title,
                         url = menuItem.url,
-                        subtag = menuItem.tag,
+                        tag = menuItem.tag,
                         iconUrl = if (StringUtils.isEmpty(menuItem.iconUrl)) null else menuItem.iconUrl,
-                        iconRes = spTabBarMenuPresenter.getIconRes(menuItem.tag)
+                        iconResId = spTabBarMenuPresenter.getIconRes(menuItem.tag)
                     )
                 )
             }
@@ -492,7 +492,7 @@ class MenuAccountFragment : Fragment(), ProductView {
      */
     private fun setupSubscriptions() {
         subscriptionsPresenter.setView(this)
-        if (configuration.subscriptionsEnabled()) {
+        if (configuration.isCydenexEnabled) {
             BillingServiceConnector(requireContext()).addListener(object :
                 BillingServiceConnector.BillingListener {
                 override fun onServiceReady(billingService: BillingSPService) {

@@ -22,7 +22,7 @@ import app.view.ReaderActions
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
-import com.ralsavia.reader.IPPApplication
+import app.ralsavia.ReaderHost
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.util.PPUtilities
@@ -92,7 +92,7 @@ class PelleVikFragment : ResponsiveDialogFragment() {
     private var selectedLabelIndex = -1
 
     private fun navigateToIssue() {
-        val coverPath: String = issueModel.coverImageUri.toString()
+        val coverPath: String = issueModel.coverUri.toString()
         val publicationId: String = issueModel.publicationId
         val publicationUrl: String = issueModel.publicationUrl
         val issueId: String = issueModel.issueId
@@ -128,8 +128,8 @@ class PelleVikFragment : ResponsiveDialogFragment() {
     private fun openPelleVikItem(activity: FragmentActivity?, url: String) {
         val linkOpener = ArticleLinkOpener(ppAnalytics)
 
-        val application = requireContext().applicationContext as IPPApplication
-        application.issue = ppIssue
+        val application = requireContext().applicationContext as ReaderHost
+        application.setIssue(ppIssue)
 
         if (PPUtilities.isNitfUrl(url)) {
             linkOpener.buildArticleUrl(url, linkOpener.getArticleHtmlUrl(context))
@@ -145,13 +145,13 @@ class PelleVikFragment : ResponsiveDialogFragment() {
      */
     private fun refreshPelleVik() {
         // Keep only the labels that match the kind of at least one digi content item
-        pelleVikLabels = configuration.cydenexConfig.pelleVikLabels
+        pelleVikLabels = configuration.cydenexConfig.getCategories()
 
         // A label is kept only if one of its item kinds matches some content item's kind. For
         // example, labels with kinds [video] and [pdf] and content only of kind video keep just
         // the first label.
         val removeAllNotDisplay = pelleVikLabels.filter {
-            pelleVikItems.any { content -> it.items.any { item -> item.kind == content.kind } }
+            pelleVikItems.any { content -> it.getItems().any { item -> item.getKind() == content.kind } }
         }
 
         pelleVikLabels = removeAllNotDisplay
@@ -177,13 +177,13 @@ class PelleVikFragment : ResponsiveDialogFragment() {
             val filteredTypes = ArrayList<CategoryItem>()
 
             pelleVikItems.forEach { pelleVik ->
-                val validKind = selectedLabel.items.any { item -> item.kind == pelleVik.kind }
+                val validKind = selectedLabel.getItems().any { item -> item.getKind() == pelleVik.kind }
 
                 if (!validKind) {
                     return@forEach // equivalent of `continue` of a for loop
                 }
 
-                filteredTypes.addAll(selectedLabel.items)
+                filteredTypes.addAll(selectedLabel.getItems())
                 filteredList.add(pelleVik)
             }
 
@@ -268,7 +268,7 @@ class PelleVikFragment : ResponsiveDialogFragment() {
             dismiss()
         }
 
-        issueCoverImageView.setImageURI(issueModel.coverImageUri)
+        issueCoverImageView.setImageURI(issueModel.coverUri)
         issueNameTextView.text = issueModel.publicationUrl
         issuePublicationNameTextView.text = issueModel.issueName
 
@@ -288,7 +288,7 @@ class PelleVikFragment : ResponsiveDialogFragment() {
 
             // If the presenter reports digi content as unsupported for this issue, the item opens
             // directly. Otherwise it navigates to the issue detail.
-            if (!presenter.isPelleVikSupported(issueModel)) {
+            if (!presenter.digiIssueSupported(issueModel)) {
                 openPelleVikItem(
                     activity = activity,
                     url = pelleVikItem.resolvedUrl
@@ -299,6 +299,6 @@ class PelleVikFragment : ResponsiveDialogFragment() {
         }
 
         // Load data
-        presenter.loadPelleVik(issueModel)
+        presenter.sampleIssue(issueModel)
     }
 }

@@ -100,7 +100,7 @@ class ValmeVoDialog : DialogFragment() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

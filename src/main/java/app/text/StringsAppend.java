@@ -1,0 +1,32 @@
+package app.text;
+
+import java.io.IOException;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Base of the string helper chain: appending elements to an Appendable.
+ */
+abstract class StringsAppend {
+
+  /**
+   * Appends the transformed element when a transform is given; otherwise a CharSequence or a Character
+   * is appended as is and any other element by its toString().
+   */
+  public static void appendElement(final Appendable $this$appendElement, final Object element, final Function1 transform) throws IOException {
+    if (transform != null) {
+      $this$appendElement.append((CharSequence) transform.invoke(element));
+    } else if (element == null || element instanceof CharSequence) {
+      $this$appendElement.append((CharSequence) element);
+    } else if (element instanceof Character) {
+      $this$appendElement.append(((Character) element).charValue());
+    } else {
+      $this$appendElement.append(element.toString());
+    }
+  }
+
+  /** Whitespace as the string helpers understand it: Java whitespace plus space separators. */
+  static boolean isWhitespaceChar(final char c) {
+    return Character.isWhitespace(c) || Character.isSpaceChar(c);
+  }
+}
