@@ -131,7 +131,7 @@ class BillingManager(
      */
     private fun findProductByPurchase(purchase: Purchase): LinkInfo? =
         products.firstOrNull { product ->
-            purchase.skus.any { sku -> sku != null && product.storeProductId == sku }
+            purchase.skus.any { sku -> sku != null && product.displayName == sku }
         }
 
     /**
@@ -196,10 +196,10 @@ class BillingManager(
     private fun registerPurchaseTransaction(purchase: Purchase, product: LinkInfo) {
         // Registration waits on a price lookup so the stored price can go with the transaction.
         getPrice(
-            product.storeProductId,
-            product.productTag,
-            product.offerToken,
-            product.productType,
+            product.displayName,
+            product.label,
+            product.caption,
+            product.subtitle,
             PurchaseRegistrationCallback(product, purchase, this)
         )
     }
@@ -268,12 +268,12 @@ class BillingManager(
         // Products are only ever added, so findProductByPurchase can match any product bought
         // before; the list grows with every call.
         products.add(productModel)
-        val key = productModel.storeProductId
+        val key = productModel.displayName
 
         val purchaseParams = GooglePurchaseRequestParams(
             key,
-            productModel.productType,
-            productModel.offerToken
+            productModel.subtitle,
+            productModel.caption
         )
         // Uses the current client as is; before initialize it may still be null.
         PlayPurchaseRequest(billingClient, service, purchaseParams).run()
@@ -309,7 +309,7 @@ class BillingManager(
                         }
 
                         // Save subscription tokens for future restorations
-                        if (prd.productType == "subs") {
+                        if (prd.subtitle == "subs") {
                             manager.service?.saveToken(purchase)
                         }
 

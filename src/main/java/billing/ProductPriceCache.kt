@@ -46,7 +46,7 @@ abstract class ProductPriceCache {
                 // Store with composite key: productId#productTag (null -> "null")
                 pricesByKey["$productId#$productTag"] = price
                 // A price without an offer token is only reachable through the composite key.
-                price.offerToken?.let { pricesByOfferToken.put(it, price) }
+                price.localizedPrice?.let { pricesByOfferToken.put(it, price) }
             }
 
             // Caching nothing on error means the next getPrice for the same key requests the price

@@ -39,7 +39,7 @@ class ProductPriceFetcher(
             val productDetails = QueryProductDetailsParams.Product.newBuilder()
             val productList = listOf(
                 productDetails.setProductId(requestData.productId ?: "")
-                    .setProductType(requestData.getNormalizedProductType()).build()
+                    .setProductType(requestData.normalizedProductType).build()
             )
             val queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder().apply {
@@ -150,7 +150,7 @@ class ProductPriceFetcher(
                         for (callback in it) {
                             CoroutineScope(Dispatchers.Main).launch {
                                 if (!fetchFailed) {
-                                    callback.onPriceReady(requestData.productId, price)
+                                    callback.onPriceLoaded(requestData.productId, price)
                                 } else {
                                     callback.onError()
                                 }

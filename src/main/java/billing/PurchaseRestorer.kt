@@ -13,7 +13,7 @@ class PurchaseRestorer(private val service: BillingSPService?) {
      */
     fun beginRestore(queryId: String?) {
         // The queryId is passed in the place of a type, and it is always reported as restored.
-        service?.restoreByType(queryId, true)
+        service?.handleAndBroadcastResultWithType(queryId, true)
         // A finished restore is reported at once, before any purchase query result arrives.
         service?.onRestoreFinished(false)
     }
@@ -26,8 +26,8 @@ class PurchaseRestorer(private val service: BillingSPService?) {
         // On failure no type is marked, but the result is still handed to the service.
         if (success) {
             val hasPurchases: Boolean = transactionResult.hasPurchasedTransactions()
-            service?.restoreByType(typeToRestore, hasPurchases)
+            service?.handleAndBroadcastResultWithType(typeToRestore, hasPurchases)
         }
-        service?.handlePurchaseResult(transactionResult)
+        service?.handleTransactionResult(transactionResult)
     }
 }

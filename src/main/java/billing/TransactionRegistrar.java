@@ -169,7 +169,7 @@ public class TransactionRegistrar implements Runnable {
 
   private void savePurchaseTokens(final List<Purchase> paramListPurchase) {
     for (Purchase purchase : paramListPurchase) {
-      billingService.savePurchaseTokens(purchase);
+      billingService.saveToken(purchase);
     }
 
   }

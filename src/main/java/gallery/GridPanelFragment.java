@@ -99,7 +99,7 @@ public class GridPanelFragment extends PanelFragment {
 
 				// Grid positions are shifted down by one before selection, unlike the thumbnail
 				// gallery.
-				callback.selectPage(position - 1, true);
+				callback.goToPage(position - 1, true);
 			}
 		});
 	}

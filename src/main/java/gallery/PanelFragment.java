@@ -114,7 +114,7 @@ abstract public class PanelFragment extends Fragment {
 
 					PPSection section = sections.get(position);
 					((BaseReaderActivity) getActivity()).getMenuHelper()
-							.selectPage(section.getIndex() - 1, true);
+							.goToPage(section.getIndex() - 1, true);
 				}
 
 			});

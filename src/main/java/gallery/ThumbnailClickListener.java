@@ -18,6 +18,6 @@ public class ThumbnailClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        callback.selectPage(position, true);
+        callback.goToPage(position, true);
     }
 }

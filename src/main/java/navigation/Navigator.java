@@ -98,6 +98,9 @@ public interface Navigator {
 
     void showSettings(FragmentActivity activity);
 
+    /** Shows the home feed page on the header channel with the given id. */
+    void openHeaderFeed(FragmentActivity activity, int channelId);
+
     void openIssueChecked(FragmentActivity activity, IssueModel issueModel, int pageNumber, int[] tabIds);
 
     // ---- names used by the callers ----
@@ -368,6 +371,11 @@ public interface Navigator {
 
     default void prepareHome(FragmentActivity activity) {
         closeHomeDrawer(activity);
+    }
+
+    /** Closes the screen by finishing its activity. */
+    default void closeActivity(FragmentActivity activity) {
+        activity.finish();
     }
 
     default void clearBackStack(FragmentActivity activity) {

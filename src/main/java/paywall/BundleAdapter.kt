@@ -17,12 +17,12 @@ class BundleAdapter(private var data : List<ProductBundleWithPrice>,
                     private val onCtaClick: (ProductBundleWithPrice) -> Unit) : RecyclerView.Adapter<BundleAdapter.BundleViewHolder>() {
 
     class BundleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val bundleNameView: PPTextView = view.findViewById(R.id.bundleNameTextView)
-        val bundleDescriptionView: PPTextView = view.findViewById(R.id.bundleDescriptionTextView)
-        val issuesList : RecyclerView = view.findViewById(R.id.bundleIssuesRecyclerView)
-        val ctaButton : ProductPriceTextView = view.findViewById(R.id.ctaButton)
-        val ribbonView : PPTextView = view.findViewById(R.id.ribbonTextView)
-        val bottomDivider : ImageView = view.findViewById(R.id.bottomDivider)
+        val bundleNameView: PPTextView = view.findViewById(R.id.bundleNameTextView)!!
+        val bundleDescriptionView: PPTextView = view.findViewById(R.id.bundleDescriptionTextView)!!
+        val issuesList : RecyclerView = view.findViewById(R.id.bundleIssuesRecyclerView)!!
+        val ctaButton : ProductPriceTextView = view.findViewById(R.id.ctaButton)!!
+        val ribbonView : PPTextView = view.findViewById(R.id.ribbonTextView)!!
+        val bottomDivider : ImageView = view.findViewById(R.id.bottomDivider)!!
     }
 
     override fun onCreateViewHolder(
@@ -95,25 +95,25 @@ class BundleAdapter(private var data : List<ProductBundleWithPrice>,
      * Every callback is a no-op; the CTA click handler carries the purchase action instead.
      */
     class BundlePriceListener : ProductPriceListener {
-        override fun onPriceLoaded(productPriceTextView: ProductPriceTextView) {
+        override fun onDownloadable(productPriceTextView: ProductPriceTextView) {
         }
 
-        override fun onPriceUnavailable(productPriceTextView: ProductPriceTextView) {
+        override fun onArchived(productPriceTextView: ProductPriceTextView) {
         }
 
-        override fun onPurchaseStarted() {
+        override fun onPriceLoaded() {
         }
 
-        override fun onPurchaseCompleted(productPriceTextView: ProductPriceTextView) {
+        override fun onSsoLoginRequired(productPriceTextView: ProductPriceTextView) {
         }
 
-        override fun onPurchaseFailed(productPriceTextView: ProductPriceTextView) {
+        override fun onForSale(productPriceTextView: ProductPriceTextView) {
         }
 
-        override fun onPurchaseCancelled() {
+        override fun onPriceError() {
         }
 
-        override fun onAlreadyPurchased(productPriceTextView: ProductPriceTextView) {
+        override fun onConsumable(productPriceTextView: ProductPriceTextView) {
         }
     }
 }

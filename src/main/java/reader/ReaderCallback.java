@@ -64,7 +64,8 @@ public interface ReaderCallback extends ToolbarListener {
 
     void toggleChrome();
 
-    void showScrubberPanel();
+    /** The user started dragging the scrubber: its page preview panel opens. */
+    void onScrubbingStarted();
 
     void showDownload(IssueModel model);
 
@@ -79,7 +80,26 @@ public interface ReaderCallback extends ToolbarListener {
 
     void setToolbarProgress(int value);
 
-    int getCurrentPage();
+    /** Zero-based index of the page on screen. */
+    int getCurrentIndex();
+
+    /** Opens the page at a zero-based index; hideChrome also closes the bar and panels. */
+    void goToPage(int index, boolean hideChrome);
+
+    /** Before a thumbnails panel shows: brings the bar back and holds the scrubber. */
+    void prepare();
+
+    /** True once the reader's chrome has been set up (initReader ran). */
+    boolean isReady();
+
+    /** Tints the bar's overflow and back icons with the menu color. */
+    void setMenuStyle(int color);
+
+    /** A finger went down on the page. */
+    void onDown();
+
+    /** The screen is going away: stops the chrome's timer. */
+    void onDestroy();
 
     void refreshAfterSearch();
 

@@ -13,7 +13,7 @@ import app.analytics.ResourceIds;
 import app.config.StringResources;
 import app.config2.AppConfiguration;
 import app.deviceid.DeviceInfo;
-import app.logging.Logger;
+import logging.Logger;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 import app.telemetry.StringUtils;
@@ -205,7 +205,7 @@ public class AnalyticsTracker {
 
     private void initMainTracker(AnalyticsService analytics, Context applicationContext) {
         // Debug logging selects the debug tracking id.
-        int trackIdRes = Logger.isDebug() ? debugTrackIdRes : releaseTrackIdRes;
+        int trackIdRes = Logger.isDebugEnabled() ? debugTrackIdRes : releaseTrackIdRes;
         String trackId = ((Context) appContext).getString(trackIdRes);
         Logger.debug("PPAnalyticsTracker - Initializing, Folio Track Id: " + trackId);
         mainTracker = analytics.createTracker(trackId);

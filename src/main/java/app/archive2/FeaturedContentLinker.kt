@@ -19,7 +19,7 @@ class FeaturedContentLinker {
         for (issue in issuesCopy) {
             val issueUniqueId = issue.variantId
             for (featuredContent in contentCopy) {
-                if (featuredContent?.issueUniqueId == issueUniqueId) {
+                if (featuredContent?.getIssueUniqueId() == issueUniqueId) {
                     issue.setFeaturedContent(featuredContent)
                 }
             }

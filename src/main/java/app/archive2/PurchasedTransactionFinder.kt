@@ -37,7 +37,7 @@ class PurchasedTransactionFinder(mTransactions: PurchasedTransactionList) {
      */
     private fun sortTransactions(transactions: PurchasedTransactionList?): List<PurchasedTransaction>? {
         var mTransactions: List<PurchasedTransaction>? =
-            if (transactions != null) transactions.getTransactions() else null
+            if (transactions != null) transactions.getTransactions() as List<PurchasedTransaction>? else null
         if (mTransactions != null && !mTransactions.isEmpty()) {
             mTransactions = mTransactions.sortedWith(PurchasedTransactionFinder.TransactionDateComparator())
         }
@@ -131,7 +131,7 @@ class PurchasedTransactionFinder(mTransactions: PurchasedTransactionList) {
         product: Product
     ): Boolean {
         // Example: a product of 5 issues with 3 consumptions has quota left; with 5 it does not.
-        return product.getNumberOfIssues() > transaction.listIssuesConsumptions.size
+        return product.getNumberOfIssues() > transaction.getIssueIds().size
     }
 
     private fun isDigitalValid(transaction: PurchasedTransaction): Boolean {
@@ -142,7 +142,7 @@ class PurchasedTransactionFinder(mTransactions: PurchasedTransactionList) {
     }
 
     fun isConsumedBy(transaction: PurchasedTransaction, issueModel: IssueModel): Boolean {
-        val ids: List<String?> = transaction.listIssuesConsumptions
+        val ids = transaction.getIssueIds()
         // Consumptions are recorded by variant id, not issue id.
         return ids.contains(issueModel.getVariantId())
     }

@@ -58,7 +58,7 @@ class ArchivePanel(private val layoutStyle: ArchiveLayoutStyle) {
 
         // The listener is keyed by the resolved text colour resource, so incoming values recolour
         // the same views applyTextColors() set.
-        configHelper.addListener(
+        configHelper.register(
             styleHelper.resolve(layoutStyle.textColorRes()),
             ArchivePanelColorListener(anchorView)
         )

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ThumbnailViewHolder;
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.ViewThemeUtils;
 import com.tecnichenuove.elettro.R;
 
@@ -71,7 +72,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
         this.viewFactory = factory;
         this.selectable = selectable;
 
-        String filename = String.format("%s/assets/check.png", PPUtilities.getHomeFolderPath());
+        String filename = String.format("%s/assets/check.png", FileUtils.getHomeFolderPath());
         BitmapLoader loader = new BitmapLoader(host.getResources(), host.getActivity().getAssets());
 
         // The check icon is loaded from the home folder's assets directory; 24 is passed to the

@@ -14,7 +14,7 @@ class PublicationChipAdapter(private var publications: List<Publication>?,
     : RecyclerView.Adapter<PublicationChipAdapter.ChipViewHolder>() {
 
     class ChipViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: PPTextView = view.findViewById(R.id.publicationNameTextView)
+        val nameView: PPTextView = view.findViewById(R.id.publicationNameTextView)!!
     }
 
     companion object {

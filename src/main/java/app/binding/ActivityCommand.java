@@ -39,14 +39,14 @@ public abstract class ActivityCommand {
         return Arrays.asList(params.split("/"));
     }
 
-    public final Map getParamMap() {
+    public final Map<String, Object> getParamMap() {
         if (params == null) {
             return Collections.emptyMap();
         }
 
         // Pairs that do not split into exactly two parts, such as "a", "a=" or "a=b=c", are
         // dropped. A repeated name keeps its last value.
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         String[] pairs = params.split("&");
         String[] entries;
         int j = (entries = pairs).length;

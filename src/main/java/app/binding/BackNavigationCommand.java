@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import reader.BaseReaderActivity;
+import app.reader.base.BaseReaderActivity;
 import toolbar.ToolbarListener;
 import viewer.ViewerActivity;
 

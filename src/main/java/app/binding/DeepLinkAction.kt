@@ -48,7 +48,7 @@ enum class DeepLinkAction {
   },
   OPENPAPERLITFEED {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
-      return OpenPlatformFeedCommand(activity, uri.getRawPath())
+      return LoadFeedCommand(activity, uri.getRawPath())
     }
   },
   OPENSETTINGS {
@@ -128,12 +128,12 @@ enum class DeepLinkAction {
   },
   SSOLOGIN {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
-      return SsoLoginQueryCommand(activity, uri.getRawQuery())
+      return LoginCommand(activity, uri.getRawQuery())
     }
   },
   SSOLOGOUT {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
-      return SsoLogoutCommand(activity)
+      return ClearSelectionCommand(activity)
     }
   },
   UPDATEDPMTOKEN {
@@ -158,7 +158,7 @@ enum class DeepLinkAction {
   },
   SHARE {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
-      return ShareCommand(activity, uri.getRawQuery())
+      return ShareTextCommand(activity, uri.getRawQuery())
     }
   },
   RESTOREPURCHASES {
@@ -209,7 +209,7 @@ enum class DeepLinkAction {
   },
   OPENCATEGORIES {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
-      return OpenCategoriesCommand(activity)
+      return ShowNativeHomeCommand(activity)
     }
   },
   OPENLINK {

@@ -63,7 +63,7 @@ class LoginCommand(
     private val user: JSONObject
         get() {
             val payload = JSONObject()
-            val user = actionFieldsFromQuery
+            val user = paramMap
 
             addLoginType(payload, user)
             addCredentials(payload, user)
@@ -74,10 +74,10 @@ class LoginCommand(
             return payload
         }
 
-    override fun execute2() {
+    override fun execute() {
         // The user getter builds a new payload from the query fields on every read, so it is read
         // once here.
         val user = user
-        ssoLoginPresenter.submitLogin(user)
+        ssoLoginPresenter.sendCredentialsRequest(user)
     }
 }

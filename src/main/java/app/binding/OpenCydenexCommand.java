@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.home2.NavigationHub;
-import reader.BaseReaderActivity;
+import app.reader.base.BaseReaderActivity;
 import app.view.ReaderActions;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import navigation.Navigator;

@@ -10,7 +10,7 @@ import app.catalog.IssueList;
 import app.transactions.TransactionStore;
 import app.reader2.IssueCallback;
 import app.reader2.IssueListInteractor;
-import reader.BaseReaderActivity;
+import app.reader.base.BaseReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;

@@ -24,7 +24,7 @@ class ShowSettingsCommand(
         NavigationHub.routeToolbarPanel(this)
     }
 
-    override fun execute2() {
+    override fun execute() {
         // Home is prepared first, the same order the other commands use before opening a screen.
         navigator.prepareHome(activity)
         navigator.showSettings(activity)

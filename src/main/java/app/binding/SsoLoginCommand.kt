@@ -1,5 +1,6 @@
 package app.binding
 
+import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import api.ApiService
 import app.config2.AppConfiguration
@@ -40,7 +41,12 @@ abstract class SsoLoginCommand(activity: FragmentActivity?, params: String?) : A
     override fun onRetry() {
     }
 
-    override fun hideLoading() {
+    /** The activity that runs the command. */
+    override fun getContext(): Context? {
+        return activity
+    }
+
+    override fun hideLoading2() {
         if (activity != null) {
             val fm = activity.supportFragmentManager
             val fragment = fm.findFragmentByTag("waitingDialog")

@@ -17,8 +17,8 @@ class TrackEventCommand(
         NavigationHub.dispatchEvent(this)
     }
 
-    override fun execute2() {
-        val user = actionFieldsFromQuery
+    override fun execute() {
+        val user = paramMap
         // eventName is taken out, so only the remaining query fields go as params. It may be null.
         val eventName = user.remove("eventName") as String?
         analytics.trackEventWithParams(eventName, user)

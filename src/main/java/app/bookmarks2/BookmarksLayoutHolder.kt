@@ -74,11 +74,11 @@ class BookmarksLayoutHolder(private val bookmarksLayoutStyle: ThemeColorProvider
         mainView: View,
     ) {
         if (loader != null) {
-            loader.bindBackground(
+            loader.bindBackgroundColor(
                 styleHelper.resolve(bookmarksLayoutStyle.getBackgroundColor()),
                 panelView,
             )
-            loader.bindTextColor(
+            loader.register(
                 styleHelper.resolve(bookmarksLayoutStyle.getTintColor()),
                 BookmarksColorListener(mainView, this),
             )

@@ -114,7 +114,7 @@ class IssueVariantSelector(private val metricsInUse: DisplayMetrics, displayType
         var result: IssueVariant? = null
 
         // Look for results in format priority order
-        for (type in Issue.VARIANT_TYPES_BY_PRIORITY) {
+        for (type in Issue.FORMATS) {
             val fitList = filterByType(list, type)
 
             if (fitList.size > 0) {

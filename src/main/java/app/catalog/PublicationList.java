@@ -63,6 +63,15 @@ public class PublicationList extends PagedFeed {
         return this.publications.size();
     }
 
+    /** Appends one entry to the live list. */
+    public void add(Object item) {
+        this.publications.add(item);
+    }
+
+    public Object get(int index) {
+        return this.publications.get(index);
+    }
+
     /**
      * Returns -1 when no publication matches. Matching uses equals, so a null publicationId on an
      * entry would throw.

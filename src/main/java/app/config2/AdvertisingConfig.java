@@ -41,8 +41,12 @@ public class AdvertisingConfig extends PPJsonDataObject {
         return getStringForKey("sponsorLogoUrl");
     }
 
+    /**
+     * The user settings of the advertising block ("userSettings"), which the featured-article
+     * pages receive as advUrl.
+     */
     public String getBehaviour() {
-        return getStringForKey("behaviour");
+        return getStringForKey("userSettings");
     }
 
     /**

@@ -813,7 +813,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBehaviourKeyB() {
-        return advertising.getBehaviour();
+        return advertising != null ? advertising.getBehaviour() : null;
     }
 
     public boolean isConfigurationPending() {

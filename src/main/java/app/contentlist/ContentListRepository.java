@@ -22,4 +22,8 @@ public class ContentListRepository {
     public void getSubscriptionList(SubscriptionCallback callback) {
         new PaginatedApiCaller(new PageCollector(callback, apiService)).start();
     }
+
+    /** Nothing is kept between loads: every request pages through the API again. */
+    public void purge() {
+    }
 }

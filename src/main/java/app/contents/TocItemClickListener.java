@@ -30,6 +30,6 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
         final int resolvedIndex = source.getTocPageIndex(position);
 
         ReaderCallback helper = activity.getMenuHelper();
-        helper.openPage(resolvedIndex, true);
+        helper.goToPage(resolvedIndex, true);
     }
 }

@@ -13,14 +13,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.navigation.CommandRouter;
+import app.navigation.LinkHandler;
 import app.telemetry.StringUtils;
 
 public class DeepLinkHandler {
-    private final CommandRouter viewNavigator;
+    private final LinkHandler viewNavigator;
     private final Set deepLinkCommands = new HashSet();
 
-    public DeepLinkHandler(CommandRouter viewNavigator) {
+    public DeepLinkHandler(LinkHandler viewNavigator) {
         this.viewNavigator = viewNavigator;
     }
 
@@ -80,7 +80,7 @@ public class DeepLinkHandler {
     private void openIfPending(String deepLink, FragmentActivity fragmentActivity, String ralsaviaCommand) {
         if(this.hasPendingLink(deepLink)) {
             this.removePendingLink(deepLink);
-            this.viewNavigator.route(fragmentActivity, ralsaviaCommand);
+            this.viewNavigator.handleLink(fragmentActivity, ralsaviaCommand);
         }
 
     }
@@ -136,7 +136,7 @@ public class DeepLinkHandler {
         if(!this.deepLinkCommands.isEmpty()) {
             DeepLinkCommand deepLinkCommand;
             // Iterate over a copy, since pending links are removed while flushing.
-            for(Iterator iterator = new ArrayList(this.deepLinkCommands).iterator(); iterator.hasNext(); this.viewNavigator.route(fragmentActivity, deepLinkCommand.getRalsaviaCommand())) {
+            for(Iterator iterator = new ArrayList(this.deepLinkCommands).iterator(); iterator.hasNext(); this.viewNavigator.handleLink(fragmentActivity, deepLinkCommand.getRalsaviaCommand())) {
                 deepLinkCommand = (DeepLinkCommand)iterator.next();
                 this.removePendingLink(deepLinkCommand.getDeepLink());
             }

@@ -2,7 +2,7 @@ package app.deeplink;
 
 import bg.a_2;
 
-import app.navigation.CommandRouter;
+import app.navigation.LinkHandler;
 
 /**
  * Provider that builds a new DeepLinkHandler on each get(), wrapping the given router provider.
@@ -21,7 +21,7 @@ public final class DeepLinkHandlerFactory implements a_2 {
 
     @Override
     public DeepLinkHandler get() {
-        // The cast fails at runtime if the provider does not supply a CommandRouter.
-        return new DeepLinkHandler((CommandRouter) this.provider.get());
+        // The cast fails at runtime if the provider does not supply a LinkHandler.
+        return new DeepLinkHandler((LinkHandler) this.provider.get());
     }
 }

@@ -72,15 +72,15 @@ class CategorySpinnerAdapter(private val context: Context, private val categorie
             val nameTextView = view.findViewById<View>(R.id.nameTextView) as TextView
             nameTextView.text = category.name
 
-            val selectedImageView: View = view.findViewById(R.id.selectedImageView)
+            val selectedImageView: View = view.findViewById(R.id.selectedImageView)!!
             // The check mark follows the selected category by id, not by row.
             selectedImageView.visibility = if (selectedCategory?.categoryId == category.categoryId) View.VISIBLE else View.GONE
         } else {
             val nameTextView = view.findViewById<View>(R.id.nameTextView) as TextView
             nameTextView.text = context.getString(R.string.sp_filter_by_category_all)
 
-            val prompt: View = view.findViewById(R.id.prompt)
-            val selectedImageView: View = view.findViewById(R.id.selectedImageView)
+            val prompt: View = view.findViewById(R.id.prompt)!!
+            val selectedImageView: View = view.findViewById(R.id.selectedImageView)!!
             if (isDropDown && position == 0) {
                 prompt.visibility = View.VISIBLE
                 // "All" is checked only while no category is selected.
@@ -98,14 +98,14 @@ class CategorySpinnerAdapter(private val context: Context, private val categorie
     }
 
     private fun setArrowVisibility(isDropDown: Boolean, view: View) {
-        val arrowImageView: View = view.findViewById(R.id.arrowImageView)
+        val arrowImageView: View = view.findViewById(R.id.arrowImageView)!!
         // The arrow appears only on the closed spinner, never in drop-down rows.
         val arrowVisibility: Int = if (isDropDown) View.GONE else View.VISIBLE
         arrowImageView.visibility = arrowVisibility
     }
 
     private fun setSeparatorVisibility(position: Int, isDropDown: Boolean, view: View) {
-        val separator: View = view.findViewById(R.id.separator)
+        val separator: View = view.findViewById(R.id.separator)!!
         // In the drop-down every row but the last gets a separator; with 3 categories the count is
         // 4, so rows 0 to 2 show it and row 3 does not.
         separator.visibility = if (isDropDown && position != getCount() - 1) View.VISIBLE else View.GONE

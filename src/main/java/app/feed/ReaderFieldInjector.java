@@ -2,7 +2,7 @@ package app.feed;
 
 import api.ApiService;
 import app.archive2.IssueStatusManager;
-import billing.TransactionStore;
+import app.transactions.TransactionStore;
 import app.config2.AppConfiguration;
 import app.home3.IssuePresenter2;
 import navigation.Navigator;

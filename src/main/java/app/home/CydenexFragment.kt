@@ -69,16 +69,16 @@ class CydenexFragment : ChildFragmentHost(), CydenexViewFactory.PositionListener
     private fun showTabbedFragment(template: Int) {
         // Template 6 is served by WebTemplateFragment instead of the tabbed container
         val fragment = if (template != 6) NewstandTabbedContainerFragment.newInstance(template) else WebTemplateFragment.FACTORY.create(template)
-        // The container id comes from templateManager.getTabMode, so each template chooses where
+        // The container id comes from templateManager.getItemMargin, so each template chooses where
         // its tabbed child goes.
-        replaceChildFragment(templateManager.getTabMode(template), fragment, TABBED_FRAGMENT_TAG)
+        replaceChildFragment(templateManager.getItemMargin(template), fragment, TABBED_FRAGMENT_TAG)
     }
 
     private fun showDetailFragment(template: Int) {
         val fragment = IssueDetailsFragment.newInstance(template)
-        // The container id for the detail child comes from templateManager.getPadding for the
+        // The container id for the detail child comes from templateManager.getRowHeight for the
         // template.
-        replaceChildFragment(templateManager.getPadding(template), fragment, DETAIL_FRAGMENT_TAG)
+        replaceChildFragment(templateManager.getRowHeight(template), fragment, DETAIL_FRAGMENT_TAG)
     }
 
     private fun updateContent() {
@@ -200,7 +200,7 @@ class CydenexFragment : ChildFragmentHost(), CydenexViewFactory.PositionListener
     fun openPublicationSelection() {
         findChildFragment(TABBED_FRAGMENT_TAG)?.also { fragment ->
             (fragment as NewstandTabbedContainerFragment).openPublicationSelectionView()
-            (activity as PPNativeHomeActivity).onPublicationSelectionOpened()
+            (activity as PPNativeHomeActivity).supportInvalidateOptionsMenu()
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing2.BillingBinder;
-import app.purchase.PurchaseRestoreTask;
-import app.purchase.PurchaseResultListener;
+import app.billing.task.PurchaseRestoreTask;
+import app.billing.task.PurchaseResultListener;
 import navigation.Navigator;
 import threading.MenuHandler;
 import api.RemoteApiService;
@@ -109,7 +109,7 @@ public class BillingRestoreHandler implements PurchaseResultListener {
     // PurchaseResultListener
 
     @Override
-    public void onTransactionResult(TransactionResult result)
+    public void onResult(TransactionResult result)
     {
         boolean success = false;
         PurchasedTransaction transaction = null;

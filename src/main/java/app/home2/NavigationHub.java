@@ -76,9 +76,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
 import com.ralsavia.paperlitsp.presentation.view.component.BottomBarButton;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentItem;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentLayout;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentView;
+import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelController;
+import app.viewmodel.CreditsViewModel;
 import com.ralsavia.paperlitsp.presentation.view.component.ContentView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticleFragment;
@@ -86,7 +85,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerA
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewLabelTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.ItemView;
 import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.CydenexBottomBar;
@@ -259,9 +257,9 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
     }
 
     /**
-     * Takes the nested holder type of ComponentView, not the view itself.
+     * Takes the nested holder type of FeaturedArticleFragment, not the fragment itself.
      */
-    public static void routeComponentHolder(ComponentView.Holder target) {
+    public static void routeComponentHolder(FeaturedArticleFragment.Dependencies target) {
         injector.inject(target);
     }
 
@@ -380,7 +378,11 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector = component;
     }
 
-    public static void routeComponentItem(ComponentItem target) {
+    public static void routeComponentItem(LoginLabelController target) {
+        injector.inject(target);
+    }
+
+    public static void routeLbPanel(CreditsViewModel target) {
         injector.inject(target);
     }
 
@@ -388,7 +390,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeItemView(ItemView target) {
+    public static void routeItemView(BestInterviewsAdapter target) {
         injector.inject(target);
     }
 
@@ -460,7 +462,7 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         injector.inject(target);
     }
 
-    public static void routeComponentLayout(ComponentLayout target) {
+    public static void routeComponentLayout(BestInterviewListFragment target) {
         injector.inject(target);
     }
 

@@ -33,7 +33,7 @@ public abstract class AbstractMenuPresenter implements BasePresenter, MainView {
     protected final String rateAppKey = "ratethisapp";
     protected final String myIssuesKey = "myissues";
 
-    protected ArrayList items = new ArrayList<>();
+    protected ArrayList<MenuItemData> items = new ArrayList<>();
 
     protected AppConfiguration configStore;
     protected Navigator userStore;

@@ -8,7 +8,7 @@ import app.cydenex.template.Refreshable;
 import app.reader2.ArticleSaver;
 import app.telemetry.StringUtils;
 import forms.LoginFormFields;
-import messages.ResultMessage;
+import errors.BillingError;
 
 /**
  * Validates the form fields and submits them.
@@ -23,7 +23,7 @@ public class LoginPresenter implements BasePresenter {
     private ArticleSaver.SaveCallback loginListener =
             new ArticleSaver.SaveCallback() {
                 @Override
-                public void onError(ResultMessage error) {
+                public void onError(BillingError error) {
                     showErrorMessage(error.getMessage());
                 }
                 @Override

@@ -65,7 +65,7 @@ class MyIssuesPresenter {
         issues?.let {
             issueStatusUpdater.refresh(
                 it,
-                emptyList()
+                emptyList<IssueModel>()
             )
         }
         // With no issues loaded yet, the fragment is handed null.
@@ -92,7 +92,7 @@ class MyIssuesPresenter {
 
     private val loadListener: ContentsInteractor.ContentsInteractorCallback =
         object : ContentsInteractor.ContentsInteractorCallback {
-            override fun onContents(contents: List<IssueModel?>?) {
+            override fun onContents(contents: List<*>?) {
                 Logger.debug("MyIssuesPresenter - my issues list loaded - $contents")
                 // Unchecked cast: null entries pass through unfiltered and reach the comparators.
                 updateIssues(contents as List<IssueModel>?)

@@ -235,9 +235,9 @@ public class PaywallPresenter
         billingController.pause();
     }
 
-    @Override public void resume(Context context)
+    @Override public void onResume(Context context)
     {
-        billingController.resume(context);
+        billingController.onResume(context);
         // Receivers are registered on every resume, but only when a view with a context is
         // attached. They are unregistered only in destroy.
         registerReceivers();
@@ -453,17 +453,17 @@ public class PaywallPresenter
                     {
 
                         @Override
-                        public void onPriceCleared(ProductPriceTextView aPriceTextView)
+                        public void onArchived(ProductPriceTextView aPriceTextView)
                         {
                         }
 
                         @Override
-                        public void onPriceError(ProductPriceTextView aPriceTextView)
+                        public void onSsoLoginRequired(ProductPriceTextView aPriceTextView)
                         {
                         }
 
                         @Override
-                        public void onPricesFailed()
+                        public void onPriceError()
                         {
                             // Logs the same event as onPricesLoaded, so success and failure cannot
                             // be told apart in analytics.
@@ -474,7 +474,7 @@ public class PaywallPresenter
                         }
 
                         @Override
-                        public void onPricesLoaded()
+                        public void onPriceLoaded()
                         {
                             // The action button is shown only after prices load, so a click always
                             // has a price to read.
@@ -486,17 +486,17 @@ public class PaywallPresenter
                         }
 
                         @Override
-                        public void onPriceRequested(ProductPriceTextView aPriceTextView)
+                        public void onDownloadable(ProductPriceTextView aPriceTextView)
                         {
                         }
 
                         @Override
-                        public void onPriceLoaded(ProductPriceTextView aPriceTextView)
+                        public void onForSale(ProductPriceTextView aPriceTextView)
                         {
                         }
 
                         @Override
-                        public void onPriceSelected(ProductPriceTextView aPriceTextView)
+                        public void onConsumable(ProductPriceTextView aPriceTextView)
                         {
                         }
 

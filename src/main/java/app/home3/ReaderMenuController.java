@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.config2.AppConfiguration;
-import app.config2.UiBar;
+import app.config2.UiConfig;
 import app.home2.NavigationHub;
 import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 
@@ -14,7 +14,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
  */
 public class ReaderMenuController implements BasePresenter {
 
-    private UiBar.Type mode;
+    private UiConfig.BarType mode;
     ResideMenuPresenter fallbackView;
     TabBarPresenter tabBarView;
     MainView activeView;
@@ -41,14 +41,14 @@ public class ReaderMenuController implements BasePresenter {
         mode =configuration.getUiBarType();
         switch (mode) {
             case TABBAR: {
-                tabBarView.attach(activity);
+                tabBarView.setActivity(activity);
                 activeView = tabBarView;
                 fallbackView = null;
                 break;
             }
             // Any bar type other than TABBAR falls back to the reside menu.
             default: {
-                fallbackView.attach(activity);
+                fallbackView.setActivity(activity);
                 activeView = fallbackView;
                 tabBarView = null;
                 break;
@@ -121,6 +121,6 @@ public class ReaderMenuController implements BasePresenter {
     }
 
     public void onHide() {
-        activeView.onHide();
+        activeView.showView();
     }
 }

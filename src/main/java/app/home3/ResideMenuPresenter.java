@@ -19,7 +19,8 @@ import app.config2.LiveConfigurationListener;
 import app.config2.PromoCodeType;
 import app.config2.ThemeResolver;
 import logging.Logger;
-import app.menu.MenuItemView;
+import app.menu.MenuChildView;
+import app.view2.SidebarMenuItem;
 import navigation.Navigator;
 import app.reader2.ResourceListInteractor;
 import app.telemetry.StringUtils;
@@ -34,8 +35,8 @@ public class ResideMenuPresenter
 
     private SlidingMenuView slidingMenu;
 
-    private final List<ze.e> leftItems = new ArrayList<>();
-    private final List<ze.e> rightItems = new ArrayList<>();
+    private final List<MenuChildView> leftItems = new ArrayList<>();
+    private final List<MenuChildView> rightItems = new ArrayList<>();
     private final ResourceListInteractor resourceListInteractor;
     private final LiveConfigurationListener liveConfigurationListener;
     private final RestoreController restoreController;
@@ -80,17 +81,17 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void resume(Context context)
+    public void onResume(Context context)
     {
     }
 
     @Override
-    public void onStart()
+    public void hideLoading()
     {
     }
 
     @Override
-    protected void rebuildMenu()
+    protected void refresh3()
     {
         // The lists are cleared before the view check, so without a menu they stay empty instead
         // of holding stale items.
@@ -118,7 +119,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public boolean handleBackPressed(RalsaviaMenuActivity activity)
+    public boolean isVisible(RalsaviaMenuActivity activity)
     {
         if (slidingMenu == null)
         {
@@ -143,7 +144,7 @@ public class ResideMenuPresenter
         {
             if (activity != null)
             {
-                openMenu();
+                showError();
             }
         }
 
@@ -151,7 +152,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void openMenu()
+    public void showError()
     {
         if (slidingMenu != null && slidingMenu.canSwipe())
         {
@@ -160,7 +161,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void hideMenu()
+    public void hideView()
     {
         if (slidingMenu != null)
         {
@@ -169,7 +170,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void setBackgroundUrl(String url)
+    public void showMessage(String url)
     {
         if (slidingMenu != null)
         {
@@ -178,17 +179,17 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void onUpdate()
+    public void showView()
     {
     }
 
     @Override
-    public void onStop()
+    public void showEmpty()
     {
     }
 
     @Override
-    public void closeMenu()
+    public void onContentReady()
     {
         if (slidingMenu != null)
         {
@@ -197,7 +198,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void ignoreView(View view)
+    public void showView(View view)
     {
         if (slidingMenu != null)
         {
@@ -206,7 +207,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev)
+    public boolean onTouch(MotionEvent ev)
     {
         return slidingMenu != null && slidingMenu.dispatchTouchEvent(ev);
     }
@@ -220,7 +221,7 @@ public class ResideMenuPresenter
     @Override
     public void destroy()
     {
-        restoreController.release();
+        restoreController.cancel();
 
         if (slidingMenu != null)
         {
@@ -245,7 +246,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void updateSubscriptionsItem()
+    public void showContent()
     {
         if (!hasPresenterView())
         {
@@ -259,7 +260,7 @@ public class ResideMenuPresenter
     }
 
     @Override
-    public void updateSsoItem()
+    public void showLoading()
     {
         if (!hasPresenterView())
         {
@@ -274,7 +275,7 @@ public class ResideMenuPresenter
             int iconResId = ssoLoginHandler.isLoggedIn() ? R.drawable.sso_profile : R.drawable.sso_sign_in;
             String title = view.getString(titleResId);
 
-            ze.e menuItem = findSsoItem();
+            MenuChildView menuItem = findSsoItem();
             // An existing sso item is updated in place, so repeated calls never add duplicates.
             if (menuItem == null)
             {
@@ -289,9 +290,9 @@ public class ResideMenuPresenter
         }
     }
 
-    protected ze.e createMenuItem(String title, String tag, int iconId)
+    protected MenuChildView createMenuItem(String title, String tag, int iconId)
     {
-        MenuItemView item = new MenuItemView(view.getApplicationContext(), iconId, title);
+        SidebarMenuItem item = new SidebarMenuItem(view.getApplicationContext(), iconId, title);
         item.setOnClickListener(this);
 
         if (tag != null)
@@ -302,10 +303,10 @@ public class ResideMenuPresenter
         return item;
     }
 
-    protected ze.e createRemoteMenuItem(String title, String tag,
+    protected MenuChildView createRemoteMenuItem(String title, String tag,
                                         String iconUrl)
     {
-        MenuItemView item = new MenuItemView(view.getApplicationContext(), iconUrl, title);
+        SidebarMenuItem item = new SidebarMenuItem(view.getApplicationContext(), iconUrl, title);
         item.setOnClickListener(this);
 
         if (tag != null)
@@ -334,11 +335,11 @@ public class ResideMenuPresenter
                 applistAndLogout();
                 break;
             case "back":
-                slidingMenu.navigateBack();
+                slidingMenu.closeMenu();
                 break;
             case "coupons":
                 slidingMenu.closeMenu();
-                userStore.openCoupons(view);
+                userStore.showCoupon(view);
                 break;
             case "reload":
                 reloadMenu();
@@ -349,11 +350,11 @@ public class ResideMenuPresenter
                 break;
             case "sso":
                 slidingMenu.closeMenu();
-                userStore.openSsoLogin();
+                userStore.showSsoFragment();
                 break;
             case "subscriptions":
                 slidingMenu.closeMenu();
-                userStore.openSubscriptions(view);
+                userStore.showSubscriptions(view);
                 break;
             default:
                 tryNavigate(actionType);
@@ -365,7 +366,7 @@ public class ResideMenuPresenter
         Logger.debug("ResideMenuPresenter.addSubscriptionMenuButton()");
         if (configStore.isBillingEnabledFlag() && configStore.isRestoreEnabled())
         {
-            ze.e menuItem = createMenuItem(
+            MenuChildView menuItem = createMenuItem(
                     view.getString(R.string.sp_subscriptions),
                     "subscriptions",
                     R.drawable.ic_cydenex);
@@ -400,7 +401,7 @@ public class ResideMenuPresenter
         logoutToSplash();
     }
 
-    private ze.e emptyMenuItem()
+    private MenuChildView emptyMenuItem()
     {
         return createMenuItem(view.getString(R.string.empty), null,
                               R.drawable.null_icon);
@@ -410,7 +411,7 @@ public class ResideMenuPresenter
     {
         if (configStore.isPlatformBilling())
         {
-            final ze.e menuItem =
+            final MenuChildView menuItem =
                     createMenuItem(
                             view.getString(
                                     R.string.sp_back_to_app_previewer),
@@ -424,7 +425,7 @@ public class ResideMenuPresenter
     {
         if (configStore.isPlatformBilling())
         {
-            ze.e menuItem =
+            MenuChildView menuItem =
                     createMenuItem(
                             view.getString(
                                     R.string.sp_refresh_app_previewer),
@@ -443,7 +444,7 @@ public class ResideMenuPresenter
 
     private void addGoBackButton()
     {
-        final ze.e menuItem = createMenuItem(
+        final MenuChildView menuItem = createMenuItem(
                 view.getString(R.string.sp_go_back_to_app),
                 "back", R.drawable.ic_menu_back);
         rightItems.add(menuItem);
@@ -451,7 +452,7 @@ public class ResideMenuPresenter
 
     private void addEmptyItem(int position)
     {
-        ze.e menuItem = emptyMenuItem();
+        MenuChildView menuItem = emptyMenuItem();
 
         // Only RTL goes to the right list. Any other value goes to the left.
         if (position == View.LAYOUT_DIRECTION_RTL)
@@ -481,7 +482,7 @@ public class ResideMenuPresenter
             final String label = mi.getLabel();
             final String action = mi.getAction();
             final String imgUrl = mi.getIconUrl();
-            ze.e menuItem;
+            MenuChildView menuItem;
             if (!StringUtils.isNullOrEmpty(imgUrl))
             {
                 menuItem = createRemoteMenuItem(label, action, imgUrl);
@@ -501,7 +502,7 @@ public class ResideMenuPresenter
     {
         if (source.canRestorePurchases())
         {
-            ze.e menuItem = createMenuItem(
+            MenuChildView menuItem = createMenuItem(
                     view.getString(R.string.sp_restore_purchases),
                     "restore", R.drawable.ic_restore_purchases);
             rightItems.add(menuItem);
@@ -513,7 +514,7 @@ public class ResideMenuPresenter
         if (configStore.isBillingRestore())
         {
             final String restorePromoString = view.getString(R.string.sp_redeem_coupon);
-            final ze.e menuItem = createMenuItem(
+            final MenuChildView menuItem = createMenuItem(
                     (configStore.getAdvertisingConfig()
                             == PromoCodeType.DPM_PROMO_CODE) ?
                             view.getString(R.string.sp_dpm_promo_code) :
@@ -525,9 +526,9 @@ public class ResideMenuPresenter
         }
     }
 
-    private ze.e findSsoItem()
+    private MenuChildView findSsoItem()
     {
-        for (ze.e view : rightItems)
+        for (MenuChildView view : rightItems)
         {
             if (view.getTag() != null && view.getTag().equals("sso"))
             {
@@ -544,7 +545,7 @@ public class ResideMenuPresenter
         // declaration.
         if (rightItems != null)
         {
-            for (ze.e view : rightItems)
+            for (MenuChildView view : rightItems)
             {
                 if (view.getTag() != null && view.getTag().equals("subscriptions"))
                 {
@@ -561,9 +562,9 @@ public class ResideMenuPresenter
         // Adds an empty spacer after the back button, before the sso, restore, subscriptions and
         // coupon entries, in that order.
         addEmptyItem(View.LAYOUT_DIRECTION_RTL);
-        updateSsoItem();
+        showLoading();
         addRestorePurchasesButton();
-        updateSubscriptionsItem();
+        showContent();
         addCouponButton();
     }
 

@@ -13,16 +13,16 @@ import com.google.android.material.snackbar.Snackbar;
 import com.ralsavia.billing.services.BillingSPService;
 import com.tecnichenuove.elettro.R;
 
-import app.home2.CountdownTimer;
+import app.home2.Watchdog;
 
 /**
  * Restores transactions while showing progress. The flow ends either on a transactions-updated
  * broadcast or when the countdown finishes, whichever comes first.
  */
-public class RestoreController implements CountdownTimer.Listener {
+public class RestoreController implements Watchdog.TimeoutListener {
 
     private Activity activity;
-    private CountdownTimer timer;
+    private Watchdog timer;
     private final LocalBroadcastManager broadcastManager;
 
     private BroadcastReceiver transactionReceiver = new BroadcastReceiver() {
@@ -78,8 +78,8 @@ public class RestoreController implements CountdownTimer.Listener {
     }
 
     private void startTimer() {
-        // A fresh timer is created for each restore, with 5000 passed to CountdownTimer.
-        timer = new CountdownTimer(5000);
+        // A fresh timer is created for each restore, with 5000 passed to Watchdog.
+        timer = new Watchdog(5000);
         timer.addListener(this);
         timer.start();
     }
@@ -101,7 +101,7 @@ public class RestoreController implements CountdownTimer.Listener {
     }
 
     @Override
-    public void onTimerFinished(CountdownTimer timer) {
+    public void onTimeout(Watchdog timer) {
         onRestoreSuccess();
     }
 

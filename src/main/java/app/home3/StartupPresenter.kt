@@ -11,16 +11,16 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import app.catalog.BillingInfo
 import app.catalog.ModalInfo
-import app.reader2.StartupInteractor
-import app.reader2.StartupModalDismissNotification
+import app.reader2.IssueInteractor
+import app.reader2.LocalStorageInteractor
 import app.telemetry.StringUtils
 import logging.Logger
 import errors.BillingError
 
 class StartupPresenter(
     private val context: Context,
-    private val startupListUseCase: StartupInteractor,
-    private val startupModalDismissNotification: StartupModalDismissNotification
+    private val startupListUseCase: IssueInteractor,
+    private val startupModalDismissNotification: LocalStorageInteractor
 ) : BasePresenter {
     private var view: StartupView? = null
     private var startupInfo: BillingInfo? = null
@@ -37,8 +37,8 @@ class StartupPresenter(
         }
     }
 
-    private val bundleListener: StartupInteractor.StartupInteractorCallback =
-        object : StartupInteractor.StartupInteractorCallback {
+    private val bundleListener: IssueInteractor.IssueInteractorCallback =
+        object : IssueInteractor.IssueInteractorCallback {
             override fun onSuccess(billingInfo: BillingInfo?, modalInfo: ModalInfo) {
                 handleModalInfo(billingInfo, modalInfo)
             }
@@ -53,7 +53,7 @@ class StartupPresenter(
     }
 
     private fun registerListener() {
-        startupListUseCase.loadStartupBundle(bundleListener)
+        startupListUseCase.loadIssue(bundleListener)
     }
 
     private fun handleModalInfo(billingInfo: BillingInfo?, modalInfo: ModalInfo) {
@@ -118,6 +118,21 @@ class StartupPresenter(
     fun attachView(view: StartupView?) {
         this.view = view
         registerListener()
+    }
+
+    /**
+     * Stops listening for the modal's dismissal and drops the view, so a late broadcast reaches
+     * no screen.
+     */
+    override fun destroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver)
+        view = null
+    }
+
+    override fun pause() {
+    }
+
+    override fun onResume(context: Context) {
     }
 
     interface StartupView {

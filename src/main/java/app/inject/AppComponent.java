@@ -206,6 +206,8 @@ import app.image.cache.BitmapMemoryCache;
 import app.image.cache.ImageLoader;
 import app.images.BitmapLoader;
 import app.images.UrlResolver;
+import app.viewmodel.CreditsViewModel;
+import app.viewmodel.CreditsViewModelInjector;
 import app.issue.IssueLoader2;
 import app.issue.IssueRequest;
 import app.issues.ArchivedIssueLoader;
@@ -1635,6 +1637,13 @@ public final class AppComponent implements AppComponent2 {
   public void inject(LoginLabelController target) {
     LoginLabelInjector.setLabelStyler(target, liveConfigurationListener());
     LoginLabelInjector.setLabelResolver(target, ssoLoginHandler());
+  }
+
+  @Override
+  public void inject(CreditsViewModel target) {
+    CreditsViewModelInjector.injectContext(target, context());
+    CreditsViewModelInjector.injectSettings(target, bitmapLoader());
+    CreditsViewModelInjector.injectDeviceInfo(target, appConfiguration());
   }
 
   @Override

@@ -53,6 +53,7 @@ import reader.pellevik.PelleVikController;
 import repository.IssueRepository;
 import app.images.BitmapLoader;
 import app.images.UrlResolver;
+import app.viewmodel.CreditsViewModel;
 import app.issue.IssueRequest;
 import app.config2.LiveConfigurationListener;
 import navigation.Navigator;
@@ -432,6 +433,8 @@ public interface AppComponent2 extends ComponentBase {
   IssueRequest getIssueRequest();
 
   void inject(LoginLabelController target);
+
+  void inject(CreditsViewModel target);
 
   void inject(CategoriesSelectionFragment target);
 

@@ -38,7 +38,7 @@ class IssueLoader {
 
         issueBuilder.withIssue(ppIssueRef.element)
         // The latch is released by either callback: a warning or the start of the issue download.
-        issueBuilder.callback = IssueCallback(ppIssueRef, latch)
+        issueBuilder.setCallback(IssueCallback(ppIssueRef, latch))
 
         // The boolean result of await is ignored, so a timeout returns whatever the reference
         // holds at that moment.

@@ -321,7 +321,7 @@ public class HomeNavigator implements Navigator {
         // configured but never shown.
         if (!StringUtils.isEmpty(issueModel.getGalleryUrl())) {
             SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
-            tocFragment.configure(true, issueModel);
+            tocFragment.updateIssue(true, issueModel);
             if (activity != null) {
                 tocFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
             }
@@ -334,7 +334,7 @@ public class HomeNavigator implements Navigator {
      */
     @Override
     public void showHome(FragmentActivity activity) {
-        if (publications.isFocusable(publications.indexOfTitle(settings.getCydenexRaw().get(0)))) {
+        if (publications.isFocusable(publications.indexOfTitle((String) settings.getCydenexRaw().get(0)))) {
             if (activity instanceof PPNativeHomeActivity) {
                 ((PPNativeHomeActivity) activity).refreshHeader(false);
             }
@@ -345,7 +345,7 @@ public class HomeNavigator implements Navigator {
 
             router.setFirstLevel(NativeHomeView.HomeSection.HOMEWEB, null, null);
             if (!router.hasFragment( "WebBasedHomeFragment")) {
-                WebTemplateFragment fragment = WebTemplateFragment.newInstance(publications.indexOfTitle(settings.getCydenexRaw().get(0)));
+                WebTemplateFragment fragment = WebTemplateFragment.newInstance(publications.indexOfTitle((String) settings.getCydenexRaw().get(0)));
                 router.showFirstLevelFragment(fragment);
 
             }
@@ -755,6 +755,13 @@ public class HomeNavigator implements Navigator {
     public void selectHomeTab(FragmentActivity activity, int tab) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).selectTab(tab);
+        }
+    }
+
+    @Override
+    public void openHeaderFeed(FragmentActivity activity, int channelId) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).showHeaderFeed(channelId);
         }
     }
 

@@ -38,10 +38,10 @@ class PaywallLoginView @JvmOverloads constructor(
 
         val colorResolver = ColorResolver()
 
-        findViewById<PPTextView>(butterknife.R.id.title)
+        findViewById<PPTextView>(R.id.title)
             ?.apply { text = title }
             .let {
-                liveConfigurationListener.applyTextColor(
+                liveConfigurationListener.bindTextColor(
                     colorResolver.resolve(R.color.accent_tint_color_1),
                     it
                 )
@@ -50,7 +50,7 @@ class PaywallLoginView @JvmOverloads constructor(
         findViewById<PPTextView>(R.id.description)
             ?.apply { text = description }
             .let {
-                liveConfigurationListener.applyTextColor(
+                liveConfigurationListener.bindTextColor(
                     colorResolver.resolve(R.color.accent_tint_color_1),
                     it
                 )
@@ -59,7 +59,7 @@ class PaywallLoginView @JvmOverloads constructor(
         // also runs on a possibly null button; the background call receives null in that case and
         // only the listener assignment is skipped.
         findViewById<PPButton>(R.id.login_button).also {
-            liveConfigurationListener.applyBackgroundColor(
+            liveConfigurationListener.bindBackgroundColor(
                 colorResolver.resolve(R.color.accent_background_color_1),
                 it
             )

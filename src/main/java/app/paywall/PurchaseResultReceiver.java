@@ -99,13 +99,13 @@ public class PurchaseResultReceiver extends BroadcastReceiver {
             // A bundle purchase is checked first, so a single purchase that is also a bundle is
             // tracked as navigation. Anything else that is not single falls through to trackShare.
             if (analytics.isProductBundlePurchased(productBundleId)) {
-                service.trackNavigation(productBundleId, issueTitle, currencyLabel, value, orderId);
+                service.onBundlePurchase(productBundleId, issueTitle, currencyLabel, value, orderId);
                 service.showToast("acquisto");
             } else if (result.isSinglePurchase()) {
-                service.trackPurchase(productBundleId, productId, currencyLabel, value, orderId, model.getIssueDetails());
+                service.onSinglePurchase(productBundleId, productId, currencyLabel, value, orderId, model.getIssueDetails());
                 service.showToast("acquisto");
             } else {
-                service.trackShare(productBundleId, issueTitle, currencyLabel, value, orderId);
+                service.onSubscriptionPurchase(productBundleId, issueTitle, currencyLabel, value, orderId);
                 service.showToast("acquisto");
             }
         }

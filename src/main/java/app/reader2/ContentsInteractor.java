@@ -11,7 +11,7 @@ public interface ContentsInteractor extends Runnable {
     void loadContents(ContentsInteractorCallback callback);
 
     interface ContentsInteractorCallback {
-        void onContents(List<String> secionIds);
+        void onContents(List<?> contents);
         void onError(BillingError error);
     }
 }

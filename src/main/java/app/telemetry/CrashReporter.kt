@@ -1,7 +1,7 @@
 package app.telemetry
 
 import android.app.Application
-import app.appcenter.AppCenterHelper
+import com.microsoft.appcenter.AppCenter
 import app.deviceid.DeviceInfo
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
@@ -22,7 +22,7 @@ class CrashReporter {
         }
 
         fun start(application: Application, appName: String?, appKey: String?) {
-            AppCenterHelper.start(application, appKey, Analytics::class.java, Crashes::class.java)
+            AppCenter.start(application, appKey, Analytics::class.java, Crashes::class.java)
             // The listener is registered after start so that the name and device id are only
             // logged once a device id is delivered.
             DeviceInfo.getInstance().addListener(InitCallback(appName))
@@ -32,7 +32,7 @@ class CrashReporter {
 
             override fun onDeviceId(deviceId: String?) {
                 // Identifies the user by app name and device id
-                AppCenterHelper.logInfo("$appName" + "__" + deviceId)
+                AppCenter.setUserId("$appName" + "__" + deviceId)
                 // This is only set once a device id has arrived. Until then the flag stays false.
                 setEnabled(true)
             }

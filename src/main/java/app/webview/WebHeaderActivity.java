@@ -45,6 +45,7 @@ import checks.ViewAssert;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.MergedDataLoader;
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPWebView;
 
 import pagehost.WebViewHolder;
@@ -105,14 +106,14 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	}
 
 	private void addBackButton(FrameLayout header) {
-		String path = PPUtilities.getHomeFolderPath() + "/assets/ui-browser-back-icon.png";
+		String path = FileUtils.getHomeFolderPath() + "/assets/ui-browser-back-icon.png";
 
 		setIconImage(header, AppViewIds.browserBackButton, path);
 	}
 
 	private void setHeaderBackground(FrameLayout header) {
 		ImageView background = header.findViewById(AppViewIds.browserHeaderBackground);
-		String path = PPUtilities.getHomeFolderPath() + "/assets/ui-browser-header-background.png";
+		String path = FileUtils.getHomeFolderPath() + "/assets/ui-browser-header-background.png";
 		String filePath;
 		// If the download fails, downloadHeaderFile returns the configured URL, which decodeFile
 		// cannot read. It then yields null and the background stays untouched.
@@ -129,7 +130,7 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	private void addCloseButton(FrameLayout header) {
 		final View headerLayout = header;
 
-		String path = PPUtilities.getHomeFolderPath()+"/assets/ui-browser-close-icon.png";
+		String path = FileUtils.getHomeFolderPath()+"/assets/ui-browser-close-icon.png";
 		String filePath = isFromPlist()?downloadHeaderFile("close-icon-url"):path;
 
 		ImageView btnClose = header.findViewById(AppViewIds.browserCloseButton);
@@ -164,14 +165,14 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	}
 
 	private void addForwardButton(FrameLayout header) {
-		String path = PPUtilities.getHomeFolderPath()+"/assets/ui-browser-forward-icon.png";
+		String path = FileUtils.getHomeFolderPath()+"/assets/ui-browser-forward-icon.png";
 		setIconImage(header, AppViewIds.browserForwardButton, path);
 	}
 
 	private void addHeaderLogo(FrameLayout header) {
 		ImageView headerLogo = header.findViewById(AppViewIds.browserHeaderLogo);
 
-		String path = PPUtilities.getHomeFolderPath()+"/assets/ui-browser-header-logo.png";
+		String path = FileUtils.getHomeFolderPath()+"/assets/ui-browser-header-logo.png";
 
 		String filePath;
 		if (isFromPlist())
@@ -183,7 +184,7 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	}
 
 	private void addOpenInBrowserButton(FrameLayout header) {
-		String path = PPUtilities.getHomeFolderPath()+"/assets/ui-browser-open-in-browser-icon.png";
+		String path = FileUtils.getHomeFolderPath()+"/assets/ui-browser-open-in-browser-icon.png";
 		setIconImage(header, AppViewIds.browserOpenExternalButton, path);
 	}
 

@@ -17,6 +17,9 @@ public interface ReaderController {
 
     String getPageLabel(int pageNumber);
 
+    /** Shows the page at a zero-based position; hideChrome also closes the reader's chrome. */
+    void onPageRequested(int position, boolean hideChrome);
+
     /** Installs the handler that receives taps on the reader's pages. */
     void setTouchListener(TouchListener listener);
 

@@ -828,7 +828,7 @@ public class ReaderNavigation implements ReaderCallback {
             boolean show = cfg.getBooleanWithDefault("ui-reader-show-scrubber", "true");
             if (show) {
                 cancelScrubberTimer();
-                scrubber.showAt(getCurrentPage());
+                scrubber.showAt(getCurrentIndex());
             }
         }
     }
@@ -1231,7 +1231,7 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     @Override
-    public void showScrubberPanel() {
+    public void onScrubbingStarted() {
         cancelTimer();
         ScrubberPanelFragment panel = scrubberPanel;
 
@@ -1301,8 +1301,52 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     @Override
-    public int getCurrentPage() {
-        return activity.getCurrentPage();
+    public int getCurrentIndex() {
+        return activity.getIndex();
+    }
+
+    @Override
+    public void goToPage(int index, boolean hideChrome) {
+        readerView.onPageRequested(index, hideChrome);
+    }
+
+    @Override
+    public void prepare() {
+        if (!isActionBarShowing()) {
+            showActionBar();
+        }
+
+        cancelScrubberTimer();
+    }
+
+    /** Set by pauseDownload, the last step of initReader. */
+    @Override
+    public boolean isReady() {
+        return initialized;
+    }
+
+    /** Same tint as setupActionBar gives the overflow and back icons. */
+    @Override
+    public void setMenuStyle(int color) {
+        Toolbar toolbar = activity.findViewById(NoteViewIds.toolbar);
+        if (toolbar != null && toolbar.getOverflowIcon() != null) {
+            toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
+
+        if (backIcon != null) {
+            backIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /** A touch on the page stops the scrubber's pending preview. */
+    @Override
+    public void onDown() {
+        cancelScrubberTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimer();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PageAdapter extends PagerAdapter {
          public void onGlobalLayout() {
             contentStackView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             horScrollView.resetScroll();
-            vertScrollView.resetScroll();
+            vertScrollView.scrollToY(0);
          }
       });
       this.activatePage(pageView, this.spread);
@@ -162,7 +162,7 @@ public class PageAdapter extends PagerAdapter {
 
          // Throws NumberFormatException if the setting is absent or not numeric. The setting is in
          // seconds: 60 becomes 60000 ms. The int product overflows above 2147483.
-         int delay = Integer.parseInt(AppConfiguration.getInstance().getSetting("advertising-interstitial-refresh"));
+         int delay = Integer.parseInt(AppConfiguration.getInstance().getString2("advertising-interstitial-refresh"));
          this.handler.postDelayed(new Runnable() {
             public void run() {
                PageAdapter.this.adAllowed = true;
@@ -254,9 +254,9 @@ public class PageAdapter extends PagerAdapter {
       StackVertScrollView scrollView = this.getCurrentVertScrollView();
       if (scrollView != null && stackView != null) {
          if (this.pendingPage != -1) {
-            scrollView.scrollToPage(this.pendingPage, this.pendingOffset);
+            scrollView.animateToPage(this.pendingPage, this.pendingOffset);
          } else if (this.pendingPosition != -1) {
-            scrollView.scrollToPosition(this.pendingPosition);
+            scrollView.scrollToAndAlign(this.pendingPosition);
          }
 
          this.pendingPage = -1;

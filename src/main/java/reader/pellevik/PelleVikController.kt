@@ -4,6 +4,7 @@ import errors.BillingError
 import app.home2.NavigationHub
 import app.issue.PurchaseType
 import logging.Logger
+import pellevik.PelleVik
 import app.reader2.IssueDetailInteractor
 import com.ralsavia.paperlitsp.presentation.view.fragment.pellevik.PelleVikFragment
 import com.ralsavia.reader.model.IssueModel
@@ -19,7 +20,7 @@ class PelleVikController {
     fun sampleIssue(issueModel: IssueModel){
         // The callback must already be built by init, and the fragment must be set before a result
         // arrives. Otherwise the lateinit access throws.
-        getPelleVikUseCase.loadIssueDetail(issueModel.metadataUrl,callback,issueModel)
+        getPelleVikUseCase.loadIssueDetail(issueModel.thumbnailUrl,callback,issueModel)
     }
 
     fun setPelleVikFragment(fragment: PelleVikFragment) {
@@ -43,7 +44,7 @@ class PelleVikController {
                 Logger.log(ppIssue.toString())
                 // This throws if setPelleVikFragment was never called before the result
                 // arrived.
-                pelleVikFragment.showIssue(ppIssue)
+                pelleVikFragment.setIssue(ppIssue)
             }
 
             // The error is only logged. The fragment is not told about it.
@@ -54,7 +55,7 @@ class PelleVikController {
             override fun onPageList(pelleVikList: MutableList<*>) {
                 Logger.log("Digi content loaded")
                 Logger.log(pelleVikList.toString())
-                pelleVikFragment.showPelleVikList(pelleVikList)
+                pelleVikFragment.setPelleVikList(pelleVikList as List<PelleVik>)
             }
         }
     }

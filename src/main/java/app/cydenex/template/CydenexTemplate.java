@@ -308,7 +308,7 @@ public class CydenexTemplate implements CydenexViewFactory {
                 break;
         }
         itemView.setBackgroundColor(ViewThemeUtils.getResourceColor(context, colorId));
-        liveConfgurationListener.bindColor(key, itemView);
+        liveConfgurationListener.bindBackgroundColor(key, itemView);
         return colorId;
     }
 
@@ -336,11 +336,11 @@ public class CydenexTemplate implements CydenexViewFactory {
         if (key != -1) {
             if (textView != null) {
                 textView.setTextColor(ViewThemeUtils.getResourceColor(context, color));
-                liveConfgurationListener.bindTint(key, textView);
+                liveConfgurationListener.bindTextColor(key, textView);
             }
             if (dateView != null) {
                 dateView.setTextColor(ViewThemeUtils.getResourceColor(context, color));
-                liveConfgurationListener.bindTint(key, dateView);
+                liveConfgurationListener.bindTextColor(key, dateView);
             }
         }
         return color;
@@ -644,9 +644,9 @@ public class CydenexTemplate implements CydenexViewFactory {
             // The observer recolours the same drawable instance. It then sets the drawable as the
             // background again so the view shows the new filter. A value that cannot be parsed as
             // a colour falls back to black.
-            liveConfigurationListener.observeColor(colorKey, new ViewTargetListener(view) {
+            liveConfigurationListener.register(colorKey, new ViewTargetListener(view) {
                 @Override
-                public void onValueChanged(Object newColor) {
+                public void bind(Object newColor) {
                     if (drawable != null) {
                         int colorResource = PPUtilities.getColorOrDefault(newColor.toString(), Color.BLACK);
                         drawable.setColorFilter(colorResource, PorterDuff.Mode.SRC_IN);
@@ -977,7 +977,7 @@ public class CydenexTemplate implements CydenexViewFactory {
         // Live binding runs only when isLocked is true, which means position 5. Other positions
         // get only the static colour even when colorKey is set.
         if (isLocked(position) && colorKey != -1) {
-            liveConfigurationListener.bindColor(colorKey, targetView);
+            liveConfigurationListener.bindBackgroundColor(colorKey, targetView);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class CydenexTemplate implements CydenexViewFactory {
     }
 
     @Override
-    public boolean isSwipeableOrigin(int template) {
+    public boolean isSticky(int template) {
         return template == 1 ||
                 template == 2 ||
                 template == 3 ||
@@ -1295,7 +1295,7 @@ public class CydenexTemplate implements CydenexViewFactory {
         view.setBackgroundColor(ViewThemeUtils.getResourceColor(context, color));
         // A null listener is allowed; only the static colour is applied then.
         if (colorKey != -1 && liveConfigurationListener != null) {
-            liveConfigurationListener.bindColor(colorKey, view);
+            liveConfigurationListener.bindBackgroundColor(colorKey, view);
         }
         return color;
     }
@@ -1366,7 +1366,7 @@ public class CydenexTemplate implements CydenexViewFactory {
             default:
                 color = R.string.key_primary_tint_color_1;
         }
-        liveConfigurationListener.bindTint(color, textView);
+        liveConfigurationListener.bindTextColor(color, textView);
     }
 
 

@@ -54,7 +54,7 @@ public interface CydenexViewFactory {
      */
     ViewActionListener createDetailView(int position, FragmentActivity context, IssueModel issue, Navigator router, IssueActionListener issueIconLoader);
 
-    boolean containsAll(int arrayResId, ArrayList packages);
+    boolean containsAll(int arrayResId, ArrayList<PositionListener> packages);
     int indexOfTitle(String title);
     int getMenuIdByTitle(String title);
     boolean isEnabledItem(int index);
@@ -194,5 +194,5 @@ public interface CydenexViewFactory {
     boolean isPinned(int position);
 
     boolean isHeaderItem(int position);
-    int getBannerType(int itemId);
+    boolean isSectionHeader(int position);
 }

@@ -67,7 +67,7 @@ import debug.Check;
 
 import session.SessionTracker;
 
-import receivers.ArchiveReceiver;
+import app.archive2.ArchiveReceiver;
 
 import app.navigation.LinkHandler;
 import navigation.Navigator;
@@ -75,7 +75,7 @@ import navigation.Navigator;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.CurrentPagesDbHelper;
-import com.ralsavia.reader.util.DownloadCallback;
+import app.download.DownloadCallback;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;

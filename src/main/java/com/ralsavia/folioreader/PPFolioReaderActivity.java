@@ -34,7 +34,7 @@ import app.ralsavia.ReaderHost;
 import app.overlay2.AttributeUtil;
 import app.reader.base.BaseReaderActivity;
 import app.reader.base.UrlActionListener;
-import cache.Folio;
+import app.ui.FolioListener;
 import debug.Check;
 import app.exceptions.ColorMissingException;
 import actions.ActionRegistry;
@@ -109,7 +109,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         int progressBarHeight = 5;
         BannerAdvertiserFactory advertiserFactory = new BannerAdvertiserFactory();
-        advertiserFactory.createAdvertiser(scheme).show(this, bannerContainer, advertisingBannerUrl, progressBarHeight, bannerSettings);
+        advertiserFactory.createAdvertiser(scheme).showBanner(this, bannerContainer, advertisingBannerUrl, progressBarHeight, bannerSettings);
     }
 
     private String getAdvertisingBannerUrl() {
@@ -118,13 +118,13 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         if (appConfiguration == null) {
             return null;
         }
-        return appConfiguration.getString("advertising-banner-url");
+        return appConfiguration.getString2("advertising-banner-url");
     }
 
     // Pages whose first region is hidden are left out
     private List filterVisiblePages(FolioDocument issue){
         List visible = new ArrayList<>();
-        List<ContentStackData> contentStacks = issue != null ? issue.getContentStacks() : new ArrayList<>();
+        List<ContentStackData> contentStacks = issue != null ? issue.getStacks() : new ArrayList<>();
         for (int i=0; i< contentStacks.size(); i++) {
             ContentStackData page = contentStacks.get(i);
             List<PageItem> regions = page.getRegions();
@@ -142,7 +142,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
      * the first page.
      */
     private int indexOfPage(ContentStackData visiblePage){
-        List<ContentStackData> contentStacks = issue.getContentStacks();
+        List<ContentStackData> contentStacks = issue.getStacks();
         for(ContentStackData page:contentStacks){
             if(page.getId().equals(visiblePage.getId())){
                 return contentStacks.indexOf(page);
@@ -152,7 +152,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public int getFullPageIndex(int index){
+    public int getTocPageIndex(int index){
         // Converts a visible-page index to a full index. Example: with pages A, B (hidden), C,
         // visible index 1 is C, which maps to full index 2.
         List<ContentStackData> contentStacks = filterVisiblePages(issue);
@@ -161,14 +161,14 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     public void setPageProgress(int position, float progress){
-            pageAdapter.setProgress(position, progress);
+            pageAdapter.setPendingOffset(position, progress);
     }
 
     @Override
     public String getPageTitle(int pageNumber) {
         // The index counts visible pages only, unlike getPageLabel, which counts all content
         // stacks.
-        Object pageAt = getVisiblePage(pageNumber);
+        Object pageAt = getTocEntry(pageNumber);
         if (pageAt !=null){
             ContentStackData page = (ContentStackData) pageAt;
             List<PageItem> regions = page.getRegions();
@@ -188,7 +188,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     public void createAdapter() {
         if(issue != null) {
-            listAdapter = new ThumbnailAdapter(this, screenHeight, issue.getContentStacks(), getResources().getConfiguration().orientation);
+            listAdapter = new ThumbnailAdapter(this, screenHeight, issue.getStacks(), getResources().getConfiguration().orientation);
         }
     }
 
@@ -198,7 +198,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public List getEmptyList() {
+    public List getSections() {
         return new ArrayList<>();
     }
 
@@ -223,7 +223,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
                 callback.onCaptureFailed();
                 return;
             }
-            ContentStackView contentStackView = pageAdapter.getCurrentView();
+            ContentStackView contentStackView = pageAdapter.getCurrentContentView();
 
             if(contentStackView == null){
                 callback.onCaptureFailed();
@@ -293,16 +293,16 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     protected void showBookmarks() {
-        controller.showBookmarks();
+        controller.onBookmarkTap();
     }
 
     @Override
     public Uri getPageUri(int position) {
-       List<ContentStackData> list =  issue != null ? issue.getContentStacks() : null;
+       List<ContentStackData> list =  issue != null ? issue.getStacks() : null;
         if(list == null){
             return null;
         } else {
-            // Throws for an out-of-range position; getPageUriAt returns null instead.
+            // Throws for an out-of-range position; getCoverUri returns null instead.
             ContentStackData contentStack = list.get(position);
             return contentStack.getTocUri();
         }
@@ -310,7 +310,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     protected void showEditor() {
-        controller.showEditor();
+        controller.onShowPopup();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     protected void showSearch() {
-        controller.showSearch();
+        controller.refreshAfterSearch();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     protected void showToc() {
-        controller.showToc();
+        controller.onPageReady();
     }
 
     @Override
@@ -340,12 +340,12 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     protected void showThumbnails() {
-        controller.showThumbnails();
+        controller.onDownloadFinished();
     }
 
     @Override
-    public Object getPageAt(int index) {
-        return issue.getContentStacks().get(index);
+    public Object getPage(int index) {
+        return issue.getStacks().get(index);
     }
 
     @Override
@@ -413,7 +413,12 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public void goToPage(int index, boolean swipe) {
+    public String getIssueId() {
+        return issueModel.getIssueId();
+    }
+
+    @Override
+    public void onPageRequested(int index, boolean swipe) {
         // Jumps without animation.
         viewPager.setCurrentItem(index, false);
         controller.hideChrome(swipe);
@@ -421,7 +426,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     public String getPageLabel(int pageNumber) {
-          ContentStackData page1 = (ContentStackData) issue.getContentStacks().get(pageNumber);
+          ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
           List<PageItem> regions = page1.getRegions();
           if (regions != null && !regions.isEmpty()){
               return regions.get(0).getTitle();
@@ -431,7 +436,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     public int getPageCount() {
-        return issue.getContentStacks().size();
+        return issue.getStacks().size();
     }
 
     @Override
@@ -469,9 +474,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public String getPageTitleAt(int position) {
+    public String getTocSubtitle(int position) {
         // Returns the first region's URL, not its title.
-        Object pageAt = getVisiblePage(position);
+        Object pageAt = getTocEntry(position);
         if (pageAt !=null){
            ContentStackData page = (ContentStackData) pageAt;
             List<PageItem> regions = page.getRegions();
@@ -485,10 +490,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public Uri getPageUriAt(int position) {
+    public Uri getCoverUri(int position) {
         List<ContentStackData> list =  null;
         if (issue != null) {
-            list = issue.getContentStacks();
+            list = issue.getStacks();
         } else {
             return null;
         }
@@ -504,7 +509,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     public String getPageUrlAt(int pageNumber) {
-        ContentStackData page1 = (ContentStackData) issue.getContentStacks().get(pageNumber);
+        ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
         List<PageItem> regions = page1.getRegions();
         if ((regions != null) && !regions.isEmpty()) {
             return regions.get(0).getUrl();
@@ -515,7 +520,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     @Override
     public String getPageThumbnail(int pageNumber) {
-          ContentStackData page1 = (ContentStackData) issue.getContentStacks().get(pageNumber);
+          ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
           List<PageItem> regions = page1.getRegions();
           if (regions != null && !regions.isEmpty()){
               return regions.get(0).getThumbnailUrl();
@@ -534,17 +539,17 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public Object getVisiblePage(int index) {
+    public Object getTocEntry(int index) {
         List<ContentStackData> visiblePages = filterVisiblePages(issue);
         return (visiblePages.get(index));
     }
 
     @Override
-    public Uri getPageImageUri(int pageNumber) {
+    public Uri getPageImage(int pageNumber) {
         // Uri.EMPTY, not null, when there is no asset for the current orientation or no scrubber
         // rendition.
         Uri pageImageUri = Uri.EMPTY;
-        ContentStackData contentStack = (ContentStackData) issue.getContentStacks().get(pageNumber);
+        ContentStackData contentStack = (ContentStackData) issue.getStacks().get(pageNumber);
         List<AssetBundle> listAssets = contentStack.getAssets();
         if (listAssets != null && listAssets.size() > 0) {
             AssetBundle asset = findPageForOrientation(listAssets);
@@ -567,7 +572,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
      */
     public ContentStackData getPageOrNull(int index) {
         ContentStackData contentStack = null;
-        List<ContentStackData> list =  issue.getContentStacks();
+        List<ContentStackData> list =  issue.getStacks();
 
         if (list != null && list.size() > index) {
             contentStack = list.get(index);
@@ -593,8 +598,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public String getPageShortName(int pageNumber) {
-        ContentStackData page1 = (ContentStackData) issue.getContentStacks().get(pageNumber);
+    public String getOvertitle(int pageNumber) {
+        ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
         List<PageItem> regions = page1.getRegions();
         String shortName;
         if (regions != null && !regions.isEmpty()){
@@ -608,6 +613,70 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         } else {
             return null;
         }
+    }
+
+    @Override
+    public Uri getPageThumbnailUri(int position) {
+        return getCoverUri(position);
+    }
+
+    @Override
+    public Uri getCurrentUri() {
+        return issueUri != null ? issueUri : Uri.EMPTY;
+    }
+
+    @Override
+    public Uri getTocImageUri(int position) {
+        ContentStackData page = (ContentStackData) getTocEntry(position);
+        return page.getTocUri();
+    }
+
+    @Override
+    public String getTocTitle(int position) {
+        return getPageTitle(position);
+    }
+
+    @Override
+    public String getTitle(int position) {
+        return getPageLabel(position);
+    }
+
+    /** The first region's subtitle; "" when the page has no regions. */
+    @Override
+    public String getByline(int position) {
+        ContentStackData page = (ContentStackData) issue.getStacks().get(position);
+        List<PageItem> regions = page.getRegions();
+        if (regions != null && !regions.isEmpty()) {
+            return regions.get(0).getSubtitle();
+        }
+        return "";
+    }
+
+    /** The page's place in the issue, e.g. "3 / 12". */
+    @Override
+    public String getFooter(int position) {
+        return (position + 1) + " / " + getPageCount();
+    }
+
+    @Override
+    public String getTitleAt(int position) {
+        return getPageLabel(position);
+    }
+
+    @Override
+    public String getSubtitleAt(int position) {
+        return getByline(position);
+    }
+
+    /** Folio regions carry no author. */
+    @Override
+    public String getAuthorAt(int position) {
+        return "";
+    }
+
+    @Override
+    public String getVariantType() {
+        return "folio";
     }
 
     @Override
@@ -638,7 +707,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         if(issue != null){
             updateScreenSize();
             if (pageAdapter != null) {
-                pageAdapter.setDocument(issue, newConfig.orientation, true);
+                pageAdapter.setPageSource(issue, newConfig.orientation, true);
             }
 
             controller.onConfigurationChanged(newConfig);
@@ -646,7 +715,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         // Views refresh only when no issue operation is running.
         if (navigator2.isIdle()) {
-            controller.refreshViews();
+            controller.onContentUpdated();
         }
     }
 
@@ -726,10 +795,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     private void initPager() {
         int orientation = lockOrientation();
 
-        pageAdapter.setDocument(issue, orientation, false);
+        pageAdapter.setPageSource(issue, orientation, false);
         pageAdapter.notifyDataSetChanged();
 
-        controller.setFolioNumber(issue.getFolioNumber());
+        controller.onTitleChanged(issue.getFolioNumber());
 
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
@@ -745,7 +814,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         // Only the first page is tracked here; later pages are tracked by onPageChanged. A start
         // at 0 may not fire a page-change event, which is why page 1 is tracked by hand.
         if(startPage == 0){
-            ContentStackData pageObject = (ContentStackData) issue.getContentStacks().get(startPage);
+            ContentStackData pageObject = (ContentStackData) issue.getStacks().get(startPage);
             String pageUrl = resolvePageUrl(pageObject);
             analytics.trackPage(issue.getIssueFolio(), startPage+1, pageUrl);
         }
@@ -760,19 +829,19 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     private void clearPageCache(){
         // Evicts every asset's thumbnail path from the folio cache so that a newly loaded issue
         // does not show stale thumbnails.
-        Folio folioListener = pageAdapter.getFolioListener();
+        FolioListener folioListener = pageAdapter.getBitmapCache();
         if(issue == null){
             return;
         }
 
-        List<ContentStackData> stacks = issue.getContentStacks();
+        List<ContentStackData> stacks = issue.getStacks();
         for(int i = 0; i<stacks.size();i++){
             ContentStackData stack = stacks.get(i);
             List<AssetBundle> stackAssets = stack.getAssets();
             for(int j = 0; j<stackAssets.size(); j++){
                 AssetBundle  asset = stackAssets.get(j);
-                String thumbnailDimensions = asset.getThumbnailDimensions().getPath();
-                folioListener.evict(thumbnailDimensions);
+                String thumbnailDimensions = asset.getThumbnailDimensions().getSource();
+                folioListener.removeBitmap(thumbnailDimensions);
             }
         }
     }
@@ -844,7 +913,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
           hideLoading();
         }
 
-        if (!controller.isActive()) {
+        if (!controller.isActionBarShowing()) {
             hideSystemUi();
         }
 
@@ -893,7 +962,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     @Override
     public void onDownloadEvent(String event) {
         if (pageAdapter != null) {
-            pageAdapter.refresh();
+            pageAdapter.applyPendingScroll();
         }
 
         int percent = issue.getDownloadPercent();
@@ -924,7 +993,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     }
 
     @Override
-    public int getVisiblePageCount() {
+    public int getTocCount() {
         return filterVisiblePages(issue).size();
     }
 
@@ -935,7 +1004,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         if (idx != currentPage) {
             viewPager.setCurrentItem(idx, false);
         } else {
-            pageAdapter.refresh();
+            pageAdapter.applyPendingScroll();
         }
     }
 
@@ -949,7 +1018,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
              this.issue = issue;
              this.issueUri = issue.getIssueFolio().getGalleryUri();
 
-             controller.refreshViews();
+             controller.onContentUpdated();
 
              createAdapter();
 
@@ -970,7 +1039,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             return;
         }
 
-        ContentStackData page = (ContentStackData) issue.getContentStacks().get(index);
+        ContentStackData page = (ContentStackData) issue.getStacks().get(index);
         String pageUrl = resolvePageUrl(page);
         analytics.trackPage(issue.getIssueFolio(), index+1, pageUrl);
 
@@ -989,7 +1058,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         int position = page.getPosition();
         // A position of 0 leaves the adapter's current position unchanged.
         if (position != 0) {
-            pageAdapter.setPosition(position);
+            pageAdapter.setPendingPosition(position);
         }
 
         controller.onPageChanged(index);

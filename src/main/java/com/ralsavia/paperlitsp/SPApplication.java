@@ -341,7 +341,7 @@ public class SPApplication extends BaseApplication {
      */
     private void initDeviceRegistration() {
         AppComponent2 injector = buildComponent();
-        NavigationHub.setComponent(injector);
+        NavigationHub.setInjector(injector);
         injector.inject(this);
     }
 

@@ -54,7 +54,7 @@ class TransactionRegistrationRequestData : Parcelable {
         storeProductId = productModel.url
         this.price = formatPrice(price)
         action = "purchase"
-        type = resolveType(productModel.productType)
+        type = resolveType(productModel.subtitle)
     }
 
     /**

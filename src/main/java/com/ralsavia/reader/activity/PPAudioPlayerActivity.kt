@@ -64,7 +64,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        PPApplication.applyTransitionForDisplay(this, 3, 2)
+        PPApplication.applyNavigationTransition(this, 3, 2)
         super.onCreate(savedInstanceState)
 
         ReaderEventDispatcher.registerAudioPlayer(this)
@@ -76,21 +76,21 @@ class PPAudioPlayerActivity : FragmentActivity() {
         contentUrl = fullUrl.toString()
 
         //Get view references
-        loaderView = findViewById(AppViewIds.progressBar)
-        audioContainerView = findViewById(AppViewIds.audioContentView)
-        playPauseButton = findViewById(AppViewIds.playPauseButton)
-        forwardButton = findViewById(AppViewIds.forwardButton)
-        backwardButton = findViewById(AppViewIds.backwardButton)
-        playProgressView = findViewById(AppViewIds.seekBar)
-        currentPositionLabel = findViewById(AppViewIds.textCurrentPosition)
-        durationLabel = findViewById(AppViewIds.textDuration)
+        loaderView = findViewById(AppViewIds.progressBar)!!
+        audioContainerView = findViewById(AppViewIds.audioContentView)!!
+        playPauseButton = findViewById(AppViewIds.playPauseButton)!!
+        forwardButton = findViewById(AppViewIds.forwardButton)!!
+        backwardButton = findViewById(AppViewIds.backwardButton)!!
+        playProgressView = findViewById(AppViewIds.seekBar)!!
+        currentPositionLabel = findViewById(AppViewIds.textCurrentPosition)!!
+        durationLabel = findViewById(AppViewIds.textDuration)!!
 
         loadAudio()
     }
 
     override fun onPause() {
         super.onPause()
-        PPApplication.applyTransitionForDisplay(this, 2, 3)
+        PPApplication.applyNavigationTransition(this, 2, 3)
     }
 
     override fun onDestroy() {

@@ -819,7 +819,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public int toPageNumber(int position) {
+    public int getTocPageIndex(int position) {
         return position;
     }
 
@@ -863,7 +863,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public List getSectionList() {
+    public List getSections() {
         final PPIssue issue = currentIssue;
         return issue != null ? issue.getSections() : new ArrayList<>();
     }
@@ -970,7 +970,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public IssueProvider getIssueProvider() {
+    public IssueProvider getDownloadInfo() {
         return this;
     }
 
@@ -998,8 +998,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public Uri getPreviewUri(int position) {
-        return getThumbnailUri(position);
+    public Uri getPageImage(int position) {
+        return getPageThumbnailUri(position);
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public Object getPageItem(int arg0) {
+    public Object getTocEntry(int arg0) {
         int position = arg0 + 1;
 
         // Positions past the end of the contents clamp to the last entry, and only for available
@@ -1140,13 +1140,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public String formatPageTitle(int item) {
+    public String getTocTitle(int item) {
         // Items are zero-based, so item 0 is labelled as page 1.
         return getString(ReaderStrings.pageLabel) + " " + (item + 1);
     }
 
     @Override
-    public Uri getCachedThumbnailUri(int position) {
+    public Uri getTocImageUri(int position) {
         int item;
 
         if (isIssueAvailable()) {
@@ -1218,18 +1218,18 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public Object getPageData(int pageNumber) {
+    public Object getPage(int pageNumber) {
         return currentIssue.getPage(pageNumber + 1);
     }
 
     @Override
-    public String getPageSubtitle(int position) {
+    public String getByline(int position) {
         return "";
     }
 
     @Override
-    public String getPageDescription(int item) {
-        return formatPageTitle(item);
+    public String getFooter(int item) {
+        return getTocTitle(item);
     }
 
     public String getIssueKey() {
@@ -1238,12 +1238,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public String getIssueSubtitle(int item) {
+    public String getTocSubtitle(int item) {
         return getSubtitle();
     }
 
     @Override
-    public Uri getThumbnailUri(int position) {
+    public Uri getPageThumbnailUri(int position) {
         int item;
 
         if (isIssueAvailable()) {
@@ -1264,6 +1264,52 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         }
 
         return data;
+    }
+
+    @Override
+    public Uri getPageUri(int position) {
+        return getPageThumbnailUri(position);
+    }
+
+    @Override
+    public Uri getCurrentUri() {
+        final PPIssue issue = currentIssue;
+        return issue != null ? issue.getGalleryUri() : Uri.EMPTY;
+    }
+
+    @Override
+    public String getTitle(int position) {
+        return getPageTitle(position);
+    }
+
+    @Override
+    public String getOvertitle(int position) {
+        return getTocSubtitle(position);
+    }
+
+    @Override
+    public Uri getCoverUri(int position) {
+        return getPageThumbnailUri(position);
+    }
+
+    @Override
+    public String getTitleAt(int position) {
+        return getTocTitle(position);
+    }
+
+    @Override
+    public String getSubtitleAt(int position) {
+        return getTocSubtitle(position);
+    }
+
+    @Override
+    public String getAuthorAt(int position) {
+        return getByline(position);
+    }
+
+    @Override
+    public String getVariantType() {
+        return "pdf";
     }
 
     @Override
@@ -1480,12 +1526,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public ReaderCallback getReaderCallback() {
+    public ReaderCallback getMenuHelper() {
         return readerEngine;
     }
 
     @Override
-    public int getTotalPages() {
+    public int getTocCount() {
         PPIssue issue = currentIssue;
         return issue != null ? issue.getPageCount() : 0;
     }

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util;
 
-import com.ralsavia.reader.activity.BaseReaderActivity;
+import com.ralsavia.reader.activity.ReaderBaseActivity;
 import com.ralsavia.reader.activity.PPAudioPlayerActivity;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
@@ -49,7 +49,7 @@ public abstract class ReaderEventDispatcher {
         eventBus.registerNetworkListener(l);
     }
 
-    public static void registerActivityListener(BaseReaderActivity reader) {
+    public static void registerActivityListener(ReaderBaseActivity reader) {
         eventBus.registerActivityListener(reader);
     }
 

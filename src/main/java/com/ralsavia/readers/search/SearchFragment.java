@@ -281,7 +281,7 @@ public class SearchFragment extends Fragment {
                 highlightMatches(result);
 
                 // The result is on the page being shown
-                if (act.getMenuHelper().getCurrentPage() == offset + pageIndex) {
+                if (act.getMenuHelper().getCurrentIndex() == offset + pageIndex) {
                     act.onBack();
                 }
             }

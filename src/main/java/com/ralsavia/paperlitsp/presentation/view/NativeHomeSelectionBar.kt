@@ -43,13 +43,13 @@ class NativeHomeSelectionBar(ctx: Context, set: AttributeSet?) : LinearLayout(ct
         inflater.inflate(R.layout.native_home_selection_bar, this, true)
 
         // LOCATE THE COMPONENTS
-        selectionsScrollView = findViewById(R.id.selections_container_scrollview)
-        selectionsContainer = findViewById(R.id.selections_container)
-        prevSelectionButton = findViewById(R.id.btn_prev_selection)
+        selectionsScrollView = findViewById(R.id.selections_container_scrollview)!!
+        selectionsContainer = findViewById(R.id.selections_container)!!
+        prevSelectionButton = findViewById(R.id.btn_prev_selection)!!
         // Each nav button gets a tint listener as soon as it is found, so its icon follows the
         // live primary tint color.
         setLiveListenerToBtn(prevSelectionButton)
-        nextSelectionButton = findViewById(R.id.btn_next_selection)
+        nextSelectionButton = findViewById(R.id.btn_next_selection)!!
         setLiveListenerToBtn(nextSelectionButton)
     }
 
@@ -59,7 +59,7 @@ class NativeHomeSelectionBar(ctx: Context, set: AttributeSet?) : LinearLayout(ct
         selectionsContainer.addView(selectionView)
         // Only after the view is attached does it get bound to the live tint key, so later color
         // changes reach it.
-        liveConfigurationListener.bindView(R.string.key_primary_tint_color_1, selectionView)
+        liveConfigurationListener.bindTextColor(R.string.key_primary_tint_color_1, selectionView)
     }
 
     fun clearItems() {
@@ -175,10 +175,10 @@ class NativeHomeSelectionBar(ctx: Context, set: AttributeSet?) : LinearLayout(ct
     }
 
     private fun setLiveListenerToBtn(imageButton: ImageButton) {
-        liveConfigurationListener.addListener(
+        liveConfigurationListener.register(
             R.string.key_primary_tint_color_1,
             object : ViewTargetListener(this) {
-                override fun onValueChanged(o: Any?) {
+                override fun bind(o: Any?) {
                     var color: Int = getResources().getColor(R.color.primary_tint_color_1)
                     // Falls back to the resource color when the live value cannot be parsed as a
                     // color.

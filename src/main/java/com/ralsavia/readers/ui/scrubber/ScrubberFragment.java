@@ -97,7 +97,7 @@ public class ScrubberFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		darkeningLayer = (LinearLayout) inflater.inflate(NoteLayoutIds.scrubber, container, false);
 		// The host activity must be an IssueActivity.
-		pageProvider = ((IssueActivity) getActivity()).getIssueProvider();
+		pageProvider = ((IssueActivity) getActivity()).getDownloadInfo();
 
 		// Set up the layer background
 		resourceHelper.applyThemeColor(getResources(), "ui-panels-darkening-layer", IssueScrollListener.scaleProvider, darkeningLayer);

@@ -98,7 +98,7 @@ public class ScrubberPanelFragment extends Fragment {
 		root = (RelativeLayout) inflater.inflate(NoteLayoutIds.scrubberPanel, container, false);
 		BaseReaderActivity activity = (BaseReaderActivity) getActivity();
 		this.panelPresenter = activity.getMenuHelper();
-		this.pageProvider = activity.getIssueProvider();
+		this.pageProvider = activity.getDownloadInfo();
 		this.container = (LinearLayout) root.findViewById(NoteViewIds.scrubberPanel);
 		return root;
 	}

@@ -39,7 +39,7 @@ public class IssueViewHolder extends SPViewHolder {
                     View rootView,
                     CydenexViewFactory reader) {
         super(containerKey, globalMode, rootView, null, reader);
-        NavigationHub.injectIssueViewHolder(this);
+        NavigationHub.routeIssueViewHolder(this);
     }
 
     private String getPublicationName() {
@@ -207,32 +207,32 @@ public class IssueViewHolder extends SPViewHolder {
     private class IssuePriceCallback implements ProductPriceListener {
 
         @Override
-        public void onFree(ProductPriceTextView view) {
+        public void onDownloadable(ProductPriceTextView view) {
             clearPrice();
         }
 
         @Override
-        public void onOwned(ProductPriceTextView view) {
+        public void onArchived(ProductPriceTextView view) {
             clearPrice();
             UiHelper.setViewVisibility(IssueViewHolder.this.previewButton, View.GONE);
         }
 
         @Override
-        public void onPriceRequested() {
+        public void onPriceError() {
         }
 
         @Override
-        public void onPriceReady() {
+        public void onPriceLoaded() {
             revealPrice();
         }
 
         @Override
-        public void onSubscribed(ProductPriceTextView view) {
+        public void onConsumable(ProductPriceTextView view) {
             clearPrice();
         }
 
         @Override
-        public void onUnavailable(ProductPriceTextView view) {
+        public void onSsoLoginRequired(ProductPriceTextView view) {
             clearPrice();
         }
 
@@ -252,7 +252,7 @@ public class IssueViewHolder extends SPViewHolder {
         }
 
         @Override
-        public void onPriceShown(ProductPriceTextView view) {
+        public void onForSale(ProductPriceTextView view) {
         }
     }
 }

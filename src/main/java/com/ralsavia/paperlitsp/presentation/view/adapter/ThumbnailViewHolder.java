@@ -30,7 +30,7 @@ public class ThumbnailViewHolder extends SPViewHolder {
                                CydenexViewFactory reader) {
         super(context, globalMode, rootView, cache, reader);
         this.publicationList = publicationList;
-        NavigationHub.injectThumbnailViewHolder(this);
+        NavigationHub.routeThumbnailViewHolder(this);
     }
 
 

@@ -62,7 +62,7 @@ class BestInterviewListFragment : FullscreenOverlayFragment() {
             // spanCount comes from the base fragment, so the column count follows that class.
             val layoutManager = GridLayoutManager(context, getSpanCount())
             layoutManager.orientation = RecyclerView.VERTICAL
-            requireView().findViewById<RecyclerView>(R.id.recycler_view_best_interviews).let { recycler ->
+            requireView().findViewById<RecyclerView>(R.id.recycler_view_best_interviews)!!.let { recycler ->
                 run {
                     recycler.layoutManager = layoutManager
                     recycler.adapter = BestInterviewsAdapter(
@@ -72,7 +72,7 @@ class BestInterviewListFragment : FullscreenOverlayFragment() {
                 }
             }
 
-            requireView().findViewById<ImageView>(R.id.search_btn).let { search ->
+            requireView().findViewById<ImageView>(R.id.search_btn)!!.let { search ->
                 run {
                     search.setOnClickListener {
                         navigator.openSearch(activity)

@@ -21,11 +21,11 @@ class BestInterviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     init {
         // The ids must exist in the row layout, because a missing id only fails when the non-null
         // property is first used.
-        imageView =itemView.findViewById(R.id.interview_image)
-        readTimeView = itemView.findViewById(R.id.expected_read_time)
-        tagView = itemView.findViewById(R.id.est_interview__tag)
-        titleView = itemView.findViewById(R.id.best_interview_title)
-        authorView = itemView.findViewById(R.id.best_interview_by)
-        dateView = itemView.findViewById(R.id.best_interview_date)
+        imageView =itemView.findViewById(R.id.interview_image)!!
+        readTimeView = itemView.findViewById(R.id.expected_read_time)!!
+        tagView = itemView.findViewById(R.id.est_interview__tag)!!
+        titleView = itemView.findViewById(R.id.best_interview_title)!!
+        authorView = itemView.findViewById(R.id.best_interview_by)!!
+        dateView = itemView.findViewById(R.id.best_interview_date)!!
     }
 }

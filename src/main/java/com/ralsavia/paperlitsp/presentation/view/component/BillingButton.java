@@ -112,7 +112,7 @@ public class BillingButton extends PPButton {
     }
 
     private void setUp() {
-        NavigationHub.injectBillingButton(this);
+        NavigationHub.routeBillingButton(this);
         // Receivers are registered at construction and unregistered on detach, so a button
         // detached and attached again stops receiving updates.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(transactionReceiver,

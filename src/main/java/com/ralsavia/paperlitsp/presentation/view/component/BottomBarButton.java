@@ -36,7 +36,7 @@ public class BottomBarButton extends PPButton implements UpdateCallback {
     }
 
     private void initialize() {
-        NavigationHub.injectBottomBarButton(this);
+        NavigationHub.routeBottomBarButton(this);
 
         tracker = new LoginLabelController(this);
         // presenter must already be injected by the line above, or this throws.

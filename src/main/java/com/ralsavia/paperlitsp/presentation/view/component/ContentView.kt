@@ -94,11 +94,11 @@ class ContentView(private val activity: FragmentActivity, issues: MutableList<Is
     }
 
     class IssueHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val coverImage: CachedApiUrlImageView = itemView.findViewById(R.id.issue_list_element_cover_image)
-        val previewIcon: ImageView = itemView.findViewById(R.id.preview_icon)
-        val issueNameView: PPTextView = itemView.findViewById(R.id.issue_list_issue_name)
-        val publicationNameView: PPTextView = itemView.findViewById(R.id.issue_list_publication_name)
-        val dateView: PPTextView = itemView.findViewById(R.id.issue_list_element_date)
-        val priceView: AutoProductPriceTextView = itemView.findViewById(R.id.issue_list_element_price)
+        val coverImage: CachedApiUrlImageView = itemView.findViewById(R.id.issue_list_element_cover_image)!!
+        val previewIcon: ImageView = itemView.findViewById(R.id.preview_icon)!!
+        val issueNameView: PPTextView = itemView.findViewById(R.id.issue_list_issue_name)!!
+        val publicationNameView: PPTextView = itemView.findViewById(R.id.issue_list_publication_name)!!
+        val dateView: PPTextView = itemView.findViewById(R.id.issue_list_element_date)!!
+        val priceView: AutoProductPriceTextView = itemView.findViewById(R.id.issue_list_element_price)!!
     }
 }

@@ -35,7 +35,7 @@ import app.host.Viewer;
 import app.home2.NavigationHub;
 import app.image.cache.ImageLoader;
 import app.images.BitmapLoader;
-import links.DeepLink;
+import app.links.RalsaviaLink;
 import app.liveconfig.ViewTargetListener;
 import app.cydenex.template.CydenexViewFactory;
 
@@ -333,7 +333,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             // The icon arrives later. setIconBitmap re-runs invalidateMenu so the new drawable
             // gets tinted too.
             imageLoader.loadAsync(s1, j, j, bitmap -> setIconBitmap(menuitem, bitmap));
-            commands.put(menuitem.getItemId(), DeepLink.create(activityContext, toolbarcommand.getUrl()).open());
+            commands.put(menuitem.getItemId(), RalsaviaLink.create(activityContext, toolbarcommand.getUrl()).open());
         }
         catch(Exception exception)
         {
@@ -410,9 +410,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
         // Live preference updates fall back to the current color when the value cannot be parsed.
         // The background preference instead falls back to the resource id itself.
-        preferences.observe(R.string.key_primary_background_color_1, new ViewTargetListener(this) {
+        preferences.register(R.string.key_primary_background_color_1, new ViewTargetListener(this) {
             @Override
-            public void onValueChanged(Object obj)
+            public void bind(Object obj)
             {
                 int i1 = PPUtilities.getColorOrDefault(obj.toString(), R.color.primary_background_color_1);
                 CustomToolbar.this.setBackgroundColor(i1);
@@ -420,9 +420,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             }
         });
 
-        preferences.observe(R.string.key_accent_background_color_1, new ViewTargetListener(this) {
+        preferences.register(R.string.key_accent_background_color_1, new ViewTargetListener(this) {
             @Override
-            public void onValueChanged(Object obj)
+            public void bind(Object obj)
             {
                 int i1 = getSelectedColor(CustomToolbar.this);
                 int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
@@ -431,9 +431,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             }
         });
 
-        preferences.observe(R.string.key_primary_background_color_3, new ViewTargetListener(this) {
+        preferences.register(R.string.key_primary_background_color_3, new ViewTargetListener(this) {
             @Override
-            public void onValueChanged(Object obj)
+            public void bind(Object obj)
             {
                 int i1 = getUnselectedColor(CustomToolbar.this);
                 int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
@@ -442,9 +442,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             }
         });
 
-        preferences.observe(R.string.key_primary_tint_color_1, new ViewTargetListener(this) {
+        preferences.register(R.string.key_primary_tint_color_1, new ViewTargetListener(this) {
             @Override
-            public void onValueChanged(Object obj)
+            public void bind(Object obj)
             {
                 int i1 = getPrimaryTint(CustomToolbar.this);
                 int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
@@ -477,7 +477,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             };
             String s1 = toolbarcommand.getIconUrl();
             imageLoader.loadAsync(s1, k, k, bitmap -> setTintedIconBitmap(adrawable, j, menuitem, bitmap));
-            commands.put(menuitem.getItemId(), DeepLink.create(activityContext, toolbarcommand.getUrl()).open());
+            commands.put(menuitem.getItemId(), RalsaviaLink.create(activityContext, toolbarcommand.getUrl()).open());
         }
         catch(Exception exception)
         {
@@ -618,7 +618,6 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         return toolbarTitle.getText().toString();
     }
 
-    @Override
     public void invalidateMenu()
     {
         Menu menu = getMenu();

@@ -89,7 +89,7 @@ public class CydenexBottomBar extends LinearLayout implements View.OnClickListen
      */
     private void bindCommandSource(LiveConfigurationListener configListener, int sectionIndex) {
         if (this.homeModel != null) {
-            configListener.attach(this.homeModel.getItemPadding(sectionIndex), this);
+            configListener.bindBackgroundColor(this.homeModel.getItemPadding(sectionIndex), this);
         }
     }
 
@@ -103,10 +103,10 @@ public class CydenexBottomBar extends LinearLayout implements View.OnClickListen
      * background.
      */
     private void setupButtonLiveListeners(PPButton targetButton) {
-        this.liveUpdateManager.observe(R.string.key_accent_tint_color_1, new ViewTargetListener(targetButton){
+        this.liveUpdateManager.register(R.string.key_accent_tint_color_1, new ViewTargetListener(targetButton){
 
             @Override
-            public void onValueChanged(Object value) {
+            public void bind(Object value) {
                 int defaultColor = ViewThemeUtils.getResourceColor(CydenexBottomBar.this.getContext(), R.color.accent_tint_color_1);
                 // Falls back to the resource colour when the live value does not parse as a
                 // colour.
@@ -117,10 +117,10 @@ public class CydenexBottomBar extends LinearLayout implements View.OnClickListen
             }
 
         });
-        this.liveUpdateManager.observe(R.string.key_accent_background_color_1, new ViewTargetListener(targetButton){
+        this.liveUpdateManager.register(R.string.key_accent_background_color_1, new ViewTargetListener(targetButton){
 
             @Override
-            public void onValueChanged(Object value) {
+            public void bind(Object value) {
                 int defaultColor = ViewThemeUtils.getResourceColor(CydenexBottomBar.this.getContext(), R.color.accent_background_color_1);
                 int backgroundColor = PPUtilities.getColorOrDefault(value.toString(), defaultColor);
                 GradientDrawable backgroundDrawable = (GradientDrawable)targetButton.getBackground();

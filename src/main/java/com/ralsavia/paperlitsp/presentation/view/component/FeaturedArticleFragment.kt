@@ -95,18 +95,18 @@ abstract class FeaturedArticleFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(getLayoutResId(), container, false)
         // Config. media thumb. image
-        val mediaThumbImage = view.findViewById<CachedApiUrlImageView>(R.id.evidence_article_thumb)
+        val mediaThumbImage = view.findViewById<CachedApiUrlImageView>(R.id.evidence_article_thumb)!!
         // Load picture into thumb. node
         CoroutineScope(Dispatchers.Main).launch {
             mediaThumbImage.setImageURI(Uri.parse(getImageUrl()))
         }
 
         // Config. item title
-        val title = view.findViewById<PPTextView>(R.id.featured_article_title)
+        val title = view.findViewById<PPTextView>(R.id.featured_article_title)!!
         title.text = selectedItem?.title
 
         // Config. item description
-        val description = view.findViewById<PPTextView>(R.id.evidence_article_desc)
+        val description = view.findViewById<PPTextView>(R.id.evidence_article_desc)!!
         description.text = selectedItem?.description
 
         // Config. item click

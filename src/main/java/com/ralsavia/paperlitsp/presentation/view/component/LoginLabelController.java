@@ -57,7 +57,7 @@ public class LoginLabelController implements WebViewHost {
     }
 
     private void init() {
-        NavigationHub.routeLoginLabel(this);
+        NavigationHub.routeComponentItem(this);
         labelStyler.registerHost(R.string.key_login_label, this);
         refreshLabel();
     }

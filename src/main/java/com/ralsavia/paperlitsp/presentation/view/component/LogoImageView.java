@@ -48,7 +48,7 @@ public abstract class LogoImageView extends AppCompatImageView {
     }
 
     void loadLogo() {
-        NavigationHub.injectLogoImageView(this);
+        NavigationHub.routeIssueCard(this);
         setAdjustViewBounds(true);
         final Drawable logo = getLogoAsset();
         setImageDrawable(logo);

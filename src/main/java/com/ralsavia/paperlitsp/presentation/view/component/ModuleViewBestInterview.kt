@@ -69,7 +69,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         // A one-span grid laid out horizontally, giving a single scrolling row.
         val manager: LinearLayoutManager = GridLayoutManager(context, 1)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        val recyclerView: RecyclerView = findViewById(R.id.recycler_view_best_interviews)
+        val recyclerView: RecyclerView = findViewById(R.id.recycler_view_best_interviews)!!
         recyclerView.layoutManager = manager
 
         val adapter =
@@ -78,10 +78,10 @@ class ModuleViewBestInterview @JvmOverloads constructor(
     }
 
     private fun setupClickListeners() {
-        findViewById<LinearLayout>(R.id.best_interview_header_container)
+        findViewById<LinearLayout>(R.id.best_interview_header_container)!!
             .setOnClickListener { openAllInterviews() }
 
-        findViewById<PPTextView>(R.id.best_interview_read_all)
+        findViewById<PPTextView>(R.id.best_interview_read_all)!!
             .setOnClickListener { openAllInterviews() }
     }
 
@@ -113,7 +113,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         // null and nothing is shown.
         if (hasValidData()) {
             val adapter =
-                findViewById<RecyclerView>(R.id.recycler_view_best_interviews).adapter as BestInterviewsAdapter?
+                findViewById<RecyclerView>(R.id.recycler_view_best_interviews)!!.adapter as BestInterviewsAdapter?
             adapter?.updateIssues((mData as BestInterviewData?)?.issues!!)
         } else {
             hide()

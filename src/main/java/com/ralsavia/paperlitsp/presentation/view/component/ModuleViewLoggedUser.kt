@@ -43,7 +43,7 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
     private val ssoCover: CachedApiUrlImageView = findViewById(R.id.sso_cover)!!
     private val previewIcon: ImageView = findViewById(R.id.preview_icon)!!
     private val lastIssueText: PPTextView = findViewById(R.id.last_issue)!!
-    private val issueTitle: PPTextView = findViewById(butterknife.R.id.title)!!
+    private val issueTitle: PPTextView = findViewById(R.id.title)!!
     private val issueSubtitle: PPTextView = findViewById(R.id.subtitle)!!
 
     private val tocButton: LinearLayout = findViewById(R.id.ll_btn_toc)!!

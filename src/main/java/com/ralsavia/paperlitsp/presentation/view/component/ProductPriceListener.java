@@ -1,12 +1,23 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 /**
- * Follows the price of one product button: besides the request, clear, error and load states of
- * PriceButtonCallback, told when the button's own price has loaded and when it is selected.
+ * Follows the state of one product price button: ProductPriceTextView reports the bound issue's
+ * purchase state (for sale, SSO login required, archived, downloadable, consumable) and whether
+ * its price loaded or failed.
  */
-public interface ProductPriceListener extends PriceButtonCallback {
+public interface ProductPriceListener {
 
-    void onPriceLoaded(ProductPriceTextView priceTextView);
+    void onDownloadable(ProductPriceTextView priceView);
 
-    void onPriceSelected(ProductPriceTextView priceTextView);
+    void onArchived(ProductPriceTextView priceView);
+
+    void onPriceLoaded();
+
+    void onSsoLoginRequired(ProductPriceTextView priceView);
+
+    void onForSale(ProductPriceTextView priceView);
+
+    void onPriceError();
+
+    void onConsumable(ProductPriceTextView priceView);
 }

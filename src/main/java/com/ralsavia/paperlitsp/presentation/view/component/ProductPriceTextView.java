@@ -423,7 +423,7 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
             case FORSSOLOGIN: {
                 // A logged-in user sees the for-sale label even though the state requires SSO
                 // login.
-                if (AppAccountList.getInstance(this.getContext()).getAccount().isLoggedIn()) {
+                if (AppAccountList.getInstance(this.getContext()).getAccount().hasRalsaviaId()) {
                     this.setText(PurchaseType.FORSALE.getLabelResId());
                     break;
                 }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 import com.ralsavia.reader.util.PPUtilities;
 import com.tecnichenuove.elettro.R;
-import imaging.BitmapBlurer;
-import imaging.BitmapTransform;
+import app.ui.BitmapBlurer;
+import app.ui.BitmapTransform;
 import app.image.cache.ImageLoader;
 import app.home2.NavigationHub;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SlidingMenuView extends SlidingMenu {
      */
     public SlidingMenuView(final RalsaviaMenuActivity activity) {
         super(activity.getApplicationContext());
-        NavigationHub.injectSlidingMenuView(this);
+        NavigationHub.routeSlidingMenuView(this);
 
         backgroundView = (ImageView) findViewById(R.id.iv_background);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -10,7 +10,11 @@ import app.feed.ListPairCallback
 import app.archive4.PublicationChipAdapter
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralsavia.paperlitcore.domain.Publication
@@ -65,10 +69,10 @@ class ArchivePublicationsDialogFragment(
         // The adapter receives the same list instance that the callback mutates.
         archivePublicationChipAdapter = PublicationChipAdapter(publications, filteredPublications, callback)
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.a0(1)
-        flexboxLayoutManager.Z(0)
-        flexboxLayoutManager.b0(0)
-        flexboxLayoutManager.Y(0)
+        flexboxLayoutManager.flexWrap = FlexWrap.WRAP
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+        flexboxLayoutManager.alignItems = AlignItems.FLEX_START
         publicationsRecyclerView.layoutManager = flexboxLayoutManager
         publicationsRecyclerView.adapter = archivePublicationChipAdapter
         closeButton.setOnClickListener { onbtnCloseClicked(it) }

@@ -93,7 +93,7 @@ public class CategoriesSelectionFragment extends TemplatedFragment {
             // equals.
             PublicationList catalog = categoryAdapter.getPublicationListSync();
             PublicationList pubs = new PublicationList();
-            for(Publication publication : catalog.getPublications() ) {
+            for(Publication publication : (List<Publication>) catalog.getPublications() ) {
                if(publication.getCategories().contains(category)) {
                    pubs.add(new PublicationModel(publication));
                }

@@ -261,11 +261,11 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
     bindThemeColors();
 
     // Each binder links one field with its LiveData; all of them are released in onDestroyView.
-    emailBinder = new EditTextLiveDataBinder(etEmail, contactViewModel.getEmailLiveData());
-    nameBinder = new EditTextLiveDataBinder(etName, contactViewModel.getNameLiveData());
-    subjectBinder = new EditTextLiveDataBinder(etSubject, contactViewModel.getSubjectLiveData());
-    bodyBinder = new EditTextLiveDataBinder(etBody, contactViewModel.getBodyLiveData());
-    privacyPolicyBinder = new CheckBoxLiveDataBinder(cbPrivacyPolicy, contactViewModel.getPrivacyPolicyLiveData());
+    emailBinder = new EditTextLiveDataBinder(etEmail, contactViewModel.getEmail());
+    nameBinder = new EditTextLiveDataBinder(etName, contactViewModel.getName());
+    subjectBinder = new EditTextLiveDataBinder(etSubject, contactViewModel.getSubject());
+    bodyBinder = new EditTextLiveDataBinder(etBody, contactViewModel.getText());
+    privacyPolicyBinder = new CheckBoxLiveDataBinder(cbPrivacyPolicy, contactViewModel.getPrivacyAccepted());
 
     bindTintedIcon(close, R.color.primary_tint_color_1, v -> onCloseClick(v));
 

@@ -42,7 +42,7 @@ import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.home2.NavigationHub;
 import app.liveconfig.ViewTargetListener;
-import viewmodel.CreditsViewModel;
+import app.viewmodel.CreditsViewModel;
 
 /**
  * Displays logo, version and device id

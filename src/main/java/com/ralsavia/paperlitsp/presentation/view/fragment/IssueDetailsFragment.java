@@ -180,13 +180,13 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     private ProductPriceListener priceStateListener = new ProductPriceListener() {
         @Override
-        public void onDownloadRequired(ProductPriceTextView view) {
+        public void onDownloadable(ProductPriceTextView view) {
             UiHelper.setTextResource(actionButtonView, R.string.sp_download);
             UiHelper.setTextResource(actionPriceButtonView, R.string.sp_download);
         }
 
         @Override
-        public void onOwned(ProductPriceTextView view) {
+        public void onArchived(ProductPriceTextView view) {
             clearIssuePrice();
             UiHelper.setTextResource(actionButtonView, R.string.sp_read);
             UiHelper.setTextResource(actionPriceButtonView, R.string.sp_read);
@@ -194,23 +194,23 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         @Override
-        public void onBuyRequired() {
+        public void onPriceLoaded() {
             UiHelper.setTextResource(actionButtonView, R.string.sp_buy);
             showIssuePrice();
         }
 
         @Override
-        public void onLoginRequired(ProductPriceTextView view) {
+        public void onSsoLoginRequired(ProductPriceTextView view) {
             UiHelper.setTextResource(actionButtonView, R.string.sp_login_button);
         }
 
         @Override
-        public void onPurchaseRequired(ProductPriceTextView view) {
+        public void onForSale(ProductPriceTextView view) {
             UiHelper.setTextResource(actionButtonView, R.string.sp_buy);
         }
 
         @Override
-        public void onNotForSale() {
+        public void onPriceError() {
             UiHelper.setTextResource(actionButtonView, R.string.sp_buy);
             // Without an action button the price button takes the buy label. Otherwise the price
             // view is cleared so no stale price stays visible.
@@ -222,7 +222,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         @Override
-        public void onDownloadAvailable(ProductPriceTextView view) {
+        public void onConsumable(ProductPriceTextView view) {
             UiHelper.setTextResource(actionButtonView, R.string.sp_download);
             UiHelper.setTextResource(actionPriceButtonView, R.string.sp_download);
         }

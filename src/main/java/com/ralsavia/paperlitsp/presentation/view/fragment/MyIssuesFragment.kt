@@ -276,6 +276,18 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 		}
 	}
 
+	/**
+	 * The issues could not be loaded: the progress bar gives way to the "no items" text. Like
+	 * showIssues, the UI work is posted to the main thread.
+	 */
+	fun showError() {
+		val activity = activity ?: return
+		activity.runOnUiThread {
+			progressView.visibility = View.GONE
+			noIssuesView.visibility = View.VISIBLE
+		}
+	}
+
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Dependencies are injected here, before onViewCreated reads them.

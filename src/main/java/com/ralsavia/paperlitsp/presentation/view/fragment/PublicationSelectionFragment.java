@@ -334,14 +334,14 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         }
 
         if (backgroundView != null && getContext() != null) {
-            themeHelper.applyColor(R.string.key_secondary_background_color_1, backgroundView);
+            themeHelper.bindBackgroundColor(R.string.key_secondary_background_color_1, backgroundView);
         }
 
         // The accent title line and dismiss button tint apply only on phones with an unlocked
         // template.
         if (getResources().getBoolean(R.bool.is_phone) && !layoutCalculator.isLocked(getSelectedTemplate())) {
-            themeHelper.applyColor(R.string.key_accent_background_color_1, titleLineView);
-            themeHelper.subscribe(R.string.key_accent_background_color_1, new ViewTargetListener(dismissButtonTextView) {
+            themeHelper.bindBackgroundColor(R.string.key_accent_background_color_1, titleLineView);
+            themeHelper.register(R.string.key_accent_background_color_1, new ViewTargetListener(dismissButtonTextView) {
                 @Override
                 public void bind(Object value) {
                     if(dismissButtonTextView != null) {
@@ -354,7 +354,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         }
 
         if (layoutCalculator.isLocked(getSelectedTemplate())) {
-            themeHelper.applyColor(R.string.key_primary_background_color_1, getView());
+            themeHelper.bindBackgroundColor(R.string.key_primary_background_color_1, getView());
         }
     }
 
@@ -384,7 +384,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
      * called from both setData and onActivityCreated, whichever comes last.
      */
     public void updateLayout() {
-        if (this.publications == null || this.publications.isEmpty() ||
+        if (this.publications == null || this.publications.getPublications().isEmpty() ||
                 this.layoutCalculator == null ||
                 this.publicationListView == null)
             return;
@@ -512,7 +512,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     // list stay valid; the leftovers are added to the second list in reverse
                     // order.
                     for (int i = 0; i < remainderRows; i++) {
-                        publications1.remove(this.publications.size() - 1 - i);
+                        publications1.getPublications().remove(this.publications.size() - 1 - i);
                         publications2.add(this.publications.get(this.publications.size() - 1 - i));
                     }
 

@@ -104,8 +104,8 @@ public class PaywallDialogFragment extends ResponsiveDialogFragment implements P
 
 	private void applyTheme(View root) {
 		ColorResolver colorResolver = new ColorResolver();
-		styler.styleBackground(colorResolver.resolve(R.color.primary_background_color_1), root);
-		styler.styleTint(colorResolver.resolve(R.color.primary_tint_color_1), close);
+		styler.bindBackgroundColor(colorResolver.resolve(R.color.primary_background_color_1), root);
+		styler.bindImageTint(colorResolver.resolve(R.color.primary_tint_color_1), close);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class PaywallDialogFragment extends ResponsiveDialogFragment implements P
 	public void onResume() {
 		super.onResume();
 
-		presenter.onResume(getContext());
+		presenter.resume(getContext());
 	}
 
 	@Override

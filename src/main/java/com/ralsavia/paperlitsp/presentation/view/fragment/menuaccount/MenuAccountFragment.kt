@@ -161,7 +161,7 @@ class MenuAccountFragment : Fragment(), ProductView {
         val view = inflater.inflate(R.layout.active_subscription_view, container, false)
         view.setBackgroundColor(resources.getColor(R.color.primary_background_color_1))
         val activeSubscriptionViewLabel =
-            view.findViewById<TextView>(R.id.active_subscription_view_label)
+            view.findViewById<TextView>(R.id.active_subscription_view_label)!!
         activeSubscriptionViewLabel.setTextColor(
             resources.getColor(
                 R.color.primary_tint_color_1
@@ -169,7 +169,7 @@ class MenuAccountFragment : Fragment(), ProductView {
         )
         activeSubscriptionViewLabel.text = productName
         val activeSubscriptionExpirationViewLabel =
-            view.findViewById<TextView>(R.id.active_subscription_expiration_view_label)
+            view.findViewById<TextView>(R.id.active_subscription_expiration_view_label)!!
         if (!StringUtils.isEmpty(expiration)) {
             activeSubscriptionExpirationViewLabel.setTextColor(
                 resources.getColor(

@@ -1,0 +1,15 @@
+package app.binding
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Shows the offline dialog through the injected navigator, after closing the drawer.
+ */
+class OpenOfflineDialogCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
+
+    override fun execute() {
+        // Without a channelService nothing is shown.
+        channelService?.prepareNavigation(activity)
+        channelService?.showOfflineDialog(activity)
+    }
+}

@@ -1,0 +1,15 @@
+package app.binding
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Opens the coupon redemption form through the injected navigator, after closing the drawer.
+ */
+class OpenRedeemCouponCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
+
+    override fun execute() {
+        // Without a channelService nothing is opened.
+        channelService?.prepareNavigation(activity)
+        channelService?.openRedeemCoupon(activity)
+    }
+}
