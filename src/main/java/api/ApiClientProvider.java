@@ -9,7 +9,7 @@ import app.ralsavia.FirebaseManager;
 import threading.Executor;
 
 /**
- * Builds a new DefaultApiService on each get, from six providers.
+ * Builds a new RemoteApiService on each get, from six providers.
  */
 public final class ApiClientProvider implements DependencyProvider {
 
@@ -38,8 +38,8 @@ public final class ApiClientProvider implements DependencyProvider {
 
 
     @Override
-    public DefaultApiService get() {
+    public RemoteApiService get() {
         // A provider yielding the wrong type fails here with a ClassCastException.
-        return new DefaultApiService((AppAccountList) databaseProvider.get(), (AuthToken) sessionProvider.get(), (AppConfiguration) parserProvider.get(), (IssueCache) feedProvider.get(), (FirebaseManager) deviceInfoProvider.get(), (Executor) settingsProvider.get());
+        return new RemoteApiService((AppAccountList) databaseProvider.get(), (AuthToken) sessionProvider.get(), (AppConfiguration) parserProvider.get(), (IssueCache) feedProvider.get(), (FirebaseManager) deviceInfoProvider.get(), (Executor) settingsProvider.get());
     }
 }

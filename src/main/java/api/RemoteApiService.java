@@ -28,6 +28,7 @@ import app.config2.AppConfiguration;
 
 import app.deviceid.DeviceInfo;
 
+import app.cache.download.CacheCallback;
 import app.cache.download.ConnectionFactory;
 import app.cache.download.ImageCache;
 import app.cache.download.IssueCache;
@@ -117,11 +118,11 @@ public class RemoteApiService implements ApiService, ApiClient {
 
     private void downloadAssets(final AppBundleState issueList) {
 
-        List<AppBundle> list = issueList.getBundles().getBundleItems();
+        List<AppBundle> list = issueList.getBundles().getDevices();
         for (AppBundle issue : list) {
             final String url = issue.getPosterUrl();
             if (!StringUtils.isEmpty(url)) {
-                new ImageCache().prefetch(url, null);
+                new ImageCache().getBitmapAsync(url, new CacheCallback() {});
             }
         }
     }
@@ -265,7 +266,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         builder.appendPath(issueId);
 
         String url = builder.build().toString();
-        url = ParamsReplacer.replaceParam(url, "{publicationId}", publicationId, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, true);
 
         final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
 
@@ -281,7 +282,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         IssueList dataObject = new IssueList(metrics, type);
 
         String url = settings.getCydenexKeyA();
-        url = ParamsReplacer.replaceParam(url, "{publicationId}", id, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", id, true);
         url = appendQuery(url, "itemsPerPage=20");
 
         // Optional date range
@@ -320,7 +321,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                                   final DownloadCallback callback) {
 
         String url = settings.getGalleryKey();
-        url = ParamsReplacer.replaceParam(url, "{galleryId}", galleryId, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{galleryId}", galleryId, true);
 
         String galleryUrl = null;
         String galleryName = null;
@@ -367,10 +368,10 @@ public class RemoteApiService implements ApiService, ApiClient {
         if (!StringUtils.isEmpty(urlTemplate)) {
             String url;
 
-            url = ParamsReplacer.replaceParam(urlTemplate, "{publicationId}", publicationId, true);
-            url = ParamsReplacer.replaceParam(url, "{issueId}", issueId, true);
-            url = ParamsReplacer.replaceParam(url, "{pageNumber}", pageNumber + "", true);
-            url = ParamsReplacer.replaceParam(url, "{size}", "large", false);
+            url = ParamsReplacer.replacePlaceholder(urlTemplate, "{publicationId}", publicationId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{issueId}", issueId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{pageNumber}", pageNumber + "", true);
+            url = ParamsReplacer.replacePlaceholder(url, "{size}", "large", false);
             url += "&accessToken=" + session.getAuthToken();
 
             try {
@@ -466,7 +467,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public boolean hasFeature(final String featureId) {
 
         boolean result;
-        final String url = ParamsReplacer.replace(ParamsReplacer.replaceParam(settings.getCydenexUrl(), "{uniqueId}", featureId, false));
+        final String url = ParamsReplacer.replace(ParamsReplacer.replacePlaceholder(settings.getCydenexUrl(), "{uniqueId}", featureId, false));
         try {
             final BooleanSetting data = new BooleanSetting();
             final CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
@@ -544,7 +545,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         ArticleList feed = new ArticleList();
 
         String url = settings.getFeedKeyA();
-        url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
+        url = ParamsReplacer.replacePlaceholder(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(feed, url, null, false, connectionOpener);
 
@@ -562,7 +563,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         AppAccount account = list.getAccount();
         try {
             addDeviceInfo(requestObject);
-            requestObject.put("ralsaviaId", account.getAccountId());
+            requestObject.put("ralsaviaId", account.getRalsaviaId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -620,7 +621,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         if (!StringUtils.isEmpty(url)) {
 
             url = ParamsReplacer.replace(url);
-            url = ParamsReplacer.replaceParam(url, "{feedId}", feedId, false);
+            url = ParamsReplacer.replacePlaceholder(url, "{feedId}", feedId, false);
 
             try {
                 CachedApiRequest request = new CachedApiRequest(result, url, httpClient, false, connectionOpener, false);
@@ -735,6 +736,15 @@ public class RemoteApiService implements ApiService, ApiClient {
         return fetchPublicationIssue(publicationId, issueId, true);
     }
 
+    /**
+     * Requests a single issue of a publication, bypassing the cache (the cached variant is
+     * getAuthToken).
+     */
+    @Override
+    public IssueList getIssueList(final String publicationId, final String issueId) {
+        return fetchPublicationIssue(publicationId, issueId, true);
+    }
+
 
     @Override
     public void checkLogin(final Context ctx, final ResultListener cb) {
@@ -779,7 +789,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         ArticleList list = new ArticleList();
 
         String url = settings.getFeedKeyA();
-        url = ParamsReplacer.replaceParam(url, "{channelId}", String.valueOf(channelId), true);
+        url = ParamsReplacer.replacePlaceholder(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, forceRefresh);
 
@@ -881,19 +891,19 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         if (!StringUtils.isEmpty(categoryId)) {
 
-            url = ParamsReplacer.replaceParam(url, "{publicationIds}", "0", true);
+            url = ParamsReplacer.replacePlaceholder(url, "{publicationIds}", "0", true);
             url = removeQueryParam(url, "publicationIds");
 
             url = appendQuery(url, "categories=" + categoryId);
         } else if (!StringUtils.isEmpty(publicationId)) {
-            url = ParamsReplacer.replaceParam(url, "{publicationIds}", publicationId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{publicationIds}", publicationId, true);
         } else {
 
-            url = ParamsReplacer.replaceParam(url, "{publicationIds}", "0", true);
+            url = ParamsReplacer.replacePlaceholder(url, "{publicationIds}", "0", true);
             url = removeQueryParam(url, "publicationIds");
         }
 
-        url = ParamsReplacer.replaceParam(url, "{search}", searchText.trim(), true);
+        url = ParamsReplacer.replacePlaceholder(url, "{search}", searchText.trim(), true);
 
         url = url.replaceAll("\\+", "%20");
 
@@ -931,10 +941,10 @@ public class RemoteApiService implements ApiService, ApiClient {
         List<Object> results = new ArrayList<>();
 
         String url = settings.getCydenexKeyC();
-        url = ParamsReplacer.replaceParam(url, "{uniqueId}", labelId, false);
-        url = ParamsReplacer.replaceParam(url, "{variantId}", String.valueOf(labelType), false);
+        url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", labelId, false);
+        url = ParamsReplacer.replacePlaceholder(url, "{variantId}", String.valueOf(labelType), false);
         int stageLabel = new ObfUtility().getStorageBufferIndex();
-        url = ParamsReplacer.replaceParam(url, "{numberOfKeys}", String.valueOf(stageLabel), false);
+        url = ParamsReplacer.replacePlaceholder(url, "{numberOfKeys}", String.valueOf(stageLabel), false);
 
         // Load several times if necessary
         boolean hasMoreItems = true;
@@ -1008,7 +1018,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             json = buildSessionJson();
             json.put("couponCode", promoCode);
-            json.put("ralsaviaId", account.getAccountId());
+            json.put("ralsaviaId", account.getRalsaviaId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1112,7 +1122,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         String url = settings.getBehaviourKeyA();
         url = ParamsReplacer.replace(url);
-        url = ParamsReplacer.replaceParam(url, "{platform}", platform, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{platform}", platform, true);
 
         PostApiRequest data = new PostApiRequest(url, connectionOpener);
         data.put("message", token);
@@ -1238,7 +1248,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         }
 
         String url = settings.getBillingKeyK();
-        url = ParamsReplacer.replaceParam(url, "{storeTransactionId}", storeTransactionId, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{storeTransactionId}", storeTransactionId, true);
         url = encodeUrl(url);
 
         if (json != null) {
@@ -1261,7 +1271,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public ProductBundleList getPage(final int pageId) {
         ProductBundleList one = new ProductBundleList();
         String url = settings.getBillingKeyI();
-        url = ParamsReplacer.replaceParam(url, "{productId}", String.valueOf(pageId), true);
+        url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(pageId), true);
         CachedApiRequest request = new CachedApiRequest(one, url, httpClient, true, connectionOpener);
 
         ProductBundleList result = (ProductBundleList) executeRequest(request);
@@ -1272,7 +1282,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public FeaturedArticleContentList getFeaturedArticles(final String id) {
 
-        String url = settings.getFeaturedArticles().getListUrl();
+        String url = settings.getFeaturedArticles().getArticlesListUrl();
         FeaturedArticleContentList feed = new FeaturedArticleContentList();
 
         try {
@@ -1329,7 +1339,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         FeaturedArticleContentList feed = new FeaturedArticleContentList();
 
         try {
-            url = ParamsReplacer.replaceParam(url, "{articleId}", articleId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{articleId}", articleId, true);
             final CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
 
             feed = (FeaturedArticleContentList) executeRequest(request);
@@ -1452,7 +1462,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         String url = settings.getReaderKeyA();
         url = appendQuery(url, "query=" + articleId);
-        url = ParamsReplacer.replaceParam(url, "{uniqueId}", String.valueOf(channelId), true);
+        url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", String.valueOf(channelId), true);
 
         SearchHitList one = new SearchHitList();
         CachedApiRequest request = new CachedApiRequest(one, url, null, false, connectionOpener);
@@ -1560,7 +1570,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final AppAccountList list = this.account;
         final AppAccount account = list.getAccount();
 
-        json.put("ralsaviaId", account.getAccountId());
+        json.put("ralsaviaId", account.getRalsaviaId());
     }
 
     private String appendQuery(final String url, final Object... extra) {

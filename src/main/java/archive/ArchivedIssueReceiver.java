@@ -8,18 +8,18 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 
 import java.util.ArrayList;
 
-import app.archivelist.ArchivedIssueHandler;
+import items.ArchiveItemCallback;
 
 public class ArchivedIssueReceiver extends BroadcastReceiver {
 
     private boolean active;
-    private ArchivedIssueHandler issueHandler;
+    private ArchiveItemCallback issueHandler;
     /**
      * Raw list holding PPArchivedIssue items received while inactive.
      */
     private ArrayList pendingIssues;
 
-    public ArchivedIssueReceiver(ArchivedIssueHandler handler) {
+    public ArchivedIssueReceiver(ArchiveItemCallback handler) {
 
         active = false;
 
@@ -41,7 +41,7 @@ public class ArchivedIssueReceiver extends BroadcastReceiver {
 
                 PPArchivedIssue issue = (PPArchivedIssue) pendingIssues.remove(pendingIssues.size() - 1);
 
-                issueHandler.addArchivedIssue(issue);
+                issueHandler.addIssue(issue);
             }
         }
     }
@@ -55,7 +55,7 @@ public class ArchivedIssueReceiver extends BroadcastReceiver {
         if (issue != null) {
 
             if (active)
-                issueHandler.addArchivedIssue(issue);
+                issueHandler.addIssue(issue);
             else
                 pendingIssues.add(issue);
         }

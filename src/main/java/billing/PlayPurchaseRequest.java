@@ -77,10 +77,10 @@ public class PlayPurchaseRequest implements Runnable {
       // Fails fast on a missing id or type so the catch below shows the error dialog instead of
       // sending a half-built query.
       Objects.requireNonNull(productId);
-      productBuilder = productBuilder.b(productId);
+      productBuilder = productBuilder.setProductId(productId);
       String productType = requestParams.getProductType();
       Objects.requireNonNull(productType);
-      productBuilder = productBuilder.c(productType);
+      productBuilder = productBuilder.setProductType(productType);
       ImmutableList<QueryProductDetailsParams.Product> products = ImmutableList.of(productBuilder.build());
       QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder()
           .setProductList(products)

@@ -81,7 +81,7 @@ public class GalleryTouchListener implements TouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 //in case of more fingers down, use "double finger touch listener"
                 if (event.getPointerCount() == 2) {
-                    readerView.saveListener();
+                    readerView.startDragRecycle();
                     readerView.useDoubleFingerListeners();
                     // Start span floored at 20 so later ratios never divide by zero.
                     readerView.setOnTouchPinchingStartSpan(Math.max((float) 20, readerView.getPinchSpan(event)));

@@ -14,7 +14,7 @@ public class FirebaseRemoteConfigSettings {
       private long minimumFetchIntervalInSeconds;
 
       public Builder() {
-         this.minimumFetchIntervalInSeconds = com.google.firebase.remoteconfig.internal.j_2.j;
+         this.minimumFetchIntervalInSeconds = java.util.concurrent.TimeUnit.HOURS.toSeconds(12L); // Remote Config default minimum fetch interval (12 h)
       }
 
       public FirebaseRemoteConfigSettings build() {

@@ -32,32 +32,32 @@ public final class IssueThemeColors extends BaseColors {
 
 
     @Override
-    public int getAccentBackgroundColor() {
+    public int getIconTintAlt() {
         return accentBackgroundColor;
     }
 
     @Override
-    public int getPrimaryBackgroundColor() {
+    public int getPrimaryBackground() {
         return primaryBackgroundColor;
     }
 
     @Override
-    public int getAccentTintColor() {
+    public int getIconTint() {
         return accentTintColor;
     }
 
     @Override
-    public int getPrimaryTintColor() {
+    public int getPrimaryTint() {
         return primaryTintColor;
     }
 
     @Override
-    public int getAlternateColor() {
+    public int getSecondaryTint() {
         return alternateColor;
     }
 
     @Override
-    public int getMutedColor() {
+    public int getTextTertiary() {
         return mutedColor;
     }
 

@@ -203,7 +203,7 @@ public class SubscriptionLoader {
 
         ResourceListInteractor.ResourceListInteractorCallback loadCallback = new ResourceListInteractor.ResourceListInteractorCallback() {
             @Override
-            public void onResources(List<Product> products) {
+            public void onResources(List products) {
                 List<Product> skuProducts = filterWithSku(products);
 
                 if (!skuProducts.isEmpty()) {

@@ -200,7 +200,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
         String iconName;
         String issueId = i.getStringExtra("READER_INTENT_ISSUE_ID");
         String publicationId = i.getStringExtra("READER_INTENT_PUBLICATION_ID");
-        IssueArchive issueArchive = PPApplication.requireAppInstance().getIssueArchive();
+        IssueArchive issueArchive = PPApplication.requireAppInstance().getStorage();
         // Asynchronous; the returned placeholder is shown until updateArchivedIcon runs.
         requestArchiveState(activity, toolbarColor, dimension, bitmapLoader, menuElements, commandValue, menuItem, issueId, publicationId, issueArchive);
         iconName = "/assets/not-archived-icon.png";
@@ -246,7 +246,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
 
             variantToken = StringUtils.isBlank(variant) ? "" : String.format("%s-", variant);
 
-            commandValue = config.getString(String.format("%s-url-%s%d", iconPrefix, variantToken, i));
+            commandValue = config.getString2(String.format("%s-url-%s%d", iconPrefix, variantToken, i));
             if (!shouldShowCommand(commandValue, activity, isHome)) {
                 continue;
             }

@@ -49,7 +49,7 @@ public class WidgetConfiguration extends FolioItem {
             Element descriptionElement = (Element) ((Element) element.getElementsByTagName("widget").item(0)).getElementsByTagName("description").item(0);
             this.description = descriptionElement.getFirstChild().getNodeValue();
             Element rootFileElement = (Element) element.getElementsByTagName("rootfile").item(0);
-            this.rootFileUri = parent.getContentStack().resolveUri(rootFileElement.getFirstChild().getNodeValue(), false);
+            this.rootFileUri = parent.getContentStack().toUri(rootFileElement.getFirstChild().getNodeValue(), false);
             Check.isTrue(this.rootFileUri != null);
             Element propertiesElement = (Element) ((Element) element.getElementsByTagName("widget").item(0)).getElementsByTagName("properties").item(0);
             NodeList propertyNodes = propertiesElement.getChildNodes();

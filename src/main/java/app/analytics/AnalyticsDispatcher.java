@@ -635,7 +635,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
         postDelayed(() -> notifySubscriptionPurchase(business, service, actionType, actionSubType, actionName));
         IssueListView callback = this.callback;
         if (callback != null) {
-            callback.onPurchaseCompleted();
+            callback.onRetry();
         }
     }
 

@@ -52,7 +52,7 @@ public class PageViewAnalyticsProvider extends AnalyticsProvider {
      * has been set.
      */
     private boolean isLoggedIn() {
-        return userSession.getAccount().isSignedIn();
+        return userSession.getAccount().hasRalsaviaId();
     }
 
     private boolean isPhone() {

@@ -56,6 +56,13 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     private final List pendingAdverts = new ArrayList<>();
     private final List pendingEvents = new ArrayList<>();
 
+    /**
+     * The issue's content type (pdf, hpub or folio), as stored with the issue.
+     */
+    private String getIssueType(PPIssue issue) {
+        return issue.getEdition();
+    }
+
     public RalsaviaAnalyticsProvider(String gaId, Context context) {
         tracker = PPApplication.requireAppInstance();
         // Keeps entries of the form publicationId/issueId/startTimestamp in the

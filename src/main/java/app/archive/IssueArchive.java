@@ -4,7 +4,7 @@ import app.host.Callback;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.ArticleHost;
+import com.ralsavia.reader.util.CompletionListener;
 import com.ralsavia.reader.util.AppConfiguration;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public interface IssueArchive {
 
     void archiveIssue(PPIssue issue);
 
-    void updateIssues(ArrayList issues, ArticleHost host);
+    void updateIssues(ArrayList issues, CompletionListener host);
 
     void removeIssue(PPIssue issue);
 

@@ -19,7 +19,7 @@ import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.ArticleHost;
+import com.ralsavia.reader.util.CompletionListener;
 import com.ralsavia.reader.util.AppConfiguration;
 import com.ralsavia.reader.util.CurrentPagesDbHelper;
 
@@ -432,7 +432,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
     }
 
     @Override
-    public void updateIssues(ArrayList issues, ArticleHost host) {
+    public void updateIssues(ArrayList issues, CompletionListener host) {
         new ListUpdateTask(this, issues, host).execute();
     }
 

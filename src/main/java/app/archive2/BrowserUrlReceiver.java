@@ -114,7 +114,7 @@ public class BrowserUrlReceiver extends BtBroadcastReceiver {
             webIntent.putExtra("SENDER", context.getClass().getCanonicalName());
             PPApplication.startIntent(context, webIntent);
             String str = "web";
-            readerActions.trackPage(
+            target.showFragment(
                     str,
                     "web/{url}".replace("{url}", url),
                     PPApplication.getCurrentActivity()
@@ -140,7 +140,7 @@ public class BrowserUrlReceiver extends BtBroadcastReceiver {
         } else {
             PPApplication.startIntent(context, headerIntent);
         }
-        readerActions.trackPage("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
+        target.showFragment("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
     }
 
     private void openInCustomTab(Activity activity, String url) {
@@ -202,7 +202,7 @@ public class BrowserUrlReceiver extends BtBroadcastReceiver {
     }
 
     @Override
-    protected void onUrlReceived(Context context, String type, String url, Intent intent) {
+    protected void handleUrl(Context context, String type, String url, Intent intent) {
         if (!isWebUrl(url)) {
             openInExternalApp(context, url);
         } else {

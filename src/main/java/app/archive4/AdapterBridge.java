@@ -7,10 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.BaseIssueAdapter;
 
 /**
- * Adapter callbacks, shared with the archive view lifecycle, so a view can serve as its own
- * adapter.
+ * Adapter callbacks of the pagination delegate: view types and holders, the load-more listener and
+ * the loading footer shown while the next page loads.
  */
-public interface AdapterBridge extends ArchiveBaseView {
+public interface AdapterBridge {
+    void setLoadMoreListener(ItemListener listener);
+
+    void showLoadingFooter();
+
+    void hideLoadingFooter();
+
     int getItemViewType(int i);
 
     BaseIssueAdapter.BaseViewHolder createHolderFactory(ViewGroup parent, int type);

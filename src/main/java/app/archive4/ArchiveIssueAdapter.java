@@ -115,7 +115,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
 
         // The item flags and the sync list are updated separately; the count returned comes from
         // the controller.
-        int n = selectionController.selectAll(select);
+        int n = selectionController.setItemsSelected(select);
 
         return n;
     }
@@ -141,7 +141,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
     }
 
     public void resetSelection() {
-        selectionController.clearSelection();
+        selectionController.refreshItems();
         notifyDataSetChanged();
     }
 
@@ -185,7 +185,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
     }
 
     public void enterSelectionMode() {
-        selectionController.startSelection();
+        selectionController.refreshItems();
     }
 
     public void bindItem(SPArchivedViewHolder holder, int index) {
@@ -194,12 +194,12 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
         // replaces the entry at that index.
         SelectableBase sel = new ClickSelectable(holder, fragment, item);
 
-        selectionController.register(sel, index);
+        selectionController.addItem(sel, index);
         sel.setSelected(item.isSelected());
 
-        ViewActionListener listener = holderFactory.createActionListener(item);
+        ViewActionListener listener = holderFactory.createItemActions(item);
 
-        holder.bind(
+        holder.bindItem(
                 item,
                 index,
                 selectable,
@@ -209,7 +209,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
 
         // The tag "publicationId/issueId" lets views be matched to an issue later.
         holder.itemView.setTag(((PPArchivedIssue)item.getData()).getPublicationId() + "/" + ((PPArchivedIssue)item.getData()).getIssueId());
-        holder.setSelectedState(item.isSelected());
+        holder.setSelected(item.isSelected());
         holder.updateSelectionVisibility(fragment.isSelectionMode());
     }
 }

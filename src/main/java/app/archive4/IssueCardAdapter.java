@@ -18,7 +18,7 @@ import com.tecnichenuove.elettro.R;
 
 import app.feed.BookmarksFragment2;
 import app.feed.SearchPublicationsAdapterHolder;
-import screens.IssueHolderFactory;
+import app.feed.IssueListFactory;
 
 import favorites.FavoriteIssue;
 
@@ -32,7 +32,7 @@ import selection.SelectableIssue;
 
 import app.selection.SelectableBase;
 
-import controller.IssueSelectionList;
+import panels.sync.IssueList;
 import panels.sync.PanelController;
 import panels.sync.ViewActionListener;
 
@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IssueCardAdapter extends RecyclerView.Adapter {
     private CopyOnWriteArrayList items;
     private FragmentActivity activity;
-    private IssueHolderFactory viewFactory;
+    private IssueListFactory viewFactory;
     private LayoutManagerProvider itemFactory;
     private boolean selectable;
 
@@ -55,14 +55,14 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
     private Drawable checkIcon;
     private BookmarksFragment2 host;
 
-    private IssueSelectionList selectionController;
+    private IssueList selectionController;
 
     private List holders;
 
     public IssueCardAdapter(BookmarksFragment2 host,
                             LayoutManagerProvider itemFactory,
                             CopyOnWriteArrayList data,
-                            IssueHolderFactory factory,
+                            IssueListFactory factory,
                             boolean selectable,
                             FragmentActivity activity) {
         this.host = host;
@@ -78,7 +78,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
         // The check icon is loaded from the home folder's assets directory; 24 is passed to the
         // loader as given.
         checkIcon = loader.loadFile(filename,24);
-        selectionController = new IssueSelectionList(host);
+        selectionController = new IssueList(host);
 
         holders = new ArrayList();
 
@@ -102,13 +102,13 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
 
         // Registration is by position, so each rebind of an index overrides the earlier
         // selectable.
-        selectionController.register(sel, index);
+        selectionController.addItem(sel, index);
 
-        ViewActionListener listener = viewFactory.createActionListener(
+        ViewActionListener listener = viewFactory.bindIssue(
                     viewHolder,
                     (FavoriteIssue) item.getData());
 
-        holder.bind(item,
+        holder.bindItem(item,
                     index,
                     selectable,
                     sel,
@@ -121,7 +121,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewFactory.getLayoutId(), parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewFactory.getItemCount(), parent, false);
         RecyclerView.ViewHolder holder = viewFactory.createViewHolder(view);
 
         // Assumes the factory always creates ThumbnailViewHolder instances; any other type fails

@@ -12,11 +12,11 @@ import app.fragments.BaseIssueAdapter;
  * position and clearing.
  */
 public interface ItemAdapterDelegate {
-    void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
+    void bindHolder(RecyclerView.ViewHolder holder, int position);
 
     BaseIssueAdapter.BaseViewHolder createAdapterFactory(LayoutInflater from, ViewGroup parent);
 
-    Object getItem(int position);
+    Object getItem2(int position);
 
     void removeAt(int position);
 

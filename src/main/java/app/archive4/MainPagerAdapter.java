@@ -62,7 +62,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         this.navigator = navigator;
         this.fragmentManager = host.getChildFragmentManager();
         this.context = host.getContext();
-        this.archiveMode = host.getArchiveMode();
+        this.archiveMode = host.getSelectedTemplate();
         this.selector = selector;
     }
 

@@ -53,7 +53,7 @@ public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener
 				PPIssue issue = PPApplication.requireAppInstance().getIssueInfo();
 				// The article may not be loaded yet; the detail is then sent with a null id.
 				String articleId = (article != null) ? article.getName() : null;
-				actions.showIssueDetail(issue, "article", pageName, articleId);
+				actions.trackFeature(issue, "article", pageName, articleId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

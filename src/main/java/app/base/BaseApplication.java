@@ -16,7 +16,7 @@ import app.host.DownloadQueue;
 import app.host.JsonModel;
 
 import config.ConfigProvider;
-import app.hostevents.HostListener;
+import viewer.ViewerListener;
 
 import app.ralsavia.NetworkInfoHelper;
 import app.ralsavia.ReaderHost;
@@ -38,6 +38,11 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     }
 
     @Override
+    public String getAppName() {
+        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+    }
+
+    @Override
     public String getIssueId() {
         // Returns the current connection type from NetworkInfoHelper.
         return new NetworkInfoHelper(this).getConnectionType();
@@ -54,11 +59,11 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     }
 
     @Override
-    public void setListener(HostListener listener) {
+    public void setListener(ViewerListener listener) {
     }
 
     @Override
-    public void removeListener(HostListener listener) {
+    public void removeListener(ViewerListener listener) {
     }
 
     @Override

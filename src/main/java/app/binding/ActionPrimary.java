@@ -23,7 +23,7 @@ public class ActionPrimary extends ActivityCommand {
 	 * activity.
 	 */
 	@Override
-	public void execute2() {
+	public void execute() {
 		navigator.setActivity(this.activity);
 		navigator.showAccountInfo();
 	}

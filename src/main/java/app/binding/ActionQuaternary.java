@@ -19,7 +19,7 @@ public class ActionQuaternary extends ActivityCommand {
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		this.navigator.setActivity(this.activity);
 		this.navigator.showDetails(this.activity);
 	}

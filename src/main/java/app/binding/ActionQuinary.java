@@ -13,13 +13,13 @@ public class ActionQuinary extends ActivityCommand {
 	Navigator navigator;
 	ActionQuinary(FragmentActivity activity, String content) {
 		super(activity, content);
-		// The navigator field is only written by ActionQuinaryBinder; execute2 dereferences it
+		// The navigator field is only written by ActionQuinaryBinder; execute dereferences it
 		// without a null check.
 		NavigationHub.routeFilterPanel(this);
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		this.navigator.setActivity(this.activity);
 		this.navigator.showFilter(this.activity);
 	}

@@ -13,7 +13,7 @@ public class ActionSecondary extends ActivityCommand {
 	Navigator navigator;
 	ActionSecondary(FragmentActivity activity, String content) {
 		super(activity, content);
-		// The navigator field is only written by ActionSecondaryBinder; execute2 dereferences it
+		// The navigator field is only written by ActionSecondaryBinder; execute dereferences it
 		// without a null check.
 		NavigationHub.routeHomePanel(this);
 	}
@@ -22,7 +22,7 @@ public class ActionSecondary extends ActivityCommand {
 	 * The activity is set on the navigator before showHome, and is also passed to showHome itself.
 	 */
 	@Override
-	public void execute2() {
+	public void execute() {
 		this.navigator.setActivity(this.activity);
 		this.navigator.showHome(this.activity);
 	}

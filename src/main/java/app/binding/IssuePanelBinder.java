@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.config2.ConfigurationRepository;
+import app.config2.AppConfiguration;
 import app.reader2.IssueController;
 import navigation.Navigator;
 
@@ -9,15 +9,15 @@ import navigation.Navigator;
  * and the panel may see any of them still null until its setter has run.
  */
 public abstract class IssuePanelBinder  {
-	public static void bindConfiguration(IssuePanel target, ConfigurationRepository value) {
+	public static void bindConfiguration(ShowSettingsCommand target, AppConfiguration value) {
 		target.configuration = value;
 	}
 
-	public static void bindIssueController(IssuePanel target, IssueController value) {
-		target.issueController = value;
+	public static void bindIssueController(ShowSettingsCommand target, IssueController value) {
+		target.contentUseCase = value;
 	}
 
-	public static void bindNavigator(IssuePanel target, Navigator value) {
+	public static void bindNavigator(ShowSettingsCommand target, Navigator value) {
 		target.navigator = value;
 	}
 }

@@ -44,12 +44,12 @@ public class OpenArticleCommand extends ActivityCommand {
         // onIssueFound.
         showWaitingDialog();
 
-        PublicationList category = contentLoader.getCurrentCategory();
+        PublicationList category = contentLoader.getPublicationListSync();
         if (category != null) {
             openArticle(category);
         } else {
             // When the category is empty, or the load fails, the dialog closes and nothing opens.
-            contentLoader.loadCategories(new CategoryAdapter.CategoryListener() {
+            contentLoader.getPublicationListAsync(new CategoryAdapter.PublicationListCallback() {
 
                 @Override
                 public void onError(BillingError result) {
@@ -57,12 +57,12 @@ public class OpenArticleCommand extends ActivityCommand {
                 }
 
                 @Override
-                public void onCategoryLoaded(PublicationList category) {
+                public void onPublications(PublicationList category) {
                     openArticle(category);
                 }
 
                 @Override
-                public void onCategoryEmpty(PublicationList category) {
+                public void onPublicationsChanged(PublicationList category) {
                     dismissWaitingDialog();
                 }
             });
@@ -74,12 +74,12 @@ public class OpenArticleCommand extends ActivityCommand {
         String id = category.getFirstPublicationId();
         issueRepository.fetch(id, new IssueControllerCallback() {
             @Override
-            public void onFinish() {
+            public void onEmpty() {
                 dismissWaitingDialog();
             }
 
             @Override
-            public void onCancel() {
+            public void onReset() {
                 dismissWaitingDialog();
             }
 
@@ -89,7 +89,7 @@ public class OpenArticleCommand extends ActivityCommand {
             }
 
             @Override
-            public void onIssueFound(String tag, IssueList list, List models) {
+            public void onIssuesLoaded(String tag, IssueList list, List models) {
                 // Opens the first issue returned, at page 0.
                 Issue first = list.getIssue(0);
                 try {
@@ -106,7 +106,7 @@ public class OpenArticleCommand extends ActivityCommand {
             }
 
             @Override
-            public void onIssues(String tag, IssueList list, List models) {
+            public void onIssuesUpdated(String tag, IssueList list, List models) {
                 // This callback dismisses the dialog without opening anything.
                 dismissWaitingDialog();
             }

@@ -64,7 +64,7 @@ public class OpenCurrentIssueCommand extends ActivityCommand {
     }
 
     private Issue loadCurrentIssue() {
-        DisplayMetrics metrics = PPApplication.requireAppInstance().getScreenMetrics();
+        DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         return issueRepository.getLayout(metrics, displayType);
     }

@@ -138,7 +138,7 @@ public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
 
     private void openIssue(String publicationId, IssueList list, List saved) {
         // Only the first issue in the returned list is used.
-        IssueModel issue = issueSelector.createIssueModel(publicationId, list.getIssue(0), saved);
+        IssueModel issue = issueSelector.loadIssue(publicationId, list.getIssue(0), saved);
         // Issues that are downloadable open directly at the page; any other issue goes to the
         // purchase or restore flow.
         if (issue.getDownloadState().isDownloadable()) {
@@ -181,7 +181,7 @@ public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
      * The dialog is dismissed only after navigation has been requested.
      */
     private void openIssueAtPage(IssueModel issue) {
-        tracker.openIssueAtPage(hostActivity, issue, pageNumber);
+        tracker.openIssueAt(hostActivity, issue, pageNumber);
         dismissWaitingDialog();
     }
 }

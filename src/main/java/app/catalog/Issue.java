@@ -2,7 +2,7 @@ package app.catalog;
 
 import android.util.DisplayMetrics;
 
-import app.device.DeviceProfile.DisplayType;
+import app.ralsavia.PPApplication.DisplayType;
 import app.issue.PurchaseType;
 import app.telemetry.StringUtils;
 import com.ralsavia.paperlitcore.domain.IssueVariant;

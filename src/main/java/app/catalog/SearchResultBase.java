@@ -9,7 +9,7 @@ import app.ralsavia.PPApplication;
 /**
  * Issue-list entry that also reports a result count.
  */
-public class SearchResultBase extends IssueListDelegate {
+public class SearchResultBase extends Issue {
 
     public SearchResultBase(@Nullable DisplayMetrics metrics, PPApplication.DisplayType displayType) {
         super(metrics, displayType);

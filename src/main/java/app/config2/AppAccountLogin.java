@@ -123,7 +123,7 @@ public class AppAccountLogin extends PPJsonDataObject {
                         jSONObject2.put("redirectUrl", jSONObject.get("redirectUrl"));
                     }
                     LoginConfig loginConfig = (LoginConfig) new LoginConfig().setData(jSONObject2.toString());
-                    this.providers.put(loginConfig.getSyncUrl(), loginConfig);
+                    this.providers.put(loginConfig.getType(), loginConfig);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -98,7 +98,7 @@ public class ConfigurationManager {
         // into AppConfiguration before the fetch. Otherwise the generic configuration is
         // requested.
         if (preferences.contains("projectId")) {
-            firebaseHelper.j();
+            firebaseHelper.purge();
             projectId = preferences.getString("projectId", "");
             appConfiguration.setProjectId(projectId);
             bundleId = getBundleId(preferences);
@@ -114,7 +114,7 @@ public class ConfigurationManager {
     }
 
     private void fetchUserToken(final SharedPreferences preferences) {
-        String uuid = preferences.getString(PPSignInActivity.D, "");
+        String uuid = preferences.getString(PPSignInActivity.AUTH_TOKEN_KEY, "");
         if (!StringUtils.b(uuid)) {
             remoteConfig.removeEntry(uuid);
         }
@@ -130,16 +130,16 @@ public class ConfigurationManager {
 
     private void startFirebaseSync(final Context context, final SharedPreferences preferences,
                                    final Boolean onboardingShown) {
-        DeviceInfo.j().p(new DeviceInfo.Listener() {
+        DeviceInfo.getInstance().addListener(new DeviceInfo.Listener() {
             @Override
-            public void p0(final String deviceId) {
+            public void onDeviceId(final String deviceId) {
                 // The device id callback may arrive on another thread, so the update is handed
                 // back to the executor.
                 executor.execute(() -> update(context, preferences, deviceId, onboardingShown));
             }
 
             @Override
-            public void x(boolean b, String s, String s1) {
+            public void onDeviceIdChanged(boolean b, String s, String s1) {
 
             }
 

@@ -46,6 +46,10 @@ public class LoginConfig extends PPJsonDataObject {
         return getStringForKey("descriptionLogout");
     }
 
+    public String getDeletionWarningText() {
+        return getStringForKey("deletionWarningText");
+    }
+
     public String getForgotPasswordText() {
         return getStringForKey("forgotPasswordText");
     }

@@ -20,7 +20,8 @@ public abstract class BookmarkFinder {
      */
     public static FavoriteIssue findBookmark(FavoritesList bookmarks, String uniqueId) {
         // Linear scan that returns the first match, so duplicates resolve to the earliest entry.
-        for (FavoriteIssue currentBookmark : bookmarks) {
+        for (Object item : bookmarks) {
+            FavoriteIssue currentBookmark = (FavoriteIssue) item;
             if (StringUtils.areEqual(currentBookmark.getUniqueId(), uniqueId)) {
                 Log.d(TAG, "loadCurrentPageBookmark: bookmark FOUND!");
                 return currentBookmark;

@@ -30,6 +30,18 @@ public class DeviceInfo {
         void onDeviceIdChanged(boolean changed, String oldDeviceIdInStorage, String newDeviceIdInPrefs);
     }
 
+    /**
+     * A listener that also hears of push subscription changes. Only the id itself matters to it,
+     * and that arrives through onDeviceId right after every change.
+     */
+    public interface DeviceIdListener extends Listener {
+        void onPushSubscriptionChanged(boolean isSubscribed, String devicePushToken, String userPushToken);
+
+        @Override
+        default void onDeviceIdChanged(boolean changed, String oldDeviceIdInStorage, String newDeviceIdInPrefs) {
+        }
+    }
+
     private static final String PREFS_NAME = "deviceidmanager_prefs";
     private static final String KEY_DEVICE_ID = "device_id";
     private static final String KEY_APP_STRONG_ID = "app_strong_id";

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import app.config.AppDrawableIds;
 import app.config.AppLayoutIds;
 import app.config.AppViewIds;
-import player.AudioPlayer;
+import app.audio.AudioPlayer;
 
 /**
  * Audio playback dialog; the view fields are set in onCreateView and must exist before

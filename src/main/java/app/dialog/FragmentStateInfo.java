@@ -3,7 +3,7 @@ package app.dialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import telemetry.TelemetryState;
+import telemetry.BaseAnalyticsProvider;
 
 import kotlin.TuplesKt;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Telemetry snapshot of a ChoiceDialog's fragment state; each value is null when the fragment or
  * its manager is unavailable.
  */
-public final class FragmentStateInfo extends TelemetryState {
+public final class FragmentStateInfo extends BaseAnalyticsProvider {
 	
 	private final ChoiceDialog fragment;
 
@@ -24,7 +24,7 @@ public final class FragmentStateInfo extends TelemetryState {
 	}
 	
 	@Override
-	public HashMap collect() {
+	public HashMap getAnalyticsData() {
 		
 		String addedStr = fragment != null ? Boolean.toString(fragment.isAdded()) : null;		
 		String hiddenStr = fragment != null ? Boolean.toString(fragment.isHidden()) : null;

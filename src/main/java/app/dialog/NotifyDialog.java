@@ -22,7 +22,7 @@ import app.config.AppLayoutIds;
 import app.config.AppViewIds;
 import app.images.BitmapLoader;
 
-import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class NotifyDialog extends DialogFragment{
 		});
 		
 		//Load drawable
-		String iconPath = PPUtilities.getHomeFolderPath() + "/assets/notify-check.png";
+		String iconPath = FileUtils.getHomeFolderPath() + "/assets/notify-check.png";
 		File f = new File(iconPath);
 		// The icon is optional; without the file the layout's own image stays.
 		if(f.exists()){

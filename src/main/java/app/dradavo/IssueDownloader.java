@@ -528,7 +528,7 @@ public class IssueDownloader {
 
     public void loadIssue(PPIssue issue) {
         if(issue == null) return;
-        if(!issue.isDownloaded() && !issue.isDownloading())
+        if(!issue.isFullyDownloaded() && !issue.isDownloading())
             setIssue(issue);
     }
 

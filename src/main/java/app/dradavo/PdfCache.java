@@ -34,7 +34,7 @@ import com.ralsavia.reader.util.obf.ObfUtility;
 import debug.Check;
 import logging.Logger;
 
-import memory.FolioListener;
+import app.ui.FolioListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class PdfCache {
 
         // parseBoolean never throws: anything other than "true" (ignoring case) disables disk
         // caching.
-        String cachingValue = AppConfiguration.getInstance().getString("ui-reader-enable-caching", "true");
+        String cachingValue = AppConfiguration.getInstance().getStringWithDefault("ui-reader-enable-caching", "true");
         try {
             diskCachingEnabled = Boolean.parseBoolean(cachingValue);
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class PdfCache {
     	if (!file.exists())
         {
             if(PPApplication.requireAppInstance().isConnected()) {
-                getDownloadManager().requestPart(part, request, pageNumber);
+                getDownloadManager().renderBitmap(part, request, pageNumber);
             }
             return false;
         }
@@ -535,8 +535,8 @@ public class PdfCache {
     public void requestIssueRender(final IssueRequest request, final String fileName, final int ratio, final int zoomFactor, final int partNumber, final CacheCallback callback){
     	try {
 
-    		request.apply(new Callback<Void>(){
-				public void accept(Void extra) {					
+    		request.apply(new Callback(){
+				public void accept(Object extra) {					
 	            	final PPIssue issue = request.getIssue();
 	            	final CallbackPageRequest pageRequest = new CallbackPageRequest(fileName, ratio, zoomFactor, callback, issue, partNumber);
 	    	        getDownloadManager().setIssue(issue);
@@ -744,7 +744,7 @@ public class PdfCache {
                 		Bitmap bmp = readBitmapFromDisk(diskFile);
                 		// A failed decode stores null. The view is invalidated either way so it
                 		// asks again.
-                		thumbCache.store(page.getIssue()+pageKey, bmp);
+                		thumbCache.storeBitmap(page.getIssue()+pageKey, bmp);
                 	}
                     return null;
                 }
@@ -1209,7 +1209,7 @@ public class PdfCache {
     		largeBitmapCache.clear();
     	}
     	
-    	thumbCache.clearAll();
+    	thumbCache.clear();
     	// Calling System.gc() after recycling is only a hint to reclaim the bitmap memory.
     	System.gc();
 	}

@@ -353,7 +353,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
    private void deleteSelected() {
       CopyOnWriteArrayList<SelectableIssue> selectedItems = this.issuesAdapter.getSelectedItems();
-      List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().getBookmarks();
+      List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().getPresenter();
       // Index-based loop over the selected issues. bookmarks is read once, while each match
       // removes from the list fetched again from the app and saves it, then reloads and redraws
       // after every single deletion.
@@ -367,7 +367,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
             // FavoriteIssue, so it must hold one.
             if (bookmarkItem.getUniqueId().equalsIgnoreCase(((FavoriteIssue) currentItem.getItem()).getUniqueId())) {
                bookmarkRepository.deleteCachedFile(bookmarkItem);
-               FavoritesList bookmarksList = PPApplication.requireAppInstance().getBookmarks();
+               FavoritesList bookmarksList = PPApplication.requireAppInstance().getPresenter();
                bookmarksList.remove(bookmarkItem);
                bookmarkRepository.saveBookmarks(bookmarksList);
                this.bookmarkItems.remove(currentItem);
@@ -461,7 +461,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
     public void loadBookmarks(){
        // A null result leaves the previous bookmarkItems untouched.
-       List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().findBookmarks(publicationList,null);
+       List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().createPresenter(publicationList,null);
        if (bookmarks != null) {
           bookmarkItems = new CopyOnWriteArrayList();
           for (Iterator<FavoriteIssue> it = bookmarks.iterator(); it.hasNext(); ) {
@@ -490,7 +490,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    @Override
    public void onDestroyView() {
       // tracker is assumed to be injected, and the view is detached before super clears it.
-      this.tracker.detachView(this.getView());
+      this.tracker.remove(this.getView());
       Context context = this.getActivity();
       if(context != null) {
          LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(context);

@@ -64,7 +64,7 @@ public class IssueListFactory {
     }
 
     public RecyclerView.ViewHolder createViewHolder(View parent) {
-        return new ThumbnailViewHolder(viewHolderFactory.provide(), presenterState, spanCount, parent, clickHandler, issueController);
+        return new ThumbnailViewHolder(viewHolderFactory.getPublicationListSync(), presenterState, spanCount, parent, clickHandler, issueController);
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class BaseIssueAdapter extends RecyclerView.Adapter {
 
     public abstract Fragment createFragment(int position, Fragment.SavedState savedState);
 
-    public abstract void onFragmentDetached(int position, Fragment fragment);
+    public abstract void destroyItem(int position, Fragment fragment);
 
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction = null;
@@ -81,7 +81,7 @@ public abstract class BaseIssueAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createDelegateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rvp_fragment_container, parent, false);
         int viewId = generateViewId(parent);
@@ -173,7 +173,7 @@ public abstract class BaseIssueAdapter extends RecyclerView.Adapter {
             }
 
             // Reached even when the commit failed.
-            onFragmentDetached(getLayoutPosition(), fr);
+            destroyItem(getLayoutPosition(), fr);
         }
     }
 }

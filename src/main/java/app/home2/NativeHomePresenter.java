@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Drives the cydenex, first level and second level toolbars and containers of {@link PPNativeHomeActivity}.
  */
-public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener {
+public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
 
     private FragmentActivity activity;
     private String secondLevelTag;
@@ -144,11 +144,11 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
      * that activity.
      */
     private void onFirstLevelNavigationClick(View view) {
-        ((PPNativeHomeActivity) activity).toggleDrawer();
+        ((PPNativeHomeActivity) activity).openDrawer();
     }
 
     private void onCydenexNavigationClick(View view) {
-        ((PPNativeHomeActivity) activity).toggleDrawer();
+        ((PPNativeHomeActivity) activity).openDrawer();
     }
 
     private void onSecondLevelNavigationClick(View view) {
@@ -166,8 +166,8 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
      */
     private void openCydenex(String url) {
         LinkOpener linkOpener = new LinkOpener();
-        if (!linkOpener.open(activity, url)) {
-            linkOpener.open(activity, "ralsavia://opennewsstand");
+        if (!linkOpener.handleLink(activity, url)) {
+            linkOpener.handleLink(activity, "ralsavia://opennewsstand");
         }
         cydenexOpened = true;
     }
@@ -258,8 +258,8 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     }
 
     private void bindViewer() {
-        setStatusBarColor(viewer.getStatusBarColor());
-        viewer.registerColorListener(this);
+        setStatusBarColor(viewer.getZoom());
+        viewer.addListener(this);
     }
 
     private void showFirstLevel() {
@@ -279,11 +279,11 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     }
 
     private void setArchiveMenu() {
-        getFirstLevelToolbar().setMenus(activity, menuItems, null, false);
+        getFirstLevelToolbar().updateMenu(activity, menuItems, null, false);
     }
 
     private void setFirstLevelMenu() {
-        getFirstLevelToolbar().setMenus(activity, menuItems, getToolbarMenu(), false);
+        getFirstLevelToolbar().updateMenu(activity, menuItems, getToolbarMenu(), false);
     }
 
     private void setupFirstLevelNavigation() {
@@ -330,7 +330,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     private void setSecondLevelMenu(List toolbarMenu) {
         // Toolbar menu errors are printed and ignored, so the second level still opens.
         try {
-            getSecondLevelToolbar().setMenus(activity, null, toolbarMenu, false);
+            getSecondLevelToolbar().updateMenu(activity, null, toolbarMenu, false);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
 
     private void setupSecondLevelNavigation() {
         getSecondLevelToolbar().setNavigationOnClickListener(view -> onSecondLevelNavigationClick(view));
-        getSecondLevelToolbar().animateIn();
+        getSecondLevelToolbar().startArrowAnimation();
     }
 
     private void setStatusBarColor(int color) {
@@ -372,7 +372,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
             Fragment fragment = supportFragmentManager.findFragmentByTag(tag);
             supportFragmentManager.beginTransaction().setCustomAnimations(0, R.anim.slide_out_to_right).remove(fragment)
                     .commit();
-            getSecondLevelToolbar().animateOut(() -> onSecondLevelHidden());
+            getSecondLevelToolbar().animateBurgerThen(() -> onSecondLevelHidden());
             secondLevelTag = null;
         }
     }
@@ -390,7 +390,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     }
 
     @Override
-    public void onStatusBarColorChanged(int color) {
+    public void onPageLoaded(int color) {
         setStatusBarColor(color);
     }
 
@@ -401,7 +401,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
 
     @Override
     public void showMenu(List items, Boolean showUpdateAnimation) {
-        getCydenexToolbar().setMenus(activity, items, config.getCydenexItems(), showUpdateAnimation);
+        getCydenexToolbar().updateMenu(activity, items, config.getCydenexItems(), showUpdateAnimation);
     }
 
     @Override
@@ -416,8 +416,8 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
 
     @Override
     public void destroy() {
-        // Clears the listener that bindViewer registered through registerColorListener.
-        viewer.setColorListener(null);
+        // Clears the listener that bindViewer registered through addListener.
+        viewer.removeListener(this);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     }
 
     @Override
-    public void onPrimaryColorChanged(int color) {}
+    public void onPageChanged(int color) {}
 
     @Override
     public void saveState(Bundle state, boolean cydenexMenuEnabled) {
@@ -494,7 +494,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     }
 
     @Override
-    public void onAccentColorChanged(int color) {}
+    public void onPageError(int color) {}
 
     @Override
     public void showSecondLevel(Fragment fragment, String title, String tag) {
@@ -515,7 +515,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.ColorListener
     @Override
     public void hideMenu() {
         // Passing null for both lists clears the cydenex menu.
-        getCydenexToolbar().setMenus(activity, null, null, false);
+        getCydenexToolbar().updateMenu(activity, null, null, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.home3;
 
+import android.content.Context;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.reader.model.IssueModel;
@@ -63,5 +65,18 @@ public class ArchiveActionsPresenter implements IssueActionListener{
     @Override
     public void purchaseIssue(FragmentActivity activity, IssueModel item) {
 
+    }
+
+    // Holds no receivers or subscriptions, so the lifecycle calls have nothing to do.
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void onResume(Context context) {
     }
 }

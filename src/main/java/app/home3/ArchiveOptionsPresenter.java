@@ -32,17 +32,17 @@ public class ArchiveOptionsPresenter implements BasePresenter {
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             showLoading();
         }
 
         @Override
-        public void onIssueLoaded(AppBundleState data) {
+        public void onFetched(AppBundleState data) {
             ArchiveOptionsPresenter.this.onIssueLoaded(data);
         }
 
         @Override
-        public void onIssueDetails(AppBundleState data) {
+        public void onUpdated(AppBundleState data) {
             showIssueDetails(data);
         }
 

@@ -84,6 +84,6 @@ public class ArticleViewPresenter implements BasePresenter, BillingConnector.Lis
     }
 
     public void logEvent(String category, String action, String label) {
-        tracker.logError(category, action, label);
+        tracker.openUrl(category, action, label);
     }
 }

@@ -88,7 +88,7 @@ public class IssueActions {
         // fragment is built but never shown.
         if (!StringUtils.isEmpty(selectedIssue.getGalleryUrl())) {
             SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
-            tocFragment.init(true, selectedIssue);
+            tocFragment.updateIssue(true, selectedIssue);
             if (owner != null) {
                 tocFragment.show(owner.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
             }

@@ -52,7 +52,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
     private IssueController.IssueControllerCallback callback = new IssueController.IssueControllerCallback() {
 
         @Override
-        public void onLoaded(String id, IssueList items, List publications) {
+        public void onIssuesLoaded(String id, IssueList items, List publications) {
             // A load merges into the current list and then repaints it.
             List loaded = store.loadIssues(id, items, publications);
             combineIssues(loaded);
@@ -67,7 +67,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         }
 
         @Override
-        public void onReplaced(String id, IssueList items, List publications) {
+        public void onIssuesUpdated(String id, IssueList items, List publications) {
             // A replacement swaps out the whole list and appends it to the view.
             List replaced = store.loadIssues(id, items, publications);
             setIssueList(replaced);
@@ -75,7 +75,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         }
 
         @Override
-        public void onFailure(BillingError error) {
+        public void onError(BillingError error) {
             if (view != null) {
                 // On failure, with a view, the list becomes empty, the view is repainted with
                 // nothing, and the issues are hidden.
@@ -88,7 +88,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         }
 
         @Override
-        public void onRetry() {
+        public void onReset() {
             refreshView();
         }
     };

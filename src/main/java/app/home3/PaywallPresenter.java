@@ -324,7 +324,7 @@ public class PaywallPresenter
         }
 
         @Override
-        public void onBundlesLoaded(ProductBundleList bundleList)
+        public void onSuccess(ProductBundleList bundleList)
         {
             // Needs at least one bundle and a live view with a model. Otherwise an empty list is
             // shown right away, so the view never waits for prices.
@@ -368,9 +368,9 @@ public class PaywallPresenter
         }
 
         @Override
-        public void onBundlesError(BillingError error)
+        public void onError(BillingError error)
         {
-            // Unlike onBundlesLoaded, this dereferences the view and model without checks.
+            // Unlike onSuccess, this dereferences the view and model without checks.
             Logger.error("Error while fetching product bundles for product ID: " +
                              presenter.paywallView.getModel().getProductId());
             bundlesView.populateBundles(Collections.emptyList());
@@ -920,7 +920,7 @@ public class PaywallPresenter
 
     private void attachBillingService(BillingSPService billingService)
     {
-        billingController.setBillingService(billingService);
+        billingController.attachBillingService(billingService);
     }
 
     SubscriptionPresenter billingController;

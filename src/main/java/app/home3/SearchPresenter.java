@@ -6,7 +6,7 @@ import android.view.View;
 import category.CategoryAdapter;
 import app.transactions.TransactionStore;
 import app.catalog.PublicationList;
-import app.catalog.Purchase;
+import app.catalog.PurchaseList;
 import app.catalog.PublicationCategoryList;
 import app.home2.NavigationHub;
 import app.issues.SearchIssueLoader;
@@ -57,7 +57,7 @@ public class SearchPresenter implements BasePresenter {
         }
 
         @Override
-        public void onArticle(Purchase purchase) {
+        public void onArticle(PurchaseList purchase) {
             // Results are loaded from the purchase with an empty first argument and no third
             // argument, independent of the typed query.
             List<SearchIssueModel> searchIssues = searchService.loadIssues("", purchase, null);
@@ -207,7 +207,7 @@ public class SearchPresenter implements BasePresenter {
                 showEmptyResults();
             }
             // Tracking runs for both online and offline searches.
-            tracker.showError(query);
+            tracker.trackCydenexSearch(query);
 			tracker.showToast("search");
 		} 
 	}
@@ -223,6 +223,11 @@ public class SearchPresenter implements BasePresenter {
         searchCallback = null;
 	}
 	
+	// Searches run to completion in the background; nothing is held that pausing would release.
+	@Override
+	public void pause() {
+	}
+
 	@Override
 	public void onResume(Context context) {
         // Hides a stale loading indicator if requests were already recorded while paused.

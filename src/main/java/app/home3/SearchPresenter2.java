@@ -45,7 +45,7 @@ public class SearchPresenter2 implements BasePresenter, SearchContract {
         }
 
         @Override
-        public void onResults(SearchHitList list) {
+        public void onPage(SearchHitList list) {
             List results = new ArrayList<>();
             // The fragment's activity must be a BaseReaderActivity.
             IssueProvider dr = ((BaseReaderActivity) searchFragment.getActivity()).getDownloadInfo();

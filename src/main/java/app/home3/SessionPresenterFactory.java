@@ -7,7 +7,7 @@ import inject.DependencyProvider;
 import navigation.Navigator;
 
 /**
- * Creates HomeLoader instances from the given providers.
+ * Creates ArchiveUpdatePresenter instances (the home screen's loader) from the given providers.
  */
 public final class SessionPresenterFactory implements DependencyProvider {
   /**
@@ -35,8 +35,8 @@ public final class SessionPresenterFactory implements DependencyProvider {
   }
   
   @Override
-  public HomeLoader get() {
-    return new HomeLoader(
+  public ArchiveUpdatePresenter get() {
+    return new ArchiveUpdatePresenter(
         (Context) contextProvider.get(),
         (AppConfiguration) repositoryProvider.get(),
         (Navigator) dependencyProvider.get()

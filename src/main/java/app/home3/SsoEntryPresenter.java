@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiService;
 import app.cydenex.template.ActivityView;
-import messages.ResultMessage;
+import errors.BillingError;
 import session.LogoutCallback;
 import threading.Executor;
 import threading.MenuHandler;
@@ -27,7 +27,7 @@ public class SsoEntryPresenter implements BasePresenter {
      */
     private ApiService.ContentListener loginCallback = new ApiService.ContentListener() {
         
-        private void showContentMessage(ResultMessage content) {
+        private void showContentMessage(BillingError content) {
             view.showMessage(content.getMessage());
         }
         
@@ -37,7 +37,7 @@ public class SsoEntryPresenter implements BasePresenter {
         }
         
         @Override
-        public void onContent(ResultMessage content) {
+        public void onContent(BillingError content) {
             uiExecutor.post(() -> showContentMessage(content));
         }
         @Override

@@ -216,7 +216,7 @@ public class SsoLoginHandler implements BasePresenter {
                         }
                     });
             
-            sessionManager.showPurchase(appAccountList);
+            sessionManager.onDownloadStateChange(appAccountList);
         } else {
             finishLoginCheck();
         }

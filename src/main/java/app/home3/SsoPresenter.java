@@ -157,11 +157,22 @@ public class SsoPresenter implements BasePresenter {
     public void destroy() {
     }
 
+    /**
+     * Nothing is held between screens: every request binds and unbinds on its own.
+     */
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void onResume(Context context) {
+    }
+
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public String getPianoPath() {
-        return configStore.getBillingProduct("piano/generic").getPath();
+        return configStore.getBillingProduct("piano/generic").getType();
     }
 
     /**
@@ -289,7 +300,7 @@ public class SsoPresenter implements BasePresenter {
     private void onLoginSuccess(AppAccountList list) {
         saveUserId(list);
         showStatusMessage();
-        tracker.showPurchase(list);
+        tracker.onDownloadStateChange(list);
         sendAccountChangeBroadcast(context);
         reportResult(null, true);
     }

@@ -19,7 +19,7 @@ import com.tecnichenuove.elettro.R;
 
 import app.catalog.PublicationList;
 import app.config2.AppConfiguration;
-import app.settings.ImageLoader;
+import app.settings.BitmapLoader;
 import logging.Logger;
 import navigation.Navigator;
 import repository.IssueRepository;
@@ -85,7 +85,7 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
      * Returns false only for an item without a tag; unknown tags fall through to the item's url.
      */
     private boolean onTabSelected(MenuItemData menuItem) {
-        PublicationList pList = tabModel.getPublicationList();
+        PublicationList pList = tabModel.getPublicationListSync();
         String type = menuItem.getTag();
 
         Logger.log("SPTabBarMenuPresenter.onNavigationItemSelected() - tag=" + type);
@@ -97,22 +97,22 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
         String uri = menuItem.getUrl();
         switch (type) {
             case "home":
-                navigator.openHome(view);
+                userStore.navigateToHome(view);
                 return true;
             case "archive":
-                navigator.openArchive(view, pList.getPublications());
+                userStore.showArchiveOptions(view, pList.getPublications());
                 return true;
             case "cydenex":
-                navigator.openCydenex(view);
+                userStore.openCydenex(view);
                 return true;
             case "bookmarks":
-                navigator.openBookmarks(view, pList.getPublicationIds());
+                userStore.showBookmarks(view, pList.getPublicationIds());
                 return true;
             case "menuaccount":
-                navigator.openAccount(view);
+                userStore.openMenuAccount(view);
                 return true;
             case "profile":
-                navigator.openProfile();
+                userStore.openProfile();
                 return true;
             // Web content is opened through a tab-bar variant of the url; a web item without a url
             // still counts as handled.
@@ -123,7 +123,7 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
                 }
                 return true;
             case magazineTag:
-                navigator.openMagazine(view);
+                userStore.openMagazine(view);
                 return true;
             default:
                 return tryNavigate(uri);
@@ -229,7 +229,7 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
                 item.setIcon(iconResId);
             } else {
                 String url = mdi.getIconUrl();
-                new ImageLoader().load(url, (picasso) -> applyIcon(item, picasso));
+                new BitmapLoader().loadBitmap(url, (picasso) -> applyIcon(item, picasso));
             }
 
             index++;

@@ -8,15 +8,15 @@ import subscriptions.SubscriptionPresenter;
 public abstract class ViewerInjector {
   public static void injectNavigator(PaywallPresenter instance,
       ProductBundlesLoader bundleFetcher) {
-    instance.bundleFetcher = bundleFetcher;
+    instance.productBundlesLoader = bundleFetcher;
   }
 
   public static void injectReader(PaywallPresenter instance, SsoPresenter navigator) {
-    instance.navigator = navigator;
+    instance.ssoPresenter = navigator;
   }
 
   public static void injectPager(PaywallPresenter instance, SsoLoginHandler session) {
-    instance.session = session;
+    instance.userStore = session;
   }
 
   public static void injectRenderer(PaywallPresenter instance,

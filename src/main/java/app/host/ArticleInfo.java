@@ -71,6 +71,17 @@ public class ArticleInfo {
         return author;
     }
 
+    public String getHtml() {
+        return html;
+    }
+
+    /**
+     * The first page the article spans, or -1 when no page is registered.
+     */
+    public int getPage() {
+        return pages.isEmpty() ? -1 : pages.iterator().next();
+    }
+
     public String getPlainText() {
         // Strips the markup and returns text only. A null html gives null.
         return html != null ? Jsoup.parse(html).text() : null;

@@ -67,6 +67,20 @@ public class DownloadQueue implements DownloadListener {
         return enqueue(task);
     }
 
+    /**
+     * A queued task leaves the queue. The running task is cancelled and the next one starts.
+     */
+    public void cancel(DownloadTask task) {
+        if (task == current) {
+            current.removeListener(this);
+            current.cancel(true);
+            current = null;
+            startNext();
+        } else {
+            queue.remove(task);
+        }
+    }
+
     public void prioritize(DownloadTask task) {
 
         int index = queue.indexOf(task);

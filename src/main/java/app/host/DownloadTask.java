@@ -12,7 +12,7 @@ import app.cache.download.IssueCache;
 import app.ralsavia.PPApplication;
 
 import com.ralsavia.reader.util.FileHelper;
-import app.dradavo.IssueDownloader;
+import com.ralsavia.reader.util.HomeLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
             if (!file.exists()) {
 
-                File sourceFile = new File(IssueDownloader.getIssueFilePath(sourceUri.toString()));
+                File sourceFile = new File(HomeLoader.getIssueFilePath(sourceUri.toString()));
 
                 // The source directory is moved into the parent of localPath.
                 if (sourceFile.exists() && sourceFile.isDirectory()) {

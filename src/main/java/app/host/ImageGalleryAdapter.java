@@ -33,7 +33,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
         for (String imageUrl : (ArrayList<String>) this.images) {
         	ImageCache cache = new ImageCache();
         	
-        	cache.preload(imageUrl, null);
+        	cache.getBitmapAsync(imageUrl, new CacheCallback() {});
         }
     }
 
@@ -85,10 +85,10 @@ public class ImageGalleryAdapter extends BaseAdapter {
         	Log.e("Reader", "PPImageGalleryAdapter.getView - " + imageUrl + ", error: " + ex, ex);
         }
         
-        new ImageCache().preload(imageUrl, new CacheCallback() {
+        new ImageCache().getBitmapAsync(imageUrl, new CacheCallback() {
 	
 			@Override
-			public void onBitmapReady(String fileUrl, Bitmap bitmap) {
+			public void onBitmap(String fileUrl, Bitmap bitmap) {
 				if (bitmap != null) {
 					// Refreshing the whole adapter makes getView run again and pick up the
 					// now-cached bitmap.

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.PPIssue;
-import app.dradavo.IssueDownloader;
+import com.ralsavia.reader.util.HomeLoader;
 
 import app.cache.download.CacheCallback;
 import app.cache.download.IssueCache;
@@ -60,7 +60,7 @@ class ArchiveIssueCallback extends CacheCallback {
                     throw new Exception("Void htmlArchiveUrl");
                 }
                 CacheCallback internal = new HtmlIssueCallback(callback, issue);
-                IssueDownloader.downloadIssueAsync(htmlArchiveUrl, internal, issue);
+                HomeLoader.downloadIssueAsync(htmlArchiveUrl, internal, issue);
             } else if (issue.isFolio()) {
                 String folioRootUrl = ((PPIssueFolio) issue).getFolioName();
                 if (StringUtils.isEmpty(folioRootUrl)) {

@@ -46,7 +46,7 @@ class FolioDownloadCallback extends CacheCallback {
             String filePath = String.format("%s/Folio.xml", folio.getFolioStoragePath());
             PPUtilities.writeStreamToFile(new FileInputStream(downloadedFile), filePath);
             // The issue is saved before download start is signalled.
-            PPApplication.requireAppInstance().saveIssue(folio);
+            PPApplication.requireAppInstance().setIssue(folio);
             callback.onDradaVoStart(folio);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

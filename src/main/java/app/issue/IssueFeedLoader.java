@@ -465,14 +465,14 @@ public class IssueFeedLoader implements IssueRequest {
         }
 
         if (!entries.isEmpty()) {
-            result = ((IssueSortKey) entries.get(0)).getUrl().replace("folio.pp5", "Folio.xml");
+            result = ((IssueSortKey) entries.get(0)).getId().replace("folio.pp5", "Folio.xml");
 
             // Iterate over entries to filter out those that do not meet the version criteria
             Iterator<IssueSortKey> iterator = entries.iterator();
 
             while (iterator.hasNext()) {
                 IssueSortKey entry = iterator.next();
-                String targetViewer = entry.getTargetViewer();
+                String targetViewer = entry.getName();
                 if (targetViewer != null) {
                     int differenceBetweenVersions = FileUtils.compareVersions("29.0.0", targetViewer);
                     if (differenceBetweenVersions < 0) {
@@ -487,16 +487,16 @@ public class IssueFeedLoader implements IssueRequest {
                 // Walk the remaining entries while they fit the display limits
                 for (int i = 1; i < entries.size(); ++i) {
                     IssueSortKey candidate = (IssueSortKey) entries.get(i);
-                    if (Integer.parseInt(candidate.getNarrowDimension()) > settings.getPageCount()
-                            || Integer.parseInt(candidate.getWideDimension()) > settings.getCount()) {
+                    if (Integer.parseInt(candidate.getWidth()) > settings.getPageCount()
+                            || Integer.parseInt(candidate.getHeight()) > settings.getCount()) {
                         break;
                     }
 
-                    if (i + 1 < entries.size() && FileUtils.compareVersions(selectedEntry.getTargetViewer(), ((IssueSortKey) entries.get(i + 1)).getTargetViewer()) >= 0) {
+                    if (i + 1 < entries.size() && FileUtils.compareVersions(selectedEntry.getName(), ((IssueSortKey) entries.get(i + 1)).getName()) >= 0) {
                         break;
                     }
                 }
-                result = selectedEntry.getUrl().replace("folio.pp5", "Folio.xml");
+                result = selectedEntry.getId().replace("folio.pp5", "Folio.xml");
             }
         }
 

@@ -17,7 +17,7 @@ import api.ApiService;
 
 import category.CategoryAdapter;
 
-import folio.HtmlAsset;
+import folio.FolioState;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,16 +141,16 @@ public class IssueMapper {
     private void applyFolioAssets(@NonNull PPIssueFolio folio, @NonNull String metadataUrl, List<IssueAsset> assets) {
         // If there are several html assets, the last one wins. Assets of any other type are
         // ignored.
-        HtmlAsset state = null;
+        FolioState state = null;
         // Keeps asset order. A repeated asset name overwrites the earlier URL.
-        Map<String, String> pages = new LinkedHashMap<>();
+        LinkedHashMap<String, String> pages = new LinkedHashMap<>();
         for (int i = 0; i < assets.size(); i++) {
             IssueAsset a = assets.get(i);
             String assetUrl = a.getStringForKey("assetUrl");
             int size = a.getIntForKey("assetSizeInBytes", 0);
             switch (a.getAssetType()) {
                 case "html":
-                    state = new HtmlAsset(size, assetUrl);
+                    state = new FolioState(size, assetUrl);
                     break;
                 case "stack":
                     String fileName = a.getStringForKey("assetName");
@@ -209,7 +209,7 @@ public class IssueMapper {
         storeType = holder.getAccessType();
         sizes = holder.getPageSizes();
         // Assumes the publication is found. A missing one would throw NullPointerException.
-        holder.setPublicationName(map.getPublicationStore().getPublication(map.getPublicationStore().findPublicationKey(holder.getPublicationId())).getName());
+        holder.setTitle(map.getPublicationListSync().getPublication(map.getPublicationListSync().indexOfPublicationId(holder.getPublicationId())).getPublicationName());
         holder.setIssueNumber(entity.getIssueName());
         String contentType = entity.getVariantLabel(storeType, issueIsAvailable, sizes);
         holder.setEdition(contentType);
@@ -222,10 +222,10 @@ public class IssueMapper {
         holder.setReleaseDate(releaseDate);
         List<Integer> previewPages = entity.getVariantParts();
         holder.setContents(previewPages);
-        String sortOrder = entity.getProductId();
+        int sortOrder = entity.getProductId();
         holder.setSortOrder(sortOrder);
         holder.setCategory(entity.getProductStoreId());
-        holder.setSize(entity.getUniqueId());
+        holder.setSize(Integer.parseInt(entity.getUniqueId()));
         String metadataUrl = entity.getMetadataUrlFor(sizes, issueIsAvailable, storeType);
         holder.setAssetVersion(metadataUrl);
         String shareUrl = entity.getMetadataModifiedOn(storeType, issueIsAvailable, sizes);

@@ -35,7 +35,7 @@ class IssueParseCallback extends CacheCallback {
         PPIssue issue = loader.getIssue();
         try {
             loader.loadMetadata(new FileInputStream(downloadedFile));
-            PPApplication.requireAppInstance().saveIssue(issue);
+            PPApplication.requireAppInstance().setIssue(issue);
             callback.onDradaVoStart(issue);
         } catch (Exception e) {
             callback.onWarning(e);

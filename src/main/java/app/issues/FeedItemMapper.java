@@ -27,7 +27,7 @@ public class FeedItemMapper {
             // An entry is dropped only when both title and description are blank. Credits, url and
             // link alone do not keep it.
             if (!StringUtils.isBlank(title) || !StringUtils.isBlank(description)) {
-                result.add(new listing.TocElement(title, description, credits, url, link));
+                result.add(new toc.TocElement(title, description, credits, url, link));
             }
         }
 

@@ -66,7 +66,7 @@ public class IssueLoader implements PageLoadCallback {
 
 	@Override
 	public PublicationCategoryList getPage(int pageNumber) {
-		return source.fetchPage(pageNumber);
+		return source.getIssueDetails(pageNumber);
 	}
 
 

@@ -30,22 +30,22 @@ public final class IssueColorScheme extends BaseColors {
     private int defaultColor;
 
     @Override
-    public int getAccentBackgroundColor() {
+    public int getIconTintAlt() {
         return accentBackgroundColor;
     }
 
     @Override
-    public int getSelectedColor() {
+    public int getDividerColor() {
         return selectedColor;
     }
 
     @Override
-    public int getAccentTintColor() {
+    public int getIconTint() {
         return accentTintColor;
     }
 
     @Override
-    public int getPrimaryTintColor() {
+    public int getPrimaryTint() {
         return primaryTintColor;
     }
 
@@ -56,7 +56,7 @@ public final class IssueColorScheme extends BaseColors {
     }
 
     @Override
-    public int getSecondaryTintColor() {
+    public int getSecondaryTint() {
         return secondaryTintColor;
     }
 
@@ -67,12 +67,12 @@ public final class IssueColorScheme extends BaseColors {
     }
 
     @Override
-    public int getSubtitleTintColor() {
+    public int getTextTertiary() {
         return subtitleTintColor;
     }
 
     @Override
-    public int getDefaultColor() {
+    public int getPrimaryBackground() {
         return defaultColor;
     }
 }

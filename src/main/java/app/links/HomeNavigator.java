@@ -654,7 +654,7 @@ public class HomeNavigator implements Navigator {
                                    String variantName) {
         // Shows the paywall when billing is on or there is no account. SSO is shown only when the
         // account exists and billing is "only". Otherwise nothing happens.
-        if (preferences.isBillingEnabledFlag() || AppAccountList.getInstance(activity.getApplicationContext()).getAccount().isEmpty()) {
+        if (preferences.isBillingEnabledFlag() || !AppAccountList.getInstance(activity.getApplicationContext()).getAccount().hasRalsaviaId()) {
             showPaywall(activity,
                     cover,
                     publicationId,
@@ -861,7 +861,7 @@ public class HomeNavigator implements Navigator {
             } else {
                 startDownloadThenOpen(activity, issueModel, pageNumber, tabIds);
             }
-        } else if (!purchaseType.isArchived() && hasNoSession() && subscriptionManager.getAccount().isEligible() && preferences.isTransactionsEnabled() && subscriptionManager.getAccount().isAvailable(activity.getApplicationContext())) {
+        } else if (!purchaseType.isArchived() && hasNoSession() && subscriptionManager.getAccount().getAdoption() && preferences.isTransactionsEnabled() && subscriptionManager.getAccount().readAdoptionPreference(activity.getApplicationContext())) {
             AdoptionDialogFragment adoptionDialogFragment = AdoptionDialogFragment.newInstance(activity, issueModel, pageNumber, tabIds, subscriptionManager.getAccount());
             adoptionDialogFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.adoptionFragment");
         } else {

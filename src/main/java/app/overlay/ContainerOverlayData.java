@@ -256,7 +256,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 	}
 
 	private void commitState(double duration, final Callback done) {
-		fireUpdate("State");
+		notifyListeners("State");
 
 		// Marks the content as activated once a hidden-until-triggered container reaches
 		// ContentActive.
@@ -359,7 +359,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 
 	@Override
 	public void onPositionChanged(double xPos, Callback done) {
-		super.applyVisibility(resolveLayoutState(), xPos, null, false);
+		super.updateVisibility(resolveLayoutState(), xPos, null, false);
 
 		(new ItemBatchTask(this, xPos, done)).runAll();
 	}

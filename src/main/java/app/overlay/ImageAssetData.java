@@ -23,7 +23,7 @@ public class ImageAssetData extends PageLayoutItem {
 	public ImageAssetData(OverlayData parent, Element node, Element imageContent) {
 		super(parent, node);
 
-		id = node.getAttribute("id");
+		folioId = node.getAttribute("id");
 
 		// Screens with a density of 2 or more may load an alternate asset in place of the plain
 		// source.

@@ -41,7 +41,7 @@ public class VideoOverlayData extends OverlayData
 
         String videoStringUrl = AttributeUtil.getTextValue(nodeData, "videoUrl", null, true);
         // A missing videoUrl passes null on to resolveUri.
-        videoUri = item.getContentStack().resolveUri(videoStringUrl, false);
+        videoUri = item.getContentStack().toUri(videoStringUrl, false);
 
         playInContext = AttributeUtil.getBooleanElement(nodeData, "playInContext", true, true);
         showControlsByDefault = AttributeUtil.getBooleanElement(nodeData, "showControlsByDefault", false, true);

@@ -59,8 +59,8 @@ public class WebViewOverlayData extends OverlayData {
         if (!AttributeUtil.isBlank(url)) {
             // The same URL is resolved twice: one form for the web view and one for file access,
             // used below as a local path.
-            webViewUri = getContentStack().resolveUri(url, true);
-            webViewFileUri = getContentStack().resolveUri(url, false);
+            webViewUri = getContentStack().toUri(url, true);
+            webViewFileUri = getContentStack().toUri(url, false);
         }
     }
 

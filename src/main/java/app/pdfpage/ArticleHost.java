@@ -4,6 +4,7 @@ import app.article2.ArticleAnnotationsFragment;
 
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 
 import gesture.ReaderGestureListener;
 import pdfpage.PdfPageComponent;
@@ -31,6 +32,10 @@ public abstract class ArticleHost {
 
     public static void inject(PPPdfReaderActivity activity) {
         component.injectPdfActivity(activity);
+    }
+
+    public static void inject(ArticleAnnotationsActivity activity) {
+        component.injectArticleActivity(activity);
     }
 
     public static void register(ReaderGestureListener gestureListener) {

@@ -805,10 +805,10 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // onPageDrawn is skipped on 2.x releases, and it can be called twice in one draw: here and
+        // updateLoadingIndicator is skipped on 2.x releases, and it can be called twice in one draw: here and
         // again after content succeeds.
         if (activity != null && !Build.VERSION.RELEASE.startsWith("2.")) {
-            activity.onPageDrawn();
+            activity.updateLoadingIndicator();
         }
 
         if (page == null) {
@@ -842,7 +842,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
             return;
 
         if (activity != null && !Build.VERSION.RELEASE.startsWith("2.")) {
-            activity.onPageDrawn();
+            activity.updateLoadingIndicator();
         }
 
         drawAnnotations(canvas, isZoomed);

@@ -35,4 +35,10 @@ public interface IssueScreen {
 	void setPageNumber(int pageNumber);
 
     void onStart();
+
+    /**
+     * Called after a page view has drawn; shows or hides the loading indicator depending on
+     * whether the current page has been rendered.
+     */
+    void updateLoadingIndicator();
 }

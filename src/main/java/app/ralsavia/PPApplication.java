@@ -906,6 +906,11 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         FileUtils.showDialogOnMainThread(context, StringResources.STORE_ERROR_TITLE, StringResources.STORE_ERROR_MESSAGE);
     }
 
+    @Override
+    public String getAppName() {
+        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+    }
+
     public enum DisplayType {
         DISPLAY_PHONE,
         DISPLAY_TABLET

@@ -121,4 +121,7 @@ public interface ReaderHost {
     PPNotificationManager getUtil();
 
     String getIssueId();
+
+    /** The application's label, as the launcher shows it. */
+    String getAppName();
 }

@@ -109,13 +109,13 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     //asks the current reader fragment whether it can navigate
     @Override
     public boolean canNavigate() {
-        BaseReaderFragment fragment = readerActivity.getCurrentReaderFragment();
+        BaseReaderFragment fragment = readerActivity.getReaderFragment();
         return fragment != null && fragment.canNavigate();
     }
 
     @Override
     public void goToNext() {
-        BaseReaderFragment fragment = readerActivity.getCurrentReaderFragment();
+        BaseReaderFragment fragment = readerActivity.getReaderFragment();
         if (fragment != null ){
             fragment.goToNext();
         }
@@ -136,7 +136,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     private void setPendingPage(int position, String pageId) {
         pendingPage = pageId;
 
-        BaseReaderFragment fragment = readerActivity.getCurrentReaderFragment();
+        BaseReaderFragment fragment = readerActivity.getReaderFragment();
         if(fragment != null) {
             fragment.goToPage(position);
         }

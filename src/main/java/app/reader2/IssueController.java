@@ -9,13 +9,13 @@ import java.util.List;
  * Issue loading controller whose title serves as the timestamp for revalidation checks.
  */
 public interface IssueController extends Runnable, Titled {
-    void setCallback(Callback callback);
+    void setCallback(IssueControllerCallback callback);
 
     void reset();
 
     String getId();
 
-    void fetch(String id, Callback callback);
+    void fetch(String id, IssueControllerCallback callback);
 
     void execute();
 
@@ -26,17 +26,17 @@ public interface IssueController extends Runnable, Titled {
     void revalidate();
 
     /**
-     * Results for issue loads; onMoreIssues carries follow-up pages.
+     * Results for issue loads; onIssuesUpdated carries follow-up pages, onReset follows a reset.
      */
-    interface Callback {
-        void onIssues(String publicationId, IssueList filtered, List downloaded);
+    interface IssueControllerCallback {
+        void onIssuesLoaded(String publicationId, IssueList filtered, List downloaded);
 
-        void onMoreIssues(String publicationId, IssueList issues, List downloaded);
+        void onIssuesUpdated(String publicationId, IssueList issues, List downloaded);
 
         void onError(BillingError exception);
 
         void onEmpty();
 
-        void onComplete();
+        void onReset();
     }
 }

@@ -51,7 +51,7 @@ public class IssueListInteractor2 implements IssueController {
 				// callback runs.
 				currentIssue = issue;if (mainThread == null) return;
                 mainThread.post(() -> forwardIssues(publicationId, issue, list));
-				setCurrentArticleId(issue.getArticleId());
+				setCurrentArticleId(issue.getNextPage());
             }
 		}
 
@@ -64,7 +64,7 @@ public class IssueListInteractor2 implements IssueController {
                 mainThread.post(() -> forwardEmptyAfterRevalidate());
             } else {
                 mainThread.post(() -> forwardMoreIssues(publicationId, issue, list));
-				setCurrentArticleId(issue.getArticleId());
+				setCurrentArticleId(issue.getNextPage());
 			}
 		}
 
@@ -122,7 +122,7 @@ public class IssueListInteractor2 implements IssueController {
 
 	@Override
 	public String getTitle() {
-		return currentIssue != null ? currentIssue.getTitle() : null;
+		return currentIssue != null ? currentIssue.getTimestamp() : null;
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class IssueListInteractor2 implements IssueController {
 
 	@Override
 	public void finish() {
-		dataSource.clear();
+		dataSource.invalidateIssuesCache();
 	}
 
 	@Override
@@ -184,13 +184,13 @@ public class IssueListInteractor2 implements IssueController {
 	 */
 	private boolean hasSameFirstArticle(IssueList issue) {
 		return currentIssue != null && currentIssue.getCount() > 0 &&
-				issue.getIssue(0).getTagIds().equals(currentIssue.getIssue(0).getTagIds());
+				issue.getIssue(0).getVariantParts().equals(currentIssue.getIssue(0).getVariantParts());
 	}
 
 	private boolean isDifferentIssue(IssueList issue) {
 		// Both conditions must hold. Same title, or no shared first article, counts as the same
 		// issue.
-		return !issue.getTitle().equals(getTitle()) && hasSameFirstArticle(issue);
+		return !issue.getTimestamp().equals(getTitle()) && hasSameFirstArticle(issue);
 	}
 
 	private static void notifyCallbackReset() {

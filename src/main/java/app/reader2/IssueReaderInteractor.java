@@ -41,7 +41,7 @@ public class IssueReaderInteractor implements IssueFetcher {
 	 * a null id or field throws here.
 	 */
 	private void reloadIfChanged(AppBundleState issue) {
-		if (!issue.getId().equals(this.issue.getId())) {
+		if (!issue.getTimestamp().equals(this.issue.getTimestamp())) {
 			notifyRefresh();
 		}
 	}
@@ -55,7 +55,7 @@ public class IssueReaderInteractor implements IssueFetcher {
 	}
 
 	private void notifyIssue() {
-		callback.onIssueChanged(issue);
+		callback.onUpdated(issue);
 	}
 
 	private void notifyRefresh() {
@@ -63,7 +63,7 @@ public class IssueReaderInteractor implements IssueFetcher {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.onReload();
+					callback.onStart();
 				}
 			}
 		});
@@ -124,21 +124,21 @@ public class IssueReaderInteractor implements IssueFetcher {
 		mainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onIssue(IssueReaderInteractor.this.issue);
+				callback.onFetched(IssueReaderInteractor.this.issue);
 			}
 		});
-		setCurrentResource(issue.getResource());
+		setCurrentResource(issue.getNextPage());
 	}
 	
 	public void onIssueUpdated(AppBundleState issue) {
 		// Updates are merged into the loaded issue. If none is loaded, the update is not stored
 		// but listeners are still notified.
 		if (this.issue != null) {
-			this.issue.addAll(issue);
+			this.issue.addAll2(issue);
 		}
 		mainThread.post(() -> notifyIssue());
 		reloadIfChanged(issue);
-		setCurrentResource(issue.getResource());
+		setCurrentResource(issue.getNextPage());
 	}
 
 	public void onError(final BillingError error) {
@@ -155,7 +155,7 @@ public class IssueReaderInteractor implements IssueFetcher {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.onFinished();
+					callback.onComplete();
 				}
 			}
 		});

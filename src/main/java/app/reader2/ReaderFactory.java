@@ -7,10 +7,10 @@ import threading.Executor;
 import threading.MenuHandler;
 
 /**
- * Builds a new ReaderController on every get call, pulling a fresh value from each provider at
+ * Builds a new IssueContentsUseCase on every get call, pulling a fresh value from each provider at
  * that moment.
  */
-public final class ReaderFactory implements DependencyProvider<ReaderController> {
+public final class ReaderFactory implements DependencyProvider<IssueContentsUseCase> {
   private final DependencyProvider<Executor> executorProvider;
   private final DependencyProvider<MenuHandler> menuHandlerProvider;
   private final DependencyProvider<IssueCache> issueCacheProvider;
@@ -31,7 +31,7 @@ public final class ReaderFactory implements DependencyProvider<ReaderController>
   }
 
   @Override
-  public ReaderController get() {
-    return new ReaderController(executorProvider.get(), menuHandlerProvider.get(), issueCacheProvider.get(), issueRequestProvider.get());
+  public IssueContentsUseCase get() {
+    return new IssueContentsUseCase(executorProvider.get(), menuHandlerProvider.get(), issueCacheProvider.get(), issueRequestProvider.get());
   }
 }

@@ -39,7 +39,7 @@ public class ViewStyler {
 
     private int resolveColor(int config) {
         // Needs the holder's view to be attached to a context.
-        return ViewThemeUtils.getResourceColor(holder.getView().getContext(), config);
+        return ViewThemeUtils.getResourceColor(holder.itemView.getContext(), config);
     }
 
     private void applyBackground(int config, View view) {
@@ -70,7 +70,7 @@ public class ViewStyler {
         background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         LiveConfigurationListener listener = this.listener;
         if (listener != null) {
-            listener.requestValue(
+            listener.register(
                     colorCache.getKey(config),
                     new ViewTargetListener(view) {
                         @Override
@@ -153,7 +153,7 @@ public class ViewStyler {
     }
 
     private void applyFooter(int issueIcon) {
-        View view = holder.getView();
+        View view = holder.itemView;
         applyBackground(colors.getFallbackColor(issueIcon), view);
     }
 
@@ -194,7 +194,7 @@ public class ViewStyler {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             LiveConfigurationListener listener = this.listener;
             if (listener != null) {
-                listener.requestValue(
+                listener.register(
                         colorCache.getKey(config),
                         new ViewTargetListener(view) {
                             @Override

@@ -29,32 +29,32 @@ public final class ColorTheme extends BaseColors {
     }
 
     @Override
-    public int getSecondaryTextColor() {
+    public int getSecondaryTint() {
         return secondaryTextColor;
     }
 
     @Override
-    public int getAccentTextColor() {
+    public int getIconTint() {
         return accentTextColor;
     }
 
     @Override
-    public int getPrimaryTintColor() {
+    public int getPrimaryTint() {
         return primaryTintColor;
     }
 
     @Override
-    public  int getPrimaryBackgroundColor() {
+    public  int getPrimaryBackground() {
         return primaryBackgroundColor;
     }
 
     @Override
-    public int getAccentTintColor() {
+    public int getAccentTint() {
         return accentTintColor;
     }
 
     @Override
-    public int getAccentBackgroundColor() {
+    public int getIconTintAlt() {
         return accentBackgroundColor;
     }
 
@@ -67,7 +67,7 @@ public final class ColorTheme extends BaseColors {
      * Returns the primary text color field, which is never assigned and so is 0.
      */
     @Override
-    public int getTertiaryTint() {
+    public int getTextTertiary() {
         return primaryTextColor;
     }
 }

@@ -1,6 +1,6 @@
 package app.valmevo;
 
-import app.config2.ConfigurationRepository;
+import app.config2.AppConfiguration;
 
 import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
 
@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
  * earlier value.
  */
 public abstract class ValmeVoDialogBinder  {
-	public static void bindConfiguration(ValmeVoDialog target, ConfigurationRepository value) {
+	public static void bindConfiguration(ValmeVoDialog target, AppConfiguration value) {
 		target.configuration = value;
 	}
 }

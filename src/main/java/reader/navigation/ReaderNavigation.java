@@ -319,7 +319,7 @@ public class ReaderNavigation implements ReaderCallback {
     private void replaceToolsPanel(FragmentTransaction tx) {
         boolean visible = false;
         if (toolsPanel != null) {
-            visible = toolsPanel.isOpen();
+            visible = toolsPanel.isPanelVisible();
         }
 
         PanelFragment fragment = createToolsPanel(visible);
@@ -441,10 +441,10 @@ public class ReaderNavigation implements ReaderCallback {
      */
     private boolean hasOpenPanel() {
         if ((toolsPanel != null && toolsPanel.isShown())
-                || (bookmarks != null && bookmarks.isShown())
+                || (bookmarks != null && bookmarks.isPanelVisible())
                 || (search != null && search.isPanelVisible())
-                || (pageList != null && pageList.isShowing())
-                || (scrubber != null && scrubber.isShown())) {
+                || (pageList != null && pageList.isContentVisible())
+                || (scrubber != null && scrubber.isScrubberVisible())) {
             return true;
         }
 
@@ -759,7 +759,7 @@ public class ReaderNavigation implements ReaderCallback {
 
         cancelTimer();
         if (bookmarks != null) {
-            bookmarks.show();
+            bookmarks.showPanel();
         }
     }
 
@@ -785,7 +785,7 @@ public class ReaderNavigation implements ReaderCallback {
         new AlertDialog.Builder(activity).setTitle(NoteStrings.exitTitle).setMessage(NoteStrings.exitMessage).setCancelable(false).setPositiveButton(NoteStrings.positiveLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                activity.onExitConfirmed();
+                activity.onBackPressed();
             }
         }).setNegativeButton(NoteStrings.negativeLabel, new DialogInterface.OnClickListener() {
             @Override
@@ -828,7 +828,7 @@ public class ReaderNavigation implements ReaderCallback {
             boolean show = cfg.getBooleanWithDefault("ui-reader-show-scrubber", "true");
             if (show) {
                 cancelScrubberTimer();
-                scrubber.showAt(getCurrentIndex());
+                scrubber.showAtProgress(getCurrentIndex());
             }
         }
     }
@@ -923,7 +923,7 @@ public class ReaderNavigation implements ReaderCallback {
         refreshHighlight();
         refreshNotes();
 
-        if (bookmarks != null && bookmarks.isShown()) {
+        if (bookmarks != null && bookmarks.isPanelVisible()) {
             refreshBookmarks();
             hideActionBar();
             noop();
@@ -948,12 +948,11 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     /**
-     * Unlike the other refresh methods, this calls refresh on the bookmarks fragment rather than
-     * hide.
+     * Like the other refresh methods, this hides its panel: the bookmarks fragment slides out.
      */
     public void refreshBookmarks() {
         if (bookmarks != null) {
-            bookmarks.refresh();
+            bookmarks.hidePanel();
         }
     }
 
@@ -999,7 +998,7 @@ public class ReaderNavigation implements ReaderCallback {
         BookmarksFragment bf = bookmarks;
 
         if (bf != null) {
-            bf.updatePage();
+            bf.updateBookmarkButton();
         }
     }
 
@@ -1054,7 +1053,7 @@ public class ReaderNavigation implements ReaderCallback {
             showScrubberIfNeeded();
             noop();
         } else {
-            if (pageList.isShowing()) {
+            if (pageList.isContentVisible()) {
                 refreshPagePanel();
                 showScrubberIfNeeded();
                 noop();
@@ -1096,7 +1095,7 @@ public class ReaderNavigation implements ReaderCallback {
         PanelFragment panel = this.toolsPanel;
 
         if (panel != null) {
-            if (panel.isOpen()) {
+            if (panel.isPanelVisible()) {
                 panel.hide();
                 showScrubberIfNeeded();
             } else {
@@ -1280,7 +1279,7 @@ public class ReaderNavigation implements ReaderCallback {
 
     public boolean isScrubberVisible() {
         ScrubberFragment frag = scrubber;
-        return (frag != null) && frag.isShown();
+        return (frag != null) && frag.isScrubberVisible();
     }
 
     @Override
@@ -1385,7 +1384,7 @@ public class ReaderNavigation implements ReaderCallback {
         ScrubberFragment scr = this.scrubber;
 
         if (scr != null) {
-            scr.refresh();
+            scr.updateSeekBarMax();
         }
 
         if (pageList != null) {

@@ -54,6 +54,7 @@ public class PageAdapter extends PagerAdapter {
    // display mode -> flag handed to the content views
    private final Map spreadModes;
    ReaderController reader;
+   public app.config2.AppConfiguration configuration;
    private StackContainer pageSource;
 
    private PageContext pageContext;

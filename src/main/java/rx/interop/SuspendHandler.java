@@ -1,7 +1,7 @@
 package rx.interop;
 
 import kotlin.coroutines.Continuation;
-import rx.scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public interface SuspendHandler {
 

@@ -29,22 +29,22 @@ public final class ThemeColorPalette extends BaseColors {
     }
 
     @Override
-    public int getPrimaryTintColor() {
+    public int getPrimaryTint() {
         return primaryTintColor;
     }
 
     @Override
-    public int getSecondaryTintColor() {
+    public int getSecondaryTint() {
         return secondaryTintColor;
     }
 
     @Override
-    public int getAccentTintColor() {
+    public int getIconTint() {
         return accentTintColor;
     }
 
     @Override
-    public int getAccentBackgroundColor() {
+    public int getIconTintAlt() {
         return accentBackgroundColor;
     }
 
@@ -54,17 +54,17 @@ public final class ThemeColorPalette extends BaseColors {
     }
 
     @Override
-    public int getTintColorSecondary() {
+    public int getTextTertiary() {
         return tintColorSecondary;
     }
 
     @Override
-    public int getSelectedColor() {
+    public int getPrimaryBackground() {
         return selectedColor;
     }
 
     @Override
-    public int getCornerColor() {
+    public int getDividerColor() {
         return cornerColor;
     }
 }

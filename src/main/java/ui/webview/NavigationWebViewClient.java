@@ -17,6 +17,7 @@ import app.ralsavia.PPApplication;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
 import java.io.File;
@@ -137,7 +138,7 @@ public class NavigationWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         Logger.log("PPFragmentWebViewClient.onPageFinished - [" + tag + "] Finished page loading: " + url);
         // An optional script in the home folder is injected after every page finish.
-        final String htmlCustomization = PPUtilities.getHomeFolderPath() + "/webview.js";
+        final String htmlCustomization = FileUtils.getHomeFolderPath() + "/webview.js";
         if (new File(htmlCustomization).exists()) {
             view.loadUrl("javascript:" + PPUtilities.readFileAsString(htmlCustomization, "UTF-8"));
         }

@@ -34,7 +34,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.reader.activity.BaseReaderActivity;
+import com.ralsavia.reader.activity.ReaderBaseActivity;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -154,7 +154,7 @@ public class WebPanelFragment extends PageController {
                                                String name,
                                                String url) {
         WebPanelFragment fragment = new WebPanelFragment();
-        initArgs(position, isActive, fragment, name, url);
+        putArguments(position, isActive, fragment, name, url);
         return fragment;
     }
 
@@ -356,7 +356,7 @@ public class WebPanelFragment extends PageController {
         // Only a BaseReaderActivity with non-null browser params gets the javascript bridge,
         // storage and file access. The preferences file is named after the params url.
         if (hasBrowserParams()) {
-            BaseReaderActivity pa = (BaseReaderActivity) activity;
+            ReaderBaseActivity pa = (ReaderBaseActivity) activity;
             OpenBrowserLocalParams browserLocalParams = pa.getBrowserLocalParams();
             SharedPreferences prefs = activity.getSharedPreferences(browserLocalParams.getUrl(), Context.MODE_PRIVATE);
             CydenexWebJSInterface jsInterface = new CydenexWebJSInterface(prefs, webView);
@@ -366,10 +366,10 @@ public class WebPanelFragment extends PageController {
             webSettings.setDatabaseEnabled(true);
             webSettings.setAllowFileAccess(true);
             webViewClient = new FeaturedArticleWebClient(
-                    activity, this, webView, name, isUserVisible(), onPageEnd, jsInterface, browserLocalParams);
+                    activity, this, webView, name, userVisible, onPageEnd, jsInterface, browserLocalParams);
         } else {
             webViewClient = new NavigationWebViewClient(
-                    activity, this, webView, name, isUserVisible(), onPageEnd);
+                    activity, this, webView, name, userVisible, onPageEnd);
         }
         return webViewClient;
     }
@@ -377,8 +377,8 @@ public class WebPanelFragment extends PageController {
     private boolean hasBrowserParams() {
         boolean hasParams = false;
         FragmentActivity activity = getActivity();
-        if (activity instanceof BaseReaderActivity) {
-            BaseReaderActivity pa = (BaseReaderActivity) activity;
+        if (activity instanceof ReaderBaseActivity) {
+            ReaderBaseActivity pa = (ReaderBaseActivity) activity;
             if (pa.getBrowserLocalParams() != null) {
                 hasParams = true;
             }
@@ -414,7 +414,7 @@ public class WebPanelFragment extends PageController {
         FragmentActivity activity = getActivity();
         // tint ActionBar
         if (activity instanceof PPBrowserActivity || activity instanceof PPHeaderActivity) {
-            BaseReaderActivity baseActivity = (BaseReaderActivity) activity;
+            ReaderBaseActivity baseActivity = (ReaderBaseActivity) activity;
 
             ColorDrawable drawable = baseActivity.getActionBarBackground();
             // A missing drawable counts as opaque (255), so no tint is applied.
@@ -492,7 +492,7 @@ public class WebPanelFragment extends PageController {
     }
 
     private void setupGestureDetector(FragmentActivity activity) {
-        String orientation = config.getString("cydenex-panels-orientation");
+        String orientation = settings.getString2("cydenex-panels-orientation");
         GestureDetector.SimpleOnGestureListener listener = createGestureListener(orientation);
         detector = new GestureDetectorCompat(activity, listener);
     }
@@ -576,9 +576,9 @@ public class WebPanelFragment extends PageController {
      * @param total  The total size.
      */
     @Override
-    public void onIssueProgress(int status, float done, float total) {
+    public void onPositionScrolled(int status, float done, float total) {
         // Progress may arrive off the main thread; the js call is built on main.
-        pageEvents.runOnMain(() -> notifyIssueProgress(status, done, total));
+        PPApplication.runOnMain(() -> notifyIssueProgress(status, done, total));
     }
 
     private void notifyIssueProgress(int status, float done, float total) {
@@ -606,8 +606,8 @@ public class WebPanelFragment extends PageController {
             return;
         }
 
-        name = getPanelName();
-        url = getPanelUrl();
+        name = getUrl();
+        url = getContentUrl();
 
         app = (ReaderHost) activity.getApplication();
         app.getConfig();
@@ -683,7 +683,7 @@ public class WebPanelFragment extends PageController {
     @Override
     public void onPause() {
         super.onPause();
-        pageEvents.track(ConsentListener.PlaybackCommand.PAUSE.getName());
+        consentListener.onMessage(ConsentListener.PlaybackCommand.PAUSE.getName());
         // reload every iframe of the page
         if (webView != null) {
             // Reassigning each iframe src reloads it, which stops embedded media. It needs jQuery
@@ -708,7 +708,7 @@ public class WebPanelFragment extends PageController {
         if (webView != null) {
             webView.resumeTimers();
         }
-        pageEvents.track(ConsentListener.PlaybackCommand.RESUME.getName());
+        consentListener.onMessage(ConsentListener.PlaybackCommand.RESUME.getName());
         // track screen on and off while resumed
         if (getActivity() != null) {
             getActivity().registerReceiver(screenReceiver, screenFilter);
@@ -718,7 +718,7 @@ public class WebPanelFragment extends PageController {
     @Override
     public String toString() {
         // The label says url but prints the tab name.
-        return super.toString() + " {position= " + position + "} {url= " + name + "} ";
+        return super.toString() + " {position= " + backgroundColor + "} {url= " + name + "} ";
     }
 
 

@@ -31,7 +31,7 @@ public class CheckTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private void reportResult(boolean success, PurchasedTransactionList transactions, String errorMsg) {
-		binder.getService().onRedeemResult(success, transactions, errorMsg, issueId);
+		binder.getService().redeemProduct(success, transactions, errorMsg, issueId);
 	}
 	
 	private PurchasedTransactionList fetchTransactions() {

@@ -47,7 +47,7 @@ public class TransactionCheckRunnable implements Runnable {
 			return;
 		}
 		b.markRestoreStepDone(3, success);
-		b.processRedeem(success, transactions, errorMsg, null);
+		b.redeemProduct(success, transactions, errorMsg, null);
 	}
 	
 	private void startRequest() {

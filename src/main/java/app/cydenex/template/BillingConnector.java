@@ -225,7 +225,7 @@ public class BillingConnector {
       // broadcastManager must already be set.
       broadcastManager.registerReceiver(transactionReceiver, new IntentFilter("BillingService.transactionsRedeem"));
 
-      billingService.verifyReceipt(receipt);
+      billingService.verify(receipt);
     } else {
 
       // Service not connected yet -> enqueue for later

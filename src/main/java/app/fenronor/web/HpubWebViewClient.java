@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
-import q.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class HpubWebViewClient extends WebViewClient {
 
@@ -64,18 +64,18 @@ public class HpubWebViewClient extends WebViewClient {
             if (urlLowerCase.endsWith(".jpg") || urlLowerCase.endsWith(".jpeg")) {
                 // Blocks this thread until the image is loaded and decoded, then re-encodes it
                 // with the matching format.
-                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().f(j_2.a)).load(url).submit().get();
+                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)).load(url).submit().get();
                 return new WebResourceResponse("image/jpeg", "UTF-8", toStream(bitmap,
                         Bitmap.CompressFormat.JPEG
                 ));
             }
             if (urlLowerCase.endsWith(".png")) {
-                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().f(j_2.a)).load(url).submit().get();
+                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)).load(url).submit().get();
                 return new WebResourceResponse("image/png", "UTF-8", toStream(bitmap,
                         Bitmap.CompressFormat.PNG));
             }
             if (urlLowerCase.endsWith(".webp")) {
-                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().f(j_2.a)).load(url).submit().get();
+                bitmap = (Bitmap) ((RequestBuilder) Glide.with(view).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)).load(url).submit().get();
                 return new WebResourceResponse("image/webp", "UTF-8", toStream(bitmap,
                         Bitmap.CompressFormat.WEBP));
             }

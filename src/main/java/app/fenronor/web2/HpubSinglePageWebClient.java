@@ -279,7 +279,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		 // Logged for every URL, before deciding, including ones the base class or baseUrl check
 		 // consume.
-		 analytics.showIssueDetail(new PPIssue(issueKey, issueId), "hpub", "url", null);	
+		 analytics.trackFeature(new PPIssue(issueKey, issueId), "hpub", "url", null);	
 		 // Returning true cancels the WebView load; the index URL itself is never reloaded.
 		 if (super.shouldOverrideUrlLoading(view, url) || url.equals(baseUrl)) {
 			 return true;

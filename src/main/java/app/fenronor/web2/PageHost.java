@@ -14,4 +14,10 @@ public interface PageHost {
 	void reloadPage();
 	void showPage(int index, String scrollToId);
 	boolean isLoaded();
+	/** Navigation requests from the page: the library, the sections list, the last viewed page. */
+	void showLibrary();
+	void showSections();
+	void showLastView();
+	/** A single tap on the page outside a link; returns true when it was consumed. */
+	boolean onPageTap();
 }

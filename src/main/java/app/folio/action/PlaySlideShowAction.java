@@ -92,8 +92,8 @@ public class PlaySlideShowAction extends StateAction {
         return parseSeconds(transitionDurationAttr);
     }
 
-    public void setRenderingMode(ContentState mode, boolean immediate) {
-        super.setRenderingMode(mode, immediate);
+    public void applyState(ContentState mode, boolean immediate) {
+        super.applyState(mode, immediate);
         // Leaving the active state stops the slideshow so the timer does not advance hidden
         // content.
         if (mode != ContentState.ContentActive) {

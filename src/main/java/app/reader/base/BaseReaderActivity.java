@@ -79,7 +79,7 @@ import app.download.DownloadCallback;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;
-import com.ralsavia.reader.util.MenuEntry;
+import com.ralsavia.reader.util.MenuAction;
 import com.ralsavia.reader.util.MergedDataLoader;
 import com.ralsavia.reader.util.PPUtilities;
 
@@ -228,7 +228,12 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      */
     private void downloadIssue(PPIssue i) {
         IssueArchive issueArchive = PPApplication.requireAppInstance().getStorage();
-        DownloadCallback cb = loaded -> onIssueSelected(i, loaded);
+        com.ralsavia.reader.util.AppConfiguration cb = new com.ralsavia.reader.util.AppConfiguration() {
+            @Override
+            public void onIssue(PPIssue loaded) {
+                onIssueSelected(i, loaded);
+            }
+        };
         helper.onIssueSelected(i);
         issueArchive.downloadIssue(i.getPublicationId(), i.getIssueId(), i.isAvailable(), cb, true);
     }
@@ -389,7 +394,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     protected void hideProgress() {
-        app.getUtil().hide();
+        app.getUtil().cancelNotification();
     }
 
     public void showUnavailableToast() {
@@ -445,7 +450,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      * never reset here. An empty or missing URL does nothing.
      */
     public void showReaderHelp() {
-        String helpUrl = AppConfiguration.getInstance().getValue("reader-help");
+        String helpUrl = AppConfiguration.getInstance().getString2("reader-help");
         if (!StringUtils.isEmpty(helpUrl)) {
             SharedPreferences sp = getSharedPreferences("Ralsavia", 0);
             boolean showed = sp.getBoolean("reader-help-showed", false);
@@ -662,10 +667,10 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         boolean ret = true;
         int menuItemId = item.getItemId();
         if (menuItemId != android.R.id.home) {
-            MenuEntry entry = (MenuEntry) menuActions.get(menuItemId);
+            MenuAction entry = (MenuAction) menuActions.get(menuItemId);
             String url = null;
             if (entry != null) {
-                url = entry.url;
+                url = entry.getUrl();
             }
             if (!StringUtils.isEmpty(url)) {
                 Log.d("Ralsavia", "PPPdfReaderActivity.onOptionsItemSelected - itemId: " + menuItemId + ", url: " + url);
@@ -732,6 +737,20 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     protected abstract int getPageNumber();
+
+    /**
+     * Whether the issue is opened as a preview, as its issue model says.
+     */
+    public boolean isPreview() {
+        return issueModel.isPreview();
+    }
+
+    /**
+     * The page the reader is at, written into the read url of the menu.
+     */
+    protected int getReadPosition() {
+        return getPageNumber();
+    }
 
     protected abstract String getSubtitle();
 

@@ -50,7 +50,7 @@ public abstract class ReaderWebViewClient extends WebViewClient {
     }
 
     protected boolean openPdf(WebView view, URI url) {
-        PPSimplePDFActivity.start(context, url.getPath());
+        PPSimplePDFActivity.launch(context, url.getPath());
         return true;
     }
 

@@ -50,6 +50,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.IssueHandler;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
 import app.fenronor.view.HpubViewBridge;
@@ -285,12 +286,12 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             // read activity.issue.
             activity.issue = issue;
 
-            activity.readerActions.logError("reader", issue.getIssueNumber(), "sfoglio");
+            activity.readerActions.trackPageView("reader", issue.getIssueNumber(), "sfoglio");
             activity.readerActions.showToast("leggi." + activity.issue.getIssueNumber());
 
             // The archive entry is keyed by the issue model's ids, not by the downloaded issue's
             // ids.
-            activity.issueArchive.addIssue(activity.issueModel.getIssueId(), activity.issueModel.getPublicationId(), result -> onLoadResult(result));
+            activity.issueArchive.addIssue(activity.issueModel.getIssueId(), activity.issueModel.getPublicationId(), result -> onLoadResult((Boolean) result));
         }
     }
 
@@ -301,8 +302,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      */
     private void trackPage(int pageNumber) {
         PPIssue issue = new PPIssue(issueModel);
-        readerActions.showIssueCover(issue, this.pageNumber);
-        readerActions.markIssue(issue, pageNumber, null);
+        readerActions.showIssueSavedEvent(issue, this.pageNumber);
+        readerActions.openIssueWithTag(issue, pageNumber, null);
     }
 
     @Override
@@ -369,7 +370,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     protected void onPause() {
         super.onPause();
         PPIssue issue = new PPIssue(issueModel);
-        readerActions.showIssueCover(issue, pageNumber);
+        readerActions.showIssueSavedEvent(issue, pageNumber);
         PPApplication.onActivityPaused(this);
     }
 
@@ -422,8 +423,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     public void onBackPressed() {
         if (hasDownloadFragment()) {
             toggleOverlay();
-        } else if (bookmarksFragment != null && bookmarksFragment.isBookmarkOpen()) {
-            bookmarksFragment.closeBookmarks();
+        } else if (bookmarksFragment != null && bookmarksFragment.isPanelVisible()) {
+            bookmarksFragment.hidePanel();
         } else {
             super.onBackPressed();
         }
@@ -507,8 +508,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void loadCommandIcon(ToolbarCommand command, MenuItem item) {
-        Bitmap bitmap = PPApplication.getInstance().loadIconBitmap(command.getIconUrl());
-        PPApplication.runOnMainThread(() -> setMenuItemBitmap(bitmap, item));
+        Bitmap bitmap = PPApplication.requireAppInstance().loadBitmap(command.getIconUrl());
+        PPApplication.runOnMain(() -> setMenuItemBitmap(bitmap, item));
     }
 
     private void setMenuItemBitmap(Bitmap bitmap, MenuItem item) {
@@ -597,7 +598,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void removeIssue() {
-        issueArchive.remove(issue);
+        issueArchive.removeIssue(issue);
     }
 
     private BaseGridFragment getDownloadFragment() {
@@ -612,11 +613,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         if (bookmarksFragment == null) {
             return;
         }
-        if (bookmarksFragment.isBookmarkOpen()) {
-            bookmarksFragment.closeBookmarks();
+        if (bookmarksFragment.isPanelVisible()) {
+            bookmarksFragment.hidePanel();
         } else {
-            bookmarksFragment.openBookmarks();
-            readerActions.logError("bookmarks","", "segnalibri");
+            bookmarksFragment.showPanel();
+            readerActions.trackPageView("bookmarks","", "segnalibri");
         }
     }
 
@@ -671,7 +672,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void resumeTimersOnMain() {
-        PPApplication.runOnMainThread(this::resumeWebTimers);
+        PPApplication.runOnMain(this::resumeWebTimers);
     }
 
     private void resumeWebTimers() {
@@ -699,7 +700,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
     private void trackIssueDetail() {
         if (issue != null) {
-            String source = PPApplication.getInstance().getTrackingSource();
+            String source = PPApplication.requireAppInstance().getIssueId();
             readerActions.showRensaTia(issue, issue.getPreviewUrl(), source);
         }
     }
@@ -709,9 +710,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void trackDownload() {
-        String source = PPApplication.getInstance().getTrackingSource();
+        String source = PPApplication.requireAppInstance().getIssueId();
         // Reads issue directly, so this assumes issue was set before the download started.
-        int issueContentFileSize = PPUtilities.getContentLengthHeader(IssueCache.getCurrentInstance(), issue.getPreviewUrl());
+        int issueContentFileSize = FileUtils.getContentLengthHeader(IssueCache.getCurrentInstance(), issue.getPreviewUrl());
         readerActions.openIssueWithTag(issue, issueContentFileSize, source);
         readerActions.showToast("download." + issue.getIssueNumber());
     }

@@ -59,8 +59,8 @@ public class ToolbarVisibilityController implements ToolbarListener {
     @Override
     public void onScrollChanged() {
         // When the popup is open, this scroll only closes it and leaves the toolbar where it is.
-        if (bookmarksFragment != null && bookmarksFragment.isPopupVisible()) {
-            bookmarksFragment.hidePopup();
+        if (bookmarksFragment != null && bookmarksFragment.isPanelVisible()) {
+            bookmarksFragment.hidePanel();
         } else {
 
             if (isToolbarVisible()) {

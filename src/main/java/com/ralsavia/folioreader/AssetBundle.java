@@ -71,7 +71,7 @@ public class AssetBundle extends PageLayoutItem {
 	@Override
 	public float getWidth() {
 		ResourceItem rendition = getContentRendition();
-		return rendition!=null?rendition.getSize().getWidth():0;
+		return rendition!=null?(float) rendition.getSize().getWidth():0;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class AssetBundle extends PageLayoutItem {
 	@Override
 	public float getHeight() {
 		ResourceItem rendition = getContentRendition();
-		return rendition!=null?rendition.getSize().getHeight():0;
+		return rendition!=null?(float) rendition.getSize().getHeight():0;
 	}
 
 	public String getContentPath() {

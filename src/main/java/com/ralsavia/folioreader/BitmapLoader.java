@@ -172,7 +172,7 @@ public class BitmapLoader {
 	private Bitmap loadFromCache(String source, FolioDocument.ContentType type, Dimensions targetSize, int minQuality) {
 		Bitmap img = null;
 		if(type == FolioDocument.ContentType.RASTER) {
-			img = cache.getBitmap(source);
+			img = cache.fetchBitmap(source);
 		} else {
 			String filename = cacheDir + "/" + source.hashCode() + ".png";
 			File cacheFile = new File(filename);
@@ -204,7 +204,7 @@ public class BitmapLoader {
 
 	private void storeToCache(String source, Bitmap img) {
 		if(img != null) {
-		cache.putBitmap(source, img);
+		cache.storeBitmap(source, img);
 		}
 	}
 	

@@ -11,8 +11,8 @@ import app.ralsavia.BaseChecker;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 import app.host.Callback;
-import download.DownloadJob;
-import download.DownloadListener;
+import app.host.DownloadTask;
+import app.host.DownloadListener;
 import app.host.LoadState;
 import app.event.OverlayListener;
 import app.reader.model.PageLayoutItem;
@@ -47,7 +47,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	private int wideDimension;
 	private FolioDocument.AutoRotate smoothScrolling;
 	private int subfolioSize;
-	private DownloadJob downloadJob;
+	private DownloadTask downloadJob;
 	private int downloadProgress;
 	private int downloadTotal;
 	private LoadState downloadStatus = LoadState.NEEDSLOADING;
@@ -192,7 +192,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 			OverlayData overlay;
 			while (it.hasNext()){
 				overlay = (OverlayData)it.next();
-				if(overlay.getName().compareTo(overlayName)==0) {
+				if(overlay.getId().compareTo(overlayName)==0) {
 					result = overlay;
 					break;
 				}
@@ -263,24 +263,24 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	
 	public void cancelDownload() {
 		if(downloadJob != null) {
-			PPApplication.requireAppInstance().getDownloadManager().cancel(downloadJob);
+			PPApplication.requireAppInstance().getAnalytics().cancel(downloadJob);
 		}
 	}
 
 	@Override
-	public void onDownloadCompleted(DownloadJob downloader) {
+	public void onFinished(DownloadTask downloader) {
 		try {
 			downloadJob.removeListener(this);
-			Throwable ex = downloader.getException();
+			Throwable ex = downloader.getError();
 			if(ex != null) {
 				Log.w("ReaderApp", "ContentStackData.DownloadJob_Completed - exception: ", ex);
 				String appName = PPApplication.requireAppInstance().getAppName();
 				FolioDocument rootFolio = getRootFolio();
-				reporter.showRensaTia(rootFolio.getIssueFolio(), downloader.getSource(), appName);
+				reporter.showRensaTia(rootFolio.getIssueFolio(), downloader.getUrl(), appName);
 				setDownloadStatus(LoadState.ERROR);
-				downloader.getSource();
+				downloader.getUrl();
 			}
-			String outputDirectory = downloader.getOutputDirectory();
+			String outputDirectory = downloader.getResultPath();
 			if(outputDirectory != null) {
 				downloadProgress = 100;
 				
@@ -352,7 +352,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	}
 	
 	@Override
-	public void onDownloadProgress(int progress, int total) {
+	public void onProgress(int progress, int total) {
 		downloadProgress = progress;
 		downloadTotal = total;
 		notifyListeners("DownloadProgress");
@@ -384,7 +384,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 			setDownloadStatus(LoadState.LOADING);
 			ReaderHost application = PPApplication.requireAppInstance();
 			FolioDocument rootFolio = getRootFolio();
-			downloadJob = application.getDownloadManager().download(
+			downloadJob = application.getAnalytics().download(
 					rootFolio.getFolioUri(), 
 					Uri.parse(url), 
 					rootFolio.getFolderPath() + "/" + folioId, 

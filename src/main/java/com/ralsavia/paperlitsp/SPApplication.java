@@ -299,7 +299,7 @@ public class SPApplication extends BaseApplication {
         ArticleHost.setComponent(pdfHostComponent);
         ActionRegistry.setComponent(actionProviderComponent);
 
-        applicationComponent.injectInitializer(appModule.provideInitializer() );
+        applicationComponent.inject(appModule.provideApplication());
 
         return applicationComponent;
 

@@ -239,7 +239,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      * @param partName name of the part
      */
     private void loadPdfStream(InputStream decryptedStreamPart, String partName) {
-        PdfEngine pdf = getHost().getToolbar();
+        PdfEngine pdf = getIssueActivity().getToolbar();
         pdf.setDocumentSync(decryptedStreamPart, partName, true);
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      * Read the part file and pass the stream to the pdf engine to set the file
      */
     private void setPdfDocOnEngine() {
-        PPIssue issue = getHost().getIssue();
+        PPIssue issue = getIssueActivity().getIssue();
         if (issue == null) {
             Logger.warn("BaseSelectionFragment.setPdfDocOnEngine() - Cannot set document, current issue null");
             return;
@@ -347,7 +347,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     /**
      * Get the android Fragment container as PPIssue Activity
      */
-    protected IssueActivity getHost() {
+    protected IssueActivity getIssueActivity() {
         return activity;
     }
 
@@ -358,7 +358,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                 layoutToolbar = rootLayout;
             }
             layoutToolbar.setVisibility(View.GONE);
-            getHost().invalidateOptionsMenu();
+            getIssueActivity().invalidateOptionsMenu();
         }
     }
 
@@ -560,7 +560,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                 layoutToolbar = rootLayout;
             }
             layoutToolbar.setVisibility(View.VISIBLE);
-            getHost().invalidateOptionsMenu();
+            getIssueActivity().invalidateOptionsMenu();
         }
     }
 
@@ -574,7 +574,7 @@ public abstract class BaseSelectionFragment extends Fragment {
             // setup the touch position on the existing view
             float touchY = activity.getController().getHeight() * 0.5f;
 
-            currentPageIndex = activity.getController().getPageIndexAt(selectionView.touchX, touchY)-1;
+            currentPageIndex = activity.getController().getPageAt(selectionView.touchX, touchY)-1;
 
             // The part is looked up again only when the page lies outside [partStartPage,
             // partStartPage + partPageCount - 1], e.g. start 10 with 4 pages covers pages 10 to

@@ -75,7 +75,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 
                     recordPageEvent(extractedPage);
 
-                    getHost().getAnalytics();
+                    getIssueActivity().getAnalytics();
 
                     // save highlights of the current page to the highlight store
                     appendHighlights(rects, pageNumber);
@@ -90,7 +90,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void addHighlightRect(Rect rect, int pageNumber) {
-        getHost().getIssue().getPage(pageNumber).addRect(rect);
+        getIssueActivity().getIssue().getPage(pageNumber).addRect(rect);
     }
 
     private void loadHighlightStore() {
@@ -98,7 +98,7 @@ public class HighlightFragment extends BaseSelectionFragment {
             highlightStore = PPApplication.requireAppInstance().getHighlightStore();
         }
 
-        highlights = highlightStore.getOrCreate(getHost().getIssue().getPublicationId(), getHost()
+        highlights = highlightStore.getOrCreate(getIssueActivity().getIssue().getPublicationId(), getIssueActivity()
                 .getIssue().getIssueId());
     }
 
@@ -106,8 +106,8 @@ public class HighlightFragment extends BaseSelectionFragment {
         ReaderHost app = PPApplication.requireAppInstance();
 
         annotationManager = app.getBookmarks();
-        annotations = annotationManager.getAnnotationSet(getHost().getIssue().getPublicationId(),
-                getHost().getIssue().getIssueId());
+        annotations = annotationManager.getAnnotationSet(getIssueActivity().getIssue().getPublicationId(),
+                getIssueActivity().getIssue().getIssueId());
     }
 
     /**
@@ -208,7 +208,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 // save the removed rectangles to the page
                 saveRectsToPage(clonedHighlights, pageNumber + 1);
 
-                getHost().getAnalytics();
+                getIssueActivity().getAnalytics();
 
                 // resave the highlights
                 highlights.setPage(rectangles, pageNumber);
@@ -250,11 +250,11 @@ public class HighlightFragment extends BaseSelectionFragment {
                 final Annotation note = annotation;
 
                 // annotation note delete popup
-                LayoutInflater inflater = LayoutInflater.from((Context) getHost());
+                LayoutInflater inflater = LayoutInflater.from((Context) getIssueActivity());
 
                 View popupView = (Button) inflater.inflate(AppLayoutIds.deleteNoteButton, null);
 
-                final PopupWindow popupWindow = new PopupWindow((Context) getHost());
+                final PopupWindow popupWindow = new PopupWindow((Context) getIssueActivity());
                 popupWindow.setContentView(popupView);
                 popupWindow.setWidth(LayoutParams.WRAP_CONTENT);
                 popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -262,7 +262,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 popupWindow.setTouchable(true);
                 popupWindow.setOutsideTouchable(true);
 
-                popupWindow.showAtLocation((View) getHost().getSettings(), Gravity.TOP | Gravity.LEFT,
+                popupWindow.showAtLocation((View) getIssueActivity().getSettings(), Gravity.TOP | Gravity.LEFT,
                         selectionRect.left, selectionRect.top);
 
                 // Deletion waits for the popup button. The callback at the end completes before
@@ -283,17 +283,17 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void saveRectsToPage(ArrayList<Rect> rects, int pageNumber) {
-        getHost().getIssue().getPage(pageNumber).setRects(rects);
+        getIssueActivity().getIssue().getPage(pageNumber).setRects(rects);
     }
 
     private void saveAnnotationToPage(Rect rect, String note, int pageNumber) {
-        getHost().getIssue().getPage(pageNumber).setNote(rect, note);
+        getIssueActivity().getIssue().getPage(pageNumber).setNote(rect, note);
     }
 
     private void deleteAnnotation(ArrayList<Annotation> list, Annotation annotation, int pageNumber) {
         saveAnnotationToPage(annotation.getRect(), annotation.getText(), pageNumber + 1);
 
-        getHost().getAnalytics();
+        getIssueActivity().getAnalytics();
 
         list.remove(annotation);
 

@@ -38,11 +38,11 @@ public class NoteFragment extends BaseSelectionFragment {
      * Expects a 1-based page number; callers pass getCurrentPageIndex() + 1.
      */
     private void addNoteOnPage(String text, Rect rect, int pageNumber) {
-        host.getIssue().getPage(pageNumber).addNote(rect, text);
+        getIssueActivity().getIssue().getPage(pageNumber).addNote(rect, text);
 
         ReaderHost app = PPApplication.requireAppInstance();
         PPIssue issue = app.getIssueInfo();
-        issueStore.deleteIssue(issue, pageNumber);
+        issueStore.trackNote(issue, pageNumber);
     }
 
     /**
@@ -50,10 +50,10 @@ public class NoteFragment extends BaseSelectionFragment {
      */
     private void showNoteDialog(final int xTouch, final int yTouch, final boolean editNote,
             final int noteIndex) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) host, NoteStyles.dialogTheme)
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) getIssueActivity(), NoteStyles.dialogTheme)
                 .setCancelable(true);
 
-        final View view = View.inflate((Context) host, NoteLayoutIds.noteDialog, null);
+        final View view = View.inflate((Context) getIssueActivity(), NoteLayoutIds.noteDialog, null);
 
         final AppCompatEditText text = (AppCompatEditText) view.findViewById(NoteViewIds.noteText);
         if (editNote) {
@@ -110,9 +110,9 @@ public class NoteFragment extends BaseSelectionFragment {
 
                     addNoteOnPage(msg, rect, getCurrentPageIndex() + 1);
 
-                    host.getAnalytics();
+                    getIssueActivity().getAnalytics();
 
-                    annotation = new Annotation(host.getIssue().getPublicationId(), host
+                    annotation = new Annotation(getIssueActivity().getIssue().getPublicationId(), getIssueActivity()
                             .getIssue().getIssueId(),
                             getCurrentPageIndex() + 1, rect, msg);
 
@@ -132,12 +132,12 @@ public class NoteFragment extends BaseSelectionFragment {
         ReaderHost app = PPApplication.requireAppInstance();
 
         annotationManager = app.getBookmarks();
-        annotations = annotationManager.getAnnotationSet(host.getIssue().getPublicationId(),
-                host.getIssue().getIssueId());
+        annotations = annotationManager.getAnnotationSet(getIssueActivity().getIssue().getPublicationId(),
+                getIssueActivity().getIssue().getIssueId());
     }
 
     private void saveNoteToPage(String text, Rect rect, int pageNumber) {
-        host.getIssue().getPage(pageNumber).setNote(rect, text);
+        getIssueActivity().getIssue().getPage(pageNumber).removeNote(rect, text);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class NoteFragment extends BaseSelectionFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isSelectionToolbarVisible() && menu != null) {
             // show icon
-            BitmapDrawable icon = iconLoader.getIconDrawable(
+            BitmapDrawable icon = resourceLoader.loadImageTinted(
                     "toolbar_icon_add_note_tool", 24, engine.getThemeColor());
 
             if (icon != null) {

@@ -43,18 +43,18 @@ public class SelectionFragment extends BaseSelectionFragment {
      */
     private void addAnnotations(final ArrayList<MediaAnnotation> annotations, int pageIndex) {
         Logger.trace();
-        getHost().getIssue().getPage(pageIndex).addAnnotations(annotations);
+        getIssueActivity().getIssue().getPage(pageIndex).addAnnotations(annotations);
     }
 
     /**
      * Copy string into the clipboard
      */
     private void copyTextToClipboard(final String text) {
-        ClipboardManager clipboardManager = (ClipboardManager)getHost().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager)getIssueActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(getString(StringResources.CLIPBOARD_LABEL), text);
         clipboardManager.setPrimaryClip(clipData);
 
-        Toast.makeText(getHost(), StringResources.COPIED_MESSAGE, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getIssueActivity(), StringResources.COPIED_MESSAGE, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -87,16 +87,16 @@ public class SelectionFragment extends BaseSelectionFragment {
      */
     private void updateAnnotationCount(final ArrayList<MediaAnnotation> annotations, int pageIndex) {
         Logger.trace();
-        getHost().getIssue().getPage(pageIndex).setAnnotationCount(annotations.size());
+        getIssueActivity().getIssue().getPage(pageIndex).setAnnotationCount(annotations.size());
     }
 
     /**
      * Handle click of the selection dialog, used to store the text or to launch a search
      */
     private void showSelectionDialog(final String text, final ArrayList<MediaAnnotation> cachedAnnotations, final SelectionCallback callback, final int pageIndex) {
-        final View view = View.inflate(getHost(), AppLayoutIds.SELECTION_DIALOG, null);
+        final View view = View.inflate(getIssueActivity(), AppLayoutIds.SELECTION_DIALOG, null);
 
-        final AlertDialog dialog = new AlertDialog.Builder(getHost())
+        final AlertDialog dialog = new AlertDialog.Builder(getIssueActivity())
             .setCancelable(true)
             .setView(view)
             .show();
@@ -110,7 +110,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 // Every way out of the dialog (annotate, search, cancel, back or outside tap) ends
                 // here, so this listener is the single place where touch is re-enabled through the
                 // callback.
-                getHost().onBack();
+                getIssueActivity().onBack();
                 callback.onComplete();
             }
         });
@@ -178,7 +178,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                     addAnnotations(annotations, getCurrentPageIndex() + 1);
 
                     // close selection
-                    getHost().onBack();
+                    getIssueActivity().onBack();
                     // The selection rect is cleared before the dialog opens, so it is no longer
                     // drawn behind it.
                     clearSelectionView();
@@ -189,7 +189,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 } else {
 
                     clearSelectionView();
-                    getHost().onBack();
+                    getIssueActivity().onBack();
                     callback.onComplete();
                 }
             }

@@ -1,6 +1,6 @@
 package com.microsoft.appcenter.crashes;
 
-import runtime.Shutdown;
+import com.microsoft.appcenter.utils.ShutdownHelper;
 
 /**
  * Default uncaught exception handler that reports the crash and then passes it to the handler it
@@ -39,7 +39,7 @@ class CrashesExceptionHandler implements Thread.UncaughtExceptionHandler {
             uncaughtExceptionHandler.uncaughtException(thread, th);
         } else {
             // With no handler to chain to, the process exits with status 10.
-            Shutdown.exit(10);
+            ShutdownHelper.shutdown(10);
         }
     }
 

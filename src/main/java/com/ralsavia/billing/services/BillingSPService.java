@@ -320,7 +320,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         this.executor.execute(task);
     }
 
-    public void attach(Activity ctx) {
+    public void attachActivity(Activity ctx) {
         this.activity = ctx;
         this.billingController.onActivityStarted(ctx);
     }
@@ -434,7 +434,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         purchaseTokens.apply();
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.billingController == null) {
             return;
         }

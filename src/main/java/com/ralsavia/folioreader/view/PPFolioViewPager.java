@@ -35,7 +35,7 @@ public class PPFolioViewPager extends ViewPager {
 				DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
 				offsetPixels = metrics.widthPixels - offsetPixels;
 			}
-			((PageAdapter)adapter).notifyPageScrolled(currentIndex, offsetPixels);
+			((PageAdapter)adapter).setZoomAt(currentIndex, offsetPixels);
 		}
 	}
 

@@ -282,7 +282,7 @@ public class RenderedImageView extends AppCompatImageView implements RenderTarge
         // Clears the background and returns the asset to the loader before cancelling the pending
         // render.
         setBackgroundResource(0);
-        imageLoader.release(assetSource);
+        imageLoader.removeBitmap(assetSource);
         cancelRender();
         super.onDetachedFromWindow();
     }

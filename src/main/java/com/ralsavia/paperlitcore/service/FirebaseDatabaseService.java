@@ -63,9 +63,11 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
         }
 
         DeviceInfo.getInstance()
-                .requestDeviceId(new DeviceInfo.IdCallback() {
+                .addListener(new DeviceInfo.Listener() {
                     @Override
-                    public void onIdLoaded(String id) {
+                    public void onDeviceId(String id) {
+                        // Only the first id is used; the listener then unsubscribes.
+                        DeviceInfo.getInstance().removeListener(this);
                         // A null id leaves the reference at the path given by the URI.
                         if (id != null) {
                             databaseReference = databaseReference.child(id);
@@ -74,7 +76,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
                     }
 
                     @Override
-                    public void onStatus(boolean flag, String idType, String source) {
+                    public void onDeviceIdChanged(boolean flag, String idType, String source) {
                         //do nothing
                     }
                 });

@@ -54,9 +54,9 @@ public class PPBrowserActivity extends ReaderBaseActivity {
     @Override
     protected void setupContentView() {
     	Uri pageUri = getIntent().getData();
-    	this.lifecycleDelegate = new ToolbarPageController(this, pageUri);
+    	this.pageHost = new ToolbarPageController(this, pageUri);
     	// The browser page is shown without a background image, unlike the header activity.
-    	this.lifecycleDelegate.show(-1, this.getSidebarBackgroundColor(), this.getActionBarColor(), this.resolveNavigationStyle(), Uri.EMPTY, getScreenDensity());
+    	this.pageHost.show(-1, this.getSidebarBackgroundColor(), this.getActionBarColor(), this.resolveNavigationStyle(), Uri.EMPTY, getScreenDensity());
     }
 
     /**
@@ -71,7 +71,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
     @Override
     protected int getActionBarColor() {
     	Uri pageUri = getIntent().getData();
-    	return headerTheme.getColorFor(pageUri);
+    	return themeManager.getIndexForUri(pageUri);
     }
     
     @Override
@@ -100,7 +100,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 				+ String.format("/assets/ui-browser-%s-icon.png", iconName);
 			BitmapDrawable icon = null;
 			if (new File(path).exists()) {
-				icon = loader.loadFile(path, 24, this.resolveNavigationStyle());
+				icon = loader.loadFileTinted(path, 24, this.resolveNavigationStyle());
 			}
 			else {
 				icon = loader.loadImageTinted(String.format("ui-browser-%s-icon", iconName), 24, this.resolveNavigationStyle());
@@ -138,8 +138,8 @@ public class PPBrowserActivity extends ReaderBaseActivity {
     protected void onDestroy() {
     	// The color observer is created in onCreateOptionsMenu, so it must exist by the time the
     	// activity is destroyed.
-    	this.tintManager.stopObserving();
-    	this.lifecycleDelegate.destroy();
+    	this.tintManager.stop();
+    	this.pageHost.destroy();
         super.onDestroy();
     }
 
@@ -159,22 +159,22 @@ public class PPBrowserActivity extends ReaderBaseActivity {
     }
 	
 	private void openInBrowser() {
-		((ToolbarPageController)this.lifecycleDelegate).stopFragment();
+		((ToolbarPageController)this.pageHost).stopFragment();
 	}
 
 	private void goForward() {
-		((ToolbarPageController)this.lifecycleDelegate).pauseFragment();
+		((ToolbarPageController)this.pageHost).pauseFragment();
 	}
 
 	private void goBack() {
-		((ToolbarPageController)this.lifecycleDelegate).isFragmentActive();
+		((ToolbarPageController)this.pageHost).isFragmentActive();
 	}
     
 
     
     @Override
     protected void onPause() {
-    	this.lifecycleDelegate.onPause();
+    	this.pageHost.onPause();
     	super.onPause();
     }
 }

@@ -26,9 +26,9 @@ public class PPHeaderActivity extends ReaderBaseActivity {
     @Override
     protected void setupContentView() {
     	Uri pageUri = getIntent().getData();
-    	this.lifecycleDelegate = new ToolbarPageController(this, pageUri);
+    	this.pageHost = new ToolbarPageController(this, pageUri);
     	// Unlike the browser activity, this page is shown with the theme's background image.
-    	this.lifecycleDelegate.show(-1, this.getSidebarBackgroundColor(), this.getActionBarColor(), this.resolveNavigationStyle(), this.getBackgroundImageUri(), getScreenDensity());
+    	this.pageHost.show(-1, this.getSidebarBackgroundColor(), this.getActionBarColor(), this.resolveNavigationStyle(), this.getBackgroundImageUri(), getScreenDensity());
     }
 
     /**
@@ -43,7 +43,7 @@ public class PPHeaderActivity extends ReaderBaseActivity {
     @Override
     protected int getActionBarColor() {
     	Uri pageUri = getIntent().getData();
-    	return headerTheme.getColorFor(pageUri);
+    	return themeManager.getIndexForUri(pageUri);
     }
     
     @Override
@@ -60,13 +60,13 @@ public class PPHeaderActivity extends ReaderBaseActivity {
     
     @Override
     protected void onDestroy() {
-    	this.lifecycleDelegate.destroy();
+    	this.pageHost.destroy();
         super.onDestroy();
     }
     	
     @Override
     protected void onPause() {
-    	this.lifecycleDelegate.onPause();
+    	this.pageHost.onPause();
     	super.onPause();
     }
 

@@ -85,7 +85,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		
 		final String url = ParamsReplacer.replace(adUrl);
 
-		DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics();
+		DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
 		// An ad larger than the screen is skipped, but the timer is reset so the next check waits
 		// a full interval.
 		if (PPApplication.dpToPx(adWidth) > metrics.widthPixels 

@@ -302,9 +302,9 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		// Created in onCreate, so it is always non-null here, unlike the tint observer, which
 		// exists only once a menu has been built.
-		navigationBackgroundTinter.dispose();
+		navigationBackgroundTinter.stop();
 		if ( navigationTintTinter != null ) {
-			navigationTintTinter.dispose();
+			navigationTintTinter.stop();
 		}
 		pageHost.destroy();
 		super.onDestroy();

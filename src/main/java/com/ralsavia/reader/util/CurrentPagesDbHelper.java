@@ -16,7 +16,7 @@ public class CurrentPagesDbHelper extends SQLiteOpenHelper {
     private static final String TAG = "Pagemill";
 
     public CurrentPagesDbHelper() {
-        super(PPApplication.requireAppInstance(), "dbCurrentPages", null, 1);
+        super(PPApplication.requireAppInstance().getApplicationContext(), "dbCurrentPages", null, 1);
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class HomeLoader {
                 }
                 fileHelper.copyRecursively(outputFile, file);
                 // The issue is marked downloaded before onStart is signalled.
-                PPApplication.requireAppInstance().getStorage().markIssueDownloaded(issue);
+                PPApplication.requireAppInstance().getStorage().archiveIssue(issue);
                 callback.onStart(url);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.ralsavia.reader.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -47,6 +48,23 @@ public final class PPUtilities {
     }
 
     // ------------------------------------------------------------------ colours and sizes
+
+    /**
+     * Opens the system chooser to share a text, with the title as subject. The chooser is started
+     * for a result, so the caller hears of it through onActivityResult with the given request code.
+     */
+    public static void shareText(Activity activity, String title, String text, int requestCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        if (title != null) {
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+        }
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivityForResult(Intent.createChooser(sendIntent, title), requestCode);
+    }
 
     /** The colour of a "#RRGGBB" / "#AARRGGBB" (or named) string, else the default. */
     public static int getColorOrDefault(String color, int defaultColor) {

@@ -118,10 +118,10 @@ public class  BookmarkAdapter extends BaseAdapter {
             int style = NoteStrings.bookmarksStyle;
 
 
-            styler.applyRowTextStyle(style, subtitleView);
-            styler.applyRowTextStyle(style, titleView);
+            styler.bindTextColor(style, subtitleView);
+            styler.bindTextColor(style, titleView);
 
-            styler.applyIconStyle(style, removeButton);
+            styler.bindImageTint(style, removeButton);
 
         }
     }
@@ -130,7 +130,7 @@ public class  BookmarkAdapter extends BaseAdapter {
      * Rows come from the app-wide favorites list, and BookmarkStore adds to and removes from that
      * same list.
      */
-    private final FavoritesList bookmarkList = PPApplication.requireAppInstance().getFavorites();
+    private final FavoritesList bookmarkList = PPApplication.requireAppInstance().getPresenter();
 
     private final BookmarkStore bookmarkManager = new BookmarkStore();
 
@@ -171,7 +171,7 @@ public class  BookmarkAdapter extends BaseAdapter {
     }
 
     private FavoriteIssue bookmarkAt(int position) {
-        return bookmarkList.get(position);
+        return (FavoriteIssue) bookmarkList.get(position);
     }
 
     /**
@@ -296,7 +296,7 @@ public class  BookmarkAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Hash of the unique id. Distinct ids can collide.
-        return bookmarkList.get(position).getUniqueId().hashCode();
+        return ((FavoriteIssue) bookmarkList.get(position)).getUniqueId().hashCode();
     }
 
     @Override

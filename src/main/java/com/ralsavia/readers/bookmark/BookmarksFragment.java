@@ -156,16 +156,16 @@ public class BookmarksFragment extends Fragment {
 		int style = NoteStrings.bookmarksStyle;
 
 		TextView historyLabel = (TextView) rootLayout.findViewById(NoteViewIds.historyLabel);
-		styler.applyTextStyle(style, historyLabel);
+		styler.bindTextColor(style, historyLabel);
 
 		TextView bookmarksLabel = (TextView) rootLayout.findViewById(NoteViewIds.bookmarksLabel);
-		styler.applyTextStyle(style, bookmarksLabel);
+		styler.bindTextColor(style, bookmarksLabel);
 
 		TextView emptyLabel = (TextView) rootLayout.findViewById(NoteViewIds.emptyLabel);
-		styler.applyTextStyle(style, emptyLabel);
+		styler.bindTextColor(style, emptyLabel);
 
 		ImageView bookmarkBtn = (ImageView) rootLayout.findViewById(NoteViewIds.bookmarkButton);
-		styler.applyIconStyle(style, bookmarkBtn);
+		styler.bindImageTint(style, bookmarkBtn);
 
 	}
 

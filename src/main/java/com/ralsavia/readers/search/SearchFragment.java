@@ -39,6 +39,7 @@ import app.pdf.engine.SearchResult;
 import app.ralsavia.IssueScreen;
 import app.ralsavia.PageRenderer;
 import app.ralsavia.PPApplication;
+import app.ralsavia.NetworkInfoHelper;
 
 import app.dradavo.PdfCache;
 import app.dradavo.StreamConsumer;
@@ -146,7 +147,7 @@ public class SearchFragment extends Fragment {
         PPIssue issue = ((BaseReaderActivity) getActivity()).getIssue();
         // Only an exact "wifi" network type selects online search; any other value, including a
         // different connection, searches locally.
-        if (PPApplication.requireAppInstance().getNetworkType().compareTo("wifi") == 0) {
+        if (new NetworkInfoHelper(PPApplication.requireAppInstance().getApplicationContext()).getConnectionType().compareTo("wifi") == 0) {
             // perform online search
             searchService.search(issue.getSize(), text);
         } else {
@@ -165,7 +166,7 @@ public class SearchFragment extends Fragment {
                         getActivity().getString(NoteStrings.downloadNowLabel),
                         null,
                         null);
-                helper.show();
+                helper.show2();
 
                 return;
             }
@@ -184,7 +185,7 @@ public class SearchFragment extends Fragment {
         }
         // Runs for online searches and for local searches that started, but not when the
         // missing-parts dialog returned early.
-        analytics.openLink(issue.getPublicationId(), issue.getIssueId(), text);
+        analytics.openUrl(issue.getPublicationId(), issue.getIssueId(), text);
         analytics.showToast("pdfSearch");
     }
 
@@ -194,7 +195,7 @@ public class SearchFragment extends Fragment {
 
         // Pages are numbered from 1 to getPageCount() inclusive.
         for(int i = 1; i <= issue.getPageCount(); ++i) {
-            issue.getPage(i).prepare();
+            issue.getPage(i).removeSearchHighlights();
         }
     }
 

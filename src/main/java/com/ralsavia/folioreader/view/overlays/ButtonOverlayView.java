@@ -66,7 +66,7 @@ public class ButtonOverlayView extends BaseOverlay {
         super(context, ovdata, ac, scale, pageListener, parent, masterDetailConvert, rightPage);
 
         this.context = context;
-        this.rightPage = rightPage;
+        this.isRightPage = rightPage;
         this.overlayModel = ovdata;
         pageScale = scale;
         this.pageListener = pageListener;
@@ -106,7 +106,7 @@ public class ButtonOverlayView extends BaseOverlay {
             case MotionEvent.ACTION_MOVE:
                 // A drag outside a selected button shows "down"; otherwise the state depends only
                 // on the selected flag.
-                if (!isTouchInside(event) && isSelected())
+                if (isTouchOutside(event) && isSelected())
                     return "down";
                 return isSelected() ? "selected" : "down";
             case MotionEvent.ACTION_UP:
@@ -124,7 +124,7 @@ public class ButtonOverlayView extends BaseOverlay {
      */
     private void loadStateDrawables() {
         setClickable(true);
-        new ActionRunner(actionContext, new ResetStateCallback()) {
+        new ActionRunner(container, new ResetStateCallback()) {
 
             @Override
             public boolean hasStep(int index) {
@@ -134,7 +134,7 @@ public class ButtonOverlayView extends BaseOverlay {
             @Override
             public void runStep(int index, Callback callback) {
                 String name = STATE_NAMES[index];
-                ImageAssetData assetData = findOverlayData(rightPage, name);
+                ImageAssetData assetData = findOverlayData(isRightPage, name);
                 if (null != assetData) {
                     cacheDrawable(name, assetData);
                 }
@@ -230,7 +230,7 @@ public class ButtonOverlayView extends BaseOverlay {
     }
 
     @Override
-    public boolean setAttribute(String attName, String attVal, Callback callback) {
+    public boolean handleEvent(String attName, String attVal, Callback callback) {
 
         // Change the view state for the received property change.
         try {
@@ -255,7 +255,7 @@ public class ButtonOverlayView extends BaseOverlay {
         if(null != callback) {
             callback.accept(null);
         }
-        return super.setAttribute(attName,attVal,callback);
+        return super.handleEvent(attName,attVal,callback);
     }
 
     @Override

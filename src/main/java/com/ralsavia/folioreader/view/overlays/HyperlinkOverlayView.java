@@ -59,7 +59,7 @@ public class HyperlinkOverlayView extends BaseOverlay {
             case MotionEvent.ACTION_MOVE:
                 // Shows the pressed image while the finger moves outside and the resting image
                 // while inside, as the code stands.
-                drawable = (isTouchInside(event)) ? activeDrawable : defaultDrawable;
+                drawable = (!isTouchOutside(event)) ? activeDrawable : defaultDrawable;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -98,7 +98,7 @@ public class HyperlinkOverlayView extends BaseOverlay {
         // Check.check only reports failures, so the null guard is still needed before navigating.
         if(activity != null && data != null) {
             // Track the tap and navigate
-            Analytics2.logEvent(data.getPageContext().getAnalyticsSource(), "hyperlink", data.getUrl(), data.getId());
+            tracker.trackFeature(data.getRootFolio().getIssueFolio(), "hyperlink", data.getUrl(), data.getId());
             Logger.log(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getId(), data.getUrl(), data.requiresNavConfirm()));
             activity.onNavigate(data.getUrl(), data.requiresNavConfirm(), data.isOpenInApp());
         }

@@ -75,7 +75,7 @@ public class SlideshowOverlay extends BaseOverlay implements LinkListener
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
 
-            tracker.showIssueDetail(slideshowData.getFolioItem().getIssueFolio(),
+            tracker.trackFeature(slideshowData.getRootFolio().getIssueFolio(),
                     "slideshow", null, slideshowData.getIdentifier());
             // Selecting a slide goes through the data object. The new image is expected to come
             // back through onLinkOpened.

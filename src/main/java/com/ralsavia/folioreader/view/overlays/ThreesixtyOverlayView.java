@@ -48,7 +48,7 @@ public class ThreesixtyOverlayView extends BaseOverlay{
 
     private boolean threesixtyTracked = false;
 
-    private final BitmapLoader imageLoader = new BitmapLoader(folioResources);
+    private final BitmapLoader imageLoader = new BitmapLoader(pageListener);
 
     private final ImageSwitcher imageSwitcher;
 
@@ -343,7 +343,7 @@ public class ThreesixtyOverlayView extends BaseOverlay{
             if (this.currentUri == null || !asset.getUri().equals(this.currentUri)) {
                 // Tracking is sent once per view instance, on the first image shown.
                 if (!this.threesixtyTracked) {
-                    tracker.trackEvent(this.overlayData2.getFolio().getIssueFolio(), "threesixty", null, this.overlayData2.getIdentifier());
+                    tracker.trackFeature(this.overlayData2.getRootFolio().getIssueFolio(), "threesixty", null, this.overlayData2.getIdentifier());
                     this.threesixtyTracked = true;
                 }
                 this.currentUri = asset.getUri();

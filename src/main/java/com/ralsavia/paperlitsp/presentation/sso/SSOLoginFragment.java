@@ -324,7 +324,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
     }
 
     private void bindNativeLoginLayout(LoginConfig loginConfig, ViewGroup container, ViewGroup inputContainer) {
-        PPTextView text = container.findViewById(butterknife.R.id.title);
+        PPTextView text = container.findViewById(R.id.title);
         text.setText(loginConfig.getTitle());
         text.setVisibility(View.VISIBLE);
 
@@ -441,7 +441,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
 
             ViewGroup viewInflated = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.sso_login_view_custom, container, false);
 
-            PPTextView title = viewInflated.findViewById(butterknife.R.id.title);
+            PPTextView title = viewInflated.findViewById(R.id.title);
             title.setText(field.getLabel());
 
             TextInputLayout textView = viewInflated.findViewById(R.id.textInputLayout);

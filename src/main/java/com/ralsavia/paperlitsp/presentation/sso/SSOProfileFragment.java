@@ -217,7 +217,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
     }
 
     @Override
-    public void showPurchaseLoading() {
+    public void showPriceLoading() {
 
     }
 

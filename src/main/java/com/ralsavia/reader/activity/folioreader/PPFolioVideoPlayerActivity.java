@@ -77,7 +77,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so the entry transition is applied before the activity is
         // set up.
-        PPApplication.applyTransitionForDisplay(this, 3, 2);
+        PPApplication.applyNavigationTransition(this, 3, 2);
         super.onCreate(savedInstanceState);
         ReaderEventDispatcher.registerVideoPlayer(this);
 
@@ -154,7 +154,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
 
-        PPApplication.applyTransitionForDisplay(this, 2, 3);
+        PPApplication.applyNavigationTransition(this, 2, 3);
 
         // The receiver is registered in onResume and unregistered here, so close requests are only
         // handled while the activity is in the foreground.
@@ -241,7 +241,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 
     private File resolveVideoFile() {
         videoPath = videoUri.toString();
-        return videoPath.startsWith("http://") ? IssueCache.getInstance().getFile(videoPath) : new File(videoPath);
+        return videoPath.startsWith("http://") ? IssueCache.getCurrentInstance().getFile(videoPath) : new File(videoPath);
     }
 
     private void setupSurface() {

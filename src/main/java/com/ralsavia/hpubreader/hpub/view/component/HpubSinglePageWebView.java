@@ -228,7 +228,7 @@ public class HpubSinglePageWebView extends WebView implements UrlActionListener 
         // Pages that are not listed in the book's contents are silently ignored.
         int pageIndex = bookJson.getContents().indexOf(page);
         if (pageIndex >= 0) {
-            listener.navigateToPage(pageIndex, anchor);
+            listener.showPage(pageIndex, anchor);
         }
     }
 

@@ -52,6 +52,7 @@ import app.ralsavia.ActivityResultListener;
 import app.ralsavia.PPApplication;
 import app.ralsavia.ResultListenerRegistry;
 import reader.nativehome.HomeTabController;
+import upgrade.UpgradeHelper;
 import navigation.Navigator;
 import repository.IssueRepository;
 import app.homenav.HomeNavigator;
@@ -990,7 +991,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         toolbarController.attach(this, this);
         handleIntent(getIntent());
 
-        PPUtilities.disableUpgradeApp(this);
+        UpgradeHelper.handleUpgrade(this);
         appLaunchTracker.attachView(this);
 
         // Reset the publication selected should show pref
@@ -1189,6 +1190,31 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         return this.homeViewPager != null
                 ? this.homeViewPager.getCurrentItem()
                 : this.pendingPagerIndex;
+    }
+
+    /**
+     * Opens the side menu through the menu controller.
+     */
+    public void openDrawer() {
+        showController();
+    }
+
+    /**
+     * Closes the side menu through the menu controller.
+     */
+    public void closeDrawer() {
+        controller.onSaveState();
+    }
+
+    /**
+     * Moves the home pager to the tab; before the pager exists the index is kept as pending.
+     */
+    public void selectTab(int tab) {
+        if (this.homeViewPager != null) {
+            this.homeViewPager.setCurrentItem(tab, false);
+        } else {
+            this.pendingPagerIndex = tab;
+        }
     }
 
     public void setPendingSelection(int[] indexes) {

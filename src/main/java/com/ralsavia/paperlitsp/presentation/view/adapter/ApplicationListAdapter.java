@@ -50,7 +50,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
     public void setListener(ItemListener itemListener) {
         // Routes to the controller's listener, not to the ApplicationListener field set by the
         // overload at the end of the class.
-        delegate.setListener(itemListener);
+        delegate.setLoadMoreListener(itemListener);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
 
     @Override
     public void refresh() {
-        delegate.refresh();
+        delegate.showLoadingFooter();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
 
     @Override
     public void release() {
-        delegate.release();
+        delegate.hideLoadingFooter();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
      * Keeps a reference to the state's list and sends no change notification.
      */
     public void setApplicationData(AppBundleState state) {
-        items = state.getBundles().getList();
+        items = state.getBundles().getDevices();
     }
 
     public void setListener(ApplicationListener listener) {

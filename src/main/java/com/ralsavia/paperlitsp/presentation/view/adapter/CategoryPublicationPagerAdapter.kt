@@ -21,15 +21,15 @@ class CategoryPublicationPagerAdapter(fa: FragmentActivity,
 
     override fun createFragment(position: Int): Fragment {
         // Keep only the publications that belong to the category of this page
-        val categoryPublications = publications.filterNotNull().filter { publication: PublicationModel ->
-            publication.publicationCategories?.map {
-                it.categoryId
+        val categoryPublications = publications.publications.filterIsInstance<PublicationModel>().filter { publication: PublicationModel ->
+            publication.items?.map {
+                (it as PublicationCategory).categoryId
             }?.contains(publicationPublicationCategories[position].categoryId) == true
         }
         // A fresh PublicationList is built for each page, so filtering never changes the shared
         // publications list.
         val publicationsList = PublicationList().apply {
-            addAll(categoryPublications)
+            categoryPublications.forEach { add(it) }
         }
 
         return PublicationSelectionFragment.newInstance(sectionId, sectionTitle).apply {

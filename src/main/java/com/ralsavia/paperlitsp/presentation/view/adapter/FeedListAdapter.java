@@ -114,7 +114,7 @@ public class FeedListAdapter extends BaseItemAdapter implements ItemAdapterDeleg
 
     @Override
     public void setListener(ItemListener itemListener) {
-        delegate.setListener(itemListener);
+        delegate.setLoadMoreListener(itemListener);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FeedListAdapter extends BaseItemAdapter implements ItemAdapterDeleg
 
     @Override
     public void refresh() {
-        delegate.refresh();
+        delegate.showLoadingFooter();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FeedListAdapter extends BaseItemAdapter implements ItemAdapterDeleg
 
     @Override
     public void release() {
-        delegate.release();
+        delegate.hideLoadingFooter();
     }
 
     @Override

@@ -198,7 +198,7 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
 
     @Override
     public void setListener(ItemListener listener) {
-        delegate.setListener(listener);
+        delegate.setLoadMoreListener(listener);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
 
     @Override
     public void refresh() {
-        delegate.refresh();
+        delegate.showLoadingFooter();
     }
 
     @Override
@@ -300,6 +300,6 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
 
     @Override
     public void release() {
-        delegate.release();
+        delegate.hideLoadingFooter();
     }
 }

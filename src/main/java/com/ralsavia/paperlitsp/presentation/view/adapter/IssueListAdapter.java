@@ -75,7 +75,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public IssueListAdapter(FragmentActivity activity,
                             boolean isSelectable,
                             AppConfiguration userSession,
-                            IssuePresenter publicationLookup,
+                            IssueActionListener publicationLookup,
                             RecyclerView recyclerView,
                             LiveConfigurationListener context,
                             int globalMode, CydenexViewFactory factory,
@@ -155,7 +155,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemRendererFactory.createDetailView(layoutMode, activity, issue, imageLoader, publicationLookup);
         // The Boolean selectable flag and the per-row detail callbacks are rebuilt on every bind,
         // because a recycled holder may have shown a different issue.
-        viewHolder.bind(item, position, selectable, null, callbacks, activity);
+        viewHolder.bindItem(item, position, selectable, null, callbacks, activity);
         // The tag holds the bound issue so that updateSelection can find which issue each live
         // holder currently shows.
         viewHolder.itemView.setTag(issue);
@@ -230,7 +230,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public Object getItemAt(int position) {
+    public Object getItem2(int position) {
         return issues.get(position);
     }
 

@@ -199,7 +199,7 @@ class PaginationController implements AdapterBridge {
         } else {
             View itemView = inflater.inflate(R.layout.adapter_progress, parent, false);
 
-            holder = ((BaseIssueAdapter) adapter).createProgressViewHolder(itemView);
+            holder = ((BaseIssueAdapter) adapter).createViewHolder(itemView);
         }
 
         return holder;
@@ -217,7 +217,7 @@ class PaginationController implements AdapterBridge {
         if (position == 0) {
             itemViewType = 2;
         } else {
-            itemViewType = callbacks.getItemAt(position) != null ? 1 : 0;
+            itemViewType = callbacks.getItem2(position) != null ? 1 : 0;
         }
         return itemViewType;
     }

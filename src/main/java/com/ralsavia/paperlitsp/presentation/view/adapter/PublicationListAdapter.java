@@ -104,7 +104,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     public void bindPublication(PublicationViewHolder holder, int position) {
         // The position must be below getItemCount(). The holder stores it, and refreshSelection()
         // later looks the model up again by that index.
-        holder.bind(position, publications.get(position));
+        holder.bind(position, (PublicationModel) publications.get(position));
     }
 
     /**
@@ -207,12 +207,12 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
             // The optional views are null when the inflated layout lacks them, so they are
             // registered for theme updates only if present.
             if (publicationSelectedBorder != null) {
-                themeHelper.trackView(publicationSelectedBorder);
+                themeHelper.bindViewColor(publicationSelectedBorder);
             }
 
             if (publicationTextView != null) {
-                themeHelper.trackView(publicationTextView);
-                themeHelper.applyTint(R.string.key_secondary_tint_color_1, publicationTextView);
+                themeHelper.bindViewColor(publicationTextView);
+                themeHelper.bindTextColor(R.string.key_secondary_tint_color_1, publicationTextView);
             }
         }
 
@@ -242,7 +242,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
 
         private void bindTitle(String title, String label) {
             publicationTextView.setText(title);
-            themeHelper.applyTextStyle(publicationTextView);
+            themeHelper.bindTextBackgroundColor(publicationTextView);
 
             // A null or empty label leaves the label view's previous text in place, including text
             // from an earlier binding of this recycled holder.
@@ -284,10 +284,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
                 // overrides it whenever the live configuration value changes.
                 selectedIcon.setColorFilter(context.getResources().getColor(R.color.accent_background_color_1),
                         PorterDuff.Mode.SRC_IN);
-                themeHelper.bindColor(R.string.key_accent_background_color_1,
+                themeHelper.register(R.string.key_accent_background_color_1,
                         new ViewTargetListener(rowPublicationSelectedIcon) {
                     @Override
-                    public void onChanged(Object data) {
+                    public void bind(Object data) {
                         @ColorInt
                         int result = PPUtilities.getColorOrDefault(data.toString(), Color.BLACK);
                         selectedIcon.setColorFilter(result, PorterDuff.Mode.SRC_IN);
@@ -327,7 +327,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
             if (publicationView != null && publications != null) {
                 // The index is the position stored at the last bind. It must still be valid in the
                 // current list, which holds when setPublications() is followed by a rebind.
-                PublicationModel publicationModel = publications.get(position);
+                PublicationModel publicationModel = (PublicationModel) publications.get(position);
                 final String publicationId = publicationModel.getPublicationId();
                 boolean selected = isPublicationSelected(publicationId);
 

@@ -220,6 +220,10 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
         }
     }
 
+    public CachedApiUrlImageView getCoverView() {
+        return coverImageView;
+    }
+
     protected abstract void bindExtras();
 
     protected abstract void bindPosition(int position);
@@ -253,14 +257,14 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
     }
 
     protected void recycleViews() {
-        viewHelper.trackText(issueNameTextView);
-        viewHelper.trackText(publicationNameTextView);
-        viewHelper.trackText(elementDescriptionTextView);
+        viewHelper.remove(issueNameTextView);
+        viewHelper.remove(publicationNameTextView);
+        viewHelper.remove(elementDescriptionTextView);
 
-        viewHelper.trackView(elementBackground);
-        viewHelper.trackView(elementDetailBackground);
-        viewHelper.trackView(elementSelectedHighlight);
-        viewHelper.trackView(elementDeleteSelectionOverlayIcon);
+        viewHelper.remove(elementBackground);
+        viewHelper.remove(elementDetailBackground);
+        viewHelper.remove(elementSelectedHighlight);
+        viewHelper.remove(elementDeleteSelectionOverlayIcon);
     }
 
     protected void bindItem(int position, boolean isSelected, final FragmentActivity activity) {
@@ -383,5 +387,10 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
 
     public View getTocButton() {
         return tocButton;
+    }
+
+    /** The secondary (date) line under the titles; optional in the layouts. */
+    public PPTextView getSecondaryTextView() {
+        return elementDate;
     }
 }

@@ -16,7 +16,7 @@ import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 
 import app.config2.AppConfiguration;
-import config.HeaderLogoLoader;
+import app.config2.LiveConfigurationListener;
 
 import toc.TocElement;
 
@@ -38,7 +38,7 @@ public class TableOfContentsAdapter extends RecyclerView.Adapter {
   private List holders;
   private TocElementRenderer tocBinder;
   private List items;
-  private HeaderLogoLoader dataSource;
+  private LiveConfigurationListener dataSource;
   private OnTocItemClickListener listener;
   private AppConfiguration settings;
 
@@ -52,7 +52,7 @@ public class TableOfContentsAdapter extends RecyclerView.Adapter {
   public TableOfContentsAdapter(Context context,
                                 TocElementRenderer tocBinder,
                                 List items,
-                                HeaderLogoLoader dataSource,
+                                LiveConfigurationListener dataSource,
                                 AppConfiguration settings) {
     this.context = context;
     this.holders = new ArrayList();

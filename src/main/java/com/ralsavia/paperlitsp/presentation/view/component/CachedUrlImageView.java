@@ -277,7 +277,7 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(siblingViewId != -1) {
-            viewRegistry.applyBackgroundColor(R.string.key_primary_background_color_2, ((View)getParent()).findViewById(siblingViewId));
+            viewRegistry.bindBackgroundColor(R.string.key_primary_background_color_2, ((View)getParent()).findViewById(siblingViewId));
         }
     }
 

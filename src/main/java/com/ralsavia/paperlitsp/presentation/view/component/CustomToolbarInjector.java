@@ -21,7 +21,7 @@ public abstract class CustomToolbarInjector {
     }
 
     public static void setMenuBuilder(CustomToolbar target, Viewer menuBuilder) {
-        target.themeManager = menuBuilder;
+        target.ThemeManager = menuBuilder;
     }
 
     public static void setNavigator(CustomToolbar target, BitmapLoader navigator) {

@@ -58,7 +58,7 @@ public class LoginLabelController implements WebViewHost {
 
     private void init() {
         NavigationHub.routeComponentItem(this);
-        labelStyler.registerHost(R.string.key_login_label, this);
+        labelStyler.bindLanguageText(R.string.key_login_label, this);
         refreshLabel();
     }
 

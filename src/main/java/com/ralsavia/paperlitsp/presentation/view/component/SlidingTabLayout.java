@@ -19,12 +19,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config2.LiveConfigurationListener;
-import icons.InstanceUrlRouter;
+import app.images.BitmapLoader;
 import app.home2.NavigationHub;
 import app.liveconfig.ViewTargetListener;
 import app.archive4.HomePagerAdapter;
 import app.archive4.MainPagerAdapter;
-import template.WebViewHostFactory;
+import app.cydenex.template.CydenexViewFactory;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.util.PPUtilities;
@@ -56,9 +56,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     LiveConfigurationListener styleBinder;
 
-    InstanceUrlRouter iconProvider;
+    BitmapLoader iconProvider;
 
-    WebViewHostFactory resourceResolver;
+    CydenexViewFactory resourceResolver;
 
     private int scrollOffset;
 
@@ -207,10 +207,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         String iconName = mainAdapter.getTabTitle(i);
                         int imageSize =  (int) getResources().getDimension(R.dimen.sliding_tab_view_image_view_size);
 
-                        Drawable iconDrawableP0 = iconProvider.getIcon(iconName + "-filled", imageSize);
+                        Drawable iconDrawableP0 = iconProvider.loadImage(iconName + "-filled", imageSize);
                         viewImageSelected.setImageDrawable(iconDrawableP0);
 
-                        Drawable iconDrawableP1 = iconProvider.getIcon(iconName, imageSize);
+                        Drawable iconDrawableP1 = iconProvider.loadImage(iconName, imageSize);
                         viewImageUnSelected.setImageDrawable(iconDrawableP1);
                     }
                 }
@@ -299,7 +299,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         styleBinder.register(selectedColorKey, new ViewTargetListener(tabStrip) {
 
             @Override
-            public void onValueChanged(Object newValue) {
+            public void bind(Object newValue) {
                 selectedColor =
                         PPUtilities.getColorOrDefault(newValue.toString(), Color.BLACK);
                 updateTabColors();
@@ -309,7 +309,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int unselectedColorKey = resourceResolver.getSectionType(selectedTemplate);
         styleBinder.register(unselectedColorKey, new ViewTargetListener(tabStrip) {
             @Override
-            public void onValueChanged(Object newValue) {
+            public void bind(Object newValue) {
                 unselectedColor =
                         PPUtilities.getColorOrDefault(newValue.toString(), Color.BLACK);
                 updateTabColors();
@@ -323,10 +323,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // branch uses it directly.
         if ((adapter instanceof HomePagerAdapter) && (styleBinder!= null)) {
             int styleId = ((HomePagerAdapter) adapter).getTitleKey(tabIndex);
-            styleBinder.registerView(styleId, tabView);
+            styleBinder.bindTextLanguage(styleId, tabView);
         } else if (adapter instanceof MainPagerAdapter) {
             int styleId = (int) ((MainPagerAdapter) adapter).getTitleKey(tabIndex);
-            styleBinder.registerView(styleId, tabView);
+            styleBinder.bindTextLanguage(styleId, tabView);
         }
 
         // This base text color is later replaced by updateTabColors for custom layouts.

@@ -254,6 +254,6 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume(getContext());
+        presenter.onResume(getContext());
     }
 }

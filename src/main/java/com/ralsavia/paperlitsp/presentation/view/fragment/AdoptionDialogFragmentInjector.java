@@ -12,15 +12,15 @@ import navigation.Navigator;
 public abstract class AdoptionDialogFragmentInjector {
 
     public static void injectAdoptionPresenter(AdoptionDialogFragment item, LoginPresenter presenter) {
-        item.adoptionPresenter = presenter;
+        item.presenter = presenter;
     }
 
     public static void injectRouter(AdoptionDialogFragment item, AppConfiguration appConfiguration) {
         // The AppConfiguration is stored in the field named router.
-        item.router = appConfiguration;
+        item.privacyPolicyProvider = appConfiguration;
     }
 
     public static void injectNavigator(AdoptionDialogFragment item, Navigator navigator) {
-        item.navigator = navigator;
+        item.adoptionRouter = navigator;
     }
 }

@@ -112,7 +112,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         int primaryColorId = themeResolver.getPrimaryColor(context);
         String primaryColor = context.getResources().getString(primaryColorId);
         // The tab title key holds the resolved primary color string, not a text title.
-        bundle.putString(TABBED_FRAGMENT_KEY_TAB_TITLE, primaryColor);
+        bundle.putString(tabTitleKey, primaryColor);
         bundle.putInt("TabbedFragment.tabResourceId", themeResolver.mapStyle(primaryColorId));
 
         archiveFragment.setArguments(bundle);
@@ -186,7 +186,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
             // The issue is built even while the tab is hidden, but it is selected only after
             // refreshContent.
             if (issueSelectionEnabled) {
-                presenter.selectIssue(issueModel);
+                presenter.updateDetailInfo(issueModel);
             }
         }
     }
@@ -203,7 +203,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
 
     @Override
     public String getTabTitle() {
-        return getArguments().getString(TABBED_FRAGMENT_KEY_TAB_TITLE);
+        return getArguments().getString(tabTitleKey);
     }
 
     @Override

@@ -118,13 +118,13 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
     liveConfigurationListener.bindBackgroundColor(R.string.key_primary_background_color_1, mainContainer);
     int resId = themeResolver.getTextColorRes(getContext());
     liveConfigurationListener.bindTextColor(themeResolver.mapStyle(resId), tvTitle);
-    liveConfigurationListener.bindTintColor(R.string.key_primary_tint_color_1, tvTitle);
-    liveConfigurationListener.bindTintColor(R.string.key_primary_tint_color_1, tvCaption);
-    liveConfigurationListener.bindTintColor(R.string.key_primary_tint_color_1, cbPrivacyPolicy);
+    liveConfigurationListener.bindTextColor(R.string.key_primary_tint_color_1, tvTitle);
+    liveConfigurationListener.bindTextColor(R.string.key_primary_tint_color_1, tvCaption);
+    liveConfigurationListener.bindTextColor(R.string.key_primary_tint_color_1, cbPrivacyPolicy);
 
     // Each listener tints the field's background with SRC_IN and also colours its text; a value
     // that cannot be parsed falls back to black.
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(etBody) {
           @Override
@@ -140,7 +140,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
         }
     );
 
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(etEmail) {
           @Override
@@ -154,7 +154,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
         }
     );
 
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(etSubject) {
           @Override
@@ -168,7 +168,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
         }
     );
 
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(etName) {
           @Override
@@ -182,7 +182,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
         }
     );
 
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(tvSubmit) {
           @Override
@@ -196,7 +196,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
         }
     );
 
-    liveConfigurationListener.bindTintListener(
+    liveConfigurationListener.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(cbPrivacyPolicy) {
           @Override

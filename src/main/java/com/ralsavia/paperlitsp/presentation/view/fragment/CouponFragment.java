@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -120,5 +121,10 @@ public class CouponFragment extends ResponsiveDialogFragment implements BannerVi
   @Override
   public void hideLoading2() {
     progressView.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void showMessage(String message) {
+    Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
   }
 }

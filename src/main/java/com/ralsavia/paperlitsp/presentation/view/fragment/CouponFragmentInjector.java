@@ -8,6 +8,6 @@ import app.home3.ArticleViewPresenter;
  */
 public abstract class CouponFragmentInjector {
   public static void injectPresenter(CouponFragment target, ArticleViewPresenter presenter) {
-    target.presenter = presenter;
+    target.articlePresenter = presenter;
   }
 }

@@ -100,7 +100,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
   private void observeVersion() {
     // Observing with the fragment as owner keeps updates alive past onDestroyView, while tvVersion
     // may already be null.
-    viewModel.version.observe(this, new Observer<String>() {
+    viewModel.versionLabel.observe(this, new Observer<String>() {
       @Override
       public void onChanged(@Nullable String version) {
         showVersion(version);
@@ -136,12 +136,12 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
     // Both buttons get the same treatment: the background drawable is tinted with SRC_IN, so only
     // its shape keeps and its colour becomes the theme colour, and the text takes the same colour.
     // An unparsable colour falls back to black.
-    themeManager.observeColor(
+    themeManager.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(buttonPrivacyPolicy) {
 
           @Override
-          public void onColorChanged(Object colorDeclaration) {
+          public void bind(Object colorDeclaration) {
             Drawable buttonBackground = buttonPrivacyPolicy.getBackground();
             int newColor = PPUtilities.getColorOrDefault(
                 colorDeclaration.toString(),
@@ -152,12 +152,12 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
           }
         }
     );
-    themeManager.observeColor(
+    themeManager.register(
         R.string.key_primary_tint_color_1,
         new ViewTargetListener(buttonTerms) {
 
           @Override
-          public void onColorChanged(Object colorDeclaration) {
+          public void bind(Object colorDeclaration) {
             Drawable buttonBackground = buttonTerms.getBackground();
             int newColor = PPUtilities.getColorOrDefault(
                 colorDeclaration.toString(),
@@ -177,14 +177,14 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
     // visible whenever either button is.
     if (settings.isPushEnabled()) {
       buttonPrivacyPolicy.setVisibility(View.VISIBLE);
-      buttonPrivacyPolicy.setText(viewModel.getPrivacyPolicyLabel());
+      buttonPrivacyPolicy.setText(viewModel.getPrivacyPolicy());
     }
   }
 
   private void showTermsButton() {
     if (settings.isBehaviourEnabled()) {
       buttonTerms.setVisibility(View.VISIBLE);
-      buttonTerms.setText(viewModel.getTermsLabel());
+      buttonTerms.setText(viewModel.getTermsOfUse());
     }
   }
 
@@ -216,7 +216,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
     // fields.
     NavigationHub.routeCreditsDialog(this);
     initViewModel();
-    analytics.logError("credits", "", "credits");
+    analytics.trackPageView("credits", "", "credits");
   }
 
   @NonNull

@@ -16,7 +16,7 @@ import pagelabel.LabelType
  */
 class CydenexTypeSpinnerAdapter(
     private val context: Context,
-    private var selectedType: LabelType,
+    private var selectedType: LabelType?,
 ) : BaseAdapter(), SpinnerAdapter {
 
     companion object {

@@ -183,12 +183,12 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   }
 
   private void applyToolbarColor() {
-    themeManager.observeColor(
+    themeManager.register(
         R.string.key_primary_background_color_1,
         new ViewTargetListener(innerToolbar) {
 
           @Override
-          public void onColorChanged(Object value) {
+          public void bind(Object value) {
             int color = PPUtilities.getColorOrDefault(value.toString(), Color.BLACK);
             // The toolbar takes the theme colour at 0.85 alpha; an unparsable value becomes black.
             PPUtilities.setBackgroundColorWithAlpha(color, 0.85f, innerToolbar);
@@ -258,7 +258,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     // getArguments() is null unless the fragment came from newInstance.
     details = parseDetails(getArguments().getString(BUNDLE_DETAILS));
     channelTitle = getArguments().getString(BUNDLE_CHANNEL_TITLE);
-    settings.showPrompt(
+    settings.trackFeedItemView(
         details.getVariantParts(),
         details.getProductId().toString());
   }

@@ -110,8 +110,8 @@ public class FeedFragment extends BaseFragment implements HomeView,
    * second page while this one loads. showPublication sets it again.
    */
   private void clearFeed() {
-    feedAdapter.setOnLoadMoreListener(null);
-    feedAdapter.showLoadingItem();
+    feedAdapter.setListener(null);
+    feedAdapter.refresh();
     presenter.loadNext();
   }
 
@@ -169,8 +169,8 @@ public class FeedFragment extends BaseFragment implements HomeView,
     }
 
     // Example: a variant part of "News" gives the screen path "channelDetail/News".
-    settings.trackScreenView("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", item.getVariantParts()), getActivity());
-    settings.trackEvent("ChannelDetail", "", "dettaglifeed");
+    settings.showFragment("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", item.getVariantParts()), getActivity());
+    settings.trackPageView("ChannelDetail", "", "dettaglifeed");
   }
 
   @Override
@@ -183,12 +183,12 @@ public class FeedFragment extends BaseFragment implements HomeView,
     feedItems = item.getItems();
 
     if (feedAdapter != null) {
-      feedAdapter.hideLoadingItem();
+      feedAdapter.release();
       feedAdapter.setItems(feedItems);
 
       // Load-more is enabled only after a page has arrived, restoring the listener that clearFeed
       // removed.
-      feedAdapter.setOnLoadMoreListener(this::clearFeed);
+      feedAdapter.setListener(this::clearFeed);
       feedAdapter.notifyDataSetChanged();
     }
   }
@@ -197,7 +197,7 @@ public class FeedFragment extends BaseFragment implements HomeView,
   public void showRetry() {
     // Assumes setupList already created the adapter, unlike showPublication, which checks for
     // null.
-    feedAdapter.hideLoadingItem();
+    feedAdapter.release();
   }
 
   @Override
@@ -247,9 +247,9 @@ public class FeedFragment extends BaseFragment implements HomeView,
     // The toolbar colour is followed live only when platform billing is on. Otherwise it keeps its
     // layout colour.
     if (preferences.isPlatformBilling()) {
-      themeColorObserver.observe(R.string.key_primary_background_color_1, new ViewTargetListener(innerToolbar) {
+      themeColorObserver.register(R.string.key_primary_background_color_1, new ViewTargetListener(innerToolbar) {
         @Override
-        public void onValue(Object value) {
+        public void bind(Object value) {
           String color = value.toString();
 
           // Black is the fallback when the configured value cannot be parsed. The colour is
@@ -329,7 +329,7 @@ public class FeedFragment extends BaseFragment implements HomeView,
 
     loadChannel(channelIndex);
 
-    settings.trackEvent("channel", "", "feed");
+    settings.trackPageView("channel", "", "feed");
   }
 
   @Override
@@ -423,7 +423,7 @@ public class FeedFragment extends BaseFragment implements HomeView,
   }
 
   @Override
-  public void hideLoading() {
+  public void hideLoading2() {
     Logger.info("FeedFragment - hideLoading()");
 
     showInHomeActivity("FeedFragment.FragmentContainer");

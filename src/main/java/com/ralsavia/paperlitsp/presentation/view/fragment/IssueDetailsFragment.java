@@ -39,7 +39,7 @@ import com.tecnichenuove.elettro.R;
 
 import category.CategoryAdapter;
 import app.config2.AppConfiguration;
-import config.HeaderLogoLoader;
+import app.config2.LiveConfigurationListener;
 import app.feed.ArchivedDeletedIssueState;
 import app.feed.ArchivedIssueState;
 import app.feed.IssueDetailsExtrasReceiver;
@@ -94,7 +94,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     TransactionStore configStore;
 
     @Inject
-    HeaderLogoLoader viewStyler;
+    LiveConfigurationListener viewStyler;
 
     @Inject
     TocHost tableOfContentsNavigator;
@@ -353,10 +353,10 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     private void applyAccentColors() {
         if (displaySettings.isSwipeable(getSelectedTemplate())) {    
-            viewStyler.applyBackground(R.string.key_accent_background_color_1, actionButtonView);
-            viewStyler.applyBackground(R.string.key_accent_background_color_1, previewButtonView);
-            viewStyler.applyBackground(R.string.key_accent_background_color_1, actionPriceButtonView);
-            viewStyler.applyTint(R.string.key_secondary_tint_color_1, issuePriceView);
+            viewStyler.bindBackgroundColor(R.string.key_accent_background_color_1, actionButtonView);
+            viewStyler.bindBackgroundColor(R.string.key_accent_background_color_1, previewButtonView);
+            viewStyler.bindBackgroundColor(R.string.key_accent_background_color_1, actionPriceButtonView);
+            viewStyler.bindTextColor(R.string.key_secondary_tint_color_1, issuePriceView);
         }
 
         if (publicationNameTextView != null)
@@ -373,7 +373,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         int textColorLabel = displaySettings.getMarginTop(getSelectedTemplate());
         targetView.setTextColor(ViewThemeUtils.getResourceColor(getContext(), textColorLabel));
 
-        viewStyler.applyTint(R.string.key_accent_tint_color_1, targetView);
+        viewStyler.bindTextColor(R.string.key_accent_tint_color_1, targetView);
 
         // getBackground() is dereferenced before the null check below, so a view without a
         // background throws here.

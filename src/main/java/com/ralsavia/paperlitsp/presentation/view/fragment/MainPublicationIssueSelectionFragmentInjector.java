@@ -67,12 +67,12 @@ public abstract class MainPublicationIssueSelectionFragmentInjector {
 
   public static void injectImageLoader(MainPublicationIssueSelectionFragment target,
       Navigator imageLoader) {
-    target.imageLoader = imageLoader;
+    target.navigator = imageLoader;
   }
 
   public static void injectDradaVoStore(MainPublicationIssueSelectionFragment target,
       ApiService dradaVoStore) {
-    target.dradaVoStore = dradaVoStore;
+    target.apiService = dradaVoStore;
   }
 
   public static void injectPresenter(MainPublicationIssueSelectionFragment target,
@@ -82,12 +82,12 @@ public abstract class MainPublicationIssueSelectionFragmentInjector {
 
   public static void injectDownloadManager(MainPublicationIssueSelectionFragment target,
       TransactionStore downloadManager) {
-    target.downloadManager = downloadManager;
+    target.transactionStore = downloadManager;
   }
 
   public static void injectIssueStringProvider(MainPublicationIssueSelectionFragment target,
       CydenexViewFactory issueStringProvider) {
-    target.issueStringProvider = issueStringProvider;
+    target.viewFactory = issueStringProvider;
   }
 
   public static void injectDownloadTracker(MainPublicationIssueSelectionFragment target,

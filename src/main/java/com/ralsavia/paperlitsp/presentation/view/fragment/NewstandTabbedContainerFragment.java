@@ -139,7 +139,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
             if (publicationModel != null) {
                 selectedPublicationId = publicationModel.getCoverUrl();
-                tabTitleKey.setTableOfContentsUrl(publicationModel.getPublicationName());
+                // The selection button shows the name of the publication chosen.
+                if (publicationSelectionButton != null) {
+                    publicationSelectionButton.setText(publicationModel.getPublicationName());
+                }
             }
         }
     };
@@ -171,7 +174,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     @SuppressWarnings("unchecked")
     private void setupTabs() {
         if (pagerAdapter == null) {
-            pagerAdapter = new MainPagerAdapter(this, presenter, tabTitleKey);
+            pagerAdapter = new MainPagerAdapter(this, presenter, ((BaseFragment) this).settings);
             pagerAdapter.setPublications(publicationList, selectedPublicationId);
 
             viewPager.setAdapter(pagerAdapter);
@@ -394,7 +397,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     private void startHomeLoader() {
         if (tabConfig.shouldShowBanner(getSelectedTemplate(), getContext())) {
             tabConfig.createBottomBar(getActivity(), getSelectedTemplate())
-                    .attach((PPNativeHomeActivity) getActivity(), issueLoader, themeManager, getSelectedTemplate());
+                    .populate((PPNativeHomeActivity) getActivity(), issueLoader, themeManager, getSelectedTemplate());
         }
     }
 
@@ -413,7 +416,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         if (publicationList == null) {
             publicationList = new PublicationList();
         } else {
-            publicationList.clear();
+            publicationList.getPublications().clear();
         }
 
         if (categories == null) {
@@ -424,7 +427,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
         ArrayList savedPublicationList = savedState.getParcelableArrayList("TabbedContainerFragment.publicationList");
         if (savedPublicationList != null) {
-            publicationList.addAll(savedPublicationList);
+            publicationList.getPublications().addAll(savedPublicationList);
         }
 
         ArrayList savedPublicationCategoriesList = savedState.getParcelableArrayList("TabbedContainerFragment.publicationCategoriesList");
@@ -484,7 +487,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
                     getSelectedTemplate(),
                     getContext()
             );
-            themeManager.registerStyle(bannerHeight, labelTarget);
+            themeManager.bindBackgroundColor(bannerHeight, labelTarget);
         }
     }
 
@@ -603,7 +606,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             publicationSelectionButton.getCompoundDrawables()[2].setColorFilter(
                     ViewThemeUtils.getResourceColor(getContext(), R.color.primary_tint_color_2),
                     PorterDuff.Mode.SRC_IN);
-            themeManager.addListener(
+            themeManager.register(
                     R.string.key_primary_tint_color_2,
                     new ViewTargetListener(publicationSelectionButton) {
                         @Override
@@ -616,7 +619,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
                         }
                     });
             // Background color and tint
-            themeManager.addListener(
+            themeManager.register(
                     R.string.key_primary_background_color_2,
                     new ViewTargetListener(publicationSelectionButton) {
                         @Override
@@ -745,7 +748,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("paperlitsp.issuemodel", issue);
-        outState.putParcelableArrayList("TabbedContainerFragment.publicationList", publicationList);
+        outState.putParcelableArrayList("TabbedContainerFragment.publicationList", publicationList.getPublications());
         outState.putParcelableArrayList("TabbedContainerFragment.publicationCategoriesList", categories);
         outState.putString("TabbedContainerFragment.selectedSecondaryPublicationId", selectedPublicationId);
         // The live pager position is saved rather than currentPageIndex, which is only set on
@@ -780,12 +783,12 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     public void onPopoverShown(final PublicationPopover popover) {
         final PPTextView popoverTitleTextView =
                 (PPTextView) popover.findViewById(R.id.publication_selection_popover_title);
-        themeManager.registerTint(
+        themeManager.bindTextColor(
                 R.string.key_primary_tint_color_3,
                 popoverTitleTextView
         );
         // Background color and tint
-        themeManager.addListener(
+        themeManager.register(
                 R.string.key_primary_background_color_3,
                 new ViewTargetListener(this.popover) {
                     @Override

@@ -30,7 +30,7 @@ import com.ralsavia.reader.util.HttpHelper;
 import com.tecnichenuove.elettro.R;
 
 import app.cydenex.template.ActivityView;
-import core.CompanyInfo;
+import app.home2.UiHelper;
 import app.home2.NavigationHub;
 import logging.Logger;
 import app.home3.SsoEntryPresenter;
@@ -297,7 +297,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
 
         if (new HttpHelper().isNetworkAvailable(context)) {
 
-            String companyCode = CompanyInfo.getCompanyName(context);
+            String companyCode = UiHelper.getCompanyName(context);
             String password = pswEditText.getText().toString();
             String email = emailEditText.getText().toString();
 

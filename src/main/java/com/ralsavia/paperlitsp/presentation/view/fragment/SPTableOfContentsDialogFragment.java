@@ -27,7 +27,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.FileUtils;
-import com.ralsavia.reader.util.ImageUrlBuilder;
+import app.telemetry.StringUtils;
+import com.ralsavia.reader.util.PageImageResolver;
 import com.ralsavia.reader.view.PPTextView;
 import com.tecnichenuove.elettro.R;
 
@@ -55,12 +56,12 @@ import app.issue.PurchaseType;
 
 import app.reader.base.BaseReaderActivity;
 
-import reading.ReadingManager;
+import app.view.ReaderActions;
 
 import toc.TocElement;
 
-import ui.ImageLoader;
-import ui.ThemeManager;
+import app.config2.AppConfiguration;
+import app.config2.LiveConfigurationListener;
 
 /**
  * Dialog that lists an issue's table of contents and opens the chosen page or link.
@@ -96,17 +97,17 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
 
     Navigator navigator;
 
-    ReadingManager reading;
+    ReaderActions reading;
 
     TocElementRenderer tocDependencies;
 
-    ImageLoader imageLoader;
+    AppConfiguration imageLoader;
 
     IssuePresenter presenter;
 
-    ThemeManager themeManager;
+    LiveConfigurationListener themeManager;
 
-    ImageUrlBuilder imageUrlBuilder;
+    PageImageResolver imageUrlBuilder;
 
     private Unbinder unbinder;
 
@@ -139,13 +140,13 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
      */
     private Uri buildCoverUri() {
         return Uri.parse(
-                imageUrlBuilder.buildImageUrl(
+                imageUrlBuilder.getCoverUrl(
                         null, -1, issueModel.getIssueId(), issueModel.getPublicationId(), "small"
                 ));
     }
 
     @Override
-    public boolean isVisible2() {
+    public boolean isContentVisible() {
         return isVisible();
     }
 
@@ -161,7 +162,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         tocInfoNotAvailable.setVisibility(View.VISIBLE);
     }
 
@@ -193,7 +194,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showLoading() {
         // Do nothing
     }
 
@@ -244,7 +245,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
     }
 
     private void applyThemeColor() {
-        themeManager.setBackgroundColor(R.string.key_accent_background_color_1, actionButton);
+        themeManager.bindBackgroundColor(R.string.key_accent_background_color_1, actionButton);
     }
 
     /**
@@ -406,6 +407,11 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
     @Override
     public void showIssueDetails(PPIssue issue) {
         this.issue = issue;
+        loadingSpinner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideLoading2() {
         loadingSpinner.setVisibility(View.GONE);
     }
 

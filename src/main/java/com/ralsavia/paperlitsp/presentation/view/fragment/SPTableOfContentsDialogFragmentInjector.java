@@ -17,17 +17,17 @@ import navigation.Navigator;
 public abstract class SPTableOfContentsDialogFragmentInjector {
   public static void injectAppConfiguration(SPTableOfContentsDialogFragment target,
       AppConfiguration appConfiguration) {
-    target.appConfiguration = appConfiguration;
+    target.imageLoader = appConfiguration;
   }
 
   public static void injectConfigListener(SPTableOfContentsDialogFragment target,
       LiveConfigurationListener configListener) {
-    target.configListener = configListener;
+    target.themeManager = configListener;
   }
 
   public static void injectImageResolver(SPTableOfContentsDialogFragment target,
       PageImageResolver imageResolver) {
-    target.imageResolver = imageResolver;
+    target.imageUrlBuilder = imageResolver;
   }
 
   public static void injectNavigator(SPTableOfContentsDialogFragment target, Navigator navigator) {
@@ -36,7 +36,7 @@ public abstract class SPTableOfContentsDialogFragmentInjector {
 
   public static void injectReaderActions(SPTableOfContentsDialogFragment target,
       ReaderActions readerActions) {
-    target.readerActions = readerActions;
+    target.reading = readerActions;
   }
 
   public static void injectPresenter(SPTableOfContentsDialogFragment target,
@@ -46,6 +46,6 @@ public abstract class SPTableOfContentsDialogFragmentInjector {
 
   public static void injectElementRenderer(SPTableOfContentsDialogFragment target,
       TocElementRenderer elementRenderer) {
-    target.elementRenderer = elementRenderer;
+    target.tocDependencies = elementRenderer;
   }
 }

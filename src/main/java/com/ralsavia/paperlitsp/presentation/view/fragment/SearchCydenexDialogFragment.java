@@ -68,7 +68,7 @@ public class SearchCydenexDialogFragment extends ResponsiveDialogFragment implem
     private SearchNewsstandViewModel viewModel;
     private PublicationSpinnerAdapter publicationAdapter;
     private CategorySpinnerAdapter categoriesAdapter;
-    private TypeSpinnerAdapter typeAdapter;
+    private CydenexTypeSpinnerAdapter typeAdapter;
     /**
      * Left unset here. NavigationHub.routeSearchDialog in initPresenter must fill it before
      * attachView is called on it.
@@ -173,7 +173,7 @@ public class SearchCydenexDialogFragment extends ResponsiveDialogFragment implem
         // The null second argument is passed on as is. Items come from
         // TypeSpinnerAdapter.Companion.getTypes(), which the listener below also indexes by
         // position.
-        typeAdapter = new TypeSpinnerAdapter(requireContext(), null);
+        typeAdapter = new CydenexTypeSpinnerAdapter(requireContext(), null);
         typeSelection.setAdapter(typeAdapter);
         typeSelection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -183,7 +183,7 @@ public class SearchCydenexDialogFragment extends ResponsiveDialogFragment implem
                 if (presenter.isSearched()) {
                     // The position is used directly as an index into the same list the adapter
                     // shows, so the two must stay in the same order.
-                    LabelType newContentType = (LabelType) TypeSpinnerAdapter.Companion.getTypes().get(position);
+                    LabelType newContentType = (LabelType) CydenexTypeSpinnerAdapter.Companion.getTypes().get(position);
                     presenter.setContentType(newContentType);
                     getTypeAdapter(SearchCydenexDialogFragment.this).selectType(position);
                 }
@@ -340,7 +340,7 @@ public class SearchCydenexDialogFragment extends ResponsiveDialogFragment implem
         return owner.publicationAdapter;
     }
 
-    static TypeSpinnerAdapter getTypeAdapter(SearchCydenexDialogFragment owner){
+    static CydenexTypeSpinnerAdapter getTypeAdapter(SearchCydenexDialogFragment owner){
         return owner.typeAdapter;
     }
 

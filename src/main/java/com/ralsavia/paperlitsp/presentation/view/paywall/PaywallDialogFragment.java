@@ -292,7 +292,7 @@ public class PaywallDialogFragment extends ResponsiveDialogFragment implements P
 	public void onResume() {
 		super.onResume();
 
-		presenter.resume(getContext());
+		presenter.onResume(getContext());
 	}
 
 	@Override

@@ -31,10 +31,10 @@ import app.article2.ArticlePagerAdapter;
 import app.config.AppViewIds;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
-import host.ArticleItem;
+import app.host.ArticleInfo;
 import app.images.BitmapLoader;
 import app.ralsavia.PPApplication;
-import pdfpage.Hosts;
+import app.pdfpage.ArticleHost;
 import pdfpage.PdfColors;
 import pdfpage.PdfIcons;
 import pdfpage.PdfLayouts;
@@ -99,9 +99,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
 
         // layout instantiation & config
         setContentView(PdfLayouts.activity);
-        Hosts.attach(ArticleAnnotationsActivity.this);
+        ArticleHost.inject(ArticleAnnotationsActivity.this);
         super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        PPApplication.applyTransitionForDisplay(this, 3, 2);
+        PPApplication.applyNavigationTransition(this, 3, 2);
         findProgressBarView();
         loadColors();
         setupToolbar();
@@ -336,12 +336,12 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     private void shareArticle() {
         // The device identifier is appended to the shared title and subject.
         String udid = PPUtilities.getDeviceIdentifier(this);
-        ArticleItem item = getCurrentArticlePage();
+        ArticleInfo item = getCurrentArticlePage();
 
         if (item != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TITLE, item.getTitle() + " " + udid);
-            intent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle() + " " + udid);
+            intent.putExtra(Intent.EXTRA_TITLE, item.getName() + " " + udid);
+            intent.putExtra(Intent.EXTRA_SUBJECT, item.getName() + " " + udid);
             intent.putExtra(Intent.EXTRA_TEXT, stripHtmlPreview(item.getHtml()));
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, getResources().getText(NoteStrings.shareChooserTitle)));
@@ -389,11 +389,11 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
 
         // Report the original PDF page of the current article
         PPIssue issueInfo = PPApplication.requireAppInstance().getIssueInfo();
-        ArticleItem currentArticle = getCurrentArticlePage();
+        ArticleInfo currentArticle = getCurrentArticlePage();
 
         if (currentArticle != null) {
             // The PDF page position is reported, not the pager index.
-            int pdfPageNumber = currentArticle.getPosition();
+            int pdfPageNumber = currentArticle.getPage();
             readingPositionSaver.showIssueProgress(issueInfo, pdfPageNumber);
         }
     }
@@ -403,11 +403,11 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     }
 
     private String getCurrentPageText() {
-        ArticleItem currentArticle = getCurrentArticlePage();
-        return currentArticle != null ? NullableText.orEmpty(currentArticle.getText()) : "";
+        ArticleInfo currentArticle = getCurrentArticlePage();
+        return currentArticle != null ? NullableText.orEmpty(currentArticle.getPlainText()) : "";
     }
 
-    private ArticleItem getCurrentArticlePage() {
+    private ArticleInfo getCurrentArticlePage() {
         if (pager == null || pagerAdapter == null)
             return null;
 
@@ -467,6 +467,15 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    /**
+     * Hides the progress indicator, e.g. after the page changed and the speech stopped.
+     */
+    public void dismissLoadingDialog() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -594,7 +603,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
 
         Intent returnroductIntent = new Intent();
         int page = pager.getCurrentItem();
-        ArticleItem currentArticlePage = pagerAdapter.getArticleAt(page);
+        ArticleInfo currentArticlePage = pagerAdapter.getArticleAt(page);
         if (currentArticlePage != null) {
             // The result carries the article's page, not its pager index, and is sent only when an
             // article exists. In that case the mode is also reapplied.
@@ -614,7 +623,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         fetchCurrentArticlePosition();
     }
 
-    public ArticleItem getArticleAt(int position) {
+    public ArticleInfo getArticleAt(int position) {
 
         if (pagerAdapter != null) {
             return pagerAdapter.getArticleAt(position);

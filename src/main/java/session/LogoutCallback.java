@@ -1,0 +1,8 @@
+package session;
+
+/**
+ * Told when a logout has finished.
+ */
+public interface LogoutCallback {
+    void onLogout();
+}
