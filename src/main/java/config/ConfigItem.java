@@ -1,10 +1,12 @@
 package config;
 
+import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
+
 /**
  * One configured web content entry (from the webContents block of the app configuration): its id,
  * the title shown for it and the link it opens.
  */
-public class ConfigItem {
+public class ConfigItem extends ToolbarCommand {
 
     private final String id;
     private final String title;

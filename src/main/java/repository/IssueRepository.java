@@ -89,7 +89,7 @@ public class IssueRepository implements CategoryAdapter {
     public void loadMyIssuesListAsync(IssuesCallback callback) {
         Logger.log("SPDataRepository.loadMyIssuesListAsync()");
 
-        myIssuesDataSource.loadMyIssuesListAsync(callback);
+        myIssuesDataSource.loadMyIssuesList(callback);
 
     }
 

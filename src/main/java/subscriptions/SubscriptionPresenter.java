@@ -235,7 +235,7 @@ public class SubscriptionPresenter implements BasePresenter {
 
             // Download tracking is sent right after the purchase request, whatever the purchase
             // result turns out to be.
-            analytics.trackDownload(
+            analytics.trackPurchaseEvent(
                     product.getStoreProductId(),
                     product.getStoreProductId(),
                     "subs",
@@ -411,8 +411,8 @@ public class SubscriptionPresenter implements BasePresenter {
             }
 
             if (view.isPurchased()) {
-                analytics.showIssues((List) bound);
-                analytics.logError("subscriptions", "", "abbonati");
+                analytics.trackIssuesListed((List) bound);
+                analytics.trackPageView("subscriptions", "", "abbonati");
             }
 
             return rendered;

@@ -30,12 +30,12 @@ public final class ThemeColors extends BaseColors {
     }
 
     @Override
-    public int getAccentBackgroundColor() {
+    public int getIconTintAlt() {
         return accentBackgroundColor;
     }
 
     @Override
-    public int getSecondaryBackgroundColor() {
+    public int getPrimaryBackground() {
         return secondaryBackgroundColor;
     }
 
@@ -45,32 +45,32 @@ public final class ThemeColors extends BaseColors {
     }
 
     @Override
-    public int getAccentTintColor() {
+    public int getIconTint() {
         return accentTintColor;
     }
 
     @Override
-    public int getTertiaryTint() {
+    public int getSecondaryTintAlt() {
         return backgroundColor;
     }
 
     @Override
-    public int getBorderColor() {
+    public int getDividerColor() {
         return borderColor;
     }
 
     @Override
-    public int getTextColor() {
+    public int getTextTertiary() {
         return textColor;
     }
 
     @Override
-    public int getIconColor() {
+    public int getAccentBackgroundAlt() {
         return iconColor;
     }
 
     @Override
-    public int getPrimaryTintColorAlt() {
+    public int getSecondaryTint() {
         return primaryTintColorAlt;
     }
 }

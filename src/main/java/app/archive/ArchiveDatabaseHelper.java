@@ -181,7 +181,7 @@ public class ArchiveDatabaseHelper {
             String publicationId = archivedIssue.getPublicationId();
             String issueId = archivedIssue.getIssueId();
             // Uses the small cover size; -1 is passed as the second argument for every row.
-            this.updateIssueField(database, archivedIssue, "coverUrl", provider.coverUrlFor(String.valueOf(archivedIssue.getUniqueId()), -1, publicationId, issueId, "small"));
+            this.updateIssueField(database, archivedIssue, "coverUrl", provider.getCoverUrl(String.valueOf(archivedIssue.getUniqueId()), -1, publicationId, issueId, "small"));
         }
 
     }

@@ -13,13 +13,13 @@ public class ActionTertiary extends ActivityCommand {
 	Navigator navigator;
 	ActionTertiary(FragmentActivity activity, String content) {
 		super(activity, content);
-		// The navigator field is only written by ActionTertiaryBinder; execute2 dereferences it
+		// The navigator field is only written by ActionTertiaryBinder; execute dereferences it
 		// without a check.
 		NavigationHub.routeSortPanel(this);
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		this.navigator.setActivity(this.activity);
 		this.navigator.showSort(this.activity);
 	}

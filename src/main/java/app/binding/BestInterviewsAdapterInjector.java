@@ -2,6 +2,7 @@ package app.binding;
 
 import api.ApiService;
 import app.config2.AppConfiguration;
+import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
 import navigation.Navigator;
 
 /**

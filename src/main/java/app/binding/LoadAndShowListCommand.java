@@ -29,7 +29,7 @@ public class LoadAndShowListCommand extends ActivityCommand {
         navigator.showLoading(activity);
 
         // Assumes a category is already cached, because a null category throws here.
-        PublicationList category = listLoader.getCurrentCategory();
+        PublicationList category = listLoader.getPublicationListSync();
         ArrayList<String> ids = category.getPublicationIds();
 
         navigator.showPublicationList(activity, ids);

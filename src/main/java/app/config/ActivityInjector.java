@@ -8,6 +8,6 @@ public abstract class ActivityInjector {
      * Sets the analytics field directly, with no null check.
      */
     public static void injectPresenter(CydenexWebJSInterface cydenexWebJSInterface, ReaderActions readerActions) {
-        cydenexWebJSInterface.analytics = readerActions;
+        cydenexWebJSInterface.ppAnalytics = readerActions;
     }
 }

@@ -18,6 +18,9 @@ public interface LiveConfigurationListener extends ColorListener {
     /** Reads the cached configuration JSON and starts watching for updates. */
     void load(String value);
 
+    /** Applies a configuration JSON received from the server to the known values. */
+    void onConfigurationReceived(String value);
+
     /** Stops watching and forgets every value and binder. */
     void release();
 

@@ -4,7 +4,7 @@ import com.ralsavia.reader.util.PPJsonDataObject
 
 class OnboardingConfig : PPJsonDataObject() {
 
-    val isEnabled: Boolean
+    val isOnboardingEnabled: Boolean
         get() = getBooleanForKey("enabled")
 
     val headerLogoUrl: String?

@@ -20,6 +20,6 @@ public abstract class FragmentInjector {
     }
 
     public static void injectTracker(ActivityLifecycleHandler activityLifecycleHandler, BtBroadcastReceiver btBroadcastReceiver) {
-        activityLifecycleHandler.btBroadcastReceiver = btBroadcastReceiver;
+        activityLifecycleHandler.ppbtBroadcastReceiver = btBroadcastReceiver;
     }
 }

@@ -15,6 +15,11 @@ class CategorySpinnerAdapter(private val context: Context, private val categorie
 
     private var selectedCategory: PublicationCategory? = null
 
+    /** Marks the category of the row as selected; row 0 ("all") clears the selection. */
+    fun selectCategory(position: Int) {
+        selectedCategory = if (position > 0) categoriesList.getCategory(position - 1) else null
+    }
+
     override fun getCount(): Int {
         // Row 0 is the "all categories" entry, so there is one row more than categories and row n
         // shows category n - 1.

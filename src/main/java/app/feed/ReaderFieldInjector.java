@@ -20,7 +20,7 @@ public abstract class ReaderFieldInjector {
         target.configuration = value;
     }
     public static void setOrder(MagazineFlowFragment target, IssueStatusManager value) {
-        target.issueStatusUpdater = value;
+        target.issueStatusUpdaterV2 = value;
     }
     public static void setCatalog(MagazineFlowFragment target, Navigator value) {
         target.navigator = value;

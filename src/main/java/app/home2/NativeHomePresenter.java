@@ -1,6 +1,5 @@
 package app.home2;
 
-import com.ralsavia.paperlitsp.presentation.view.component.IssueAdapterContract;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -508,7 +507,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
         // Finds only the fragment tagged for the current section.
         Fragment fragment = findFragment(getFirstLevelTag());
         if (fragment != null) {
-            callback.onFragment((IssueAdapterContract) fragment);
+            callback.onFragment((JsonCallback) fragment);
         }
     }
 

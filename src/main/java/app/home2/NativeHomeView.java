@@ -1,6 +1,5 @@
 package app.home2;
 
-import com.ralsavia.paperlitsp.presentation.view.component.IssueAdapterContract;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -76,11 +75,11 @@ public interface NativeHomeView {
     void destroy();
 
     /**
-     * Receives the first level fragment cast to IssueAdapterContract; a fragment of another type
+     * Receives the first level fragment cast to JsonCallback; a fragment of another type
      * fails the cast.
      */
     interface FragmentCallback {
-        void onFragment(IssueAdapterContract contract);
+        void onFragment(JsonCallback contract);
     }
 
     enum HomeSection {

@@ -71,7 +71,7 @@ public class ContactPresenter implements BasePresenter {
     }
 
     public void logEvent(String cat, String action, String label) {
-        tracker.logError(cat, action, label);
+        tracker.trackPageView(cat, action, label);
     }
 
     @Override

@@ -282,16 +282,16 @@ public class PaywallPresenter
         {
             // The bundle id is stored before the purchase flow starts, so it is already recorded
             // when the purchase result broadcast arrives.
-            configStore.setProductBundlePurchased(bundle.getBundle()
+            configStore.setProductBundlePurchased(bundle.getProductBundle()
                                                          .getStoreProductId());
             billingService.attachActivity(paywallView.getActivity());
-            billingService.purchaseInApp(bundle.getBundle()
+            billingService.purchaseInApp(bundle.getProductBundle()
                                                  .getStoreProductId(),
-                                         bundle.getBundle()
+                                         bundle.getProductBundle()
                                                  .getTitle(), "inapp");
-            analytics.openShareDialog(bundle.getBundle()
+            analytics.trackPurchaseEvent(bundle.getProductBundle()
                                               .getStoreProductId(),
-                                      bundle.getBundle()
+                                      bundle.getProductBundle()
                                               .getTitle(), "inapp",
                                       price.getSku(), price.getTitle());
         }
@@ -467,7 +467,7 @@ public class PaywallPresenter
                         {
                             // Logs the same event as onPricesLoaded, so success and failure cannot
                             // be told apart in analytics.
-                            analytics.logEvent(model.getStoreProductId(),
+                            analytics.trackLink(model.getStoreProductId(),
                                                model.getIssueId(),
                                                "singleissue",
                                                model.getSource());
@@ -479,7 +479,7 @@ public class PaywallPresenter
                             // The action button is shown only after prices load, so a click always
                             // has a price to read.
                             singleIssue.showActionButton();
-                            analytics.logEvent(model.getStoreProductId(),
+                            analytics.trackLink(model.getStoreProductId(),
                                                model.getIssueId(),
                                                "singleissue",
                                                model.getSource());
@@ -876,7 +876,7 @@ public class PaywallPresenter
             billingService.attachActivity(paywallView.getActivity());
             billingService.purchaseInApp(model.getStoreProductId(), model.getProductTitle(), "inapp");
 
-            analytics.trackIssueOpen(model.getStoreProductId(), model.getIssueId(),
+            analytics.showReference(model.getStoreProductId(), model.getIssueId(),
                                      "inapp", price.getSku(),
                                      price.getTitle(), model.getSource());
         }
@@ -915,7 +915,7 @@ public class PaywallPresenter
     private void trackPaywallEvent(String category, String label, String action)
     {
         // analytics.logError is used to record a paywall event.
-        analytics.logError(category, label, action);
+        analytics.trackPageView(category, label, action);
     }
 
     private void attachBillingService(BillingSPService billingService)

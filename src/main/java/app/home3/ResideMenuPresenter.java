@@ -479,8 +479,8 @@ public class ResideMenuPresenter
                 continue;
             }
 
-            final String label = mi.getLabel();
-            final String action = mi.getAction();
+            final String label = mi.getTitle();
+            final String action = mi.getTag();
             final String imgUrl = mi.getIconUrl();
             MenuChildView menuItem;
             if (!StringUtils.isNullOrEmpty(imgUrl))

@@ -9,7 +9,7 @@ import app.reader2.ContentsInteractor;
  */
 public abstract class SsoPresenterMembersInjector {
     public static void injectStore(MyIssuesPresenter presenter, ContentsInteractor store) {
-        presenter.myIssuesListUseCase = store;
+        presenter.getMyIssuesListUseCase = store;
     }
 
     public static void injectPrefs(MyIssuesPresenter presenter, IssueStatusManager prefs) {

@@ -172,8 +172,8 @@ public class AppConfiguration {
 		String url = getString2("feeds-url");
 
 		if(!StringUtils.isBlank(url)) {
-			url = ParamsReplacer.replaceParam(url, "{publicationId}", publicationId, isEncoded);
-			url = ParamsReplacer.replaceParam(url, "{issueId}", issueId, isEncoded);
+			url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, isEncoded);
+			url = ParamsReplacer.replacePlaceholder(url, "{issueId}", issueId, isEncoded);
 
             return ParamsReplacer.replace(url);
         } else {

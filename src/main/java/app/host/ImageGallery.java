@@ -207,8 +207,8 @@ public class ImageGallery {
     	images = null;
 
     	String urlBase = "http://www.gallery-host.example/site/pubsgallery-post.php?publicationId={publicationId}&galleryId={issueId}";
-    	urlBase = ParamsReplacer.replaceParam(urlBase, "{publicationId}", aPublicationId, true);
-    	urlBase = ParamsReplacer.replaceParam(urlBase, "{issueId}", aIssueId, true);
+    	urlBase = ParamsReplacer.replacePlaceholder(urlBase, "{publicationId}", aPublicationId, true);
+    	urlBase = ParamsReplacer.replacePlaceholder(urlBase, "{issueId}", aIssueId, true);
     	
     	downloadGallery(urlBase, aPublicationId, aIssueId, callback, screenWidth);
     	

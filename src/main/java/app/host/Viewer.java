@@ -17,6 +17,9 @@ public interface Viewer {
     void setRotation(int rotation);
     int getIndexForUri(Uri uri);
 
+    /** The tint colour (ARGB) that icons drawn over the viewer use. */
+    int getThemeColor();
+
     void addListener(Listener listener);
 
     void removeListener(Listener listener);

@@ -251,6 +251,9 @@ import app.reader2.SsoLogoutUseCase;
 import app.settings.FeedSyncController;
 import app.settings.FeedSyncInjector;
 import app.settings.SelectionSaver;
+import app.settings.SelectionSaverInjector;
+import selection.SelectionRepository;
+import store.SelectionStore;
 import app.transactions.TransactionStore;
 import app.valmevo.ValmeVoBadPathDialogBinder;
 import app.valmevo.ValmeVoBadPathEndDialogBinder;
@@ -996,6 +999,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(SelectionSaver target) {
+    SelectionSaverInjector.setSelectionStore(target, new SelectionStore(context()));
+    SelectionSaverInjector.setSelectionRepository(target, new SelectionRepository(context()));
   }
 
 

@@ -58,7 +58,7 @@ public class IssueLoader implements PageLoadCallback {
 			} else {
 				// The first page's object is modified in place; every later page is appended to
 				// that same instance.
-				issue.append(newIssue);
+				issue.addAllCategories(newIssue);
 			}
 		}
 	}

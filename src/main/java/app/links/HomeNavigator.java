@@ -483,7 +483,7 @@ public class HomeNavigator implements Navigator {
                 .replace("{publicationId}", issueID)
                 .replace("{issueId}", publicationID);
         analytics.showFragment("readerPreview", path, activity);
-        analytics.logError("readerPreview", model.getPublicationUrl(), "preview");
+        analytics.trackPageView("readerPreview", model.getPublicationUrl(), "preview");
     }
 
     @Override
@@ -593,7 +593,7 @@ public class HomeNavigator implements Navigator {
         items.add(createMenuItem(activity, R.id.native_home_activity_menu_search,  activity.getString(R.string.sp_search), R.drawable.toolbar_search));
         router.setFirstLevel(NativeHomeView.HomeSection.MAGAZINE, null, items);
         if (!router.hasFragment("MagazineFlowFragment")) {
-            MagazineFlowFragment fragment = MagazineFlowFragment.Companion.create(analytics);
+            MagazineFlowFragment fragment = MagazineFlowFragment.Companion.newInstance(analytics);
             router.showFirstLevelFragment(fragment);
         }
     }
@@ -633,7 +633,7 @@ public class HomeNavigator implements Navigator {
     public void showMenuAccount(FragmentActivity activity) {
         router.setFirstLevel(NativeHomeView.HomeSection.MENUACCOUNT, null, null);
         if (!router.hasFragment("MenuAccountFragment")) {
-            MenuAccountFragment fragment = MenuAccountFragment.Companion.create();
+            MenuAccountFragment fragment = MenuAccountFragment.Companion.newInstance();
             router.showFirstLevelFragment(fragment);
         }
     }

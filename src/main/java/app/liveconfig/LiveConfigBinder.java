@@ -376,6 +376,11 @@ public class LiveConfigBinder implements LiveConfigurationListener {
     }
 
     @Override
+    public void onConfigurationReceived(String value) {
+        loadConfigJson(value);
+    }
+
+    @Override
     public void load(String value) {
         // Cached values from the config are applied before the observers start, so early bindings
         // see them.

@@ -114,4 +114,9 @@ public class ThemeColors implements Viewer {
     public int getIndexForUri(Uri inUri) {
         return primaryBackgroundColor;
     }
+
+    @Override
+    public int getThemeColor() {
+        return tintColor;
+    }
 }

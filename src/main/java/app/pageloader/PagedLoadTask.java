@@ -32,7 +32,7 @@ public class PagedLoadTask extends PageLoadTask {
         // queued here. With 10 pages and a pool of 4, pages 4 to 9 are queued.
         final int remaining = pageCount - maxPoolSize;
         if ( remaining > 0 ) {
-            final List<Runnable> runnables = new ArrayList<>(remaining);
+            final ArrayList<Runnable> runnables = new ArrayList<>(remaining);
             for ( int index = maxPoolSize; index < pageCount; index++ ) {
                 // The index passed on is an item offset, not a page number: page 3 with 20 items
                 // per page asks for offset 60.

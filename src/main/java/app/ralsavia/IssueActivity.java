@@ -7,6 +7,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 
 import reader.ReaderCallback;
 import app.pdf.engine.PdfEngine;
+import app.view.ReaderActions;
 
 /**
  * Narrows getIssue from IssueSource and adds access to the hosting activity's services, resources
@@ -33,4 +34,7 @@ public interface IssueActivity extends IssueSource {
     PPIssue getIssue();
 
     ReaderCallback getMenuHelper();
+
+    /** The analytics tracker of the reader. */
+    ReaderActions getAnalytics();
 }

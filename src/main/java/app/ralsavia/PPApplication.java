@@ -344,7 +344,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         String articleUrl = AppConfiguration.getInstance().getArticleUrl();
         if (articleUrl != null && context != null && (context instanceof ArticleHost)) {
             ArticleHost articleHost = (ArticleHost) context;
-            String strReplaceParam = ParamsReplacer.replaceParam(ParamsReplacer.replace(ParamsReplacer.replaceParam(ParamsReplacer.replaceParam(articleUrl, "{publicationId}", articleHost.getPublicationId(), true), "{issueId}", articleHost.getIssueId(), true)), "{articleUrl}", str, true);
+            String strReplaceParam = ParamsReplacer.replacePlaceholder(ParamsReplacer.replace(ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder(articleUrl, "{publicationId}", articleHost.getPublicationId(), true), "{issueId}", articleHost.getIssueId(), true)), "{articleUrl}", str, true);
             Log.v("ReaderApp", "PPApplication.getArticleHtmlUrl - " + strReplaceParam);
             return strReplaceParam;
         }
@@ -558,7 +558,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         intent.putExtra("android.intent.extra.EMAIL", new String[]{mailParamsOf.getTo()});
         intent.putExtra("android.intent.extra.SUBJECT", mailParamsOf.getSubject());
         intent.putExtra("android.intent.extra.CC", new String[]{mailParamsOf.getCc()});
-        String strReplaceParam = ParamsReplacer.replaceParam(ParamsReplacer.replace(mailParamsOf.getBody()), "{userId}", DeviceInfo.getInstance().getUserId(), true);
+        String strReplaceParam = ParamsReplacer.replacePlaceholder(ParamsReplacer.replace(mailParamsOf.getBody()), "{userId}", DeviceInfo.getInstance().getUserId(), true);
         boolean zShareHtmlText = false;
         if (!StringUtils.isEmpty(strReplaceParam)) {
             String strReplaceAll = strReplaceParam.replaceAll("\\\\n", "<br />");
@@ -856,7 +856,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
                     // Each placeholder is substituted in turn into the template link, which then
                     // goes back through the full router as a relative file url.
-                    openUrl(context, ParamsReplacer.replaceParam(ParamsReplacer.replaceParam(ParamsReplacer.replaceParam("file://templates/html/" + str2 + "/" + str2 + ".html?hwacceleration=true&ppnav={ppnav}&contentUrl={contentUrl}&customParameters={customParameters}#ppbt=header", "{contentUrl}", queryParameter2, true), "{ppnav}", queryParameter3, true), "{customParameters}", str3, true));
+                    openUrl(context, ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder("file://templates/html/" + str2 + "/" + str2 + ".html?hwacceleration=true&ppnav={ppnav}&contentUrl={contentUrl}&customParameters={customParameters}#ppbt=header", "{contentUrl}", queryParameter2, true), "{ppnav}", queryParameter3, true), "{customParameters}", str3, true));
                 }
 
             } else if (host.equalsIgnoreCase("close")) {

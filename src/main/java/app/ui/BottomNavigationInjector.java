@@ -7,6 +7,6 @@ public abstract class BottomNavigationInjector {
 
     public static void injectHelper(PPBottomNavigationView bottomNavigationView, ReaderHost readerHost) {
         // This assigns the field directly, with no null check and no other setup.
-        bottomNavigationView.readerHost = readerHost;
+        bottomNavigationView.ppApplication = readerHost;
     }
 }

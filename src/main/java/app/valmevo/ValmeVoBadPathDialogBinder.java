@@ -10,6 +10,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPath
  */
 public abstract class ValmeVoBadPathDialogBinder  {
 	public static void bindPresenter(ValmeVoBadPathDialog target, ValmeVoPresenter value) {
-		target.presenter = value;
+		target.valmeVoBadPathPresenter = value;
 	}
 }

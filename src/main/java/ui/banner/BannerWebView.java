@@ -120,7 +120,7 @@ public class BannerWebView extends WebView {
     private void trackFocus(View v, boolean hasFocus) {
         if (hasFocus) {
             // listener must be bound before focus changes, since it is not checked for null.
-            listener.showWarning("cydenexBanner", url);
+            listener.trackPlaylist("cydenexBanner", url);
         } else {
             listener.showHint("cydenexBanner", url);
         }

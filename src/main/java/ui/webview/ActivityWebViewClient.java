@@ -12,6 +12,7 @@ import app.ralsavia.PPApplication;
 import app.webview.WebHeaderActivity;
 
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.ReaderEventDispatcher;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class ActivityWebViewClient extends WebViewClient {
             activity.getProgressBar().setVisibility(View.GONE);
         }
         // inject the custom JavaScript file, if present
-        final String htmlCustomization = PPUtilities.getHomeFolderPath() + "/webview.js";
+        final String htmlCustomization = FileUtils.getHomeFolderPath() + "/webview.js";
         if (new File(htmlCustomization).exists()) {
             view.loadUrl("javascript:" + PPUtilities.readFileAsString(htmlCustomization, "UTF-8"));
         }

@@ -59,7 +59,7 @@ import app.telemetry.StringUtils;
 
 import logging.Logger;
 
-import consent.ConsentCloseCallback;
+import app.player.DefaultClient;
 import app.player.ConsentListener;
 
 import pages.DefaultGestureListener;
@@ -192,12 +192,55 @@ public class WebPanelFragment extends PageController {
             webView.loadUrl("about:blank");
             // Called also as the page-end callback of the web client, so every reset installs a
             // fresh close callback.
-            setCloseCallback(new ConsentCloseCallback(this));
+            register(new DefaultClient(this));
         }
     }
 
     @Override
     public void onIdle() {
+        // nothing to do here
+    }
+
+    /**
+     * Builds the web view for the hosting activity unless one exists already.
+     */
+    @Override
+    public void initView() {
+        FragmentActivity activity = getActivity();
+        if (webView == null && activity instanceof AppCompatActivity) {
+            initWebView((AppCompatActivity) activity);
+        }
+    }
+
+    /**
+     * The panel can load once its container view has been created.
+     */
+    @Override
+    public boolean isReady() {
+        return container != null;
+    }
+
+    /**
+     * Loads the panel url, or shows the offline placeholder when a web url has no network.
+     */
+    @Override
+    public void loadContent() {
+        updateWebOrPlaceholder();
+    }
+
+    /**
+     * Starts or stops the media of the page.
+     */
+    @Override
+    public void setActive(boolean active) {
+        setStarted(active);
+    }
+
+    /**
+     * The first part of the issue is available; the page only follows progress and completion.
+     */
+    @Override
+    public void onScrollEnd() {
         // nothing to do here
     }
 

@@ -17,7 +17,10 @@ import app.paywall.ResultCallback;
 public abstract class BaseElementView extends LinearLayout {
 
     private TextView titleView;
+    private TextView titleContentView;
     private View contentView;
+    private String title;
+    private String titleContent;
     private ResultCallback openingListener;
     private boolean collapsible = true;
     private boolean expanded;
@@ -48,9 +51,16 @@ public abstract class BaseElementView extends LinearLayout {
     protected void setup(LiveConfigurationListener liveConfigurationListener) {
         removeAllViews();
         titleView = new TextView(getContext());
-        titleView.setText(getTitleId());
+        if (title != null && !title.isEmpty()) {
+            titleView.setText(title);
+        } else {
+            titleView.setText(getTitleId());
+        }
         titleView.setOnClickListener(v -> toggle());
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        titleContentView = new TextView(getContext());
+        addView(titleContentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        applyTitleContent();
         contentView = LayoutInflater.from(getContext()).inflate(getContentLayoutId(), this, false);
         addView(contentView);
         if (liveConfigurationListener != null) {
@@ -58,6 +68,33 @@ public abstract class BaseElementView extends LinearLayout {
         }
         expanded = true;
         updateContent();
+    }
+
+    /** Title text that replaces the {@link #getTitleId()} resource; null or empty keeps the resource. */
+    public void setTitle(String title) {
+        this.title = title;
+        if (titleView != null) {
+            if (title != null && !title.isEmpty()) {
+                titleView.setText(title);
+            } else {
+                titleView.setText(getTitleId());
+            }
+        }
+    }
+
+    /** Text shown under the title, above the content; hidden when null or empty. */
+    public void setTitleContent(String titleContent) {
+        this.titleContent = titleContent;
+        applyTitleContent();
+    }
+
+    private void applyTitleContent() {
+        if (titleContentView == null) {
+            return;
+        }
+        boolean shown = titleContent != null && !titleContent.isEmpty();
+        titleContentView.setText(shown ? titleContent : null);
+        titleContentView.setVisibility(shown && expanded ? VISIBLE : GONE);
     }
 
     public void setOpeningListener(ResultCallback listener) {
@@ -113,5 +150,6 @@ public abstract class BaseElementView extends LinearLayout {
         if (contentView != null) {
             contentView.setVisibility(expanded ? VISIBLE : GONE);
         }
+        applyTitleContent();
     }
 }

@@ -146,7 +146,7 @@ public interface CydenexViewFactory {
     int getItemGravity( int resource);
 
     boolean isReadOnly(int realCategoryId);
-    boolean isTopItem(int r);
+    int getItemBackgroundPlaceholder(int viewType);
     boolean isPromoItem(int viewGravity);
     boolean isBannerItem( int bitmapId);
 

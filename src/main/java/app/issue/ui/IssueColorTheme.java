@@ -32,12 +32,12 @@ public final class IssueColorTheme extends BaseColors {
     }
 
     @Override
-    public int getTextColor() {
+    public int getTextPrimary() {
         return this.textColor;
     }
 
     @Override
-    public int getLinkColor() {
+    public int getSecondaryTintAlt() {
         return this.textSecondaryColor;
     }
 
@@ -65,7 +65,7 @@ public final class IssueColorTheme extends BaseColors {
     }
 
     @Override
-    public int getSecondaryColor() {
+    public int getSecondaryTint() {
         return this.secondaryColor;
     }
 
@@ -75,7 +75,7 @@ public final class IssueColorTheme extends BaseColors {
     }
 
     @Override
-    public int getTertiaryColor() {
+    public int getTextTertiary() {
         return this.tertiaryColor;
     }
 
@@ -85,7 +85,7 @@ public final class IssueColorTheme extends BaseColors {
     }
 
     @Override
-    public int getHighlightColor() {
+    public int getPrimaryBackground() {
         return this.highlightColor;
     }
 

@@ -6,5 +6,5 @@ public interface TextExtractionCallback {
     /**
      * text may be null when only rects were extracted; text_rects holds Rect objects.
      */
-    void onTextExtracted(String text, ArrayList text_rects, int page_number);
+    void onTextExtracted(String text, ArrayList<android.graphics.Rect> text_rects, int page_number);
 }

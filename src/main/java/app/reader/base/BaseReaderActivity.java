@@ -49,6 +49,7 @@ import app.ralsavia.FirebaseManager;
 import app.ralsavia.IssueActivity;
 import app.pdf.engine.PdfEngine;
 import app.ralsavia.PPApplication;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import app.ralsavia.ReaderHost;
 import app.ralsavia.ResultListenerRegistry;
 import app.ralsavia.PageRenderer;
@@ -67,7 +68,7 @@ import debug.Check;
 
 import session.SessionTracker;
 
-import app.archive2.ArchiveReceiver;
+import receivers.ArchiveReceiver;
 
 import app.navigation.LinkHandler;
 import navigation.Navigator;
@@ -357,6 +358,16 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         }
     }
 
+    /**
+     * Called on a page flip: a forward flip tries the full-page interstitial ad, which keeps its
+     * own refresh interval, unless the in-reader interstitial is already showing.
+     */
+    public void showInterstitial(boolean forward) {
+        if (forward && !interstitialShown) {
+            PPInterstitialAdActivity.tryShow(this, false);
+        }
+    }
+
     public void setFullscreen(boolean toCheck) {
         fullscreen = toCheck;
     }
@@ -512,6 +523,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
     @Override
     public abstract ReaderCallback getMenuHelper();
+
+    @Override
+    public ReaderActions getAnalytics() {
+        return analytics;
+    }
 
     @Override
     public void removeListener(ActivityResultListener l) {

@@ -29,8 +29,8 @@ public class ResourceItem extends FolioItem
     {
         super(parent);
 
-        role = AttributeUtil.getEnumAttribute(cfg, "role", FolioDocument.ViewRole.CONTENT, FolioDocument.ViewRole.class);
-        type = AttributeUtil.getEnumAttribute(cfg, "type", FolioDocument.ContentType.RASTER, FolioDocument.ContentType.class);
+        role = (FolioDocument.ViewRole) AttributeUtil.getEnumAttribute(cfg, "role", FolioDocument.ViewRole.CONTENT, FolioDocument.ViewRole.class);
+        type = (FolioDocument.ContentType) AttributeUtil.getEnumAttribute(cfg, "type", FolioDocument.ContentType.RASTER, FolioDocument.ContentType.class);
         includesOverlays = AttributeUtil.getBooleanAttribute(cfg, "includesOverlays", false);
 
         // The size defaults to 0 when the attributes are missing
@@ -42,7 +42,7 @@ public class ResourceItem extends FolioItem
         String sourceGuid = cfg.getAttribute("source");
         if (!StringUtils.isEmpty(sourceGuid))
         {
-            source = getContentStack().getContentPath(sourceGuid, false, 0);
+            source = getContentStack().resolveUrl(sourceGuid, false, 0);
             sourceIndex = 0;
         }
     }

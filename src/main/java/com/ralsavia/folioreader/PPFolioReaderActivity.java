@@ -323,7 +323,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         controller.refreshAfterSearch();
     }
 
-    @Override
     public String getIssueTitle() {
         return issueModel.getPublicationId();
     }
@@ -439,14 +438,12 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         return issue.getStacks().size();
     }
 
-    @Override
     public void onReadyToShow() {
         initPager();
         super.showReaderHelp();
         showAdvertisingBanner();
     }
 
-    @Override
     public void onReaderClosed() {
 
         // Despite its name, this holds the downloaded share of the total size. Example: size 2000
@@ -460,7 +457,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         // issue is dereferenced here even when it was null above, so closing with no issue loaded
         // throws.
-        analytics.trackClose(issue.getIssueFolio(), percent, productName);
+        analytics.trackDradaVoCanceled(issue.getIssueFolio(), percent, productName);
         // Progress is saved and the progress UI hidden only when the callback runs. finish() does
         // not wait for it.
         navigator2.closeFolio(this, this.issue, new ActionCallback() {
@@ -507,7 +504,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         }
     }
 
-    @Override
     public String getPageUrlAt(int pageNumber) {
         ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
         List<PageItem> regions = page1.getRegions();
@@ -518,7 +514,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         }
     }
 
-    @Override
     public String getPageThumbnail(int pageNumber) {
           ContentStackData page1 = (ContentStackData) issue.getStacks().get(pageNumber);
           List<PageItem> regions = page1.getRegions();
@@ -816,7 +811,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         if(startPage == 0){
             ContentStackData pageObject = (ContentStackData) issue.getStacks().get(startPage);
             String pageUrl = resolvePageUrl(pageObject);
-            analytics.trackPage(issue.getIssueFolio(), startPage+1, pageUrl);
+            analytics.openIssueWithTag(issue.getIssueFolio(), startPage+1, pageUrl);
         }
 
         viewPager.setCurrentItem(startPage, false);
@@ -988,7 +983,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         }
     }
 
-    public boolean isResumed() {
+    public boolean isReaderResumed() {
         return resumed;
     }
 
@@ -1030,7 +1025,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     public void onPageChanged(int index) {
         // Leave is tracked for the old page before currentPage is updated below.
-        analytics.trackPageLeave(issue.getIssueFolio(), currentPage);
+        analytics.showIssueSavedEvent(issue.getIssueFolio(), currentPage);
 
         // For an available issue, an index past its last content item shows the issue-end screen,
         // and no page tracking or history update happens.
@@ -1041,7 +1036,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         ContentStackData page = (ContentStackData) issue.getStacks().get(index);
         String pageUrl = resolvePageUrl(page);
-        analytics.trackPage(issue.getIssueFolio(), index+1, pageUrl);
+        analytics.openIssueWithTag(issue.getIssueFolio(), index+1, pageUrl);
 
         // The direction is worked out before currentPage is overwritten.
         boolean forward = (currentPage < index);

@@ -69,6 +69,7 @@ import app.telemetry.StringUtils;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.List;
 
@@ -384,7 +385,7 @@ public class SPApplication extends BaseApplication {
      * The Authorization header is added only when the token is non-empty. Otherwise a plain
      * connection is returned.
      */
-    private HttpURLConnection openAuthorizedConnection( String imageUrl ) {
+    private HttpURLConnection openAuthorizedConnection( String imageUrl ) throws IOException {
         HttpURLConnection connection = new HttpConnections().openConnection2(imageUrl);
         if (!StringUtils.isEmpty(authTokenProvider.getAuthToken())) {
             Logger.debug("Api request image: " + imageUrl);

@@ -90,12 +90,12 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void addHighlightRect(Rect rect, int pageNumber) {
-        getIssueActivity().getIssue().getPage(pageNumber).addRect(rect);
+        getIssueActivity().getIssue().getPage(pageNumber).addHighlight(rect);
     }
 
     private void loadHighlightStore() {
         if (highlightStore == null) {
-            highlightStore = PPApplication.requireAppInstance().getHighlightStore();
+            highlightStore = PPApplication.requireAppInstance().getSearch();
         }
 
         highlights = highlightStore.getOrCreate(getIssueActivity().getIssue().getPublicationId(), getIssueActivity()
@@ -262,7 +262,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 popupWindow.setTouchable(true);
                 popupWindow.setOutsideTouchable(true);
 
-                popupWindow.showAtLocation((View) getIssueActivity().getSettings(), Gravity.TOP | Gravity.LEFT,
+                popupWindow.showAtLocation((View) getIssueActivity().getController(), Gravity.TOP | Gravity.LEFT,
                         selectionRect.left, selectionRect.top);
 
                 // Deletion waits for the popup button. The callback at the end completes before
@@ -283,11 +283,11 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void saveRectsToPage(ArrayList<Rect> rects, int pageNumber) {
-        getIssueActivity().getIssue().getPage(pageNumber).setRects(rects);
+        getIssueActivity().getIssue().getPage(pageNumber).removeHighlights(rects);
     }
 
     private void saveAnnotationToPage(Rect rect, String note, int pageNumber) {
-        getIssueActivity().getIssue().getPage(pageNumber).setNote(rect, note);
+        getIssueActivity().getIssue().getPage(pageNumber).removeNote(rect, note);
     }
 
     private void deleteAnnotation(ArrayList<Annotation> list, Annotation annotation, int pageNumber) {
@@ -304,7 +304,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void recordPageEvent(int pageNumber) {
         ReaderHost app = PPApplication.requireAppInstance();
         PPIssue issue = app.getIssueInfo();
-        issueStore.downloadIssue(issue, pageNumber);
+        issueStore.downloadContent(issue, pageNumber);
     }
 
     /**
@@ -375,10 +375,10 @@ public class HighlightFragment extends BaseSelectionFragment {
             // The toolbar icon reflects the mode: the highlight tool for ADD, the delete-highlight
             // tool otherwise.
             if (this.mode == HighlightMode.ADD) {
-                icon = iconLoader.getIconDrawable("toolbar_icon_highlight_tool", 24,
+                icon = resourceLoader.loadImageTinted("toolbar_icon_highlight_tool", 24,
                         engine.getThemeColor());
             } else {
-                icon = iconLoader.getIconDrawable("toolbar_icon_delete_hl_tool", 24,
+                icon = resourceLoader.loadImageTinted("toolbar_icon_delete_hl_tool", 24,
                         engine.getThemeColor());
             }
 

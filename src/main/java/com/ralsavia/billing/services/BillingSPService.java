@@ -334,7 +334,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         ToggleOptions state = (ToggleOptions) this.restoreStates.get(code);
         if (state != null) {
             state.setEnabled(true);
-            state.setVisible(status);
+            state.setShow(status);
         }
     }
 
@@ -394,7 +394,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     private boolean areInAppStepsDone() {
         for (int type : new int[]{0, 1}) {
             ToggleOptions state = (ToggleOptions) this.restoreStates.get(type);
-            if (state != null && !state.getEnabled()) {
+            if (state != null && !state.isEnabled()) {
                 return false;
             }
         }
@@ -404,7 +404,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     private boolean hasSuccessfulStep() {
         for (int code : (Set<Integer>) this.restoreStates.keySet()) {
             ToggleOptions state = (ToggleOptions) this.restoreStates.get(code);
-            if (state != null && state.getEnabled() && state.getVisible()) {
+            if (state != null && state.isEnabled() && state.isShow()) {
                 return true;
             }
         }
@@ -475,7 +475,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     private boolean allStepsCompleted() {
         for (int code : (Set<Integer>) this.restoreStates.keySet()) {
             ToggleOptions state = (ToggleOptions) this.restoreStates.get(code);
-            if (state != null && !state.getEnabled()) {
+            if (state != null && !state.isEnabled()) {
                 return false;
             }
         }

@@ -112,6 +112,7 @@ class TransactionResult : Parcelable {
         dest.writeString(type.name)
     }
 
+    @get:JvmName("getPurchasedTransactions")
     val purchasedTransactionsOrNull: PurchasedTransactionList?
         get() = purchasedTransactions
 

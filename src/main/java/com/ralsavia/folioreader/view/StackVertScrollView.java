@@ -190,12 +190,12 @@ public class StackVertScrollView extends FolioPageContainer {
 
     public void updateCurrentPage() {
         ContentStackView stack = getContentStack();
-        if (stack != null) currPage = stack.getPageForScroll(getScrollY());
+        if (stack != null) currPage = stack.getPageIndexForScroll(getScrollY());
     }
 
     public void setCurrentPageFromScroll(int offset) {
         ContentStackView stack = getContentStack();
-        int page = stack.getPageForScroll(offset);
+        int page = stack.getPageIndexForScroll(offset);
         currPage = page;
     }
 

@@ -269,7 +269,7 @@ public class PPGalleryActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		PPApplication.onActivityResumed(this);
-		tracker.showIssueDetail(PPApplication.requireAppInstance().getIssueInfo(), "gallery", this.galleryUrl, null);
+		tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "gallery", this.galleryUrl, null);
 	}
     	
     	

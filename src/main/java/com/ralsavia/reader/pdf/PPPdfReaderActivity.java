@@ -385,7 +385,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             hideInterstitial(false);
         }
 
-        onPageFlip(forward);
+        showInterstitial(forward);
     }
 
     /**
@@ -398,7 +398,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (article != null) {
             String articleTitle = articleOpener.openArticleFromIssue(this, article, getIssue());
             ArticleInfo group = currentIssue.getOrCreateGroup(articleTitle);
-            analytics.showIssueDetail(currentIssue, "article", articleTitle, group.getName());
+            analytics.trackFeature(currentIssue, "article", articleTitle, group.getName());
         }
     }
 
@@ -590,7 +590,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                             currentIssue.getPublicationId().replace("", "_").replace(" ", "_"))
                     .replace("{issueId}", currentIssue.getIssueId().replace("", "_").replace(" ", "_"));
 
-            analytics.openPage(appName, screenName);
+            analytics.showSubtitle(appName, screenName);
         }
     }
 
@@ -830,7 +830,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     protected int getPageNumber() {
-        int position = getCurrentPageIndex();
+        int position = getIndex();
         PPIssue issue = currentIssue;
         // For an available issue, an index at or past the second-to-last page is pulled back by
         // one. With 10 pages, indexes 9 and 10 become 8 and 9.
@@ -891,7 +891,6 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         return isCurrentIssue(issue) && issue.isAvailable() != currentIssue.isAvailable();
     }
 
-    @Override
     public void requestPageInfo(PageInfoFetcher.Callback callback) {
         final PPIssue issue = getIssue();
 
@@ -916,7 +915,6 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     public void onSetupComplete() {
     }
 
-    @Override
     protected void onIssueRemoved() {
         currentIssue = null;
         downloadManager.resetWith(this, null);
@@ -954,7 +952,6 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         updateFlipButtons(offset);
     }
 
-    @Override
     public boolean isIssueAvailable() {
         final PPIssue issue = currentIssue;
         return issue != null && issue.isAvailable();
@@ -977,7 +974,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     protected void showBookmarks() {
         if (!launchConfiguredUrl("bookmarks-url")) {
-            final int page = getCurrentPageIndex();
+            final int page = getIndex();
             readerEngine.onPageChanged(page + 1);
             readerEngine.onBookmarkTap();
         }
@@ -985,7 +982,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void updatePartOnEngine() {
         Logger.debug("PPPdfReaderActivity.updatePartOnEngine()");
-        int currentPageIndex = getCurrentPageIndex();
+        int currentPageIndex = getIndex();
         currentPart = currentIssue.findPartForPage(currentPageIndex);
         // Pages outside every part leave currentPart null and the engine keeps its current
         // document.
@@ -1027,7 +1024,6 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         return issue != null ? issue.getIssueId() : null;
     }
 
-    @Override
     public void releaseDocumentLock() {
         pdfInfo.releaseLock();
     }
@@ -1040,7 +1036,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public int getCurrentPageIndex() {
+    public int getIndex() {
         return getCurrentPageNumber() - 1;
     }
 
@@ -1201,14 +1197,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void resetReader() {
+    public void onIssueReady() {
         if (currentIssue != null) {
             readerEngine.initReader();
             pageAdapter = createPageAdapter(FileUtils.getDisplayType(this));
         }
     }
 
-    @Override
     public void closeIssue() {
         String issueId = PPApplication.requireAppInstance().getIssueId();
         // Throws if no issue is open, since currentIssue is dereferenced before the reset.
@@ -1317,7 +1312,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && data != null) {
-            int page = data.getIntExtra("last.article.viewed.page", getCurrentPageIndex());
+            int page = data.getIntExtra("last.article.viewed.page", getIndex());
             readerState.goToPage(page, false);
         }
     }
@@ -1520,7 +1515,6 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         super.onStop();
     }
 
-    @Override
     public void previousPage() {
         readerState.previousPage();
     }
@@ -1542,7 +1536,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void refreshPart() {
+    public void onBack() {
         updatePartOnEngine();
     }
 

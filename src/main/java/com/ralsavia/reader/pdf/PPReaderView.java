@@ -655,8 +655,8 @@ implements PageRenderer
         PPIssue pPIssue = this.issue;
         // Page numbers outside 1..pageCount change nothing, including precachedPage.
         if (pPIssue != null && i > 0 && i <= pPIssue.getPageCount()) {
-            this.tracker.showIssueCover(this.issue, i3);
-            this.tracker.markIssue(this.issue, i, null);
+            this.tracker.showIssueSavedEvent(this.issue, i3);
+            this.tracker.openIssueWithTag(this.issue, i, null);
             this.precachedPage = i2;
         }
     }
@@ -1470,13 +1470,13 @@ implements PageRenderer
             return;
         }
         String replace = string2.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
-        this.tracker.openPage(string, replace);
+        this.tracker.showSubtitle(string, replace);
     }
 
     public void trackArticleUrl(final String str) {
         Resources resources = getResources();
         ArticleInfo orCreateGroup = this.issue.getOrCreateGroup(str);
-        this.tracker.showIssueDetail(this.issue, "article", str, orCreateGroup.getName());
+        this.tracker.trackFeature(this.issue, "article", str, orCreateGroup.getName());
         String string2 = resources.getString(StringResources.ARTICLE_CATEGORY);
         String string3 = resources.getString(StringResources.ARTICLE_TEMPLATE);
         try {
@@ -1484,7 +1484,7 @@ implements PageRenderer
             // URL too short for that is logged and not tracked as a page.
             List<String> pathSegments = Uri.parse(str).getPathSegments();
             String replace = string3.replace("{section}", pathSegments.get(0).replace("", "_").replace(" ", "_")).replace("{articleId}", pathSegments.get(2).replace(".xml", "").replace("", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
-            this.tracker.openPage(string2, replace);
+            this.tracker.showSubtitle(string2, replace);
         } catch (Exception e) {
             Log.w("Quillpress", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s", str));
         }

@@ -36,8 +36,8 @@ public class IssueCoverUrlProvider implements PageImageResolver {
     private String buildUrlByUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
         String url = issueRepository.getCydenexKeyD();
         if (!StringUtils.isEmpty(url)) {
-            url = ParamsReplacer.replaceParam(url, "{uniqueId}", uniqueId, true);
-            url = ParamsReplacer.replaceParam(url, "{variantId}", String.valueOf(variantId), true);
+            url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", uniqueId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{variantId}", String.valueOf(variantId), true);
         } else {
             url = buildUrlByIds(publicationId, issueId);
         }
@@ -46,10 +46,10 @@ public class IssueCoverUrlProvider implements PageImageResolver {
 
     private String buildUrlByIds(String publicationId, String issueId) {
         // With an empty template, that empty value is returned unchanged.
-        String url = issueRepository.getIssueCoverUrlTemplate();
+        String url = issueRepository.getAnalyticsKeyG();
         if (!StringUtils.isEmpty(url)) {
-            url = ParamsReplacer.replaceParam(url, "{publicationId}", publicationId, true);
-            url = ParamsReplacer.replaceParam(url, "{issueId}", issueId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, true);
+            url = ParamsReplacer.replacePlaceholder(url, "{issueId}", issueId, true);
         }
         return url;
     }
@@ -104,8 +104,8 @@ public class IssueCoverUrlProvider implements PageImageResolver {
             Logger.info("Unique id and variant restored using publicationId: " + publicationId + " and issueId: " + issueId + " are: \nuniqueId: " + uniqueIdResolved + ", \nvariantId: " + variantIdResolved);
         }
         String url = resolveCoverUrl(uniqueIdResolved, variantIdResolved, publicationId, issueId, saveIdentifiers);
-        url = ParamsReplacer.replaceParam(url, "{pageNumber}", "1", true);
-        url = ParamsReplacer.replaceParam(url, "{size}", imageSize, true);
+        url = ParamsReplacer.replacePlaceholder(url, "{pageNumber}", "1", true);
+        url = ParamsReplacer.replacePlaceholder(url, "{size}", imageSize, true);
         Logger.info("Retrieved url: " + url);
         return url;
     }

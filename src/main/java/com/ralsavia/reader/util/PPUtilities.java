@@ -436,4 +436,14 @@ public final class PPUtilities {
     public static String getBundleId() {
         return ((Context) PPApplication.requireAppInstance()).getPackageName();
     }
+
+    /** Whether the framework offers the theme's selectable item background (API 11 and later). */
+    public static boolean isFeatureAllowed() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /** Whether localized best date patterns are available (DateFormat.getBestDateTimePattern, API 18). */
+    public static boolean useLocalizedDateFormat() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
 }

@@ -146,7 +146,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
 
 
     @Override
-    public void start(Callback callback, boolean animate) {
+    public void play(Callback callback, boolean animate) {
         // The model's delay is passed to postDelayed as milliseconds; a delay of 0 still defers
         // playback to a later message.
         postDelayed(new Runnable() {
@@ -158,7 +158,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
     }
 
     @Override
-    public void pauseFor(final float duration, final Callback callback) {
+    public void seek(final float duration, final Callback callback) {
         // The Handler is built on the calling thread's looper, so pauseFor must be called from a
         // thread with a Looper.
         Handler handler = new Handler();
@@ -168,7 +168,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
             public void run() {
                 // The callback is taken by playAudio here as null, so the caller's callback is
                 // answered by this runnable, not on completion.
-                start(null, false);
+                play(null, false);
                 if (callback != null) {
                     callback.accept(null);
                 }
@@ -230,7 +230,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
         super.pause(callback);
         // With background playback on, the overlay's pause leaves the audio running but still
         // answers the callback.
-        if (!overlayModel.isBackgroundPlayback()) {
+        if (!overlayModel.isContinuePlayingInBackground()) {
             pauseAudio(callback);
         }
         else if (callback != null) {

@@ -27,7 +27,7 @@ import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.util.ViewThemeUtils;
 import actions.ActionRegistry;
 import core.AnimationIds;
-import core.OverlayPlayer;
+import app.player.OverlayPlayer;
 import app.event.OverlayListener;
 import app.overlay.AudioOverlayData;
 import app.overlay.ButtonOverlayData;
@@ -491,7 +491,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
     }
 
     @Override
-    public void playWith(Callback callback, boolean repeat) {
+    public void play(Callback callback, boolean repeat) {
         
     }
 
@@ -501,22 +501,22 @@ public abstract class BaseOverlay extends RelativeLayout implements
     }
 
     @Override
-    public void playAfterDelay(float delay, Callback callback) {
+    public void seek(float delay, Callback callback) {
         
     }
 
     @Override
-    public void resumeAt(Callback callback) {
+    public void start(Callback callback) {
         
     }
 
     @Override
-    public void showOverlay(Callback callback) {
+    public void pause(Callback callback) {
         
     }
 
     @Override
-    public void seekTo(Callback callback) {
+    public void stop(Callback callback) {
         
     }
 

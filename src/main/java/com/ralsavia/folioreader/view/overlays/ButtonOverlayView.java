@@ -271,7 +271,7 @@ public class ButtonOverlayView extends BaseOverlay {
                 // not consumed.
                 if (action != null && overlayModel.getMasterDetailMode() == 0) {
                     Log.d("ReaderApp", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", overlayModel.getId(), action));
-                    action.execute3(null);
+                    action.execute(null);
                     return true;
                 }
             }

@@ -99,7 +99,7 @@ public class PPOverlayWebView extends BaseOverlay {
     private int backgroundColorFor(final WebViewOverlayData config) {
         // Transparent overlays get alpha 0, so only the page beneath shows; otherwise the
         // background is opaque white.
-        return Color.argb((config.isTransparent()) ? 0 : 255, 255, 255, 255);
+        return Color.argb((config.isUseTransparentBackground()) ? 0 : 255, 255, 255, 255);
     }
 
     private void loadInjectedScript() {
@@ -154,7 +154,7 @@ public class PPOverlayWebView extends BaseOverlay {
     }
 
     private void readFilePath(final WebViewOverlayData config) {
-        this.filePath = config.getSource().toString();
+        this.filePath = config.getFileUri().toString();
     }
 
     /**
@@ -267,7 +267,7 @@ public class PPOverlayWebView extends BaseOverlay {
     }
 
     @Override
-    public void load(final Callback callback, final boolean refresh) {
+    public void play(final Callback callback, final boolean refresh) {
         if (webView == null)
             setUp(context, config);
 
@@ -278,9 +278,9 @@ public class PPOverlayWebView extends BaseOverlay {
     }
 
     @Override
-    public void unload(Callback callback) {
+    public void pause(Callback callback) {
 
-        super.unload(callback);
+        super.pause(callback);
         // With no WebView, the callback is not invoked here.
         if (this.webView != null) {
             webView.loadUrl("about:blank");
@@ -290,12 +290,12 @@ public class PPOverlayWebView extends BaseOverlay {
     }
 
     @Override
-    public void release(Callback callback) {
+    public void stop(Callback callback) {
 
-        super.release(callback);
+        super.stop(callback);
         // release can invoke the callback several times: through super.release, through unload,
         // and once more here. Callers must tolerate repeat calls.
-        unload(callback);
+        pause(callback);
         invokeCallback(callback);
 
     }
@@ -325,10 +325,10 @@ public class PPOverlayWebView extends BaseOverlay {
         // Hiding blanks the page so media and scripts stop; showing reloads only if a WebView
         // already exists.
         if (visibility == GONE) {
-            unload(null);
+            pause(null);
         } else if (visibility == VISIBLE) {
             if (this.webView != null)
-                load(null, false);
+                play(null, false);
         }
     }
 

@@ -187,7 +187,7 @@ public class SlideshowOverlay extends BaseOverlay implements LinkListener
     }
 
     @Override
-    public void playWith(Callback callback, boolean repeat) {
+    public void play(Callback callback, boolean repeat) {
         
     }
 

@@ -159,7 +159,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
             ActionData actionData = actions.get("doubleclick");
 
             if (null != actionData) {
-                actionData.execute3(null);
+                actionData.execute(null);
                 Analytics2.logEvent(pageModel.getPageContext().getAnalyticsSource(), "container", null, pageModel.getId());
 
                 // Request the gesture
@@ -177,7 +177,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
             ActionData actionData = actions.get("click");
 
             if (null != actionData) {
-                actionData.execute3(null);
+                actionData.execute(null);
                 Analytics2.logEvent(pageModel.getPageContext().getAnalyticsSource(), "container", null, pageModel.getId());
 
                 // Request the gesture

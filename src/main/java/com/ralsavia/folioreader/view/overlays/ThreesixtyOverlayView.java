@@ -125,12 +125,12 @@ public class ThreesixtyOverlayView extends BaseOverlay{
     }
 
     @Override
-    public void playWith(Callback callback, boolean playFromStart) {
+    public void play(Callback callback, boolean playFromStart) {
         overlayData2.startAutoPlay(callback, playFromStart);
     }
 
     @Override
-    public void playAfterDelay(float delay, final Callback callback) {
+    public void seek(float delay, final Callback callback) {
         Handler handler = new Handler();
         // Stops any running autoplay first so the delayed start does not stack on top of it.
         overlayData2.stopAutoPlay(null);
@@ -143,12 +143,12 @@ public class ThreesixtyOverlayView extends BaseOverlay{
     }
 
     @Override
-    public void onPauseCallback(Callback callback) {
+    public void pause(Callback callback) {
         overlayData2.stopAutoPlay(callback);
     }
 
     @Override
-    public void onStop(Callback callback) {
+    public void stop(Callback callback) {
         overlayData2.resetToFrame(callback, 0);
     }
 
@@ -157,7 +157,7 @@ public class ThreesixtyOverlayView extends BaseOverlay{
     }
 
     @Override
-    public void resumeAt(Callback callback) {
+    public void start(Callback callback) {
         overlayData2.resetToFrame(callback, 0);
     }
 

@@ -585,20 +585,20 @@ public class VideoOverlayView  extends BaseOverlay implements VideoEventListener
     }
 
     @Override
-    public void playWith(Callback callback, boolean forceDelay) {
+    public void play(Callback callback, boolean forceDelay) {
         pendingCallback = callback;
         playAfter(videoData.getAutoStartDelay());
     }
 
     @Override
-    public void playAfterDelay(float seekTime, Callback callback) {
+    public void seek(float seekTime, Callback callback) {
         if(callback != null) {
             callback.accept(null);
         }
     }
 
     @Override
-    public void onPauseCallback(Callback callback) {
+    public void pause(Callback callback) {
         pauseVideo();
         if(callback != null) {
             callback.accept(null);
@@ -606,7 +606,7 @@ public class VideoOverlayView  extends BaseOverlay implements VideoEventListener
     }
 
     @Override
-    public void onStop(Callback callback) {
+    public void stop(Callback callback) {
         stopVideo();
         if(callback != null) {
             callback.accept(null);

@@ -137,7 +137,7 @@ public class SSOFragment extends ResponsiveDialogFragment implements RetryView, 
             }
 
             analytics.showFragment(section, pageview, getActivity());
-            analytics.logError(section, "", eventLabel);
+            analytics.trackPageView(section, "", eventLabel);
             this.currentFragment = fragment;
             this.savedState = null;
         }

@@ -168,7 +168,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
         super.onResume();
 
         localBroadcastManager.registerReceiver(closeReceiver, new IntentFilter("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close"));
-        tracker.trackContentView(PPApplication.requireAppInstance().getIssueInfo(), "video", getRelativeVideoPath(), null);
+        tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "video", getRelativeVideoPath(), null);
 
         PPApplication.onActivityResumed(this);
         // Playback is rebuilt on every resume, because the player is released when the surface is

@@ -133,14 +133,14 @@ class ObfUtility constructor() {
             table.append(keyMaterial[index.mod(4) * 256 + i].toInt())
             val key = table.toByteArray()
             // The next offset is the first two hex digits of the hash of the bytes collected so far
-            i = PPUtilities.hash(String(key, Charsets.UTF_8)).take(2).toInt(16)
+            i = PPUtilities.md5Hex(String(key, Charsets.UTF_8)).take(2).toInt(16)
         }
         return table.toByteArray()
     }
 
     private fun loadKeyMaterial(mode: ObfuscationMode): ByteArray {
         return when (mode) {
-            ObfuscationMode.Obfuscate -> PPUtilities.getStorageBuffer(1)
+            ObfuscationMode.Obfuscate -> getStorageBuffer(1)
             ObfuscationMode.AES128 -> getStorageBuffer(storageIndex)
             ObfuscationMode.AES1024 -> getStorageBuffer(storageIndex)
             // Never read, because wrapByMode passes Nothing streams through unchanged.

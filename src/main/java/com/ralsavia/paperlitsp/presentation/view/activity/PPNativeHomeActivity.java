@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -1278,6 +1280,36 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
                 showSwipeArea();
             }
         });
+    }
+
+    /**
+     * Closes what lies over the home: the side menu and the web dialog.
+     */
+    public void closeOverlays() {
+        closeDrawer();
+        Fragment webFragment = getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment");
+        if (webFragment instanceof DialogFragment) {
+            ((DialogFragment) webFragment).dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Back to the plain home: the fragments back stack is emptied and the pager goes to its first page.
+     */
+    public void resetHome() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        selectTab(0);
+    }
+
+    /**
+     * While a first-level screen covers the home, the side menu swipe area is off.
+     */
+    public void setFirstLevelEnabled(Boolean enabled) {
+        if (Boolean.TRUE.equals(enabled)) {
+            hideSwipeAreaAsync();
+        } else {
+            showSwipeAreaAsync();
+        }
     }
 
     @Override

@@ -54,7 +54,7 @@ public class IssueViewHolder extends SPViewHolder {
 
     @Override
     protected void bindPosition(int position) {
-        configurator.configureIssueHolder(viewType, context, viewHelper, this, position);
+        configurator.bindSection(viewType, context, viewHelper, this, position);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class IssueViewHolder extends SPViewHolder {
         if (pelleVikView == null) {
             return;
         }
-        if (configurator.isPelleVikVisible(viewType)) {
+        if (configurator.isAnimated(viewType)) {
             pelleVikView.setVisibility(View.VISIBLE);
         }
     }
@@ -185,7 +185,7 @@ public class IssueViewHolder extends SPViewHolder {
     @Override
     protected void bindState() {
         if (elementPriceTextView != null) {
-            int askForPrice = configurator.getPriceLabelMode(viewType);
+            int askForPrice = configurator.getItemId(viewType);
             IssuePriceCallback callback = new IssuePriceCallback();
 
             elementPriceTextView.bindIssueWithLabel((IssueModel) data, callback, askForPrice);

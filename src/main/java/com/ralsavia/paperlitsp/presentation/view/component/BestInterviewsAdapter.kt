@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import api.ApiService
 import app.config2.AppConfiguration
 import app.archive2.BillingReceiver
 import app.archive2.FeaturedContentLinker
@@ -41,6 +42,8 @@ open class BestInterviewsAdapter(
 
     @Inject
     lateinit var firebaseBillingReceiver: BillingReceiver
+    @Inject
+    lateinit var api: ApiService
     @Inject
     lateinit var configuration: AppConfiguration
     

@@ -12,15 +12,15 @@ import app.transactions.TransactionStore;
  */
 public abstract class ContentViewInjector {
     public static void setProvider(BestInterviewsAdapter target, AppConfiguration provider) {
-        target.appConfiguration = provider;
+        target.configuration = provider;
     }
 
     public static void setFileStore(BestInterviewsAdapter target, BillingReceiver fileStore) {
-        target.billingReceiver = fileStore;
+        target.firebaseBillingReceiver = fileStore;
     }
 
     public static void setRepository(BestInterviewsAdapter target, ResourceListInteractor repository) {
-        target.resourceListInteractor = repository;
+        target.getSubscriptionListUseCase = repository;
     }
 
     public static void setLogger(BestInterviewsAdapter target, Navigator logger) {
@@ -28,6 +28,6 @@ public abstract class ContentViewInjector {
     }
 
     public static void setTransactionStore(BestInterviewsAdapter target, TransactionStore transactionStore) {
-        target.transactionStore = transactionStore;
+        target.purchasedTransactions = transactionStore;
     }
 }

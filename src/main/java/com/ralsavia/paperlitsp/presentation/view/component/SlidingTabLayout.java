@@ -144,7 +144,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         PPTextView textView = new PPTextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                resourceResolver.getTextSize(context, selectedTemplate));
+                resourceResolver.getDimension2(context, selectedTemplate));
 
         resourceResolver.bindTextColor(selectedTemplate, textView);
 
@@ -288,7 +288,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             selectedColor = getResources().getColor(resourceId);
         }
 
-        resourceId = resourceResolver.isTopItem(selectedTemplate);
+        resourceId = resourceResolver.getItemBackgroundPlaceholder(selectedTemplate);
         if (resourceId != -1) {
             unselectedColor = getResources().getColor(resourceId);
         }
@@ -325,7 +325,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             int styleId = ((HomePagerAdapter) adapter).getTitleKey(tabIndex);
             styleBinder.bindTextLanguage(styleId, tabView);
         } else if (adapter instanceof MainPagerAdapter) {
-            int styleId = (int) ((MainPagerAdapter) adapter).getTitleKey(tabIndex);
+            int styleId = (int) ((MainPagerAdapter) adapter).getItemKey(tabIndex);
             styleBinder.bindTextLanguage(styleId, tabView);
         }
 

@@ -811,7 +811,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         loadingController = new ArchivedIssueReceiver(this);
 
         // gestione tracking
-        analytics.logError("archive", "", "archivio");
+        analytics.trackPageView("archive", "", "archivio");
     }
 
     @Override

@@ -11,14 +11,14 @@ import app.home3.ContactPresenter;
 public abstract class ContactUsDialogFragmentInjector {
 
     public static void injectRouter(ContactUsDialogFragment item, AppConfiguration appConfiguration) {
-        item.router = appConfiguration;
+        item.appConfiguration = appConfiguration;
     }
 
     public static void injectPresenter(ContactUsDialogFragment item, ContactPresenter contactPresenter) {
-        item.presenter = contactPresenter;
+        item.contactPresenter = contactPresenter;
     }
 
     public static void injectDelegate(ContactUsDialogFragment item, LiveConfigurationListener delegate) {
-        item.delegate = delegate;
+        item.liveConfigurationListener = delegate;
     }
 }

@@ -328,13 +328,13 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(viewFactory.getLayoutId(selectedTemplate), container, false);
+        View contentView = inflater.inflate(viewFactory.getColumnCount(selectedTemplate), container, false);
         // Views must be bound before setupViews, which picks the grid or paged list by which one
         // the layout contains.
         unbinder = ButterKnife.bind(this, contentView);
         setupViews();
         requestIssues();
-        viewFactory.setupTemplateView(selectedTemplate, loaderRemover, contentView, appContext);
+        viewFactory.onItemLongClick(selectedTemplate, loaderRemover, contentView, appContext);
         return contentView;
     }
 
@@ -620,7 +620,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @SuppressWarnings("unchecked")
     private void setupTabletList() {
         Logger.debug("Creating tablet adapter");
-        RecyclerView.LayoutManager layoutManager = viewFactory.createLayoutManager(selectedTemplate, this.getActivity());
+        RecyclerView.LayoutManager layoutManager = viewFactory.createLinearLayoutManager(selectedTemplate, this.getActivity());
         issueListView.setLayoutManager(layoutManager);
         setupTabletAdapter();
         if (viewFactory.hasGridAnimations(selectedTemplate)) {
@@ -769,7 +769,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         if ((currentPubId == null || !Objects.equals(newPubId, currentPubId))) {
             setListVisibility(View.GONE);
             showLoading();
-            if (viewFactory.showsIssueDetails(appContext, selectedTemplate)) {
+            if (viewFactory.isLandscape(appContext, selectedTemplate)) {
                 // Templates that show details open the first issue once the new list arrives.
                 markPendingSelection();
             }
@@ -831,7 +831,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     public void refreshContent() {
         resumed = true;
         // Only after a render, so the detail pane does not open before any list has been shown.
-        if (issuesRendered && viewFactory.showsIssueDetails(appContext, selectedTemplate)) {
+        if (issuesRendered && viewFactory.isLandscape(appContext, selectedTemplate)) {
             IssueModel currentIssue = presenter.getSelectedIssue();
             if (currentIssue != null) {
                 openIssue(currentIssue);

@@ -205,7 +205,7 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
                          .sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
   }
 
-  private void refreshList() {
+  public void refreshList() {
     if (adapter != null) {
       // Only invalidates the view; the data change itself is signalled in addIssue.
       appListRecyclerView.invalidate();
@@ -217,6 +217,12 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
     // Broadcast an intent to inform of starting the login process
     LocalBroadcastManager.getInstance(getActivity())
                          .sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
+  }
+
+  @Override
+  public void hideLoading2() {
+    // Loading is over: drop the pending progress display started by showContent.
+    progressHelper.dismiss();
   }
 
   @Override

@@ -138,7 +138,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
 
     private void setupPresenter() {
         NavigationHub.routeLogin(this);
-        presenter.get().attachView(this);
+        presenter.get().bindView(this);
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -216,35 +216,35 @@ public class SettingsFragment extends ResponsiveDialogFragment {
         }
 
         themeManager
-                .applyBackgroundColor(R.string.key_primary_background_color_1,
+                .bindBackgroundColor(R.string.key_primary_background_color_1,
                         themeView);
 
         themeManager
-                .applyTextColor(R.string.key_primary_tint_color_1, tvPush);
+                .bindTextColor(R.string.key_primary_tint_color_1, tvPush);
 
         themeManager
-                .applyImageTint(R.string.key_primary_tint_color_1, pushIcon);
+                .bindImageTint(R.string.key_primary_tint_color_1, pushIcon);
 
         themeManager
-                .applyTextColor(R.string.key_primary_tint_color_1, librariesInfo);
+                .bindTextColor(R.string.key_primary_tint_color_1, librariesInfo);
 
         themeManager
-                .applyImageTint(R.string.key_primary_tint_color_1, librariesIcon);
+                .bindImageTint(R.string.key_primary_tint_color_1, librariesIcon);
 
         themeManager
-                .applyTextColor(R.string.key_primary_tint_color_1, tvPrivacy);
+                .bindTextColor(R.string.key_primary_tint_color_1, tvPrivacy);
 
         themeManager
-                .applyImageTint(R.string.key_primary_tint_color_1, privacyIcon);
+                .bindImageTint(R.string.key_primary_tint_color_1, privacyIcon);
 
         themeManager
-                .applyTextColor(R.string.key_primary_tint_color_1, tvTerms);
+                .bindTextColor(R.string.key_primary_tint_color_1, tvTerms);
 
         themeManager
-                .applyImageTint(R.string.key_primary_tint_color_1, termsIcon);
+                .bindImageTint(R.string.key_primary_tint_color_1, termsIcon);
 
         themeManager
-                .applyBackgroundColor(R.string.key_primary_tint_color_1, separator);
+                .bindBackgroundColor(R.string.key_primary_tint_color_1, separator);
     }
 
     private void loadLogos() {
@@ -308,7 +308,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
     }
 
     private void setupPushSection() {
-        bindTintedIcon(pushIcon, R.color.primary_tint_color_1);
+        tintIcon(pushIcon, R.color.primary_tint_color_1);
 
         // The listener is attached before setChecked. Restoring the stored value therefore also
         // calls pushManager and rewrites the preference.
@@ -318,7 +318,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
     }
 
     private void setupLibrariesSection() {
-        bindTintedIcon(librariesIcon, R.color.primary_tint_color_1);
+        tintIcon(librariesIcon, R.color.primary_tint_color_1);
 
         View.OnClickListener listener = this::openLicenses;
         librariesIcon.setOnClickListener(listener);
@@ -334,7 +334,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
             View.OnClickListener listener = this::openPrivacy;
             privacyLayout.setOnClickListener(listener);
             privacyIcon.setOnClickListener(listener);
-            bindTintedIcon(privacyIcon, R.color.primary_tint_color_1);
+            tintIcon(privacyIcon, R.color.primary_tint_color_1);
         }
     }
 
@@ -345,7 +345,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
             View.OnClickListener listener = this::openTerms;
             termsLayout.setOnClickListener(listener);
             termsIcon.setOnClickListener(listener);
-            bindTintedIcon(termsIcon, R.color.primary_tint_color_1);
+            tintIcon(termsIcon, R.color.primary_tint_color_1);
         }
     }
 

@@ -176,7 +176,7 @@ public class WebContentLiveFragment extends BaseFragment implements JsonCallback
         loadUrl(url);
         adjustSoftInput();
         sendHideProgress();
-        settings.logError("webContent","","webContent");
+        settings.trackPageView("webContent","","webContent");
         return rootView;
     }
 
