@@ -264,6 +264,22 @@ class BillingManager(
         queryProducts(INAPP_PRODUCT_TYPES, registerActions)
     }
 
+    /**
+     * Starts the Play purchase flow for a product. The product is kept (through [purchaseProduct])
+     * so the purchase update can be matched to it and registered with its tag; the callback gets
+     * the product's price, or an error when the store cannot price it.
+     */
+    fun startPurchase(
+        productId: String,
+        productType: String,
+        productTag: String?,
+        offerToken: String?,
+        callback: PurchaseCallback
+    ) {
+        purchaseProduct(LinkInfo(productId, productId, productTag, null, productType, offerToken))
+        getPrice(productId, productTag, offerToken, productType, callback)
+    }
+
     fun purchaseProduct(productModel: LinkInfo) {
         // Products are only ever added, so findProductByPurchase can match any product bought
         // before; the list grows with every call.

@@ -1,6 +1,6 @@
 package influence;
 
-import com.onesignal.l3_2;
+import com.onesignal.influence.domain.OSInfluence;
 
 import org.json.JSONObject;
 
@@ -8,5 +8,5 @@ import org.json.JSONObject;
  * Callback for an influence request, given the response body and its status.
  */
 public interface InfluenceResponseHandler {
-   void onResponse(JSONObject responseJSON, l3_2 status);
+   void onResponse(JSONObject responseJSON, OSInfluence status);
 }

@@ -38,6 +38,16 @@ public final class Logger {
         }
     }
 
+    /** Traces the calling method (class and method name). */
+    public static void trace() {
+        if (enabled) {
+            StackTraceElement[] stack = new Throwable().getStackTrace();
+            if (stack.length > 1) {
+                Log.v(TAG, stack[1].getClassName() + "." + stack[1].getMethodName());
+            }
+        }
+    }
+
     public static void debug(String message) {
         if (enabled) {
             Log.d(TAG, String.valueOf(message));

@@ -11,4 +11,7 @@ public interface ToolbarListener {
 
     /** Re-applies the current toolbar visibility, e.g. after the layout changed. */
     void refresh();
+
+    /** Brings the toolbar (and its menu) on screen, e.g. on a back action. */
+    void openMenu();
 }

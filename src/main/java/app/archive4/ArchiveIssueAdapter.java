@@ -210,6 +210,6 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
         // The tag "publicationId/issueId" lets views be matched to an issue later.
         holder.itemView.setTag(((PPArchivedIssue)item.getData()).getPublicationId() + "/" + ((PPArchivedIssue)item.getData()).getIssueId());
         holder.setSelected(item.isSelected());
-        holder.updateSelectionVisibility(fragment.isSelectionMode());
+        holder.updateSelectionVisibility(fragment.isReady());
     }
 }

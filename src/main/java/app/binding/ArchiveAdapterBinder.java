@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveAdapter;
 import navigation.Navigator;
 
 /**

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import app.reader.base.BaseReaderActivity;
-import toolbar.ToolbarListener;
+import ui.ToolbarListener;
 import viewer.ViewerActivity;
 
 /**

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.ralsavia.reader.util.UiUtils;
+
 import navigation.Navigator;
 
 /**

@@ -25,10 +25,10 @@ public abstract class PickerDialogInjector {
     }
 
     public static void injectPresenter(PPPickerDialog ppPickerDialog, IssuePresenter2 issuePresenter) {
-        ppPickerDialog.presenter = issuePresenter;
+        ppPickerDialog.issuePresenter = issuePresenter;
     }
 
     public static void injectAnalytics(PPPickerDialog ppPickerDialog, CydenexViewFactory cydenexViewFactory) {
-        ppPickerDialog.templateManager = cydenexViewFactory;
+        ppPickerDialog.cydenexViewFactory = cydenexViewFactory;
     }
 }

@@ -173,10 +173,10 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
       ThemeResolver themeHelper = new ThemeResolver();
       int colorResId = themeHelper.getSecondaryColor(context);
       // The secondary colour resource id is looked up as a string for the tab title. The same id
-      // is then passed to resolveTabResourceId.
+      // is then passed to mapStyle.
       String tabTitle = context.getResources().getString(colorResId);
       args.putString(TabbedFragment.tabTitleKey, tabTitle);
-      args.putInt("TabbedFragment.tabResourceId", themeHelper.resolveTabResourceId(colorResId));
+      args.putInt("TabbedFragment.tabResourceId", themeHelper.mapStyle(colorResId));
       frag.setArguments(args);
       return frag;
    }

@@ -144,6 +144,11 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
      * method on the component. Passing a subclass through a supertype overload injects only the
      * supertype's fields.
      */
+    /** The app's Navigator, for helpers that are not injected themselves. */
+    public static navigation.Navigator getNavigator() {
+        return injector.getNavigator();
+    }
+
     public static void routeBaseActivity(RalsaviaBaseActivity target) {
         injector.inject(target);
     }

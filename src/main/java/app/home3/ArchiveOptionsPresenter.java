@@ -95,7 +95,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
         if (view != null) {
             if (!data.hasBundles()) {
                 if (StringUtils.isEmpty(appId)) {
-                    view.refreshList();
+                    view.showNoAppsAvailable();
                 } else {
                     view.hideContent();
                 }

@@ -7,7 +7,7 @@ import com.tecnichenuove.elettro.R;
 import app.cydenex.template.Refreshable;
 import app.reader2.ArticleSaver;
 import app.telemetry.StringUtils;
-import forms.LoginFormFields;
+import app.viewmodel.FlagViewModel;
 import errors.BillingError;
 
 /**
@@ -18,7 +18,7 @@ public class LoginPresenter implements BasePresenter {
      * Save callback results may arrive after destroy, so the view is null-checked before use.
      */
     private final ArticleSaver loginService;
-    private LoginFormFields formFields;
+    private FlagViewModel formFields;
     private Refreshable view;
     private ArticleSaver.SaveCallback loginListener =
             new ArticleSaver.SaveCallback() {
@@ -42,14 +42,14 @@ public class LoginPresenter implements BasePresenter {
     private void dismissLoading() {
         if(view != null){
             view.hideLoading2();
-            view.dismiss();
+            view.onAdoptionCompleted();
         }
     }
     public LoginPresenter(ArticleSaver loginService) {
         this.loginService = loginService;
     }
     
-    public void bindView(Refreshable view, LoginFormFields formFields) {
+    public void bindView(Refreshable view, FlagViewModel formFields) {
         this.view = view;
         this.formFields = formFields;
     }
@@ -74,11 +74,11 @@ public class LoginPresenter implements BasePresenter {
      */
     public void onFormSubmit(Boolean isPrivacyChecked) {
         view.showLoading();
-        String email = (String) formFields.getEmail().getValue();
-        String name = (String) formFields.getName().getValue();
+        String email = (String) formFields.getPrimary().getValue();
+        String name = (String) formFields.getSecondary().getValue();
         // The email is not checked; only name, last name and the privacy flag are required.
         boolean isEmpty = StringUtils.isEmpty(name);
-        String lastName = (String) formFields.getLastName().getValue();
+        String lastName = (String) formFields.getTertiary().getValue();
         boolean isEmpty2 = StringUtils.isEmpty(lastName);
         // Unboxing a null isPrivacyChecked throws here.
         if (!isEmpty && !isEmpty2 && isPrivacyChecked) {

@@ -23,7 +23,7 @@ public class ButtonOverlayData extends OverlayData {
 	@Override
 	public boolean handleEvent(String name, String args, Callback done) {
 		// Events that fail validation are not passed to the player, but done is still completed.
-		if (new ObjectValidator().isValid(name, args, getPlayer())) {
+		if (new ObjectValidator().checkAll(name, args, getPlayer())) {
 			if (!super.handleEvent(name, args, done))
 				getPlayer().handleEvent(name, args, done);
 		} else {

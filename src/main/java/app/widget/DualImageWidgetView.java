@@ -82,7 +82,7 @@ public class DualImageWidgetView extends BaseOverlay {
     @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) { return true; }
     @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) { return true; }
     @Override public boolean onDown(MotionEvent e) {
-        tracker.reportEvent(overlayModel.getPage().getId(), "webview", null, overlayModel.getTrackingInfo());
+        tracker.trackFeature(overlayData.getRootFolio().getIssueFolio(), "webview", null, overlayData.getIdentifier());
         return true;
     }
 }

@@ -82,7 +82,7 @@ public class YouTubeWidgetView extends BaseOverlay {
         // Built from the id extracted at construction.
         String embedUrl = String.format("http://www.youtube.com/embed/%s", videoId);
 
-        tracker.reportEvent(overlayModel.getPage().getId(), "webview", null, overlayModel.getTrackingInfo());
+        tracker.trackFeature(overlayData.getRootFolio().getIssueFolio(), "webview", null, overlayData.getIdentifier());
 
         Log.d("ReaderApp", String.format("YouTubeWidgetView.playVideoInYouTubeApplication - opening youtube video: %s", embedUrl));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(embedUrl));

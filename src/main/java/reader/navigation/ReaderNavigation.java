@@ -769,6 +769,14 @@ public class ReaderNavigation implements ReaderCallback {
         refreshBookmarks();
     }
 
+    /** A back action in the reader brings the bar back on screen. */
+    @Override
+    public void openMenu() {
+        if (!isActionBarShowing()) {
+            showActionBar();
+        }
+    }
+
     /**
      * Keeps the LAYOUT flags and drops FULLSCREEN, so the status bar returns without reflowing
      * content. This only applies in auto-hide mode.

@@ -450,6 +450,14 @@ public class CydenexTemplate implements CydenexViewFactory {
                 position != 8;
     }
 
+    /**
+     * A row of the given template gets a divider exactly when its items do.
+     */
+    @Override
+    public boolean isDividerRow(int itemId) {
+        return isDividerItem(itemId);
+    }
+
     @Override
     public int getMarginTop(int position) {
         return R.color.accent_tint_color_1;
@@ -590,6 +598,18 @@ public class CydenexTemplate implements CydenexViewFactory {
             default:
                 return R.string.sp_buy;
         }
+    }
+
+    /** The night mode that a configuration's colour mode ("dark", "light") asks for. */
+    @Override
+    public int resolveColorMode(String colormode) {
+        if ("dark".equalsIgnoreCase(colormode)) {
+            return androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
+        }
+        if ("light".equalsIgnoreCase(colormode)) {
+            return androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO;
+        }
+        return androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
     }
 
     @Override

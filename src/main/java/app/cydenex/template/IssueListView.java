@@ -11,7 +11,7 @@ public interface IssueListView extends BaseView {
     void showTitle(String title);
     void addIssue(AppBundleState appBundleState);
     void showIssueList(AppBundleState appBundleState);
-    void refreshList();
+    void showNoAppsAvailable();
 
     void showEmptyView();
     void hideContent();

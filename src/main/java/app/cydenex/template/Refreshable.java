@@ -6,4 +6,7 @@ package app.cydenex.template;
 public interface Refreshable extends BaseView {
 
     void dismiss();
+
+    /** The form was accepted: the view goes on to what it was opened for, then closes. */
+    void onAdoptionCompleted();
 }

@@ -13,7 +13,7 @@ import reader.pellevik.PelleVikController;
 public abstract class PelleVikFragmentInjector {
 
     public static void injectDataStore(PelleVikFragment instance, ReaderActions readerActions) {
-        instance.readerActions = readerActions;
+        instance.ppAnalytics = readerActions;
     }
 
     public static void injectNavigator(PelleVikFragment instance, Navigator navigator) {
@@ -24,13 +24,13 @@ public abstract class PelleVikFragmentInjector {
      * Sets the appConfiguration field, not a presenter.
      */
     public static void injectPresenter(PelleVikFragment instance, AppConfiguration config) {
-        instance.appConfiguration = config;
+        instance.configuration = config;
     }
 
     /**
      * Sets the pelleVikController field, not a config.
      */
     public static void injectConfig(PelleVikFragment instance, PelleVikController controller) {
-        instance.pelleVikController = controller;
+        instance.presenter = controller;
     }
 }

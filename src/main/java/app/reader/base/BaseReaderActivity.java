@@ -583,7 +583,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         themeApplier.loadMergedData(conf, this);
         toolbarStyle = pageLoader.resolve("ui-toolbar", "pdf");
 
-        app.registerActivity(this);
+        app.attachActivity(this);
         // The session is attached only if the host is ready. onResume and onDestroy make the same
         // check, so a host that becomes ready in between gets resume and detach without an attach.
         if (app.isReady()) {

@@ -372,7 +372,7 @@ public class DownloadPanelFragment extends Fragment {
                     };
 
                     ImageCache imgHelper = new ImageCache();
-                    imgHelper.loadBitmap(coverUri, downloadCallback);
+                    imgHelper.getBitmapAsync(coverUri, downloadCallback);
                 }
             } else {
                 // A missing issue or missing arguments is reported, and the panel is left without

@@ -71,4 +71,9 @@ public class ToolbarVisibilityController implements ToolbarListener {
         }
     }
 
+    @Override
+    public void openMenu() {
+        showToolbar();
+    }
+
 }

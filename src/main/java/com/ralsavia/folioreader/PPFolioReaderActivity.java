@@ -453,7 +453,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             percent = (int) (issue.getTotalSize() * ((float) issue.getDownloadPercent()/ 100f));
         }
 
-        String productName = prefs2.getProductName();
+        String productName = prefs2.getIssueId();
 
         // issue is dereferenced here even when it was null above, so closing with no issue loaded
         // throws.
@@ -463,7 +463,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         navigator2.closeFolio(this, this.issue, new ActionCallback() {
             @Override
             public void execute() {
-                prefs2.getStorage().saveProgress(getSubtitle(), getIssueTitle());
+                prefs2.getStorage().clearIssue(getSubtitle(), getIssueTitle());
                 hideProgress();
             }
         });
@@ -1030,7 +1030,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         // For an available issue, an index past its last content item shows the issue-end screen,
         // and no page tracking or history update happens.
         if (issue.getIssueFolio().isAvailable() && (index > issue.getIssueFolio().getContents().size() - 1)) {
-            showIssueEnd();
+            showUnavailableToast();
             return;
         }
 
@@ -1067,7 +1067,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     @Override
     public void onNavigate(String url, boolean isInternal, boolean isImage) {
         NavigationHandler handler = new NavigationHandler(this);
-        handler.openExternal(url, isInternal, isImage);
+        handler.onNavigate(url, isInternal, isImage);
     }
 
     public void reloadIssue(boolean reload) {

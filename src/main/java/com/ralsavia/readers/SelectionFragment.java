@@ -54,7 +54,7 @@ public class SelectionFragment extends BaseSelectionFragment {
         ClipData clipData = ClipData.newPlainText(getString(StringResources.CLIPBOARD_LABEL), text);
         clipboardManager.setPrimaryClip(clipData);
 
-        Toast.makeText(getIssueActivity(), StringResources.COPIED_MESSAGE, Toast.LENGTH_SHORT).show();
+        Toast.makeText((Context) getIssueActivity(), StringResources.COPIED_MESSAGE, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -87,16 +87,16 @@ public class SelectionFragment extends BaseSelectionFragment {
      */
     private void updateAnnotationCount(final ArrayList<MediaAnnotation> annotations, int pageIndex) {
         Logger.trace();
-        getIssueActivity().getIssue().getPage(pageIndex).setAnnotationCount(annotations.size());
+        getIssueActivity().getIssue().getPage(pageIndex).trimAnnotations(annotations.size());
     }
 
     /**
      * Handle click of the selection dialog, used to store the text or to launch a search
      */
     private void showSelectionDialog(final String text, final ArrayList<MediaAnnotation> cachedAnnotations, final SelectionCallback callback, final int pageIndex) {
-        final View view = View.inflate(getIssueActivity(), AppLayoutIds.SELECTION_DIALOG, null);
+        final View view = View.inflate((Context) getIssueActivity(), AppLayoutIds.SELECTION_DIALOG, null);
 
-        final AlertDialog dialog = new AlertDialog.Builder(getIssueActivity())
+        final AlertDialog dialog = new AlertDialog.Builder((Context) getIssueActivity())
             .setCancelable(true)
             .setView(view)
             .show();

@@ -193,6 +193,25 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     }
 
     /**
+     * Starts the purchase of one store product (productType "inapp" or "subs"). A store product
+     * that cannot be looked up ends in the error dialog; the title is only logged.
+     */
+    public void purchaseInApp(String productId, String title, String productType) {
+        Logger.log("BillingSPService.purchaseInApp - " + productId + " (" + title + ")");
+        startProductDetailPurchase(productId, productType, null, new PurchaseCallback() {
+            @Override
+            public void onError() {
+                showErrorDialog();
+            }
+
+            @Override
+            public void onPriceLoaded(String loadedProductId, com.ralsavia.billing.Price price) {
+                Logger.log("BillingSPService.purchaseInApp - price loaded for " + loadedProductId);
+            }
+        });
+    }
+
+    /**
      * Asks the store for the price of a product; productTag picks the offer of a subscription
      * (null for the base plan). The callback gets onPriceLoaded or onError.
      */

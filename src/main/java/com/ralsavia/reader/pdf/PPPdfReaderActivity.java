@@ -967,6 +967,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
+    public boolean isOffline() {
+        // Offline is reported as the model's locked state, as in the other readers.
+        return issueModel.isLocked();
+    }
+
+    @Override
     public IssueProvider getDownloadInfo() {
         return this;
     }

@@ -794,7 +794,7 @@ implements PageRenderer
     }
 
     @Override
-    public void unregisterConnectivityReceiver() {
+    public void clear() {
         // the receiver is registered on the context, so it has to be unregistered there too
         try {
             // Unregistering a receiver that is not registered throws, which is logged and ignored.

@@ -32,7 +32,7 @@ public class BitmapLoaderRequest extends BitmapHolder {
         // call.
         listener = new BitmapLoadListener();
         // The request is started in the constructor, so building the object triggers the load.
-        new ImageCache().loadBitmap(urlStr, listener);
+        new ImageCache().getBitmapAsync(urlStr, listener);
     }
 
     private Bitmap bitmap;

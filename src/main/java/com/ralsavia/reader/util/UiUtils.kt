@@ -3,8 +3,13 @@ package com.ralsavia.reader.util
 import android.content.Context
 import app.config2.AppConfiguration
 import app.config.StringResources
+import navigation.Navigator
 
 abstract class UiUtils {
+    /** Set by UiUtilsBinder. */
+    @JvmField
+    var navigator: Navigator? = null
+
     companion object {
         public fun getWarningText(
             context: Context,

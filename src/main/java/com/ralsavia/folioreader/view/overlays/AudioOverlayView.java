@@ -135,7 +135,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
         int count = 0;
         if (assets != null) {
             for (ImageAssetData ad : assets) {
-                if (ad.getTag().equals(stateName) && ad.isRightPage() == right) {
+                if (ad.getTag().equals(stateName) && ad.isLandscape() == right) {
                     ++count;
                 }
             }
@@ -154,7 +154,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
             public void run() {
                 playAudio(callback);
             }
-        }, (long) overlayModel.getDelay());
+        }, (long) overlayModel.getAutoStartDelay());
     }
 
     @Override
@@ -253,8 +253,8 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
         if (!audioPlayer.isPrepared(AudioOverlayView.this)) {
             // The folio's base URL is cut from the logged URL, leaving the part relative to the
             // folio.
-            String shortAudioUrl = audioUrl.replace(overlayModel.getRootFolio().getBaseUrl(), "");
-            Analytics2.trackEvent(PPApplication.requireAppInstance().getAnalyticsContext(), "audio", shortAudioUrl, overlayModel.getId());
+            String shortAudioUrl = audioUrl.replace(overlayModel.getRootFolio().getFolderPath(), "");
+            tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "audio", shortAudioUrl, overlayModel.getId());
         }
 
         audioPlayer.play(this, audioUrl);
@@ -312,7 +312,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
     private List<ImageAssetData> filterItems(List<ImageAssetData> assets, String stateName, boolean right) {
         List<ImageAssetData> matchingItems = new ArrayList<>();
         for (ImageAssetData ad : assets) {
-            if (ad.getTag().equals(stateName) && ad.isRightPage() == right) {
+            if (ad.getTag().equals(stateName) && ad.isLandscape() == right) {
                 matchingItems.add(ad);
             }
         }

@@ -205,7 +205,7 @@ public class ButtonOverlayView extends BaseOverlay {
 
         // The first asset matching side and tag wins; later duplicates are ignored.
         for (ImageAssetData ad : (List<ImageAssetData>) overlayData.getAssets()) {
-            if (ad.isRightPage() == rightPage && ad.getTag().equals(name))
+            if (ad.isLandscape() == rightPage && ad.getTag().equals(name))
                 return ad;
         }
 
@@ -262,14 +262,14 @@ public class ButtonOverlayView extends BaseOverlay {
     public boolean onSingleTapConfirmed(MotionEvent e) {
 
         if (overlayModel != null) {
-            Analytics2.trackEvent(overlayModel.getRootFolio().getAnalyticsContext(), "button", null, overlayModel.getId());
+            tracker.trackFeature(overlayModel.getRootFolio().getIssueFolio(), "button", null, overlayModel.getId());
 
             if (overlayModel.getActions() != null) {
                 ActionData action = (ActionData) overlayModel.getActions().get("click");
 
                 // The click action runs only when master-detail mode is 0; otherwise the tap is
                 // not consumed.
-                if (action != null && overlayModel.getMasterDetailMode() == 0) {
+                if (action != null && overlayModel.getVisibility() == 0) {
                     Log.d("ReaderApp", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", overlayModel.getId(), action));
                     action.execute(null);
                     return true;

@@ -314,7 +314,7 @@ public class PPOverlayWebView extends BaseOverlay {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Only the first touch of a gesture is tracked; the event still goes on to normal
             // interception.
-            Analytics2.trackEvent(this.config.getPage().getId(), "webview", null, this.config.getLabel());
+            tracker.trackFeature(this.config.getRootFolio().getIssueFolio(), "webview", null, this.config.getId());
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -362,8 +362,8 @@ public class VideoOverlayView  extends BaseOverlay implements VideoEventListener
     private void trackVideoStart() {
         if(!controller.isPlayingFor(this)) {
             // Tracks the path relative to the folio folder.
-            String path = getVideoPath().replace(videoData.getFolio().getFolderPath(), "");
-            tracker.trackEvent(PPApplication.requireAppInstance().getCurrentIssueFolio(), "video", path, videoData.getIdentifier());
+            String path = getVideoPath().replace(videoData.getRootFolio().getFolderPath(), "");
+            tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "video", path, videoData.getIdentifier());
         }
     }
 
@@ -410,9 +410,9 @@ public class VideoOverlayView  extends BaseOverlay implements VideoEventListener
 
         startIntent.setData(this.videoData.getVideoUri());
         startIntent.putExtra("progress", progress);
-        startIntent.putExtra("folioDirectory", this.videoData.getFolio().getFolderPath());
+        startIntent.putExtra("folioDirectory", this.videoData.getRootFolio().getFolderPath());
 
-        FolioDocument.Orientation orientation = this.videoData.getFolio().getOrientation();
+        FolioDocument.Orientation orientation = this.videoData.getRootFolio().getOrientation();
         if(orientation != FolioDocument.Orientation.ALWAYS) {
             // Passes 1 for landscape folios and 2 otherwise; no extra is sent when the folio
             // allows any orientation.

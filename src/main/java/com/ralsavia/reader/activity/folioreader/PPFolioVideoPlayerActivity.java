@@ -129,7 +129,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
         // Result code 42 carries the "progress" extra back to the caller.
         setResult(42, data);
         // The tracker takes whole seconds, so 2,999 ms is reported as 2.
-        tracker.trackVideoPaused("", videoPath, toSeconds(progress));
+        tracker.showProgress("", videoPath, toSeconds(progress));
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -357,7 +357,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 
             resizeVideoToScreen();
 
-            tracker.trackVideoStarted(issue,
+            tracker.updateIssueState(issue,
                     currentPage,
                     "",
                     videoPath,
@@ -446,7 +446,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
         public void pause() {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
-                tracker.trackVideoPaused(
+                tracker.showProgress(
                         "",
                         videoPath,
                         toSeconds(getCurrentPosition())
@@ -468,7 +468,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
                 // A start at position 0 is the first playback, which is tracked by onPrepared.
                 // Only a later start counts as a resume.
                 if (position > 0) {
-                    tracker.trackVideoResumed(
+                    tracker.showCount(
                             "",
                             videoPath,
                             toSeconds(position)

@@ -100,9 +100,9 @@ public class ScrubberFragment extends Fragment {
 		pageProvider = ((IssueActivity) getActivity()).getDownloadInfo();
 
 		// Set up the layer background
-		resourceHelper.applyThemeColor(getResources(), "ui-panels-darkening-layer", IssueScrollListener.scaleProvider, darkeningLayer);
+		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", IssueScrollListener.scaleProvider, darkeningLayer);
 		secondaryBackground = (FrameLayout)darkeningLayer.findViewById(NoteViewIds.scrubberContainer);
-		resourceHelper.applyThemeColor(getResources(), "ui-panels-secondary-background", IssueScrollListener.scaleMode, secondaryBackground);
+		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-secondary-background", IssueScrollListener.scaleMode, secondaryBackground);
 
 		seekBar = (AppCompatSeekBar) darkeningLayer.findViewById(NoteViewIds.scrubberSeekBar);
 		Drawable seekBarDrawable = seekBar.getProgressDrawable();

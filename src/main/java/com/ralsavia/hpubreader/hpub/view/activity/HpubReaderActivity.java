@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
 import app.ralsavia.PPApplication;
+import app.ralsavia.PageRenderer;
+import app.host.ScreenshotCallback;
 import app.archive.IssueArchive;
 import app.bookjson.BookJsonParser;
 import app.cache.download.IssueCache;
@@ -63,7 +66,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
     public BaseReaderFragment createReaderFragment() {
         IssueCache storage = IssueCache.getCurrentInstance();
         // check for preview
-        if (isPreview()) {
+        if (issueModel.isPreview()) {
             // In preview mode the book is restricted to the issue's preview pages.
             bookJson.enablePreview(true);
             // convert preview page numbers from starting with value 1 for first
@@ -71,7 +74,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
             List<Integer> convertedList = new ArrayList<Integer>();
             // book.json numbers preview pages from 1, while the pager is 0-based, so page 1
             // becomes index 0 and page 5 becomes index 4.
-            for (Integer page : (List<Integer>) currentIssue.getPreviewPages()) {
+            for (Integer page : (List<Integer>) issue.getContents()) {
                 convertedList.add(page - 1);
             }
             bookJson.setPreviewPages(convertedList);
@@ -79,8 +82,8 @@ public class HpubReaderActivity extends BaseReaderActivity {
         // bookJson must already be set by loadBookJson, since both fragment factories pass it
         // straight through.
         return ReaderPagerFragment.newInstance(
-                magazine, startPage,
-                storage.getIssueRootPath(currentIssue),
+                issueModel, pageNumber,
+                storage.getIssueRootPath(issue),
                 bookJson,
                 pageListener);
     }
@@ -92,8 +95,8 @@ public class HpubReaderActivity extends BaseReaderActivity {
     public BaseGridFragment createOverlayFragment() {
         IssueCache storage = IssueCache.getCurrentInstance();
         return ThumbnailGridFragment.newInstance(
-                magazine,
-                storage.getIssueRootPath(currentIssue),
+                issueModel,
+                storage.getIssueRootPath(issue),
                 bookJson);
     }
 
@@ -126,8 +129,8 @@ public class HpubReaderActivity extends BaseReaderActivity {
         try {
             // The path is built by plain concatenation, so the issue root path has to end with a
             // separator.
-            bookJsonParser.parse(
-                    storage.getIssueRootPath(currentIssue) + "book.json",
+            bookJsonParser.parseFile(
+                    storage.getIssueRootPath(issue) + "book.json",
                     new FileParser.Listener() {
                         @Override
                         public void onParsed(Object parsedObject) {
@@ -146,7 +149,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
                                 // its own title, before the callback fires so that the callback
                                 // sees a complete bookJson.
                                 bookJson = result;
-                                bookJson.setMagazineName(magazine.getName());
+                                bookJson.setMagazineName(issueModel.getPublicationName());
                                 bookJson.setIssueName(result.getTitle());
                                 if (callback != null) {
                                     callback.onSuccess();
@@ -229,15 +232,42 @@ public class HpubReaderActivity extends BaseReaderActivity {
         };
         // The holder is updated even when the issue is null; the download only starts for a
         // non-null issue.
-        issueHolder.setIssue(finalIssue);
+        issueRequest.withIssue(finalIssue);
         if (finalIssue != null) {
             pStorage.downloadIssue(finalIssue.getPublicationId(), finalIssue.getIssueId(), finalIssue.isAvailable(), appConfiguration, false);
         }
 
     }
 
+    /**
+     * The pager reports each page it shows (zero-based, with the page's thumbnail path); it becomes
+     * the reader's current page.
+     */
+    @Override
+    public void onPageShown(int position, String thumbnailPath) {
+        onPageChanged(position, thumbnailPath);
+    }
+
+    /**
+     * A page capture (for sharing) is the screenshot of the reader fragment's view.
+     */
+    @Override
+    public void setListener(final PageRenderer.PageCaptureListener listener) {
+        captureScreenshot(new ScreenshotCallback() {
+            @Override
+            public void onCaptured(Bitmap bitmap) {
+                listener.onPageCaptured(bitmap);
+            }
+
+            @Override
+            public void onFailure() {
+                listener.onCaptureFailed();
+            }
+        });
+    }
+
     private void onIssueReady() {
-        reloadContent();
+        loadIssue();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class IssueViewHolder extends SPViewHolder {
                 // A partial overlay (63 out of 255) dims the covers of preview issues.
                 alphaOverlay = 63;
             }
-            coverImageView.loadImage(((IssueModel) data).getCoverUri(), alphaOverlay);
+            coverImageView.setImageUriWithOpacity(((IssueModel) data).getCoverUri(), alphaOverlay);
         }
     }
 

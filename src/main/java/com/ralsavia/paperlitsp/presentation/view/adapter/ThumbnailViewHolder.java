@@ -36,7 +36,7 @@ public class ThumbnailViewHolder extends SPViewHolder {
 
     @Override
     protected void bindPosition(int position) {
-        configurator.configureThumbnailHolder(viewType, context, viewHelper, this, position);
+        configurator.bindItem(viewType, context, viewHelper, this, position);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ThumbnailViewHolder extends SPViewHolder {
             if (pubId != null) {
                 int position = publicationList.indexOfPublicationId(pubId);
                 if (position != -1) {
-                    String name = publicationList.getPublication(position).getName();
+                    String name = publicationList.getPublication(position).getPublicationName();
                     this.publicationNameTextView.setText(
                             name);
                 }

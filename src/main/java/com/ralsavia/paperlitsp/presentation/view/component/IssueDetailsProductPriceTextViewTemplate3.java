@@ -37,7 +37,7 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
                 // The label is always visible for sale. The buy style is added only when the
                 // table-of-contents URL passes isPurchasable.
                 if (isPurchasable(issueModel.getTableOfContentsUrl())) {
-                    applyBuyStyle(this);
+                    startPurchaseFlow(this);
                 }
                 setVisibility(VISIBLE);
                 break;

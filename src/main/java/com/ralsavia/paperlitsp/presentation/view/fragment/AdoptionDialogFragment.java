@@ -146,12 +146,12 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         pbSendProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading2() {
         // INVISIBLE keeps the spinner's space so the form does not shift.
         pbSendProgress.setVisibility(View.INVISIBLE);
     }
@@ -165,7 +165,7 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
     }
 

@@ -26,7 +26,7 @@ public class ArchiveAdapter {
     private ArchiveIssueSelectionFragmentTablet archiveFragment;
     private ArchivedIssueLoader issueLoader;
     private CydenexViewFactory viewFactory;
-    private Navigator navigator;
+    public Navigator navigator;
     private LiveConfigurationListener configListener;
     private IssueActionListener actionListener;
 

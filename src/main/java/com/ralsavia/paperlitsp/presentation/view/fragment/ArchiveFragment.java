@@ -239,10 +239,10 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             if (selectedPublicationsAdapter == null) {
                 // Configured but never attached: the chips use the staggered grid below
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                flexboxLayoutManager.a0(1);
-                flexboxLayoutManager.Z(0);
-                flexboxLayoutManager.b0(0);
-                flexboxLayoutManager.Y(0);
+                flexboxLayoutManager.setFlexWrap(1);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(0);
+                flexboxLayoutManager.setAlignItems(0);
 
                 // The same list is passed as both the shown and the selected publications, so
                 // every chip shows as selected.
@@ -731,7 +731,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     }
 
     @Override
-    public boolean isSelectionMode() {
+    public boolean isReady() {
         return selectionMode;
     }
 

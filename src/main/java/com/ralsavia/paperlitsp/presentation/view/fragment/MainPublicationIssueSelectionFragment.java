@@ -289,7 +289,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // With no id and a template that needs one, the loader is hidden and the host switches to
         // publication selection; this cast fails if the host is not PPNativeHomeActivity.
-        if ((publicationId == null) && viewFactory.needsPublicationSelection(selectedTemplate)) {
+        if ((publicationId == null) && viewFactory.isFullWidthItem(selectedTemplate)) {
             // No publication to show: let the user pick one
             hideLoading2();
             ((PPNativeHomeActivity) getActivity()).showPublicationSelection();
@@ -623,7 +623,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         RecyclerView.LayoutManager layoutManager = viewFactory.createLinearLayoutManager(selectedTemplate, this.getActivity());
         issueListView.setLayoutManager(layoutManager);
         setupTabletAdapter();
-        if (viewFactory.hasGridAnimations(selectedTemplate)) {
+        if (viewFactory.isSectionHeader(selectedTemplate)) {
             issueListView.addOnScrollListener(scrollListener);
         }
     }

@@ -176,16 +176,16 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
 
   private void setupAdapter() {
     adapter = new ApplicationListAdapter(getActivity(), appListRecyclerView);
-    adapter.setOnChangedListener(new ItemListener() {
+    adapter.setListener(new ItemListener() {
       @Override
       public void onChanged() {
         // A change in one item refreshes the adapter and reloads the whole list from the
         // presenter.
         getAdapter().refresh();
-        presenter.reload();
+        presenter.refresh(true);
       }
     });
-    adapter.setApplicationListener(adapterListener);
+    adapter.setListener(adapterListener);
     appListRecyclerView.setAdapter(adapter);
   }
 
@@ -205,7 +205,7 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
                          .sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
   }
 
-  public void refreshList() {
+  private void refreshList() {
     if (adapter != null) {
       // Only invalidates the view; the data change itself is signalled in addIssue.
       appListRecyclerView.invalidate();
@@ -240,14 +240,14 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
   }
 
   public void onAppSelected(AppBundle application) {
-    presenter.selectApplication(application);
+    presenter.setApplication(application);
     presenter.openApplication(getActivity());
   }
 
   @Override
   public void showEmptyView() {
     // Assumes a view exists; adapter is null after onDestroyView.
-    adapter.releasePresenter();
+    adapter.release();
   }
 
   @Override
@@ -273,7 +273,7 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
     if (adapter != null) {
       adapter.setApplicationData(issueState);
       adapter.notifyDataSetChanged();
-      adapter.releasePresenter();
+      adapter.release();
     }
     // Broadcast an intent to inform that the app list has been loaded
     LocalBroadcastManager.getInstance(getActivity())
@@ -295,7 +295,7 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
     // Clearing the text also triggers the TextChangeWatcher registered in setupSearch.
     searchEditText.setText("");
     searchEditText.clearFocus();
-    presenter.resetSearch();
+    presenter.loadDefaultIssue();
     searchViewReset.setVisibility(View.GONE);
   }
 

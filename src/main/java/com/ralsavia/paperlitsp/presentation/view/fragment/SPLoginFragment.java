@@ -193,7 +193,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
      * password field.
      */
     @Override
-    public void showError2(String error) {
+    public void showMessage(String error) {
         // Makes the view visible again
         View view = getView();
         if (view != null) {
@@ -230,6 +230,18 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
         }
 
         return context;
+    }
+
+    /**
+     * The sign-in activity shows the login progress itself, on the "SPSignInActivity.loginStarted"
+     * broadcast, so the fragment has no loading state of its own.
+     */
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading2() {
     }
 
     @Override
@@ -317,7 +329,7 @@ public class SPLoginFragment extends BaseFragment implements ActivityView {
                 hideKeyboard();
             } else {
                 // Mandatory fields are missing
-                showError2(context.getString(R.string.sp_err_fill_account_data));
+                showMessage(context.getString(R.string.sp_err_fill_account_data));
             }
         } else {
             // When offline only a toast is shown and no login starts, but the email is still saved
