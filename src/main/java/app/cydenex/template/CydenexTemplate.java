@@ -26,7 +26,7 @@ import app.bookmarks2.ThemeColors;
 import app.config2.LiveConfigurationListener;
 import app.feed.TabbedFragment;
 import app.issue.ui.IssueColorTheme;
-import app.issue.ui.Template7IssueActions;
+import app.issue2.FirstIssueItemActions;
 import app.issue2.PagedIssueItemActions;
 import app.issue2.PlainIssueItemActions;
 import app.liveconfig.ViewTargetListener;
@@ -1340,7 +1340,7 @@ public class CydenexTemplate implements CydenexViewFactory {
                 return new Template6IssueActions(activity, issue, navigator, issueListener);
             case 7:
             case 8:
-                return new Template7IssueActions(activity, issue, navigator, issueListener);
+                return new FirstIssueItemActions(activity, issue, navigator, issueListener);
             default:
                 return new PlainIssueItemActions(activity, issue, navigator, issueListener);
         }
