@@ -3,7 +3,7 @@ package api;
 /**
  * Carries a string error code, such as the ApiResponse constants, next to the message.
  */
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
 
     private final String errorCode;
 

@@ -18,12 +18,12 @@ public class DeviceData extends JsonDataObject {
     }
 
     /**
-     * A JSONException is logged and the field skipped, so the rest is still filled.
+     * A value that JSON can't hold is logged and the field skipped, so the rest is still filled.
      */
     private void putField(String field, String deviceField) {
         try {
             put(field, this.deviceInfo.getString(deviceField));
-        } catch (JSONException ex) {
+        } catch (IllegalArgumentException ex) {
             Logger.warn("Exception filling device data for key [" + field + "]: " + ex.getMessage());
         }
     }

@@ -346,7 +346,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @SneakyThrows
-    private static HttpURLConnection openUrlConnection(final String url) {
+    private static HttpURLConnection openUrlConnection(final String url) throws IOException {
         URLConnection connection = new URL(url).openConnection();
         HttpURLConnection c = (HttpURLConnection) FirebasePerfUrlConnection.instrument(connection);
 
@@ -453,7 +453,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                 }
             }
 
-        } catch (ApiException | IOException e) {
+        } catch (Exception e) {
             Logger.debug("silentLogin - Problem: " + e.getMessage());
             e.printStackTrace();
 
@@ -474,7 +474,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             final BooleanSetting appInfo = (BooleanSetting) executeRequest(request);
             result = appInfo.getEnabled();
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             e.printStackTrace();
 
             result = true;
@@ -588,7 +588,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             try {
                 HttpHelper httpHelper = new HttpHelper();
                 httpHelper.post(url, "", connectionOpener);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -626,7 +626,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             try {
                 CachedApiRequest request = new CachedApiRequest(result, url, httpClient, false, connectionOpener, false);
                 result = (RalsaviaFeeds) executeRequest(request);
-            } catch (IOException | ApiException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -702,7 +702,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         try {
             HttpHelper httpHelper = new HttpHelper();
             httpHelper.get(url, connectionOpener);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.error("Exception trying to send logout info to server: " + e.getMessage());
         }
 
@@ -771,7 +771,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             if (cb != null) cb.onSuccess(this.account);
 
-        } catch (JSONException | ApiException | IOException | IllegalStateException e) {
+        } catch (Exception e) {
             Logger.debug("SyncSSo - Problems syncing: " + e.getMessage());
             e.printStackTrace();
 
@@ -810,7 +810,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             try {
                 CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
                 executeRequest(request);
-            } catch (IOException | ApiException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -845,7 +845,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                 handleLogoutResult(listener, body);
             }
 
-        } catch (JSONException | IOException e) {
+        } catch (Exception e) {
             Logger.debug("appAccountLogout - Problems trying to logout: " + e.getMessage());
             e.printStackTrace();
         }
@@ -1109,7 +1109,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                 listener.onError(new Exception(result.toString()));
             }
 
-        } catch (JSONException | IOException e) {
+        } catch (Exception e) {
             Logger.debug("appAccountLogout - Problems trying to delete account request: " + e.getMessage());
             e.printStackTrace();
         }
@@ -1157,7 +1157,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             String data = httpHelper.postBody(url, obj.toString(), connectionOpener);
             result.setData(data);
 
-        } catch (JSONException | IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1293,7 +1293,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
             feed = (FeaturedArticleContentList) executeRequest(request);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1343,7 +1343,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             final CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
 
             feed = (FeaturedArticleContentList) executeRequest(request);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1410,7 +1410,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             HttpHelper httpHelper = new HttpHelper();
             httpHelper.postBody(url, json.toString(), connectionOpener);
-        } catch (JSONException | IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -1542,7 +1542,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             final HttpHelper httpHelper = new HttpHelper();
             httpHelper.putBody(url, json.toString(), connectionOpener);
 
-        } catch (JSONException | IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

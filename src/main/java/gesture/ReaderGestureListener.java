@@ -43,7 +43,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
         final PPIssue issue = readerView.getIssue();
         // An available issue closes the reader instead of following the link.
         if (issue.isAvailable()) {
-            readerView.requestClose();
+            readerView.notifyReaderAction();
             return;
         }
 

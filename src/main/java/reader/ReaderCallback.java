@@ -69,6 +69,9 @@ public interface ReaderCallback extends ToolbarListener {
 
     void showDownload(IssueModel model);
 
+    /** A preview button of the download panel: the issue opens in the reader's preview mode. */
+    void openPreview();
+
     void hideActionBar();
 
     /** True when an open panel consumed the back press. */

@@ -15,12 +15,13 @@ import app.view.ReaderActions;
 
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 
 import app.fenronor.view.ReaderIds;
 import app.fenronor.view.ReaderLayouts;
 
-import webpage.PageHost;
+import app.fenronor.web2.PageHost;
 
 import app.pdf.HtmlContentView;
 
@@ -130,13 +131,13 @@ public class SinglePageFragment extends Fragment implements PageHost {
   }
 
   @Override
-  public void openModal(final String uri) {
+  public void loadUrl(final String uri) {
 
     startActivity(HpubModalActivity.createIntent(getActivity(), uri, getActivity().getRequestedOrientation()));
   }
 
   @Override
-  public void openExternalUrl(final String uri) {
+  public void openExternal(final String uri) {
 
     Uri url = Uri.parse(uri);
     Intent i = new Intent(Intent.ACTION_VIEW, url);
@@ -144,7 +145,7 @@ public class SinglePageFragment extends Fragment implements PageHost {
   }
 
   @Override
-  public void openExternalLink(final String uri) {
+  public void openMail(final String uri) {
     Uri url = Uri.parse(uri);
     Intent i = new Intent(Intent.ACTION_VIEW, url);
     startActivity(i);
@@ -159,41 +160,76 @@ public class SinglePageFragment extends Fragment implements PageHost {
   }
 
   @Override
-  public boolean canNavigate() {
+  public boolean isLoaded() {
     return listener.canNavigate();
   }
 
-  public void loadPage(final String page) {
+  /**
+   * A plain tap on the page (not on a link) is handed on to the web view while the reader can
+   * navigate.
+   */
+  @Override
+  public boolean onPageTap() {
+    return isLoaded();
+  }
+
+  public void navigateToAnchor(final String page) {
     webView.navigateToAnchor(page);
   }
 
   @Override
-  public void goToPrevious() {
+  public void finishView() {
     listener.goToPrevious();
   }
 
   @Override
+  public void closeView() {
+    finishView();
+  }
+
+  /** The library is the screen under the reader, so the reader is closed. */
+  @Override
+  public void showLibrary() {
+    finishView();
+  }
+
+  /** The sections are the reader's page grid. */
+  @Override
+  public void showSections() {
+    ((HpubReaderActivity) getActivity()).toggleOverlay();
+  }
+
+  /** Goes back to the view shown before this one. */
+  @Override
+  public void showLastView() {
+    getActivity().onBackPressed();
+  }
+
+  @Override
+  public void reloadPage() {
+    webView.reload();
+  }
+
   public void goToNext() {
     listener.goToNext();
   }
 
-  @Override
   public void onPageLoaded() {
     listener.onPageLoaded();
   }
 
   @Override
-  public void onPageError(int pageNumber, String page) {
+  public void showPage(int pageNumber, String page) {
     listener.onPageError(pageNumber, page);
   }
 
   @Override
-  public void onPageWarning(int pageNumber, String page) {
+  public void showPageWithTitle(int pageNumber, String page) {
     listener.onPageWarning(pageNumber, page);
   }
 
   @Override
-  public void showHtmlContent(String content) {
+  public void loadPage(String content) {
 
     View container = getView();
     if (container != null) {

@@ -13,7 +13,8 @@ final class InternalSignInClientFactory extends com.google.android.gms.common.ap
                                      com.google.android.gms.common.internal.ClientSettings clientSettings, 
                                      Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         Preconditions.checkNotNull(options);
-        int clientConstant = com.google.android.gms.signin.internal.SignInClientImpl.zaa;
+        // No internal sign-in client is built here: like the Play services builder it mirrors,
+        // this always throws.
         throw null;
     }
 }

@@ -225,7 +225,7 @@ public class SubscriptionPresenter implements BasePresenter {
 
     private void purchaseProduct(Product product, Price price, BillingSPService billingService) {
         if (billingService != null && product != null) {
-            billingService.purchaseSubscription(
+            billingService.restoreSubscriptionsIabV3(
                     product.getGooglePlayProductId(),
                     product.getStoreProductId(),
                     product.getStoreOfferCode(),

@@ -333,7 +333,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
             // If Logger is disabled, no trackers are created and no version listener is added.
             // Even so, initialized becomes true and the queue is flushed, so later events reach an
             // empty tracker map.
-            if (!Logger.isDisabled()) {
+            if (Logger.getInstance().isEnabled()) {
                 initSecondaryTracker();
                 initAnalyticsTracker();
                 initTrackerWithCredentials();
@@ -582,7 +582,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
         if (callback != null) {
             // Runs on the caller's thread at once, unlike the tracking call above, which runs a
             // second later. accountResponse and its account must not be null here.
-            callback.setRefreshing(accountResponse.getAccount().isPending());
+            callback.setRefreshing(accountResponse.getAccount().hasRalsaviaId());
         }
     }
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics2.ActiveArticleData;
+import app.analytics2.PPActiveArticleData;
 import app.analytics2.AnalyticsTracker;
-import app.analytics2.ArticleUtilsKt;
+import app.analytics2.ArticleUtilsKtKt;
 import app.analytics2.IssueRef;
 import app.analytics2.ItemKey;
 import app.catalog.AppAccountList;
@@ -107,7 +107,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
         it = events.iterator();
         while (it.hasNext()) {
-            ActiveArticleData data = (ActiveArticleData) it.next();
+            PPActiveArticleData data = (PPActiveArticleData) it.next();
             flushPendingEvent(data.getType(), data.getTitle(), data.getUrl(), data.getPublicationName());
         }
         pendingEvents.clear();
@@ -414,11 +414,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
      * pending item with the same type and url supplies the duration.
      */
     public void flushPendingEvent(String category, String title, String url, String pubName) {
-        ActiveArticleData start = null;
+        PPActiveArticleData start = null;
         Iterator it = pendingEvents.iterator();
 
         while (it.hasNext()) {
-            ActiveArticleData item = (ActiveArticleData) it.next();
+            PPActiveArticleData item = (PPActiveArticleData) it.next();
             if (item.getType().equals(category) && item.getUrl().equals(url)) {
                 start = item;
                 break;
@@ -433,7 +433,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         }
 
         if (start != null) {
-            params.put(AnalyticsTracker.durationMsKey, ArticleUtilsKt.durationOf(start));
+            params.put(AnalyticsTracker.durationMsKey, ArticleUtilsKtKt.getElapsedSinceTimestamp(start));
         } else {
             params.put(AnalyticsTracker.durationMsKey, "0");
         }
@@ -536,11 +536,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         Iterator it = new ArrayList(pendingEvents).iterator();
 
         while (it.hasNext()) {
-            ActiveArticleData data = (ActiveArticleData) it.next();
+            PPActiveArticleData data = (PPActiveArticleData) it.next();
             flushPendingEvent(data.getType(), data.getTitle(), data.getUrl(), data.getPublicationName());
         }
 
-        ActiveArticleData data = new ActiveArticleData(category, title, url, pubName, Calendar.getInstance().getTimeInMillis());
+        PPActiveArticleData data = new PPActiveArticleData(category, title, url, pubName, Calendar.getInstance().getTimeInMillis());
         pendingEvents.add(data);
     }
 

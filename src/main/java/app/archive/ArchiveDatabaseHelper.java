@@ -39,7 +39,7 @@ public class ArchiveDatabaseHelper {
             while(cursor.moveToNext()) {
                 try {
                     issues.add(new PPArchivedIssue(cursor, "dontcare"));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Log.e("Ralsavia", "PPLocalIssuesArchive.getArchiveIssues - IOException, file error: " + e.getMessage());
                 }
             }
@@ -151,7 +151,7 @@ public class ArchiveDatabaseHelper {
 
                     try {
                         issues.add(new PPArchivedIssue(cursor, "dontcare"));
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e("Ralsavia", "PPLocalIssuesArchive.getArchiveIssues - IOException, file error: " + e.getMessage());
                     }
                 }

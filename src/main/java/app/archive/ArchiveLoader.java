@@ -102,12 +102,12 @@ public class ArchiveLoader extends AsyncTask {
                                 archivedIssue.setUniqueId(Integer.valueOf(uniqueId));
                                 archivedIssue.setAssetsJson(list3.toString());
                             }
-                        } catch (final IOException | ApiException ex2) {
+                        } catch (final Exception ex2) {
                             ex2.printStackTrace();
                         }
                     }
                 }
-            } catch (final IOException | ApiException ex) {
+            } catch (final Exception ex) {
                 ex.printStackTrace();
             }
         }

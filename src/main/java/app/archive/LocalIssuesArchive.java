@@ -101,7 +101,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
                     try {
                         PPArchivedIssue issueWrap = new PPArchivedIssue(cursor, currentDate());
                         downloadedIssues.add(issueWrap);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e("Ralsavia", "PPLocalIssuesArchive.getArchiveIssues - IOException, file error: " + e.getMessage());
                     }
                 }

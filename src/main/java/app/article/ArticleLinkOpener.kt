@@ -103,7 +103,7 @@ class ArticleLinkOpener(
         // Placeholders are only filled for an IssueScreen; other contexts get the template with
         // its placeholders unchanged.
         if (url != null && context is IssueScreen) {
-            val issueId   = context.title
+            val issueId   = context.issueId
             val pubId     = context.subtitle
             // Publication ID is substituted first, then issue ID, then the remaining generic
             // parameters.

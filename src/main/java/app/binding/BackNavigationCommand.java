@@ -8,7 +8,6 @@ import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaMenuActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import app.reader.base.BaseReaderActivity;
 import ui.ToolbarListener;
-import viewer.ViewerActivity;
 
 /**
  * Back action whose result depends on the concrete activity type; an activity of any other type
@@ -30,7 +29,7 @@ public class BackNavigationCommand extends ActivityCommand {
         // the first matching branch runs.
         if (activity instanceof BaseReaderActivity) {
             closeIssueDetails();
-        } else if (activity instanceof ViewerActivity) {
+        } else if (activity instanceof app.reader.issue.BaseReaderActivity) {
             closeReader();
         } else if (activity instanceof PPNativeHomeActivity && !isFeedDetailVisible()) {
             popToHome();
@@ -56,7 +55,7 @@ public class BackNavigationCommand extends ActivityCommand {
     }
 
     private void closeReader() {
-        ((ViewerActivity) activity).finishReading();
+        activity.finish();
     }
 
     /**

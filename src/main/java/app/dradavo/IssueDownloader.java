@@ -528,7 +528,7 @@ public class IssueDownloader {
 
     public void loadIssue(PPIssue issue) {
         if(issue == null) return;
-        if(!issue.isFullyDownloaded() && !issue.isDownloading())
+        if(!issue.isFullyDownloaded() && !(processing && issue.equals(this.issue)))
             setIssue(issue);
     }
 

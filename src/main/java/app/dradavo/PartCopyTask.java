@@ -56,7 +56,7 @@ public class PartCopyTask extends AsyncTask<Void, Void, Void> {
                         unzipper.moveFile(cacheFile, contentFile);
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.e("ReaderApp", "PPPdfCache.startLoadingMultimediaFiles - " + e);
             }
             copiedParts.add(partFile);

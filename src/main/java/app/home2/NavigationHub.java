@@ -149,6 +149,11 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         return injector.getNavigator();
     }
 
+    /** The app's API client, for helpers that are not injected themselves. */
+    public static api.ApiService getApiService() {
+        return injector.getApiService();
+    }
+
     public static void routeBaseActivity(RalsaviaBaseActivity target) {
         injector.inject(target);
     }

@@ -23,6 +23,10 @@ public class ArchiveOptionsPresenter implements BasePresenter {
     private final IssueFetcher archiveModel;
     private AppBundle application;
     private String appId;
+    /**
+     * Off while the list screen starts up, on once it has shown the loaded list.
+     */
+    private boolean searchMode;
 
     private IssueFetcher.FetchCallback callback = new IssueFetcher.FetchCallback() {
 
@@ -181,6 +185,10 @@ public class ArchiveOptionsPresenter implements BasePresenter {
 
     public void setApplication(AppBundle application) {
         this.application = application;
+    }
+
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
     }
 
     @Override

@@ -201,6 +201,7 @@ import app.home3.SsoPresenterMembersInjector;
 import app.home3.TabBarPresenter;
 import app.home3.ValmeVoPresenter;
 import app.host.ConfigResolver;
+import app.host.ApiClient;
 import app.host.Viewer;
 import app.image.cache.BitmapMemoryCache;
 import app.image.cache.ImageLoader;
@@ -909,6 +910,11 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public IssueRequest getIssueRequest() {
     return issueRequest();
+  }
+
+  @Override
+  public ApiClient getPdfHost() {
+    return app.di.factory.FragmentModelProvider.bindFragmentModel(appModule, remoteApiServiceProvider.get());
   }
 
   @Override
@@ -1845,6 +1851,111 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(app.feed.WebTemplateFragment target) {
     app.feed.PresenterFieldBinder.setPresenter(target, appConfiguration());
+  }
+
+  /**
+   * events.EventBus: the reader's objects register themselves through ReaderEventDispatcher and get
+   * their fields filled here. The web view clients and the audio player declare no injectable
+   * members, so there is nothing to set for them.
+   */
+  @Override
+  public void registerAdListener(ui.webview.NavigationWebViewClient ad) {
+  }
+
+  @Override
+  public void registerAdCallback(ui.webview.ActivityWebViewClient cb) {
+  }
+
+  @Override
+  public void registerNetworkListener(app.host.AppConfiguration l) {
+    app.host.ConfigBinder.bindConfiguration(l,
+        app.di.factory.FragmentModelProvider.bindFragmentModel(appModule, remoteApiServiceProvider.get()));
+  }
+
+  @Override
+  public void registerActivityListener(com.ralsavia.reader.activity.ReaderBaseActivity reader) {
+    com.ralsavia.reader.activity.ActivityThemeBinder.setThemeManager(reader, viewer());
+  }
+
+  @Override
+  public void registerAudioPlayer(com.ralsavia.reader.activity.PPAudioPlayerActivity player) {
+  }
+
+  @Override
+  public void registerGallery(com.ralsavia.reader.activity.PPGalleryActivity galleryActivity) {
+    com.ralsavia.reader.activity.PPGalleryActivityBinder.setGalleryPresenter(galleryActivity, readerActions());
+  }
+
+  @Override
+  public void registerImageGallery(com.ralsavia.reader.activity.PPImageGalleryActivity galleryActivity) {
+    com.ralsavia.reader.activity.PPImageGalleryActivityBinder.setImagePresenter(galleryActivity, readerActions());
+  }
+
+  @Override
+  public void registerInterstitialAd(com.ralsavia.reader.activity.PPInterstitialAdActivity ad) {
+    com.ralsavia.reader.activity.PPInterstitialAdActivityBinder.setAdController(ad, bitmapLoader());
+  }
+
+  @Override
+  public void registerVideoPlayer(
+      com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity folioVideoPlayerActivity) {
+    com.ralsavia.reader.activity.folioreader.PlayerTrackerAccessor.setTracker(folioVideoPlayerActivity, readerActions());
+  }
+
+  @Override
+  public void registerCoverProvider(com.ralsavia.reader.util.IssueCoverUrlProvider instance) {
+    com.ralsavia.reader.util.IssueRepositoryBinder.bindRepository(instance, appConfiguration());
+  }
+
+  @Override
+  public void registerAdView(com.ralsavia.reader.view.PPAdView view) {
+    com.ralsavia.reader.view.PPAdViewBridge.setAdListener(view, readerActions());
+  }
+
+  @Override
+  public void registerBottomNavigation(com.ralsavia.reader.view.PPBottomNavigationView view) {
+    app.ui.BottomNavigationInjector.injectHelper(view, app.di.factory.ScreenFactory.provideScreen(appModule));
+  }
+
+  @Override
+  public void registerWebView(com.ralsavia.reader.view.PPWebView ppWebView) {
+    com.ralsavia.reader.view.PPWebViewBridge.setUrlResolver(ppWebView, webAssetResolverProvider.get());
+  }
+
+  @Override
+  public void registerEventTarget(app.config.CydenexWebJSInterface webJSInterface) {
+    app.config.ActivityInjector.injectPresenter(webJSInterface, readerActions());
+  }
+
+  @Override
+  public void registerFeedbackListener(app.loader.IssueLoadTask activity) {
+    app.loader.IssueLoadTaskInjector.setRequestHandler(activity, issueRequest());
+  }
+
+  @Override
+  public void registerDownloadListener(app.dradavo.IssueDownloader issueDownloader) {
+    app.dradavo.DownloaderBinder.bindCallback(issueDownloader, readerActions());
+  }
+
+  @Override
+  public void registerSyncListener(app.ui.AdWebViewClient listener) {
+    app.ui.AdWebViewClientInjector.injectTracker(listener, readerActions());
+  }
+
+  @Override
+  public void registerPurchaseListener(app.fenronor.web.HpubWebViewClient purchaseManager) {
+    app.fenronor.web.WebViewClientBinder.setLinkHandler(purchaseManager, linkHandlerProvider.get());
+  }
+
+  @Override
+  public void registerLoginListener(app.broadcast.BtBroadcastReceiver manager) {
+    app.broadcast.UrlPpbtReceiverHelper.setTarget(manager, readerActions());
+  }
+
+  @Override
+  public void registerAnalyticsListener(webpanel.web.FeaturedArticleWebClient mediaAnalyticsHelper) {
+    webpanel.web.WebClientFields.setStore(mediaAnalyticsHelper, apiService());
+    webpanel.web.WebClientFields.setExecutor(mediaAnalyticsHelper, executor());
   }
 
   private SelectionSaver injectSelectionSaverImpl(SelectionSaver instance) {

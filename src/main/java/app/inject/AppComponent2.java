@@ -45,6 +45,7 @@ import app.feed.MagazineFlowFragment;
 import app.cache.DialogFactory;
 import app.cache.download.IssueCache;
 import app.inject.ComponentBase;
+import events.EventBus;
 import app.config2.AppConfiguration;
 import app.archive2.ConnectivityReceiver;
 import app.contents.TocHost;
@@ -78,6 +79,7 @@ import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import toolbar.ToolbarMenuPresenter;
 import com.ralsavia.folioreader.IssueOpener;
 import app.view.ReaderActions;
+import app.host.ApiClient;
 import app.host.Viewer;
 import app.navigation.LinkHandler;
 import app.archive.IssueArchive;
@@ -149,7 +151,7 @@ import com.ralsavia.reader.util.DradaVoListener;
 import com.ralsavia.reader.util.WebAssetResolver;
 
 // Injects dependencies into app classes and exposes shared ones.
-public interface AppComponent2 extends ComponentBase {
+public interface AppComponent2 extends ComponentBase, EventBus {
   /**
    * Each inject method fills the annotated fields and setters of the given target from this
    * component's graph. A class that calls inject with a type not listed here gets no overload and
@@ -431,6 +433,9 @@ public interface AppComponent2 extends ComponentBase {
   void inject(OpenArticleCommand target);
 
   IssueRequest getIssueRequest();
+
+  /** The remote API as the PDF reader uses it (page images of an issue). */
+  ApiClient getPdfHost();
 
   void inject(LoginLabelController target);
 

@@ -122,7 +122,7 @@ public class IssueLoader2 extends IssueFeedLoader {
      */
     private void loadIssue(boolean refresh, Callback callback) throws Exception {
         IssueMapper mapper = new IssueMapper();
-        PPArchivedIssue archivedIssue = PPApplication.requireAppInstance().getArchiveManager().getArchivedIssue(issue.getPublicationId(), issue.getIssueId());
+        PPArchivedIssue archivedIssue = PPApplication.requireAppInstance().getStorage().findIssue(issue.getPublicationId(), issue.getIssueId());
 
         if (!refresh && archivedIssue != null && (!archivedIssue.isIssuePreview() || issue.isAvailable())) {
             issue = mapper.applyArchivedIssue(issue, archivedIssue);

@@ -55,7 +55,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
                 File cachedFeed = cache.getFile(feedUrl);
                 cachedFeed.delete();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -88,7 +88,7 @@ public class WebViewOverlayData extends OverlayData {
                 // Each construction writes it again, replacing any gap.js already in that
                 // directory.
                 PPUtilities.writeStreamToFile(is, gapFilePath);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.w("ReaderApp", "WebViewOverlayData.<init> - Exception copying the gap js to www directory: ", e);
             }
         }

@@ -234,7 +234,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
                                 embeddedIconMap.put(item.getKind(), new FileIcon(photo));
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -829,7 +829,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         }
 
         ReaderHost app = PPApplication.requireAppInstance();
-        boolean isZoomed = app.isZoomed();
+        boolean isZoomed = app.isReady();
 
         int readerHeight = readerView.getPageHeight();
         int pageHeight = readerView.getMaxPageHeight();

@@ -86,7 +86,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
 
             //tell the activity when the last preview page is requested
             if (actualPosition >= book.getPreviewPages().size() - 1) {
-                readerActivity.onPreviewEndReached();
+                readerActivity.openNavigator();
             }
 
             // Preview slots hold content indexes, so slot 1 holding 7 shows content page 7.
@@ -129,7 +129,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
 
     @Override
     public void onPageLoaded() {
-        readerActivity.onReaderPageLoaded();
+        readerActivity.refreshToolbarVisibility();
     }
 
     //sets a pending page to be displayed once the right fragment is ready
@@ -187,7 +187,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
         if(pendingPage != null) {
             SinglePageFragment fragment = getFragment(position);
             if(fragment != null) {
-                fragment.loadPage(pendingPage);
+                fragment.navigateToAnchor(pendingPage);
                 pendingPage = null;
             }
         }

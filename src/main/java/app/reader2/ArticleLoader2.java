@@ -48,7 +48,7 @@ public class ArticleLoader2 implements ArticleInteractor {
 		// posted task, with no shared field.
 		try {
 			postSuccess(repository.createSubscription(request, sectionId, articleId, language));
-		} catch (IOException | ApiException ex) {
+		} catch (Exception ex) {
 			postError(new BillingError() {
 				@Override
 				public String getMessage() {

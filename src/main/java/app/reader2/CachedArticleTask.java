@@ -37,7 +37,7 @@ class CachedArticleTask implements ArticleTask {
             }
 
             presenter.onIssueLoaded(pages);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             // Wraps the failure as a BillingError with the same message; the presenter posts it to
             // the main thread.
             BillingError exception = new BillingError() {

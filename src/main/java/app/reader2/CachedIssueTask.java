@@ -32,7 +32,7 @@ class CachedIssueTask implements ArticleTask {
             // setIssue also stores the next-page code, which switches the presenter to its cache
             // loader.
             presenter.setIssue(pages);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             BillingError exception = new BillingError() {
                 @Override
                 public String getMessage() {

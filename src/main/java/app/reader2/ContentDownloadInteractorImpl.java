@@ -58,7 +58,7 @@ public class ContentDownloadInteractorImpl implements ContentDownloadInteractor 
 		try {
 			repository.login(publicationId, sectionId, language, contentId, forceRefresh);
 			notifySuccess();
-		} catch (IOException | ApiException ex) {
+		} catch (Exception ex) {
 			notifyError(new BillingError() {
 				@Override
 				public String getMessage() {

@@ -46,7 +46,7 @@ public class IssueInteractorImpl implements IssueInteractor {
 			// error.
 			issueInfo = repository.getSubscriptionInfo();
 			postSuccess();
-		} catch (IOException | ApiException ex) {
+		} catch (Exception ex) {
 			postError(new BillingError() {
 				@Override
 				public String getMessage() {

@@ -24,7 +24,7 @@ class OnlineArticleTask implements BoolListener {
         try {
             AppBundleState bundles = api.loadFeed(interactor.getLanguage(), forceReload);
             interactor.onIssueLoaded(bundles);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             // Keeps the original message in a BillingError for the interactor.
             BillingError exception = new BillingError() {
                 @Override

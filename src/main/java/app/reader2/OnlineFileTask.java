@@ -31,7 +31,7 @@ class OnlineFileTask implements BoolListener {
             }
             AppBundleState bundles = api.getCollection(interactor.getCurrentResource(), forceReload);
             interactor.onIssueUpdated(bundles);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             // Wraps the IO or API failure as a BillingError that carries the same message.
             BillingError exception = new BillingError() {
                 @Override

@@ -54,7 +54,7 @@ public class PageLoaderImpl implements PageLoader {
         try {
             SearchHitList html = api.getArticleContent(pageNumber, code);
             notifyPage(html);
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             final BillingError exception = new BillingError() {
                 @Override
                 public String getMessage() {

@@ -45,7 +45,7 @@ public class PublicationsLoader implements PublicationsInteractor {
 				this.publications = feeds;
 				notifyLoaded();
 			}
-		} catch (IOException | ApiException ex) {
+		} catch (Exception ex) {
 			notifyError(new BillingError() {
 				@Override
 				public String getMessage() {

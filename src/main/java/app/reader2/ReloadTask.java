@@ -39,7 +39,7 @@ class ReloadTask implements Runnable {
             if (!bundle.getTimestamp().equals(timestamp)) {
                 presenter.revalidate();
             }
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             // errors are ignored
         }
     }

@@ -49,7 +49,7 @@ public class SectionFetchInteractor implements ArticleSaver {
 		try {
 			repository.updateSubscription(publicationId, sectionId, language, forceRefresh);
 			notifySuccess();
-		} catch (IOException | ApiException ex) {
+		} catch (Exception ex) {
 			// Wraps the failure so callers only see its message. The exception type is dropped.
 			notifyError(new BillingError() {
 				@Override

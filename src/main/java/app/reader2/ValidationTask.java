@@ -41,7 +41,7 @@ class ValidationTask implements Runnable {
             if (!timestamp.equals(bundle.getTimestamp())) {
                 controller.revalidate();
             }
-        } catch (IOException | ApiException e) {
+        } catch (Exception e) {
             // errors are ignored
         }
     }

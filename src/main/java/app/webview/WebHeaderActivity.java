@@ -245,7 +245,7 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 		try {
 			url = IssueCache.getCurrentInstance().getFile(url).getAbsolutePath();
 		}
-		catch(IOException e)
+		catch(Exception e)
 		{
 			Log.w("Ralsavia", "PPAbstractHeaderActivity.loadHeaderCloseButton - warning: Can't download the following header file: " + url + " - " + e);
 		}

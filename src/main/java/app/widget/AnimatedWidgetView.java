@@ -186,7 +186,7 @@ public class AnimatedWidgetView extends BaseOverlay {
     }
 
     @Override
-    public void load(final Callback callback, boolean visible) {
+    public void play(final Callback callback, boolean visible) {
         // Each load restarts the count and detaches the image until the first play after the
         // delay.
         shownCount = 0;

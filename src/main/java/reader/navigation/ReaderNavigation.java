@@ -432,7 +432,7 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     private boolean isHostIdle() {
-        return !activity.isBusy();
+        return !activity.isOffline();
     }
 
     /**
@@ -1250,6 +1250,11 @@ public class ReaderNavigation implements ReaderCallback {
     @Override
     public void showDownload(IssueModel model) {
         showDownloadPanel(model);
+    }
+
+    @Override
+    public void openPreview() {
+        activity.openPreview();
     }
 
     @Override

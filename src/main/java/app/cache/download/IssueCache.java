@@ -436,7 +436,7 @@ public class IssueCache {
     } catch (Exception e) {
       // openConnection may throw an IOException without declaring it
       if (!(e instanceof IOException)) {
-        throw e;
+        throw (RuntimeException) e;
       }
       e.printStackTrace();
       return Collections.emptyMap();

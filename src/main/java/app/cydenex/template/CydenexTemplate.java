@@ -163,9 +163,9 @@ public class CydenexTemplate implements CydenexViewFactory {
     }
 
     @Override
-    public boolean isSpanFullWidth(int viewType) {
-        // View types 1 to 6 are not full width; every other value, including 7 and 8, returns
-        // true.
+    public boolean hidesPriceLabel(int viewType) {
+        // View types 1 to 6 keep their price label; every other value, including 7 and 8 (whose
+        // price label is empty), returns true.
         return !(viewType == 1 ||
                 viewType == 2 ||
                 viewType == 3 ||
@@ -386,7 +386,7 @@ public class CydenexTemplate implements CydenexViewFactory {
     }
 
     @Override
-    public boolean isCollapsible(int template) {
+    public boolean appendsPublicationNameToTitle(int template) {
         return template == 6;
     }
 
@@ -712,7 +712,7 @@ public class CydenexTemplate implements CydenexViewFactory {
     }
 
     @Override
-    public boolean isBannerItem(int template) {
+    public boolean appendsPublishedDateToTitle(int template) {
         return template == 6;
     }
 
@@ -1504,7 +1504,7 @@ public class CydenexTemplate implements CydenexViewFactory {
     }
 
     @Override
-    public boolean isExpanded(int viewType) {
+    public boolean showsPublicationNameInGrid(int viewType) {
         return viewType == 3 || viewType == 8;
     }
 

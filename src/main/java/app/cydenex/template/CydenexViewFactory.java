@@ -39,7 +39,7 @@ public interface CydenexViewFactory {
      */
     int getSpanCount(Activity context, int layout, int columns);
     int getSpanSize2(int position);
-    boolean isSpanFullWidth(int position);
+    boolean hidesPriceLabel(int position);
     int getTotalItems();
     int getPageCount(int issues);
     int getHeaderCount();
@@ -117,10 +117,10 @@ public interface CydenexViewFactory {
     int getMarginTop(int typefaceRes);
     int getItemOrder(int order);
     int resolveColumns(boolean islandscape,int index);
-    boolean isCollapsible(int layout);
+    boolean appendsPublicationNameToTitle(int layout);
     boolean isOpen(int layout);
     boolean isVisibleRow(int layout);
-    boolean isExpanded(int position);
+    boolean showsPublicationNameInGrid(int position);
     boolean isSelected(int i);
 
     boolean isSticky(int position);
@@ -148,7 +148,7 @@ public interface CydenexViewFactory {
     boolean isReadOnly(int realCategoryId);
     int getItemBackgroundPlaceholder(int viewType);
     boolean isPromoItem(int viewGravity);
-    boolean isBannerItem( int bitmapId);
+    boolean appendsPublishedDateToTitle( int bitmapId);
 
     /**
      * The three layout-manager factories below differ only in layout kind and in the int arguments

@@ -503,6 +503,16 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         }
     }
 
+    /**
+     * Opens the issue in the reader's preview mode; like navigateToIssue, skipped while the
+     * navigator is not injected.
+     */
+    public void openPreview() {
+        if (navigator != null) {
+            navigator.openPreview(issueModel, this);
+        }
+    }
+
     @Override
     public PageRenderer getController() {
         return readerState;

@@ -13,4 +13,6 @@ public abstract class NoteColorIds {
     public static final int backgroundColor = R.color.note_background;
     public static final int secondaryOpaqueBackground = R.color.note_secondary_opaque_background;
     public static final int secondaryBackground = R.color.note_secondary_background;
+    /** The scrubber's seek bar progress takes the app's accent colour. */
+    public static final int scrubberProgress = R.color.accent_background_color_1;
 }

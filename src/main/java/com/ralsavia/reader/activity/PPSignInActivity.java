@@ -36,9 +36,9 @@ import app.ralsavia.ReaderHost;
 
 import loader.AppListLoader;
 import loader.LoadResult;
-import account.AccountListener;
-import model.AppList;
-import model.AppListItem;
+import session.LogoutCallback;
+import app.catalog.AppBundleState;
+import app.catalog.AppBundle;
 import adapter.AppListAdapter;
 
 import java.util.Hashtable;
@@ -48,7 +48,7 @@ import java.util.Hashtable;
  */
 public class PPSignInActivity extends FragmentActivity implements
         View.OnClickListener,
-        AccountListener,
+        LogoutCallback,
         LoaderManager.LoaderCallbacks<LoadResult>,
         AdapterView.OnItemClickListener,
         AbsListView.OnScrollListener {
@@ -243,7 +243,7 @@ public class PPSignInActivity extends FragmentActivity implements
         }
     }
 
-    private void populateList(AppList appList) {
+    private void populateList(AppBundleState appList) {
         final BaseAdapter appListAdapter = new AppListAdapter(this, appList);
         appListView.setAdapter(appListAdapter);
 
@@ -257,8 +257,8 @@ public class PPSignInActivity extends FragmentActivity implements
 
         appListView.setOnItemClickListener(this);
         updateUi(SignInState.DATA_DOWNLOADED);
-        // For an incomplete list the empty view is shown again after updateUi hid it.
-        if (!appList.isComplete()) {
+        // For a list without bundles the empty view is shown again after updateUi hid it.
+        if (!appList.hasBundles()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -354,7 +354,7 @@ public class PPSignInActivity extends FragmentActivity implements
 
 
     @Override
-    public void onSignedOut() {
+    public void onLogout() {
         updateUi(SignInState.LOGGED_OUT);
     }
 
@@ -366,7 +366,7 @@ public class PPSignInActivity extends FragmentActivity implements
             if (error != null) {
                 showLoadError(error.getMessage());
             } else {
-                populateList( (AppList) result.getData() );
+                populateList( (AppBundleState) result.getData() );
             }
         }
     }
@@ -461,8 +461,8 @@ public class PPSignInActivity extends FragmentActivity implements
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // Reads the item from the tag of the row's content view rather than from the adapter by
         // position, so the header row offset does not matter.
-        AppListItem appListItem = (AppListItem) view.findViewById(AppViewIds.itemContent).getTag();
-        String firebaseUrl = appListItem.getUrl();
+        AppBundle appListItem = (AppBundle) view.findViewById(AppViewIds.itemContent).getTag();
+        String firebaseUrl = appListItem.getFirebaseUrl();
         String projectId = appListItem.getProjectId();
         String bundleId = appListItem.getBundleId();
         Intent returnIntent = new Intent();

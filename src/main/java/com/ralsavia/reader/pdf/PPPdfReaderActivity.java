@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +57,7 @@ import app.gallery.PageStripAdapter;
 import app.gallery.ThumbnailAdapter;
 import app.host.AppConfiguration;
 import app.host.ArticleInfo;
-import host.PageInfoFetcher;
+import app.host.ApiClient;
 import app.images.BitmapLoader;
 import app.issue.IssueRequest;
 import app.dradavo.IssueDownloader;
@@ -112,7 +114,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private final List pendingThumbnailUris = new ArrayList<>();
     BitmapLoader resourceCache;
     private ReaderCallback readerEngine;
-    PageInfoFetcher noteManager;
+    ApiClient noteManager;
     IssueRequest issueLoader;
 
     /**
@@ -891,7 +893,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         return isCurrentIssue(issue) && issue.isAvailable() != currentIssue.isAvailable();
     }
 
-    public void requestPageInfo(PageInfoFetcher.Callback callback) {
+    public void requestPageInfo(ApiClient.BitmapCallback callback) {
         final PPIssue issue = getIssue();
 
         if (issue == null) {
@@ -901,7 +903,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         final int pageNumber = getCurrentPageNumber();
 
         if (pageNumber != -1) {
-            noteManager.fetchPageInfo(issue.getIssueId(), issue.getPublicationId(), pageNumber,
+            noteManager.loadPageImage(issue.getIssueId(), issue.getPublicationId(), pageNumber,
                     callback);
         }
     }
@@ -928,6 +930,31 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public PagePosition getState() {
         return  new PagePosition(getCurrentPageNumber(), PagePosition.IndexBase.ONE_BASED);
+    }
+
+    /**
+     * A page capture (for sharing) is the picture of the reader view as it is on screen. Every
+     * failure, thrown exceptions included, ends in onCaptureFailed, so the caller always gets
+     * exactly one answer.
+     */
+    @Override
+    public void setListener(PageRenderer.PageCaptureListener listener) {
+        try {
+            View view = (View) readerState;
+            if (view == null) {
+                listener.onCaptureFailed();
+                return;
+            }
+            // createBitmap throws for a view not laid out yet (width or height 0); the catch
+            // below turns that into onCaptureFailed.
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            listener.onPageCaptured(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onCaptureFailed();
+        }
     }
 
     public void goToPage(int page, boolean isAdded) {

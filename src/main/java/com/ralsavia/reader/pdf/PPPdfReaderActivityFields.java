@@ -4,7 +4,7 @@ import app.images.BitmapLoader;
 
 import app.issue.IssueRequest;
 
-import host.PageInfoFetcher;
+import app.host.ApiClient;
 
 /**
  * Setters for the injected fields of the reader activity, kept in the same package so they can be
@@ -22,7 +22,7 @@ public abstract class PPPdfReaderActivityFields
         instance.resourceCache = value;
     }
 
-    public static void setPdfHost(PPPdfReaderActivity instance, PageInfoFetcher value)
+    public static void setPdfHost(PPPdfReaderActivity instance, ApiClient value)
     {
         instance.noteManager = value;
     }

@@ -618,7 +618,7 @@ implements PageRenderer
         // This fires only on reaching the last page of an available issue, and not on the very
         // first page set after loading, where currentPage is still -1.
         if (this.issue.isAvailable() && i >= this.issue.getPageCount() && this.currentPage > -1) {
-            this.activity.onStart();
+            this.activity.onLastPageReached();
         }
     }
 
@@ -1457,7 +1457,7 @@ implements PageRenderer
     }
 
     public void notifyFullscreen(boolean z) {
-        this.activity.setVisible(z);
+        this.activity.showInterstitial(z);
     }
 
     public void trackPageView() {

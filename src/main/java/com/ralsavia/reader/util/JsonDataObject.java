@@ -63,11 +63,16 @@ public class JsonDataObject {
         return value == null || JSONObject.NULL.equals(value) ? null : value.toString();
     }
 
-    public void put(String key, Object value) throws JSONException {
+    /** A key or value that JSON can't hold (a null key, NaN) is an IllegalArgumentException. */
+    public void put(String key, Object value) {
         if (data == null) {
             throw new IllegalStateException("The object has no data assigned");
         }
-        data.put(key, value);
+        try {
+            data.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** The data as a map: nested objects become maps and arrays become lists. */

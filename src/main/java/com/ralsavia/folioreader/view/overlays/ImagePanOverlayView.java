@@ -145,7 +145,7 @@ public class ImagePanOverlayView extends BaseOverlay implements WebLoadable {
     }
 
     private void handleTap() {
-        Analytics2.logEvent(imagePanModel.getPageContext().getAnalyticsSource(), "imagepan", null, imagePanModel.getId());
+        tracker.trackFeature(imagePanModel.getRootFolio().getIssueFolio(), "imagepan", null, imagePanModel.getId());
 
         // A tap either loads the image for the first time or re-attaches a web view that was
         // removed elsewhere.

@@ -160,7 +160,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
 
             if (null != actionData) {
                 actionData.execute(null);
-                Analytics2.logEvent(pageModel.getPageContext().getAnalyticsSource(), "container", null, pageModel.getId());
+                tracker.trackFeature(pageModel.getRootFolio().getIssueFolio(), "container", null, pageModel.getId());
 
                 // Request the gesture
                 return true;
@@ -178,7 +178,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
 
             if (null != actionData) {
                 actionData.execute(null);
-                Analytics2.logEvent(pageModel.getPageContext().getAnalyticsSource(), "container", null, pageModel.getId());
+                tracker.trackFeature(pageModel.getRootFolio().getIssueFolio(), "container", null, pageModel.getId());
 
                 // Request the gesture
                 return true;
@@ -347,14 +347,14 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
         // The threshold fires once per gesture. Later deltas keep accumulating but are ignored
         // until onDown.
         if(Math.abs(scrollOffset) > threshold && !scrollHandled) {
-            Analytics2.logEvent(pageModel.getPageContext().getAnalyticsSource(), "container", null, pageModel.getId());
+            tracker.trackFeature(pageModel.getRootFolio().getIssueFolio(), "container", null, pageModel.getId());
 
             // Scroll direction and reverse flag combine to determine
             // whether this change event indicates a forward or
             // backward move
             final boolean isForward = (atRightEdge && gestureData.isReverseDirection())
                     || (!atRightEdge && !gestureData.isReverseDirection());
-            pageModel.scrollToPage(isForward, pageModel.allowsCircularSwiping(), pageModel.getScrollSpeed(), null);
+            pageModel.scrollToPage(isForward, pageModel.allowsCircularSwiping(), pageModel.getStateTransitionDuration(), null);
 
             // Mark with the gesture that we've handled it
             scrollHandled = true;

@@ -17,9 +17,10 @@ import androidx.fragment.app.Fragment;
 
 import com.ralsavia.reader.util.ThemeColorHelper;
 
+import app.config.AppColorIds;
 import app.ralsavia.IssueActivity;
 import app.reader.base.AnimRes;
-import reader.IssueScrollListener;
+import app.reader.base.NoteColorIds;
 import app.reader.base.NoteLayoutIds;
 import app.reader.base.NoteViewIds;
 import app.scrubber.ScrubberModel;
@@ -100,16 +101,16 @@ public class ScrubberFragment extends Fragment {
 		pageProvider = ((IssueActivity) getActivity()).getDownloadInfo();
 
 		// Set up the layer background
-		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", IssueScrollListener.scaleProvider, darkeningLayer);
+		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", AppColorIds.panelDarkeningLayer, darkeningLayer);
 		secondaryBackground = (FrameLayout)darkeningLayer.findViewById(NoteViewIds.scrubberContainer);
-		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-secondary-background", IssueScrollListener.scaleMode, secondaryBackground);
+		resourceHelper.applyBackgroundColor(getResources(), "ui-panels-secondary-background", NoteColorIds.secondaryBackground, secondaryBackground);
 
 		seekBar = (AppCompatSeekBar) darkeningLayer.findViewById(NoteViewIds.scrubberSeekBar);
 		Drawable seekBarDrawable = seekBar.getProgressDrawable();
 		// SRC_IN keeps the progress drawable's shape and replaces its colour with the theme
 		// colour.
 		seekBarDrawable.setColorFilter(new PorterDuffColorFilter(
-			getResources().getColor(IssueScrollListener.seekBarProgress),
+			getResources().getColor(NoteColorIds.scrubberProgress),
 			PorterDuff.Mode.SRC_IN
 		));
 

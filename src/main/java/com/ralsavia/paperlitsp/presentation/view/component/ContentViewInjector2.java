@@ -3,10 +3,10 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import app.links.HomeNavigator;
 
 /**
- * Static setter for the homeNavigator of ContentView.
+ * Static setter for the navigator of ContentView.
  */
 public abstract class ContentViewInjector2 {
     public static void setContentSource(ContentView target, HomeNavigator contentSource) {
-        target.homeNavigator = contentSource;
+        target.navigator = contentSource;
     }
 }
