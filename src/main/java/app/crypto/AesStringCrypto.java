@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.firebase.client.utilities.Base64;
 import com.ralsavia.reader.util.PPUtilities;
-import com.ralsavia.reader.util.obf.ObfUtility;
 
 import app.deviceid.DeviceInfo;
 
@@ -132,7 +131,7 @@ public abstract class AesStringCrypto
 
     public static SecretKey buildSecretKey(String appStrongId)
     {
-        String md5str = PPUtilities.md5Hex(appStrongId + Arrays.toString(new ObfUtility().getStorageBuffer(0)));
+        String md5str = PPUtilities.md5Hex(appStrongId + Arrays.toString(PPUtilities.getKeyBytes()));
         byte[] keyBytes = md5str.getBytes();
         return new SecretKeySpec(keyBytes, 0, 16, "AES/CBC/PKCS5Padding");
     }

@@ -251,7 +251,10 @@ import app.reader2.SectionFetchInteractor;
 import app.reader2.SsoLogoutUseCase;
 import app.settings.FeedSyncController;
 import app.settings.FeedSyncInjector;
+import app.settings.PushNotificationHandlerFactory;
 import app.settings.SelectionSaver;
+import app.pagestore.PageRectStore;
+import upgrade.UpgradeHelper;
 import app.settings.SelectionSaverInjector;
 import selection.SelectionRepository;
 import store.SelectionStore;
@@ -1115,6 +1118,9 @@ public final class AppComponent implements AppComponent2 {
     SPApplicationInjector.setAppPreferences(target, pPNotificationManager());
     SPApplicationInjector.setReaderNavigator(target, readerActions());
     SPApplicationInjector.setBundleConfig(target, firebaseManager());
+    SPApplicationInjector.setAccountProvider(target, new PageRectStore());
+    SPApplicationInjector.setDeviceRegistration(target, PushNotificationHandlerFactory.create(
+        this::context, this::readerActions, UpgradeHelper::new, this::appConfiguration).get());
   }
 
   @Override

@@ -258,7 +258,7 @@ public class SPApplication extends BaseApplication {
 
     /**
      * Builds the root component and six components that depend on it, and publishes each one to a
-     * static holder before running the initializer. It must run before any of those holders is
+     * static holder; initDeviceRegistration then injects this application. It must run before any of those holders is
      * used.
      */
     public AppComponent2 buildComponent() {
@@ -299,8 +299,6 @@ public class SPApplication extends BaseApplication {
         ReaderEventBus.setComponent(readerComponent);
         ArticleHost.setComponent(pdfHostComponent);
         ActionRegistry.setComponent(actionProviderComponent);
-
-        applicationComponent.inject(appModule.provideApplication());
 
         return applicationComponent;
 

@@ -432,6 +432,24 @@ public final class PPUtilities {
         });
     }
 
+    /**
+     * This install's key material for the data the app keeps encrypted on the device (accounts,
+     * billing cache, device id store): 16 random bytes made on first use and kept in the app's
+     * private preferences, so every later read decrypts what earlier writes stored.
+     */
+    public static synchronized byte[] getKeyBytes() {
+        android.content.SharedPreferences preferences = ((Context) PPApplication.requireAppInstance())
+                .getSharedPreferences("PPUtilities.keys", Context.MODE_PRIVATE);
+        String saved = preferences.getString("storageKey", null);
+        if (saved == null) {
+            byte[] bytes = new byte[16];
+            new java.security.SecureRandom().nextBytes(bytes);
+            saved = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+            preferences.edit().putString("storageKey", saved).apply();
+        }
+        return android.util.Base64.decode(saved, android.util.Base64.NO_WRAP);
+    }
+
     /** The package name of the app, which the server knows it by. */
     public static String getBundleId() {
         return ((Context) PPApplication.requireAppInstance()).getPackageName();
