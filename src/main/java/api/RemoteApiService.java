@@ -1057,7 +1057,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyC();
+            String url = settings.getBillingKeyN();
 
             HttpHelper httpHelper = new HttpHelper();
             String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
@@ -1359,7 +1359,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyC();
+            String url = settings.getBillingKeyN();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();
@@ -1486,7 +1486,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             AuthToken2 result = new AuthToken2();
 
             HttpHelper httpHelper = new HttpHelper();
-            String body = httpHelper.postBody("https://accounts.google.com/o/oauth2/token",
+            String body = httpHelper.postBody(settings.getGoogleTokenUrl(),
                     postBody, RemoteApiService::openUrlConnection);
 
             result.setData(body);

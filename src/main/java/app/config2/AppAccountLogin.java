@@ -77,6 +77,10 @@ public class AppAccountLogin extends PPJsonDataObject {
         return getStringForKey("otpUrl");
     }
 
+    public String getGoogleTokenUrl() {
+        return getStringForKey("googleTokenUrl");
+    }
+
     /**
      * Returns an empty string when "piano" is not an object or has no readable "appId".
      */

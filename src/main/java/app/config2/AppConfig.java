@@ -150,6 +150,10 @@ public class AppConfig extends PPJsonDataObject {
         return this.appAccountLogin.getOtpUrl();
     }
 
+    public String getGoogleTokenUrl() {
+        return this.appAccountLogin.getGoogleTokenUrl();
+    }
+
     public String getPianoAppId() {
         return this.appAccountLogin.getPianoAppId();
     }

@@ -663,6 +663,10 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getOtpUrl();
     }
 
+    public String getGoogleTokenUrl() {
+        return billing.getGoogleTokenUrl();
+    }
+
     public boolean isPushEnabled() {
         return support.hasPrivacyPolicy();
     }

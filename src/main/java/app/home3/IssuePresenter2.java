@@ -42,7 +42,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
     ActionContext uiThread;
 
     private IssueGridView view;
-    private List issues;
+    private List issues = new ArrayList();
 
     private String issueId;
 

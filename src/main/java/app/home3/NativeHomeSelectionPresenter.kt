@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitsp.model.PublicationModel
+import com.ralsavia.paperlitcore.domain.Publication
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import logging.Logger
@@ -159,7 +160,7 @@ class NativeHomeSelectionPresenter(
             while (i < cnt) {
                 val item: NativeHomeSelectionBar.SelectionItem? = when (pageType) {
                     HomeTab.CYDENEX -> {
-                        createPublicationItem(items[i] as PublicationModel, i)
+                        createPublicationItem(PublicationModel(items[i] as Publication), i)
                     }
                     HomeTab.HOME_FEED -> {
                         createChannelItem(items[i] as Channel, i)

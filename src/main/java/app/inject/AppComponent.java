@@ -217,6 +217,12 @@ import app.issues.IssueVariantUpdater;
 import app.issues.SearchIssueLoader;
 import app.links.HomeNavigator;
 import app.navigation.LinkHandler;
+import app.links.HomeNavigatorFactory;
+import app.di.factory.LinkFactory;
+import app.reader2.LocalStorageWriter;
+import app.reader2.IssueInteractorImpl;
+import app.home3.StartupPresenter;
+import app.deeplink.DeepLinkHandler;
 import app.newstand.NewstandContract;
 import app.newstand.NewstandPresenter;
 import app.newstand.NewstandPresenterInjector;
@@ -321,6 +327,9 @@ import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.LogoImageViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CydenexBottomBarInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingMenuViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
@@ -449,9 +458,10 @@ public final class AppComponent implements AppComponent2 {
     this.viewerProvider = lazy(() -> PlayerFactory.providePlayer(appModule));
     this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideParser(
         appModule, new NativeHomePresenter(viewer(), appConfiguration())));
-    this.homeNavigatorProvider = lazy(() -> new HomeNavigator(
-        nativeHomeView(), appConfiguration(), apiService(),
-        ApplicationFactory.provideApplication(appModule), appAccountList()));
+    this.homeNavigatorProvider = lazy(() -> HomeNavigatorFactory.create(this::nativeHomeView,
+        this::appConfiguration, this::apiService, () -> ApplicationFactory.provideApplication(appModule),
+        this::appAccountList, this::readerActions, this::issueStatusManager, this::transactionStore,
+        this::dialogFactory, this::cydenexViewFactory).get());
     this.billingReceiverProvider = lazy(() -> ServiceFactory.provideService(
         appModule, CipherFactory.provideCipher(appModule)));
     this.imageLoaderProvider = lazy(() -> LoggerFactory.bindLogger(appModule,
@@ -1476,17 +1486,24 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(CydenexBottomBar target) {
-    // The target declares no members for injection.
+    CydenexBottomBarInjector.injectSectionTracker(target, navigator());
+    CydenexBottomBarInjector.injectHomeCommandsHelper(target, issueRepository());
+    CydenexBottomBarInjector.injectToolbarModel(target, appConfiguration());
+    CydenexBottomBarInjector.injectHomeModel(target, cydenexViewFactory());
   }
 
   @Override
   public void inject(CachedApiUrlImageView target) {
-    // The target declares no members for injection.
+    CachedApiUrlImageViewInjector.injectTokenProvider(target, authToken());
   }
 
   @Override
   public void inject(ProductPriceTextView target) {
-    // The target declares no members for injection.
+    ProductPriceTextViewInjector.injectBillingConfig(target, issueStatusManager());
+    ProductPriceTextViewInjector.injectBroadcastManager(target, localBroadcastManager());
+    ProductPriceTextViewInjector.injectAppContext(target, issueRepository());
+    ProductPriceTextViewInjector.injectSettings(target, appConfiguration());
+    ProductPriceTextViewInjector.injectTracker(target, navigator());
   }
 
   @Override
@@ -1572,6 +1589,10 @@ public final class AppComponent implements AppComponent2 {
     PPNativeHomeActivityInjector.injectLifecycleHelper(target, pauseResumeListener());
     PPNativeHomeActivityInjector.injectIssueManager(target, issueRepository());
     PPNativeHomeActivityInjector.injectPublicationRepository(target, cydenexViewFactory());
+    PPNativeHomeActivityInjector.injectDeepLinkHandler(target, new DeepLinkHandler(linkHandlerProvider.get()));
+    PPNativeHomeActivityInjector.injectAppLaunchTracker(target, new StartupPresenter(context(),
+        appModule.bindPresenter(new IssueInteractorImpl(appConfiguration(), apiService(), executor(), menuHandler())),
+        LinkFactory.provideLink(appModule, new LocalStorageWriter(executor(), apiService()))));
   }
 
   @Override

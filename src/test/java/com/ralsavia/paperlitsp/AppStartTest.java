@@ -1,33 +1,33 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 
-import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
-import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.StubBackend;
 
 /**
- * The start: the manifest's application builds its component graph and the launcher splash hands
- * on. The configuration assets run the app as an app previewer, so the splash asks for the
- * previewer's sign-in first.
+ * The start: the manifest's application builds its component graph, the launcher splash hands on
+ * to the previewer's sign-in, the chosen app's live configuration arrives and the home shows the
+ * newsstand that the stub server serves (stubs/backend-data).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -45,13 +45,31 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashHandsOverToPreviewerSignIn() {
+    public void launcherReachesHomeShowingTheServersNewsstand() throws Exception {
         assertEquals(SPApplication.class, RuntimeEnvironment.getApplication().getClass());
-        ActivityController<SPSplashScreenActivity> splash =
-                Robolectric.buildActivity(SPSplashScreenActivity.class).setup();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SPSignInActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        assertTrue(home instanceof PPNativeHomeActivity);
+        List<String> texts = new ArrayList<>();
+        StartDriver.collectTexts(home.getWindow().getDecorView(), texts);
+        // publications.json: the selection bar lists the publications; issues.json: the first
+        // publication's published issues, newest first
+        assertTrue(texts.toString(), texts.containsAll(List.of("Circuit Monthly", "Energy Review", "Home Systems")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("February 2024", "January 2024")));
+        assertTrue(texts.toString(), texts.indexOf("February 2024") < texts.indexOf("January 2024"));
+        assertFalse(texts.toString(), texts.contains("March 2024"));
+    }
+
+    @Test
+    public void signInWithTheServerDownShowsTheErrorAndStays() throws Exception {
+        backend.stop();
+        try {
+            Activity signIn = StartDriver.startSignIn();
+            StartDriver.logIn(signIn, "reader@example.com", "secret1");
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertNotNull(signIn.findViewById(R.id.login_layout_edittext_email));
+            assertFalse(signIn.isFinishing());
+        } finally {
+            backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+        }
     }
 }

@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * featured articles, galleries, startup setup and modal, app account (silent login, sync, login,
  * one-time password, logout, deletion, Google code exchange), billing (register, list and restore
  * transactions, coupons, purchase detail, products, bundles, server-side processing, adoption),
- * reports, contact and feedback, plus the issue content files. JDK only (com.sun.net.httpserver);
+ * reports, contact and feedback, plus the issue content files; the previewed apps' live
+ * configuration (a Firebase Realtime Database) comes from StubRealtimeDatabase on port + 1. JDK only (com.sun.net.httpserver);
  * listens on 127.0.0.1 only. Every answer is computed from the data folder (stubs/backend-data)
  * and the request; API answers use the app's envelope {error, errorCode, errorMessage, data|result}
  * with HTTP 200, as the app's HttpHelper reads a body only from a 200.
@@ -52,6 +53,7 @@ public final class StubBackend {
 
     private final HttpServer server;
     private final String base;
+    private final StubRealtimeDatabase rtdb;
     private final Map<String, Object> settings;
     private final List<Map<String, Object>> publications, categories, issues, accounts, coupons, products, bundles,
             whitelist, modals, appBundles;
@@ -72,6 +74,7 @@ public final class StubBackend {
     private StubBackend(int port, Path dataDir) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        rtdb = new StubRealtimeDatabase(port == 0 ? 0 : port + 1, map(read(dataDir, "realtime.json")));
         settings = map(read(dataDir, "settings.json"));
         publications = list(read(dataDir, "publications.json"));
         categories = list(read(dataDir, "categories.json"));
@@ -104,7 +107,10 @@ public final class StubBackend {
 
     public String baseUrl() { return base; }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        server.stop(0);
+        rtdb.stop();
+    }
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", String.valueOf(DEFAULT_PORT)));
@@ -118,7 +124,7 @@ public final class StubBackend {
     private Object read(Path dir, String name) throws IOException {
         Path f = dir.resolve(name);
         if (!Files.exists(f)) return null;
-        return Json.parse(Files.readString(f, StandardCharsets.UTF_8).replace("{base}", base));
+        return Json.parse(Files.readString(f, StandardCharsets.UTF_8).replace("{base}", base).replace("{rtdb}", rtdb == null ? "" : rtdb.url()));
     }
 
     @SuppressWarnings("unchecked")
@@ -235,7 +241,7 @@ public final class StubBackend {
         // the rest goes through the app's executeRequest, which always sends a session token
         if (!valid) return error(UNAUTHORIZED, "A session token is required");
         if (at(r, "GET", "/api/configuration")) return data(configuration);
-        if (at(r, "GET", "/api/appaccount")) return silentLogin(r);
+        if (at(r, "GET", "/api/appaccount") || at(r, "GET", "/api/appaccount/login")) return silentLogin(r);
         if (at(r, "GET", "/api/publications")) return page(r, publicationsOut(), true);
         if (at(r, "GET", "/api/categories")) return page(r, categoriesOut(), true);
         if (at(r, "GET", "/api/issues")) return issueList(r);
@@ -365,7 +371,7 @@ public final class StubBackend {
     private Reply otp(Req r) {
         String social = r.b("socialType"), token = r.b("accessToken");
         for (Map<String, Object> a : accounts) {
-            if (!deleted.contains(str(a.get("ralsaviaId"))) && !token.isEmpty() && token.equals(str(map(a.get("social")).get(social)))) {
+            if (!deleted.contains(str(a.get("ralsaviaId"))) && !token.isEmpty() && token.equals(str(map(a.get("social")).get(social.toLowerCase(Locale.ROOT))))) {
                 String code = "otp-" + UUID.randomUUID().toString().substring(0, 8);
                 otps.put(code, str(a.get("ralsaviaId")));
                 return data(Json.obj("appOauthOtp", code));
@@ -417,7 +423,7 @@ public final class StubBackend {
         int per = intOr(r.q("itemsPerPage"), intOr(str(settings.get("itemsPerPage")), 20));
         List<?> items = start >= all.size() ? List.of() : all.subList(Math.max(0, start), Math.min(all.size(), Math.max(0, start) + per));
         Map<String, Object> d = Json.obj("items", new ArrayList<>(items), "startIndex", start, "itemsCount", items.size(),
-                "totalItems", all.size(), "timestamp", String.valueOf(all.hashCode()));
+                "itemsPerPage", per, "totalItems", all.size(), "timestamp", String.valueOf(all.hashCode()));
         if (start + items.size() < all.size()) d.put("nextPage", start + items.size());
         return data(d);
     }
