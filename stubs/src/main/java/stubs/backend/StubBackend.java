@@ -226,6 +226,7 @@ public final class StubBackend {
         if (at(r, "POST", "/api/appaccount/login")) return login(r);
         if (at(r, "POST", "/api/appaccount/otp")) return otp(r);
         if (at(r, "POST", "/api/appaccount/sync")) return sync(r);
+        if (at(r, "GET", "/api/appaccount/sync")) return result(findAccount(deviceAccount.getOrDefault(deviceId(r), "")) != null);
         if (at(r, "POST", "/api/appaccount/logout")) return logout(r);
         if (at(r, "POST", "/api/appaccount/delete")) return deleteAccount(r);
         if (at(r, "POST", "/api/startup/setup")) return setup(r);
