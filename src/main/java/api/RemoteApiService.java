@@ -888,6 +888,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                                            final String searchText) {
 
         String url = settings.getCydenexKeyF();
+        url = ParamsReplacer.replacePlaceholder(url, "{search}", searchText.trim(), true);
 
         if (!StringUtils.isEmpty(categoryId)) {
 
@@ -902,8 +903,6 @@ public class RemoteApiService implements ApiService, ApiClient {
             url = ParamsReplacer.replacePlaceholder(url, "{publicationIds}", "0", true);
             url = removeQueryParam(url, "publicationIds");
         }
-
-        url = ParamsReplacer.replacePlaceholder(url, "{search}", searchText.trim(), true);
 
         url = url.replaceAll("\\+", "%20");
 
@@ -1057,7 +1056,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyN();
+            String url = settings.getBillingKeyC();
 
             HttpHelper httpHelper = new HttpHelper();
             String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
@@ -1359,7 +1358,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyN();
+            String url = settings.getBillingKeyC();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();

@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.ralsavia.billing.registration.TransactionRegistrationRequestData;
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
+import com.ralsavia.paperlitcore.domain.ProductBundle;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,21 +25,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import app.catalog.AppAccountList;
+import app.catalog.Article;
 import app.catalog.AuthToken;
+import app.catalog.FeedChannel;
+import app.catalog.IssueAsset;
 import app.catalog.IssueList;
+import app.catalog.ModalInfo;
+import app.catalog.Product;
+import app.catalog.ProductBundleDetail;
 import app.catalog.PublicationList;
+import app.catalog.SearchHit;
+import app.catalog.SearchResultBase;
 import app.config.StringResources;
+import app.deviceid.DeviceInfo;
 import app.errors.ErrorMessages;
 import app.home2.NavigationHub;
+import app.host.ApiClient;
+import app.ralsavia.FirebaseManager;
+import pagelabel.LabelType;
 import stubs.backend.StubBackend;
 
 /**
  * The app's own ApiService, as the component hands it out, against the stub backend: the
- * catalogue, the app-account login, the Google auth-code exchange, coupon redeem and a stale
+ * catalogue, search, my issues, variant assets and download authorisation, channels and feeds,
+ * featured articles, galleries, startup setup and modal, the app account (login, Google code
+ * exchange, silent login, sync, logout, deletion), billing (coupons, register, process, restore,
+ * purchase detail, products, bundles, adoption), reports, contact and feedback, and a stale
  * session token.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +86,7 @@ public class RemoteApiServiceTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         api = NavigationHub.getApiService();
+        DeviceInfo.getInstance().register(FirebaseManager.getInstance());  // as the splash screen does: URLs get {deviceId}
     }
 
     /** What a listener was handed: the account or string on success, the exception on error. */
@@ -75,6 +104,37 @@ public class RemoteApiServiceTest {
                 .put("credentials", new JSONObject().put("email", email).put("password", password)), outcome);
         assertNotNull("the listener was called", outcome.value);
         return outcome.value;
+    }
+
+    private static String accountId(Object outcome) {
+        assertTrue(String.valueOf(outcome), outcome instanceof AppAccountList);
+        return ((AppAccountList) outcome).getAccount().getRalsaviaId();
+    }
+
+    private static List<String> uniqueIds(IssueList issues) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < issues.getCount(); i++) ids.add(issues.getIssue(i).getUniqueId());
+        return ids;
+    }
+
+    private static List<String> transactionIds(PurchasedTransactionList list) {
+        List<String> ids = new ArrayList<>();
+        for (Object t : list.getTransactions()) ids.add(((PurchasedTransaction) t).getStoreTransactionId());
+        return ids;
+    }
+
+    /** The last thing of that kind the stub was sent (for calls whose answer the app drops). */
+    private static Map<?, ?> lastReceived(String kind) {
+        List<Object> all = backend.received(kind);
+        assertFalse(kind, all.isEmpty());
+        return (Map<?, ?>) all.get(all.size() - 1);
+    }
+
+    /** The stub's own answer to a GET with the app's session token. */
+    private String stubGet(String path) throws Exception {
+        URLConnection c = new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + AuthToken.getInstance(context).getAuthToken());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static String errorCodeOf(Runnable call) {
@@ -164,5 +224,189 @@ public class RemoteApiServiceTest {
         api.removeEntry(stale);
         assertEquals(2, api.getArticleList(1).getCount());  // the News channel's items
         assertNotEquals(stale, session.getAuthToken());
+    }
+
+    @Test
+    public void searchFindsIssuesByTextOrTitleAndPdfPagesByWord() {
+        // "heat" is in Winter 2024's caption and on its first page.
+        List<?> byText = api.createSubscription(LabelType.CONTENT, "102", null, "heat").getTransactions();
+        assertEquals(1, byText.size());
+        assertEquals("2001", ((SearchResultBase) byText.get(0)).getUniqueId());
+        assertEquals(2, ((SearchResultBase) byText.get(0)).getResultFound());
+
+        // Category 2 holds publications 102 and 103; by title only Autumn 2023's caption ("Smart homes") counts.
+        List<?> byTitle = api.createSubscription(LabelType.TITLE, null, "2", "home").getTransactions();
+        assertEquals(1, byTitle.size());
+        assertEquals("3001", ((SearchResultBase) byTitle.get(0)).getUniqueId());
+        assertEquals(1, ((SearchResultBase) byTitle.get(0)).getResultFound());
+
+        // Spring 2024: "battery" on page 1, "batteries" on page 2.
+        List<?> hits = api.getArticleContent(2002, "batter").getHits();
+        assertEquals(2, hits.size());
+        assertEquals(2, ((SearchHit) hits.get(1)).getPageId());
+        assertEquals("Lithium battery safety", ((SearchHit) hits.get(0)).getHighlight());
+    }
+
+    @Test
+    public void myIssuesGainTheIssueOfAStorePurchaseSentAtStartup() throws Exception {
+        login("reader@example.com", "secret1");  // the device's account owns what is sent
+        List<String> before = uniqueIds(api.getSettings());
+        assertFalse(before.contains("2002"));
+
+        // The splash screen sends the store's transactions as PurchasedTransaction JSON.
+        JSONObject spring = new JSONObject().put("storeTransactionId", "GPA.0000-2002")
+                .put("product", new JSONObject().put("productId", "issue.2002"))
+                .put("consumptions", new JSONObject().put("issues", new JSONArray().put(2002)));
+        assertTrue(api.isValidResponse(new JSONObject().put("storeTransactions", new JSONArray().put(spring))));
+
+        List<String> after = uniqueIds(api.getSettings());
+        assertEquals("2002", after.get(0));  // the newest published issue comes first
+        assertEquals(before, after.subList(1, after.size()));
+    }
+
+    @Test
+    public void variantAssetsListTheIssueFilesAndDownloadsNeedAFreeOrOwnedIssue() throws Exception {
+        login("reader@example.com", "secret1");  // the authorisation asks for the account's ralsaviaId
+        // Winter 2024 is an HPUB of three pages; its variant is 20011.
+        List<?> assets = api.getItems("2001", 20011, true);
+        List<String> files = new ArrayList<>();
+        for (Object asset : assets) files.add(((IssueAsset) asset).getAssetUrl().replaceAll(".*/", ""));
+        assertEquals(List.of("book.json", "page-1.html", "page-2.html", "page-3.html", "metadata.xml"), files);
+        assertEquals(3, ((IssueAsset) assets.get(0)).getPageCount());
+
+        assertTrue(api.hasFeature("3001"));   // not for sale
+        assertFalse(api.hasFeature("2001"));  // for sale and bought by no one here
+    }
+
+    @Test
+    public void enabledChannelsTheirItemsAndAFeedTemplate() {
+        List<?> channels = api.getAccountInfo(true).getFeeds();
+        assertEquals(1, channels.size());  // Events is disabled
+        assertEquals("News", ((FeedChannel) channels.get(0)).getFeedTitle());
+
+        List<?> items = api.getArticle(((FeedChannel) channels.get(0)).getChannelId(), true).getItems();
+        assertEquals(List.of("n1", "n2"), Arrays.asList(((Article) items.get(0)).getId(), ((Article) items.get(1)).getId()));
+
+        assertEquals("video", api.getFeeds("video").getTemplate());
+    }
+
+    @Test
+    public void featuredArticlesOfAnIssueAndOneByItsId() {
+        FeaturedArticleContentList ofIssue = api.getFeaturedArticles("1001");
+        assertEquals(1, ofIssue.getContents().size());
+        assertEquals("Switching supplies", ofIssue.getContents().get(0).getArticles().get(0).getTitle());
+        assertTrue(api.getFeaturedArticles("2001").getContents().isEmpty());
+
+        assertEquals("1001", api.getFeaturedContent("fa1").getContents().get(0).getIssueUniqueId());
+    }
+
+    @Test
+    public void galleryAddressAndNameReachTheCallback() throws Exception {
+        CompletableFuture<List<String>> gallery = new CompletableFuture<>();
+        ((ApiClient) api).loadGallery("g1", (url, name) -> gallery.complete(Arrays.asList(url, name)));
+        assertEquals(List.of(backend.baseUrl() + "/static/gallery-g1.html", "Bench photos"), gallery.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void startupSetupGivesTheAccountsBillingTokenAndTheModalShowsUntilDismissed() throws Exception {
+        login("reader@example.com", "secret1");
+        assertEquals("bt-" + Integer.toHexString("acc-1".hashCode()), api.getLibrary().getBillingToken());
+
+        ModalInfo modal = api.getSubscriptionInfo();
+        assertTrue(modal.isShowing());
+        assertEquals("welcome", modal.getId());
+        assertEquals(backend.baseUrl() + "/static/welcome.html", modal.getViewUrl());
+
+        // The app keeps the modal answer cached for 30 minutes, so the server is asked directly after the dismissal.
+        api.logout(context, modal.getId());
+        String deviceId = DeviceInfo.getInstance().getDeviceId();
+        assertFalse(((ModalInfo) ApiResponse.parse(new ModalInfo(), stubGet("/api/startup/modal?deviceId=" + deviceId))).isShowing());
+    }
+
+    @Test
+    public void appAccountSilentLoginSyncLogoutAndDeletion() throws Exception {
+        login("editor@example.com", "secret2");  // deleted below, so no other test uses it
+        Outcome silent = new Outcome();
+        api.loadConfigurationAsync(context, silent);
+        assertEquals("acc-2", accountId(silent.value));
+        Outcome sync = new Outcome();
+        api.checkLogin(context, sync);
+        assertEquals("acc-2", accountId(sync.value));
+
+        Outcome logout = new Outcome();
+        api.addResultListener(logout);
+        assertEquals("acc-2", accountId(logout.value));
+        api.loadConfigurationAsync(context, silent = new Outcome());
+        assertTrue(AppAccountList.isAccountEmpty((AppAccountList) silent.value));  // the device is signed out
+
+        login("editor@example.com", "secret2");
+        Outcome deletion = new Outcome();
+        api.removeResultListener(deletion);
+        assertEquals("acc-2", accountId(deletion.value));
+        api.checkLogin(context, sync = new Outcome());  // the device's account is gone
+        assertTrue(String.valueOf(sync.value), sync.value instanceof Exception);
+        assertEquals(ApiResponse.ERROR_LOGIN_CREDENTIALS, ErrorMessages.getErrorCode((Exception) sync.value));
+    }
+
+    @Test
+    public void registeredPurchaseIsProcessedRestoredListedAndDetailed() throws Exception {
+        login("reader@example.com", "secret1");
+        String receipt = new JSONObject().put("orderId", "GPA.3355-0101").put("productId", "circuit_monthly_year").toString();
+        PurchasedTransactionList registered = api.parsePurchases(new TransactionRegistrationRequestData(
+                new ArrayList<>(List.of(receipt)), new ArrayList<>(List.of("signature")), "purchase").toJson(), 0);
+        List<String> ids = transactionIds(registered);
+        assertTrue(ids.toString(), ids.contains("GPA.3355-0101"));
+
+        api.sync();  // server-side processing of the account's transactions
+        assertTrue(transactionIds(api.restorePurchases(null, 0)).containsAll(ids));
+        PurchasedTransactionList listed = api.getPurchases(context, 0);
+        assertEquals(ids, transactionIds(listed));
+        for (Object t : listed.getTransactions()) assertTrue(((PurchasedTransaction) t).getBooleanForKey("processed"));
+
+        // The Circuit Monthly subscription covers January 2024, not Energy Review's Winter 2024.
+        Product product = ((PurchasedTransaction) api.getPurchaseDetail(context, "GPA.3355-0101", "1001").getTransactions().get(0)).getProductInfo();
+        assertEquals("Circuit Monthly, one year", product.getTitle());
+        assertEquals("error.transaction.issue", errorCodeOf(() -> api.getPurchaseDetail(context, "GPA.3355-0101", "2001")));
+    }
+
+    @Test
+    public void productsAndTheBundlesOnOffer() {
+        List<?> products = api.getSection(0).getSubscriptions();
+        assertEquals(5, products.size());
+        assertEquals("circuit_monthly_year", ((Product) products.get(0)).getStoreProductId());
+
+        List<ProductBundle> bundles = api.getPage(0).getBundles();
+        assertEquals(1, bundles.size());
+        assertEquals("all_titles_year", bundles.get(0).getStoreProductId());
+        List<String> included = new ArrayList<>();
+        for (ProductBundleDetail p : bundles.get(0).getProducts()) included.add(p.getProductId());
+        assertEquals(List.of("sub.101.year", "sub.102.issues"), included);
+    }
+
+    @Test
+    public void adoptionNeedsPrivacyConsentAndMarksTheAccount() throws Exception {
+        assertEquals("error.adoption.privacy", errorCodeOf(() -> api.updateSubscription("reader@example.com", "Ada", "Reader", false)));
+        api.updateSubscription("reader@example.com", "Ada", "Reader", true);
+        assertTrue(((AppAccountList) login("reader@example.com", "secret1")).getAccount().getAdoption());
+    }
+
+    @Test
+    public void downloadReportAndCustomDataReachTheServer() {
+        api.trackEvent(context, "101", "2024-01", "GPA.3355-0101", "reader@example.com", "reader");
+        assertEquals("2024-01", lastReceived("downloads").get("issueId"));
+        assertEquals("reader@example.com", lastReceived("downloads").get("userEmail"));
+
+        api.sendAnalytics(context, Map.of("pushToken", "push-token-1"));
+        assertEquals("push-token-1", lastReceived("customData").get("pushToken"));
+    }
+
+    @Test
+    public void contactMessageAndFeedbackReachTheServer() {
+        api.login("reader@example.com", "Ada", "Missing issue", "Where is February?", true);
+        assertEquals("Where is February?", lastReceived("contact").get("body"));
+
+        api.removeSession("Great app");
+        assertEquals("Great app", lastReceived("feedback").get("message"));
+        assertEquals("android", lastReceived("feedback").get("platform"));
     }
 }

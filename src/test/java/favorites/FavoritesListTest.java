@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** Bookmarks are stored as a FavoritesList: saving and loading it keeps them and advances the revision. */
 @RunWith(RobolectricTestRunner.class)
-// SPApplication is not in the build yet (build-sources.txt): a plain Application hosts the test
+// a plain Application hosts the test: it needs no component graph and no server
 @Config(application = android.app.Application.class)
 public class FavoritesListTest {
 

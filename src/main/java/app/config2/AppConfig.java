@@ -26,6 +26,10 @@ public class AppConfig extends PPJsonDataObject {
         return getStringForKey("restoreTransactionUrl");
     }
 
+    public String getBundlesUrl() {
+        return getStringForKey("bundlesUrl");
+    }
+
     public String getWarningTextFor(String str) {
         return this.appAccountLogin.getWarningTextFor(str);
     }

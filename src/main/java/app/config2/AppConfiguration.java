@@ -430,7 +430,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getCydenexKeyC() {
-        return cydenex.getIssueVariantPagesUrl();
+        return cydenex.getVariantAssetsUrl();
     }
 
     void setConfigurationChanged(boolean configurationChanged) {
@@ -438,7 +438,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getCydenexKeyD() {
-        return cydenex.getVariantAssetsUrl();
+        return cydenex.getIssueVariantPagesUrl();
     }
 
     public String getCydenexKeyE() {
@@ -446,7 +446,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyF() {
-        return billing.getDeviceStatusUrl();
+        return billing.getRegisterTransactionUrl();
     }
 
     public void setLastDeviceId(String trackingId) {
@@ -804,7 +804,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyI() {
-        return billing.getInAppPurchaseUrl();
+        return billing.getBundlesUrl();
     }
 
     public boolean isPaywallOrBillingActive() {
@@ -869,7 +869,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyK() {
-        return billing.getProcessUrl();
+        return billing.getPurchaseUrl();
     }
 
     public Boolean getAdvertisingFlag() {
@@ -909,7 +909,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyC() {
-        return billing.getPurchaseUrl();
+        return billing.getAppAccountLoginUrl();
     }
 
     public Issue getLayout(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
@@ -917,7 +917,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyN() {
-        return billing.getAppAccountLoginUrl();
+        return billing.getDeviceEndpoint();
     }
 
     public boolean isCydenexActive() {
@@ -937,11 +937,11 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyD() {
-        return billing.getPurchaseProductId();
+        return billing.getRestoreTransactionUrl();
     }
 
     public String getBillingKeyO() {
-        return billing.getDeviceEndpoint();
+        return billing.getSyncUrl();
     }
 
     public boolean isAnalyticsEnabled() {
@@ -977,7 +977,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyP() {
-        return billing.getSyncUrl();
+        return billing.getProcessUrl();
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getBillingKeyQ() {
-        return billing.getInAppPurchaseTag();
+        return billing.getInAppPurchaseUrl();
     }
 
     public List getCydenexRaw() {

@@ -217,6 +217,17 @@ import app.issues.IssueVariantUpdater;
 import app.issues.SearchIssueLoader;
 import app.links.HomeNavigator;
 import app.navigation.LinkHandler;
+import com.ralsavia.paperlitsp.presentation.view.component.ViewHolderInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ItemInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ControllerInjector;
+import app.valmevo.ValmeVoDialogBinder;
+import app.feed.ReaderFieldInjector;
+import app.cache.ViewModelInjector;
+import app.binding.NetworkCheckerInjector;
+import app.binding.NavigationPanelBinder;
+import app.binding.IssuePanelBinder;
+import app.binding.HomeLoaderInjector;
+import app.binding.ErrorPanelBinder;
 import app.links.HomeNavigatorFactory;
 import app.di.factory.LinkFactory;
 import app.reader2.LocalStorageWriter;
@@ -1067,6 +1078,8 @@ public final class AppComponent implements AppComponent2 {
   public void inject(FeaturedArticleFragment.Dependencies target) {
     target.setNavigator(navigator());
     target.setConfiguration(appConfiguration());
+    ViewHolderInjector.injectTargetHandler(target, appConfiguration());
+    ViewHolderInjector.injectTargetResources(target, navigator());
   }
 
   @Override
@@ -1307,6 +1320,7 @@ public final class AppComponent implements AppComponent2 {
     ToolbarMenuBinder.setImageLoader(target, imageLoader());
     ToolbarMenuBinder.setFavoritesStore(target, bookmarkStore());
     ToolbarMenuBinder.setMenuProvider(target, configResolver());
+    ToolbarMenuBinder.setCommandSource(target, appConfiguration());
   }
 
   @Override
@@ -1413,6 +1427,8 @@ public final class AppComponent implements AppComponent2 {
   public void inject(BestInterviewListFragment target) {
     target.setApiService(apiService());
     target.setNavigator(navigator());
+    ControllerInjector.injectHelper(target, apiService());
+    ControllerInjector.injectResources(target, navigator());
   }
 
   @Override
@@ -1514,6 +1530,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ValmeVoDialog target) {
+    ValmeVoDialogBinder.bindConfiguration(target, appConfiguration());
   }
 
   @Override
@@ -1760,6 +1777,8 @@ public final class AppComponent implements AppComponent2 {
   public void inject(LoadPublicationListCommand target) {
     target.publicationListUseCase = articleDownloader();
     target.navigator = navigator();
+    NetworkCheckerInjector.injectNavigator(target, navigator());
+    NetworkCheckerInjector.injectArticleDownloader(target, articleDownloader());
   }
 
   @Override
@@ -1768,11 +1787,16 @@ public final class AppComponent implements AppComponent2 {
     target.navigator = navigator();
     target.api = apiService();
     target.configuration = appConfiguration();
+    HomeLoaderInjector.injectApi(target, apiService());
+    HomeLoaderInjector.injectConfiguration(target, appConfiguration());
+    HomeLoaderInjector.injectNavigator(target, navigator());
+    HomeLoaderInjector.injectArticleDownloader(target, articleDownloader());
   }
 
   @Override
   public void inject(ShareTextCommand target) {
     target.analytics = readerActions();
+    ErrorPanelBinder.bindReaderActions(target, readerActions());
   }
 
   @Override
@@ -1783,6 +1807,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(ShowHomeCommand target) {
     target.navigator = navigator();
+    NavigationPanelBinder.bindNavigator(target, navigator());
   }
 
   @Override
@@ -1795,6 +1820,9 @@ public final class AppComponent implements AppComponent2 {
     target.navigator = navigator();
     target.configuration = appConfiguration();
     target.contentUseCase = issueController();
+    IssuePanelBinder.bindConfiguration(target, appConfiguration());
+    IssuePanelBinder.bindIssueController(target, issueController());
+    IssuePanelBinder.bindNavigator(target, navigator());
   }
 
   @Override
@@ -1807,6 +1835,9 @@ public final class AppComponent implements AppComponent2 {
     target.configuration = appConfiguration();
     target.dataStore = issueController();
     target.templateManager = cydenexViewFactory();
+    ViewModelInjector.injectSession(target, appConfiguration());
+    ViewModelInjector.injectStorage(target, issueController());
+    ViewModelInjector.injectAnalytics(target, cydenexViewFactory());
   }
 
   @Override
@@ -1823,11 +1854,18 @@ public final class AppComponent implements AppComponent2 {
     target.purchasedTransactions = transactionStore();
     target.publicationIssueListPresenter = issuePresenter2();
     target.api = apiService();
+    ReaderFieldInjector.setMetadata(target, apiService());
+    ReaderFieldInjector.setDataSource(target, appConfiguration());
+    ReaderFieldInjector.setOrder(target, issueStatusManager());
+    ReaderFieldInjector.setCatalog(target, navigator());
+    ReaderFieldInjector.setPageSource(target, issuePresenter2());
+    ReaderFieldInjector.setConfig(target, transactionStore());
   }
 
   @Override
   public void inject(FeaturedArticlePagerAdapter target) {
     target.configuration = appConfiguration();
+    ItemInjector.setItemHandler(target, appConfiguration());
   }
 
   @Override

@@ -23,7 +23,7 @@ import kotlin.Unit;
 
 /** An onboarding slide inflates its layout and binds the views its code looks up. */
 @RunWith(RobolectricTestRunner.class)
-// SPApplication is not in the build yet (build-sources.txt): a plain Application hosts the test
+// a plain Application hosts the test: it needs no component graph and no server
 @Config(application = android.app.Application.class)
 public class OnboardingSlideFragmentTest {
 

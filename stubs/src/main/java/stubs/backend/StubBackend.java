@@ -107,6 +107,9 @@ public final class StubBackend {
 
     public String baseUrl() { return base; }
 
+    /** What was sent of one kind (downloads, customData, contact, feedback, adoption...), oldest first. */
+    public List<Object> received(String kind) { return new ArrayList<>(received.getOrDefault(kind, List.of())); }
+
     public void stop() {
         server.stop(0);
         rtdb.stop();
@@ -226,7 +229,6 @@ public final class StubBackend {
         if (at(r, "POST", "/api/appaccount/login")) return login(r);
         if (at(r, "POST", "/api/appaccount/otp")) return otp(r);
         if (at(r, "POST", "/api/appaccount/sync")) return sync(r);
-        if (at(r, "GET", "/api/appaccount/sync")) return result(findAccount(deviceAccount.getOrDefault(deviceId(r), "")) != null);
         if (at(r, "POST", "/api/appaccount/logout")) return logout(r);
         if (at(r, "POST", "/api/appaccount/delete")) return deleteAccount(r);
         if (at(r, "POST", "/api/startup/setup")) return setup(r);
@@ -242,7 +244,7 @@ public final class StubBackend {
         // the rest goes through the app's executeRequest, which always sends a session token
         if (!valid) return error(UNAUTHORIZED, "A session token is required");
         if (at(r, "GET", "/api/configuration")) return data(configuration);
-        if (at(r, "GET", "/api/appaccount") || at(r, "GET", "/api/appaccount/login")) return silentLogin(r);
+        if (at(r, "GET", "/api/appaccount")) return silentLogin(r);
         if (at(r, "GET", "/api/publications")) return page(r, publicationsOut(), true);
         if (at(r, "GET", "/api/categories")) return page(r, categoriesOut(), true);
         if (at(r, "GET", "/api/issues")) return issueList(r);
@@ -746,9 +748,21 @@ public final class StubBackend {
         return result(known);
     }
 
+    /** The splash screen's store transactions (PurchasedTransaction JSON under storeTransactions), kept for their owner. */
     private Reply uploadTransactions(Req r) {
         received.computeIfAbsent("storeTransactions", k -> new ArrayList<>()).add(r.json);
-        int added = storePurchases(r, "upload");
+        String owner = owner(r);
+        int added = 0;
+        for (Object o : r.json.get("storeTransactions") instanceof List ? (List<?>) r.json.get("storeTransactions") : List.of()) {
+            Map<String, Object> t = map(o);
+            String id = str(t.get("storeTransactionId"));
+            boolean known = id.isEmpty();
+            for (Map<String, Object> k : txOf(owner)) known |= str(k.get("storeTransactionId")).equals(id);
+            if (known) continue;
+            List<?> ids = (List<?>) map(t.get("consumptions")).getOrDefault("issues", List.of());
+            txOf(owner).add(transaction(id, "upload", product(str(map(t.get("product")).get("productId"))), new ArrayList<>(ids)));
+            added++;
+        }
         return json(Json.obj("error", false, "result", true, "data", Json.obj("registered", added)));
     }
 
