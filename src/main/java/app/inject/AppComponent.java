@@ -217,6 +217,8 @@ import app.issues.IssueVariantUpdater;
 import app.issues.SearchIssueLoader;
 import app.links.HomeNavigator;
 import app.navigation.LinkHandler;
+import app.di.factory.ExportUseCaseFactory;
+import app.cache.download.IssueCacheAccessor;
 import com.ralsavia.paperlitsp.presentation.view.component.ViewHolderInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.ItemInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.ControllerInjector;
@@ -1130,6 +1132,9 @@ public final class AppComponent implements AppComponent2 {
   public void inject(SPApplication target) {
     SPApplicationInjector.setDataProvider(target, bookmarkStore());
     SPApplicationInjector.setSessionManager(target, issueCache());
+    IssueCacheAccessor.setSettings(issueCache(), issueRequest());
+    IssueCacheAccessor.setIssueStorage(issueCache(),
+        ExportUseCaseFactory.provideExportUseCase(appModule, categoryAdapter()));
     SPApplicationInjector.setConfiguration(target, appConfiguration());
     SPApplicationInjector.setFontProvider(target, fontLoader());
     SPApplicationInjector.setAppLogger(target, issueRequest());

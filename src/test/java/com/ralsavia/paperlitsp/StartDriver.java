@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,6 +111,13 @@ final class StartDriver {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         run(5);
         return home;
+    }
+
+    /** Taps the first visible view that shows the text, as a user would. */
+    static void tap(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     /** The texts of the visible views, in screen order. */

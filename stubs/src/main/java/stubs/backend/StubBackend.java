@@ -502,12 +502,12 @@ public final class StubBackend {
         Map<String, Object> o = Json.obj("uniqueId", i.get("uniqueId"), "issueId", i.get("issueId"), "publicationId", i.get("publicationId"),
                 "publicationName", publicationName(i.get("publicationId")), "issueName", i.get("issueName"), "caption", i.get("caption"),
                 "publishedOn", i.get("publishedOn"), "status", i.get("status"), "isForSale", i.get("isForSale"),
-                "coverUrl", d + "/cover.png", "thumbnailsUrl", d + "/thumbs", "metadataUrl", d + "/feed.xml",
+                "coverUrl", d + "/cover.png", "thumbnailsUrl", d + "/thumbs", "metadataUrl", d + "/feed.xml", "metadataModifiedOn", i.get("publishedOn"),
                 "product", product(str(i.get("productId"))));
         String main = "pdf".equals(fmt) ? "/issue.pdf" : "folio".equals(fmt) ? "/Folio.xml" : "/book.json";
         o.put("assets", List.of(Json.obj("url", d + main, "numberOfPages", pages, "sizeInBytes", contentSize(i, main.substring(1)))));
         o.put("variants", List.of(Json.obj("variantId", variantId(i), "issueUniqueId", i.get("uniqueId"), "type", fmt,
-                "platform", "universal", "status", "ready", "metadataUrl", d + "/feed.xml", "metadataModifiedOn", i.get("publishedOn"),
+                "platform", "universal", "status", "ready", "metadataUrl", d + "/feed.xml", "thumbnailsUrl", d + "/thumbs", "metadataModifiedOn", i.get("publishedOn"),
                 "uploadedOn", i.get("publishedOn"), "uploadFilename", main.substring(1), "narrowDimension", 768, "wideDimension", 1024,
                 "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true)));
         o.put("tableOfContents", Json.obj("galleryUrl", d + "/thumbs"));
