@@ -42,7 +42,12 @@ final class StartDriver {
 
     /** Runs the main looper for the given seconds while the app's worker threads and servers answer. */
     static void run(int seconds) {
-        for (int i = 0; i < seconds * 2; i++) {
+        runUntil(() -> false, seconds);
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given seconds; answers whether it held. */
+    static boolean runUntil(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 2 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             startRequestedServices();
             try {
@@ -51,6 +56,7 @@ final class StartDriver {
                 Thread.currentThread().interrupt();
             }
         }
+        return condition.getAsBoolean();
     }
 
     /**
