@@ -198,6 +198,14 @@ import app.home3.SearchPresenterInjector;
 import app.home3.SsoEntryPresenter;
 import app.home3.SsoLoginHandler;
 import app.home3.SsoPresenterMembersInjector;
+import app.home3.SsoPresenter;
+import app.home3.SsoPresenterFactory;
+import app.home3.ViewerProvider;
+import app.di.factory.BillingHelperFactory;
+import app.di.factory.DataSourceFactory;
+import app.di.factory.ManagerProvider;
+import app.reader2.IssueContentsUseCase;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageDisplay;
 import app.home3.TabBarPresenter;
 import app.home3.ValmeVoPresenter;
 import app.host.ConfigResolver;
@@ -827,8 +835,18 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PaywallPresenter paywallPresenter() {
-    return new PaywallPresenter(appConfiguration(), liveConfigurationListener(), readerActions(),
-        navigator());
+    return ViewerProvider.create(this::appConfiguration, this::liveConfigurationListener,
+        this::readerActions, this::navigator, this::ssoLoginHandler, this::ssoPresenter,
+        this::subscriptionPresenter, () -> BillingHelperFactory.provideBillingHelper(appModule)).get();
+  }
+
+  private SsoPresenter ssoPresenter() {
+    return SsoPresenterFactory.create(this::context, this::apiService, this::executor,
+        this::menuHandler, this::appConfiguration, this::navigator, this::issueListLoader,
+        this::transactionStore, this::readerActions, () -> (MessageDisplay) (activity, message) ->
+            dialogFactory().buildDialog(message, null, "OK", null, true)
+                .show(activity.getSupportFragmentManager(), "PPDialog"),
+        this::publicationLoader, this::contentLoader).get();
   }
 
   private RestoreController restoreController() {
@@ -1332,6 +1350,7 @@ public final class AppComponent implements AppComponent2 {
   public void inject(SsoLoginCommand target) {
     SsoLoginCommandInjector.injectApi(target, apiService());
     SsoLoginCommandInjector.injectConfiguration(target, appConfiguration());
+    SsoLoginCommandInjector.injectSsoLoginPresenter(target, ssoPresenter());
   }
 
   @Override
@@ -1459,7 +1478,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PelleVikController target) {
-    // The target declares no members for injection.
+    target.getPelleVikUseCase = DataSourceFactory.provideDataSource(appModule,
+        new IssueContentsUseCase(executor(), menuHandler(), issueCache(), issueRequest()));
   }
 
   @Override
@@ -1589,7 +1609,15 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(MenuAccountFragment target) {
-    // The target declares no members for injection.
+    target.spBitmapCache = imageLoader();
+    target.spTabBarMenuPresenter = tabBarPresenter();
+    target.subscriptionsPresenter = subscriptionPresenter();
+    target.menuAccountPresenter = ManagerProvider.provideManager(appModule);
+    target.ppDialogProvider = dialogFactory();
+    target.localBroadcastManager = localBroadcastManager();
+    target.navigator = navigator();
+    target.appAccountList = appAccountList();
+    target.configuration = appConfiguration();
   }
 
   @Override
@@ -1639,6 +1667,8 @@ public final class AppComponent implements AppComponent2 {
     SettingsFragmentInjector.injectImageLoader(target, bitmapLoader());
     SettingsFragmentInjector.injectThemeManager(target, liveConfigurationListener());
     SettingsFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
+    SettingsFragmentInjector.injectPushManager(target, PushNotificationHandlerFactory.create(
+        this::context, this::readerActions, UpgradeHelper::new, this::appConfiguration).get());
   }
 
 
@@ -1759,6 +1789,7 @@ public final class AppComponent implements AppComponent2 {
     SSOFragmentInjector.injectPluginHost(target, readerActions());
     SSOFragmentInjector.injectDialogFactory(target, dialogFactory());
     SSOFragmentInjector.injectSettingsStore(target, cydenexViewFactory());
+    SSOFragmentInjector.injectResultHandler(target, ssoPresenter());
   }
 
   @Override
