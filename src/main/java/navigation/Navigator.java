@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 
@@ -265,10 +266,7 @@ public interface Navigator {
     }
 
     default void showAccountInfo() {
-        FragmentActivity activity = currentActivity();
-        if (activity != null) {
-            showMenuAccount(activity);
-        }
+        showSsoFragment();
     }
 
     /** Opens the account area: the SSO sign-in. */
@@ -341,15 +339,17 @@ public interface Navigator {
     }
 
     default void openMyIssues(FragmentActivity activity) {
-        showBookmarks(activity, null);
+        if (activity instanceof PPNativeHomeActivity && ((PPNativeHomeActivity) activity).getHomePagerAdapter() != null) {
+            ((PPNativeHomeActivity) activity).getHomePagerAdapter().showMyIssues();
+        }
     }
 
     default void showDetails(FragmentActivity activity) {
-        showMenuAccount(activity);
+        showCredits(activity);
     }
 
     default void showSort(FragmentActivity activity) {
-        showPicker(activity);
+        showSettings(activity);
     }
 
     default void showFilter(FragmentActivity activity) {
@@ -378,8 +378,9 @@ public interface Navigator {
         activity.finish();
     }
 
+    /** The newsstand search, opened over the home (opennewsstandsearch). */
     default void clearBackStack(FragmentActivity activity) {
-        resetHome(activity);
+        showCydenexSearch(activity);
     }
 
     /** Refreshes the home header of the activity in front. */

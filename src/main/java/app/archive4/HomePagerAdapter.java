@@ -14,6 +14,7 @@ import app.home.ChildFragmentHost;
 import app.home.CydenexFragment;
 import app.home.HomeFeedFragment;
 import app.home.HomeTab;
+import app.home2.NavigationHub;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -111,7 +112,14 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         }
     }
 
+    /** The archive of the publications, the page that the menu's archive item shows. */
     public void openArchive() {
+        NavigationHub.getNavigator().showArchiveOptions(activity,
+                NavigationHub.getIssueRepository().getPublicationListSync().getPublications());
+    }
+
+    /** The issues of the account, over the newsstand (openmyissues). */
+    public void showMyIssues() {
         CydenexFragment cydenex = getCydenexFragment();
         if (cydenex != null) {
             cydenex.showMyIssues();

@@ -21,6 +21,6 @@ public class ActionQuinary extends ActivityCommand {
 	@Override
 	public void execute() {
 		this.navigator.setActivity(this.activity);
-		this.navigator.showFilter(this.activity);
+		this.navigator.showSubscriptions(this.activity);
 	}
 }

@@ -24,6 +24,6 @@ public class ActionSecondary extends ActivityCommand {
 	@Override
 	public void execute() {
 		this.navigator.setActivity(this.activity);
-		this.navigator.showHome(this.activity);
+		this.navigator.showContactUs(this.activity);
 	}
 }

@@ -1,6 +1,6 @@
 package app.deeplink
 
 data class DeepLinkCommand(
-    val ralsaviaCommand: String,
+    val ralsaviaCommand: String?,
     val deepLink: String
 )

@@ -149,6 +149,11 @@ public abstract class NavigationHub extends ReaderEventDispatcher {
         return injector.getNavigator();
     }
 
+    /** The app's issue repository, for helpers that are not injected themselves. */
+    public static repository.IssueRepository getIssueRepository() {
+        return injector.getIssueRepository();
+    }
+
     /** The app's API client, for helpers that are not injected themselves. */
     public static api.ApiService getApiService() {
         return injector.getApiService();

@@ -480,7 +480,7 @@ public class ResideMenuPresenter
             }
 
             final String label = mi.getTitle();
-            final String action = mi.getTag();
+            final String action = StringUtils.isNullOrEmpty(mi.getUrl()) ? mi.getTag() : mi.getUrl();
             final String imgUrl = mi.getIconUrl();
             MenuChildView menuItem;
             if (!StringUtils.isNullOrEmpty(imgUrl))
