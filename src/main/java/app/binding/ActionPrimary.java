@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Command that opens the account info screen through the injected Navigator.
+ * Command that opens the SSO sign-in through the injected Navigator (opensso).
  */
 public class ActionPrimary extends ActivityCommand {
 	Navigator navigator;

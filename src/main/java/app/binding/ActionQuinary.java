@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Command that opens the filter screen through the injected Navigator.
+ * Command that opens the subscriptions through the injected Navigator (opensubscriptions).
  */
 public class ActionQuinary extends ActivityCommand {
 	Navigator navigator;

@@ -6,7 +6,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Shows loading and then clears the back stack, ignoring its parameters.
+ * Shows loading and then opens the newsstand search (opennewsstandsearch), ignoring its parameters.
  */
 public class ResetNavigationCommand extends ActivityCommand {
 

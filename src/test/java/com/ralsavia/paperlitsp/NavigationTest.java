@@ -1,0 +1,247 @@
+package com.ralsavia.paperlitsp;
+
+import static org.hamcrest.CoreMatchers.equalTo;
+import static org.hamcrest.CoreMatchers.hasItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenedResult;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.activity.PPBrowserActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ErrorCollector;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Constructor;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.StubBackend;
+
+/**
+ * Home navigation: the side menu that the configuration's "ui" and "menu" sections give, the
+ * deep-link commands delivered to the home, and push opens. The app starts once (its singletons
+ * live for the process), so the jobs run one after the other on the same home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private static StubBackend backend;
+
+    @Rule
+    public ErrorCollector errors = new ErrorCollector();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void menuItemsDeepLinksAndPushOpensReachTheirScreens() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
+        List<String> texts = new ArrayList<>();
+        StartDriver.collectTexts(home.getWindow().getDecorView(), texts);
+        // settings.phone "menu": the side menu lists the configured items after its built-in ones
+        assertTrue(texts.toString(), texts.containsAll(List.of(
+                "Newsstand", "Archive", "My issues", "Bookmarks", "Account", "Settings", "Contact us", "Credits")));
+
+        // With the "ui" section the legacy configuration of merged.json loads.
+        assertEquals("http://127.0.0.1:8089/static/share.html?publicationId={publicationId}&issueId={issueId}",
+                app.host.AppConfiguration.getInstance().getString2("sharing-url"));
+
+        // The side menu: each configured item opens the screen of its url's command.
+        String[][] menu = {
+                {"Settings", "SettingsFragment"},
+                {"Contact us", "ContactUsDialogFragment"},
+                {"Credits", "CreditsDialogFragment"},
+                {"Archive", "ArchiveIssueSelectionFragmentTablet"},
+                {"My issues", "MyIssuesFragment"},
+                {"Bookmarks", "BookmarksFragment2"},
+                {"Account", "MenuAccountFragment"},
+        };
+        for (String[] item : menu) {
+            List<Fragment> before = fragments(home);
+            tapRow(home, item[0]);
+            StartDriver.runUntil(() -> shows(home, before, item[1]), 5);
+            errors.checkThat("menu " + item[0], newFragments(home, before), hasItem(item[1]));
+            closeDialogs(home, before);
+        }
+
+        // Deep links delivered to the home, with the fragment each shows.
+        String[][] links = {
+                {"ralsavia://opensettings", "SettingsFragment"},
+                {"ralsavia://opencontactus", "ContactUsDialogFragment"},
+                {"ralsavia://opencredits", "CreditsDialogFragment"},
+                {"ralsavia://opensso", "SSOFragment"},
+                {"ralsavia://openmyissues", "MyIssuesFragment"},
+                {"ralsavia://opennewsstandsearch", "SearchCydenexDialogFragment"},
+                {"ralsavia://openarchive", "ArchiveIssueSelectionFragmentTablet"},
+                {"ralsavia://openbookmarks", "BookmarksFragment2"},
+                {"ralsavia://openmenuaccount", "MenuAccountFragment"},
+                {"ralsavia://opendatefilter", "PPPickerDialog"},
+                {"ralsavia://showdialog?body=Hello", "RoundedDialog"},
+                {"ralsavia://openwebcontent/about", "WebContentLiveFragment"},
+                {"ralsavia://opencategories", "CategoriesSelectionFragment"},
+                {"ralsavia://openredeemcoupon", "CouponFragment"},
+                // issues.json: February 2024, the latest issue of publication 101, is for sale: the paywall shows
+                {"ralsavia://openlastissue/101", "PaywallDialogFragment"},
+                {"ralsavia://openlatestissue", "PaywallDialogFragment"},
+                // a web link to the app names its command in its "action" parameter
+                {"https://www.example.com/app?action=opencredits", "CreditsDialogFragment"},
+                // the configuration's deepLinking.defaultScheme stands for ralsavia://
+                {"elettro://opensettings", "SettingsFragment"},
+        };
+        for (String[] link : links) {
+            List<Fragment> before = fragments(home);
+            deliver(home, link[0]);
+            StartDriver.runUntil(() -> shows(home, before, link[1]), 6);
+            errors.checkThat(link[0], newFragments(home, before), hasItem(link[1]));
+            closeDialogs(home, before);
+        }
+
+        // openlink opens the url it carries in the browser, as given.
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        deliver(home, "ralsavia://openlink?url=" + Uri.encode("http://127.0.0.1:8089/static/news.html"));
+        StartDriver.runUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 6);
+        Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(PPBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/static/news.html", browser.getDataString());
+
+        // An unknown command and links that name no command leave the home as it is.
+        List<Fragment> before = fragments(home);
+        for (String link : new String[] {"ralsavia://nosuchcommand", "https://www.example.com/page", "ralsavia://"}) {
+            deliver(home, link);
+            StartDriver.run(4);
+            errors.checkThat(link, newFragments(home, before), equalTo(List.of()));
+            errors.checkThat(link, home.isFinishing(), equalTo(false));
+        }
+
+        // Push opens: the notification's link, or its body as a dialog, become a link of the
+        // configuration's scheme that the launcher accepts and hands on to the home.
+        Application app = RuntimeEnvironment.getApplication();
+        SPApplication application = (SPApplication) app;
+        application.deviceRegistration.notificationOpened(opened("News", "{\"link\": \"http://127.0.0.1:8089/static/news.html\"}"));
+        Intent pushLink = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("elettro://openlink?url=" + Uri.encode("http://127.0.0.1:8089/static/news.html"),
+                pushLink.getDataString());
+        assertEquals(SPSplashScreenActivity.class.getName(),
+                app.getPackageManager().resolveActivity(pushLink, 0).activityInfo.name);
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        deliver(home, pushLink.getDataString());
+        StartDriver.runUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 6);
+        assertEquals("http://127.0.0.1:8089/static/news.html",
+                Shadows.shadowOf(home).getNextStartedActivity().getDataString());
+
+        application.deviceRegistration.notificationOpened(opened("Your issue is ready", "{\"modal\": true}"));
+        Intent pushModal = Shadows.shadowOf(app).getNextStartedActivity();
+        List<Fragment> beforeModal = fragments(home);
+        deliver(home, pushModal.getDataString());
+        StartDriver.runUntil(() -> shows(home, beforeModal, "RoundedDialog"), 6);
+        texts.clear();
+        for (Fragment dialog : home.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof DialogFragment && ((DialogFragment) dialog).getDialog() != null) {
+                StartDriver.collectTexts(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), texts);
+            }
+        }
+        assertTrue(texts.toString(), texts.contains("Your issue is ready"));
+    }
+
+    /** Taps the menu row that shows the text: its listener sits on the row around the title. */
+    private static void tapRow(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Delivers a link to the running home, as Android does with a VIEW intent. */
+    private static void deliver(Activity home, String link) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    /** A tapped notification as OneSignal hands it over, built from its payload. */
+    private static OSNotificationOpenedResult opened(String body, String additionalData) throws Exception {
+        JSONObject payload = new JSONObject().put("alert", body)
+                .put("custom", new JSONObject().put("i", "n1").put("a", new JSONObject(additionalData)).toString());
+        Constructor<OSNotification> fromPayload = OSNotification.class.getDeclaredConstructor(JSONObject.class);
+        fromPayload.setAccessible(true);
+        return new OSNotificationOpenedResult(fromPayload.newInstance(payload),
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened, null));
+    }
+
+    private static List<Fragment> fragments(FragmentActivity home) {
+        List<Fragment> out = new ArrayList<>();
+        collect(home.getSupportFragmentManager(), out);
+        return out;
+    }
+
+    private static void collect(FragmentManager fm, List<Fragment> out) {
+        for (Fragment f : fm.getFragments()) {
+            out.add(f);
+            collect(f.getChildFragmentManager(), out);
+        }
+    }
+
+    /** The class names of the fragments that were not there before. */
+    private static List<String> newFragments(FragmentActivity home, List<Fragment> before) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : fragments(home)) {
+            if (!before.contains(f)) {
+                names.add(f.getClass().getSimpleName());
+            }
+        }
+        return names;
+    }
+
+    private static boolean shows(FragmentActivity home, List<Fragment> before, String name) {
+        return newFragments(home, before).contains(name);
+    }
+
+    /** Closes the dialogs that a step opened, as a user does with back. */
+    private static void closeDialogs(FragmentActivity home, List<Fragment> before) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && !before.contains(f)) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        StartDriver.run(1);
+    }
+}
