@@ -110,6 +110,10 @@ public class NavigationTest {
                 {"ralsavia://opendatefilter", "PPPickerDialog"},
                 {"ralsavia://showdialog?body=Hello", "RoundedDialog"},
                 {"ralsavia://openwebcontent/about", "WebContentLiveFragment"},
+                {"ralsavia://openhomeweb", "WebTemplateFragment"},
+                {"ralsavia://openfeed/1", "FeedFragment"},
+                {"ralsavia://openpaperlitfeed/1", "RalsaviaFeedsWebFragment"},
+                {"ralsavia://opendialogoffline", "WifiPromptDialog"},
                 {"ralsavia://opencategories", "CategoriesSelectionFragment"},
                 {"ralsavia://openredeemcoupon", "CouponFragment"},
                 // issues.json: February 2024, the latest issue of publication 101, is for sale: the paywall shows
