@@ -345,11 +345,11 @@ public interface Navigator {
     }
 
     default void showDetails(FragmentActivity activity) {
-        showMenuAccount(activity);
+        showCredits(activity);
     }
 
     default void showSort(FragmentActivity activity) {
-        showPicker(activity);
+        showSettings(activity);
     }
 
     default void showFilter(FragmentActivity activity) {

@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Command that opens the home screen through the injected Navigator.
+ * Command that opens the contact form through the injected Navigator.
  */
 public class ActionSecondary extends ActivityCommand {
 	Navigator navigator;
@@ -19,11 +19,11 @@ public class ActionSecondary extends ActivityCommand {
 	}
 
 	/**
-	 * The activity is set on the navigator before showHome, and is also passed to showHome itself.
+	 * The activity is set on the navigator before showContactUs, and is also passed to it.
 	 */
 	@Override
 	public void execute() {
 		this.navigator.setActivity(this.activity);
-		this.navigator.showHome(this.activity);
+		this.navigator.showContactUs(this.activity);
 	}
 }

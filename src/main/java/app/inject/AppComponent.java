@@ -1639,6 +1639,8 @@ public final class AppComponent implements AppComponent2 {
     SettingsFragmentInjector.injectImageLoader(target, bitmapLoader());
     SettingsFragmentInjector.injectThemeManager(target, liveConfigurationListener());
     SettingsFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
+    SettingsFragmentInjector.injectPushManager(target, PushNotificationHandlerFactory.create(
+        this::context, this::readerActions, UpgradeHelper::new, this::appConfiguration).get());
   }
 
 

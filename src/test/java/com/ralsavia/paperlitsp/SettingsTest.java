@@ -1,0 +1,140 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
+import com.tecnichenuove.elettro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.StubBackend;
+
+/**
+ * Settings and support from the home: settings, contact us, credits and the rating flow, media
+ * links, analytics and the app's receivers. The app starts once; each job runs in that start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void settingsAndSupportJobsRunFromTheHome() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
+        settingsStoreThePushSwitch(home);
+        contactUsRefusesAnEmptySubjectAndSendsAFullForm(home);
+        creditsShowTheVersion(home);
+        ratingSendsFeedbackOnTheNextSession(home);
+    }
+
+    private void settingsStoreThePushSwitch(FragmentActivity home) {
+        SettingsFragment settings = open(home, "ralsavia://opensettings", SettingsFragment.class);
+        CompoundButton push = settings.getView().findViewById(R.id.switch_push);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertEquals(false, home.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
+                .getBoolean("settings.preferences.push.enabled", true));
+        settings.dismiss();
+    }
+
+    private void contactUsRefusesAnEmptySubjectAndSendsAFullForm(FragmentActivity home) {
+        ContactUsDialogFragment contact = open(home, "ralsavia://opencontactus", ContactUsDialogFragment.class);
+        type(contact, R.id.fragment_contact_us_et_email, "reader@example.com");
+        type(contact, R.id.fragment_contact_us_et_name, "Ada Reader");
+        type(contact, R.id.fragment_contact_us_et_body, "The March issue does not open.");
+        contact.getView().findViewById(R.id.privacy_policy_checkbox).performClick();
+        contact.getView().findViewById(R.id.fragment_contact_us_submit).performClick();
+        StartDriver.run(1);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(home.getString(R.string.sp_subject)));
+        assertEquals(0, backend.received("contact").size());
+
+        type(contact, R.id.fragment_contact_us_et_subject, "Download");
+        contact.getView().findViewById(R.id.fragment_contact_us_submit).performClick();
+        assertTrue(StartDriver.runUntil(() -> backend.received("contact").size() == 1, 10));
+        Map<?, ?> sent = (Map<?, ?>) backend.received("contact").get(0);
+        assertEquals("Download", sent.get("subject"));
+        assertEquals("reader@example.com", sent.get("from"));
+    }
+
+    private void creditsShowTheVersion(FragmentActivity home) {
+        CreditsDialogFragment credits = open(home, "ralsavia://opencredits", CreditsDialogFragment.class);
+        StartDriver.run(1);
+        assertEquals(home.getString(R.string.sp_app_version, "1.0 - 1"), ((TextView) credits.getView().findViewById(R.id.fragment_credits_text_version))
+                .getText().toString());
+        credits.dismiss();
+    }
+
+    /** numberOfSessionsBeforeFeedback is 1: the home's next session asks for a rating. */
+    private void ratingSendsFeedbackOnTheNextSession(FragmentActivity home) {
+        FragmentActivity again = Robolectric.buildActivity(PPNativeHomeActivity.class, home.getIntent()).setup().get();
+        assertTrue(StartDriver.runUntil(() -> shown(again, ValmeVoDialog.class) != null, 10));
+        shown(again, ValmeVoDialog.class).getView().findViewById(R.id.badTextview).performClick();
+        assertTrue(StartDriver.runUntil(() -> shown(again, ValmeVoBadPathDialog.class) != null, 5));
+        ValmeVoBadPathDialog feedback = shown(again, ValmeVoBadPathDialog.class);
+        feedback.getView().findViewById(R.id.sendButton).performClick();
+        assertEquals(again.getString(R.string.sp_field_required),
+                ((TextView) feedback.getView().findViewById(R.id.editText)).getError().toString());
+        type(feedback, R.id.editText, "Pages load slowly.");
+        feedback.getView().findViewById(R.id.sendButton).performClick();
+        assertTrue(StartDriver.runUntil(() -> backend.received("feedback").size() == 1, 10));
+        assertEquals("Pages load slowly.", ((Map<?, ?>) backend.received("feedback").get(0)).get("message"));
+    }
+
+    /** Delivers a deep link to the home, as the system does, and waits for the screen it opens. */
+    private static <T extends Fragment> T open(FragmentActivity home, String link, Class<T> type) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertTrue(link, StartDriver.runUntil(() -> shown(home, type) != null, 10));
+        return shown(home, type);
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((TextView) fragment.getView().findViewById(id)).setText(text);
+    }
+}
