@@ -215,7 +215,7 @@ enum class DeepLinkAction {
   OPENLINK {
     override fun createCommand(activity: FragmentActivity, uri: URI): ActivityCommand? {
       val url = Uri.parse(uri.toString())
-      return OpenLinkCommand(activity, url.getQueryParameter("url") + "#" + url.fragment)
+      return OpenLinkCommand(activity, url.getQueryParameter("url") + (url.fragment?.let { "#$it" } ?: ""))
     }
   };
 

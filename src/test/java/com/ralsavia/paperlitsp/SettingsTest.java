@@ -20,6 +20,8 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPathDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
+import com.ralsavia.reader.activity.PPAudioPlayerActivity;
+import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -62,6 +67,7 @@ public class SettingsTest {
         contactUsRefusesAnEmptySubjectAndSendsAFullForm(home);
         creditsShowTheVersion(home);
         ratingSendsFeedbackOnTheNextSession(home);
+        mediaLinksOpenTheirScreens(home);
     }
 
     private void settingsStoreThePushSwitch(FragmentActivity home) {
@@ -115,6 +121,31 @@ public class SettingsTest {
         feedback.getView().findViewById(R.id.sendButton).performClick();
         assertTrue(StartDriver.runUntil(() -> backend.received("feedback").size() == 1, 10));
         assertEquals("Pages load slowly.", ((Map<?, ?>) backend.received("feedback").get(0)).get("message"));
+    }
+
+    /** An mp3 opens the audio player, a gallery page and a gallery id (fetched from the stub) the gallery. */
+    private void mediaLinksOpenTheirScreens(FragmentActivity home) {
+        String base = "http://127.0.0.1:" + StubBackend.DEFAULT_PORT;
+        Intent audio = started(home, base + "/static/interview.mp3");
+        assertEquals(PPAudioPlayerActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals(base + "/static/interview.mp3", audio.getDataString());
+        Intent page = started(home, base + "/static/gallery2.php?url=" + base + "/static/gallery-g1.html");
+        assertEquals(PPGalleryActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(base + "/static/gallery-g1.html", page.getDataString());
+        Intent byId = started(home, base + "/static/gallery.html?galleryId=g1");
+        assertEquals(PPGalleryActivity.class.getName(), byId.getComponent().getClassName());
+        assertEquals(base + "/static/gallery-g1.html", byId.getDataString());
+    }
+
+    /** The activity that an openlink command for the url starts. */
+    private static Intent started(FragmentActivity home, String url) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://openlink?url=" + Uri.encode(url))));
+        assertTrue(url, StartDriver.runUntil(() -> app.peekNextStartedActivity() != null, 10));
+        return app.getNextStartedActivity();
     }
 
     /** Delivers a deep link to the home, as the system does, and waits for the screen it opens. */

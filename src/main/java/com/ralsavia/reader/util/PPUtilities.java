@@ -338,12 +338,12 @@ public final class PPUtilities {
 
     public static boolean isAudioLink(String url) {
         String path = lowerPath(url);
-        return path.endsWith(".mp3") || path.endsWith(".m4a") || path.endsWith(".aac")
+        return url != null && url.startsWith("PPAUDIO:") || path.endsWith(".m4a") || path.endsWith(".aac")
                 || path.endsWith(".ogg") || path.endsWith(".wav");
     }
 
     public static boolean isGalleryUrl(String url) {
-        return lowerPath(url).contains("gallery");
+        return lowerPath(url).contains("gallery") && !lowerPath(url).contains("/gallery2.php");
     }
 
     /** A page of a folio issue (an .html/.htm file). */
