@@ -152,6 +152,7 @@ public class SPApplication extends BaseApplication {
         }
 
         Logger.setEnabled(false);
+        app.logging.Logger.getInstance().setEnabled(app.support.PerfUtils.isLogcatEnabled(this));
         PPApplication.setAppInstance(this);
 
         PPApplication.setDisplayType(this);

@@ -24,6 +24,8 @@ import com.ralsavia.reader.activity.PPAudioPlayerActivity;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.tecnichenuove.elettro.R;
 
+import app.tracking.AnalyticsService;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +70,7 @@ public class SettingsTest {
         creditsShowTheVersion(home);
         ratingSendsFeedbackOnTheNextSession(home);
         mediaLinksOpenTheirScreens(home);
+        trackEventReachesTheAnalyticsProviders(home);
     }
 
     private void settingsStoreThePushSwitch(FragmentActivity home) {
@@ -135,6 +138,22 @@ public class SettingsTest {
         Intent byId = started(home, base + "/static/gallery.html?galleryId=g1");
         assertEquals(PPGalleryActivity.class.getName(), byId.getComponent().getClassName());
         assertEquals(base + "/static/gallery-g1.html", byId.getDataString());
+    }
+
+    /** A trackevent command goes through the app's analytics dispatcher to its providers' hits. */
+    private void trackEventReachesTheAnalyticsProviders(FragmentActivity home) {
+        AnalyticsService hits = AnalyticsService.getInstance(home);
+        hits.takePendingHits();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://trackevent?eventName=shareTapped&issueId=2024-01")));
+        List<Map<?, ?>> sent = new java.util.ArrayList<>();
+        assertTrue(StartDriver.runUntil(() -> {
+            for (Object hit : hits.takePendingHits()) {
+                sent.add((Map<?, ?>) hit);
+            }
+            return sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")));
+        }, 10));
+        assertTrue(sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")) && "2024-01".equals(hit.get("&cd1"))));
     }
 
     /** The activity that an openlink command for the url starts. */
