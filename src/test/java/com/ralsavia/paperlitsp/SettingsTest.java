@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -71,6 +77,7 @@ public class SettingsTest {
         ratingSendsFeedbackOnTheNextSession(home);
         mediaLinksOpenTheirScreens(home);
         trackEventReachesTheAnalyticsProviders(home);
+        goingOfflineAndOnlineReachesTheHome(home);
     }
 
     private void settingsStoreThePushSwitch(FragmentActivity home) {
@@ -154,6 +161,30 @@ public class SettingsTest {
             return sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")));
         }, 10));
         assertTrue(sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")) && "2024-01".equals(hit.get("&cd1"))));
+    }
+
+    /** Offline, the home shows the offline prompt; back online, the system's broadcast reaches the home's listener. */
+    private void goingOfflineAndOnlineReachesTheHome(FragmentActivity home) {
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<Intent> heard = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("PPNativeHomeActivity.appwentonline"));
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertTrue(StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("OfflineDialog") != null, 5));
+        assertEquals(0, heard.size());
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(StartDriver.runUntil(() -> !heard.isEmpty(), 5));
     }
 
     /** The activity that an openlink command for the url starts. */

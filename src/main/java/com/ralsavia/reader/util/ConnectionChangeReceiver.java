@@ -39,7 +39,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      */
     private void broadcastOnline(Context context) {
         runReconnectTask(context);
-        sendAction(context, "com.ralsavia.reader.PPConnectionChangeReceiver.applicationWentOnline");
+        sendAction(context, "PPNativeHomeActivity.appwentonline");
     }
 
     /**
