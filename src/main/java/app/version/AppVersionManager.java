@@ -48,8 +48,8 @@ public class AppVersionManager {
     }
 
     /**
-     * Records the running version. With no version on record the listeners hear of a first
-     * install; with a different one, of an upgrade from it.
+     * Records the running version once a listener hears of it. With no version on record the
+     * listeners hear of a first install; with a different one, of an upgrade from it.
      */
     public void checkVersion(Context context) {
         Context appContext = context != null ? context : this.context;
@@ -59,7 +59,7 @@ public class AppVersionManager {
         String currentVersion = currentVersion(appContext);
         SharedPreferences preferences = appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String lastVersion = preferences.getString(KEY_VERSION, null);
-        if (currentVersion.equals(lastVersion)) {
+        if (currentVersion.equals(lastVersion) || listeners.isEmpty()) {
             return;
         }
         preferences.edit().putString(KEY_VERSION, currentVersion).apply();

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -78,6 +79,7 @@ public class SettingsTest {
         mediaLinksOpenTheirScreens(home);
         trackEventReachesTheAnalyticsProviders(home);
         goingOfflineAndOnlineReachesTheHome(home);
+        anUpgradeWaitsForTheNextHome(home);
     }
 
     private void settingsStoreThePushSwitch(FragmentActivity home) {
@@ -185,6 +187,24 @@ public class SettingsTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(StartDriver.runUntil(() -> !heard.isEmpty(), 5));
+    }
+
+    /**
+     * The package is replaced while no home runs (the loaders are gone, as in a new process):
+     * the upgrade from 0.9 stays on record until the next home's loader hears of it. (The
+     * previewer runs with platform billing, so its loader then has no archive to update.)
+     */
+    private void anUpgradeWaitsForTheNextHome(FragmentActivity home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        SharedPreferences versions = home.getSharedPreferences("AppVersionManager.preferences", Context.MODE_PRIVATE);
+        versions.edit().putString("lastVersion", "0.9").commit();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        StartDriver.run(1);
+        assertEquals("0.9", versions.getString("lastVersion", null));
+        Robolectric.buildActivity(PPNativeHomeActivity.class, home.getIntent()).setup();
+        assertTrue(StartDriver.runUntil(() -> "1.0".equals(versions.getString("lastVersion", null)), 15));
     }
 
     /** The activity that an openlink command for the url starts. */
