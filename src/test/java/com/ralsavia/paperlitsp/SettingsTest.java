@@ -77,7 +77,7 @@ public class SettingsTest {
         creditsShowTheVersion(home);
         ratingSendsFeedbackOnTheNextSession(home);
         mediaLinksOpenTheirScreens(home);
-        trackEventReachesTheAnalyticsProviders(home);
+        pageViewsIssuesAndEventsReachTheAnalyticsProviders(home);
         goingOfflineAndOnlineReachesTheHome(home);
         anUpgradeWaitsForTheNextHome(home);
     }
@@ -149,20 +149,26 @@ public class SettingsTest {
         assertEquals(base + "/static/gallery-g1.html", byId.getDataString());
     }
 
-    /** A trackevent command goes through the app's analytics dispatcher to its providers' hits. */
-    private void trackEventReachesTheAnalyticsProviders(FragmentActivity home) {
-        AnalyticsService hits = AnalyticsService.getInstance(home);
-        hits.takePendingHits();
+    /**
+     * The credits page view, an issue opened from the home and a trackevent command go through
+     * the app's analytics dispatcher to its providers' trackers.
+     */
+    private void pageViewsIssuesAndEventsReachTheAnalyticsProviders(FragmentActivity home) {
+        AnalyticsService service = AnalyticsService.getInstance(home);
+        List<Map<?, ?>> hits = new java.util.ArrayList<>();
+        java.util.function.Predicate<Map<?, ?>> reader = hit -> "stub-tracker".equals(hit.get("&tid")) && "reader".equals(hit.get("&cd"));
+        StartDriver.tap(home, "Download");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://trackevent?eventName=shareTapped&issueId=2024-01")));
-        List<Map<?, ?>> sent = new java.util.ArrayList<>();
         assertTrue(StartDriver.runUntil(() -> {
-            for (Object hit : hits.takePendingHits()) {
-                sent.add((Map<?, ?>) hit);
+            for (Object hit : service.takePendingHits()) {
+                hits.add((Map<?, ?>) hit);
             }
-            return sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")));
-        }, 10));
-        assertTrue(sent.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")) && "2024-01".equals(hit.get("&cd1"))));
+            return hits.stream().anyMatch(reader) && hits.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")));
+        }, 20));
+        assertTrue(hits.stream().anyMatch(hit -> "stub-tracker".equals(hit.get("&tid")) && "credits".equals(hit.get("&cd"))
+                && "screenview".equals(hit.get("&t"))));
+        assertTrue(hits.stream().anyMatch(hit -> "shareTapped".equals(hit.get("&en")) && "2024-01".equals(hit.get("&cd1"))));
     }
 
     /** Offline, the home shows the offline prompt; back online, the system's broadcast reaches the home's listener. */
