@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Command that opens the details screen through the injected Navigator.
+ * Command that opens the credits through the injected Navigator (showDetails).
  */
 public class ActionQuaternary extends ActivityCommand {
 	Navigator navigator;

@@ -7,7 +7,7 @@ import app.home2.NavigationHub;
 import navigation.Navigator;
 
 /**
- * Command that opens the sort screen through the injected Navigator.
+ * Command that opens the settings through the injected Navigator (showSort).
  */
 public class ActionTertiary extends ActivityCommand {
 	Navigator navigator;
