@@ -590,8 +590,8 @@ public class PlugPdfEngine extends PdfEngine {
 		RectF retRect= new RectF(0, 0, 0, 0);
 		try{
 
-			// Any failure, such as no document, yields the empty rect.
-			PointF sizeF = document.getPageSize(pageToGetSize);
+			// Callers count pages from 1, the library from 0. Any failure, such as no document, yields the empty rect.
+			PointF sizeF = document.getPageSize(pageToGetSize - 1);
 			retRect.set(0, 0, sizeF.x, sizeF.y);
 
 		}catch(Exception e){

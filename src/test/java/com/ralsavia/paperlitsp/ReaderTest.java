@@ -1,9 +1,17 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -23,8 +31,9 @@ import java.nio.file.Paths;
 import stubs.backend.StubBackend;
 
 /**
- * Reading: from the home, a free PDF issue is downloaded from the stub server and opens in the
- * PDF reader (stubs/backend-data/issues.json: January 2024 of publication 101).
+ * Reading: from the home, free issues are downloaded from the stub server and open in their
+ * readers (stubs/backend-data/issues.json). The app starts once for the class, as each start is a
+ * new process: the jobs run one after the other in that start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -42,16 +51,60 @@ public class ReaderTest {
     }
 
     @Test
-    public void downloadingAFreeIssueOpensItInThePdfReader() throws Exception {
+    public void freeIssuesOpenInTheirReadersAndTurnTheirPages() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        pdfIssueOpensWithItsPagesTurnsAndCloses(home);
+    }
+
+    /** January 2024 of publication 101: a three-page PDF. */
+    private void pdfIssueOpensWithItsPagesTurnsAndCloses(Activity home) throws Exception {
         StartDriver.tap(home, "Download");
         StartDriver.run(15);
         Intent open = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(PPPdfReaderActivity.class.getName(), open.getComponent().getClassName());
         Activity reader = Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup().get();
-        StartDriver.run(12);
-        PPIssue issue = ((PPReaderView) reader.findViewById(R.id.reader_view)).getIssue();
+        PPReaderView view = reader.findViewById(R.id.reader_view);
+        StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 1, 12);
+        PPIssue issue = view.getIssue();
         assertEquals("101", issue.getPublicationId());
         assertEquals("2024-01", issue.getIssueId());
+        assertEquals(3, issue.getPageCount());
+        assertEquals(1, view.getPageNumber());
+
+        swipe(view, 220, 70);
+        assertEquals(2, view.getPageNumber());
+        swipe(view, 220, 70);
+        assertEquals(3, view.getPageNumber());
+        // the last page is drawn from the PDF, as the others
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(StartDriver.runUntil(() -> {
+            view.draw(new Canvas(screen));
+            return view.getPageView(2).isRendered();
+        }, 6));
+
+        // the first back hides the reader's panels, the next one closes the reader
+        reader.onBackPressed();
+        StartDriver.run(1);
+        assertFalse(reader.isFinishing());
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+    }
+
+    /** A horizontal swipe across the view, then the frames of its page animation. */
+    private static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int k = 1; k <= 5; k++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * k / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+        // the animation posts itself until it ends, so the looper runs frame by frame as a display would
+        for (int frame = 0; frame < 60; frame++) {
+            SystemClock.sleep(16);
+            for (int k = 0; k < 20 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 }

@@ -499,15 +499,16 @@ public final class StubBackend {
         String d = Content.dir(base, i);
         String fmt = str(i.get("format"));
         int pages = Content.pages(i).size();
+        String sheet = d + ("folio".equals(fmt) ? "/Folio.xml" : "/metadata.xml");  // the page sheet, or a folio's root
         Map<String, Object> o = Json.obj("uniqueId", i.get("uniqueId"), "issueId", i.get("issueId"), "publicationId", i.get("publicationId"),
                 "publicationName", publicationName(i.get("publicationId")), "issueName", i.get("issueName"), "caption", i.get("caption"),
                 "publishedOn", i.get("publishedOn"), "status", i.get("status"), "isForSale", i.get("isForSale"),
-                "coverUrl", d + "/cover.png", "thumbnailsUrl", d + "/thumbs", "metadataUrl", d + "/feed.xml", "metadataModifiedOn", i.get("publishedOn"),
+                "coverUrl", d + "/cover.png", "thumbnailsUrl", d + "/thumbs", "metadataUrl", sheet, "metadataModifiedOn", i.get("publishedOn"),
                 "product", product(str(i.get("productId"))));
         String main = "pdf".equals(fmt) ? "/issue.pdf" : "folio".equals(fmt) ? "/Folio.xml" : "/book.json";
         o.put("assets", List.of(Json.obj("url", d + main, "numberOfPages", pages, "sizeInBytes", contentSize(i, main.substring(1)))));
         o.put("variants", List.of(Json.obj("variantId", variantId(i), "issueUniqueId", i.get("uniqueId"), "type", fmt,
-                "platform", "universal", "status", "ready", "metadataUrl", d + "/feed.xml", "thumbnailsUrl", d + "/thumbs", "metadataModifiedOn", i.get("publishedOn"),
+                "platform", "universal", "status", "ready", "metadataUrl", sheet, "thumbnailsUrl", d + "/thumbs", "metadataModifiedOn", i.get("publishedOn"),
                 "uploadedOn", i.get("publishedOn"), "uploadFilename", main.substring(1), "narrowDimension", 768, "wideDimension", 1024,
                 "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true)));
         o.put("tableOfContents", Json.obj("galleryUrl", d + "/thumbs"));
@@ -555,7 +556,6 @@ public final class StubBackend {
         if ("pdf".equals(fmt)) files.add("issue.pdf");
         else files.add("folio".equals(fmt) ? "Folio.xml" : "book.json");
         if (!"pdf".equals(fmt)) for (int p = 1; p <= Content.pages(i).size(); p++) files.add("page-" + p + ".html");
-        files.add("metadata.xml");
         for (int k = 0; k < files.size(); k++) {
             String f = files.get(k);
             assets.add(Json.obj("assetIndex", k, "assetNumber", k + 1, "assetName", f, "assetType", f.substring(f.lastIndexOf('.') + 1),
