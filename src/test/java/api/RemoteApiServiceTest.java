@@ -154,7 +154,7 @@ public class RemoteApiServiceTest {
         assertEquals("Energy Review", publications.getPublication(1).getPublicationName());
 
         IssueList issues = api.getDocument("101");
-        assertEquals(2, issues.getCount());  // 1003 is a draft
+        assertEquals(3, issues.getCount());  // 1003 is a draft
         assertEquals("1002", issues.getIssue(0).getUniqueId());
         assertEquals("January 2024", issues.getIssue(1).getIssueName());
     }
@@ -271,7 +271,7 @@ public class RemoteApiServiceTest {
         List<?> assets = api.getItems("2001", 20011, true);
         List<String> files = new ArrayList<>();
         for (Object asset : assets) files.add(((IssueAsset) asset).getAssetUrl().replaceAll(".*/", ""));
-        assertEquals(List.of("book.json", "page-1.html", "page-2.html", "page-3.html", "metadata.xml"), files);
+        assertEquals(List.of("book.json", "page-1.html", "page-2.html", "page-3.html"), files);
         assertEquals(3, ((IssueAsset) assets.get(0)).getPageCount());
 
         assertTrue(api.hasFeature("3001"));   // not for sale

@@ -69,7 +69,7 @@ public class IssueLoader extends IssueOpener {
          try {
             folioReceiver = (new FolioFactory()).create((PPIssueFolio)issue);
             issue.setLocale(IssueLoader.this.issueId);
-            IssueLoader.this.showFolio(this.activity, folioReceiver, this.openAfterLoad);
+            IssueLoader.this.showFolio(this.activity, folioReceiver, true);
          } catch (Exception e) {
             e.printStackTrace();
          }

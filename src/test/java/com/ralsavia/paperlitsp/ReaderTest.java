@@ -13,6 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubs.backend.StubBackend;
 
@@ -54,6 +59,7 @@ public class ReaderTest {
     public void freeIssuesOpenInTheirReadersAndTurnTheirPages() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
         pdfIssueOpensWithItsPagesTurnsAndCloses(home);
+        folioIssueOpensAndTurnsItsPages(home);
     }
 
     /** January 2024 of publication 101: a three-page PDF. */
@@ -88,6 +94,46 @@ public class ReaderTest {
         assertFalse(reader.isFinishing());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
+    }
+
+    /** December 2023 of publication 101: a folio of two content stacks, further down the home's list. */
+    private void folioIssueOpensAndTurnsItsPages(Activity home) throws Exception {
+        View row = find(home, "January 2024");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartDriver.run(1);
+        tapIn(home, "December 2023", "Download");
+        StartDriver.run(15);
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(PPFolioReaderActivity.class.getName(), open.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(PPFolioReaderActivity.class, open).setup().get();
+        ViewPager pager = reader.findViewById(R.id.view_pager);
+        assertTrue(StartDriver.runUntil(() -> pager.getAdapter() != null, 15));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        swipe(pager, 250, 80);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static View find(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
+    }
+
+    /** Taps the view showing the text inside the list row that shows the label. */
+    private static void tapIn(Activity activity, String label, String text) {
+        for (View row = find(activity, label); row != null; row = (View) row.getParent()) {
+            ArrayList<View> views = new ArrayList<>();
+            row.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!views.isEmpty()) {
+                views.get(0).performClick();
+                return;
+            }
+        }
     }
 
     /** A horizontal swipe across the view, then the frames of its page animation. */

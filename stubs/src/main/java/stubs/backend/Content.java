@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
@@ -126,6 +128,24 @@ final class Content {
             b.append("<contentStack id=\"stack").append(p + 1).append("\" subfolio=\"page-").append(p + 1).append(".html\"/>");
         }
         return b.append("</contentStacks></folio>\n").toString();
+    }
+
+    /** A folio's subfolio: a zip with its own Folio.xml, whose one content stack shows the page as a web rendition. */
+    static byte[] stackZip(Map<String, Object> issue, int page) {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<folio><targetDimensions><targetDimension narrowDimension=\"768\" wideDimension=\"1024\"/></targetDimensions>"
+                + "<contentStacks><contentStack id=\"stack" + page + "\"><content><regions><region title=\"" + x(pages(issue).get(page - 1))
+                + "\"/></regions><assets><asset landscape=\"false\"><assetRendition role=\"content\" type=\"web\" source=\"page.html\" width=\"768\" height=\"1024\"/>"
+                + "</asset></assets></content></contentStack></contentStacks></folio>\n";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("Folio.xml"));
+            zip.write(xml.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("page.html"));
+            zip.write(pageHtml(issue, page).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     static String bookJson(Map<String, Object> issue) {

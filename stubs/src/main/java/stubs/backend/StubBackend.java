@@ -554,11 +554,12 @@ public final class StubBackend {
         List<Object> assets = new ArrayList<>();
         List<String> files = new ArrayList<>();
         if ("pdf".equals(fmt)) files.add("issue.pdf");
-        else files.add("folio".equals(fmt) ? "Folio.xml" : "book.json");
+        else if (!"folio".equals(fmt)) files.add("book.json");
         if (!"pdf".equals(fmt)) for (int p = 1; p <= Content.pages(i).size(); p++) files.add("page-" + p + ".html");
         for (int k = 0; k < files.size(); k++) {
             String f = files.get(k);
-            assets.add(Json.obj("assetIndex", k, "assetNumber", k + 1, "assetName", f, "assetType", f.substring(f.lastIndexOf('.') + 1),
+            String type = "folio".equals(fmt) && f.startsWith("page-") ? "stack" : f.substring(f.lastIndexOf('.') + 1);  // a folio's subfolios
+            assets.add(Json.obj("assetIndex", k, "assetNumber", k + 1, "assetName", f, "assetType", type,
                     "assetUrl", d + "/" + f, "assetSizeInBytes", contentSize(i, f), "numberOfPages", f.startsWith("page-") ? 1 : Content.pages(i).size(),
                     "uploadedOn", i.get("publishedOn"), "variantId", variantId(i), "encryptionKey", ""));
         }
@@ -671,6 +672,7 @@ public final class StubBackend {
         if (file.equals("cover.png") || file.equals("thumbs")) return new Reply(200, "image/png", Content.png(intOr(str(i.get("uniqueId")), 0), 150, 212));
         if (page.matches() && intOr(page.group(1), 0) >= 1 && intOr(page.group(1), 0) <= Content.pages(i).size()) {
             int n = intOr(page.group(1), 1);
+            if (page.group(2).equals("html") && "folio".equals(i.get("format"))) return new Reply(200, "application/zip", Content.stackZip(i, n));
             return page.group(2).equals("html") ? text("text/html; charset=utf-8", Content.pageHtml(i, n))
                     : new Reply(200, "image/png", Content.png(n + intOr(str(i.get("uniqueId")), 0), 150, 212));
         }

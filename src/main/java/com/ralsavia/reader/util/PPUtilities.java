@@ -200,17 +200,20 @@ public final class PPUtilities {
 
     // ------------------------------------------------------------------ files and streams
 
-    /** Copies the stream into the file (making its folders) and closes the stream. */
+    /**
+     * Copies the stream into the file (making its folders) and closes the stream; a zip stream
+     * stays open, as the unzipping caller reads its next entry from it.
+     */
     public static boolean writeStreamToFile(InputStream in, String path) {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+        try (InputStream input = in instanceof java.util.zip.ZipInputStream ? null : in; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
-            while ((read = input.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
             return true;

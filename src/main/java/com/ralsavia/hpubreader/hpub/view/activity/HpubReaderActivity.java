@@ -66,7 +66,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
     public BaseReaderFragment createReaderFragment() {
         IssueCache storage = IssueCache.getCurrentInstance();
         // check for preview
-        if (issueModel.isPreview()) {
+        if (issueModel.isLocked()) {
             // In preview mode the book is restricted to the issue's preview pages.
             bookJson.enablePreview(true);
             // convert preview page numbers from starting with value 1 for first
