@@ -280,7 +280,7 @@ public class HomeNavigator implements Navigator {
         DownloadCallback callback = (success) -> {
             openIssueOrShowError(activity, issueModel, pageNumber, tagIds, success);
         };
-        DownloadTask task = new DownloadTask(activity, issueStore, callback, issueModel.getVariantId());
+        DownloadTask task = new DownloadTask(activity, issueStore, callback, issueModel);
 
         task.execute();
 
