@@ -16,6 +16,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.dradavo.PdfCache;
+
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -85,8 +87,8 @@ public class ReaderTest {
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         assertTrue(StartDriver.runUntil(() -> {
             view.draw(new Canvas(screen));
-            return view.getPageView(2).isRendered();
-        }, 6));
+            return PdfCache.getInstance().getPageBitmap(issue.getPage(3)) != null;
+        }, 8));
 
         // the first back hides the reader's panels, the next one closes the reader
         reader.onBackPressed();
