@@ -53,10 +53,10 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
 
         @Override
         public void onIssuesLoaded(String id, IssueList items, List publications) {
-            // A load merges into the current list and then repaints it.
+            // A first page replaces the whole list and appends it to the view.
             List loaded = store.loadIssues(id, items, publications);
-            combineIssues(loaded);
-            updateView();
+            setIssueList(loaded);
+            showIssueList();
         }
 
         @Override
@@ -68,10 +68,10 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
 
         @Override
         public void onIssuesUpdated(String id, IssueList items, List publications) {
-            // A replacement swaps out the whole list and appends it to the view.
+            // A further page merges into the current list and then repaints it.
             List replaced = store.loadIssues(id, items, publications);
-            setIssueList(replaced);
-            showIssueList();
+            combineIssues(replaced);
+            updateView();
         }
 
         @Override

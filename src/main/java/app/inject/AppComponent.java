@@ -187,6 +187,7 @@ import app.home3.IssuePresenter2;
 import app.home3.LoginPresenter;
 import app.home3.MyIssuesPresenter;
 import app.home3.PaywallPresenter;
+import app.home3.ViewerInjector;
 import app.home3.PresenterInjector;
 import app.home3.ReaderMenuController;
 import app.home3.ReaderMenuInjector;
@@ -827,8 +828,10 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PaywallPresenter paywallPresenter() {
-    return new PaywallPresenter(appConfiguration(), liveConfigurationListener(), readerActions(),
+    PaywallPresenter presenter = new PaywallPresenter(appConfiguration(), liveConfigurationListener(), readerActions(),
         navigator());
+    ViewerInjector.injectRenderer(presenter, subscriptionPresenter());
+    return presenter;
   }
 
   private RestoreController restoreController() {

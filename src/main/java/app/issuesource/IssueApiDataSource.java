@@ -58,7 +58,7 @@ public class IssueApiDataSource {
         });
     }
 
-    /** Loads the first page of the publication's issues; an empty result is told as onEmpty. */
+    /** Loads the first page of the publication's issues, told with the publication's name; an empty result is told as onEmpty. */
     public void loadFirstIssuesListAsync(final String publicationId, PublicationList publications,
                                          final IssueListCallback callback) {
         executor.execute(() -> {
@@ -67,7 +67,7 @@ public class IssueApiDataSource {
                 if (IssueList.isEmpty(issues)) {
                     callback.onEmpty();
                 } else {
-                    callback.onIssues(publicationId, issues, loadDownloaded(publicationId));
+                    callback.onIssues(nameOf(publicationId, publications), issues, loadDownloaded(publicationId));
                 }
             } catch (Exception e) {
                 Logger.log("IssueApiDataSource.loadFirstIssuesListAsync() - " + e.getMessage());
@@ -98,7 +98,7 @@ public class IssueApiDataSource {
                 kept.append(more);
                 // The next request continues from the page just loaded.
                 kept.put("nextPage", more.getNextPage());
-                callback.onMoreIssues(publicationId, more, loadDownloaded(publicationId));
+                callback.onMoreIssues(nameOf(publicationId, publications), more, loadDownloaded(publicationId));
             } catch (Exception e) {
                 Logger.log("IssueApiDataSource.loadMoreIssueList() - " + e.getMessage());
                 callback.onError(errorOf(e.getMessage()));
@@ -130,6 +130,12 @@ public class IssueApiDataSource {
             issueLists.put(publicationId, issues);
         }
         return issues;
+    }
+
+    /** The name of the publication that the issue models show, its id when the list does not hold it. */
+    private static String nameOf(String publicationId, PublicationList publications) {
+        int index = publications == null ? -1 : publications.indexOfPublicationId(publicationId);
+        return index < 0 ? publicationId : publications.getPublication(index).getPublicationName();
     }
 
     /** The publication's downloaded issues, read from the archive on this (worker) thread. */

@@ -50,7 +50,6 @@ class IssueListHolder implements IssueListFetcher, CategoryAdapter.IssueListCall
 
     @Override
     public void onEmpty() {
-        // An empty result is reported as an error with a null argument.
-        callback.onError(null);
+        callback.onEmpty();
     }
 }

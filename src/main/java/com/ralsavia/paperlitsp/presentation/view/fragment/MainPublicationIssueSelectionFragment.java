@@ -762,8 +762,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     private void selectPublicationModel(PublicationModel publicationModel) {
-        // The cover URL is used as the publication id throughout this fragment.
-        String newPubId = publicationModel.getCoverUrl();
+        String newPubId = publicationModel.getPublicationId();
         String currentPubId = getCurrentPublicationId();
         // Same publication: no reload, but the selection is still cleared below.
         if ((currentPubId == null || !Objects.equals(newPubId, currentPubId))) {
