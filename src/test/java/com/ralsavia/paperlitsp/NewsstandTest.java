@@ -3,12 +3,16 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.tecnichenuove.elettro.R;
@@ -61,6 +65,61 @@ public class NewsstandTest {
         home = StartDriver.startToHome("reader@example.com", "secret1");
         switchingPublicationShowsItsIssues();
         detailsShowNameCaptionAndTheRightButton();
+        aCategoryNarrowsThePublications();
+        aSearchListsMatchingIssuesByName();
+    }
+
+    /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
+    private void aCategoryNarrowsThePublications() {
+        StartDriver.deliver(home, "ralsavia://opencategories");
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "CategoriesSelectionFragment.categoriesSelectionView";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && texts(fragments.findFragmentByTag(tag).getView()).contains("Energy"), 20));
+        assertEquals(List.of("Electronics", "Energy"), texts(fragments.findFragmentByTag(tag).getView()));
+        tapExactly(fragments.findFragmentByTag(tag).getView(), "Energy");
+        assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 40));
+        assertEquals(List.of("Energy Review", "Home Systems"), texts(home.findViewById(R.id.selections_container)));
+        assertNull(fragments.findFragmentByTag(tag));
+    }
+
+    /** The toolbar's search lists the issues whose name, caption or pages hold the words; an unmatched query finds none. */
+    private void aSearchListsMatchingIssuesByName() {
+        home.findViewById(R.id.native_home_activity_menu_search).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG") != null, 20));
+        View dialog = fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG").getView();
+        EditText search = dialog.findViewById(R.id.search);
+        search.setText("heat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).contains("Winter 2024"), 30));
+        // Energy (the category picked before) holds Winter 2024: "Heat pumps" in its caption and on a page
+        assertEquals(List.of("Winter 2024", "2 results"), texts(dialog.findViewById(R.id.issues_listview)));
+        search.setText("transistor");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).isEmpty(), 30));
+        assertEquals(List.of("0 results found"), texts(dialog.findViewById(R.id.results_found)));
+    }
+
+    /** Taps the view that shows exactly the text, or the nearest parent that listens for taps. */
+    private static void tapExactly(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = views.stream().filter(v -> text.contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = v.getId() > 0 ? tryName(v) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static String tryName(android.view.View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
     }
 
     /** Energy Review's published issues replace Circuit Monthly's, newest first. */

@@ -164,4 +164,10 @@ final class StartDriver {
             }
         }
     }
+
+    /** Delivers a link to the running activity, as Android does with a VIEW intent for the task's top activity. */
+    static void deliver(Activity activity, String link) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+                .callActivityOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
+    }
 }

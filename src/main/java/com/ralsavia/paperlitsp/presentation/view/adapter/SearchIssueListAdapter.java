@@ -106,7 +106,7 @@ public class SearchIssueListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(SearchIssueModel searchIssueModel) {
-            issueNameTextView.setText(searchIssueModel.getIssueName());
+            issueNameTextView.setText(searchIssueModel.getPublicationUrl());
             // The result count is converted to a string before formatting, so the resource
             // placeholder has to accept a string.
             elementDescriptionTextView.setText(String.format(activity.getString(R.string.sp_search_results), String.valueOf(searchIssueModel.getSearchRank())));

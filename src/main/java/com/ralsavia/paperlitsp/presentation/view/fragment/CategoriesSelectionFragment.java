@@ -95,14 +95,14 @@ public class CategoriesSelectionFragment extends TemplatedFragment {
             PublicationList pubs = new PublicationList();
             for(Publication publication : (List<Publication>) catalog.getPublications() ) {
                if(publication.getCategories().contains(category)) {
-                   pubs.add(new PublicationModel(publication));
+                   pubs.add(publication);
                }
             }
             newstandContract.notifyItems(pubs);
 
             Intent intent = new Intent("PublicationSelectionFragment.publicationSelectedAction");
             // Assumes at least one publication matched; an empty result makes get(0) throw here.
-            intent.putExtra("publicationModel", (Parcelable) pubs.get(0));
+            intent.putExtra("publicationModel", new PublicationModel(pubs.getPublication(0)));
             LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
 
             dismissFragment();
