@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -22,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -67,6 +72,8 @@ public class NewsstandTest {
         detailsShowNameCaptionAndTheRightButton();
         aCategoryNarrowsThePublications();
         aSearchListsMatchingIssuesByName();
+        ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
+        aDateRangeListsOnlyTheIssuesInIt();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -101,6 +108,32 @@ public class NewsstandTest {
         assertEquals(List.of("0 results found"), texts(dialog.findViewById(R.id.results_found)));
     }
 
+    /** ralsavia://opendatefilter picks a day range; the publication's list then holds only the issues published in it. */
+    private void aDateRangeListsOnlyTheIssuesInIt() {
+        StartDriver.deliver(home, "ralsavia://opendatefilter");
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("PPPickerDialog.Fragment") != null, 20));
+        View picker = fragments.findFragmentByTag("PPPickerDialog.Fragment").getView();
+        assertEquals("Choose a date range", ((TextView) picker.findViewById(R.id.titleTextView)).getText().toString());
+        // Energy Review: Winter 2024 was published on 2024-01-20, Spring 2024 on 2024-03-20
+        pickDate(picker, R.id.dateFrom, 2024, 1, 1);
+        pickDate(picker, R.id.dateTo, 2024, 2, 1);
+        assertEquals("2024-2-1", ((TextView) picker.findViewById(R.id.dateTo)).getText().toString());
+        picker.findViewById(R.id.ctaButton).performClick();
+        assertTrue(StartDriver.runUntil(() -> !texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Spring 2024"), 30));
+        assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 30));
+        assertNull(fragments.findFragmentByTag("PPPickerDialog.Fragment"));
+    }
+
+    private static void pickDate(View picker, int button, int year, int month, int day) {
+        picker.findViewById(button).performClick();
+        StartDriver.run(1);
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(year, month - 1, day);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.run(1);
+    }
+
     /** Taps the view that shows exactly the text, or the nearest parent that listens for taps. */
     private static void tapExactly(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
@@ -131,18 +164,21 @@ public class NewsstandTest {
         assertFalse(texts.toString(), texts.contains("January 2024") || texts.contains("February 2024"));
     }
 
-    /** The detail pane shows the selected issue; a for-sale one offers Buy, which opens the paywall, a free one Download. */
+    /** The detail pane shows the selected issue: a free one offers Download, a for-sale one Buy, which opens the paywall. */
     private void detailsShowNameCaptionAndTheRightButton() {
         assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
         assertTrue(details().contains("Buy") && !details().contains("Download"));
-        home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
-        FragmentActivity activity = (FragmentActivity) home;
-        assertTrue(StartDriver.runUntil(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") instanceof PaywallDialogFragment, 10));
-        ((PaywallDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG")).dismiss();
         StartDriver.tap(home, "Home Systems");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
+        StartDriver.tap(home, "Energy Review");
+        assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
+        home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String paywall = "com.ralsavia.PaywallDialogFragment.TAG";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(paywall) instanceof PaywallDialogFragment, 10));
+        ((DialogFragment) fragments.findFragmentByTag(paywall)).dismiss();
+        StartDriver.run(2);
     }
 }

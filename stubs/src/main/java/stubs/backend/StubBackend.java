@@ -519,7 +519,11 @@ public final class StubBackend {
         return c == null ? 0 : c.bytes.length;
     }
 
-    private static String day(String s) { return s.replace("-", "").replace("/", "").substring(0, Math.min(8, s.replace("-", "").replace("/", "").length())); }
+    /** A date as yyyyMMdd, with or without zero padding ("2024-3-7", "2024-03-07 08:00:00"); a missing month or day is the period's first, or its last for an end. */
+    private static String day(String s, boolean end) {
+        String[] p = s.trim().split("[-/ ]");
+        return String.format(Locale.ROOT, "%s%02d%02d", p[0], p.length > 1 ? intOr(p[1], 1) : end ? 12 : 1, p.length > 2 ? intOr(p[2], 1) : end ? 31 : 1);
+    }
 
     private Reply issueList(Req r) {
         String pub = r.q("publicationId"), status = r.q("status"), from = r.q("startDate"), to = r.q("endDate");
@@ -527,9 +531,9 @@ public final class StubBackend {
         for (Map<String, Object> i : sortedIssues()) {
             if (!pub.isEmpty() && !"0".equals(pub) && !List.of(pub.split(",")).contains(str(i.get("publicationId")))) continue;
             if (!status.isEmpty() && !status.equals(i.get("status"))) continue;
-            String d = day(str(i.get("publishedOn")));
-            if (!from.isEmpty() && d.compareTo(day(from)) < 0) continue;
-            if (!to.isEmpty() && d.compareTo(day(to)) > 0) continue;
+            String d = day(str(i.get("publishedOn")), false);
+            if (!from.isEmpty() && d.compareTo(day(from, false)) < 0) continue;
+            if (!to.isEmpty() && d.compareTo(day(to, true)) > 0) continue;
             out.add(issueOut(i));
         }
         return page(r, out, true);

@@ -28,7 +28,7 @@ import java.util.TimeZone
 import javax.inject.Inject
 
 /**
- * Date picker dialog whose mode comes from configuration.cydenexKeyD: a single letter (Y, M, D)
+ * Date picker dialog whose mode comes from configuration.cydenexKeyH: a single letter (Y, M, D)
  * picks one date, a doubled one (YY, MM, DD) picks a from/to range.
  */
 @Suppress("DEPRECATION")
@@ -112,7 +112,7 @@ open class PPPickerDialog : DialogFragment() {
 
         closeFromButton.visibility = View.GONE
 
-        val interval = this.configuration.cydenexKeyD
+        val interval = this.configuration.cydenexKeyH
         if (interval.length == 1 && configuration.lastPushToken.isNotEmpty()) {
             // In single-date mode confirm stays available while configuration still holds a start
             // date, even though the local selection was just cleared.
@@ -280,11 +280,11 @@ open class PPPickerDialog : DialogFragment() {
 
 
     /**
-     * Returns an empty title for any cydenexKeyD outside the six known codes.
+     * Returns an empty title for any cydenexKeyH outside the six known codes.
      */
     private fun resolveTitle(): String {
 
-        val interval = this.configuration.cydenexKeyD
+        val interval = this.configuration.cydenexKeyH
         if (interval == "Y") {
             toLine.visibility = View.GONE
             return getString(R.string.sp_choose_single_date)
@@ -313,10 +313,10 @@ open class PPPickerDialog : DialogFragment() {
 
 
     /**
-     * An unknown cydenexKeyD opens no picker. In "D" mode the picker is always opened as "from".
+     * An unknown cydenexKeyH opens no picker. In "D" mode the picker is always opened as "from".
      */
     private fun showPickerForType(isFrom: Boolean) {
-        val interval = this.configuration.cydenexKeyD
+        val interval = this.configuration.cydenexKeyH
         if (interval == "Y") {
             showYearPicker(isFrom, false)
         } else if (interval == "YY") {
