@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.tecnichenuove.elettro.R;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +80,7 @@ public class NewsstandTest {
         aSearchListsMatchingIssuesByName();
         ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
         aDateRangeListsOnlyTheIssuesInIt();
+        myIssuesListsTheAccountsIssues();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -92,7 +99,7 @@ public class NewsstandTest {
 
     /** The toolbar's search lists the issues whose name, caption or pages hold the words; an unmatched query finds none. */
     private void aSearchListsMatchingIssuesByName() {
-        home.findViewById(R.id.native_home_activity_menu_search).performClick();
+        tapMenuItem(R.id.native_home_activity_menu_search);
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG") != null, 20));
         View dialog = fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG").getView();
@@ -123,6 +130,29 @@ public class NewsstandTest {
         assertTrue(StartDriver.runUntil(() -> !texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Spring 2024"), 30));
         assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 30));
         assertNull(fragments.findFragmentByTag("PPPickerDialog.Fragment"));
+    }
+
+    /** The toolbar's archive item opens my issues: those of a coupon the account redeemed elsewhere, A to Z. */
+    private void myIssuesListsTheAccountsIssues() throws Exception {
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        // ENERGYFREE (coupons.json) covers Winter 2024 and Spring 2024 of Energy Review
+        HttpURLConnection redeem = (HttpURLConnection) new URL(backend.baseUrl() + "/api/billing/coupons").openConnection();
+        redeem.setRequestMethod("PUT");
+        redeem.setDoOutput(true);
+        redeem.getOutputStream().write("{\"couponCode\": \"ENERGYFREE\", \"ralsaviaId\": \"acc-1\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, redeem.getResponseCode());
+        tapMenuItem(R.id.native_home_activity_menu_archive);
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("MyIssuesFragment.myIssuesView") != null
+                && texts(fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView()).contains("Spring 2024"), 30));
+        RecyclerView list = fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView().findViewById(R.id.fragment_issue_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
+    }
+
+    /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
+    private void tapMenuItem(int id) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
+        menu.performIdentifierAction(id, 0);
     }
 
     private static void pickDate(View picker, int button, int year, int month, int day) {

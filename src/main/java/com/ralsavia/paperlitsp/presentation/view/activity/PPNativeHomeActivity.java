@@ -461,6 +461,13 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         menuItems.add(item);
     }
 
+    private void addArchiveMenuItem(List menuItems) {
+        MenuItem item = new ActionMenuItem(this, Menu.NONE, com.tecnichenuove.elettro.R.id.native_home_activity_menu_archive,
+                Menu.NONE, Menu.NONE, getString(com.tecnichenuove.elettro.R.string.sp_archive));
+        item.setIcon(ViewThemeUtils.getResourceDrawable(this, com.tecnichenuove.elettro.R.drawable.ic_archive));
+        menuItems.add(item);
+    }
+
     private void openArchive() {
         homePagerAdapter.openArchive();
     }
@@ -896,6 +903,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
         addPublicationsMenuItem(items);
         addSearchMenuItem(items);
+        addArchiveMenuItem(items);
         return items;
     }
 
