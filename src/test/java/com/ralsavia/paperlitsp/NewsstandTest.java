@@ -1,0 +1,214 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.tecnichenuove.elettro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.StubBackend;
+
+/**
+ * The newsstand screens, reached from the home as a user reaches them, on the stub server's data
+ * (stubs/backend-data: publications.json, issues.json). The app is started once: each job below
+ * goes on from the screen the previous one left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsstandTest {
+
+    private static StubBackend backend;
+    private Activity home;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        StartDriver.collectTexts(view, texts);
+        return texts;
+    }
+
+    private List<String> details() {
+        return texts(home.findViewById(R.id.details_view));
+    }
+
+    @Test
+    public void newsstandJobsFromTheHome() throws Exception {
+        home = StartDriver.startToHome("reader@example.com", "secret1");
+        switchingPublicationShowsItsIssues();
+        detailsShowNameCaptionAndTheRightButton();
+        aCategoryNarrowsThePublications();
+        aSearchListsMatchingIssuesByName();
+        ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
+        aDateRangeListsOnlyTheIssuesInIt();
+        myIssuesListsTheAccountsIssues();
+    }
+
+    /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
+    private void aCategoryNarrowsThePublications() {
+        StartDriver.deliver(home, "ralsavia://opencategories");
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "CategoriesSelectionFragment.categoriesSelectionView";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && texts(fragments.findFragmentByTag(tag).getView()).contains("Energy"), 20));
+        assertEquals(List.of("Electronics", "Energy"), texts(fragments.findFragmentByTag(tag).getView()));
+        tapExactly(fragments.findFragmentByTag(tag).getView(), "Energy");
+        assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 40));
+        assertEquals(List.of("Energy Review", "Home Systems"), texts(home.findViewById(R.id.selections_container)));
+        assertNull(fragments.findFragmentByTag(tag));
+    }
+
+    /** The toolbar's search lists the issues whose name, caption or pages hold the words; an unmatched query finds none. */
+    private void aSearchListsMatchingIssuesByName() {
+        tapMenuItem(R.id.native_home_activity_menu_search);
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG") != null, 20));
+        View dialog = fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG").getView();
+        EditText search = dialog.findViewById(R.id.search);
+        search.setText("heat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).contains("Winter 2024"), 30));
+        // Energy (the category picked before) holds Winter 2024: "Heat pumps" in its caption and on a page
+        assertEquals(List.of("Winter 2024", "2 results"), texts(dialog.findViewById(R.id.issues_listview)));
+        search.setText("transistor");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).isEmpty(), 30));
+        assertEquals(List.of("0 results found"), texts(dialog.findViewById(R.id.results_found)));
+    }
+
+    /** ralsavia://opendatefilter picks a day range; the publication's list then holds only the issues published in it. */
+    private void aDateRangeListsOnlyTheIssuesInIt() {
+        StartDriver.deliver(home, "ralsavia://opendatefilter");
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("PPPickerDialog.Fragment") != null, 20));
+        View picker = fragments.findFragmentByTag("PPPickerDialog.Fragment").getView();
+        assertEquals("Choose a date range", ((TextView) picker.findViewById(R.id.titleTextView)).getText().toString());
+        // Energy Review: Winter 2024 was published on 2024-01-20, Spring 2024 on 2024-03-20
+        pickDate(picker, R.id.dateFrom, 2024, 1, 1);
+        pickDate(picker, R.id.dateTo, 2024, 2, 1);
+        assertEquals("2024-2-1", ((TextView) picker.findViewById(R.id.dateTo)).getText().toString());
+        picker.findViewById(R.id.ctaButton).performClick();
+        assertTrue(StartDriver.runUntil(() -> !texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Spring 2024"), 30));
+        assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 30));
+        assertNull(fragments.findFragmentByTag("PPPickerDialog.Fragment"));
+    }
+
+    /** The toolbar's archive item opens my issues: those of a coupon the account redeemed elsewhere, A to Z. */
+    private void myIssuesListsTheAccountsIssues() throws Exception {
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        // ENERGYFREE (coupons.json) covers Winter 2024 and Spring 2024 of Energy Review
+        HttpURLConnection redeem = (HttpURLConnection) new URL(backend.baseUrl() + "/api/billing/coupons").openConnection();
+        redeem.setRequestMethod("PUT");
+        redeem.setDoOutput(true);
+        redeem.getOutputStream().write("{\"couponCode\": \"ENERGYFREE\", \"ralsaviaId\": \"acc-1\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, redeem.getResponseCode());
+        tapMenuItem(R.id.native_home_activity_menu_archive);
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("MyIssuesFragment.myIssuesView") != null
+                && texts(fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView()).contains("Spring 2024"), 30));
+        RecyclerView list = fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView().findViewById(R.id.fragment_issue_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
+    }
+
+    /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
+    private void tapMenuItem(int id) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
+        menu.performIdentifierAction(id, 0);
+    }
+
+    private static void pickDate(View picker, int button, int year, int month, int day) {
+        picker.findViewById(button).performClick();
+        StartDriver.run(1);
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(year, month - 1, day);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.run(1);
+    }
+
+    /** Taps the view that shows exactly the text, or the nearest parent that listens for taps. */
+    private static void tapExactly(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = views.stream().filter(v -> text.contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = v.getId() > 0 ? tryName(v) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static String tryName(android.view.View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    }
+
+    /** Energy Review's published issues replace Circuit Monthly's, newest first. */
+    private void switchingPublicationShowsItsIssues() {
+        StartDriver.tap(home, "Energy Review");
+        assertTrue(StartDriver.runUntil(() -> texts(home.getWindow().getDecorView()).contains("Winter 2024"), 40));
+        List<String> texts = texts(home.findViewById(R.id.fragment_issue_list_view));
+        assertTrue(texts.toString(), texts.indexOf("Spring 2024") < texts.indexOf("Winter 2024"));
+        assertFalse(texts.toString(), texts.contains("January 2024") || texts.contains("February 2024"));
+    }
+
+    /** The detail pane shows the selected issue: a free one offers Download, a for-sale one Buy, which opens the paywall. */
+    private void detailsShowNameCaptionAndTheRightButton() {
+        assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
+        assertTrue(details().contains("Buy") && !details().contains("Download"));
+        StartDriver.tap(home, "Home Systems");
+        assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
+        assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
+        assertFalse(details().contains("Buy"));
+        StartDriver.tap(home, "Energy Review");
+        assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
+        home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String paywall = "com.ralsavia.PaywallDialogFragment.TAG";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(paywall) instanceof PaywallDialogFragment, 10));
+        ((DialogFragment) fragments.findFragmentByTag(paywall)).dismiss();
+        StartDriver.run(2);
+    }
+}
