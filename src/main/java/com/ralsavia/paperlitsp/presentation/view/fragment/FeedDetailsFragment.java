@@ -234,7 +234,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // Throws if onAttach found no ResultListenerRegistry, because resultForwarder stays null.
-    resultForwarder.removeListener(this);
+    resultForwarder.addListener(this);
   }
 
   @Override
