@@ -186,7 +186,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
             val issueViewModel = ViewModelProvider(this).get(ArchiveViewModel::class.java)
             this.viewModel = issueViewModel
             publicationIssueListPresenter.attach(this, issueViewModel)
-            publicationIssueListPresenter.setIssueId(publication?.coverUrl)
+            publicationIssueListPresenter.setIssueId(publication?.publicationId)
 
         }
     }
@@ -216,10 +216,12 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
     override fun showEmptyMessage() {}
 
     override fun hideIssues() {
-        TODO("Not yet implemented")
+        issues = ArrayList()
     }
 
-    override fun showIssues(issues: List<IssueModel>?) {}
+    override fun showIssues(issues: List<IssueModel>?) {
+        appendIssues(issues?.toMutableList())
+    }
 
     /**
      * Returns the first match by issue and publication id, or null when nothing matches.

@@ -78,10 +78,10 @@ class ModuleViewLastIssues @JvmOverloads constructor(
         val fm = mActivity?.supportFragmentManager ?: return
         // This is the first entry of the full collection, the latest issue that the list itself
         // leaves out. It is null when the data or the collection is missing.
-        val issueId = (mData as LastIssueData?)?.issueCollection?.get(0)?.issueId
+        val publicationId = (mData as LastIssueData?)?.issueCollection?.get(0)?.publicationId
         val fragment = FullscreenIssueFragment.newInstance(
             mActivity!!,
-            issueId
+            publicationId
         )
         fm.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_from_right, 0)
