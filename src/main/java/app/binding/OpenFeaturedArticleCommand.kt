@@ -48,9 +48,8 @@ class OpenFeaturedArticleCommand(
 
             CoroutineScope(Dispatchers.Main).launch {
                 if (featuredArticleList != null) {
-                    // Only the first item is used. A non-null contents list must be non-empty, or
-                    // get(0) throws.
-                    featuredArticleList.getContents()?.get(0)?.let { content ->
+                    // Only the first item is used; an unknown id gives an empty list and opens nothing.
+                    featuredArticleList.getContents()?.firstOrNull()?.let { content ->
                         val intent = content.createArticleIntent(
                             "web_template_prefs",
                             configuration
