@@ -287,7 +287,7 @@ public class RemoteApiServiceTest {
         List<?> items = api.getArticle(((FeedChannel) channels.get(0)).getChannelId(), true).getItems();
         assertEquals(List.of("n1", "n2"), Arrays.asList(((Article) items.get(0)).getId(), ((Article) items.get(1)).getId()));
 
-        assertEquals("video", api.getFeeds("video").getTemplate());
+        assertEquals("video", api.getFeeds("2").getTemplate());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class RalsaviaFeedsWebFragment extends Fragment {
     }
 
     /**
-     * The url of the item at the position: the item's content url, else the item's own url; null
+     * The url of the feed whose id is the position: the item's content url, else the item's own url; null
      * when the arguments, the items or the url are missing.
      */
     private String getItemUrl() {
@@ -87,7 +87,12 @@ public class RalsaviaFeedsWebFragment extends Fragment {
         if (items == null) {
             return null;
         }
-        JSONObject item = items.optJSONObject(position);
+        // The position is the feed id of the command (openpaperlitfeed/<id>)
+        JSONObject item = null;
+        for (int i = 0; i < items.length() && item == null; i++) {
+            JSONObject candidate = items.optJSONObject(i);
+            item = candidate != null && String.valueOf(position).equals(candidate.optString("feedId")) ? candidate : null;
+        }
         if (item == null) {
             return null;
         }

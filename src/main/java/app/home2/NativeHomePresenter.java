@@ -474,7 +474,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
 
     @Override
     public void openDefaultCydenex() {
-        String url = config.getCydenexUrl();
+        String url = config.getBehaviourKeyF();
         if (!cydenexOpened) {
             openCydenex(url);
         }
