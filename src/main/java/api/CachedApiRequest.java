@@ -63,8 +63,8 @@ class CachedApiRequest implements ApiRequest {
             // fetch files using cache
             final CachedUrlRequest request = new CachedUrlRequest(url, credentials);
             // Cacheable responses may be reused for 1800 seconds (30 minutes); 0 applies to the
-            // others.
-            request.setTimeoutSeconds(cacheable ? 1800 : 0);
+            // others and to a forced refresh.
+            request.setTimeoutSeconds(cacheable && !forceRefresh ? 1800 : 0);
             request.setCacheEnabled(true);
             File file;
             try {
