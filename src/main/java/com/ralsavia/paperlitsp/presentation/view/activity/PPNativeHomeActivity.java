@@ -68,6 +68,7 @@ import com.ralsavia.paperlitcore.domain.PublicationCategory;
 import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
 import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
@@ -1003,6 +1004,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             && !sessionManager2.isOnboardingShown()){
             navigator.openOnboarding(this);
         }
+        ((FreePassSticky) findViewById(com.tecnichenuove.elettro.R.id.freepass_sticky)).showIfEligible();
 
         if (sessionManager2.shouldShowValmeVoDialog()){
             navigator.showValmeVo(this);
