@@ -170,9 +170,10 @@ public class FeedsTest {
     }
 
     private static void drainStartedActivities(Activity home) {
-        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
-            StartDriver.run(0);
-        }
+        Intent started;
+        do {
+            started = Shadows.shadowOf(home).getNextStartedActivity();
+        } while (started != null);
     }
 
     private static Fragment fragment(Activity home, String tag) {
