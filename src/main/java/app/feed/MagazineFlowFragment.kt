@@ -178,7 +178,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
         if (isAdded) {
             publications = publicationList
             // Only the first publication is used; an empty list would throw here, and a null list
-            // yields a null cover URL.
+            // yields a null publication id.
             val publication = publicationList?.getPublication(0)
 
             // The ViewModel is scoped to this fragment, so repeated checkouts reuse the same
