@@ -108,9 +108,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
 
             while(listIterator.hasNext()) {
                 IssueModel issue = (IssueModel)listIterator.next();
-                // The IDs are compared crosswise, model issue ID against publication ID, because
-                // the mapper stores them in swapped order.
-                if (issue.getIssueId().equals(ppIssue.getPublicationId()) && issue.getPublicationId().equals(ppIssue.getIssueId())) {
+                if (issue.getIssueId().equals(ppIssue.getIssueId()) && issue.getPublicationId().equals(ppIssue.getPublicationId())) {
                     listIterator.remove();
                     break;
                 }
@@ -165,7 +163,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
          * issue name, and every issue is marked as archived.
          */
         private IssueModel convertIssue(PPArchivedIssue staleIssue) {
-            IssueModel issue = new IssueModel(staleIssue.getPublicationId(), staleIssue.getIssueId());
+            IssueModel issue = new IssueModel(staleIssue.getIssueId(), staleIssue.getPublicationId());
             issue.setIssueName(staleIssue.getPublicationName());
             issue.setVariantId(String.valueOf(staleIssue.getUniqueId()));
             issue.setPublicationUrl(staleIssue.getIssueName());

@@ -59,7 +59,7 @@ public class DownloadTrackingReceiver extends BroadcastReceiver {
       apiId = account.getLoginUserId();
     }
 
-    tracker.trackEvent(context, issueId, pubId, readDate, userEmail, apiId);
+    tracker.trackEvent(context, pubId, issueId, readDate, userEmail, apiId);
 
     Logger.debug("TrackDownload: " + issueId + " " + pubId + " " + readDate + " " + apiId + " " + userEmail);
   }
@@ -93,8 +93,7 @@ public class DownloadTrackingReceiver extends BroadcastReceiver {
       String issueId = pai.getIssueId();
       String publicationId = pai.getPublicationId();
 
-      // Passes issueId first, which lands in trackIssues' pubId parameter.
-      trackIssues(pContext, issueId, publicationId);
+      trackIssues(pContext, publicationId, issueId);
     }
   }
 }

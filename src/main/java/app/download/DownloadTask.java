@@ -5,11 +5,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import api.ApiService;
-import app.catalog.DataStore;
 
 /**
- * Fetches the data of one issue variant from the backend before the reader opens it, then tells
- * the callback whether that worked.
+ * Asks the backend whether the account may download the issue before the reader opens it, then
+ * tells the callback the answer.
  */
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -29,8 +28,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         try {
-            DataStore data = service.getIssueInfo(variantId);
-            return data != null;
+            return service.hasFeature(variantId);
         } catch (Exception e) {
             Log.e("DownloadTask", "issue " + variantId + ": " + e.getMessage());
             return false;

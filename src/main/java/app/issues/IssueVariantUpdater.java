@@ -20,11 +20,11 @@ public class IssueVariantUpdater {
 
     public IssueModel updateVariant(IssueModel pModel) {
 
-        IssueList issueList = this.repository.getIssueListSync(pModel.getIssueId());
+        IssueList issueList = this.repository.getIssueListSync(pModel.getPublicationId());
 
         if (issueList != null) {
-            // findIssue is keyed by publication id. A null result would throw on the next line.
-            Issue issueAdapter = issueList.findIssue(pModel.getPublicationId());
+            // A null result would throw on the next line.
+            Issue issueAdapter = issueList.findIssue(pModel.getIssueId());
             String galleryUrl = issueAdapter.getTableOfContentsUrl(pModel.getDownloadState(), pModel.isLocked(), pModel.getTagIds());
             pModel.setGalleryUrl(galleryUrl);
         }

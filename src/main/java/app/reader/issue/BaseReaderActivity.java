@@ -291,7 +291,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
             // The archive entry is keyed by the issue model's ids, not by the downloaded issue's
             // ids.
-            activity.issueArchive.addIssue(activity.issueModel.getIssueId(), activity.issueModel.getPublicationId(), result -> onLoadResult((Boolean) result));
+            activity.issueArchive.addIssue(activity.issueModel.getPublicationId(), activity.issueModel.getIssueId(), result -> onLoadResult((Boolean) result));
         }
     }
 

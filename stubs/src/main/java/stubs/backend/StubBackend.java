@@ -582,7 +582,9 @@ public final class StubBackend {
     private Reply authorization(Req r, String uid) {
         Map<String, Object> i = issueByUid(uid);
         if (i == null) return error("error.notFound", "No issue " + uid);
-        return data(!Boolean.TRUE.equals(i.get("isForSale")) || owns(owner(r), i));
+        boolean authorized = !Boolean.TRUE.equals(i.get("isForSale")) || owns(owner(r), i);
+        received.computeIfAbsent("authorizations", k -> Collections.synchronizedList(new ArrayList<>())).add(Json.obj("uniqueId", uid, "authorized", authorized));
+        return data(authorized);
     }
 
     private Reply myIssues(Req r) {

@@ -116,8 +116,8 @@ public class IssueModel implements Parcelable {
 
     public boolean matchesIssue(PPIssue issue) {
 
-        return issue != null && issue.getPublicationId().equals(issueId) &&
-                issue.getIssueId().equals(publicationId);
+        return issue != null && issue.getPublicationId().equals(publicationId) &&
+                issue.getIssueId().equals(issueId);
     }
 
     /**
@@ -147,7 +147,7 @@ public class IssueModel implements Parcelable {
     public boolean matchesArchivedIssue(PPArchivedIssue archivedIssue) {
 
         return archivedIssue != null &&
-                archivedIssue.getPublicationId().equals(issueId) && archivedIssue.getIssueId().equals(publicationId);
+                archivedIssue.getPublicationId().equals(publicationId) && archivedIssue.getIssueId().equals(issueId);
     }
 
     public boolean isPreview() {
@@ -542,8 +542,8 @@ public class IssueModel implements Parcelable {
      */
     public IssueModel(PPArchivedIssue archIssue, Issue issueModel, String publicationName) {
         this(issueModel, publicationName);
-        publicationId = archIssue.getIssueId();
-        issueId = archIssue.getPublicationId();
+        publicationId = archIssue.getPublicationId();
+        issueId = archIssue.getIssueId();
         issueNumber = archIssue.getProductId();
         publishedDate = archIssue.getPublishedDate();
         variantId = String.valueOf(archIssue.getUniqueId());
@@ -563,8 +563,8 @@ public class IssueModel implements Parcelable {
     public IssueModel(PPArchivedIssue archivedIssue) {
 
         if (archivedIssue != null) {
-            publicationId = archivedIssue.getIssueId();
-            issueId = archivedIssue.getPublicationId();
+            publicationId = archivedIssue.getPublicationId();
+            issueId = archivedIssue.getIssueId();
             issueNumber = archivedIssue.getProductId();
             publishedDate = archivedIssue.getPublishedDate();
             variantId = String.valueOf(archivedIssue.getUniqueId());

@@ -422,12 +422,10 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     // Cerco l'issue tra quelle archiviate
     private ArchiveItem findArchivedIssue(IssueModel im) {
-        // The issue id is compared with im's publication id and the publication id with im's issue
-        // id; callers must pass values in that crossed order.
         for(ArchiveItem ai: (List<ArchiveItem>)issues) {
             PPArchivedIssue ssue = (PPArchivedIssue)ai.getIssue();
-            if (ssue.getIssueId().equals(im.getPublicationId())
-                    && ssue.getPublicationId().equals(im.getIssueId())) {
+            if (ssue.getIssueId().equals(im.getIssueId())
+                    && ssue.getPublicationId().equals(im.getPublicationId())) {
                 return ai;
             }
         }
