@@ -112,10 +112,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     }
 
     public void openArchive() {
-        CydenexFragment cydenex = getCydenexFragment();
-        if (cydenex != null) {
-            cydenex.showMyIssues();
-        }
+        activity.openArchive();
     }
 
     public void showPublicationsPage() {

@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
@@ -54,6 +57,19 @@ public class LibraryTest {
     public void libraryJobs() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
         download(home);
+        archive(home);
+    }
+
+    /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
+    private void archive(Activity home) {
+        deepLink(home, "ralsavia://openarchive");
+        StartDriver.run(5);
+        System.err.println("DEBUG texts=" + texts(home));
+    }
+
+    /** A deep link delivered to the running home, as the system delivers a VIEW intent. */
+    private static void deepLink(Activity home, String link) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */

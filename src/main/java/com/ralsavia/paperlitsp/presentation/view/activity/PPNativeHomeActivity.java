@@ -461,8 +461,8 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         menuItems.add(item);
     }
 
-    private void openArchive() {
-        homePagerAdapter.openArchive();
+    public void openArchive() {
+        navigator.showArchiveOptions(this, issueManager.getPublicationListSync().getPublications());
     }
 
     /**
