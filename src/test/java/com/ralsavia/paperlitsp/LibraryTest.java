@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,9 +11,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,8 +70,35 @@ public class LibraryTest {
     /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
     private void archive(Activity home) {
         deepLink(home, "ralsavia://openarchive");
-        StartDriver.run(5);
-        System.err.println("DEBUG texts=" + texts(home));
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
+        RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
+        assertTrue(texts(lastRead).contains("January 2024"));
+        // delete: options, select all, delete, confirm
+        home.findViewById(R.id.archive_options).performClick();
+        StartDriver.run(1);
+        dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text).performClick();
+        StartDriver.run(1);
+        home.findViewById(R.id.btn_archivepanel_select_all).performClick();
+        home.findViewById(R.id.btn_archive_delete_selection).performClick();
+        StartDriver.run(1);
+        dialogView(home, "ArchiveDeleteConfirmDialogFragment.TAG", R.id.archive_delete_confirm).performClick();
+        assertTrue(StartDriver.runUntil(() -> archiveRows().isEmpty(), 10));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "101/2024-01").exists());
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+        assertFalse(lastRead.isShown() && lastRead.getAdapter().getItemCount() > 0);
+    }
+
+    /** The number of items of the list with the id, -1 while it is not there. */
+    private static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A view of the dialog that the fragment with the tag shows. */
+    private static View dialogView(Activity home, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog.requireView().findViewById(id);
+
     }
 
     /** A deep link delivered to the running home, as the system delivers a VIEW intent. */
@@ -116,8 +150,12 @@ public class LibraryTest {
     }
 
     private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        StartDriver.collectTexts(activity.getWindow().getDecorView(), out);
+        StartDriver.collectTexts(view, out);
         return out;
     }
 }

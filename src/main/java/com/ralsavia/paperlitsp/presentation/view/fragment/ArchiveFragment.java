@@ -136,6 +136,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
         emptyMessageLayout.setVisibility(View.GONE);
         downloadedIssuesLayout.setVisibility(View.VISIBLE);
+        lastReadRecyclerView.setVisibility(View.VISIBLE);
         refreshAdapters();
         setupSelectedPublications();
     }
@@ -326,6 +327,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private void showEmptyMessage() {
         downloadedIssuesLayout.setVisibility(View.GONE);
+        lastReadRecyclerView.setVisibility(View.GONE);
         emptyMessageLayout.setVisibility(View.VISIBLE);
     }
 
@@ -586,6 +588,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
                 }
             }
         }
+        refreshAdapters();
 
         // Svuoto il riferimento se non ci sono più elementi
         if (issues.size() == 0) {
