@@ -137,8 +137,7 @@ public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
     }
 
     private void openIssue(String publicationId, IssueList list, List saved) {
-        // Only the first issue in the returned list is used.
-        IssueModel issue = issueSelector.loadIssue(publicationId, list.getIssue(0), saved);
+        IssueModel issue = issueSelector.loadIssue(publicationId, list.findIssue(issueCode), saved);
         // Issues that are downloadable open directly at the page; any other issue goes to the
         // purchase or restore flow.
         if (issue.getDownloadState().isDownloadable()) {

@@ -52,6 +52,7 @@ public class FirstIssueItemActions extends IssueItemActions {
 
     @Override
     public void bindActions(View view) {
+        openFirstPage();
     }
 
     private void openFirstPage() {

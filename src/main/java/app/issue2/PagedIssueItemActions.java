@@ -56,5 +56,6 @@ public class PagedIssueItemActions extends IssueItemActions {
 
     @Override
     public void bindActions(View view) {
+        listener.openIssueAt(activity, issue, page);
     }
 }

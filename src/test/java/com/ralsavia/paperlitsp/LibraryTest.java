@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.util.CurrentPagesDbHelper;
 import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
@@ -64,7 +66,22 @@ public class LibraryTest {
     public void libraryJobs() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
         download(home);
+        reopen(home);
         archive(home);
+    }
+
+    /** A read link opens the asked issue at the asked page (not the first issue of its publication); openlastissue reopens it at the saved page. */
+    private void reopen(Activity home) {
+        deepLink(home, "ralsavia://read/101/2024-01/2");
+        Intent read = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        assertEquals(2, read.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        reader = Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup().get();
+        StartDriver.run(5);
+        deepLink(home, "ralsavia://openlastissue");
+        Intent last = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) last.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        assertEquals(new CurrentPagesDbHelper().getSavedPageNumber("2024-01", "101"), last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 
     /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
@@ -73,6 +90,9 @@ public class LibraryTest {
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
         assertTrue(texts(lastRead).contains("January 2024"));
+        StartDriver.tap(home, "Read");
+        Intent read = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
         // delete: options, select all, delete, confirm
         home.findViewById(R.id.archive_options).performClick();
         StartDriver.run(1);
