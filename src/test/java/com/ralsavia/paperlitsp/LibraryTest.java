@@ -93,6 +93,11 @@ public class LibraryTest {
         StartDriver.tap(home, "Read");
         Intent read = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        // filter: leave Circuit Monthly out, then take it back
+        filterByPublication(home, "Circuit Monthly");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+        filterByPublication(home, "Circuit Monthly");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
         // delete: options, select all, delete, confirm
         home.findViewById(R.id.archive_options).performClick();
         StartDriver.run(1);
@@ -106,6 +111,25 @@ public class LibraryTest {
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "101/2024-01").exists());
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
         assertFalse(lastRead.isShown() && lastRead.getAdapter().getItemCount() > 0);
+    }
+
+    /** Toggles one publication in the archive's publication filter and applies it. */
+    private static void filterByPublication(Activity home, String name) {
+        home.findViewById(R.id.filterByPublicationGroup).performClick();
+        StartDriver.run(1);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ArchivePublicationsDialogFragment.Fragment");
+        ArrayList<View> chips = new ArrayList<>();
+        dialog.requireView().findViewsWithText(chips, name, View.FIND_VIEWS_WITH_TEXT);
+        View chip = chips.get(0);
+        while (!(chip.getParent() instanceof RecyclerView)) {
+            chip = (View) chip.getParent();
+        }
+        chip.performClick();
+        View cta = dialog.requireView().findViewById(R.id.ctaButton);
+        if (cta.isShown()) {
+            cta.performClick();
+        }
+        StartDriver.run(1);
     }
 
     /** The number of items of the list with the id, -1 while it is not there. */
