@@ -113,7 +113,7 @@ public class IssueListFactory {
         // The preview flag from the favorite becomes the lock state of the rebuilt model.
         boolean locked = issue.getIssuePreview();
 
-        IssueModel issuePreview = new IssueModel(publicationId, issueId);
+        IssueModel issuePreview = new IssueModel(issueId, publicationId);
         issuePreview.setStoreProductId(productId);
         issuePreview.setLocked(locked);
         issuePreview.setDownloadState(PurchaseType.DOWNLOADABLE);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,15 +41,14 @@ import stubs.backend.StubBackend;
 
 /**
  * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
- * a free issue with the server's authorization and the download report, the archive of downloaded
- * issues, favourites and reopening an issue. The app starts once; the jobs follow in one run.
+ * a free issue with the server's authorization and the download report, reopening it by a read link,
+ * openlastissue and the archive's Read, and the archive of downloaded issues (filter, delete). The
+ * app starts once per test class, so the jobs follow one another in one run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
     private static StubBackend backend;
-
-    private Activity reader;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -70,13 +68,32 @@ public class LibraryTest {
         archive(home);
     }
 
-    /** A read link opens the asked issue at the asked page (not the first issue of its publication); openlastissue reopens it at the saved page. */
+    /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
+    private void download(Activity home) {
+        StartDriver.tap(home, "Download");
+        Intent open = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals(List.of(Map.of("uniqueId", "1001", "authorized", true)), backend.received("authorizations"));
+        Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup();
+        assertTrue(StartDriver.runUntil(() -> !backend.received("downloads").isEmpty(), 20));
+        Map<?, ?> report = (Map<?, ?>) backend.received("downloads").get(0);
+        assertEquals("101", report.get("publicationId"));
+        assertEquals("2024-01", report.get("issueId"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "101/2024-01").list().length > 0);
+        assertEquals(List.of("101/2024-01"), archiveRows());
+        assertTrue(StartDriver.runUntil(() -> texts(home).contains("Downloaded"), 10));
+    }
+
+    /**
+     * A read link opens the asked issue at the asked page, not the first issue of its publication;
+     * openlastissue reopens the last issue opened at its saved page.
+     */
     private void reopen(Activity home) {
         deepLink(home, "ralsavia://read/101/2024-01/2");
         Intent read = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
         assertEquals(2, read.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
-        reader = Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup().get();
+        Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup();
         StartDriver.run(5);
         deepLink(home, "ralsavia://openlastissue");
         Intent last = nextStarted(home, PPPdfReaderActivity.class);
@@ -142,28 +159,11 @@ public class LibraryTest {
     private static View dialogView(Activity home, String tag, int id) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tag);
         return dialog.requireView().findViewById(id);
-
     }
 
     /** A deep link delivered to the running home, as the system delivers a VIEW intent. */
     private static void deepLink(Activity home, String link) {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    }
-
-    /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
-    private void download(Activity home) {
-        StartDriver.tap(home, "Download");
-        Intent open = nextStarted(home, PPPdfReaderActivity.class);
-        assertEquals(List.of(Map.of("uniqueId", "1001", "authorized", true)), backend.received("authorizations"));
-        reader = Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup().get();
-        assertTrue(StartDriver.runUntil(() -> !backend.received("downloads").isEmpty(), 20));
-        Map<?, ?> report = (Map<?, ?>) backend.received("downloads").get(0);
-        assertEquals("101", report.get("publicationId"));
-        assertEquals("2024-01", report.get("issueId"));
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new File(app.getFilesDir(), "101/2024-01").list().length > 0);
-        assertEquals(List.of("101/2024-01"), archiveRows());
-        assertTrue(StartDriver.runUntil(() -> texts(home).contains("Downloaded"), 10));
     }
 
     /** The next activity of the given class that the activity starts, others passed over; fails after a bound. */
