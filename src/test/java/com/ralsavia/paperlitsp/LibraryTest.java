@@ -128,6 +128,7 @@ public class LibraryTest {
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "101/2024-01").exists());
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
         assertFalse(lastRead.isShown() && lastRead.getAdapter().getItemCount() > 0);
+        assertTrue(StartDriver.runUntil(() -> !texts(home).contains("Downloaded"), 10));
     }
 
     /** Toggles one publication in the archive's publication filter and applies it. */
