@@ -6,7 +6,6 @@ import android.util.Log;
 
 import api.ApiService;
 import app.cache.download.IssueCache;
-import app.catalog.DataStore;
 import app.catalog.IssueAsset;
 
 import com.ralsavia.paperlitcore.domain.IssueVariant;
@@ -18,8 +17,8 @@ import java.io.IOException;
 import java.net.URL;
 
 /**
- * Fetches the data of one issue variant from the backend before the reader opens it, then tells
- * the callback whether that worked. An HPUB issue's files (book.json and its pages) are fetched
+ * Asks the backend whether the account may download the issue before the reader opens it, then
+ * tells the callback the answer. An HPUB issue's files (book.json and its pages) are fetched
  * into the issue's folder, where the HPUB reader reads them.
  */
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
@@ -40,8 +39,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         try {
-            DataStore data = service.getIssueInfo(issue.getVariantId());
-            return data != null && fetchHpubFiles();
+            return service.hasFeature(issue.getVariantId()) && fetchHpubFiles();
         } catch (Exception e) {
             Log.e("DownloadTask", "issue " + issue.getVariantId() + ": " + e.getMessage());
             return false;

@@ -136,6 +136,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
         emptyMessageLayout.setVisibility(View.GONE);
         downloadedIssuesLayout.setVisibility(View.VISIBLE);
+        lastReadRecyclerView.setVisibility(View.VISIBLE);
         refreshAdapters();
         setupSelectedPublications();
     }
@@ -326,6 +327,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private void showEmptyMessage() {
         downloadedIssuesLayout.setVisibility(View.GONE);
+        lastReadRecyclerView.setVisibility(View.GONE);
         emptyMessageLayout.setVisibility(View.VISIBLE);
     }
 
@@ -422,12 +424,10 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     // Cerco l'issue tra quelle archiviate
     private ArchiveItem findArchivedIssue(IssueModel im) {
-        // The issue id is compared with im's publication id and the publication id with im's issue
-        // id; callers must pass values in that crossed order.
         for(ArchiveItem ai: (List<ArchiveItem>)issues) {
             PPArchivedIssue ssue = (PPArchivedIssue)ai.getIssue();
-            if (ssue.getIssueId().equals(im.getPublicationId())
-                    && ssue.getPublicationId().equals(im.getIssueId())) {
+            if (ssue.getIssueId().equals(im.getIssueId())
+                    && ssue.getPublicationId().equals(im.getPublicationId())) {
                 return ai;
             }
         }
@@ -588,6 +588,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
                 }
             }
         }
+        refreshAdapters();
 
         // Svuoto il riferimento se non ci sono più elementi
         if (issues.size() == 0) {

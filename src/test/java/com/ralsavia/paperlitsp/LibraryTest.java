@@ -1,0 +1,206 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.util.CurrentPagesDbHelper;
+import com.tecnichenuove.elettro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.StubBackend;
+
+/**
+ * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
+ * a free issue with the server's authorization and the download report, reopening it by a read link,
+ * openlastissue and the archive's Read, and the archive of downloaded issues (filter, delete). The
+ * app starts once per test class, so the jobs follow one another in one run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void libraryJobs() throws Exception {
+        Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        download(home);
+        reopen(home);
+        archive(home);
+    }
+
+    /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
+    private void download(Activity home) {
+        StartDriver.tap(home, "Download");
+        Intent open = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals(List.of(Map.of("uniqueId", "1001", "authorized", true)), backend.received("authorizations"));
+        Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup();
+        assertTrue(StartDriver.runUntil(() -> !backend.received("downloads").isEmpty(), 20));
+        Map<?, ?> report = (Map<?, ?>) backend.received("downloads").get(0);
+        assertEquals("101", report.get("publicationId"));
+        assertEquals("2024-01", report.get("issueId"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "101/2024-01").list().length > 0);
+        assertEquals(List.of("101/2024-01"), archiveRows());
+        assertTrue(StartDriver.runUntil(() -> texts(home).contains("Downloaded"), 10));
+    }
+
+    /**
+     * A read link opens the asked issue at the asked page, not the first issue of its publication;
+     * openlastissue reopens the last issue opened at its saved page.
+     */
+    private void reopen(Activity home) {
+        deepLink(home, "ralsavia://read/101/2024-01/2");
+        Intent read = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        assertEquals(2, read.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup();
+        StartDriver.run(5);
+        deepLink(home, "ralsavia://openlastissue");
+        Intent last = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) last.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        assertEquals(new CurrentPagesDbHelper().getSavedPageNumber("2024-01", "101"), last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+    }
+
+    /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
+    private void archive(Activity home) {
+        deepLink(home, "ralsavia://openarchive");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
+        RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
+        assertTrue(texts(lastRead).contains("January 2024"));
+        StartDriver.tap(home, "Read");
+        Intent read = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        // filter: leave Circuit Monthly out, then take it back
+        filterByPublication(home, "Circuit Monthly");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+        filterByPublication(home, "Circuit Monthly");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
+        // delete: options, select all, delete, confirm
+        home.findViewById(R.id.archive_options).performClick();
+        StartDriver.run(1);
+        dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text).performClick();
+        StartDriver.run(1);
+        home.findViewById(R.id.btn_archivepanel_select_all).performClick();
+        home.findViewById(R.id.btn_archive_delete_selection).performClick();
+        StartDriver.run(1);
+        dialogView(home, "ArchiveDeleteConfirmDialogFragment.TAG", R.id.archive_delete_confirm).performClick();
+        assertTrue(StartDriver.runUntil(() -> archiveRows().isEmpty(), 10));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "101/2024-01").exists());
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+        assertFalse(lastRead.isShown() && lastRead.getAdapter().getItemCount() > 0);
+        assertTrue(StartDriver.runUntil(() -> !texts(home).contains("Downloaded"), 10));
+    }
+
+    /** Toggles one publication in the archive's publication filter and applies it. */
+    private static void filterByPublication(Activity home, String name) {
+        home.findViewById(R.id.filterByPublicationGroup).performClick();
+        StartDriver.run(1);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ArchivePublicationsDialogFragment.Fragment");
+        ArrayList<View> chips = new ArrayList<>();
+        dialog.requireView().findViewsWithText(chips, name, View.FIND_VIEWS_WITH_TEXT);
+        View chip = chips.get(0);
+        while (!(chip.getParent() instanceof RecyclerView)) {
+            chip = (View) chip.getParent();
+        }
+        chip.performClick();
+        View cta = dialog.requireView().findViewById(R.id.ctaButton);
+        if (cta.isShown()) {
+            cta.performClick();
+        }
+        StartDriver.run(1);
+    }
+
+    /** The number of items of the list with the id, -1 while it is not there. */
+    private static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A view of the dialog that the fragment with the tag shows. */
+    private static View dialogView(Activity home, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog.requireView().findViewById(id);
+    }
+
+    /** A deep link delivered to the running home, as the system delivers a VIEW intent. */
+    private static void deepLink(Activity home, String link) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    /** The next activity of the given class that the activity starts, others passed over; fails after a bound. */
+    private static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        assertTrue(type.getSimpleName(), StartDriver.runUntil(() -> {
+            for (Intent i; found[0] == null && (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        }, 30));
+        return found[0];
+    }
+
+    /** The rows of dbIssues.downloadedIssues, as publication/issue. */
+    private static List<String> archiveRows() {
+        List<String> rows = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("dbIssues").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT publicationId, issueId FROM downloadedIssues ORDER BY publicationId, issueId", null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "/" + c.getString(1));
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        StartDriver.collectTexts(view, out);
+        return out;
+    }
+}
