@@ -1,6 +1,7 @@
 package app.binding
 
 import android.content.Context
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import api.ApiService
 import app.config2.AppConfiguration
@@ -36,6 +37,9 @@ abstract class SsoLoginCommand(activity: FragmentActivity?, params: String?) : A
     }
 
     override fun showMessage(message: String?) {
+        if (activity != null && !message.isNullOrBlank()) {
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onRetry() {

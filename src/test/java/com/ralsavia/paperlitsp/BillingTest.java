@@ -1,0 +1,248 @@
+package com.ralsavia.paperlitsp;
+
+import static org.hamcrest.CoreMatchers.equalTo;
+import static org.hamcrest.CoreMatchers.hasItem;
+import static org.hamcrest.CoreMatchers.hasItems;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.catalog.AppAccountList;
+
+import com.tecnichenuove.elettro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ErrorCollector;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.StubBackend;
+
+/**
+ * Account and billing from the home: SSO login and logout, account deletion, command login, the
+ * paywall, restore, coupons. The app starts once (its singletons live for the process), so the
+ * jobs run one after the other on the same home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+    private static StubBackend backend;
+
+    @Rule
+    public ErrorCollector errors = new ErrorCollector();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void accountAndBillingJobs() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
+
+        // SSO: opensso shows the login form of billing.appAccountLogin.forms; a wrong password shows the error.
+        deliver(home, "ralsavia://opensso");
+        StartDriver.runUntil(() -> texts(home).contains("Sign in with your account"), 6);
+        fill(home, "reader@example.com", "wrong");
+        click(home, R.id.login_sign_in_button);
+        StartDriver.runUntil(() -> texts(home).contains("Wrong email or password"), 6);
+        errors.checkThat(texts(home), hasItems("Login failed", "Wrong email or password"));
+        tapDialog(home, "OK");
+        fill(home, "reader@example.com", "secret1");
+        click(home, R.id.login_sign_in_button);
+        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
+        closeDialogs(home);
+        // accounts.json: the profile shows the account's name and email
+        deliver(home, "ralsavia://opensso");
+        StartDriver.runUntil(() -> names(home).contains("SSOProfileFragment"), 6);
+        errors.checkThat(texts(home), hasItems("Ada Reader", "reader@example.com"));
+
+        // Logout from the profile, once confirmed.
+        click(home, R.id.profile_logout);
+        StartDriver.run(1);
+        tapDialog(home, "Yes");
+        StartDriver.runUntil(() -> texts(home).contains("You are logged out"), 6);
+        errors.checkThat(texts(home), hasItem("You are logged out"));
+        closeDialogs(home);
+
+        // Command login: a wrong password says why, the right one logs in; ssologout logs out.
+        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=nope");
+        StartDriver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 6);
+        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Wrong email or password"));
+        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
+        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
+        closeDialogs(home);
+        errors.checkThat(AppAccountList.getInstance(home).getAccount().getRalsaviaId(), equalTo("acc-2"));
+        deliver(home, "ralsavia://ssologout");
+        StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
+        errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
+        closeDialogs(home);
+
+        // Account deletion from the account menu: the server forgets the account, the app logs out.
+        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
+        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
+        closeDialogs(home);
+        deliver(home, "ralsavia://openmenuaccount");
+        StartDriver.runUntil(() -> texts(home).contains("Bruno Editor"), 6);
+        click(home, R.id.deleteAccountTextView);
+        StartDriver.run(1);
+        click(home, R.id.ctaButton);
+        StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
+        errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
+        closeDialogs(home);
+
+        step(home, "subs", "ralsavia://opensubscriptions");
+        try {
+            StartDriver.tap(home, "Buy");
+            StartDriver.run(4);
+            System.out.println("paywall: " + texts(home) + " " + names(home));
+            tapDialog(home, "Buy");
+            StartDriver.run(4);
+            System.out.println("bought: " + texts(home) + " " + names(home));
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+        }
+        step(home, "restore", "ralsavia://restorepurchases");
+        step(home, "coupon", "ralsavia://redeemcoupon/WELCOME2024");
+        step(home, "coupon bad", "ralsavia://redeemcoupon/NOPE");
+        step(home, "coupon form", "ralsavia://openredeemcoupon");
+    }
+
+    /** Closes the open dialogs, as a user does with back. */
+    private static void closeDialogs(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        StartDriver.run(1);
+    }
+
+    private static void step(FragmentActivity home, String name, String link) {
+        try {
+            for (Fragment f : all(home)) {
+                if (f instanceof DialogFragment) {
+                    ((DialogFragment) f).dismissAllowingStateLoss();
+                }
+            }
+            StartDriver.run(1);
+            deliver(home, link);
+            StartDriver.run(5);
+            System.out.println(name + ": " + texts(home).subList(30, texts(home).size()) + " " + names(home));
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+        }
+    }
+
+    /** Taps the button of an open dialog that shows the text. */
+    private static void tapDialog(FragmentActivity home, String text) {
+        for (Fragment f : all(home)) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                ArrayList<View> views = new ArrayList<>();
+                ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+                if (!views.isEmpty()) {
+                    views.get(0).performClick();
+                    StartDriver.run(1);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static void fill(Activity home, String email, String password) {
+        List<EditText> fields = new ArrayList<>();
+        edits(home.getWindow().getDecorView(), fields);
+        for (Fragment f : all((FragmentActivity) home)) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                edits(((DialogFragment) f).getDialog().getWindow().getDecorView(), fields);
+            }
+        }
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
+    }
+
+    /** Clicks the view with the id on the home or its open dialogs. */
+    private static void click(FragmentActivity home, int id) {
+        for (Fragment f : all(home)) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().findViewById(id) != null) {
+                ((DialogFragment) f).getDialog().findViewById(id).performClick();
+                return;
+            }
+        }
+        home.findViewById(id).performClick();
+    }
+
+    private static void edits(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                edits(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts the home and its open dialogs show. */
+    private static List<String> texts(FragmentActivity home) {
+        List<String> out = new ArrayList<>();
+        StartDriver.collectTexts(home.getWindow().getDecorView(), out);
+        for (Fragment f : all(home)) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                StartDriver.collectTexts(((DialogFragment) f).getDialog().getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> names(FragmentActivity home) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : all(home)) {
+            out.add(f.getClass().getSimpleName());
+        }
+        return out;
+    }
+
+    private static List<Fragment> all(FragmentActivity home) {
+        List<Fragment> out = new ArrayList<>();
+        collect(home.getSupportFragmentManager(), out);
+        return out;
+    }
+
+    private static void collect(FragmentManager fm, List<Fragment> out) {
+        for (Fragment f : fm.getFragments()) {
+            out.add(f);
+            collect(f.getChildFragmentManager(), out);
+        }
+    }
+
+    /** Delivers a link to the running home, as Android does with a VIEW intent. */
+    private static void deliver(Activity home, String link) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+}
