@@ -122,7 +122,7 @@ public class TransactionStore {
      * Returns every stored row; the cursor and database are closed in finally even when reading a
      * row throws.
      */
-    public Set getAll(){
+    public synchronized Set getAll(){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Set transactions = new CopyOnWriteArraySet();
 
@@ -169,7 +169,7 @@ public class TransactionStore {
      * store type. Values are bound as parameters; errors are printed and the remaining rows are
      * still written.
      */
-    public void addAll(List transactions) {
+    public synchronized void addAll(List transactions) {
         if (transactions == null || transactions.isEmpty()) {
             return;
         }
@@ -235,7 +235,7 @@ public class TransactionStore {
      * Removes all rows; errors are printed and swallowed, so callers cannot tell whether anything
      * was deleted.
      */
-    public void deleteAll(){
+    public synchronized void deleteAll(){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             db.delete(TransactionDbHelper.TRANSACTION_TABLE, null, null);

@@ -18,6 +18,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.catalog.AppAccountList;
+import app.transactions.TransactionStore;
+
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 
 import com.tecnichenuove.elettro.R;
 
@@ -108,53 +111,56 @@ public class BillingTest {
         deliver(home, "ralsavia://openmenuaccount");
         StartDriver.runUntil(() -> texts(home).contains("Bruno Editor"), 6);
         click(home, R.id.deleteAccountTextView);
-        StartDriver.run(1);
+        StartDriver.runUntil(() -> texts(home).contains("Downloaded issues stay on this device after logout."), 4);
         click(home, R.id.ctaButton);
         StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
         closeDialogs(home);
 
-        step(home, "subs", "ralsavia://opensubscriptions");
-        try {
-            StartDriver.tap(home, "Buy");
-            StartDriver.run(4);
-            System.out.println("paywall: " + texts(home) + " " + names(home));
-            tapDialog(home, "Buy");
-            StartDriver.run(4);
-            System.out.println("bought: " + texts(home) + " " + names(home));
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
-        step(home, "restore", "ralsavia://restorepurchases");
-        step(home, "coupon", "ralsavia://redeemcoupon/WELCOME2024");
-        step(home, "coupon bad", "ralsavia://redeemcoupon/NOPE");
-        step(home, "coupon form", "ralsavia://openredeemcoupon");
+        // Coupons (coupons.json): a known code is redeemed on the server and its transaction stored;
+        // an unknown one shows the error.
+        deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
+        closeDialogs(home);
+        deliver(home, "ralsavia://redeemcoupon/WELCOME2024");
+        StartDriver.runUntil(() -> "1 purchases completed".equals(ShadowToast.getTextOfLatestToast()), 8);
+        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("1 purchases completed"));
+        errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
+        deliver(home, "ralsavia://redeemcoupon/NOPE");
+        StartDriver.runUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 6);
+        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
+
+        // Restore: logout empties transactions.db; the menu's Restore purchases, logged out, brings
+        // back only the device's transactions (none); the next login restores the account's.
+        deliver(home, "ralsavia://ssologout");
+        StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
+        closeDialogs(home);
+        tapRow(home, "Restore purchases");
+        StartDriver.run(5);
+        errors.checkThat(storeIds(home), equalTo(List.of()));
+        deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
+        errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
+        closeDialogs(home);
     }
 
-    /** Closes the open dialogs, as a user does with back. */
-    private static void closeDialogs(FragmentActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                ((DialogFragment) f).dismissAllowingStateLoss();
-            }
+    private static List<String> storeIds(Activity home) {
+        List<String> ids = new ArrayList<>();
+        for (Object t : TransactionStore.getInstance(home).getAll()) {
+            ids.add(((PurchasedTransaction) t).getStoreTransactionId());
         }
-        StartDriver.run(1);
+        return ids;
     }
 
-    private static void step(FragmentActivity home, String name, String link) {
-        try {
-            for (Fragment f : all(home)) {
-                if (f instanceof DialogFragment) {
-                    ((DialogFragment) f).dismissAllowingStateLoss();
-                }
-            }
-            StartDriver.run(1);
-            deliver(home, link);
-            StartDriver.run(5);
-            System.out.println(name + ": " + texts(home).subList(30, texts(home).size()) + " " + names(home));
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
+    /** Taps the menu row that shows the text: its listener sits on the row around the title. */
+    private static void tapRow(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = views.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
+        view.performClick();
     }
 
     /** Taps the button of an open dialog that shows the text. */
@@ -173,6 +179,16 @@ public class BillingTest {
         throw new AssertionError("no dialog shows " + text);
     }
 
+    /** Closes the open dialogs, as a user does with back. */
+    private static void closeDialogs(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        StartDriver.run(1);
+    }
+
     private static void fill(Activity home, String email, String password) {
         List<EditText> fields = new ArrayList<>();
         edits(home.getWindow().getDecorView(), fields);
@@ -187,7 +203,9 @@ public class BillingTest {
 
     /** Clicks the view with the id on the home or its open dialogs. */
     private static void click(FragmentActivity home, int id) {
-        for (Fragment f : all(home)) {
+        List<Fragment> fragments = all(home);
+        java.util.Collections.reverse(fragments);
+        for (Fragment f : fragments) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     && ((DialogFragment) f).getDialog().findViewById(id) != null) {
                 ((DialogFragment) f).getDialog().findViewById(id).performClick();

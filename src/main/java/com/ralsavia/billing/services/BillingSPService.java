@@ -11,9 +11,10 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import tasks.RestoreTask;
-import tasks.SsoRestoreTask;
-import tasks.VerifyReceiptTask;
+import app.billing.task.CheckTask;
+import app.billing.task.PurchaseRunnable;
+import app.billing.task.TransactionCheckRunnable;
+import app.billing2.BillingListener;
 
 import com.android.billingclient.api.Purchase;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
@@ -185,7 +186,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     }
 
     public void verify(String signedData) {
-        new VerifyReceiptTask(this.activity, this.billingHelper, this.binder, signedData).execute(new Void[0]);
+        new CheckTask(this.activity, this.billingHelper, this.binder, signedData).execute(new Void[0]);
     }
 
     public void startProductDetailPurchase(String sku, String type, String purchase_source, PurchaseCallback purchase_callback) {
@@ -299,7 +300,20 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
                     }
                     BillingSPService.this.markRestoreStepDone(2, true);
                 } else if (BillingSPService.this.billingController != null) {
-                    new SsoRestoreTask(BillingSPService.this.activity, BillingSPService.this.billingHelper, BillingSPService.this.binder, callback).run();
+                    new PurchaseRunnable(BillingSPService.this.activity, BillingSPService.this.billingHelper, BillingSPService.this.binder, new BillingListener() {
+                        public void onProgress(int received, int total) {
+                        }
+
+                        public void onComplete() {
+                            if (callback != null) {
+                                callback.complete();
+                            }
+                        }
+
+                        public void onError(String message) {
+                            onComplete();
+                        }
+                    }).run();
                 } else {
                     if (callback != null) {
                         callback.complete();
@@ -530,8 +544,8 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
         return intent;
     }
 
-    public RestoreTask createRestoreTask(Context ctx) {
-        return new RestoreTask(ctx, this.binder);
+    public TransactionCheckRunnable createRestoreTask(Context ctx) {
+        return new TransactionCheckRunnable(ctx, this.binder);
     }
 
     public String getSavedToken(String productId) {
