@@ -69,6 +69,7 @@ class ThemeResolver {
         StringResources.tertiaryColorAlt to StringResources.tertiaryStyle,
         StringResources.textColorOverride to StringResources.textStyle,
         StringResources.textColor to StringResources.textStyle,
+        StringResources.backgroundColorOverride to StringResources.textStyle,
         StringResources.auxiliaryColor to StringResources.auxiliaryStyle
     )
 

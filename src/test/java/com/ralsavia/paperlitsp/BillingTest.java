@@ -142,6 +142,17 @@ public class BillingTest {
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
+
+        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with its subscriptions section.
+        StartDriver.tap(home, "Buy");
+        StartDriver.runUntil(() -> names(home).contains("PaywallDialogFragment"), 6);
+        List<String> paywall = new ArrayList<>();
+        for (Fragment f : all(home)) {
+            if (f.getClass().getSimpleName().equals("PaywallDialogFragment")) {
+                StartDriver.collectTexts(f.getView(), paywall);
+            }
+        }
+        errors.checkThat(paywall, hasItem("Subscriptions"));
     }
 
     private static List<String> storeIds(Activity home) {
