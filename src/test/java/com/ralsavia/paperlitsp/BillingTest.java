@@ -70,12 +70,12 @@ public class BillingTest {
         deliver(home, "ralsavia://opensso");
         StartDriver.runUntil(() -> texts(home).contains("Sign in with your account"), 6);
         fill(home, "reader@example.com", "wrong");
-        click(home, R.id.login_sign_in_button);
+        tapDialog(home, "Log in");
         StartDriver.runUntil(() -> texts(home).contains("Wrong email or password"), 6);
         errors.checkThat(texts(home), hasItems("Login failed", "Wrong email or password"));
         tapDialog(home, "OK");
         fill(home, "reader@example.com", "secret1");
-        click(home, R.id.login_sign_in_button);
+        tapDialog(home, "Log in");
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
         // accounts.json: the profile shows the account's name and email
