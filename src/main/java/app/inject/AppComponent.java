@@ -186,6 +186,8 @@ import app.home3.IssuePresenter;
 import app.home3.IssuePresenter2;
 import app.home3.LoginPresenter;
 import app.home3.MyIssuesPresenter;
+import app.di.factory.DataSourceFactory;
+import app.reader2.IssueContentsUseCase;
 import app.home3.PaywallPresenter;
 import app.home3.ViewerInjector;
 import app.home3.PresenterInjector;
@@ -1462,7 +1464,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PelleVikController target) {
-    // The target declares no members for injection.
+    target.getPelleVikUseCase = DataSourceFactory.provideDataSource(appModule,
+        new IssueContentsUseCase(executor(), menuHandler(), issueCache(), issueRequest()));
   }
 
   @Override

@@ -81,6 +81,7 @@ public class NewsstandTest {
         ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
         aDateRangeListsOnlyTheIssuesInIt();
         myIssuesListsTheAccountsIssues();
+        multimediaContentsListTheirEntries();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -149,6 +150,32 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
     }
 
+    /** The detail pane's multimedia button lists the issue's media (issues.json "media" of Winter 2024) under the configured label. */
+    private void multimediaContentsListTheirEntries() {
+        assertEquals("Winter 2024", details().get(1));
+        home.findViewById(R.id.fragment_issue_details_issue_digi_content_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "OnboardingFragment.Fragment";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && ((RecyclerView) fragments.findFragmentByTag(tag).getView().findViewById(R.id.pelleVikRecyclerView)).getAdapter() != null, 30));
+        View view = fragments.findFragmentByTag(tag).getView();
+        // one label (Videos) and one entry (Installing a heat pump), parsed from the issue's metadata
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.chipGroup)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.pelleVikRecyclerView)).getAdapter().getItemCount());
+        ((DialogFragment) fragments.findFragmentByTag(tag)).dismiss();
+        StartDriver.run(1);
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = v.getId() > 0 ? tryName(v) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static String tryName(android.view.View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    }
+
     /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
     private void tapMenuItem(int id) {
         Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
@@ -175,15 +202,6 @@ public class NewsstandTest {
         view.performClick();
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = v.getId() > 0 ? tryName(v) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    static String tryName(android.view.View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
-    }
 
     /** Energy Review's published issues replace Circuit Monthly's, newest first. */
     private void switchingPublicationShowsItsIssues() {
@@ -199,7 +217,7 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
         assertTrue(details().contains("Buy") && !details().contains("Download"));
         StartDriver.tap(home, "Home Systems");
-        assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
+        assertTrue(details() + " " + texts(home.getWindow().getDecorView()), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
         StartDriver.tap(home, "Energy Review");

@@ -101,6 +101,12 @@ final class Content {
                         .append("\" numberofpages=\"1\" length=\"").append(pdf(issue).length).append("\"/>");
             }
         }
+        // the issue's multimedia contents, as annotations (kind, title, url)
+        for (Object m : issue.get("media") instanceof List ? (List<?>) issue.get("media") : List.of()) {
+            Map<?, ?> media = (Map<?, ?>) m;
+            b.append("<A KI=\"").append(x(media.get("kind"))).append("\" TI=\"").append(x(media.get("title")))
+                    .append("\" U=\"").append(x(media.get("url"))).append("\"/>");
+        }
         return b.append("</item></channel></rss>\n").toString();
     }
 
