@@ -188,6 +188,9 @@ import app.home3.LoginPresenter;
 import app.home3.MyIssuesPresenter;
 import app.di.factory.DataSourceFactory;
 import app.reader2.IssueContentsUseCase;
+import app.home3.IssuePresenterProvider;
+import app.issues.FeedItemMapper;
+import app.reader2.TableOfContentsLoader;
 import app.home3.PaywallPresenter;
 import app.home3.ViewerInjector;
 import app.home3.PresenterInjector;
@@ -1431,6 +1434,8 @@ public final class AppComponent implements AppComponent2 {
     SPTableOfContentsDialogFragmentInjector.injectNavigator(target, navigator());
     SPTableOfContentsDialogFragmentInjector.injectReaderActions(target, readerActions());
     SPTableOfContentsDialogFragmentInjector.injectElementRenderer(target, tocElementRenderer());
+    SPTableOfContentsDialogFragmentInjector.injectPresenter(target, new IssuePresenterProvider(
+        () -> new TableOfContentsLoader(executor(), menuHandler(), issueCache()), FeedItemMapper::new).get());
   }
 
   @Override

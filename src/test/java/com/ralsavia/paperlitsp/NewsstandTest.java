@@ -82,6 +82,7 @@ public class NewsstandTest {
         aDateRangeListsOnlyTheIssuesInIt();
         myIssuesListsTheAccountsIssues();
         multimediaContentsListTheirEntries();
+        theContentsDialogListsItsEntries();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -166,14 +167,17 @@ public class NewsstandTest {
         StartDriver.run(1);
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = v.getId() > 0 ? tryName(v) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    static String tryName(android.view.View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    /** The detail pane's contents button opens the contents dialog, one entry a page of the issue's table of contents. */
+    private void theContentsDialogListsItsEntries() {
+        home.findViewById(R.id.fragment_issue_details_issue_toc_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "PPNativeHomeActivity.tocFragment";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && texts(fragments.findFragmentByTag(tag).getView()).contains("Page 1"), 30));
+        RecyclerView entries = fragments.findFragmentByTag(tag).getView().findViewById(R.id.fragment_issue_table_of_contents_list);
+        // Winter 2024 has three pages (issues.json)
+        assertEquals(3, entries.getAdapter().getItemCount());
+        assertEquals(List.of("HEAT PUMPS FOR OLD BUILDINGS", "Page 1"), texts(entries.getChildAt(0)));
     }
 
     /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */

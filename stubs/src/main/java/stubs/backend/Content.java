@@ -110,6 +110,16 @@ final class Content {
         return b.append("</item></channel></rss>\n").toString();
     }
 
+    /** The issue's table of contents: one attachment per page (its text as title, "Page N", its image). */
+    static String tableOfContents(String base, Map<String, Object> issue) {
+        List<Object> entries = new java.util.ArrayList<>();
+        List<String> texts = pages(issue);
+        for (int p = 0; p < texts.size(); p++) {
+            entries.add(Json.obj("title", texts.get(p), "description", "Page " + (p + 1), "url", dir(base, issue) + "/page-" + (p + 1) + ".png", "link", ""));
+        }
+        return Json.write(Json.obj("post", Json.obj("title", issue.get("issueName"), "attachments", entries)));
+    }
+
     /** Page metadata: one P element per page (index, bounds "left,top,width,height", section). */
     static String metadata(Map<String, Object> issue) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<issue id=\"")

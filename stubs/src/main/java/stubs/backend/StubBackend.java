@@ -509,7 +509,8 @@ public final class StubBackend {
         o.put("variants", List.of(Json.obj("variantId", variantId(i), "issueUniqueId", i.get("uniqueId"), "type", fmt,
                 "platform", "universal", "status", "ready", "metadataUrl", d + "/feed.xml", "thumbnailsUrl", d + "/thumbs", "metadataModifiedOn", i.get("publishedOn"),
                 "uploadedOn", i.get("publishedOn"), "uploadFilename", main.substring(1), "narrowDimension", 768, "wideDimension", 1024,
-                "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true)));
+                "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true,
+                "tableOfContents", Json.obj("galleryUrl", d + "/toc.json"))));
         o.put("tableOfContents", Json.obj("galleryUrl", d + "/thumbs"));
         return o;
     }
@@ -672,6 +673,7 @@ public final class StubBackend {
         if (file.equals("metadata.xml")) return text("application/xml; charset=utf-8", Content.metadata(i));
         if (file.equals("Folio.xml") || file.equals("folio.pp5")) return text("application/xml; charset=utf-8", Content.folio(base, i));
         if (file.equals("book.json")) return text("application/json; charset=utf-8", Content.bookJson(i));
+        if (file.equals("toc.json")) return text("application/json; charset=utf-8", Content.tableOfContents(base, i));
         if (file.equals("cover.png") || file.equals("thumbs")) return new Reply(200, "image/png", Content.png(intOr(str(i.get("uniqueId")), 0), 150, 212));
         if (page.matches() && intOr(page.group(1), 0) >= 1 && intOr(page.group(1), 0) <= Content.pages(i).size()) {
             int n = intOr(page.group(1), 1);
