@@ -37,7 +37,7 @@ public class IssueActionMenu extends IssueItemActions {
 
     @Override
     public void bindCover(View parentView) {
-        listener.startDownload(activity, issue);
+        navigator.showPelleVik(activity, issue);
     }
 
     @Override

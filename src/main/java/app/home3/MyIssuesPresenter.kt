@@ -42,7 +42,8 @@ class MyIssuesPresenter {
     }
 
     /**
-     * Sorts the stored list in place by publicationUrl, refreshes issue statuses, then shows it.
+     * Sorts the stored list by publicationUrl into a new list (a load result arrives on a worker
+     * thread while the spinner's selection arrives on the main one, so the list is not sorted in place), refreshes issue statuses, then shows it.
      * It runs both for a user reorder and after each load, so the chosen order survives reloads.
      */
     fun setIssuesOrder(issuesOrder: IssuesOrder) {
@@ -52,13 +53,13 @@ class MyIssuesPresenter {
                 val issuesToOrder = issues
                 // A list of zero or one issue is already in order.
                 if (issuesToOrder != null && issuesToOrder.size > 1) {
-                    issuesToOrder.sortWith(AscendingIssueComparator())
+                    issues = issuesToOrder.sortedWith(AscendingIssueComparator()).toMutableList()
                 }
             }
             IssuesOrder.Z_A -> {
                 val issuesToOrder = issues
                 if (issuesToOrder != null && issuesToOrder.size > 1) {
-                    issuesToOrder.sortWith(DescendingIssueComparator())
+                    issues = issuesToOrder.sortedWith(DescendingIssueComparator()).toMutableList()
                 }
             }
         }

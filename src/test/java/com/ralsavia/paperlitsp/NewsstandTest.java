@@ -151,10 +151,11 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
     }
 
-    /** The detail pane's multimedia button lists the issue's media (issues.json "media" of Winter 2024) under the configured label. */
+    /** An issue row's multimedia button lists the issue's media (issues.json "media" of Winter 2024) under the configured label. */
     private void multimediaContentsListTheirEntries() {
-        assertEquals("Winter 2024", details().get(1));
-        home.findViewById(R.id.fragment_issue_details_issue_digi_content_button).performClick();
+        View row = home.findViewById(R.id.fragment_issue_list_view);
+        assertEquals(List.of("Energy Review", "Winter 2024", "Heat pumps", "Buy", "Buy"), texts(row));
+        row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String tag = "OnboardingFragment.Fragment";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
@@ -221,7 +222,7 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
         assertTrue(details().contains("Buy") && !details().contains("Download"));
         StartDriver.tap(home, "Home Systems");
-        assertTrue(details() + " " + texts(home.getWindow().getDecorView()), StartDriver.runUntil(() -> details().contains("Download"), 40));
+        assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
         StartDriver.tap(home, "Energy Review");
