@@ -2,7 +2,6 @@ package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,8 +41,9 @@ import stubs.backend.StubBackend;
 
 /**
  * The newsstand screens, reached from the home as a user reaches them, on the stub server's data
- * (stubs/backend-data: publications.json, issues.json). The app is started once: each job below
- * goes on from the screen the previous one left.
+ * (stubs/backend-data: publications.json, issues.json, categories.json, coupons.json). The app keeps
+ * process-wide singletons and starts once a JVM, so one test runs the jobs in turn, each in its own
+ * method, each going on from the screen the previous one left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsstandTest {
