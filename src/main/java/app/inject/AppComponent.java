@@ -186,6 +186,11 @@ import app.home3.IssuePresenter;
 import app.home3.IssuePresenter2;
 import app.home3.LoginPresenter;
 import app.home3.MyIssuesPresenter;
+import app.di.factory.DataSourceFactory;
+import app.reader2.IssueContentsUseCase;
+import app.home3.IssuePresenterProvider;
+import app.issues.FeedItemMapper;
+import app.reader2.TableOfContentsLoader;
 import app.home3.PaywallPresenter;
 import app.home3.PresenterInjector;
 import app.home3.ReaderMenuController;
@@ -1445,6 +1450,8 @@ public final class AppComponent implements AppComponent2 {
     SPTableOfContentsDialogFragmentInjector.injectNavigator(target, navigator());
     SPTableOfContentsDialogFragmentInjector.injectReaderActions(target, readerActions());
     SPTableOfContentsDialogFragmentInjector.injectElementRenderer(target, tocElementRenderer());
+    SPTableOfContentsDialogFragmentInjector.injectPresenter(target, new IssuePresenterProvider(
+        () -> new TableOfContentsLoader(executor(), menuHandler(), issueCache()), FeedItemMapper::new).get());
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,8 +41,9 @@ import stubs.backend.StubBackend;
 
 /**
  * The newsstand screens, reached from the home as a user reaches them, on the stub server's data
- * (stubs/backend-data: publications.json, issues.json). The app is started once: each job below
- * goes on from the screen the previous one left.
+ * (stubs/backend-data: publications.json, issues.json, categories.json, coupons.json). The app keeps
+ * process-wide singletons and starts once a JVM, so one test runs the jobs in turn, each in its own
+ * method, each going on from the screen the previous one left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsstandTest {
@@ -81,6 +81,8 @@ public class NewsstandTest {
         ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
         aDateRangeListsOnlyTheIssuesInIt();
         myIssuesListsTheAccountsIssues();
+        multimediaContentsListTheirEntries();
+        theContentsDialogListsItsEntries();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -149,6 +151,36 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
     }
 
+    /** An issue row's multimedia button lists the issue's media (issues.json "media" of Winter 2024) under the configured label. */
+    private void multimediaContentsListTheirEntries() {
+        View row = home.findViewById(R.id.fragment_issue_list_view);
+        assertEquals(List.of("Energy Review", "Winter 2024", "Heat pumps", "Buy", "Buy"), texts(row));
+        row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "OnboardingFragment.Fragment";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && ((RecyclerView) fragments.findFragmentByTag(tag).getView().findViewById(R.id.pelleVikRecyclerView)).getAdapter() != null, 30));
+        View view = fragments.findFragmentByTag(tag).getView();
+        // one label (Videos) and one entry (Installing a heat pump), parsed from the issue's metadata
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.chipGroup)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.pelleVikRecyclerView)).getAdapter().getItemCount());
+        ((DialogFragment) fragments.findFragmentByTag(tag)).dismiss();
+        StartDriver.run(1);
+    }
+
+    /** The detail pane's contents button opens the contents dialog, one entry a page of the issue's table of contents. */
+    private void theContentsDialogListsItsEntries() {
+        home.findViewById(R.id.fragment_issue_details_issue_toc_button).performClick();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        String tag = "PPNativeHomeActivity.tocFragment";
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
+                && texts(fragments.findFragmentByTag(tag).getView()).contains("Page 1"), 30));
+        RecyclerView entries = fragments.findFragmentByTag(tag).getView().findViewById(R.id.fragment_issue_table_of_contents_list);
+        // Winter 2024 has three pages (issues.json)
+        assertEquals(3, entries.getAdapter().getItemCount());
+        assertEquals(List.of("HEAT PUMPS FOR OLD BUILDINGS", "Page 1"), texts(entries.getChildAt(0)));
+    }
+
     /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
     private void tapMenuItem(int id) {
         Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
@@ -175,15 +207,6 @@ public class NewsstandTest {
         view.performClick();
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = v.getId() > 0 ? tryName(v) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    static String tryName(android.view.View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
-    }
 
     /** Energy Review's published issues replace Circuit Monthly's, newest first. */
     private void switchingPublicationShowsItsIssues() {
@@ -198,10 +221,12 @@ public class NewsstandTest {
     private void detailsShowNameCaptionAndTheRightButton() {
         assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
         assertTrue(details().contains("Buy") && !details().contains("Download"));
+        StartDriver.run(3);  // a user looks before tapping: the previous publication's loads settle
         StartDriver.tap(home, "Home Systems");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
+        StartDriver.run(3);
         StartDriver.tap(home, "Energy Review");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
         home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();

@@ -103,7 +103,23 @@ final class Content {
                         .append("\" numberofpages=\"1\" length=\"").append(pdf(issue).length).append("\"/>");
             }
         }
+        // the issue's multimedia contents, as annotations (kind, title, url)
+        for (Object m : issue.get("media") instanceof List ? (List<?>) issue.get("media") : List.of()) {
+            Map<?, ?> media = (Map<?, ?>) m;
+            b.append("<A KI=\"").append(x(media.get("kind"))).append("\" TI=\"").append(x(media.get("title")))
+                    .append("\" U=\"").append(x(media.get("url"))).append("\"/>");
+        }
         return b.append("</item></channel></rss>\n").toString();
+    }
+
+    /** The issue's table of contents: one attachment per page (its text as title, "Page N", its image). */
+    static String tableOfContents(String base, Map<String, Object> issue) {
+        List<Object> entries = new java.util.ArrayList<>();
+        List<String> texts = pages(issue);
+        for (int p = 0; p < texts.size(); p++) {
+            entries.add(Json.obj("title", texts.get(p), "description", "Page " + (p + 1), "url", dir(base, issue) + "/page-" + (p + 1) + ".png", "link", ""));
+        }
+        return Json.write(Json.obj("post", Json.obj("title", issue.get("issueName"), "attachments", entries)));
     }
 
     /** Page metadata: one P element per page (index, bounds "left,top,width,height", section). */
