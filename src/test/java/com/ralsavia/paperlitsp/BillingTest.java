@@ -131,13 +131,17 @@ public class BillingTest {
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
 
         // Restore: logout empties transactions.db; the menu's Restore purchases, logged out, brings
-        // back only the device's transactions (none); the next login restores the account's.
+        // back the device's transactions from the server (the coupon redeemed on this device); the
+        // next login restores the account's.
         deliver(home, "ralsavia://ssologout");
         StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
         closeDialogs(home);
         tapRow(home, "Restore purchases");
-        StartDriver.run(5);
-        errors.checkThat(storeIds(home), equalTo(List.of()));
+        StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
+        errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
+        deliver(home, "ralsavia://ssologout");
+        StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
+        closeDialogs(home);
         deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
@@ -145,14 +149,19 @@ public class BillingTest {
 
         // The paywall: Buy on February 2024 (issues.json, for sale) opens it with its subscriptions section.
         StartDriver.tap(home, "Buy");
-        StartDriver.runUntil(() -> names(home).contains("PaywallDialogFragment"), 6);
-        List<String> paywall = new ArrayList<>();
+        StartDriver.runUntil(() -> paywallTexts(home).contains("Subscriptions"), 10);
+        List<String> paywall = paywallTexts(home);
+        errors.checkThat(paywall, hasItem("Subscriptions"));
+    }
+
+    private static List<String> paywallTexts(FragmentActivity home) {
+        List<String> texts = new ArrayList<>();
         for (Fragment f : all(home)) {
-            if (f.getClass().getSimpleName().equals("PaywallDialogFragment")) {
-                StartDriver.collectTexts(f.getView(), paywall);
+            if (f.getClass().getSimpleName().equals("PaywallDialogFragment") && f.getView() != null) {
+                StartDriver.collectTexts(f.getView(), texts);
             }
         }
-        errors.checkThat(paywall, hasItem("Subscriptions"));
+        return texts;
     }
 
     private static List<String> storeIds(Activity home) {
