@@ -74,6 +74,7 @@ public class NewsstandTest {
     @Test
     public void newsstandJobsFromTheHome() throws Exception {
         home = StartDriver.startToHome("reader@example.com", "secret1");
+        closeOnboarding();
         switchingPublicationShowsItsIssues();
         detailsShowNameCaptionAndTheRightButton();
         aCategoryNarrowsThePublications();
@@ -134,7 +135,7 @@ public class NewsstandTest {
         assertNull(fragments.findFragmentByTag("PPPickerDialog.Fragment"));
     }
 
-    /** The toolbar's archive item opens my issues: those of a coupon the account redeemed elsewhere, A to Z. */
+    /** ralsavia://openmyissues (the side menu's My issues) opens my issues: those of a coupon the account redeemed elsewhere, A to Z. */
     private void myIssuesListsTheAccountsIssues() throws Exception {
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         // ENERGYFREE (coupons.json) covers Winter 2024 and Spring 2024 of Energy Review
@@ -143,7 +144,7 @@ public class NewsstandTest {
         redeem.setDoOutput(true);
         redeem.getOutputStream().write("{\"couponCode\": \"ENERGYFREE\", \"ralsaviaId\": \"acc-1\"}".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, redeem.getResponseCode());
-        tapMenuItem(R.id.native_home_activity_menu_archive);
+        StartDriver.deliver(home, "ralsavia://openmyissues");
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("MyIssuesFragment.myIssuesView") != null
                 && texts(fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView()).contains("Spring 2024"), 30));
         RecyclerView list = fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView().findViewById(R.id.fragment_issue_list_view);
@@ -182,6 +183,14 @@ public class NewsstandTest {
     }
 
     /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
+    /** The first start shows the onboarding over the home; a user closes it with its button. */
+    private void closeOnboarding() {
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") != null, 10);
+        fragments.findFragmentByTag("OnboardingFragment.Fragment").getView().findViewById(R.id.ctaButton).performClick();
+        StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") == null, 5);
+    }
+
     private void tapMenuItem(int id) {
         Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
         menu.performIdentifierAction(id, 0);

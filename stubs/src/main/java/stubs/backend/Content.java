@@ -103,12 +103,6 @@ final class Content {
                         .append("\" numberofpages=\"1\" length=\"").append(pdf(issue).length).append("\"/>");
             }
         }
-        // the issue's multimedia contents, as annotations (kind, title, url)
-        for (Object m : issue.get("media") instanceof List ? (List<?>) issue.get("media") : List.of()) {
-            Map<?, ?> media = (Map<?, ?>) m;
-            b.append("<A KI=\"").append(x(media.get("kind"))).append("\" TI=\"").append(x(media.get("title")))
-                    .append("\" U=\"").append(x(media.get("url"))).append("\"/>");
-        }
         return b.append("</item></channel></rss>\n").toString();
     }
 
@@ -122,13 +116,19 @@ final class Content {
         return Json.write(Json.obj("post", Json.obj("title", issue.get("issueName"), "attachments", entries)));
     }
 
-    /** Page metadata: one P element per page (index, bounds "left,top,width,height", section). */
+    /** Page metadata: one P element per page (index, bounds "left,top,width,height", section), then the media annotations. */
     static String metadata(Map<String, Object> issue) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<issue id=\"")
                 .append(x(issue.get("uniqueId"))).append("\">");
         List<String> texts = pages(issue);
         for (int p = 0; p < texts.size(); p++) {
             b.append("<P I=\"").append(p + 1).append("\" B=\"0,0,595,842\" S=\"").append(x(issue.get("caption"))).append("\"/>");
+        }
+        // the issue's multimedia contents, as annotations (kind, title, url)
+        for (Object m : issue.get("media") instanceof List ? (List<?>) issue.get("media") : List.of()) {
+            Map<?, ?> media = (Map<?, ?>) m;
+            b.append("<A KI=\"").append(x(media.get("kind"))).append("\" TI=\"").append(x(media.get("title")))
+                    .append("\" U=\"").append(x(media.get("url"))).append("\"/>");
         }
         return b.append("</issue>\n").toString();
     }
