@@ -415,6 +415,10 @@ import navigation.Navigator;
 import reader.pellevik.PelleVikController;
 import repository.IssueRepository;
 import search.SearchService;
+import app.searchview.SearchContract;
+import app.home3.SearchPresenter2;
+import app.reader2.PageLoaderImpl;
+import app.di.factory.SubscriberProvider;
 import subscriptions.SubscriptionPresenter;
 import threading.Executor;
 import threading.MenuHandler;
@@ -457,7 +461,7 @@ public final class AppComponent implements AppComponent2 {
   private final Provider<ConfigResolver> configResolverProvider;
   private final Provider<LinkHandler> linkHandlerProvider;
   private final Provider<WebAssetResolver> webAssetResolverProvider;
-  private final Provider<SearchService> searchServiceProvider;
+  private final Provider<SearchContract> searchServiceProvider;
   private final Provider<PPNotificationManager> notificationManagerProvider;
   private final Provider<SelectionSaver> selectionSaverProvider;
 
@@ -513,8 +517,8 @@ public final class AppComponent implements AppComponent2 {
         () -> PlaybackFactory.providePlayback(appModule));
     this.linkHandlerProvider = lazy(appModule::provideProviderInfo);
     this.webAssetResolverProvider = lazy(IssueUtilsFactory.create(appModule));
-    this.searchServiceProvider = lazy(
-        () -> ImageLoaderFactory.provideImageLoader(appModule));
+    this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSubscriber(appModule,
+        new SearchPresenter2(new PageLoaderImpl(executor(), menuHandler(), apiService()))));
     this.notificationManagerProvider = lazy(
         () -> ReaderUtilProvider2.provideReaderUtil(appModule));
     this.selectionSaverProvider = lazy(
@@ -997,7 +1001,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public SearchService getSearchService() {
+  public SearchContract getSearchService() {
     return searchServiceProvider.get();
   }
 

@@ -84,6 +84,7 @@ import app.host.Viewer;
 import app.navigation.LinkHandler;
 import app.archive.IssueArchive;
 import search.SearchService;
+import app.searchview.SearchContract;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
@@ -463,7 +464,7 @@ public interface AppComponent2 extends ComponentBase, EventBus {
 
   IssueArchive getIssueArchive();
 
-  SearchService getSearchService();
+  SearchContract getSearchService();
 
 
   void inject(FeedFragment target);

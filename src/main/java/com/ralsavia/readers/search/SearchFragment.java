@@ -55,7 +55,7 @@ import app.reader.base.ReaderEventBus;
 import app.view.ReaderActions;
 
 import searchresults.SearchResultAdapter;
-import search.SearchService;
+import app.searchview.SearchContract;
 
 import logging.Logger;
 
@@ -66,7 +66,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Search panel for the open issue. On wifi the query goes to the injected SearchService; otherwise
+ * Search panel for the open issue. On wifi the query goes to the injected SearchContract; otherwise
  * each downloaded part file is searched locally, one part at a time, starting with the parts
  * nearest the current page.
  */
@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment {
 
     private final ThemeColorHelper darkener = new ThemeColorHelper();
     ReaderActions analytics;
-    SearchService searchService;
+    SearchContract searchService;
 
     public SearchFragment() {
         // Runs before attachment; PdfEngine.create receives whatever getContext() returns at

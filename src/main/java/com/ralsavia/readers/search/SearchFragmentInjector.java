@@ -2,7 +2,7 @@ package com.ralsavia.readers.search;
 
 import app.view.ReaderActions;
 
-import search.SearchService;
+import app.searchview.SearchContract;
 
 /**
  * Static setters used by the reader injector to fill the fragment's package-private dependencies.
@@ -12,7 +12,7 @@ public abstract class SearchFragmentInjector {
         fragment.analytics = analytics;
     }
 
-    public static void setSearchService(SearchFragment fragment, SearchService searchService) {
+    public static void setSearchService(SearchFragment fragment, SearchContract searchService) {
         fragment.searchService = searchService;
     }
 }
