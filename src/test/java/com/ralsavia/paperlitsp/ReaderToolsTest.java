@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ralsavia.PPApplication;
 
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.tecnichenuove.elettro.R;
@@ -67,6 +69,52 @@ public class ReaderToolsTest {
         assertTrue(StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 1, 12));
 
         searchFindsAWordOnlineAndOffline(reader, view);
+        twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
+    }
+
+    /** Pages 1 and 3 are bookmarked from the panel; the first opens the reader at its page, the other goes. */
+    private void twoBookmarkedPagesListOneOpensOneIsRemoved(PPPdfReaderActivity reader, PPReaderView view) {
+        View panel = fragment(reader, R.id.bookmarks_view).getView();
+        ListView list = panel.findViewById(R.id.bookmark_list);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.empty_label).getVisibility());
+        assertEquals("No bookmarks", ((TextView) panel.findViewById(R.id.empty_label)).getText().toString());
+        for (int page : new int[] {0, 2}) {
+            reader.getMenuHelper().goToPage(page, false);
+            StartDriver.run(1);
+            openTool(reader, "ralsavia://bookmarks", panel);
+            panel.findViewById(R.id.bookmark_button).performClick();
+            StartDriver.run(1);
+            // the current page is bookmarked: its button hides, the list stays
+            assertEquals(View.GONE, panel.findViewById(R.id.bookmark_panel).getVisibility());
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        layout(list);
+        list.getChildAt(0).performClick();
+        StartDriver.run(2);
+        Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(PPPdfReaderActivity.class.getName(), open.getComponent().getClassName());
+        // the newest bookmark comes first: page 3, in the issue the reader shows
+        assertEquals(3, open.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        IssueModel model = open.getParcelableExtra("paperlitsp.issuemodel");
+        assertEquals("101", model.getPublicationId());
+        assertEquals("2024-01", model.getIssueId());
+        list.getChildAt(1).findViewById(R.id.remove_bookmark_button).performClick();
+        StartDriver.run(1);
+        assertEquals(1, list.getAdapter().getCount());
+        // page 1 is no longer bookmarked: the panel offers its button again
+        reader.getMenuHelper().goToPage(0, false);
+        StartDriver.run(1);
+        openTool(reader, "ralsavia://bookmarks", panel);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.bookmark_panel).getVisibility());
+        PPApplication.openUrl(reader, "ralsavia://bookmarks");
+        StartDriver.run(1);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** "capacitor" is on page 2 only; online the stub's pdfsearch finds it, offline the PDF file. */
@@ -75,9 +123,7 @@ public class ReaderToolsTest {
         ListView results = panel.findViewById(R.id.result_list);
         for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             network(reader, type);
-            PPApplication.openUrl(reader, "ralsavia://search");
-            StartDriver.run(1);
-            assertEquals(View.VISIBLE, panel.findViewById(R.id.search_panel).getVisibility());
+            openTool(reader, "ralsavia://search", panel.findViewById(R.id.search_panel));
             search(panel, "Capacitor");
             assertTrue(StartDriver.runUntil(() -> results.getAdapter().getCount() > 1, 10));
             assertEquals(2, results.getAdapter().getCount()); // the hit and the list's footer
@@ -90,9 +136,16 @@ public class ReaderToolsTest {
         search(panel, "transformer");
         View empty = panel.findViewById(R.id.empty_view);
         assertTrue(StartDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
-        assertEquals("No results", ((android.widget.TextView) empty).getText().toString());
+        assertEquals("No results", ((TextView) empty).getText().toString());
         panel.findViewById(R.id.close_button).performClick();
         StartDriver.run(1);
+    }
+
+    /** The reader's link opens the tool's panel once the panel's last slide-out has ended. */
+    private static void openTool(Activity reader, String link, View panel) {
+        StartDriver.runUntil(() -> panel.getVisibility() != View.VISIBLE, 3);
+        PPApplication.openUrl(reader, link);
+        assertTrue(StartDriver.runUntil(() -> panel.getVisibility() == View.VISIBLE, 3));
     }
 
     private static void search(View panel, String text) {

@@ -924,7 +924,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public String getPublicationId() {
-        return currentIssue.getEdition();
+        return currentIssue.getPublicationId();
     }
 
     @Override

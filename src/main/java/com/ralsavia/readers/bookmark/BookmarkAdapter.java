@@ -254,8 +254,8 @@ public class  BookmarkAdapter extends BaseAdapter {
         }
 
         IssueModel issueModel = new IssueModel();
-        issueModel.setIssueId(topicId);
-        issueModel.setPublicationId(issueId);
+        issueModel.setIssueId(issueId);
+        issueModel.setPublicationId(topicId);
         issueModel.setIssueName("");
         issueModel.setPublicationUrl("");
         issueModel.setStoreProductId(variantType);
@@ -265,7 +265,7 @@ public class  BookmarkAdapter extends BaseAdapter {
 
         issueModel.setTagIds(null);
 
-        issueLauncher.openIssue(activity, issueModel, page,null);
+        issueLauncher.openReader(activity, issueModel, page,null);
     }
 
     public void addBookmark(FavoriteIssue bookmarkIssue) {
