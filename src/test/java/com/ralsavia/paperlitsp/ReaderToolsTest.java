@@ -1,16 +1,22 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ralsavia.PPApplication;
 
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.tecnichenuove.elettro.R;
@@ -31,8 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import stubs.backend.StubBackend;
@@ -70,6 +82,55 @@ public class ReaderToolsTest {
 
         searchFindsAWordOnlineAndOffline(reader, view);
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
+        aNoteIsSavedAndAnEmptyOneRefused(reader);
+    }
+
+    /** The edit link's popup picks the note tool; a tap on page 2 asks for the note's text. */
+    private void aNoteIsSavedAndAnEmptyOneRefused(PPPdfReaderActivity reader) throws Exception {
+        reader.getMenuHelper().goToPage(1, false);
+        StartDriver.run(1);
+        File notes = new FileHelper(reader).getDirFile("PPNotes", "PPNotes.json");
+        assertFalse(notes.exists());
+        PPApplication.openUrl(reader, "ralsavia://edit");
+        StartDriver.run(1);
+        PopupWindow popup = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.third_button).performClick();
+        StartDriver.run(1);
+        View selection = fragment(reader, R.id.note_view).getView();
+        layout(selection);
+        for (String text : new String[] {"  ", "Check the ripple figures"}) {
+            // a tap while the engine does not hold the page's PDF part loads it and says so: tap again
+            Dialog dialog = null;
+            for (int tap = 0; tap < 2 && (dialog == null || dialog.findViewById(R.id.note_text) == null); tap++) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                long t = SystemClock.uptimeMillis();
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 160, 0));
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 160, 0));
+                StartDriver.run(1);
+                dialog = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(dialog.isShowing());
+            EditText input = dialog.findViewById(R.id.note_text);
+            input.setText(text);
+            Button save = dialog.findViewById(R.id.save_button);
+            assertEquals("Save", save.getText().toString());
+            save.performClick();
+            StartDriver.run(1);
+            if (text.trim().isEmpty()) {
+                // refused: the dialog stays with its error, nothing is written
+                assertTrue(dialog.isShowing());
+                assertEquals(reader.getString(R.string.empty_note_error), String.valueOf(input.getError()));
+                assertFalse(notes.exists());
+                dialog.findViewById(R.id.cancelButton).performClick();
+            } else {
+                assertFalse(dialog.isShowing());
+            }
+        }
+        String saved = new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("Check the ripple figures"));
     }
 
     /** Pages 1 and 3 are bookmarked from the panel; the first opens the reader at its page, the other goes. */
