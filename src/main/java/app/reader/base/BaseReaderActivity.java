@@ -700,7 +700,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             }
             if (!StringUtils.isEmpty(url)) {
                 Log.d("Ralsavia", "PPPdfReaderActivity.onOptionsItemSelected - itemId: " + menuItemId + ", url: " + url);
-                if (linkHandler.handleLink(this, url)) {
+                // The reader's own tools (see setSubtitle) open in the reader through the router.
+                if (!url.matches("(?i)ralsavia://(toc|thumbnails|bookmarks|search|edit|share)\\b.*") && linkHandler.handleLink(this, url)) {
                     finish();
                 } else {
                     PPApplication.openUrl(this, url);

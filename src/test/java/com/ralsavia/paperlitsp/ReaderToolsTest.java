@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -83,6 +85,26 @@ public class ReaderToolsTest {
         searchFindsAWordOnlineAndOffline(reader, view);
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
         aNoteIsSavedAndAnEmptyOneRefused(reader);
+        sharingSendsThePageImage(reader, view);
+    }
+
+    /** The share link captures the page shown and offers it as a JPEG to a chooser. */
+    private void sharingSendsThePageImage(PPPdfReaderActivity reader, PPReaderView view) {
+        Shadows.shadowOf(reader).clearNextStartedActivities();
+        PPApplication.openUrl(reader, "ralsavia://share");
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(StartDriver.runUntil(() -> {
+            view.draw(new Canvas(screen));
+            return Shadows.shadowOf(reader).peekNextStartedActivity() != null;
+        }, 10));
+        assertFalse(reader.isFinishing());
+        Intent chooser = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        File page = new File(reader.getExternalFilesDir(null), "tmp/temporary_file.jpg");
+        assertTrue(page.length() > 0);
     }
 
     /** The edit link's popup picks the note tool; a tap on page 2 asks for the note's text. */
