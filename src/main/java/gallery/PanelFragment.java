@@ -140,6 +140,8 @@ abstract public class PanelFragment extends Fragment {
 		setupViews(activity);
 		if (startVisible) {
 			show(callback, activity);
+		} else {
+			hide();
 		}
 		setupGallery(rootView);
 		return rootView;

@@ -121,7 +121,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             final LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(columnWidth, height);
             imageView.setLayoutParams(imgParams);
             imageView.setScaleType(ScaleType.FIT_CENTER);
-            rowLayout.addView(imageView);
+            rowLayout.addView(imageView, 0);
 
             rowLayout.setTag(viewHolder);
         } else {

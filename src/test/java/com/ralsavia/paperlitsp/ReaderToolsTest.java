@@ -15,9 +15,12 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +89,33 @@ public class ReaderToolsTest {
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
         aNoteIsSavedAndAnEmptyOneRefused(reader);
         sharingSendsThePageImage(reader, view);
+        contentsAndThumbnailsGoToThePageTapped(reader, view);
+    }
+
+    /** The contents list and the thumbnails grid are hidden until their link, then go to the page tapped. */
+    private void contentsAndThumbnailsGoToThePageTapped(PPPdfReaderActivity reader, PPReaderView view) {
+        reader.getMenuHelper().goToPage(0, false);
+        StartDriver.run(1);
+        View contents = reader.findViewById(R.id.toc_content);
+        assertEquals(View.GONE, contents.getVisibility());
+        openTool(reader, "ralsavia://toc", contents);
+        ListView list = reader.findViewById(R.id.toc_list);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        StartDriver.run(1);
+        assertEquals(3, view.getPageNumber());
+
+        View tools = fragment(reader, R.id.tools_panel_container).getView();
+        assertEquals(View.GONE, tools.getVisibility());
+        openTool(reader, "ralsavia://thumbnails", tools);
+        GridView grid = tools.findViewById(R.id.grid_view);
+        // the grid starts with a blank cell, then pages 1 to 3
+        assertEquals(4, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertTrue(((ViewGroup) cell).getChildAt(0) instanceof ImageView);
+        grid.performItemClick(cell, 2, 2);
+        StartDriver.run(1);
+        assertEquals(2, view.getPageNumber());
     }
 
     /** The share link captures the page shown and offers it as a JPEG to a chooser. */

@@ -510,7 +510,8 @@ public final class StubBackend {
         o.put("variants", List.of(Json.obj("variantId", variantId(i), "issueUniqueId", i.get("uniqueId"), "type", fmt,
                 "platform", "universal", "status", "ready", "metadataUrl", sheet, "thumbnailsUrl", d + "/thumbs", "metadataModifiedOn", i.get("publishedOn"),
                 "uploadedOn", i.get("publishedOn"), "uploadFilename", main.substring(1), "narrowDimension", 768, "wideDimension", 1024,
-                "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true)));
+                "hasPreview", Boolean.TRUE.equals(i.get("isForSale")), "previewPages", List.of(1), "tags", List.of(), "default", true,
+                "tableOfContents", Json.obj("galleryUrl", d + "/thumbs"))));
         o.put("tableOfContents", Json.obj("galleryUrl", d + "/thumbs"));
         return o;
     }
