@@ -1,0 +1,279 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ralsavia.PPApplication;
+
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.FileHelper;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
+import com.tecnichenuove.elettro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.backend.StubBackend;
+
+/**
+ * The tools of the open PDF reader (January 2024 of publication 101, whose pages are the texts of
+ * stubs/backend-data/issues.json), reached from the home and opened by the reader's own links
+ * (ralsavia://search, ...), as the in-content router hands them on. The app starts once for the
+ * class; the tools run one after the other in the one reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderToolsTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void toolsOfTheOpenPdfReader() throws Exception {
+        Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        StartDriver.tap(home, "Download");
+        StartDriver.run(15);
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        PPPdfReaderActivity reader = Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup().get();
+        PPReaderView view = reader.findViewById(R.id.reader_view);
+        assertTrue(StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 1, 12));
+
+        searchFindsAWordOnlineAndOffline(reader, view);
+        twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
+        aNoteIsSavedAndAnEmptyOneRefused(reader);
+        sharingSendsThePageImage(reader, view);
+        contentsAndThumbnailsGoToThePageTapped(reader, view);
+    }
+
+    /** The contents list and the thumbnails grid are hidden until their link, then go to the page tapped. */
+    private void contentsAndThumbnailsGoToThePageTapped(PPPdfReaderActivity reader, PPReaderView view) {
+        reader.getMenuHelper().goToPage(0, false);
+        StartDriver.run(1);
+        View contents = reader.findViewById(R.id.toc_content);
+        assertEquals(View.GONE, contents.getVisibility());
+        openTool(reader, "ralsavia://toc", contents);
+        ListView list = reader.findViewById(R.id.toc_list);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        StartDriver.run(1);
+        assertEquals(3, view.getPageNumber());
+
+        View tools = fragment(reader, R.id.tools_panel_container).getView();
+        assertEquals(View.GONE, tools.getVisibility());
+        openTool(reader, "ralsavia://thumbnails", tools);
+        GridView grid = tools.findViewById(R.id.grid_view);
+        // the grid starts with a blank cell, then pages 1 to 3
+        assertEquals(4, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertTrue(((ViewGroup) cell).getChildAt(0) instanceof ImageView);
+        grid.performItemClick(cell, 2, 2);
+        StartDriver.run(1);
+        assertEquals(2, view.getPageNumber());
+    }
+
+    /** The share link captures the page shown and offers it as a JPEG to a chooser. */
+    private void sharingSendsThePageImage(PPPdfReaderActivity reader, PPReaderView view) {
+        Shadows.shadowOf(reader).clearNextStartedActivities();
+        PPApplication.openUrl(reader, "ralsavia://share");
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(StartDriver.runUntil(() -> {
+            view.draw(new Canvas(screen));
+            return Shadows.shadowOf(reader).peekNextStartedActivity() != null;
+        }, 10));
+        assertFalse(reader.isFinishing());
+        Intent chooser = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        File page = new File(reader.getExternalFilesDir(null), "tmp/temporary_file.jpg");
+        assertTrue(page.length() > 0);
+    }
+
+    /** The edit link's popup picks the note tool; a tap on page 2 asks for the note's text. */
+    private void aNoteIsSavedAndAnEmptyOneRefused(PPPdfReaderActivity reader) throws Exception {
+        reader.getMenuHelper().goToPage(1, false);
+        StartDriver.run(1);
+        File notes = new FileHelper(reader).getDirFile("PPNotes", "PPNotes.json");
+        assertFalse(notes.exists());
+        PPApplication.openUrl(reader, "ralsavia://edit");
+        StartDriver.run(1);
+        PopupWindow popup = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.third_button).performClick();
+        StartDriver.run(1);
+        View selection = fragment(reader, R.id.note_view).getView();
+        layout(selection);
+        for (String text : new String[] {"  ", "Check the ripple figures"}) {
+            // a tap while the engine does not hold the page's PDF part loads it and says so: tap again
+            Dialog dialog = null;
+            for (int tap = 0; tap < 2 && (dialog == null || dialog.findViewById(R.id.note_text) == null); tap++) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                long t = SystemClock.uptimeMillis();
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 160, 0));
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 160, 0));
+                StartDriver.run(1);
+                dialog = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(dialog.isShowing());
+            EditText input = dialog.findViewById(R.id.note_text);
+            input.setText(text);
+            Button save = dialog.findViewById(R.id.save_button);
+            assertEquals("Save", save.getText().toString());
+            save.performClick();
+            StartDriver.run(1);
+            if (text.trim().isEmpty()) {
+                // refused: the dialog stays with its error, nothing is written
+                assertTrue(dialog.isShowing());
+                assertEquals(reader.getString(R.string.empty_note_error), String.valueOf(input.getError()));
+                assertFalse(notes.exists());
+                dialog.findViewById(R.id.cancelButton).performClick();
+            } else {
+                assertFalse(dialog.isShowing());
+            }
+        }
+        String saved = new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("Check the ripple figures"));
+    }
+
+    /** Pages 1 and 3 are bookmarked from the panel; the first opens the reader at its page, the other goes. */
+    private void twoBookmarkedPagesListOneOpensOneIsRemoved(PPPdfReaderActivity reader, PPReaderView view) {
+        View panel = fragment(reader, R.id.bookmarks_view).getView();
+        ListView list = panel.findViewById(R.id.bookmark_list);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.empty_label).getVisibility());
+        assertEquals("No bookmarks", ((TextView) panel.findViewById(R.id.empty_label)).getText().toString());
+        for (int page : new int[] {0, 2}) {
+            reader.getMenuHelper().goToPage(page, false);
+            StartDriver.run(1);
+            openTool(reader, "ralsavia://bookmarks", panel);
+            panel.findViewById(R.id.bookmark_button).performClick();
+            StartDriver.run(1);
+            // the current page is bookmarked: its button hides, the list stays
+            assertEquals(View.GONE, panel.findViewById(R.id.bookmark_panel).getVisibility());
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        layout(list);
+        list.getChildAt(0).performClick();
+        StartDriver.run(2);
+        Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(PPPdfReaderActivity.class.getName(), open.getComponent().getClassName());
+        // the newest bookmark comes first: page 3, in the issue the reader shows
+        assertEquals(3, open.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        IssueModel model = open.getParcelableExtra("paperlitsp.issuemodel");
+        assertEquals("101", model.getPublicationId());
+        assertEquals("2024-01", model.getIssueId());
+        list.getChildAt(1).findViewById(R.id.remove_bookmark_button).performClick();
+        StartDriver.run(1);
+        assertEquals(1, list.getAdapter().getCount());
+        // page 1 is no longer bookmarked: the panel offers its button again
+        reader.getMenuHelper().goToPage(0, false);
+        StartDriver.run(1);
+        openTool(reader, "ralsavia://bookmarks", panel);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.bookmark_panel).getVisibility());
+        PPApplication.openUrl(reader, "ralsavia://bookmarks");
+        StartDriver.run(1);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** "capacitor" is on page 2 only; online the stub's pdfsearch finds it, offline the PDF file. */
+    private void searchFindsAWordOnlineAndOffline(PPPdfReaderActivity reader, PPReaderView view) {
+        View panel = fragment(reader, R.id.search_view).getView();
+        ListView results = panel.findViewById(R.id.result_list);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            network(reader, type);
+            openTool(reader, "ralsavia://search", panel.findViewById(R.id.search_panel));
+            search(panel, "Capacitor");
+            assertTrue(StartDriver.runUntil(() -> results.getAdapter().getCount() > 1, 10));
+            assertEquals(2, results.getAdapter().getCount()); // the hit and the list's footer
+            results.performItemClick(results.getChildAt(0), 0, 0);
+            StartDriver.run(1);
+            assertEquals(2, view.getPageNumber());
+            reader.getMenuHelper().goToPage(0, false);
+            StartDriver.run(1);
+        }
+        search(panel, "transformer");
+        View empty = panel.findViewById(R.id.empty_view);
+        assertTrue(StartDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
+        assertEquals("No results", ((TextView) empty).getText().toString());
+        panel.findViewById(R.id.close_button).performClick();
+        StartDriver.run(1);
+    }
+
+    /** The reader's link opens the tool's panel once the panel's last slide-out has ended. */
+    private static void openTool(Activity reader, String link, View panel) {
+        StartDriver.runUntil(() -> panel.getVisibility() != View.VISIBLE, 3);
+        PPApplication.openUrl(reader, link);
+        assertTrue(StartDriver.runUntil(() -> panel.getVisibility() == View.VISIBLE, 3));
+    }
+
+    private static void search(View panel, String text) {
+        EditText input = panel.findViewById(R.id.search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static Fragment fragment(Activity reader, int id) {
+        return ((FragmentActivity) reader).getSupportFragmentManager().findFragmentById(id);
+    }
+
+    private static void network(Context context, int type) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}
