@@ -12,13 +12,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dradavo.PdfCache;
+import app.reader.overlay.ReaderOverlayFragment;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
@@ -62,6 +66,7 @@ public class ReaderTest {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
         pdfIssueOpensWithItsPagesTurnsAndCloses(home);
         folioIssueOpensAndTurnsItsPages(home);
+        hpubIssueDownloadsAndTurnsItsPages(home);
     }
 
     /** January 2024 of publication 101: a three-page PDF. */
@@ -118,6 +123,33 @@ public class ReaderTest {
         assertEquals(0, pager.getCurrentItem());
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Autumn 2023 of publication 103 (the selection bar's Home Systems): an HPUB book of two pages. */
+    private void hpubIssueDownloadsAndTurnsItsPages(Activity home) throws Exception {
+        StartDriver.tap(home, "Home Systems");
+        assertTrue(StartDriver.runUntil(() -> texts(home).contains("Autumn 2023"), 10));
+        tapIn(home, "Autumn 2023", "Download");
+        StartDriver.run(3);
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(HpubReaderActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        // the reader offers the download in its overlay: a button over the issue's preview
+        assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
+        ViewGroup overlay = (ViewGroup) reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView();
+        overlay.getChildAt(1).performClick();
+        assertTrue(StartDriver.runUntil(() -> reader.findViewById(R.id.view_pager) != null, 15));
+        ViewPager pager = reader.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        swipe(pager, 250, 80);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static ArrayList<String> texts(Activity activity) {
+        ArrayList<String> out = new ArrayList<>();
+        StartDriver.collectTexts(activity.getWindow().getDecorView(), out);
+        return out;
     }
 
     private static View find(Activity activity, String text) {
