@@ -14,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.article2.ArticleAnnotationsFragment;
 import app.dradavo.PdfCache;
 import app.reader.overlay.ReaderOverlayFragment;
 
@@ -26,6 +28,7 @@ import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
@@ -95,12 +98,38 @@ public class ReaderTest {
             return PdfCache.getInstance().getPageBitmap(issue.getPage(3)) != null;
         }, 8));
 
+        articleAnnotationOpensTheArticleView(reader, view);
+
         // the first back hides the reader's panels, the next one closes the reader
         reader.onBackPressed();
         StartDriver.run(1);
         assertFalse(reader.isFinishing());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
+    }
+
+    /** Each page of January 2024 is one article (the page sheet's annotation): a tap opens it in the article view. */
+    private void articleAnnotationOpensTheArticleView(Activity reader, PPReaderView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 235, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 235, 0));
+        StartDriver.run(1);
+        Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
+        while (open != null && !open.getComponent().getClassName().equals(ArticleAnnotationsActivity.class.getName())) {
+            open = Shadows.shadowOf(reader).getNextStartedActivity();  // the start's own sign-in, still queued
+        }
+        FragmentActivity article = Robolectric.buildActivity(ArticleAnnotationsActivity.class, open).setup().get();
+        StartDriver.run(2);
+        ViewPager pager = article.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        String text = null;
+        for (Fragment page : article.getSupportFragmentManager().getFragments()) {
+            if (open.getData().toString().equals(((ArticleAnnotationsFragment) page).getArticleUrl())) {
+                text = ((ArticleAnnotationsFragment) page).getArticle().getPlainText();
+            }
+        }
+        assertEquals("Test bench: ten bench supplies", text);
     }
 
     /** December 2023 of publication 101: a folio of two content stacks, further down the home's list. */

@@ -106,13 +106,23 @@ final class Content {
         return b.append("</item></channel></rss>\n").toString();
     }
 
-    /** Page metadata: one P element per page (index, bounds "left,top,width,height", section). */
+    /**
+     * Page metadata: one P element per page (index, bounds "left,top,width,height", section), each
+     * page one article: an A annotation over the page linking its NITF article, whose Article
+     * element holds the page's text.
+     */
     static String metadata(Map<String, Object> issue) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<issue id=\"")
                 .append(x(issue.get("uniqueId"))).append("\">");
         List<String> texts = pages(issue);
         for (int p = 0; p < texts.size(); p++) {
-            b.append("<P I=\"").append(p + 1).append("\" B=\"0,0,595,842\" S=\"").append(x(issue.get("caption"))).append("\"/>");
+            b.append("<P I=\"").append(p + 1).append("\" B=\"0,0,595,842\" S=\"").append(x(issue.get("caption"))).append("\">")
+                    .append("<A V=\"0,0,0,595,842\" U=\"articles/nitf/page-").append(p + 1).append(".xml\" T=\"").append(x(texts.get(p)))
+                    .append("\" C=\"article\"/></P>");
+        }
+        for (int p = 0; p < texts.size(); p++) {
+            b.append("<Article U=\"articles/nitf/page-").append(p + 1).append(".xml\"><![CDATA[<nitf><hl1>").append(x(texts.get(p)))
+                    .append("</hl1><body.content><p>").append(x(texts.get(p))).append("</p></body.content></nitf>]]></Article>");
         }
         return b.append("</issue>\n").toString();
     }
