@@ -52,6 +52,8 @@ import stubs.backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
+    private static final String HELP = "http://127.0.0.1:8089/static/reader-help.html";
+
     private static StubBackend backend;
 
     @BeforeClass
@@ -86,6 +88,12 @@ public class ReaderTest {
         assertEquals("2024-01", issue.getIssueId());
         assertEquals(3, issue.getPageCount());
         assertEquals(1, view.getPageNumber());
+        // the first open of a reader shows the reader help (merged.json's reader-help) in the browser
+        ArrayList<String> started = new ArrayList<>();
+        assertTrue(StartDriver.runUntil(() -> {
+            started.addAll(startedUrls(reader));
+            return started.contains(HELP);
+        }, 5));
 
         swipe(view, 220, 70);
         assertEquals(2, view.getPageNumber());
@@ -152,6 +160,8 @@ public class ReaderTest {
         assertEquals(0, pager.getCurrentItem());
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+        // the help was shown once, by the first reader
+        assertFalse(startedUrls(reader).contains(HELP));
     }
 
     /** Autumn 2023 of publication 103 (the selection bar's Home Systems): an HPUB book of two pages. */
@@ -173,6 +183,15 @@ public class ReaderTest {
         assertEquals(0, pager.getCurrentItem());
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The addresses of the activities started since the last look (the queue is drained). */
+    private static ArrayList<String> startedUrls(Activity activity) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (Intent i = Shadows.shadowOf(activity).getNextStartedActivity(); i != null; i = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            urls.add(String.valueOf(i.getData()));
+        }
+        return urls;
     }
 
     private static ArrayList<String> texts(Activity activity) {

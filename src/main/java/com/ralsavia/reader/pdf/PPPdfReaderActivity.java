@@ -329,6 +329,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         readerState.loadIssue(issue, page);
         readerEngine.resumeDownload();
         readerEngine.onContentUpdated();
+        showReaderHelp();
 
         // Locked issues show the summary instead of starting the reader and leave the loading
         // indicator up.
