@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,13 @@ public class ReaderTest {
         }, 8));
 
         articleAnnotationOpensTheArticleView(reader, view);
+        // the toolbar's item from merged.json (ui-toolbar-url-pdf-1: its text and icon) runs its command in the reader
+        MenuItem pages = Shadows.shadowOf(reader).getOptionsMenu().getItem(0);
+        assertEquals("Pages", pages.getTitle().toString());
+        assertTrue(pages.getIcon() != null);
+        assertTrue(reader.onOptionsItemSelected(pages));
+        StartDriver.run(1);
+        assertFalse(reader.isFinishing());
 
         // the first back hides the reader's panels, the next one closes the reader
         reader.onBackPressed();
