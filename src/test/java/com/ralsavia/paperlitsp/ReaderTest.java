@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.article2.ArticleAnnotationsFragment;
+import app.cache.download.IssueCache;
 import app.dradavo.PdfCache;
 import app.reader.overlay.ReaderOverlayFragment;
 
@@ -191,6 +192,16 @@ public class ReaderTest {
         assertEquals(0, pager.getCurrentItem());
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+
+        // the book.json on the device broken (emptied): the reader opened again offers the download again, with no pages
+        String bookJson = IssueCache.getCurrentInstance().getIssueRootPath(new PPIssue("103", "2023-04")) + "book.json";
+        java.nio.file.Files.write(Paths.get(bookJson), new byte[0]);
+        FragmentActivity again = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        assertTrue(StartDriver.runUntil(() -> again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
+        ((ViewGroup) again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView()).getChildAt(1).performClick();
+        StartDriver.run(2);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null);
+        assertTrue(again.findViewById(R.id.view_pager) == null);
     }
 
     /** The addresses of the activities started since the last look (the queue is drained). */
