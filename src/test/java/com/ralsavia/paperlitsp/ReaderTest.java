@@ -133,7 +133,7 @@ public class ReaderTest {
         StartDriver.run(1);
         Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
         while (open != null && !open.getComponent().getClassName().equals(ArticleAnnotationsActivity.class.getName())) {
-            open = Shadows.shadowOf(reader).getNextStartedActivity();  // the start's own sign-in, still queued
+            open = Shadows.shadowOf(reader).getNextStartedActivity();  // other starts still queued (the reader help)
         }
         FragmentActivity article = Robolectric.buildActivity(ArticleAnnotationsActivity.class, open).setup().get();
         StartDriver.run(2);
