@@ -10,18 +10,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.article2.ArticleAnnotationsFragment;
+import app.cache.download.IssueCache;
 import app.dradavo.PdfCache;
+import app.reader.overlay.ReaderOverlayFragment;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
@@ -45,6 +54,8 @@ import stubs.backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
+    private static final String HELP = "http://127.0.0.1:8089/static/reader-help.html";
+
     private static StubBackend backend;
 
     @BeforeClass
@@ -62,6 +73,7 @@ public class ReaderTest {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
         pdfIssueOpensWithItsPagesTurnsAndCloses(home);
         folioIssueOpensAndTurnsItsPages(home);
+        hpubIssueDownloadsAndTurnsItsPages(home);
     }
 
     /** January 2024 of publication 101: a three-page PDF. */
@@ -78,6 +90,12 @@ public class ReaderTest {
         assertEquals("2024-01", issue.getIssueId());
         assertEquals(3, issue.getPageCount());
         assertEquals(1, view.getPageNumber());
+        // the first open of a reader shows the reader help (merged.json's reader-help) in the browser
+        ArrayList<String> started = new ArrayList<>();
+        assertTrue(StartDriver.runUntil(() -> {
+            started.addAll(startedUrls(reader));
+            return started.contains(HELP);
+        }, 5));
 
         swipe(view, 220, 70);
         assertEquals(2, view.getPageNumber());
@@ -90,12 +108,45 @@ public class ReaderTest {
             return PdfCache.getInstance().getPageBitmap(issue.getPage(3)) != null;
         }, 8));
 
+        articleAnnotationOpensTheArticleView(reader, view);
+        // the toolbar's item from merged.json (ui-toolbar-url-pdf-1: its text and icon) runs its command in the reader
+        MenuItem pages = Shadows.shadowOf(reader).getOptionsMenu().getItem(0);
+        assertEquals("Pages", pages.getTitle().toString());
+        assertTrue(pages.getIcon() != null);
+        assertTrue(reader.onOptionsItemSelected(pages));
+        StartDriver.run(1);
+        assertFalse(reader.isFinishing());
+
         // the first back hides the reader's panels, the next one closes the reader
         reader.onBackPressed();
         StartDriver.run(1);
         assertFalse(reader.isFinishing());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
+    }
+
+    /** Each page of January 2024 is one article (the page sheet's annotation): a tap opens it in the article view. */
+    private void articleAnnotationOpensTheArticleView(Activity reader, PPReaderView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 235, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 235, 0));
+        StartDriver.run(1);
+        Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
+        while (open != null && !open.getComponent().getClassName().equals(ArticleAnnotationsActivity.class.getName())) {
+            open = Shadows.shadowOf(reader).getNextStartedActivity();  // other starts still queued (the reader help)
+        }
+        FragmentActivity article = Robolectric.buildActivity(ArticleAnnotationsActivity.class, open).setup().get();
+        StartDriver.run(2);
+        ViewPager pager = article.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        String text = null;
+        for (Fragment page : article.getSupportFragmentManager().getFragments()) {
+            if (open.getData().toString().equals(((ArticleAnnotationsFragment) page).getArticleUrl())) {
+                text = ((ArticleAnnotationsFragment) page).getArticle().getPlainText();
+            }
+        }
+        assertEquals("Test bench: ten bench supplies", text);
     }
 
     /** December 2023 of publication 101: a folio of two content stacks, further down the home's list. */
@@ -118,6 +169,54 @@ public class ReaderTest {
         assertEquals(0, pager.getCurrentItem());
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+        // the help was shown once, by the first reader
+        assertFalse(startedUrls(reader).contains(HELP));
+    }
+
+    /** Autumn 2023 of publication 103 (the selection bar's Home Systems): an HPUB book of two pages. */
+    private void hpubIssueDownloadsAndTurnsItsPages(Activity home) throws Exception {
+        StartDriver.tap(home, "Home Systems");
+        assertTrue(StartDriver.runUntil(() -> texts(home).contains("Autumn 2023"), 10));
+        tapIn(home, "Autumn 2023", "Download");
+        StartDriver.run(3);
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(HpubReaderActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        // the reader offers the download in its overlay: a button over the issue's preview
+        assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
+        ViewGroup overlay = (ViewGroup) reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView();
+        overlay.getChildAt(1).performClick();
+        assertTrue(StartDriver.runUntil(() -> reader.findViewById(R.id.view_pager) != null, 15));
+        ViewPager pager = reader.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        swipe(pager, 250, 80);
+        assertEquals(1, pager.getCurrentItem());
+
+        // the book.json on the device broken (emptied): the reader opened again offers the download again, with no pages
+        String bookJson = IssueCache.getCurrentInstance().getIssueRootPath(new PPIssue("103", "2023-04")) + "book.json";
+        java.nio.file.Files.write(Paths.get(bookJson), new byte[0]);
+        FragmentActivity again = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        assertTrue(StartDriver.runUntil(() -> again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
+        ((ViewGroup) again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView()).getChildAt(1).performClick();
+        StartDriver.run(2);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null);
+        assertTrue(again.findViewById(R.id.view_pager) == null);
+    }
+
+    /** The addresses of the activities started since the last look (the queue is drained). */
+    private static ArrayList<String> startedUrls(Activity activity) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (Intent i = Shadows.shadowOf(activity).getNextStartedActivity(); i != null; i = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            urls.add(String.valueOf(i.getData()));
+        }
+        return urls;
+    }
+
+    private static ArrayList<String> texts(Activity activity) {
+        ArrayList<String> out = new ArrayList<>();
+        StartDriver.collectTexts(activity.getWindow().getDecorView(), out);
+        return out;
     }
 
     private static View find(Activity activity, String text) {
