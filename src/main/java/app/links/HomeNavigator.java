@@ -53,6 +53,7 @@ import app.archive2.PurchaseStateResolver;
 import app.transactions.TransactionStore;
 import app.cache.DialogFactory;
 import app.catalog.AppAccountList;
+import app.catalog.Product;
 import kotlin.Unit;
 import app.config2.AppConfiguration;
 import app.config2.UiConfig;
@@ -78,6 +79,11 @@ import app.wifi.WifiPromptDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import logging.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Navigator backed by a NativeHomeView. It picks between first-level fragments, dialogs and reader
@@ -537,7 +543,7 @@ public class HomeNavigator implements Navigator {
                             String publishedDate,
                             String variantName) {
 
-        showPaywallDialog(activity, new PaywallModel(
+        PaywallModel model = new PaywallModel(
                         cover,
                         publicationId,
                         publication,
@@ -549,7 +555,15 @@ public class HomeNavigator implements Navigator {
                         url,
                         publishedDate,
                         variantName
-                ),
+                );
+        // The issue's product: its catalogue id comes as edition and its store SKU as url.
+        try {
+            model.setProduct(new Product().setData(new JSONObject().put("productId", edition).put("title", issue)
+                    .put("storeProducts", new JSONObject().put("googleplay", new JSONObject().put("storeProductId", url))).toString()));
+        } catch (JSONException e) {
+            Logger.warn("Paywall product: " + e.getMessage());
+        }
+        showPaywallDialog(activity, model,
                 0);
     }
 

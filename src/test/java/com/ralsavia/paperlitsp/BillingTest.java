@@ -147,11 +147,22 @@ public class BillingTest {
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
 
-        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with its subscriptions section.
+        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer and its subscriptions section.
         StartDriver.tap(home, "Buy");
         StartDriver.runUntil(() -> paywallTexts(home).contains("Subscriptions"), 10);
         List<String> paywall = paywallTexts(home);
         errors.checkThat(paywall, hasItem("Subscriptions"));
+        // The single-issue offer (the issue's product) and, with the Play client unavailable, no subscription to offer.
+        errors.checkThat(paywall, hasItems("Motor drives", "Buy", "No subscriptions available"));
+        closeDialogs(home);
+
+        // An empty coupon code shows the error a bad code gets.
+        deliver(home, "ralsavia://openredeemcoupon");
+        StartDriver.runUntil(() -> names(home).contains("CouponFragment"), 6);
+        ShadowToast.reset();
+        click(home, R.id.subscription_redeem_button);
+        StartDriver.run(1);
+        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
     }
 
     private static List<String> paywallTexts(FragmentActivity home) {

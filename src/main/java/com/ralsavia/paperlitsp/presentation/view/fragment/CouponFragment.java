@@ -100,8 +100,10 @@ public class CouponFragment extends ResponsiveDialogFragment implements BannerVi
   @OnClick({R.id.subscription_redeem_button})
   public void onRedeemButtonPressed() {
     String couponCode = redeemCouponEditext.getText().toString();
-    // Blank codes are ignored, and so is a press made while the presenter is null.
-    if (!StringUtils.isBlank(couponCode) && articlePresenter != null) {
+    // A blank code shows the error a bad code gets; a press made while the presenter is null is ignored.
+    if (StringUtils.isBlank(couponCode)) {
+      showMessage(getString(R.string.sp_something_wrong));
+    } else if (articlePresenter != null) {
       articlePresenter.trackPage("coupon");
       articlePresenter.openUrl(couponCode);
     }

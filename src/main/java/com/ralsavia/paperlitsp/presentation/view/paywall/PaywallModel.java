@@ -137,6 +137,10 @@ public class PaywallModel implements Parcelable {
 		return product;
 	}
 
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
 	/** The catalogue id of the product that unlocks the issue, 0 when none is known. */
 	public int getProductId() {
 		return product != null ? product.getProductId() : 0;
