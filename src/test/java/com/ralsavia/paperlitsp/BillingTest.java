@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp;
 import static org.hamcrest.CoreMatchers.equalTo;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.hasItems;
+import static org.hamcrest.CoreMatchers.not;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.catalog.AppAccountList;
 import app.transactions.TransactionStore;
 
+import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 
 import com.tecnichenuove.elettro.R;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.ErrorCollector;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -117,6 +120,15 @@ public class BillingTest {
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
         closeDialogs(home);
 
+        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer and its subscriptions section.
+        StartDriver.tap(home, "Buy");
+        StartDriver.runUntil(() -> paywallTexts(home).contains("Subscriptions"), 10);
+        List<String> paywall = paywallTexts(home);
+        errors.checkThat(paywall, hasItem("Subscriptions"));
+        // The single-issue offer (the issue's product) and, with the Play client unavailable, no subscription to offer.
+        errors.checkThat(paywall, hasItems("Motor drives", "Buy", "No subscriptions available"));
+        closeDialogs(home);
+
         // Coupons (coupons.json): a known code is redeemed on the server and its transaction stored;
         // an unknown one shows the error.
         deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
@@ -146,15 +158,23 @@ public class BillingTest {
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
-
-        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer and its subscriptions section.
-        StartDriver.tap(home, "Buy");
-        StartDriver.runUntil(() -> paywallTexts(home).contains("Subscriptions"), 10);
-        List<String> paywall = paywallTexts(home);
-        errors.checkThat(paywall, hasItem("Subscriptions"));
-        // The single-issue offer (the issue's product) and, with the Play client unavailable, no subscription to offer.
-        errors.checkThat(paywall, hasItems("Motor drives", "Buy", "No subscriptions available"));
-        closeDialogs(home);
+        // The coupon's issue, February 2024, turns from Buy to Download through the device's billing
+        // node on the server, and opens in the folio reader.
+        StartDriver.runUntil(() -> !texts(home).contains("Buy"), 10);
+        errors.checkThat(texts(home), not(hasItem("Buy")));
+        ArrayList<View> downloads = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(downloads, "Download", View.FIND_VIEWS_WITH_TEXT);
+        for (View download : downloads) {
+            download.performClick();
+        }
+        String[] folio = new String[1];
+        StartDriver.runUntil(() -> {
+            for (Intent i; (i = Shadows.shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(PPFolioReaderActivity.class.getName())) folio[0] = i.getComponent().getClassName();
+            }
+            return folio[0] != null;
+        }, 20);
+        errors.checkThat(folio[0] != null, equalTo(true));
 
         // An empty coupon code shows the error a bad code gets.
         deliver(home, "ralsavia://openredeemcoupon");

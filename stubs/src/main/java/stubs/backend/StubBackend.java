@@ -74,7 +74,7 @@ public final class StubBackend {
     private StubBackend(int port, Path dataDir) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        rtdb = new StubRealtimeDatabase(port == 0 ? 0 : port + 1, map(read(dataDir, "realtime.json")));
+        rtdb = new StubRealtimeDatabase(port == 0 ? 0 : port + 1, map(read(dataDir, "realtime.json")), this::billingNode);
         settings = map(read(dataDir, "settings.json"));
         publications = list(read(dataDir, "publications.json"));
         categories = list(read(dataDir, "categories.json"));
@@ -193,6 +193,18 @@ public final class StubBackend {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.bytes);
         }
+        rtdb.refresh();
+    }
+
+    /** The live billing node of a device (billing/BUNDLE/DEVICE): the issues for sale its owner's transactions cover. */
+    private Map<String, Object> billingNode(String deviceId) {
+        String bound = deviceAccount.get(deviceId);
+        String owner = bound != null ? bound : "device:" + deviceId;
+        Map<String, Object> billed = new LinkedHashMap<>();
+        for (Map<String, Object> i : published()) {
+            if (Boolean.TRUE.equals(i.get("isForSale")) && owns(owner, i)) billed.put(str(i.get("uniqueId")), Json.obj("reason", 1));
+        }
+        return Json.obj("refreshedOn", now(), "billedIssues", billed);
     }
 
     private static String abbreviate(String s) { return s.length() > 160 ? s.substring(0, 160) + "..." : s; }

@@ -14,23 +14,32 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Stands in for the Firebase Realtime Database that holds each previewed app's live configuration
  * (the app's FirebaseService listens to the URL the app list gives it, with the legacy Firebase
  * client). JDK only: a WebSocket server on 127.0.0.1 that speaks the part of the database's wire
  * protocol a read-only listener uses: the handshake, stats, listen ("q") and unlisten ("n"). A
- * listen is answered with the value at its path in the tree read from realtime.json; writes are
- * refused (permission_denied).
+ * listen is answered with the value at its path in the tree read from realtime.json, or, for a
+ * device's billing node (billing/BUNDLE/DEVICE), with the node the backend computes from the
+ * device owner's transactions, sent again after each backend request; writes are refused
+ * (permission_denied).
  */
 final class StubRealtimeDatabase {
 
     private final ServerSocket socket;
     private final Map<String, Object> tree;
+    /** The billing node of a device id, computed by the backend from its transactions. */
+    private final Function<String, Object> billing;
+    /** The open listens on billing nodes (path to the connection), sent again by refresh. */
+    private final Map<String, OutputStream> billingListens = new ConcurrentHashMap<>();
 
-    StubRealtimeDatabase(int port, Map<String, Object> tree) throws IOException {
+    StubRealtimeDatabase(int port, Map<String, Object> tree, Function<String, Object> billing) throws IOException {
         this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.tree = tree;
+        this.billing = billing;
         Thread accept = new Thread(this::acceptLoop, "stub-rtdb");
         accept.setDaemon(true);
         accept.start();
@@ -84,8 +93,11 @@ final class StubRealtimeDatabase {
         String status = "ok";
         if (action.equals("q")) {
             String path = String.valueOf(body.get("p"));
+            if (path.matches("/?billing/[^/]+/[^/]+")) billingListens.put(path, out);
             send(out, Json.obj("t", "d", "d", Json.obj("a", "d", "b", Json.obj("p", path, "d", valueAt(path)))));
-        } else if (!action.equals("s") && !action.equals("n")) {
+        } else if (action.equals("n")) {
+            billingListens.remove(String.valueOf(body.get("p")));
+        } else if (!action.equals("s")) {
             status = "permission_denied";
         }
         if (r != null) {
@@ -93,7 +105,19 @@ final class StubRealtimeDatabase {
         }
     }
 
+    /** Sends each billing listen its node again, as the backend's transactions may have changed. */
+    void refresh() {
+        for (Map.Entry<String, OutputStream> listen : billingListens.entrySet()) {
+            try {
+                send(listen.getValue(), Json.obj("t", "d", "d", Json.obj("a", "d", "b", Json.obj("p", listen.getKey(), "d", valueAt(listen.getKey())))));
+            } catch (IOException e) {
+                billingListens.remove(listen.getKey());
+            }
+        }
+    }
+
     private Object valueAt(String path) {
+        if (path.matches("/?billing/[^/]+/[^/]+")) return billing.apply(path.substring(path.lastIndexOf('/') + 1));
         Object node = tree;
         for (String part : path.split("/")) {
             if (part.isEmpty()) continue;

@@ -47,14 +47,14 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
     }
 
     /**
-     * The database URL is built from scheme and host only, and each path segment becomes a child
+     * The database URL is built from scheme and authority only, and each path segment becomes a child
      * node. The device id is requested asynchronously, so the final reference is only set inside
      * the callback.
      */
     private void subscribeToPath(Uri servicePath) {
         String url = new Uri.Builder()
                 .scheme(servicePath.getScheme())
-                .authority(servicePath.getHost())
+                .encodedAuthority(servicePath.getEncodedAuthority())
                 .toString();
         databaseReference = FirebaseDatabase.getInstance(url).getReference();
         List<String> segments = servicePath.getPathSegments();

@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database (com.google.firebase.database), which no registry
-// serves: a path in a database. See FirebaseDatabase: the data lives in memory and is there only
-// when something (a test) has written it with setValue.
+// serves: a path in a database. See FirebaseDatabase: the data lives in memory, filled from the
+// server for the paths listened to, or written with setValue.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -37,6 +37,7 @@ public class DatabaseReference {
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
+        database.listenOnServer(path);
         return listener;
     }
 

@@ -1,19 +1,25 @@
 // Stand-in for the Firebase Realtime Database (com.google.firebase.database), which no registry
-// serves. There is no server: each database URL has a tree in memory that starts empty, so
-// listeners hear nothing until something writes a value (DatabaseReference.setValue, in tests).
+// serves. Each database URL has a tree in memory: a listened path is filled from the database
+// server at the URL (the stub's realtime database, through the legacy Firebase client), and
+// DatabaseReference.setValue writes to it.
 // Listeners are called on the main thread, as the real client does.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseDatabase {
 
@@ -21,16 +27,19 @@ public class FirebaseDatabase {
 
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
+    private final Set<List<String>> served = new HashSet<>();
+    private final String url;
     private Handler mainHandler;
 
-    private FirebaseDatabase() {
+    private FirebaseDatabase(String url) {
+        this.url = url;
     }
 
     /** The database at url; the same url always gives the same instance. */
     public static synchronized FirebaseDatabase getInstance(String url) {
         FirebaseDatabase database = INSTANCES.get(url);
         if (database == null) {
-            database = new FirebaseDatabase();
+            database = new FirebaseDatabase(url);
             INSTANCES.put(url, database);
         }
         return database;
@@ -47,6 +56,26 @@ public class FirebaseDatabase {
         if (value != null) {
             deliver(registration, value);
         }
+    }
+
+    /**
+     * Mirrors the server's value at the path into the tree, through the legacy Firebase client
+     * (a served package that speaks the database's wire protocol), once for each path listened to.
+     */
+    synchronized void listenOnServer(final List<String> path) {
+        if (!served.add(path)) {
+            return;
+        }
+        new Firebase(url + "/" + String.join("/", path)).addValueEventListener(new com.firebase.client.ValueEventListener() {
+            @Override
+            public void onDataChange(com.firebase.client.DataSnapshot snapshot) {
+                write(path, snapshot.getValue());
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
     }
 
     synchronized void removeListener(List<String> path, ValueEventListener listener) {
