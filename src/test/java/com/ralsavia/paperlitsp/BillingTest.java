@@ -127,6 +127,11 @@ public class BillingTest {
         errors.checkThat(paywall, hasItem("Subscriptions"));
         // The single-issue offer (the issue's product) and, with the Play client unavailable, no subscription to offer.
         errors.checkThat(paywall, hasItems("Motor drives", "Buy", "No subscriptions available"));
+        // Its Buy ends unpaid: the Play client gives no price, so no purchase starts and nothing is stored.
+        click(home, R.id.fragment_issue_paywall_action_button);
+        StartDriver.run(2);
+        errors.checkThat(TransactionStore.getInstance(home).getAll().isEmpty(), equalTo(true));
+        errors.checkThat(paywallTexts(home), hasItem("Motor drives"));
         closeDialogs(home);
 
         // Coupons (coupons.json): a known code is redeemed on the server and its transaction stored;
