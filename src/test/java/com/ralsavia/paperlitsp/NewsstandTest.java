@@ -109,9 +109,9 @@ public class NewsstandTest {
         EditText search = dialog.findViewById(R.id.search);
         search.setText("heat");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).contains("Winter 2024"), 30));
-        // Energy (the category picked before) holds Winter 2024: "Heat pumps" in its caption and on a page
-        assertEquals(List.of("Winter 2024", "2 results"), texts(dialog.findViewById(R.id.issues_listview)));
+        assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).contains("Buy"), 30));
+        // Energy (the category picked before) holds Winter 2024: "Heat pumps" in its caption and on a page; it is for sale
+        assertEquals(List.of("Winter 2024", "2 results", "Buy"), texts(dialog.findViewById(R.id.issues_listview)));
         search.setText("transistor");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).isEmpty(), 30));
