@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.catalog.Issue;
+import app.catalog.IssueList;
 import app.config2.LiveConfigurationListener;
 import app.home3.IssueActionListener;
 import app.issue.PurchaseType;
@@ -109,6 +111,9 @@ public class IssueListFactory {
         if(pathSegments.size() != 3){
             productId = pathSegments.get(3);
         }
+        // The third segment is the page's index: the reader opens at the page as its own bookmark
+        // list does (BookmarkAdapter).
+        version += productId.equalsIgnoreCase("hpub") ? -1 : 1;
 
         // The preview flag from the favorite becomes the lock state of the rebuilt model.
         boolean locked = issue.getIssuePreview();
@@ -117,6 +122,13 @@ public class IssueListFactory {
         issuePreview.setStoreProductId(productId);
         issuePreview.setLocked(locked);
         issuePreview.setDownloadState(PurchaseType.DOWNLOADABLE);
+        // The download asks the server's authorization for the issue's unique id, which the
+        // publication's issue list holds.
+        IssueList issues = viewHolderFactory.getIssueListSync(publicationId);
+        Issue listed = issues == null ? null : issues.findIssue(issueId);
+        if (listed != null) {
+            issuePreview.setVariantId(listed.getUniqueId());
+        }
 
         return issueController.createIssueView(spanCount, activity, issuePreview, issueListener, version, issueSource);
     }

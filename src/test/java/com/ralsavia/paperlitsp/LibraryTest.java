@@ -17,8 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.ralsavia.PPApplication;
+
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.util.CurrentPagesDbHelper;
 import com.tecnichenuove.elettro.R;
 
@@ -41,8 +44,9 @@ import stubs.backend.StubBackend;
 
 /**
  * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
- * a free issue with the server's authorization and the download report, reopening it by a read link,
- * openlastissue and the archive's Read, and the archive of downloaded issues (filter, delete). The
+ * a free issue with the server's authorization and the download report, a page bookmarked in its
+ * reader opened from the home's bookmarks, reopening it by a read link, openlastissue and the
+ * archive's Read, and the archive of downloaded issues (filter, delete). The
  * app starts once per test class, so the jobs follow one another in one run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +67,18 @@ public class LibraryTest {
     @Test
     public void libraryJobs() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
-        download(home);
+        PPPdfReaderActivity reader = download(home);
+        favourites(home, reader);
         reopen(home);
         archive(home);
     }
 
     /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
-    private void download(Activity home) {
+    private PPPdfReaderActivity download(Activity home) {
         StartDriver.tap(home, "Download");
         Intent open = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals(List.of(Map.of("uniqueId", "1001", "authorized", true)), backend.received("authorizations"));
-        Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup();
+        PPPdfReaderActivity reader = Robolectric.buildActivity(PPPdfReaderActivity.class, open).setup().get();
         assertTrue(StartDriver.runUntil(() -> !backend.received("downloads").isEmpty(), 20));
         Map<?, ?> report = (Map<?, ?>) backend.received("downloads").get(0);
         assertEquals("101", report.get("publicationId"));
@@ -82,6 +87,31 @@ public class LibraryTest {
         assertTrue(new File(app.getFilesDir(), "101/2024-01").list().length > 0);
         assertEquals(List.of("101/2024-01"), archiveRows());
         assertTrue(StartDriver.runUntil(() -> texts(home).contains("Downloaded"), 10));
+        return reader;
+    }
+
+    /** Page 3 bookmarked in the reader lists in the home's bookmarks; Read and a tap on its cover open its issue. */
+    private void favourites(Activity home, PPPdfReaderActivity reader) {
+        PPReaderView view = reader.findViewById(R.id.reader_view);
+        assertTrue(StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 1, 12));
+        reader.getMenuHelper().goToPage(2, false);
+        StartDriver.run(1);
+        PPApplication.openUrl(reader, "ralsavia://bookmarks");
+        StartDriver.run(1);
+        reader.getSupportFragmentManager().findFragmentById(R.id.bookmarks_view).requireView().findViewById(R.id.bookmark_button).performClick();
+        deepLink(home, "ralsavia://openbookmarks");
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
+        RecyclerView list = home.findViewById(R.id.rv_archivepanel_issues);
+        assertTrue(texts(list).contains("Page 3"));
+        for (View part : new View[] {list.getChildAt(0).findViewById(R.id.issue_list_action_button),
+                list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image)}) {
+            part.performClick();
+            Intent open = nextStarted(home, PPPdfReaderActivity.class);
+            assertEquals("2024-01", ((IssueModel) open.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+            assertEquals(3, open.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        }
+        // the favourite's download asked the server with the issue's unique id
+        assertEquals(Map.of("uniqueId", "1001", "authorized", true), backend.received("authorizations").get(1));
     }
 
     /**
@@ -104,7 +134,8 @@ public class LibraryTest {
     /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
     private void archive(Activity home) {
         deepLink(home, "ralsavia://openarchive");
-        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
+        assertTrue(StartDriver.runUntil(() -> home.findViewById(R.id.rv_last_read_issues) != null
+                && count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
         assertTrue(texts(lastRead).contains("January 2024"));
         StartDriver.tap(home, "Read");
