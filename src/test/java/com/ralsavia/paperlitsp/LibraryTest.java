@@ -22,7 +22,6 @@ import app.ralsavia.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
-import com.ralsavia.reader.util.CurrentPagesDbHelper;
 import com.tecnichenuove.elettro.R;
 
 import org.junit.AfterClass;
@@ -116,19 +115,20 @@ public class LibraryTest {
 
     /**
      * A read link opens the asked issue at the asked page, not the first issue of its publication;
-     * openlastissue reopens the last issue opened at its saved page.
+     * openlastissue reopens the last issue opened at the page it showed last (page 2, not the
+     * favourite's page 3 shown before).
      */
     private void reopen(Activity home) {
         deepLink(home, "ralsavia://read/101/2024-01/2");
         Intent read = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
         assertEquals(2, read.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
-        Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup();
-        StartDriver.run(5);
+        PPReaderView view = Robolectric.buildActivity(PPPdfReaderActivity.class, read).setup().get().findViewById(R.id.reader_view);
+        assertTrue(StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 2, 12));
         deepLink(home, "ralsavia://openlastissue");
         Intent last = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) last.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
-        assertEquals(new CurrentPagesDbHelper().getSavedPageNumber("2024-01", "101"), last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        assertEquals(2, last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 
     /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */

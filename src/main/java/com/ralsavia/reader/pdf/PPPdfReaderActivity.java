@@ -976,6 +976,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public void setVerticalOffset(int offset) {
         trackPageSelected(offset);
+        // the page shown, however it was reached, is the one openlastissue reopens
+        setPageNumber(offset);
         updateFlipButtons(offset);
     }
 
