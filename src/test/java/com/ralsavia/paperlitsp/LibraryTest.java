@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.ralsavia.PPApplication;
 
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
@@ -45,7 +47,8 @@ import stubs.backend.StubBackend;
  * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
  * a free issue with the server's authorization and the download report, a page bookmarked in its
  * reader opened from the home's bookmarks, reopening it by a read link, openlastissue and the
- * archive's Read, and the archive of downloaded issues (filter, delete). The
+ * archive's Read, the archive of downloaded issues (filter, delete), and a free HPUB issue downloaded
+ * through its reader. The
  * app starts once per test class, so the jobs follow one another in one run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,7 @@ public class LibraryTest {
         favourites(home, reader);
         reopen(home);
         archive(home);
+        hpub(home);
     }
 
     /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
@@ -160,6 +164,40 @@ public class LibraryTest {
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
         assertFalse(lastRead.isShown() && lastRead.getAdapter().getItemCount() > 0);
         assertTrue(StartDriver.runUntil(() -> !texts(home).contains("Downloaded"), 10));
+    }
+
+    /** Download on the free HPUB Autumn 2023 (Home Systems): its files in the issue's folder, its archive row, the card downloaded. */
+    private void hpub(Activity home) {
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.selections_container).findViewsWithText(found, "Home Systems", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(StartDriver.runUntil(() -> card(home, "Autumn 2023") != null, 20));
+        found.clear();
+        card(home, "Autumn 2023").findViewsWithText(found, "Download", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent open = nextStarted(home, HpubReaderActivity.class);
+        assertEquals(Map.of("uniqueId", "3001", "authorized", true), backend.received("authorizations").get(backend.received("authorizations").size() - 1));
+        HpubReaderActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        // not archived yet, the reader shows the issue's overlay; its download records the issue
+        assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("reader_overlay_fragment") != null, 20));
+        ((ViewGroup) reader.getSupportFragmentManager().findFragmentByTag("reader_overlay_fragment").requireView()).getChildAt(1).performClick();
+        assertTrue(StartDriver.runUntil(() -> archiveRows().contains("103/2023-04"), 20));
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "103/2023-04");
+        assertTrue(new File(folder, "book.json").exists() && new File(folder, "page-1.html").exists() && new File(folder, "page-2.html").exists());
+        assertTrue(StartDriver.runUntil(() -> backend.received("downloads").stream().anyMatch(r -> "103".equals(((Map<?, ?>) r).get("publicationId"))), 10));
+        assertTrue(StartDriver.runUntil(() -> texts(card(home, "Autumn 2023")).contains("Downloaded"), 10));
+    }
+
+    /** The smallest view that shows the title and a Download or Downloaded text: the title's card. */
+    private static View card(Activity home, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v = found.isEmpty() ? null : found.get(0); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (texts(v).stream().anyMatch(t -> t.startsWith("Download"))) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Toggles one publication in the archive's publication filter and applies it. */
