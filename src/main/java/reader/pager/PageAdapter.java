@@ -204,7 +204,7 @@ public class PageAdapter extends PagerAdapter {
       LayoutInflater inflater = (LayoutInflater)container.getContext().getSystemService("layout_inflater");
       View pageLayout = inflater.inflate(LayoutIds.pageItem, (ViewGroup)null);
       ContentStackData data = (ContentStackData)this.pageSource.getStacks().get(position);
-      data.cancelDownload();
+      data.prioritizeDownload();
       StackHorScrollView horScrollView = (StackHorScrollView)pageLayout.findViewById(OverlayIds.horizontalScroll);
       StackVertScrollView vertScrollView = (StackVertScrollView)pageLayout.findViewById(OverlayIds.verticalScroll);
       ContentStackView contentView = (ContentStackView)pageLayout.findViewById(OverlayIds.contentStack);

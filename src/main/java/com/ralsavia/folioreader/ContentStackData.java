@@ -261,9 +261,9 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 		}
 	}
 	
-	public void cancelDownload() {
+	public void prioritizeDownload() {
 		if(downloadJob != null) {
-			PPApplication.requireAppInstance().getAnalytics().cancel(downloadJob);
+			PPApplication.requireAppInstance().getAnalytics().prioritize(downloadJob);
 		}
 	}
 

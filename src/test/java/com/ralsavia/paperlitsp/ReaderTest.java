@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,7 @@ import app.dradavo.PdfCache;
 import app.reader.overlay.ReaderOverlayFragment;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.folioreader.view.ContentStackView;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -41,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import reader.pager.PageAdapter;
 import stubs.backend.StubBackend;
 
 /**
@@ -167,10 +171,30 @@ public class ReaderTest {
         assertTrue(StartDriver.runUntil(() -> pager.getAdapter() != null, 15));
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // each page shows its stack's page (issues.json, 1004; Content.stackZip), not the loading view
+        PageAdapter adapter = (PageAdapter) pager.getAdapter();
+        assertTrue(StartDriver.runUntil(() -> adapter.getCurrentContentView() != null, 5));
+        ContentStackView first = adapter.getCurrentContentView();
+        assertTrue(pageShows(reader, first, "<h1>December 2023</h1><p>Solid state relays</p>"));
         swipe(pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(StartDriver.runUntil(() -> adapter.getCurrentContentView() != first, 5));
+        assertTrue(pageShows(reader, adapter.getCurrentContentView(), "<h1>December 2023</h1><p>Contact wear in practice</p>"));
         // the help was shown once, by the first reader
         assertFalse(startedUrls(reader).contains(HELP));
+    }
+
+    /** Whether the folio page of this stack, once loaded (its loading view gone), shows its page.html with this text. */
+    private static boolean pageShows(Activity reader, ContentStackView stack, String text) throws Exception {
+        View loading = ((View) stack.getParent().getParent().getParent()).findViewById(R.id.page_container);
+        ViewGroup pages = stack.findViewById(R.id.page_container);
+        if (!StartDriver.runUntil(() -> loading.getVisibility() == View.GONE && pages.getChildCount() > 0
+                && Shadows.shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl() != null, 15)) {
+            return false;
+        }
+        String url = Shadows.shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl();
+        File page = new File(reader.getFilesDir(), url.replace("https://appassets.androidplatform.net/public", ""));
+        return new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8").contains(text);
     }
 
     /** Autumn 2023 of publication 103 (the selection bar's Home Systems): an HPUB book of two pages. */
@@ -246,9 +270,10 @@ public class ReaderTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * k / 5, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
-        // the animation posts itself until it ends, so the looper runs frame by frame as a display would
+        // the animation posts itself until it ends, so the looper runs (and the view scrolls) frame by frame as a display would
         for (int frame = 0; frame < 60; frame++) {
             SystemClock.sleep(16);
+            view.computeScroll();
             for (int k = 0; k < 20 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
                 Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
             }

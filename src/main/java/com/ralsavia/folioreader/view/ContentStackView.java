@@ -389,7 +389,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
 
     /**
      * Only LOADED does anything: it hides the loader and reapplies the current state so the stack
-     * lays out its pages.
+     * lays out its pages, then renders the visible ones (an unchanged state renders none).
      */
     private void onStatusChanged() {
         LoadState status = stackData.getDownloadStatus();
@@ -397,6 +397,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         case LOADED:
             loadingLayout.setVisibility(View.GONE);
             applyRenderingMode(stackData.getContentState(), isLandscape());
+            updateVisiblePages();
         default:
             break;
 
