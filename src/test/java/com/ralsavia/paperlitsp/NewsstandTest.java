@@ -230,12 +230,10 @@ public class NewsstandTest {
     private void detailsShowNameCaptionAndTheRightButton() {
         assertEquals(List.of("Energy Review", "Spring 2024", "Batteries"), details().subList(0, 3));
         assertTrue(details().contains("Buy") && !details().contains("Download"));
-        StartDriver.run(3);  // a user looks before tapping: the previous publication's loads settle
         StartDriver.tap(home, "Home Systems");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
-        StartDriver.run(3);
         StartDriver.tap(home, "Energy Review");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
         home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();

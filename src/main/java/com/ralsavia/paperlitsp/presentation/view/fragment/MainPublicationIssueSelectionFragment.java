@@ -773,6 +773,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 markPendingSelection();
             }
             updatePublicationId(newPubId);
+            // The previous list goes, so the detail pane waits for the new one.
+            issues = new ArrayList();
             resetScroll();
             requestIssues();
         }
