@@ -104,17 +104,22 @@ final class StartDriver {
         run(1);
         logIn(signIn, email, password);
         RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
+        runUntil(() -> apps.getChildCount() > 0, 20);
         apps.getChildAt(0).performClick();
         run(1);
         Shadows.shadowOf(splash).receiveResult(signInIntent, Shadows.shadowOf(signIn).getResultCode(),
                 Shadows.shadowOf(signIn).getResultIntent());
-        run(6);
-        Intent next;
-        do {
-            next = Shadows.shadowOf(splash).getNextStartedActivity();
-        } while (next != null && next.getComponent().getClassName().equals(SPSignInActivity.class.getName()));
+        Intent[] next = new Intent[1];
+        runUntil(() -> {
+            for (Intent started; next[0] == null && (started = Shadows.shadowOf(splash).getNextStartedActivity()) != null; ) {
+                if (!started.getComponent().getClassName().equals(SPSignInActivity.class.getName())) {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        }, 40);
         Activity home = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         run(5);
         return home;
     }
