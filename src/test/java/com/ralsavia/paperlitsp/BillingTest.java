@@ -7,7 +7,6 @@ import static org.hamcrest.CoreMatchers.not;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.catalog.AppAccountList;
 import app.transactions.TransactionStore;
@@ -70,7 +68,7 @@ public class BillingTest {
         FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
 
         // SSO: opensso shows the login form of billing.appAccountLogin.forms; a wrong password shows the error.
-        deliver(home, "ralsavia://opensso");
+        StartDriver.deliver(home, "ralsavia://opensso");
         StartDriver.runUntil(() -> texts(home).contains("Sign in with your account"), 6);
         fill(home, "reader@example.com", "wrong");
         tapDialog(home, "Log in");
@@ -82,7 +80,7 @@ public class BillingTest {
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
         // accounts.json: the profile shows the account's name and email
-        deliver(home, "ralsavia://opensso");
+        StartDriver.deliver(home, "ralsavia://opensso");
         StartDriver.runUntil(() -> names(home).contains("SSOProfileFragment"), 6);
         errors.checkThat(texts(home), hasItems("Ada Reader", "reader@example.com"));
 
@@ -95,23 +93,23 @@ public class BillingTest {
         closeDialogs(home);
 
         // Command login: a wrong password says why, the right one logs in; ssologout logs out.
-        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=nope");
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=nope");
         StartDriver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 6);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Wrong email or password"));
-        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().getRalsaviaId(), equalTo("acc-2"));
-        deliver(home, "ralsavia://ssologout");
+        StartDriver.deliver(home, "ralsavia://ssologout");
         StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
         closeDialogs(home);
 
         // Account deletion from the account menu: the server forgets the account, the app logs out.
-        deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
-        deliver(home, "ralsavia://openmenuaccount");
+        StartDriver.deliver(home, "ralsavia://openmenuaccount");
         StartDriver.runUntil(() -> texts(home).contains("Bruno Editor"), 6);
         click(home, R.id.deleteAccountTextView);
         StartDriver.runUntil(() -> texts(home).contains("Downloaded issues stay on this device after logout."), 4);
@@ -136,30 +134,30 @@ public class BillingTest {
 
         // Coupons (coupons.json): a known code is redeemed on the server and its transaction stored;
         // an unknown one shows the error.
-        deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
-        deliver(home, "ralsavia://redeemcoupon/WELCOME2024");
+        StartDriver.deliver(home, "ralsavia://redeemcoupon/WELCOME2024");
         StartDriver.runUntil(() -> "1 purchases completed".equals(ShadowToast.getTextOfLatestToast()), 8);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("1 purchases completed"));
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
-        deliver(home, "ralsavia://redeemcoupon/NOPE");
+        StartDriver.deliver(home, "ralsavia://redeemcoupon/NOPE");
         StartDriver.runUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 6);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
 
         // Restore: logout empties transactions.db; the menu's Restore purchases, logged out, brings
         // back the device's transactions from the server (the coupon redeemed on this device); the
         // next login restores the account's.
-        deliver(home, "ralsavia://ssologout");
+        StartDriver.deliver(home, "ralsavia://ssologout");
         StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
         closeDialogs(home);
         tapRow(home, "Restore purchases");
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
-        deliver(home, "ralsavia://ssologout");
+        StartDriver.deliver(home, "ralsavia://ssologout");
         StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
         closeDialogs(home);
-        deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
@@ -182,7 +180,7 @@ public class BillingTest {
         errors.checkThat(folio[0] != null, equalTo(true));
 
         // An empty coupon code shows the error a bad code gets.
-        deliver(home, "ralsavia://openredeemcoupon");
+        StartDriver.deliver(home, "ralsavia://openredeemcoupon");
         StartDriver.runUntil(() -> names(home).contains("CouponFragment"), 6);
         ShadowToast.reset();
         click(home, R.id.subscription_redeem_button);
@@ -315,8 +313,4 @@ public class BillingTest {
     }
 
     /** Delivers a link to the running home, as Android does with a VIEW intent. */
-    private static void deliver(Activity home, String link) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
@@ -126,7 +125,7 @@ public class NavigationTest {
         };
         for (String[] link : links) {
             List<Fragment> before = fragments(home);
-            deliver(home, link[0]);
+            StartDriver.deliver(home, link[0]);
             StartDriver.runUntil(() -> shows(home, before, link[1]), 6);
             errors.checkThat(link[0], newFragments(home, before), hasItem(link[1]));
             closeDialogs(home, before);
@@ -134,7 +133,7 @@ public class NavigationTest {
 
         // openlink opens the url it carries in the browser, as given.
         Shadows.shadowOf(home).clearNextStartedActivities();
-        deliver(home, "ralsavia://openlink?url=" + Uri.encode("http://127.0.0.1:8089/static/news.html"));
+        StartDriver.deliver(home, "ralsavia://openlink?url=" + Uri.encode("http://127.0.0.1:8089/static/news.html"));
         StartDriver.runUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 6);
         Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(PPBrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -143,7 +142,7 @@ public class NavigationTest {
         // An unknown command and links that name no command leave the home as it is.
         List<Fragment> before = fragments(home);
         for (String link : new String[] {"ralsavia://nosuchcommand", "https://www.example.com/page", "ralsavia://"}) {
-            deliver(home, link);
+            StartDriver.deliver(home, link);
             StartDriver.run(4);
             errors.checkThat(link, newFragments(home, before), equalTo(List.of()));
             errors.checkThat(link, home.isFinishing(), equalTo(false));
@@ -160,7 +159,7 @@ public class NavigationTest {
         assertEquals(SPSplashScreenActivity.class.getName(),
                 app.getPackageManager().resolveActivity(pushLink, 0).activityInfo.name);
         Shadows.shadowOf(home).clearNextStartedActivities();
-        deliver(home, pushLink.getDataString());
+        StartDriver.deliver(home, pushLink.getDataString());
         StartDriver.runUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 6);
         assertEquals("http://127.0.0.1:8089/static/news.html",
                 Shadows.shadowOf(home).getNextStartedActivity().getDataString());
@@ -168,7 +167,7 @@ public class NavigationTest {
         application.deviceRegistration.notificationOpened(opened("Your issue is ready", "{\"modal\": true}"));
         Intent pushModal = Shadows.shadowOf(app).getNextStartedActivity();
         List<Fragment> beforeModal = fragments(home);
-        deliver(home, pushModal.getDataString());
+        StartDriver.deliver(home, pushModal.getDataString());
         StartDriver.runUntil(() -> shows(home, beforeModal, "RoundedDialog"), 6);
         texts.clear();
         for (Fragment dialog : home.getSupportFragmentManager().getFragments()) {
@@ -196,10 +195,6 @@ public class NavigationTest {
     }
 
     /** Delivers a link to the running home, as Android does with a VIEW intent. */
-    private static void deliver(Activity home, String link) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    }
 
     /** A tapped notification as OneSignal hands it over, built from its payload. */
     private static OSNotificationOpenedResult opened(String body, String additionalData) throws Exception {
