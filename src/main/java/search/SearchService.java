@@ -6,10 +6,9 @@ import android.os.Looper;
 import com.ralsavia.readers.search.SearchFragment;
 
 /**
- * Online search of the open issue for the reader's search panel. The panel attaches itself while
- * it exists and detaches in destroy; results and the end of a search are reported to it on the
- * main thread. No online search endpoint is configured in this project, so a search ends without
- * online results and the panel shows its empty state.
+ * The search type that ImageLoaderFactory supplies from AppModule.provideSearch. The reader's
+ * search panel is served by SearchContract (SearchPresenter2, reader.pdfSearchUrl) instead; this
+ * one reports the end of a search with no online results.
  */
 public class SearchService {
 

@@ -18,10 +18,14 @@ import app.host.JsonModel;
 import config.ConfigProvider;
 import viewer.ViewerListener;
 
+import app.host.AppConfiguration;
 import app.ralsavia.NetworkInfoHelper;
+import app.ralsavia.PPApplication;
 import app.ralsavia.ReaderHost;
 
 import video.VideoEventListener;
+
+import app.telemetry.StringUtils;
 
 import com.ralsavia.reader.util.HttpHelper;
 
@@ -114,8 +118,27 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
         return false;
     }
 
+    /**
+     * Shows web panel number id (0-based) of the configuration, counted over the same keys as
+     * PPApplication.handleCydenexPanel counts them, as a web page with its header.
+     */
     @Override
     public void showDialog(Context context, int id) {
+        AppConfiguration config = AppConfiguration.getInstance();
+        String name = "";
+        for (int slot = 1, count = 0; slot < 201; slot++) {
+            String url = config.getString2("cydenex-panel-" + slot + "-url");
+            if (!StringUtils.isEmpty(url)) {
+                String panelName = config.getString2("cydenex-panel-" + slot + "-name");
+                name = StringUtils.isEmpty(panelName) ? name : panelName;
+            } else {
+                url = config.getString2("second-level-" + name.toLowerCase() + "-panel-" + slot + "-url");
+            }
+            if (!StringUtils.isEmpty(url) && count++ == id) {
+                PPApplication.broadcastBrowserUrl(context, url, false);
+                return;
+            }
+        }
     }
 
     @Override

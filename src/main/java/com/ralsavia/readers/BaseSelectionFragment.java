@@ -181,7 +181,8 @@ public abstract class BaseSelectionFragment extends Fragment {
 
                 Logger.debug("Extracting selection rect from pdf");
 
-                RectF pageSizeVo = pdfEngine.getPageSize(pageInPart);
+                // The engine counts pages from 1 for sizes, as for rendering.
+                RectF pageSizeVo = pdfEngine.getPageSize(pageInPart + 1);
 
                 // The controller's page indexes are one higher than currentPageIndex, so one is
                 // added here.

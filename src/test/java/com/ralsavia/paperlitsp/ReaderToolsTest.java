@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -30,6 +31,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ralsavia.PPApplication;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -87,9 +91,52 @@ public class ReaderToolsTest {
 
         searchFindsAWordOnlineAndOffline(reader, view);
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
+        aHighlightIsStoredAndRemoved(reader);
         aNoteIsSavedAndAnEmptyOneRefused(reader);
         sharingSendsThePageImage(reader, view);
         contentsAndThumbnailsGoToThePageTapped(reader, view);
+        aPanelLinkOpensItsPage(reader);
+    }
+
+    /** The edit popup's highlight tool keeps the words dragged over on page 2; its remove tool drops them. */
+    private void aHighlightIsStoredAndRemoved(PPPdfReaderActivity reader) {
+        reader.getMenuHelper().goToPage(1, false);
+        StartDriver.run(1);
+        SharedPreferences store = reader.getSharedPreferences("Ralsavia.pageRects", Context.MODE_PRIVATE);
+        // the second button adds highlights, the fourth removes those the drag meets
+        for (int button : new int[] {R.id.second_button, R.id.fourth_button}) {
+            PPApplication.openUrl(reader, "ralsavia://edit");
+            StartDriver.run(1);
+            Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+            StartDriver.run(1);
+            View selection = fragment(reader, R.id.highlight_view).getView();
+            layout(selection);
+            String before = store.getString("pageRectCaches", "{}");
+            // a drag while the engine does not hold the page's PDF part loads it: drag again
+            for (int drag = 0; drag < 2 && before.equals(store.getString("pageRectCaches", "{}")); drag++) {
+                long t = SystemClock.uptimeMillis();
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 460, 0));
+                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 460, 0));
+                StartDriver.run(1);
+            }
+            // page 2 is index 1 of the issue's entry; the drag covers its two lines of text
+            JsonArray rects = JsonParser.parseString(store.getString("pageRectCaches", "{}")).getAsJsonObject()
+                    .getAsJsonObject("101-2024-01").getAsJsonObject("1").getAsJsonArray("rect");
+            assertEquals(button == R.id.second_button ? 2 : 0, rects.size());
+            reader.onBackPressed();
+            StartDriver.run(1);
+        }
+    }
+
+    /** A page's link to a panel of merged.json (the second, Shop) opens that panel's page. */
+    private void aPanelLinkOpensItsPage(PPPdfReaderActivity reader) {
+        Shadows.shadowOf(reader).clearNextStartedActivities();
+        PPApplication.openUrl(reader, "ralsavia://androidPanelUrl?panelUrl=" + backend.baseUrl() + "/static/shop.html");
+        assertTrue(StartDriver.runUntil(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null, 5));
+        Intent page = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(PPHeaderActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/static/shop.html", page.getDataString());
     }
 
     /** The contents list and the thumbnails grid are hidden until their link, then go to the page tapped. */
