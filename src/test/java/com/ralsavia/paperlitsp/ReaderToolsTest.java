@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,6 +93,7 @@ public class ReaderToolsTest {
         searchFindsAWordOnlineAndOffline(reader, view);
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
         aHighlightIsStoredAndRemoved(reader);
+        aSelectedTextIsCopied(reader);
         aNoteIsSavedAndAnEmptyOneRefused(reader);
         sharingSendsThePageImage(reader, view);
         contentsAndThumbnailsGoToThePageTapped(reader, view);
@@ -127,6 +129,30 @@ public class ReaderToolsTest {
             reader.onBackPressed();
             StartDriver.run(1);
         }
+    }
+
+    /** The edit popup's selection tool: the text dragged over on page 2 is offered and copied by Annotate. */
+    private void aSelectedTextIsCopied(PPPdfReaderActivity reader) {
+        PPApplication.openUrl(reader, "ralsavia://edit");
+        StartDriver.run(1);
+        Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.top_button).performClick();
+        StartDriver.run(1);
+        View selection = fragment(reader, R.id.selection_view).getView();
+        layout(selection);
+        Dialog dialog = null;
+        for (int drag = 0; drag < 2 && (dialog == null || !dialog.isShowing()); drag++) {
+            long t = SystemClock.uptimeMillis();
+            selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));
+            selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 460, 0));
+            selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 460, 0));
+            StartDriver.run(1);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        dialog.findViewById(R.id.action_annotate).performClick();
+        StartDriver.run(1);
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals("January 2024 - page 2\nCapacitor selection for low ripple", copied);
     }
 
     /** A page's link to a panel of merged.json (the second, Shop) opens that panel's page. */
