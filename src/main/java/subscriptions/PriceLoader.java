@@ -49,6 +49,9 @@ public class PriceLoader {
 
             @Override
             public void onError() {
+                // An offer the store gives no price for stays listed with none, as a bundle does;
+                // its click then buys nothing.
+                prices.put(product, null);
                 finishOne();
             }
 
@@ -70,8 +73,7 @@ public class PriceLoader {
     }
 
     /**
-     * A failed request adds no entry, so all requests failing ends in onEmpty rather than onLoaded
-     * with an empty map.
+     * A failed request adds an entry without a price, so onEmpty comes only with no products.
      */
     private void deliverPrices() {
         if (callback != null && prices != null && prices.size() > 0) {

@@ -255,7 +255,7 @@ public class RemoteApiServiceTest {
 
         // The splash screen sends the store's transactions as PurchasedTransaction JSON.
         JSONObject spring = new JSONObject().put("storeTransactionId", "GPA.0000-2002")
-                .put("product", new JSONObject().put("productId", "issue.2002"))
+                .put("product", new JSONObject().put("productId", 2002))
                 .put("consumptions", new JSONObject().put("issues", new JSONArray().put(2002)));
         assertTrue(api.isValidResponse(new JSONObject().put("storeTransactions", new JSONArray().put(spring))));
 
@@ -372,7 +372,7 @@ public class RemoteApiServiceTest {
     @Test
     public void productsAndTheBundlesOnOffer() {
         List<?> products = api.getSection(0).getSubscriptions();
-        assertEquals(5, products.size());
+        assertEquals(2, products.size());
         assertEquals("circuit_monthly_year", ((Product) products.get(0)).getStoreProductId());
 
         List<ProductBundle> bundles = api.getPage(0).getBundles();
@@ -380,7 +380,7 @@ public class RemoteApiServiceTest {
         assertEquals("all_titles_year", bundles.get(0).getStoreProductId());
         List<String> included = new ArrayList<>();
         for (ProductBundleDetail p : bundles.get(0).getProducts()) included.add(p.getProductId());
-        assertEquals(List.of("sub.101.year", "sub.102.issues"), included);
+        assertEquals(List.of("501", "502"), included);
     }
 
     @Test

@@ -35,12 +35,12 @@ class PaywallBundlesView @JvmOverloads constructor(
     }
 
     /**
-     * Hides the spinner, then shows the priced bundles, an empty-state message, or nothing at all.
+     * Hides the spinner, then shows the bundles, an empty-state message, or nothing at all.
      */
     fun populateBundles(bundlesList: List<ProductBundleWithPrice>) {
         findViewById<ProgressBar>(R.id.spinner)?.visibility = View.GONE
-        // Keep only bundles that have a price
-        val validBundles = bundlesList.filter { it.price != null }
+        // A bundle without a store price stays listed; handleBundlePurchase buys nothing for it
+        val validBundles = bundlesList
         Logger.log(validBundles.size.toString() + " valid product bundles found")
         if (validBundles.isNotEmpty()) {
             paywallBundleAdapter.updateItems(validBundles)
@@ -61,6 +61,8 @@ class PaywallBundlesView @JvmOverloads constructor(
     override fun getTitleId() = R.string.sp_product_bundles_title
 
     fun setupBundles(listBundle: Boolean, onBundleClick: (ProductBundleWithPrice) -> Unit) {
+        // The base setup builds the title row and the content before the lookups, as in the other sections.
+        super.setup(null)
         showListBundle = listBundle
         // Starts empty; populateBundles supplies the items later.
         paywallBundleAdapter = BundleAdapter(

@@ -134,7 +134,7 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
 
     override fun showMessage(message: String) {}
 
-    override fun bindPurchaseButton(subscription: Product, price: Price, subscriptionOnClickListener: View.OnClickListener) {
+    override fun bindPurchaseButton(subscription: Product, price: Price?, subscriptionOnClickListener: View.OnClickListener) {
         if (context != null) {
             val title = subscription.title
             val description = subscription.description
@@ -143,9 +143,9 @@ class PaywallSubscriptionsView @JvmOverloads constructor(
             val ribbonStyle = if (subscription.isBestOfferEnabled) subscription.bestOffer else null
 
             val subscriptionItemView = SubscriptionItemView(context)
-            //the price is available at this point, so adding the price button and the subscription terms.
+            // Without a store price the row shows no price button (SubscriptionItemView).
             subscriptionItemView.bindSubscription(title, description, price,
-                    price.basePrice, ribbonStyle, subscriptionOnClickListener, liveConfigurationListener)
+                    price?.basePrice, ribbonStyle, subscriptionOnClickListener, liveConfigurationListener)
 
             purchasableSubscriptionsLayout?.addView(subscriptionItemView)
             // subscriptionViews keeps every row added and is never cleared here, even when the

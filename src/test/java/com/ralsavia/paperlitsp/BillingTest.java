@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -118,14 +119,24 @@ public class BillingTest {
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
         closeDialogs(home);
 
-        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer and its subscriptions section.
+        // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer, the
+        // server's subscriptions (products.json) and bundles (bundles.json), listed though the Play
+        // client gives them no price.
         StartDriver.tap(home, "Buy");
-        StartDriver.runUntil(() -> paywallTexts(home).contains("Subscriptions"), 10);
+        StartDriver.runUntil(() -> paywallTexts(home).containsAll(List.of("Circuit Monthly, one year", "All titles")), 10);
         List<String> paywall = paywallTexts(home);
-        errors.checkThat(paywall, hasItem("Subscriptions"));
-        // The single-issue offer (the issue's product) and, with the Play client unavailable, no subscription to offer.
-        errors.checkThat(paywall, hasItems("Motor drives", "Buy", "No subscriptions available"));
-        // Its Buy ends unpaid: the Play client gives no price, so no purchase starts and nothing is stored.
+        errors.checkThat(paywall, hasItems("Motor drives", "Subscriptions", "Circuit Monthly, one year", "Every issue for 12 months",
+                "Energy Review, four issues", "The next four issues", "All titles", "Best offer"));
+        errors.checkThat(paywall, not(hasItem("No subscriptions available")));
+        errors.checkThat(paywall, not(hasItem("Circuit Monthly February 2024")));
+        // A subscription without a store price shows no price button; the bundle's Buy, with no price, buys nothing.
+        errors.checkThat(paywallViews(home, R.id.subscription_view_button).get(0).getVisibility(), equalTo(View.GONE));
+        View bundleBuy = paywallViews(home, R.id.ctaButton).get(0);
+        errors.checkThat(((TextView) bundleBuy).getText().toString(), equalTo("Buy"));
+        bundleBuy.performClick();
+        StartDriver.run(2);
+        errors.checkThat(TransactionStore.getInstance(home).getAll().isEmpty(), equalTo(true));
+        // The issue's Buy ends unpaid too: the Play client gives no price, so no purchase starts and nothing is stored.
         click(home, R.id.fragment_issue_paywall_action_button);
         StartDriver.run(2);
         errors.checkThat(TransactionStore.getInstance(home).getAll().isEmpty(), equalTo(true));
@@ -196,6 +207,28 @@ public class BillingTest {
             }
         }
         return texts;
+    }
+
+    /** The views of the paywall with the id, in the order shown. */
+    private static List<View> paywallViews(FragmentActivity home, int id) {
+        List<View> views = new ArrayList<>();
+        for (Fragment f : all(home)) {
+            if (f.getClass().getSimpleName().equals("PaywallDialogFragment") && f.getView() != null) {
+                find(f.getView(), id, views);
+            }
+        }
+        return views;
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     private static List<String> storeIds(Activity home) {

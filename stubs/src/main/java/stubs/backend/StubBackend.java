@@ -277,7 +277,7 @@ public final class StubBackend {
         if (at(r, "GET", "/api/startup/modal")) return modal(r);
         if (at(r, "GET", "/api/billing/transactions/restore")) return restore(r, true);
         if (at(r, "GET", "/api/billing/transactions")) return restore(r, false);
-        if (at(r, "GET", "/api/billing/products")) return page(r, new ArrayList<>(products), true);
+        if (at(r, "GET", "/api/billing/products")) return page(r, subscriptions(), true);
         if (at(r, "GET", "/api/billing/bundles")) return bundleList(r);
         if (at(r, "GET", "/api/billing/process")) return process(r);
         if (at(r, "POST", "/api/billing/adoption")) return adopt(r);
@@ -491,6 +491,13 @@ public final class StubBackend {
     private Map<String, Object> issueByUid(String uid) {
         for (Map<String, Object> i : issues) if (str(i.get("uniqueId")).equals(uid)) return i;
         return null;
+    }
+
+    /** The subscriptions on offer: the products that are not a single issue. */
+    private List<Object> subscriptions() {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> p : products) if (!"singleissue".equals(p.get("type"))) l.add(p);
+        return l;
     }
 
     private Map<String, Object> product(String productId) {
