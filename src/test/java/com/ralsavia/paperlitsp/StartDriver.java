@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ final class StartDriver {
     static void logIn(Activity signIn, String email, String password) {
         ((TextView) signIn.findViewById(R.id.login_layout_edittext_email)).setText(email);
         ((TextView) signIn.findViewById(R.id.login_layout_edittext_psw)).setText(password);
-        signIn.findViewById(R.id.ralsavia_sign_in_button).performClick();
+        tap(signIn.findViewById(R.id.ralsavia_sign_in_button));
         run(3);
     }
 
@@ -105,7 +106,7 @@ final class StartDriver {
         logIn(signIn, email, password);
         RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
         runUntil(() -> apps.getChildCount() > 0, 20);
-        apps.getChildAt(0).performClick();
+        tap(apps.getChildAt(0));
         run(1);
         Shadows.shadowOf(splash).receiveResult(signInIntent, Shadows.shadowOf(signIn).getResultCode(),
                 Shadows.shadowOf(signIn).getResultIntent());
@@ -124,11 +125,100 @@ final class StartDriver {
         return home;
     }
 
-    /** Taps the first visible view that shows the text, as a user would. */
+    /** Taps the first visible view that shows the text in the activity's windows, the top one first, as a user would. */
     static void tap(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0 && views.isEmpty(); i--) {
+            windows.get(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        if (views.isEmpty()) {
+            throw new AssertionError("no view shows " + text);
+        }
+        tap(views.get(0));
+    }
+
+    /**
+     * Taps the view as a finger does: a touch sent through the window on top at the view's centre.
+     * Fails when the view has no size, lies in a window that another covers, or another view takes the touch.
+     */
+    static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View root = view.getRootView();
+        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(root));
+        if (windows.isEmpty() || windows.get(windows.size() - 1) != root) {
+            throw new AssertionError(view + " lies in a window under " + (windows.isEmpty() ? null : windows.get(windows.size() - 1)));
+        }
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " is not shown or has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        View taker = touchTarget(root);
+        if (taker != view && !isAncestor(taker, view) && !isAncestor(view, taker)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new AssertionError("a tap on " + view + " is taken by " + taker);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
+    static View touchTarget(View root) {
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View view = root;
+            for (Object target; view instanceof ViewGroup && (target = first.get(view)) != null; ) {
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                view = (View) child.get(target);
+            }
+            return view;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown windows' root views of the activity (its own, its dialogs' and popups'), bottom to top. */
+    static List<View> windows(Activity activity) {
+        List<View> out = new ArrayList<>();
+        try {
+            Object global = android.view.WindowManagerGlobal.getInstance();
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object root : new ArrayList<>((List<?>) views.get(global))) {
+                View view = (View) root;
+                if (view.getVisibility() == View.VISIBLE
+                        && (view == activity.getWindow().getDecorView() || activityOf(view) == activity)) {
+                    out.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(View view) {
+        android.content.Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The texts of the visible views, in screen order. */
