@@ -145,7 +145,8 @@ final class StartDriver {
     static void tap(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = view.getRootView();
-        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(root));
+        View content = root.findViewById(android.R.id.content); // a view inflated with the application's context names no activity
+        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(content != null ? content : root));
         if (windows.isEmpty() || windows.get(windows.size() - 1) != root) {
             throw new AssertionError(view + " lies in a window under " + (windows.isEmpty() ? null : windows.get(windows.size() - 1)));
         }
@@ -164,6 +165,15 @@ final class StartDriver {
             throw new AssertionError("a tap on " + view + " is taken by " + taker);
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Back as a user does: the key goes to the activity's window on top. */
+    static void back(Activity activity) {
+        List<View> windows = windows(activity);
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -202,8 +212,9 @@ final class StartDriver {
             views.setAccessible(true);
             for (Object root : new ArrayList<>((List<?>) views.get(global))) {
                 View view = (View) root;
-                if (view.getVisibility() == View.VISIBLE
-                        && (view == activity.getWindow().getDecorView() || activityOf(view) == activity)) {
+                if (view.getVisibility() == View.VISIBLE && view == activity.getWindow().getDecorView()) {
+                    out.add(0, view); // the activity's own window lies under its dialogs and popups, whenever they were added
+                } else if (view.getVisibility() == View.VISIBLE && activityOf(view) == activity) {
                     out.add(view);
                 }
             }
