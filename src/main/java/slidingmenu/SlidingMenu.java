@@ -203,8 +203,11 @@ public class SlidingMenu extends FrameLayout {
         ScrollView panel = direction == DIRECTION_RIGHT ? rightScroll : leftScroll;
         ScrollView other = direction == DIRECTION_RIGHT ? leftScroll : rightScroll;
         backgroundView.animate().alpha(1f).setDuration(ANIMATION_DURATION).start();
+        panel.setVisibility(VISIBLE);
         panel.animate().alpha(1f).setDuration(ANIMATION_DURATION).start();
+        // The other panel is not shown, so it takes no touch either.
         other.setAlpha(0f);
+        other.setVisibility(INVISIBLE);
 
         boolean wasOpened = opened;
         opened = true;
