@@ -334,6 +334,14 @@ public class HomeNavigator implements Navigator {
         }
     }
 
+    /** Shows the newsstand: the first level is hidden, as when the Newsstand tab is chosen. */
+    @Override
+    public void openCydenex(FragmentActivity activity) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).refreshHeader(false);
+        }
+    }
+
     /**
      * If the first cydenex entry is focusable, only the native header is refreshed. Otherwise
      * the web-based home is shown. getCydenexRaw() must not be empty, or get(0) throws.
