@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.tecnichenuove.elettro.R;
@@ -57,6 +58,14 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("February 2024", "January 2024")));
         assertTrue(texts.toString(), texts.indexOf("February 2024") < texts.indexOf("January 2024"));
         assertFalse(texts.toString(), texts.contains("March 2024"));
+        // ralsavia://opennewsstand, run at the start, leaves the newsstand on top (no web home over it),
+        // under the newsstand's own toolbar only, once Back closed the server's welcome page (modals.json)
+        StartDriver.back(home);
+        View bar = home.findViewById(R.id.items_selection_bar);
+        View toolbar = home.findViewById(R.id.native_home_activity_toolbar_cydenex_level);
+        assertTrue(StartDriver.runUntil(() -> StartDriver.onTop(bar) && StartDriver.onTop(toolbar), 10));
+        assertFalse(home.findViewById(R.id.native_home_activity_toolbar_first_level).isShown());
+        assertFalse(home.findViewById(R.id.native_home_activity_toolbar_second_level).isShown());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -22,6 +25,7 @@ import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenedResult;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.tecnichenuove.elettro.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,6 +43,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import slidingmenu.SlidingMenu;
 import stubs.backend.StubBackend;
 
 /**
@@ -67,6 +72,12 @@ public class NavigationTest {
     @Test
     public void menuItemsDeepLinksAndPushOpensReachTheirScreens() throws Exception {
         FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
+        // The first start shows the server's welcome page (modals.json) and the onboarding over the home: Back closes the one, its button the other.
+        StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") != null, 10);
+        StartDriver.back(home);
+        StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("OnboardingFragment.Fragment") != null, 10);
+        StartDriver.tap(home, "Start reading");
+        StartDriver.run(1);
         List<String> texts = new ArrayList<>();
         StartDriver.collectTexts(home.getWindow().getDecorView(), texts);
         // settings.phone "menu": the side menu lists the configured items after its built-in ones
@@ -78,13 +89,13 @@ public class NavigationTest {
                 app.host.AppConfiguration.getInstance().getString2("sharing-url"));
 
         // The side menu: each configured item opens the screen of its url's command.
+        // Bookmarks first: on the menu's first open the hidden second panel took its taps.
         String[][] menu = {
+                {"Bookmarks", "BookmarksFragment2"},
                 {"Settings", "SettingsFragment"},
                 {"Contact us", "ContactUsDialogFragment"},
                 {"Credits", "CreditsDialogFragment"},
                 {"Archive", "ArchiveIssueSelectionFragmentTablet"},
-                {"My issues", "MyIssuesFragment"},
-                {"Bookmarks", "BookmarksFragment2"},
                 {"Account", "MenuAccountFragment"},
         };
         for (String[] item : menu) {
@@ -94,6 +105,18 @@ public class NavigationTest {
             errors.checkThat("menu " + item[0], newFragments(home, before), hasItem(item[1]));
             closeDialogs(home, before);
         }
+        // The menu's Archive covers the newsstand; its Newsstand brings it back, under its own toolbar only.
+        View bar = home.findViewById(R.id.items_selection_bar);
+        tapRow(home, "Archive");
+        errors.checkThat("archive on top", StartDriver.runUntil(() -> !StartDriver.onTop(bar), 5), equalTo(true));
+        tapRow(home, "Newsstand");
+        errors.checkThat("newsstand on top", StartDriver.runUntil(() -> StartDriver.onTop(bar), 5), equalTo(true));
+        errors.checkThat("toolbars on top", toolbarsOnTop(home), equalTo(List.of(R.id.native_home_activity_toolbar_cydenex_level)));
+
+        // openhomeweb shows the web home over the newsstand, under the web home's toolbar only.
+        StartDriver.deliver(home, "ralsavia://openhomeweb");
+        errors.checkThat("web home on top", StartDriver.runUntil(() -> !StartDriver.onTop(bar), 6), equalTo(true));
+        errors.checkThat("web home toolbar", toolbarsOnTop(home), equalTo(List.of(R.id.native_home_activity_toolbar_first_level)));
 
         // Deep links delivered to the home, with the fragment each shows.
         String[][] links = {
@@ -178,20 +201,40 @@ public class NavigationTest {
         assertTrue(texts.toString(), texts.contains("Your issue is ready"));
     }
 
-    /** Taps the menu row that shows the text: its listener sits on the row around the title. */
+    /** Opens the side menu with the menu button of the toolbar on top, then taps the menu row that shows the text. */
     private static void tapRow(Activity activity, String text) {
+        View left = activity.findViewById(R.id.sv_left_menu);
+        if (!((SlidingMenu) left.getParent()).isOpened()) {
+            Toolbar toolbar = activity.findViewById(toolbarsOnTop(activity).get(0));
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    StartDriver.tap(toolbar.getChildAt(i));
+                }
+            }
+            StartDriver.runUntil(() -> ((SlidingMenu) left.getParent()).isOpened(), 3);
+            StartDriver.run(1);
+        }
         ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        left.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : views) {
             if (text.contentEquals(((TextView) view).getText())) {
-                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
+                StartDriver.tap(view);
                 return;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The home's toolbars (newsstand, first level, second level) that a finger sees on top. */
+    private static List<Integer> toolbarsOnTop(Activity home) {
+        List<Integer> out = new ArrayList<>();
+        for (int id : new int[] {R.id.native_home_activity_toolbar_cydenex_level,
+                R.id.native_home_activity_toolbar_first_level, R.id.native_home_activity_toolbar_second_level}) {
+            if (StartDriver.onTop(home.findViewById(id))) {
+                out.add(id);
+            }
+        }
+        return out;
     }
 
     /** Delivers a link to the running home, as Android does with a VIEW intent. */

@@ -194,6 +194,38 @@ final class StartDriver {
         }
     }
 
+    /**
+     * The view a finger at (x, y) of the window sees on top: the last shown child holding the point, down to a leaf.
+     * A visible match_parent WebView fills its parent, as on a device (Robolectric gives it no size).
+     */
+    static View viewAt(View view, float x, float y) {
+        View box = view instanceof android.webkit.WebView && view.getLayoutParams() != null
+                && view.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT && view.getParent() instanceof View
+                ? (View) view.getParent() : view;
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + box.getWidth() || y >= at[1] + box.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = viewAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        // an empty stretch of a group shows what lies under it, unless the group draws or takes touches (a toolbar takes them all)
+        return view instanceof ViewGroup && view.getBackground() == null && !view.isClickable() && !(view instanceof android.webkit.WebView)
+                && !(view instanceof androidx.appcompat.widget.Toolbar) ? null : view;
+    }
+
+    /** Whether a finger at the view's centre sees the view on top in its window: the hit is the view, inside it, or what holds it. */
+    static boolean onTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View hit = viewAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        return view.isShown() && (hit == view || hit != null && (isAncestor(view, hit) || isAncestor(hit, view)));
+    }
+
     private static boolean isAncestor(View ancestor, View view) {
         for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
             if (p == ancestor) {
