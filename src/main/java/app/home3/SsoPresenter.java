@@ -229,11 +229,9 @@ public class SsoPresenter implements BasePresenter {
                 if (dialog != null) {
                     dialog.showMessageDialog(context.getString(R.string.sp_logout_result_success));
                 }
-                // A successful logout reloads the view through onRetry; no result message is
-                // reported.
-                if (view != null) {
-                    view.onRetry();
-                }
+                // A successful logout hides the loading and reloads the view through onRetry; no
+                // result message is reported.
+                reportResult(null, true);
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.BindView
@@ -440,6 +441,7 @@ class MenuAccountFragment : Fragment(), ProductView {
             settingsAdapter = AccountMenuAdapter(items) { item ->
                 openMenuItem(item)
             }
+            settingsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
             settingsRecyclerView.adapter = settingsAdapter
         } else {
             settingsTextView.visibility = View.GONE
