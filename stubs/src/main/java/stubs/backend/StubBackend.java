@@ -324,12 +324,12 @@ public final class StubBackend {
 
     private String deviceId(Req r) { return r.p("deviceId"); }
 
-    /** The caller's account: ralsaviaId sent, else the one its device logged in with, else its session's. */
+    /** The caller's account: ralsaviaId sent, else the one its device logged in with, else (no device sent) its session's. */
     private Map<String, Object> caller(Req r) {
         String id = r.p("ralsaviaId");
         if (!id.isEmpty()) return findAccount(id);
         String bound = deviceAccount.get(deviceId(r));
-        if (bound == null) bound = tokenAccount.get(r.token);
+        if (bound == null && deviceId(r).isEmpty()) bound = tokenAccount.get(r.token);
         return bound == null ? null : findAccount(bound);
     }
 
@@ -357,7 +357,7 @@ public final class StubBackend {
                 "loginUserId", str(a.get("username")), "loginUserTrackingId", "trk-" + id,
                 "SSOSessionToken", "sso-" + Integer.toHexString((id + devices.size()).hashCode()),
                 "profile", Json.obj("email", a.get("email"), "name", a.get("name"), "lastName", a.get("lastName")),
-                "devices", devices, "adoption", adoption.getOrDefault(id, false));
+                "devices", devices, "adoption", adoption.getOrDefault(id, Boolean.TRUE.equals(a.get("adoption"))));
     }
 
     private Reply accountReply(Map<String, Object> a, String type) { return data(Json.obj("items", List.of(accountOut(a, type)))); }
