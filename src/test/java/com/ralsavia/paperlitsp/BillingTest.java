@@ -21,7 +21,11 @@ import app.catalog.AppAccountList;
 import app.transactions.TransactionStore;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.reader.model.IssueModel;
 
 import com.tecnichenuove.elettro.R;
 
@@ -31,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ErrorCollector;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +48,7 @@ import stubs.backend.StubBackend;
 
 /**
  * Account and billing from the home: SSO login and logout, account deletion, command login, the
- * paywall, restore, coupons. The app starts once (its singletons live for the process), so the
+ * paywall, restore, coupons, the adoption offer. The app starts once (its singletons live for the process), so the
  * jobs run one after the other on the same home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +98,8 @@ public class BillingTest {
         errors.checkThat(texts(home), hasItem("You are logged out"));
         closeDialogs(home);
 
-        // Command login: a wrong password says why, the right one logs in; ssologout logs out.
+        // Command login: a wrong password says why, the right one logs in; ssologout logs out and
+        // closes its Please wait.
         StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=nope");
         StartDriver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 6);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Wrong email or password"));
@@ -102,28 +108,34 @@ public class BillingTest {
         closeDialogs(home);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().getRalsaviaId(), equalTo("acc-2"));
         StartDriver.deliver(home, "ralsavia://ssologout");
-        StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
+        StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId()
+                && !names(home).contains("WaitingDialogFragment"), 6);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
-        closeDialogs(home);
+        errors.checkThat(names(home), not(hasItem("WaitingDialogFragment")));
 
-        // Account deletion from the account menu: the server forgets the account, the app logs out.
+        // Account deletion from the account menu: its header opens Delete account; the server
+        // forgets the account, the app logs out.
         StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=editor@example.com&password=secret2");
         StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
         closeDialogs(home);
         StartDriver.deliver(home, "ralsavia://openmenuaccount");
         StartDriver.runUntil(() -> texts(home).contains("Bruno Editor"), 6);
-        click(home, R.id.deleteAccountTextView);
+        closeDialogs(home);  // the login's You are logged in can come more than once
+        errors.checkThat(texts(home), not(hasItem("Delete account")));
+        StartDriver.tap(home, "Bruno Editor");
+        StartDriver.tap(home, "Delete account");
         StartDriver.runUntil(() -> texts(home).contains("Downloaded issues stay on this device after logout."), 4);
         click(home, R.id.ctaButton);
-        StartDriver.runUntil(() -> !AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), 6);
+        StartDriver.runUntil(() -> texts(home).contains("The account has been deleted"), 6);
         errors.checkThat(AppAccountList.getInstance(home).getAccount().hasRalsaviaId(), equalTo(false));
-        closeDialogs(home);
+        tapDialog(home, "OK");
 
         // The paywall: Buy on February 2024 (issues.json, for sale) opens it with the issue's offer, the
         // server's subscriptions (products.json) and bundles (bundles.json), listed though the Play
         // client gives them no price.
         StartDriver.tap(home, "Buy");
-        StartDriver.runUntil(() -> paywallTexts(home).containsAll(List.of("Circuit Monthly, one year", "All titles")), 10);
+        StartDriver.runUntil(() -> paywallTexts(home).containsAll(List.of("Circuit Monthly, one year", "All titles"))
+                && "Buy".contentEquals(((TextView) paywallViews(home, R.id.ctaButton).get(0)).getText()), 10);
         List<String> paywall = paywallTexts(home);
         errors.checkThat(paywall, hasItems("Motor drives", "Subscriptions", "Circuit Monthly, one year", "Every issue for 12 months",
                 "Energy Review, four issues", "The next four issues", "All titles", "Best offer"));
@@ -133,7 +145,7 @@ public class BillingTest {
         errors.checkThat(paywallViews(home, R.id.subscription_view_button).get(0).getVisibility(), equalTo(View.GONE));
         View bundleBuy = paywallViews(home, R.id.ctaButton).get(0);
         errors.checkThat(((TextView) bundleBuy).getText().toString(), equalTo("Buy"));
-        bundleBuy.performClick();
+        StartDriver.tap(bundleBuy);
         StartDriver.run(2);
         errors.checkThat(TransactionStore.getInstance(home).getAll().isEmpty(), equalTo(true));
         // The issue's Buy ends unpaid too: the Play client gives no price, so no purchase starts and nothing is stored.
@@ -143,44 +155,39 @@ public class BillingTest {
         errors.checkThat(paywallTexts(home), hasItem("Motor drives"));
         closeDialogs(home);
 
-        // Coupons (coupons.json): a known code is redeemed on the server and its transaction stored;
-        // an unknown one shows the error.
-        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
-        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
-        closeDialogs(home);
+        // Coupons (coupons.json), not signed in: a known code is redeemed on the server for this device
+        // and its transaction stored; its issue, February 2024, turns from Buy to Download through the
+        // device's billing node. An unknown code shows the error.
         StartDriver.deliver(home, "ralsavia://redeemcoupon/WELCOME2024");
         StartDriver.runUntil(() -> "1 purchases completed".equals(ShadowToast.getTextOfLatestToast()), 8);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("1 purchases completed"));
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
+        StartDriver.runUntil(() -> !texts(home).contains("Buy"), 10);
+        errors.checkThat(texts(home), not(hasItem("Buy")));
         StartDriver.deliver(home, "ralsavia://redeemcoupon/NOPE");
         StartDriver.runUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 6);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
 
-        // Restore: logout empties transactions.db; the menu's Restore purchases, logged out, brings
-        // back the device's transactions from the server (the coupon redeemed on this device); the
-        // next login restores the account's.
-        StartDriver.deliver(home, "ralsavia://ssologout");
-        StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
-        closeDialogs(home);
-        tapRow(home, "Restore purchases");
-        StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
-        errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
-        StartDriver.deliver(home, "ralsavia://ssologout");
-        StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
-        closeDialogs(home);
+        // Signed in, a coupon follows the account (ENERGYFREE is Ada's). Logout empties transactions.db;
+        // the account menu's Restore purchases, signed out, brings back the device's coupon only.
         StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        StartDriver.runUntil(() -> texts(home).contains("You are logged in"), 6);
+        closeDialogs(home);
+        StartDriver.deliver(home, "ralsavia://redeemcoupon/ENERGYFREE");
+        StartDriver.runUntil(() -> storeIds(home).contains("coupon-ENERGYFREE"), 8);
+        errors.checkThat(storeIds(home), hasItem("coupon-ENERGYFREE"));
+        StartDriver.deliver(home, "ralsavia://ssologout");
+        StartDriver.runUntil(() -> TransactionStore.getInstance(home).getAll().isEmpty(), 6);
+        StartDriver.deliver(home, "ralsavia://openmenuaccount");
+        StartDriver.runUntil(() -> texts(home).contains("Restore purchases"), 6);
+        closeDialogs(home);
+        StartDriver.tap(home, "Restore purchases");
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
-        // The coupon's issue, February 2024, turns from Buy to Download through the device's billing
-        // node on the server, and opens in the folio reader.
+        // The coupon's issue opens in the folio reader.
         StartDriver.runUntil(() -> !texts(home).contains("Buy"), 10);
-        errors.checkThat(texts(home), not(hasItem("Buy")));
-        ArrayList<View> downloads = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(downloads, "Download", View.FIND_VIEWS_WITH_TEXT);
-        for (View download : downloads) {
-            download.performClick();
-        }
+        StartDriver.tap(home, "Download");
         String[] folio = new String[1];
         StartDriver.runUntil(() -> {
             for (Intent i; (i = Shadows.shadowOf(home).getNextStartedActivity()) != null; ) {
@@ -197,6 +204,94 @@ public class BillingTest {
         click(home, R.id.subscription_redeem_button);
         StartDriver.run(1);
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
+        closeDialogs(home);
+
+        // The adoption offer: in the app Circuit Club (appbundles.json), whose live configuration
+        // (realtime.json) has no download authorization, Download on January 2024 by the account Carla
+        // Club, which the server reports with adoption, first shows the offer with her email; Register
+        // sends the adoption request and opens the issue at the page asked (-1: the last read, none
+        // yet, so page 1), and the offer is not made again.
+        FragmentActivity club = switchApp(home, "Circuit Club");
+        StartDriver.deliver(club, "ralsavia://ssologin?loginType=email&username=club@example.com&password=secret3");
+        StartDriver.runUntil(() -> texts(club).contains("You are logged in"), 6);
+        closeDialogs(club);
+        StartDriver.tap(club, "Download");
+        StartDriver.runUntil(() -> names(club).contains("AdoptionDialogFragment"), 8);
+        errors.checkThat(texts(club), hasItem("club@example.com"));
+        ((EditText) dialogView(club, R.id.adoption_edittext_name)).setText("Carla");
+        ((EditText) dialogView(club, R.id.adoption_edittext_lastname)).setText("Club");
+        click(club, R.id.privacy_policy_checkbox);
+        click(club, R.id.adoption_button);
+        Intent[] reader = new Intent[1];
+        StartDriver.runUntil(() -> reader[0] != null || (reader[0] = readerStarted(club)) != null, 10);
+        errors.checkThat(backend.received("adoption").toString(), equalTo("[{email=club@example.com, firstname=Carla, lastname=Club, privacyConsent=true}]"));
+        errors.checkThat(reader[0] == null ? null : reader[0].getIntExtra("READER_INTENT_PAGE_NUMBER", -1), equalTo(1));
+        errors.checkThat(reader[0] == null ? null : ((IssueModel) reader[0].getParcelableExtra("paperlitsp.issuemodel")).getIssueId(), equalTo("2024-01"));
+        errors.checkThat(names(club), not(hasItem("AdoptionDialogFragment")));
+        reader[0] = null;
+        StartDriver.tap(club, "Download");
+        StartDriver.runUntil(() -> reader[0] != null || (reader[0] = readerStarted(club)) != null, 10);
+        errors.checkThat(reader[0] != null, equalTo(true));
+        errors.checkThat(names(club), not(hasItem("AdoptionDialogFragment")));
+    }
+
+    /** The reader the activity started last, if any: the intent that names a page. */
+    private static Intent readerStarted(Activity activity) {
+        Intent found = null;
+        for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.hasExtra("READER_INTENT_PAGE_NUMBER")) found = i;
+        }
+        return found;
+    }
+
+    /**
+     * Switches the previewed app as a user does: Back on the home opens its side menu, Back again
+     * leaves for the splash and the previewer's app list (ResideMenuPresenter), where the app is tapped.
+     */
+    private static FragmentActivity switchApp(FragmentActivity home, String app) throws Exception {
+        StartDriver.back(home);
+        StartDriver.run(1);
+        StartDriver.back(home);
+        Intent[] next = new Intent[1];
+        StartDriver.runUntil(() -> next[0] != null || (next[0] = started(home, SPSplashScreenActivity.class)) != null, 4);
+        Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, next[0]).setup().get();
+        StartDriver.run(3);
+        Intent signInIntent = Shadows.shadowOf(splash).getNextStartedActivityForResult().intent;
+        Activity signIn = Robolectric.buildActivity(SPSignInActivity.class, signInIntent).setup().get();
+        StartDriver.runUntil(() -> {
+            List<String> texts = new ArrayList<>();
+            StartDriver.collectTexts(signIn.getWindow().getDecorView(), texts);
+            return texts.contains(app);
+        }, 20);
+        StartDriver.tap(signIn, app);
+        StartDriver.run(1);
+        Shadows.shadowOf(splash).receiveResult(signInIntent, Shadows.shadowOf(signIn).getResultCode(),
+                Shadows.shadowOf(signIn).getResultIntent());
+        next[0] = null;
+        StartDriver.runUntil(() -> next[0] != null || (next[0] = started(splash, PPNativeHomeActivity.class)) != null, 40);
+        FragmentActivity club = Robolectric.buildActivity(PPNativeHomeActivity.class, next[0]).setup().get();
+        StartDriver.run(5);
+        return club;
+    }
+
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        return null;
+    }
+
+    /** The view with the id in the open dialogs, the top one first. */
+    private static View dialogView(FragmentActivity home, int id) {
+        List<Fragment> fragments = all(home);
+        java.util.Collections.reverse(fragments);
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().findViewById(id) != null) {
+                return ((DialogFragment) f).getDialog().findViewById(id);
+            }
+        }
+        return null;
     }
 
     private static List<String> paywallTexts(FragmentActivity home) {
@@ -239,17 +334,6 @@ public class BillingTest {
         return ids;
     }
 
-    /** Taps the menu row that shows the text: its listener sits on the row around the title. */
-    private static void tapRow(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = views.get(0);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** Taps the button of an open dialog that shows the text. */
     private static void tapDialog(FragmentActivity home, String text) {
         for (Fragment f : all(home)) {
@@ -257,7 +341,7 @@ public class BillingTest {
                 ArrayList<View> views = new ArrayList<>();
                 ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
                 if (!views.isEmpty()) {
-                    views.get(0).performClick();
+                    StartDriver.tap(views.get(0));
                     StartDriver.run(1);
                     return;
                 }
@@ -288,18 +372,10 @@ public class BillingTest {
         fields.get(1).setText(password);
     }
 
-    /** Clicks the view with the id on the home or its open dialogs. */
+    /** Taps the view with the id on the top open dialog that has it, else on the home. */
     private static void click(FragmentActivity home, int id) {
-        List<Fragment> fragments = all(home);
-        java.util.Collections.reverse(fragments);
-        for (Fragment f : fragments) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                    && ((DialogFragment) f).getDialog().findViewById(id) != null) {
-                ((DialogFragment) f).getDialog().findViewById(id).performClick();
-                return;
-            }
-        }
-        home.findViewById(id).performClick();
+        View view = dialogView(home, id);
+        StartDriver.tap(view != null ? view : home.findViewById(id));
     }
 
     private static void edits(View view, List<EditText> out) {
