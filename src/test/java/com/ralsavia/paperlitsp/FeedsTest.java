@@ -77,12 +77,11 @@ public class FeedsTest {
         Fragment onboarding = fragment(home, "OnboardingFragment.Fragment");
         assertTrue(texts(onboarding.getView()).containsAll(List.of("Welcome", "Every issue of the magazine, on this device.")));
 
-        // the onboarding closes with its button; the modal's page closes it with the dismiss command
-        onboarding.getView().findViewById(R.id.ctaButton).performClick();
-        StartDriver.run(2);
-        assertNull(fragment(home, "OnboardingFragment.Fragment"));
-        open(home, "ralsavia://dismiss");
+        // the modal, not forced, closes with the back key; the onboarding, under it, closes with its button
+        StartDriver.back(home);
         assertTrue(StartDriver.runUntil(() -> fragment(home, "PPNativeHomeActivity.webFragment") == null, 10));
+        StartDriver.tap(onboarding.getView().findViewById(R.id.ctaButton));
+        assertTrue(StartDriver.runUntil(() -> fragment(home, "OnboardingFragment.Fragment") == null, 5));
     }
 
     private void channelListsItsArticlesAndOneOpens(Activity home) {
@@ -93,6 +92,15 @@ public class FeedsTest {
         tapRow(view(home, "FeedFragment.FragmentContainer"), "Fair opens in May");
         assertTrue(StartDriver.runUntil(() -> fragment(home, "FeedDetailsFragment.Fragment") != null, 10));
         assertTrue(texts(view(home, "FeedDetailsFragment.Fragment")).containsAll(List.of("Fair opens in May", "By Desk on Newsroom")));
+        // the details take a tap on their text (not the row beneath); share offers the title and the article's url
+        StartDriver.tap(view(home, "FeedDetailsFragment.Fragment").findViewById(R.id.feed_title));
+        drainStartedActivities(home);
+        StartDriver.tap(view(home, "FeedDetailsFragment.Fragment").findViewById(R.id.share));
+        Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Fair opens in May - " + backend.baseUrl() + "/static/news-1.html", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // headers of the configuration: the home's feed tab holds channel 1, and openheaderfeed selects it
         open(home, "ralsavia://openheaderfeed/1");
@@ -161,6 +169,11 @@ public class FeedsTest {
         StartDriver.run(8);
         assertNull(fragment(next, "PPNativeHomeActivity.webFragment"));
         assertNull(fragment(next, "OnboardingFragment.Fragment"));
+        // the free pass bar shows again on this launch; its close hides it
+        View freePass = next.findViewById(R.id.freepass_sticky);
+        assertEquals(View.VISIBLE, freePass.getVisibility());
+        StartDriver.tap(freePass.findViewById(R.id.close_btn));
+        assertEquals(View.GONE, freePass.getVisibility());
     }
 
     /** Delivers a command link to the home, as Android delivers a VIEW intent to the running home. */
@@ -201,7 +214,7 @@ public class FeedsTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        StartDriver.tap(row);
     }
 
     private static String loadedUrl(Fragment fragment) {

@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +13,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -72,9 +78,10 @@ public class SettingsTest {
     @Test
     public void settingsAndSupportJobsRunFromTheHome() throws Exception {
         FragmentActivity home = (FragmentActivity) StartDriver.startToHome("reader@example.com", "secret1");
+        closeTheFirstLaunchScreens(home);
         settingsStoreThePushSwitch(home);
         contactUsRefusesAnEmptySubjectAndSendsAFullForm(home);
-        creditsShowTheVersion(home);
+        creditsShowTheVersionAndOpenTheirLinks(home);
         ratingSendsFeedbackOnTheNextSession(home);
         mediaLinksOpenTheirScreens(home);
         pageViewsIssuesAndEventsReachTheAnalyticsProviders(home);
@@ -82,14 +89,24 @@ public class SettingsTest {
         anUpgradeWaitsForTheNextHome(home);
     }
 
+    /** The startup modal's page sends the dismiss command, which closes the modal and the onboarding under it. */
+    private void closeTheFirstLaunchScreens(FragmentActivity home) {
+        assertTrue(StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("OnboardingFragment.Fragment") != null
+                && home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") != null, 10));
+        StartDriver.deliver(home, "ralsavia://dismiss");
+        assertTrue(StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") == null
+                && home.getSupportFragmentManager().findFragmentByTag("OnboardingFragment.Fragment") == null, 10));
+    }
+
     private void settingsStoreThePushSwitch(FragmentActivity home) {
         SettingsFragment settings = open(home, "ralsavia://opensettings", SettingsFragment.class);
         CompoundButton push = settings.getView().findViewById(R.id.switch_push);
         assertTrue(push.isChecked());
-        push.performClick();
+        StartDriver.tap(push);
         assertEquals(false, home.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
                 .getBoolean("settings.preferences.push.enabled", true));
-        settings.dismiss();
+        StartDriver.tap(settings.getView().findViewById(R.id.close));
+        assertTrue(StartDriver.runUntil(() -> shown(home, SettingsFragment.class) == null, 5));
     }
 
     private void contactUsRefusesAnEmptySubjectAndSendsAFullForm(FragmentActivity home) {
@@ -97,40 +114,47 @@ public class SettingsTest {
         type(contact, R.id.fragment_contact_us_et_email, "reader@example.com");
         type(contact, R.id.fragment_contact_us_et_name, "Ada Reader");
         type(contact, R.id.fragment_contact_us_et_body, "The March issue does not open.");
-        contact.getView().findViewById(R.id.privacy_policy_checkbox).performClick();
-        contact.getView().findViewById(R.id.fragment_contact_us_submit).performClick();
+        StartDriver.tap(contact.getView().findViewById(R.id.privacy_policy_checkbox));
+        StartDriver.tap(contact.getView().findViewById(R.id.fragment_contact_us_submit));
         StartDriver.run(1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(home.getString(R.string.sp_subject)));
         assertEquals(0, backend.received("contact").size());
 
         type(contact, R.id.fragment_contact_us_et_subject, "Download");
-        contact.getView().findViewById(R.id.fragment_contact_us_submit).performClick();
+        StartDriver.tap(contact.getView().findViewById(R.id.fragment_contact_us_submit));
         assertTrue(StartDriver.runUntil(() -> backend.received("contact").size() == 1, 10));
         Map<?, ?> sent = (Map<?, ?>) backend.received("contact").get(0);
         assertEquals("Download", sent.get("subject"));
         assertEquals("reader@example.com", sent.get("from"));
     }
 
-    private void creditsShowTheVersion(FragmentActivity home) {
+    /** The privacy link (support.privacyPolicyUrl of the configuration) opens its page in the home's web dialog. */
+    private void creditsShowTheVersionAndOpenTheirLinks(FragmentActivity home) {
         CreditsDialogFragment credits = open(home, "ralsavia://opencredits", CreditsDialogFragment.class);
         StartDriver.run(1);
         assertEquals(home.getString(R.string.sp_app_version, "1.0 - 1"), ((TextView) credits.getView().findViewById(R.id.fragment_credits_text_version))
                 .getText().toString());
-        credits.dismiss();
+        StartDriver.tap(home, home.getString(R.string.sp_read_privacy_policy));
+        assertTrue(StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") != null, 5));
+        DialogFragment web = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment");
+        assertEquals(backend.baseUrl() + "/static/privacy.html", Shadows.shadowOf((WebView) web.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNull(shown(home, CreditsDialogFragment.class));
+        StartDriver.back(home);
+        assertTrue(StartDriver.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") == null, 5));
     }
 
     /** numberOfSessionsBeforeFeedback is 1: the home's next session asks for a rating. */
     private void ratingSendsFeedbackOnTheNextSession(FragmentActivity home) {
         FragmentActivity again = Robolectric.buildActivity(PPNativeHomeActivity.class, home.getIntent()).setup().get();
         assertTrue(StartDriver.runUntil(() -> shown(again, ValmeVoDialog.class) != null, 10));
-        shown(again, ValmeVoDialog.class).getView().findViewById(R.id.badTextview).performClick();
+        StartDriver.tap(shown(again, ValmeVoDialog.class).getView().findViewById(R.id.badTextview));
         assertTrue(StartDriver.runUntil(() -> shown(again, ValmeVoBadPathDialog.class) != null, 5));
         ValmeVoBadPathDialog feedback = shown(again, ValmeVoBadPathDialog.class);
-        feedback.getView().findViewById(R.id.sendButton).performClick();
+        StartDriver.tap(feedback.getView().findViewById(R.id.sendButton));
         assertEquals(again.getString(R.string.sp_field_required),
                 ((TextView) feedback.getView().findViewById(R.id.editText)).getError().toString());
         type(feedback, R.id.editText, "Pages load slowly.");
-        feedback.getView().findViewById(R.id.sendButton).performClick();
+        StartDriver.tap(feedback.getView().findViewById(R.id.sendButton));
         assertTrue(StartDriver.runUntil(() -> backend.received("feedback").size() == 1, 10));
         assertEquals("Pages load slowly.", ((Map<?, ?>) backend.received("feedback").get(0)).get("message"));
     }
@@ -241,7 +265,12 @@ public class SettingsTest {
         return null;
     }
 
+    /** Types the text into the field as a keyboard does: key events through its window to the focused field. */
     private static void type(Fragment fragment, int id, String text) {
-        ((TextView) fragment.getView().findViewById(id)).setText(text);
+        View field = fragment.getView().findViewById(id);
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.getRootView().dispatchKeyEvent(key);
+        }
     }
 }

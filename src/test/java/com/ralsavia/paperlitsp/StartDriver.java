@@ -167,6 +167,15 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses the back key in the activity's window on top, as the system hands it to that window. */
+    static void back(Activity activity) {
+        List<View> windows = windows(activity);
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
     static View touchTarget(View root) {
         try {
@@ -204,7 +213,8 @@ final class StartDriver {
                 View view = (View) root;
                 if (view.getVisibility() == View.VISIBLE
                         && (view == activity.getWindow().getDecorView() || activityOf(view) == activity)) {
-                    out.add(view);
+                    // the activity's own window lies under its dialogs and popups, even those added before it
+                    out.add(view == activity.getWindow().getDecorView() ? 0 : out.size(), view);
                 }
             }
         } catch (ReflectiveOperationException e) {
