@@ -101,6 +101,8 @@ public class FeedsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Fair opens in May - " + backend.baseUrl() + "/static/news-1.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        StartDriver.back(home);
+        assertTrue(StartDriver.runUntil(() -> view(home, "FeedDetailsFragment.Fragment") == null, 5));
 
         // headers of the configuration: the home's feed tab holds channel 1, and openheaderfeed selects it
         open(home, "ralsavia://openheaderfeed/1");
@@ -115,9 +117,14 @@ public class FeedsTest {
         List<String> magazine = texts(view(home, "MagazineFlowFragment"));
         assertTrue(magazine.toString(), magazine.containsAll(List.of("Motor drives", "January 2024", "Read all")));
         StartDriver.tap(home, "Read all");
-        StartDriver.run(2);
+        assertTrue(StartDriver.runUntil(() -> ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.native_home_activity_fullscreen_overlay_content) != null, 5));
         Fragment issues = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.native_home_activity_fullscreen_overlay_content);
         assertEquals("101", issues.getArguments().getString("MainPublicationIssueSelectionFragment.publicationId"));
+        // its back icon closes the list
+        StartDriver.tap(issues.getView().findViewById(R.id.template6_last_issues_back_icon));
+        assertTrue(StartDriver.runUntil(() -> ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.native_home_activity_fullscreen_overlay_content) == null, 5));
     }
 
     private void featuredArticleOpensItsPageAndAnUnknownIdOpensNothing(Activity home) {
@@ -169,6 +176,10 @@ public class FeedsTest {
         StartDriver.run(8);
         assertNull(fragment(next, "PPNativeHomeActivity.webFragment"));
         assertNull(fragment(next, "OnboardingFragment.Fragment"));
+        // this second session asks for a rating (SettingsTest sends one): No, then Not now
+        StartDriver.tap(topWindow(next).findViewById(R.id.badTextview));
+        StartDriver.tap(topWindow(next).findViewById(R.id.notNowTextView));
+        assertEquals(next.getWindow().getDecorView(), topWindow(next));
         // the free pass bar shows again on this launch; its close hides it
         View freePass = next.findViewById(R.id.freepass_sticky);
         assertEquals(View.VISIBLE, freePass.getVisibility());
@@ -180,6 +191,11 @@ public class FeedsTest {
     private static void open(Activity home, String link) {
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+    }
+
+    private static View topWindow(Activity activity) {
+        List<View> windows = StartDriver.windows(activity);
+        return windows.get(windows.size() - 1);
     }
 
     private static void drainStartedActivities(Activity home) {

@@ -176,12 +176,24 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
+    /**
+     * The view that took the last touch down: the end of the chain of touch targets from the window's root. An
+     * activity may hand the touch to a child of its root itself (the home's side menu does), so a root without a
+     * target goes on through its child that has one.
+     */
     static View touchTarget(View root) {
         try {
             Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
             first.setAccessible(true);
             View view = root;
+            if (first.get(root) == null && root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    View child = ((ViewGroup) root).getChildAt(i);
+                    if (child instanceof ViewGroup && first.get(child) != null) {
+                        view = child;
+                    }
+                }
+            }
             for (Object target; view instanceof ViewGroup && (target = first.get(view)) != null; ) {
                 Field child = target.getClass().getDeclaredField("child");
                 child.setAccessible(true);
