@@ -236,7 +236,9 @@ final class StartDriver {
     }
 
     private static Activity activityOf(View view) {
-        android.content.Context context = view.getContext();
+        // an activity's window root has the application's context; its window has the activity's
+        android.content.Context context = view.getClass().getName().equals("com.android.internal.policy.DecorView")
+                ? ((android.view.Window) org.robolectric.util.ReflectionHelpers.getField(view, "mWindow")).getContext() : view.getContext();
         while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
