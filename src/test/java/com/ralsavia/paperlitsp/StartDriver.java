@@ -145,7 +145,8 @@ final class StartDriver {
     static void tap(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = view.getRootView();
-        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(root));
+        View content = root.findViewById(android.R.id.content); // a view inflated with the application's context names no activity
+        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(content != null ? content : root));
         if (windows.isEmpty() || windows.get(windows.size() - 1) != root) {
             throw new AssertionError(view + " lies in a window under " + (windows.isEmpty() ? null : windows.get(windows.size() - 1)));
         }
@@ -167,7 +168,7 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the back key in the activity's window on top, as the system hands it to that window. */
+    /** Presses Back as a user does: the key goes to the activity's window on top. */
     static void back(Activity activity) {
         List<View> windows = windows(activity);
         View top = windows.get(windows.size() - 1);
@@ -223,10 +224,10 @@ final class StartDriver {
             views.setAccessible(true);
             for (Object root : new ArrayList<>((List<?>) views.get(global))) {
                 View view = (View) root;
-                if (view.getVisibility() == View.VISIBLE
-                        && (view == activity.getWindow().getDecorView() || activityOf(view) == activity)) {
-                    // the activity's own window lies under its dialogs and popups, even those added before it
-                    out.add(view == activity.getWindow().getDecorView() ? 0 : out.size(), view);
+                if (view.getVisibility() == View.VISIBLE && view == activity.getWindow().getDecorView()) {
+                    out.add(0, view); // the activity's own window lies under its dialogs and popups, whenever they were added
+                } else if (view.getVisibility() == View.VISIBLE && activityOf(view) == activity) {
+                    out.add(view);
                 }
             }
         } catch (ReflectiveOperationException e) {
@@ -236,9 +237,7 @@ final class StartDriver {
     }
 
     private static Activity activityOf(View view) {
-        // an activity's window root has the application's context; its window has the activity's
-        android.content.Context context = view.getClass().getName().equals("com.android.internal.policy.DecorView")
-                ? ((android.view.Window) org.robolectric.util.ReflectionHelpers.getField(view, "mWindow")).getContext() : view.getContext();
+        android.content.Context context = view.getContext();
         while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
