@@ -77,12 +77,11 @@ public class FeedsTest {
         Fragment onboarding = fragment(home, "OnboardingFragment.Fragment");
         assertTrue(texts(onboarding.getView()).containsAll(List.of("Welcome", "Every issue of the magazine, on this device.")));
 
-        // the onboarding closes with its button; the modal's page closes it with the dismiss command
-        onboarding.getView().findViewById(R.id.ctaButton).performClick();
-        StartDriver.run(2);
-        assertNull(fragment(home, "OnboardingFragment.Fragment"));
-        open(home, "ralsavia://dismiss");
+        // the modal, not forced, closes with the back key; the onboarding, under it, closes with its button
+        StartDriver.back(home);
         assertTrue(StartDriver.runUntil(() -> fragment(home, "PPNativeHomeActivity.webFragment") == null, 10));
+        StartDriver.tap(onboarding.getView().findViewById(R.id.ctaButton));
+        assertTrue(StartDriver.runUntil(() -> fragment(home, "OnboardingFragment.Fragment") == null, 5));
     }
 
     private void channelListsItsArticlesAndOneOpens(Activity home) {
@@ -93,6 +92,17 @@ public class FeedsTest {
         tapRow(view(home, "FeedFragment.FragmentContainer"), "Fair opens in May");
         assertTrue(StartDriver.runUntil(() -> fragment(home, "FeedDetailsFragment.Fragment") != null, 10));
         assertTrue(texts(view(home, "FeedDetailsFragment.Fragment")).containsAll(List.of("Fair opens in May", "By Desk on Newsroom")));
+        // the details take a tap on their text (not the row beneath); share offers the title and the article's url
+        StartDriver.tap(view(home, "FeedDetailsFragment.Fragment").findViewById(R.id.feed_title));
+        drainStartedActivities(home);
+        StartDriver.tap(view(home, "FeedDetailsFragment.Fragment").findViewById(R.id.share));
+        Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Fair opens in May - " + backend.baseUrl() + "/static/news-1.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        StartDriver.back(home);
+        assertTrue(StartDriver.runUntil(() -> view(home, "FeedDetailsFragment.Fragment") == null, 5));
 
         // headers of the configuration: the home's feed tab holds channel 1, and openheaderfeed selects it
         open(home, "ralsavia://openheaderfeed/1");
@@ -107,9 +117,14 @@ public class FeedsTest {
         List<String> magazine = texts(view(home, "MagazineFlowFragment"));
         assertTrue(magazine.toString(), magazine.containsAll(List.of("Motor drives", "January 2024", "Read all")));
         StartDriver.tap(home, "Read all");
-        StartDriver.run(2);
+        assertTrue(StartDriver.runUntil(() -> ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.native_home_activity_fullscreen_overlay_content) != null, 5));
         Fragment issues = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.native_home_activity_fullscreen_overlay_content);
         assertEquals("101", issues.getArguments().getString("MainPublicationIssueSelectionFragment.publicationId"));
+        // its back icon closes the list
+        StartDriver.tap(issues.getView().findViewById(R.id.template6_last_issues_back_icon));
+        assertTrue(StartDriver.runUntil(() -> ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.native_home_activity_fullscreen_overlay_content) == null, 5));
     }
 
     private void featuredArticleOpensItsPageAndAnUnknownIdOpensNothing(Activity home) {
@@ -161,12 +176,26 @@ public class FeedsTest {
         StartDriver.run(8);
         assertNull(fragment(next, "PPNativeHomeActivity.webFragment"));
         assertNull(fragment(next, "OnboardingFragment.Fragment"));
+        // this second session asks for a rating (SettingsTest sends one): No, then Not now
+        StartDriver.tap(topWindow(next).findViewById(R.id.badTextview));
+        StartDriver.tap(topWindow(next).findViewById(R.id.notNowTextView));
+        assertEquals(next.getWindow().getDecorView(), topWindow(next));
+        // the free pass bar shows again on this launch; its close hides it
+        View freePass = next.findViewById(R.id.freepass_sticky);
+        assertEquals(View.VISIBLE, freePass.getVisibility());
+        StartDriver.tap(freePass.findViewById(R.id.close_btn));
+        assertEquals(View.GONE, freePass.getVisibility());
     }
 
     /** Delivers a command link to the home, as Android delivers a VIEW intent to the running home. */
     private static void open(Activity home, String link) {
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+    }
+
+    private static View topWindow(Activity activity) {
+        List<View> windows = StartDriver.windows(activity);
+        return windows.get(windows.size() - 1);
     }
 
     private static void drainStartedActivities(Activity home) {
@@ -201,7 +230,7 @@ public class FeedsTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        StartDriver.tap(row);
     }
 
     private static String loadedUrl(Fragment fragment) {
