@@ -129,7 +129,7 @@ public class NewsstandTest {
         pickDate(picker, R.id.dateFrom, 2024, 1, 1);
         pickDate(picker, R.id.dateTo, 2024, 2, 1);
         assertEquals("2024-2-1", ((TextView) picker.findViewById(R.id.dateTo)).getText().toString());
-        picker.findViewById(R.id.ctaButton).performClick();
+        StartDriver.tap(picker.findViewById(R.id.ctaButton));
         assertTrue(StartDriver.runUntil(() -> !texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Spring 2024"), 30));
         assertTrue(StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Winter 2024"), 30));
         assertNull(fragments.findFragmentByTag("PPPickerDialog.Fragment"));
@@ -152,68 +152,85 @@ public class NewsstandTest {
         assertEquals(List.of("Energy Review", "Spring 2024"), texts(list.getChildAt(0)));
     }
 
-    /** An issue row's multimedia button lists the issue's media (issues.json "media" of Winter 2024) under the configured label. */
+    /** The detail pane's multimedia button shows the issue's media (issues.json "media" of Winter 2024) under the configured label. */
     private void multimediaContentsListTheirEntries() {
-        View row = home.findViewById(R.id.fragment_issue_list_view);
-        assertEquals(List.of("Energy Review", "Winter 2024", "Heat pumps", "Buy", "Buy"), texts(row));
-        row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
+        assertEquals(List.of("Energy Review", "Winter 2024", "Heat pumps", "Buy", "Buy"), texts(home.findViewById(R.id.fragment_issue_list_view)));
+        View dialog = openMultimedia();
+        // one label (Videos) and one entry (Installing a heat pump, a video), parsed from the issue's metadata, drawn as rows
+        assertTrue(StartDriver.runUntil(() -> shownTexts(dialog).contains("Installing a heat pump"), 10));
+        assertTrue(shownTexts(dialog).containsAll(List.of("Videos", "Installing a heat pump", "Video")));
+        assertFalse(dialog.findViewById(R.id.noContentTextView).isShown());
+        StartDriver.tap(dialog.findViewById(R.id.goBackView));
+    }
+
+    /** Opens the multimedia dialog of the detail pane's issue and answers its view once it has loaded. */
+    private View openMultimedia() {
+        StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_digi_content_button));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String tag = "OnboardingFragment.Fragment";
-        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
-                && ((RecyclerView) fragments.findFragmentByTag(tag).getView().findViewById(R.id.pelleVikRecyclerView)).getAdapter() != null, 30));
-        View view = fragments.findFragmentByTag(tag).getView();
-        // one label (Videos) and one entry (Installing a heat pump), parsed from the issue's metadata
-        assertEquals(1, ((RecyclerView) view.findViewById(R.id.chipGroup)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) view.findViewById(R.id.pelleVikRecyclerView)).getAdapter().getItemCount());
-        ((DialogFragment) fragments.findFragmentByTag(tag)).dismiss();
-        StartDriver.run(1);
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null
+                && !fragments.findFragmentByTag(tag).getView().findViewById(R.id.spinner).isShown(), 30));
+        return fragments.findFragmentByTag(tag).getView();
     }
 
     /** The detail pane's contents button opens the contents dialog, one entry a page of the issue's table of contents. */
     private void theContentsDialogListsItsEntries() {
-        home.findViewById(R.id.fragment_issue_details_issue_toc_button).performClick();
+        StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_toc_button));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String tag = "PPNativeHomeActivity.tocFragment";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
-                && texts(fragments.findFragmentByTag(tag).getView()).contains("Page 1"), 30));
+                && shownTexts(fragments.findFragmentByTag(tag).getView()).contains("Page 1"), 30));
         RecyclerView entries = fragments.findFragmentByTag(tag).getView().findViewById(R.id.fragment_issue_table_of_contents_list);
         // Winter 2024 has three pages (issues.json)
         assertEquals(3, entries.getAdapter().getItemCount());
-        assertEquals(List.of("HEAT PUMPS FOR OLD BUILDINGS", "Page 1"), texts(entries.getChildAt(0)));
+        assertEquals(List.of("HEAT PUMPS FOR OLD BUILDINGS", "Page 1"), shownTexts(entries.getChildAt(0)));
+        StartDriver.tap(entries.getChildAt(0));
+    }
+
+    /** The texts of the views laid out on screen with a size, in screen order. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The first start shows the onboarding and the startup modal over the home; the modal page's dismiss link closes both. */
+    private void closeOnboarding() {
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") != null
+                && fragments.findFragmentByTag("PPNativeHomeActivity.webFragment") != null, 10);
+        StartDriver.deliver(home, "ralsavia://dismiss");
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") == null
+                && fragments.findFragmentByTag("PPNativeHomeActivity.webFragment") == null, 5));
     }
 
     /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
-    /** The first start shows the onboarding over the home; a user closes it with its button. */
-    private void closeOnboarding() {
-        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
-        StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") != null, 10);
-        fragments.findFragmentByTag("OnboardingFragment.Fragment").getView().findViewById(R.id.ctaButton).performClick();
-        StartDriver.runUntil(() -> fragments.findFragmentByTag("OnboardingFragment.Fragment") == null, 5);
-    }
-
     private void tapMenuItem(int id) {
         Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
         menu.performIdentifierAction(id, 0);
     }
 
     private static void pickDate(View picker, int button, int year, int month, int day) {
-        picker.findViewById(button).performClick();
+        StartDriver.tap(picker.findViewById(button));
         StartDriver.run(1);
         DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dates.updateDate(year, month - 1, day);
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(dates.getButton(DialogInterface.BUTTON_POSITIVE));
         StartDriver.run(1);
     }
 
-    /** Taps the view that shows exactly the text, or the nearest parent that listens for taps. */
+    /** Taps the view that shows exactly the text. */
     private static void tapExactly(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = views.stream().filter(v -> text.contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        StartDriver.tap(views.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get());
     }
 
 
@@ -236,7 +253,7 @@ public class NewsstandTest {
         assertFalse(details().contains("Buy"));
         StartDriver.tap(home, "Energy Review");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
-        home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
+        StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_action_button));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String paywall = "com.ralsavia.PaywallDialogFragment.TAG";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(paywall) instanceof PaywallDialogFragment, 10));
