@@ -9,7 +9,8 @@ import ui.ToolbarListener;
 
 /**
  * Touch handler of the reader's tap areas: a confirmed single tap tells the toolbar listener to
- * toggle the chrome. Other gestures are not consumed.
+ * toggle the chrome. Other gestures are not consumed: the down event is not accepted, so a
+ * swipe (or a tap) that starts on a tap area goes on to the page under it.
  */
 public class TouchListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
 
@@ -24,12 +25,6 @@ public class TouchListener extends GestureDetector.SimpleOnGestureListener imple
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         return detector.onTouchEvent(event);
-    }
-
-    @Override
-    public boolean onDown(MotionEvent e) {
-        // The detector only reports a tap when the down event was accepted.
-        return true;
     }
 
     @Override

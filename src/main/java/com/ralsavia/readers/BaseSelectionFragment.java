@@ -359,6 +359,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                 layoutToolbar = rootLayout;
             }
             layoutToolbar.setVisibility(View.GONE);
+            selectionView.setVisibility(View.GONE);
             getIssueActivity().invalidateOptionsMenu();
         }
     }
@@ -561,6 +562,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                 layoutToolbar = rootLayout;
             }
             layoutToolbar.setVisibility(View.VISIBLE);
+            selectionView.setVisibility(View.VISIBLE);
             getIssueActivity().invalidateOptionsMenu();
         }
     }

@@ -496,10 +496,11 @@ public class SearchFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     panelToHide.setVisibility(View.GONE);
+                    darkenerLayer.setVisibility(View.GONE);
                 }
             });
-            // The slide-out runs on the darkener layer, but the view hidden at its end is the
-            // panel.
+            // The slide-out runs on the darkener layer; at its end the panel and the darkener are
+            // hidden, so the root keeps no size over the page.
             darkenerLayer.startAnimation(anim);
         }
 
@@ -545,6 +546,7 @@ public class SearchFragment extends Fragment {
 
         // Animate the darkening layer in
         View darkenerLayer = panel.findViewById(NoteViewIds.darkenerId);
+        darkenerLayer.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimationIds.slideInAnimation);
         darkenerLayer.startAnimation(anim);
     }
