@@ -167,6 +167,32 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A finger's swipe through the activity's window at screen coordinates: down at the first point,
+     * five moves to the second, up there. Fails when another window (dialog, popup) covers the
+     * activity's. The main looper is left to the caller: a page animation posts itself frame by frame.
+     */
+    static void swipe(Activity activity, float fromX, float fromY, float toX, float toY) {
+        View root = activity.getWindow().getDecorView();
+        List<View> windows = windows(activity);
+        if (windows.isEmpty() || windows.get(windows.size() - 1) != root) {
+            throw new AssertionError("the window of " + activity + " lies under " + (windows.isEmpty() ? null : windows.get(windows.size() - 1)));
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int k = 1; k <= 5 && (fromX != toX || fromY != toY); k++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + k * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * k / 5, fromY + (toY - fromY) * k / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** A finger's tap through the activity's window at screen coordinates, then the main looper idles. */
+    static void tap(Activity activity, float x, float y) {
+        swipe(activity, x, y, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
     static View touchTarget(View root) {
         try {
