@@ -145,7 +145,8 @@ final class StartDriver {
     static void tap(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = view.getRootView();
-        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(root));
+        View content = root.findViewById(android.R.id.content); // a view inflated with the application's context names no activity
+        List<View> windows = windows(activityOf(view) != null ? activityOf(view) : activityOf(content != null ? content : root));
         if (windows.isEmpty() || windows.get(windows.size() - 1) != root) {
             throw new AssertionError(view + " lies in a window under " + (windows.isEmpty() ? null : windows.get(windows.size() - 1)));
         }
@@ -193,6 +194,15 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses Back as a user does: the key goes to the activity's window on top. */
+    static void back(Activity activity) {
+        List<View> windows = windows(activity);
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
     static View touchTarget(View root) {
         try {
@@ -228,8 +238,9 @@ final class StartDriver {
             views.setAccessible(true);
             for (Object root : new ArrayList<>((List<?>) views.get(global))) {
                 View view = (View) root;
-                if (view.getVisibility() == View.VISIBLE
-                        && (view == activity.getWindow().getDecorView() || activityOf(view) == activity)) {
+                if (view.getVisibility() == View.VISIBLE && view == activity.getWindow().getDecorView()) {
+                    out.add(0, view); // the activity's own window lies under its dialogs and popups, whenever they were added
+                } else if (view.getVisibility() == View.VISIBLE && activityOf(view) == activity) {
                     out.add(view);
                 }
             }
