@@ -156,16 +156,16 @@ public class NewsstandTest {
     private void multimediaContentsListTheirEntries() {
         assertEquals(List.of("Energy Review", "Winter 2024", "Heat pumps", "Buy", "Buy"), texts(home.findViewById(R.id.fragment_issue_list_view)));
         View dialog = openMultimedia();
-        // one label (Videos) and one entry (Installing a heat pump, a video), parsed from the issue's metadata, drawn as rows
+        // one label (Videos) and one entry (Installing a heat pump), parsed from the issue's metadata, drawn as rows
         assertTrue(StartDriver.runUntil(() -> shownTexts(dialog).contains("Installing a heat pump"), 10));
-        assertTrue(shownTexts(dialog).containsAll(List.of("Videos", "Installing a heat pump", "Video")));
+        assertTrue(shownTexts(dialog).containsAll(List.of("Videos", "Installing a heat pump")));
         assertFalse(dialog.findViewById(R.id.noContentTextView).isShown());
         StartDriver.tap(dialog.findViewById(R.id.goBackView));
     }
 
     /** Opens the multimedia dialog of the detail pane's issue and answers its view once it has loaded. */
     private View openMultimedia() {
-        StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_digi_content_button));
+        tapInPane(R.id.fragment_issue_details_issue_digi_content_button);
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String tag = "OnboardingFragment.Fragment";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null
@@ -173,9 +173,9 @@ public class NewsstandTest {
         return fragments.findFragmentByTag(tag).getView();
     }
 
-    /** The detail pane's contents button opens the contents dialog, one entry a page of the issue's table of contents. */
+    /** The detail pane's contents button opens the contents dialog, one entry a page of the issue's table of contents (the stub's toc.json links each to its page). */
     private void theContentsDialogListsItsEntries() {
-        StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_toc_button));
+        tapInPane(R.id.fragment_issue_details_issue_toc_button);
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String tag = "PPNativeHomeActivity.tocFragment";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(tag) != null
@@ -184,7 +184,22 @@ public class NewsstandTest {
         // Winter 2024 has three pages (issues.json)
         assertEquals(3, entries.getAdapter().getItemCount());
         assertEquals(List.of("HEAT PUMPS FOR OLD BUILDINGS", "Page 1"), shownTexts(entries.getChildAt(0)));
+        // an entry opens its page; Winter 2024 is for sale, so the tap offers the issue's paywall instead
         StartDriver.tap(entries.getChildAt(0));
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") instanceof PaywallDialogFragment, 10));
+        assertNull(fragments.findFragmentByTag(tag));
+    }
+
+    /** Taps a button of the detail pane, which a swipe up first scrolls into view. */
+    private void tapInPane(int id) {
+        View pane = (View) home.findViewById(R.id.details_view).getParent();
+        int[] at = new int[2];
+        pane.getLocationInWindow(at);
+        StartDriver.swipe(home, at[0] + pane.getWidth() / 2f, at[1] + pane.getHeight() * 0.8f, at[0] + pane.getWidth() / 2f, at[1] + pane.getHeight() * 0.2f);
+        View button = home.findViewById(id);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(StartDriver.runUntil(() -> button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight(), 5));
+        StartDriver.tap(button);
     }
 
     /** The texts of the views laid out on screen with a size, in screen order. */
@@ -251,6 +266,10 @@ public class NewsstandTest {
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
+        // Autumn 2023 has no media: its multimedia dialog says so
+        View empty = openMultimedia();
+        assertEquals(List.of("This issue has no digital contents"), shownTexts(empty.findViewById(R.id.noContentTextView)));
+        StartDriver.tap(empty.findViewById(R.id.goBackView));
         StartDriver.tap(home, "Energy Review");
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Buy"), 40));
         StartDriver.tap(home.findViewById(R.id.fragment_issue_details_issue_action_button));

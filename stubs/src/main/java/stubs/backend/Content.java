@@ -111,7 +111,7 @@ final class Content {
         List<Object> entries = new java.util.ArrayList<>();
         List<String> texts = pages(issue);
         for (int p = 0; p < texts.size(); p++) {
-            entries.add(Json.obj("title", texts.get(p), "description", "Page " + (p + 1), "url", dir(base, issue) + "/page-" + (p + 1) + ".png", "link", ""));
+            entries.add(Json.obj("title", texts.get(p), "description", "Page " + (p + 1), "url", dir(base, issue) + "/page-" + (p + 1) + ".png", "link", String.valueOf(p + 1)));
         }
         return Json.write(Json.obj("post", Json.obj("title", issue.get("issueName"), "attachments", entries)));
     }
