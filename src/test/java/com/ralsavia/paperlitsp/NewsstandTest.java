@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +76,6 @@ public class NewsstandTest {
         detailsShowNameCaptionAndTheRightButton();
         aCategoryNarrowsThePublications();
         aSearchListsMatchingIssuesByName();
-        ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SearchCydenexDialogFragment.TAG")).dismiss();
         aDateRangeListsOnlyTheIssuesInIt();
         myIssuesListsTheAccountsIssues();
         multimediaContentsListTheirEntries();
@@ -102,7 +98,7 @@ public class NewsstandTest {
 
     /** The toolbar's search lists the issues whose name, caption or pages hold the words; an unmatched query finds none. */
     private void aSearchListsMatchingIssuesByName() {
-        tapMenuItem(R.id.native_home_activity_menu_search);
+        tapMenuItem("Search");
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG") != null, 20));
         View dialog = fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG").getView();
@@ -116,6 +112,10 @@ public class NewsstandTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(StartDriver.runUntil(() -> texts(dialog.findViewById(R.id.issues_listview)).isEmpty(), 30));
         assertEquals(List.of("0 results found"), texts(dialog.findViewById(R.id.results_found)));
+        // the search leaves the categories list open over the dialog (refreshIssue); Back closes it, then the close icon the dialog
+        StartDriver.back(home);
+        StartDriver.tap(dialog.findViewById(R.id.close));
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("SearchCydenexDialogFragment.TAG") == null, 5));
     }
 
     /** ralsavia://opendatefilter picks a day range; the publication's list then holds only the issues published in it. */
@@ -226,10 +226,10 @@ public class NewsstandTest {
                 && fragments.findFragmentByTag("PPNativeHomeActivity.webFragment") == null, 5));
     }
 
-    /** Taps an item of the home's toolbar menu (with several items it sits in the toolbar's submenu). */
-    private void tapMenuItem(int id) {
-        Menu menu = ((Toolbar) home.findViewById(R.id.native_home_activity_toolbar_cydenex_level)).getMenu();
-        menu.performIdentifierAction(id, 0);
+    /** Taps an item of the home's toolbar menu: with several items it sits in the submenu that the toolbar's More opens. */
+    private void tapMenuItem(String title) {
+        StartDriver.tap(home.findViewById(R.id.points));
+        StartDriver.tap(home, title);
     }
 
     private static void pickDate(View picker, int button, int year, int month, int day) {
@@ -276,7 +276,7 @@ public class NewsstandTest {
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         String paywall = "com.ralsavia.PaywallDialogFragment.TAG";
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(paywall) instanceof PaywallDialogFragment, 10));
-        ((DialogFragment) fragments.findFragmentByTag(paywall)).dismiss();
-        StartDriver.run(2);
+        StartDriver.back(home);
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag(paywall) == null, 5));
     }
 }
