@@ -77,9 +77,9 @@ public class NewsstandTest {
         aCategoryNarrowsThePublications();
         aSearchListsMatchingIssuesByName();
         aDateRangeListsOnlyTheIssuesInIt();
-        myIssuesListsTheAccountsIssues();
         multimediaContentsListTheirEntries();
         theContentsDialogListsItsEntries();
+        myIssuesListsTheAccountsIssues();
     }
 
     /** ralsavia://opencategories lists the categories; Energy keeps its two publications and shows the first one's issues. */
@@ -144,6 +144,12 @@ public class NewsstandTest {
         redeem.setDoOutput(true);
         redeem.getOutputStream().write("{\"couponCode\": \"ENERGYFREE\", \"ralsaviaId\": \"acc-1\"}".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, redeem.getResponseCode());
+        // my issues are the signed-in account's (the device's otherwise)
+        StartDriver.deliver(home, "ralsavia://ssologin?loginType=email&username=reader@example.com&password=secret1");
+        for (int i = 0; i < 2; i++) { // SsoPresenter.EmailLoginCallback reports the login's success twice
+            assertTrue(StartDriver.runUntil(() -> texts(StartDriver.windows(home).get(StartDriver.windows(home).size() - 1)).contains("You are logged in"), 10));
+            StartDriver.tap(home, "OK");
+        }
         StartDriver.deliver(home, "ralsavia://openmyissues");
         assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("MyIssuesFragment.myIssuesView") != null
                 && texts(fragments.findFragmentByTag("MyIssuesFragment.myIssuesView").getView()).contains("Spring 2024"), 30));

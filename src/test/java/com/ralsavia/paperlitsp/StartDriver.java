@@ -125,8 +125,9 @@ final class StartDriver {
         return home;
     }
 
-    /** Taps the first visible view that shows the text in the activity's windows, the top one first, as a user would. */
+    /** Taps the first view that shows the text on top in the activity's windows, the top one first, as a user would. */
     static void tap(Activity activity, String text) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // windows closing go first
         ArrayList<View> views = new ArrayList<>();
         List<View> windows = windows(activity);
         for (int i = windows.size() - 1; i >= 0 && views.isEmpty(); i--) {
@@ -135,7 +136,7 @@ final class StartDriver {
         if (views.isEmpty()) {
             throw new AssertionError("no view shows " + text);
         }
-        tap(views.get(0));
+        tap(views.stream().filter(StartDriver::onTop).findFirst().orElse(views.get(0))); // the one a user sees, else the first
     }
 
     /**
@@ -160,7 +161,7 @@ final class StartDriver {
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         View taker = touchTarget(root);
-        if (taker != view && !isAncestor(taker, view) && !isAncestor(view, taker)) {
+        if (taker != view && (taker == root || !isAncestor(taker, view)) && !isAncestor(view, taker)) { // the root: nothing took it
             root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
             throw new AssertionError("a tap on " + view + " is taken by " + taker);
         }
