@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -93,7 +94,10 @@ public class LibraryTest {
         return reader;
     }
 
-    /** Page 3 bookmarked in the reader lists in the home's bookmarks; Read and a tap on its cover open its issue. */
+    /**
+     * Page 3 bookmarked in the reader lists in the home's bookmarks; Read and a tap on its cover open its issue;
+     * Edit, a tap on the row and delete, confirmed, remove it.
+     */
     private void favourites(Activity home, PPPdfReaderActivity reader) {
         PPReaderView view = reader.findViewById(R.id.reader_view);
         assertTrue(StartDriver.runUntil(() -> view.getIssue() != null && view.getPageNumber() == 1, 12));
@@ -101,20 +105,28 @@ public class LibraryTest {
         StartDriver.run(1);
         PPApplication.openUrl(reader, "ralsavia://bookmarks");
         StartDriver.run(1);
-        reader.getSupportFragmentManager().findFragmentById(R.id.bookmarks_view).requireView().findViewById(R.id.bookmark_button).performClick();
+        StartDriver.tap(reader.getSupportFragmentManager().findFragmentById(R.id.bookmarks_view).requireView().findViewById(R.id.bookmark_button));
         deepLink(home, "ralsavia://openbookmarks");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView list = home.findViewById(R.id.rv_archivepanel_issues);
         assertTrue(texts(list).contains("Page 3"));
         for (View part : new View[] {list.getChildAt(0).findViewById(R.id.issue_list_action_button),
                 list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image)}) {
-            part.performClick();
+            StartDriver.tap(part);
             Intent open = nextStarted(home, PPPdfReaderActivity.class);
             assertEquals("2024-01", ((IssueModel) open.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
             assertEquals(3, open.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
         }
         // the favourite's download asked the server with the issue's unique id
         assertEquals(Map.of("uniqueId", "1001", "authorized", true), backend.received("authorizations").get(1));
+        StartDriver.tap(home, "Edit");
+        StartDriver.tap(list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image));
+        StartDriver.tap(home.findViewById(R.id.ib_archivepanel_delete));
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_yes_no");
+        StartDriver.tap(((AlertDialog) confirm.requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+        assertTrue(PPApplication.requireAppInstance().getPresenter().isEmpty());
+        assertFalse(texts(home).contains("Page 3"));
     }
 
     /**
@@ -142,7 +154,7 @@ public class LibraryTest {
                 && count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
         assertTrue(texts(lastRead).contains("January 2024"));
-        StartDriver.tap(home, "Read");
+        StartDriver.tap(((RecyclerView) home.findViewById(R.id.rv_archivepanel_issues)).getChildAt(0).findViewById(R.id.issue_list_action_button));
         Intent read = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
         // filter: leave Circuit Monthly out, then take it back
@@ -151,14 +163,14 @@ public class LibraryTest {
         filterByPublication(home, "Circuit Monthly");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
         // delete: options, select all, delete, confirm
-        home.findViewById(R.id.archive_options).performClick();
+        StartDriver.tap(home.findViewById(R.id.archive_options));
         StartDriver.run(1);
-        dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text).performClick();
+        StartDriver.tap(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text));
         StartDriver.run(1);
-        home.findViewById(R.id.btn_archivepanel_select_all).performClick();
-        home.findViewById(R.id.btn_archive_delete_selection).performClick();
+        StartDriver.tap(home.findViewById(R.id.btn_archivepanel_select_all));
+        StartDriver.tap(home.findViewById(R.id.btn_archive_delete_selection));
         StartDriver.run(1);
-        dialogView(home, "ArchiveDeleteConfirmDialogFragment.TAG", R.id.archive_delete_confirm).performClick();
+        StartDriver.tap(dialogView(home, "ArchiveDeleteConfirmDialogFragment.TAG", R.id.archive_delete_confirm));
         assertTrue(StartDriver.runUntil(() -> archiveRows().isEmpty(), 10));
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "101/2024-01").exists());
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
@@ -170,17 +182,17 @@ public class LibraryTest {
     private void hpub(Activity home) {
         ArrayList<View> found = new ArrayList<>();
         home.findViewById(R.id.selections_container).findViewsWithText(found, "Home Systems", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        StartDriver.tap(found.get(0));
         assertTrue(StartDriver.runUntil(() -> card(home, "Autumn 2023") != null, 20));
         found.clear();
         card(home, "Autumn 2023").findViewsWithText(found, "Download", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        StartDriver.tap(found.get(0));
         Intent open = nextStarted(home, HpubReaderActivity.class);
         assertEquals(Map.of("uniqueId", "3001", "authorized", true), backend.received("authorizations").get(backend.received("authorizations").size() - 1));
         HpubReaderActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
         // not archived yet, the reader shows the issue's overlay; its download records the issue
         assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("reader_overlay_fragment") != null, 20));
-        ((ViewGroup) reader.getSupportFragmentManager().findFragmentByTag("reader_overlay_fragment").requireView()).getChildAt(1).performClick();
+        StartDriver.tap(((ViewGroup) reader.getSupportFragmentManager().findFragmentByTag("reader_overlay_fragment").requireView()).getChildAt(1));
         assertTrue(StartDriver.runUntil(() -> archiveRows().contains("103/2023-04"), 20));
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "103/2023-04");
         assertTrue(new File(folder, "book.json").exists() && new File(folder, "page-1.html").exists() && new File(folder, "page-2.html").exists());
@@ -200,9 +212,9 @@ public class LibraryTest {
         return null;
     }
 
-    /** Toggles one publication in the archive's publication filter and applies it. */
+    /** Toggles one publication in the archive's publication filter, applies it and closes the filter. */
     private static void filterByPublication(Activity home, String name) {
-        home.findViewById(R.id.filterByPublicationGroup).performClick();
+        StartDriver.tap(home.findViewById(R.id.filterByPublicationGroup));
         StartDriver.run(1);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ArchivePublicationsDialogFragment.Fragment");
         ArrayList<View> chips = new ArrayList<>();
@@ -211,11 +223,9 @@ public class LibraryTest {
         while (!(chip.getParent() instanceof RecyclerView)) {
             chip = (View) chip.getParent();
         }
-        chip.performClick();
+        StartDriver.tap(chip);
         View cta = dialog.requireView().findViewById(R.id.ctaButton);
-        if (cta.isShown()) {
-            cta.performClick();
-        }
+        StartDriver.tap(cta.isShown() ? cta : dialog.requireView().findViewById(R.id.closeButton));
         StartDriver.run(1);
     }
 
