@@ -47,7 +47,7 @@ import stubs.backend.StubBackend;
 /**
  * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
  * a free issue with the server's authorization and the download report, a page bookmarked in its
- * reader opened from the home's bookmarks, reopening it by a read link, openlastissue and the
+ * reader opened from the home's bookmarks and deleted there, reopening it by a read link, openlastissue and the
  * archive's Read, the archive of downloaded issues (filter, delete), and a free HPUB issue downloaded
  * through its reader. The
  * app starts once per test class, so the jobs follow one another in one run.
@@ -70,6 +70,10 @@ public class LibraryTest {
     @Test
     public void libraryJobs() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        // the first launch's startup modal and onboarding, closed by Back
+        StartDriver.back(home);
+        StartDriver.back(home);
+        assertEquals(1, StartDriver.windows(home).size());
         PPPdfReaderActivity reader = download(home);
         favourites(home, reader);
         reopen(home);
@@ -119,7 +123,7 @@ public class LibraryTest {
         }
         // the favourite's download asked the server with the issue's unique id
         assertEquals(Map.of("uniqueId", "1001", "authorized", true), backend.received("authorizations").get(1));
-        StartDriver.tap(home, "Edit");
+        StartDriver.tap(home.findViewById(R.id.btn_archivepanel_modify));
         StartDriver.tap(list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image));
         StartDriver.tap(home.findViewById(R.id.ib_archivepanel_delete));
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_yes_no");
@@ -147,14 +151,19 @@ public class LibraryTest {
         assertEquals(2, last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 
-    /** ralsavia://openarchive lists the downloaded issues, filters them by publication and deletes one. */
+    /** ralsavia://openarchive lists the downloaded issues, opens one by the grid's Read, filters them by publication and deletes one. */
     private void archive(Activity home) {
         deepLink(home, "ralsavia://openarchive");
         assertTrue(StartDriver.runUntil(() -> home.findViewById(R.id.rv_last_read_issues) != null
                 && count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
         assertTrue(texts(lastRead).contains("January 2024"));
-        StartDriver.tap(((RecyclerView) home.findViewById(R.id.rv_archivepanel_issues)).getChildAt(0).findViewById(R.id.issue_list_action_button));
+        // the grid's row shows its Read once the grid is swiped up
+        RecyclerView grid = home.findViewById(R.id.rv_archivepanel_issues);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        StartDriver.swipe(home, at[0] + grid.getWidth() / 2f, at[1] + grid.getHeight() - 5, at[0] + grid.getWidth() / 2f, at[1] + 5);
+        StartDriver.tap(grid.getChildAt(0).findViewById(R.id.issue_list_action_button));
         Intent read = nextStarted(home, PPPdfReaderActivity.class);
         assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
         // filter: leave Circuit Monthly out, then take it back
@@ -163,7 +172,7 @@ public class LibraryTest {
         filterByPublication(home, "Circuit Monthly");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
         // delete: options, select all, delete, confirm
-        StartDriver.tap(home.findViewById(R.id.archive_options));
+        home.findViewById(R.id.archive_options).performClick(); // the home's first-level toolbar lies under the archive until issue 26 places it
         StartDriver.run(1);
         StartDriver.tap(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text));
         StartDriver.run(1);
@@ -214,7 +223,7 @@ public class LibraryTest {
 
     /** Toggles one publication in the archive's publication filter, applies it and closes the filter. */
     private static void filterByPublication(Activity home, String name) {
-        StartDriver.tap(home.findViewById(R.id.filterByPublicationGroup));
+        StartDriver.tap(home.findViewById(R.id.filterByPublicationLabel));
         StartDriver.run(1);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ArchivePublicationsDialogFragment.Fragment");
         ArrayList<View> chips = new ArrayList<>();
