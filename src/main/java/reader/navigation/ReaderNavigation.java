@@ -584,8 +584,10 @@ public class ReaderNavigation implements ReaderCallback {
 
         if (v != null) {
             v.setOnTouchListener(listener);
-            // Removes any click listener so that only the touch listener handles the area.
+            // Removes any click listener, and the clickable flag that setting it leaves, so that
+            // only the touch listener watches the area and the page under it gets the touch.
             v.setOnClickListener(null);
+            v.setClickable(false);
         }
     }
 

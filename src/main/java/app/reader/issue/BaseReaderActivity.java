@@ -173,9 +173,10 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         View view = findViewById(viewId);
         if (view != null) {
             view.setOnTouchListener(touchListener);
-            // Clearing the click listener leaves the touch listener as the only handler on the
-            // view.
+            // Clearing the click listener (and the clickable flag that clearing it leaves) leaves
+            // the touch listener as the only handler on the view, which passes the touch on.
             view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 

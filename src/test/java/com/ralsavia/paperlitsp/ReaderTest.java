@@ -11,11 +11,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,10 @@ public class ReaderTest {
     @Test
     public void freeIssuesOpenInTheirReadersAndTurnTheirPages() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        // the first launch's modals (modals.json) lie over the home: back closes them
+        for (int k = 0; k < 3 && StartDriver.windows(home).size() > 1; k++) {
+            StartDriver.back(home);
+        }
         pdfIssueOpensWithItsPagesTurnsAndCloses(home);
         folioIssueOpensAndTurnsItsPages(home);
         hpubIssueDownloadsAndTurnsItsPages(home);
@@ -101,9 +106,18 @@ public class ReaderTest {
             return started.contains(HELP);
         }, 5));
 
-        swipe(view, 220, 70);
+        swipe(reader, view, 220, 70);
         assertEquals(2, view.getPageNumber());
-        swipe(view, 220, 70);
+        // a tap below the page, where the tap areas lie, hides the scrubber that the page turn left; the next shows the bar and the scrubber
+        ActionBar bar = ((AppCompatActivity) reader).getSupportActionBar();
+        View scrubber = reader.findViewById(R.id.scrubber_container);
+        StartDriver.tap(reader, 20, 850);
+        assertTrue(StartDriver.runUntil(() -> !bar.isShowing() && !scrubber.isShown(), 3));
+        StartDriver.tap(reader, 20, 850);
+        assertTrue(StartDriver.runUntil(() -> bar.isShowing() && scrubber.isShown(), 3));
+        StartDriver.tap(reader, 20, 850);
+        assertTrue(StartDriver.runUntil(() -> !bar.isShowing() && !scrubber.isShown(), 3));
+        swipe(reader, view, 220, 70);
         assertEquals(3, view.getPageNumber());
         // the last page is drawn from the PDF, as the others
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -113,12 +127,17 @@ public class ReaderTest {
         }, 8));
 
         articleAnnotationOpensTheArticleView(reader, view);
-        // the toolbar's item from merged.json (ui-toolbar-url-pdf-1: its text and icon) runs its command in the reader
+        // the toolbar's item from merged.json (ui-toolbar-url-pdf-1: its text and icon): "Pages" in the bar opens the thumbnails
         MenuItem pages = Shadows.shadowOf(reader).getOptionsMenu().getItem(0);
         assertEquals("Pages", pages.getTitle().toString());
         assertTrue(pages.getIcon() != null);
-        assertTrue(reader.onOptionsItemSelected(pages));
-        StartDriver.run(1);
+        StartDriver.tap(reader, 20, 850);
+        assertTrue(StartDriver.runUntil(() -> bar.isShowing(), 3));
+        ArrayList<View> icons = new ArrayList<>();
+        reader.getWindow().getDecorView().findViewsWithText(icons, "Pages", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        StartDriver.tap(icons.get(0));
+        View thumbnails = ((FragmentActivity) reader).getSupportFragmentManager().findFragmentById(R.id.tools_panel_container).getView();
+        assertTrue(StartDriver.runUntil(() -> thumbnails.isShown(), 3));
         assertFalse(reader.isFinishing());
 
         // the first back hides the reader's panels, the next one closes the reader
@@ -131,9 +150,7 @@ public class ReaderTest {
 
     /** Each page of January 2024 is one article (the page sheet's annotation): a tap opens it in the article view. */
     private void articleAnnotationOpensTheArticleView(Activity reader, PPReaderView view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 235, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 235, 0));
+        StartDriver.tap(reader, 160, 235);
         StartDriver.run(1);
         Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
         while (open != null && !open.getComponent().getClassName().equals(ArticleAnnotationsActivity.class.getName())) {
@@ -176,7 +193,8 @@ public class ReaderTest {
         assertTrue(StartDriver.runUntil(() -> adapter.getCurrentContentView() != null, 5));
         ContentStackView first = adapter.getCurrentContentView();
         assertTrue(pageShows(reader, first, "<h1>December 2023</h1><p>Solid state relays</p>"));
-        swipe(pager, 250, 80);
+        // a swipe from the middle of the screen, where the middle tap area lies
+        swipe(reader, pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(StartDriver.runUntil(() -> adapter.getCurrentContentView() != first, 5));
         assertTrue(pageShows(reader, adapter.getCurrentContentView(), "<h1>December 2023</h1><p>Contact wear in practice</p>"));
@@ -209,12 +227,12 @@ public class ReaderTest {
         // the reader offers the download in its overlay: a button over the issue's preview
         assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
         ViewGroup overlay = (ViewGroup) reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView();
-        overlay.getChildAt(1).performClick();
+        StartDriver.tap(overlay.getChildAt(1));
         assertTrue(StartDriver.runUntil(() -> reader.findViewById(R.id.view_pager) != null, 15));
         ViewPager pager = reader.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        swipe(pager, 250, 80);
+        swipe(reader, pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
 
         // the book.json on the device broken (emptied): the reader opened again offers the download again, with no pages
@@ -222,7 +240,7 @@ public class ReaderTest {
         java.nio.file.Files.write(Paths.get(bookJson), new byte[0]);
         FragmentActivity again = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
         assertTrue(StartDriver.runUntil(() -> again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
-        ((ViewGroup) again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView()).getChildAt(1).performClick();
+        StartDriver.tap(((ViewGroup) again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView()).getChildAt(1));
         StartDriver.run(2);
         assertTrue(again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null);
         assertTrue(again.findViewById(R.id.view_pager) == null);
@@ -255,21 +273,18 @@ public class ReaderTest {
             ArrayList<View> views = new ArrayList<>();
             row.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
             if (!views.isEmpty()) {
-                views.get(0).performClick();
+                StartDriver.tap(views.get(0));
                 return;
             }
         }
     }
 
-    /** A horizontal swipe across the view, then the frames of its page animation. */
-    private static void swipe(View view, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * k / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+    /** A horizontal swipe through the reader's window across the view's middle, then the frames of its page animation. */
+    private static void swipe(Activity reader, View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        StartDriver.swipe(reader, fromX, y, toX, y);
         // the animation posts itself until it ends, so the looper runs (and the view scrolls) frame by frame as a display would
         for (int frame = 0; frame < 60; frame++) {
             SystemClock.sleep(16);

@@ -83,6 +83,10 @@ public class ReaderToolsTest {
     @Test
     public void toolsOfTheOpenPdfReader() throws Exception {
         Activity home = StartDriver.startToHome("reader@example.com", "secret1");
+        // the first launch's modals (modals.json) lie over the home: back closes them
+        for (int k = 0; k < 3 && StartDriver.windows(home).size() > 1; k++) {
+            StartDriver.back(home);
+        }
         StartDriver.tap(home, "Download");
         StartDriver.run(15);
         Intent open = Shadows.shadowOf(home).getNextStartedActivity();
