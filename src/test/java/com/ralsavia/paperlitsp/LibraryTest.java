@@ -172,7 +172,7 @@ public class LibraryTest {
         filterByPublication(home, "Circuit Monthly");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
         // delete: options, select all, delete, confirm
-        home.findViewById(R.id.archive_options).performClick(); // the home's first-level toolbar lies under the archive until issue 26 places it
+        StartDriver.tap(home.findViewById(R.id.archive_options));
         StartDriver.run(1);
         StartDriver.tap(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text));
         StartDriver.run(1);
@@ -189,6 +189,7 @@ public class LibraryTest {
 
     /** Download on the free HPUB Autumn 2023 (Home Systems): its files in the issue's folder, its archive row, the card downloaded. */
     private void hpub(Activity home) {
+        deepLink(home, "ralsavia://opennewsstand");
         ArrayList<View> found = new ArrayList<>();
         home.findViewById(R.id.selections_container).findViewsWithText(found, "Home Systems", View.FIND_VIEWS_WITH_TEXT);
         StartDriver.tap(found.get(0));
