@@ -203,12 +203,22 @@ final class StartDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view that took the last touch down: the end of the chain of touch targets from the window's root. */
+    /**
+     * The view that took the last touch down: the end of the chain of touch targets from the window's root, or from
+     * the first view inside that keeps one when the activity hands the touch to an inner view itself (the home's side menu).
+     */
     static View touchTarget(View root) {
         try {
             Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
             first.setAccessible(true);
             View view = root;
+            for (java.util.ArrayDeque<View> inner = new java.util.ArrayDeque<>(List.of(root)); root instanceof ViewGroup && !inner.isEmpty() && first.get(view) == null; ) {
+                View next = inner.poll();
+                for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) {
+                    inner.add(((ViewGroup) next).getChildAt(i));
+                }
+                view = next instanceof ViewGroup && first.get(next) != null ? next : root;
+            }
             for (Object target; view instanceof ViewGroup && (target = first.get(view)) != null; ) {
                 Field child = target.getClass().getDeclaredField("child");
                 child.setAccessible(true);
