@@ -205,22 +205,20 @@ final class StartDriver {
     }
 
     /**
-     * The view that took the last touch down: the end of the chain of touch targets from the window's root. An
-     * activity may hand the touch to a child of its root itself (the home's side menu does), so a root without a
-     * target goes on through its child that has one.
+     * The view that took the last touch down: the end of the chain of touch targets from the window's root, or from
+     * the first view inside that keeps one when the activity hands the touch to an inner view itself (the home's side menu).
      */
     static View touchTarget(View root) {
         try {
             Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
             first.setAccessible(true);
             View view = root;
-            if (first.get(root) == null && root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    View child = ((ViewGroup) root).getChildAt(i);
-                    if (child instanceof ViewGroup && first.get(child) != null) {
-                        view = child;
-                    }
+            for (java.util.ArrayDeque<View> inner = new java.util.ArrayDeque<>(List.of(root)); root instanceof ViewGroup && !inner.isEmpty() && first.get(view) == null; ) {
+                View next = inner.poll();
+                for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) {
+                    inner.add(((ViewGroup) next).getChildAt(i));
                 }
+                view = next instanceof ViewGroup && first.get(next) != null ? next : root;
             }
             for (Object target; view instanceof ViewGroup && (target = first.get(view)) != null; ) {
                 Field child = target.getClass().getDeclaredField("child");
