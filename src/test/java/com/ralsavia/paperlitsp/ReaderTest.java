@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,19 +277,10 @@ public class ReaderTest {
         }
     }
 
-    /** A horizontal swipe through the reader's window across the view's middle, then the frames of its page animation. */
+    /** A horizontal swipe through the reader's window across the view's middle. */
     private static void swipe(Activity reader, View view, float fromX, float toX) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        StartDriver.swipe(reader, fromX, y, toX, y);
-        // the animation posts itself until it ends, so the looper runs (and the view scrolls) frame by frame as a display would
-        for (int frame = 0; frame < 60; frame++) {
-            SystemClock.sleep(16);
-            view.computeScroll();
-            for (int k = 0; k < 20 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
-                Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        StartDriver.swipe(reader, fromX, at[1] + view.getHeight() / 2f, toX, at[1] + view.getHeight() / 2f);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.ralsavia.PPApplication;
 
@@ -56,6 +58,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubs.backend.StubBackend;
 
@@ -98,10 +102,10 @@ public class ReaderToolsTest {
         twoBookmarkedPagesListOneOpensOneIsRemoved(reader, view);
         aHighlightIsStoredAndRemoved(reader);
         aSelectedTextIsCopied(reader);
-        aNoteIsSavedAndAnEmptyOneRefused(reader);
         sharingSendsThePageImage(reader, view);
         contentsAndThumbnailsGoToThePageTapped(reader, view);
         aPanelLinkOpensItsPage(reader);
+        aNoteIsSavedAndAnEmptyOneRefused(reader); // last: the note tool stays over the page
     }
 
     /** The edit popup's highlight tool keeps the words dragged over on page 2; its remove tool drops them. */
@@ -113,17 +117,15 @@ public class ReaderToolsTest {
         for (int button : new int[] {R.id.second_button, R.id.fourth_button}) {
             PPApplication.openUrl(reader, "ralsavia://edit");
             StartDriver.run(1);
-            Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+            StartDriver.tap(Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(button));
             StartDriver.run(1);
-            View selection = fragment(reader, R.id.highlight_view).getView();
-            layout(selection);
             String before = store.getString("pageRectCaches", "{}");
-            // a drag while the engine does not hold the page's PDF part loads it: drag again
+            // a drag while the engine does not hold the page's PDF part loads it and says Please wait: OK, and drag again
             for (int drag = 0; drag < 2 && before.equals(store.getString("pageRectCaches", "{}")); drag++) {
-                long t = SystemClock.uptimeMillis();
-                selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));
-                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 460, 0));
-                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 460, 0));
+                if (drag > 0) {
+                    StartDriver.tap(reader, "OK");
+                }
+                StartDriver.swipe(reader, 20, 60, 300, 460);
                 StartDriver.run(1);
             }
             // page 2 is index 1 of the issue's entry; the drag covers its two lines of text
@@ -139,20 +141,15 @@ public class ReaderToolsTest {
     private void aSelectedTextIsCopied(PPPdfReaderActivity reader) {
         PPApplication.openUrl(reader, "ralsavia://edit");
         StartDriver.run(1);
-        Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.top_button).performClick();
+        StartDriver.tap(Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.top_button));
         StartDriver.run(1);
-        View selection = fragment(reader, R.id.selection_view).getView();
-        layout(selection);
         Dialog dialog = null;
         for (int drag = 0; drag < 2 && (dialog == null || !dialog.isShowing()); drag++) {
-            long t = SystemClock.uptimeMillis();
-            selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));
-            selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 460, 0));
-            selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 460, 0));
+            StartDriver.swipe(reader, 20, 60, 300, 460);
             StartDriver.run(1);
             dialog = ShadowDialog.getLatestDialog();
         }
-        dialog.findViewById(R.id.action_annotate).performClick();
+        StartDriver.tap(dialog.findViewById(R.id.action_annotate));
         StartDriver.run(1);
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -178,7 +175,8 @@ public class ReaderToolsTest {
         openTool(reader, "ralsavia://toc", contents);
         ListView list = reader.findViewById(R.id.toc_list);
         assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        StartDriver.run(1);
+        StartDriver.tap(list.getChildAt(2));
         StartDriver.run(1);
         assertEquals(3, view.getPageNumber());
 
@@ -186,11 +184,12 @@ public class ReaderToolsTest {
         assertEquals(View.GONE, tools.getVisibility());
         openTool(reader, "ralsavia://thumbnails", tools);
         GridView grid = tools.findViewById(R.id.grid_view);
+        StartDriver.run(1);
         // the grid starts with a blank cell, then pages 1 to 3
         assertEquals(4, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(2, null, grid);
+        View cell = grid.getChildAt(2);
         assertTrue(((ViewGroup) cell).getChildAt(0) instanceof ImageView);
-        grid.performItemClick(cell, 2, 2);
+        StartDriver.tap(cell);
         StartDriver.run(1);
         assertEquals(2, view.getPageNumber());
     }
@@ -212,6 +211,7 @@ public class ReaderToolsTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
         File page = new File(reader.getExternalFilesDir(null), "tmp/temporary_file.jpg");
         assertTrue(page.length() > 0);
+        comeBack(reader); // from the chooser
     }
 
     /** The edit link's popup picks the note tool; a tap on page 2 asks for the note's text. */
@@ -224,40 +224,34 @@ public class ReaderToolsTest {
         StartDriver.run(1);
         PopupWindow popup = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.third_button).performClick();
+        StartDriver.tap(popup.getContentView().findViewById(R.id.third_button));
         StartDriver.run(1);
-        View selection = fragment(reader, R.id.note_view).getView();
-        layout(selection);
-        for (String text : new String[] {"  ", "Check the ripple figures"}) {
-            // a tap while the engine does not hold the page's PDF part loads it and says so: tap again
-            Dialog dialog = null;
-            for (int tap = 0; tap < 2 && (dialog == null || dialog.findViewById(R.id.note_text) == null); tap++) {
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
-                long t = SystemClock.uptimeMillis();
-                selection.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 160, 0));
-                selection.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 160, 0));
-                StartDriver.run(1);
-                dialog = ShadowDialog.getLatestDialog();
+        // a tap while the engine does not hold the page's PDF part loads it and says Please wait: OK, and tap again
+        Dialog dialog = null;
+        for (int tap = 0; tap < 2 && (dialog == null || dialog.findViewById(R.id.note_text) == null); tap++) {
+            if (dialog != null) {
+                StartDriver.tap(reader, "OK");
             }
-            assertTrue(dialog.isShowing());
-            EditText input = dialog.findViewById(R.id.note_text);
-            input.setText(text);
-            Button save = dialog.findViewById(R.id.save_button);
-            assertEquals("Save", save.getText().toString());
-            save.performClick();
+            StartDriver.tap(reader, 120, 160);
             StartDriver.run(1);
-            if (text.trim().isEmpty()) {
-                // refused: the dialog stays with its error, nothing is written
-                assertTrue(dialog.isShowing());
-                assertEquals(reader.getString(R.string.empty_note_error), String.valueOf(input.getError()));
-                assertFalse(notes.exists());
-                dialog.findViewById(R.id.cancelButton).performClick();
-            } else {
-                assertFalse(dialog.isShowing());
-            }
+            dialog = ShadowDialog.getLatestDialog();
         }
+        assertTrue(dialog.isShowing());
+        EditText input = dialog.findViewById(R.id.note_text);
+        Button save = dialog.findViewById(R.id.save_button);
+        assertEquals("Save", save.getText().toString());
+        // a blank note is refused: the dialog stays with its error, nothing is written
+        type(input, "  ");
+        StartDriver.tap(save);
+        StartDriver.run(1);
+        assertTrue(dialog.isShowing());
+        assertEquals(reader.getString(R.string.empty_note_error), String.valueOf(input.getError()));
+        assertFalse(notes.exists());
+        // the text typed over it is saved
+        keys(input, "Check the ripple figures");
+        StartDriver.tap(save);
+        StartDriver.run(1);
+        assertFalse(dialog.isShowing());
         String saved = new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("Check the ripple figures"));
     }
@@ -272,15 +266,15 @@ public class ReaderToolsTest {
             reader.getMenuHelper().goToPage(page, false);
             StartDriver.run(1);
             openTool(reader, "ralsavia://bookmarks", panel);
-            panel.findViewById(R.id.bookmark_button).performClick();
+            StartDriver.tap(panel.findViewById(R.id.bookmark_button));
             StartDriver.run(1);
             // the current page is bookmarked: its button hides, the list stays
             assertEquals(View.GONE, panel.findViewById(R.id.bookmark_panel).getVisibility());
             assertEquals(View.VISIBLE, list.getVisibility());
         }
         assertEquals(2, list.getAdapter().getCount());
-        layout(list);
-        list.getChildAt(0).performClick();
+        Shadows.shadowOf(reader).clearNextStartedActivities(); // the reader help, started by the first reader
+        StartDriver.tap(list.getChildAt(0));
         StartDriver.run(2);
         Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(PPPdfReaderActivity.class.getName(), open.getComponent().getClassName());
@@ -289,7 +283,8 @@ public class ReaderToolsTest {
         IssueModel model = open.getParcelableExtra("paperlitsp.issuemodel");
         assertEquals("101", model.getPublicationId());
         assertEquals("2024-01", model.getIssueId());
-        list.getChildAt(1).findViewById(R.id.remove_bookmark_button).performClick();
+        comeBack(reader); // from the reader it opened
+        StartDriver.tap(list.getChildAt(1).findViewById(R.id.remove_bookmark_button));
         StartDriver.run(1);
         assertEquals(1, list.getAdapter().getCount());
         // page 1 is no longer bookmarked: the panel offers its button again
@@ -299,12 +294,6 @@ public class ReaderToolsTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.bookmark_panel).getVisibility());
         PPApplication.openUrl(reader, "ralsavia://bookmarks");
         StartDriver.run(1);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** "capacitor" is on page 2 only; online the stub's pdfsearch finds it, offline the PDF file. */
@@ -317,18 +306,22 @@ public class ReaderToolsTest {
             search(panel, "Capacitor");
             assertTrue(StartDriver.runUntil(() -> results.getAdapter().getCount() > 1, 10));
             assertEquals(2, results.getAdapter().getCount()); // the hit and the list's footer
-            results.performItemClick(results.getChildAt(0), 0, 0);
+            StartDriver.tap(results.getChildAt(0));
             StartDriver.run(1);
             assertEquals(2, view.getPageNumber());
             reader.getMenuHelper().goToPage(0, false);
             StartDriver.run(1);
         }
+        openTool(reader, "ralsavia://search", panel.findViewById(R.id.search_panel));
         search(panel, "transformer");
         View empty = panel.findViewById(R.id.empty_view);
         assertTrue(StartDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
         assertEquals("No results", ((TextView) empty).getText().toString());
-        panel.findViewById(R.id.close_button).performClick();
+        StartDriver.tap(panel.findViewById(R.id.close_button));
         StartDriver.run(1);
+        // the closed panel takes no touch: a swipe turns the page
+        StartDriver.swipe(reader, 220, 445, 70, 445);
+        assertTrue(StartDriver.runUntil(() -> view.getPageNumber() == 2, 3));
     }
 
     /** The reader's link opens the tool's panel once the panel's last slide-out has ended. */
@@ -338,10 +331,42 @@ public class ReaderToolsTest {
         assertTrue(StartDriver.runUntil(() -> panel.getVisibility() == View.VISIBLE, 3));
     }
 
+    /** Types the word into the search field and presses the keyboard's search key. */
     private static void search(View panel, String text) {
         EditText input = panel.findViewById(R.id.search_input);
-        input.setText(text);
+        type(input, text);
+        assertEquals(text, input.getText().toString());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Replaces the field's text as a user does: a tap on it, then the keys. */
+    private static void type(EditText field, String text) {
+        StartDriver.tap(field);
+        keys(field, text);
+    }
+
+    /** The keyboard's End, a Delete a character of the focused field, then the text's keys, through its window. */
+    private static void keys(EditText field, String text) {
+        ArrayList<KeyEvent> keys = new ArrayList<>();
+        for (int i = -1; i < field.length(); i++) {
+            int code = i < 0 ? KeyEvent.KEYCODE_MOVE_END : KeyEvent.KEYCODE_DEL;
+            keys.addAll(Arrays.asList(new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)));
+        }
+        keys.addAll(Arrays.asList(KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())));
+        for (KeyEvent key : keys) {
+            field.getRootView().dispatchKeyEvent(key);
+        }
+    }
+
+    /** The user comes back to the reader from an activity it started: it stops, then resumes and drops its Please wait. */
+    private static void comeBack(Activity reader) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(reader);
+        system.callActivityOnStop(reader);
+        system.callActivityOnRestart(reader);
+        system.callActivityOnStart(reader);
+        system.callActivityOnResume(reader);
+        StartDriver.run(1);
     }
 
     private static Fragment fragment(Activity reader, int id) {

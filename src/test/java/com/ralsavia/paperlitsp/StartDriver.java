@@ -165,13 +165,23 @@ final class StartDriver {
             throw new AssertionError("a tap on " + view + " is taken by " + taker);
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, as idle() does, but at most 1000: an animation that
+     * posts itself until its scroller ends would run for ever while the paused clock stands still.
+     */
+    private static void settle() {
+        for (int k = 0; k < 1000 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /**
      * A finger's swipe through the activity's window at screen coordinates: down at the first point,
-     * five moves to the second, up there. Fails when another window (dialog, popup) covers the
-     * activity's. The main looper is left to the caller: a page animation posts itself frame by frame.
+     * five moves to the second, up there, then a second of frames as a display draws them. Fails when
+     * another window (dialog, popup) covers the activity's.
      */
     static void swipe(Activity activity, float fromX, float fromY, float toX, float toY) {
         View root = activity.getWindow().getDecorView();
@@ -186,12 +196,28 @@ final class StartDriver {
                     fromX + (toX - fromX) * k / 5, fromY + (toY - fromY) * k / 5, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        // a page animation posts itself until its scroller ends: each frame the clock moves on 16 ms, the
+        // views scroll (computeScroll, which drawing calls) and the looper runs what is due
+        for (int frame = 0; frame < 60 && (fromX != toX || fromY != toY); frame++) {
+            android.os.SystemClock.sleep(16);
+            computeScroll(root);
+            for (int k = 0; k < 20 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
-    /** A finger's tap through the activity's window at screen coordinates, then the main looper idles. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** A finger's tap through the activity's window at screen coordinates, then the main looper runs what is due. */
     static void tap(Activity activity, float x, float y) {
         swipe(activity, x, y, x, y);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Presses Back as a user does: the key goes to the activity's window on top. */
