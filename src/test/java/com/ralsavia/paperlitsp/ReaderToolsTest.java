@@ -317,6 +317,11 @@ public class ReaderToolsTest {
         View empty = panel.findViewById(R.id.empty_view);
         assertTrue(StartDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
         assertEquals("No results", ((TextView) empty).getText().toString());
+        // the clear button beside the field empties it
+        EditText input = panel.findViewById(R.id.search_input);
+        assertEquals("transformer", input.getText().toString());
+        StartDriver.tap(panel.findViewById(R.id.clear_button));
+        assertEquals("", input.getText().toString());
         StartDriver.tap(panel.findViewById(R.id.close_button));
         StartDriver.run(1);
         // the closed panel takes no touch: a swipe turns the page
