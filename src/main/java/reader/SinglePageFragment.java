@@ -165,11 +165,12 @@ public class SinglePageFragment extends Fragment implements PageHost {
   }
 
   /**
-   * A plain tap on the page (not on a link) is handed on to the web view while the reader can
-   * navigate.
+   * A plain tap on the page (not on a link) shows or hides the reader's toolbar; it is handed on
+   * to the web view while the reader can navigate.
    */
   @Override
   public boolean onPageTap() {
+    ((HpubReaderActivity) getActivity()).toggleToolbarVisibility();
     return isLoaded();
   }
 
@@ -214,6 +215,7 @@ public class SinglePageFragment extends Fragment implements PageHost {
     listener.goToNext();
   }
 
+  @Override
   public void onPageLoaded() {
     listener.onPageLoaded();
   }

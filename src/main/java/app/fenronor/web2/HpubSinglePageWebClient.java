@@ -272,6 +272,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
     	
     	HpubSinglePageWebView hpubWebView = ((HpubSinglePageWebView) view);
     	hpubWebView.markPageReady();
+    	navigator.onPageLoaded();
     }
  	
 	@SuppressWarnings("deprecation")

@@ -20,4 +20,6 @@ public interface PageHost {
 	void showLastView();
 	/** A single tap on the page outside a link; returns true when it was consumed. */
 	boolean onPageTap();
+	/** The page has finished loading. */
+	void onPageLoaded();
 }

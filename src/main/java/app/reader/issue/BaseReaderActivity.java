@@ -693,6 +693,13 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         }
     }
 
+    /** A tap on the page: the toolbar shows or hides, as a tap on the touch views asks. */
+    public void toggleToolbarVisibility() {
+        if (toolbarListener != null) {
+            toolbarListener.onScrollChanged();
+        }
+    }
+
     private void trackIssueDetailInBackground() {
         // Tracking runs on a new thread each time it is called. No ordering between these threads
         // is guaranteed.

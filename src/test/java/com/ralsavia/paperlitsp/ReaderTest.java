@@ -230,6 +230,26 @@ public class ReaderTest {
         ViewPager pager = reader.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // each page's load leaves the toolbar off screen; Robolectric's WebView loads nothing, so the engine's
+        // end of each page's load (its client's onPageFinished) is played here
+        View toolbar = reader.findViewById(R.id.toolbar);
+        View bookmarks = reader.getSupportFragmentManager().findFragmentById(R.id.bookmarks_fragment).getView();
+        assertTrue(onScreen(toolbar));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView page = pager.getChildAt(i).findViewById(R.id.page_web_view);
+            Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        }
+        assertTrue(StartDriver.runUntil(() -> !onScreen(toolbar), 3));
+        // a tap on the page first closes the open bookmarks panel, the next shows the toolbar, the next hides it
+        assertTrue(bookmarks.isShown());
+        tapPage(pager);
+        assertTrue(StartDriver.runUntil(() -> !bookmarks.isShown(), 3));
+        assertFalse(onScreen(toolbar));
+        tapPage(pager);
+        assertTrue(StartDriver.runUntil(() -> onScreen(toolbar) && toolbar.getTranslationY() == 0, 3));
+        tapPage(pager);
+        assertTrue(StartDriver.runUntil(() -> !onScreen(toolbar), 3));
+        // a swipe still turns the page
         swipe(reader, pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
 
@@ -242,6 +262,31 @@ public class ReaderTest {
         StartDriver.run(2);
         assertTrue(again.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null);
         assertTrue(again.findViewById(R.id.view_pager) == null);
+    }
+
+    /** Whether the view shows on screen: some of it lies below the window's top edge. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && at[1] + view.getHeight() > 0;
+    }
+
+    /**
+     * A finger's tap on the HPUB page shown, half a second after the last (not a double tap): on a device the page's
+     * web view takes it; under Robolectric the web view has no size, so the DOWN and UP go to the web view's own
+     * touch handling (its dispatchTouchEvent), as the window would send them.
+     */
+    private static void tapPage(ViewPager pager) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i).findViewById(R.id.page_web_view);
+            }
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 400, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 200, 400, 0));
     }
 
     /** The addresses of the activities started since the last look (the queue is drained). */
