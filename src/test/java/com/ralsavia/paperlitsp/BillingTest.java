@@ -141,6 +141,17 @@ public class BillingTest {
                 "Energy Review, four issues", "The next four issues", "All titles", "Best offer"));
         errors.checkThat(paywall, not(hasItem("No subscriptions available")));
         errors.checkThat(paywall, not(hasItem("Circuit Monthly February 2024")));
+        // Every section starts open, so the paywall runs past the screen's foot: a swipe up brings the second
+        // subscription row on screen with its size; the bundle lays out each of its products (bundles.json).
+        View secondRow = (View) paywallViews(home, R.id.subscription_title).get(1).getParent();
+        errors.checkThat(onScreen(secondRow), equalTo(false));
+        StartDriver.swipeOnTop(home, 205, 800, 205, 100);
+        errors.checkThat(onScreen(secondRow), equalTo(true));
+        List<String> products = new ArrayList<>();
+        for (View row : paywallViews(home, R.id.titleTextView)) {
+            if (onScreen(row)) products.add(((TextView) row).getText().toString());
+        }
+        errors.checkThat(products, equalTo(List.of("501", "502")));
         // A subscription without a store price shows no price button; the bundle's Buy, with no price, buys nothing.
         errors.checkThat(paywallViews(home, R.id.subscription_view_button).get(0).getVisibility(), equalTo(View.GONE));
         View bundleBuy = paywallViews(home, R.id.ctaButton).get(0);
@@ -185,6 +196,26 @@ public class BillingTest {
         StartDriver.runUntil(() -> !TransactionStore.getInstance(home).getAll().isEmpty(), 8);
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         closeDialogs(home);
+        // The account menu's other rows, laid out under the first: Subscriptions opens the paywall of the
+        // server's subscriptions (products.json), without an issue's offer; Redeem coupon opens the coupon
+        // form, where an empty code shows the error a bad code gets.
+        StartDriver.tap(home, "Subscriptions");
+        StartDriver.runUntil(() -> paywallTexts(home).contains("Energy Review, four issues"), 10);
+        errors.checkThat(paywallTexts(home), hasItems("Circuit Monthly, one year", "Every issue for 12 months",
+                "Energy Review, four issues", "The next four issues"));
+        errors.checkThat(paywallTexts(home), not(hasItem("Motor drives")));
+        for (View title : paywallViews(home, R.id.subscription_title)) {
+            errors.checkThat(((TextView) title).getText() + " on screen", onScreen((View) title.getParent()), equalTo(true));
+        }
+        closeDialogs(home);
+        StartDriver.tap(home, "Redeem coupon");
+        StartDriver.runUntil(() -> names(home).contains("CouponFragment"), 6);
+        errors.checkThat(onScreen(dialogView(home, R.id.redeem_coupon_editext)), equalTo(true));
+        ShadowToast.reset();
+        click(home, R.id.subscription_redeem_button);
+        StartDriver.run(1);
+        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
+        closeDialogs(home);
         // The coupon's issue opens in the folio reader.
         StartDriver.runUntil(() -> !texts(home).contains("Buy"), 10);
         StartDriver.tap(home, "Download");
@@ -196,15 +227,6 @@ public class BillingTest {
             return folio[0] != null;
         }, 20);
         errors.checkThat(folio[0] != null, equalTo(true));
-
-        // An empty coupon code shows the error a bad code gets.
-        StartDriver.deliver(home, "ralsavia://openredeemcoupon");
-        StartDriver.runUntil(() -> names(home).contains("CouponFragment"), 6);
-        ShadowToast.reset();
-        click(home, R.id.subscription_redeem_button);
-        StartDriver.run(1);
-        errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("Something went wrong"));
-        closeDialogs(home);
 
         // The adoption offer: in the app Circuit Club (appbundles.json), whose live configuration
         // (realtime.json) has no download authorization, Download on January 2024 by the account Carla
@@ -419,6 +441,14 @@ public class BillingTest {
             out.add(f);
             collect(f.getChildFragmentManager(), out);
         }
+    }
+
+    /** Whether all of the view lies on its window's screen, with a size, and a finger at its centre finds it. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight()
+                && StartDriver.onTop(view);
     }
 
     /** Delivers a link to the running home, as Android does with a VIEW intent. */

@@ -371,4 +371,24 @@ final class StartDriver {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
                 .callActivityOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
     }
+
+    /** A swipe as swipe(activity, ...) makes, through the window on top of the activity (a dialog's), at that window's coordinates. */
+    static void swipeOnTop(Activity activity, float fromX, float fromY, float toX, float toY) {
+        List<View> windows = windows(activity);
+        View root = windows.get(windows.size() - 1);
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int k = 1; k <= 5; k++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + k * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * k / 5, fromY + (toY - fromY) * k / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        for (int frame = 0; frame < 60; frame++) {
+            android.os.SystemClock.sleep(16);
+            computeScroll(root);
+            for (int k = 0; k < 20 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
 }
