@@ -11,9 +11,9 @@ import app.home3.IssueActionListener;
 import navigation.Navigator;
 
 /**
- * Actions of an archived issue: the title shows the contents, the cover resumes the download, and
- * the other parts open the issue from its first page on phones, or show its details beside the
- * list on tablets.
+ * Actions of an archived issue: the options button shows the issue's options, the title shows the
+ * contents, the cover resumes the download, and the other parts open the issue from its first page
+ * on phones, or show its details beside the list on tablets.
  */
 public class FirstIssueItemActions extends IssueItemActions {
 
@@ -23,6 +23,7 @@ public class FirstIssueItemActions extends IssueItemActions {
 
     @Override
     public void bindHeader(View view) {
+        listener.onIssueDetails(activity, issue);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,9 +49,9 @@ import stubs.backend.StubBackend;
  * The user's library, from the home on the stub's data (stubs/backend-data/issues.json): downloading
  * a free issue with the server's authorization and the download report, a page bookmarked in its
  * reader opened from the home's bookmarks and deleted there, reopening it by a read link, openlastissue and the
- * archive's Read, the archive of downloaded issues (filter, delete), and a free HPUB issue downloaded
- * through its reader. The
- * app starts once per test class, so the jobs follow one another in one run.
+ * archive's Read, the archive of downloaded issues (a row's Read, contents and options on the last-read shelf and in
+ * the grid, filter, delete), a free HPUB issue downloaded through its reader and deleted by its archive row's options.
+ * The app starts once per test class, so the jobs follow one another in one run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -79,6 +80,7 @@ public class LibraryTest {
         reopen(home);
         archive(home);
         hpub(home);
+        deleteByOptions(home);
     }
 
     /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
@@ -114,6 +116,9 @@ public class LibraryTest {
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView list = home.findViewById(R.id.rv_archivepanel_issues);
         assertTrue(texts(list).contains("Page 3"));
+        // the row's contents and options icons each get their own width
+        assertTrue(onScreen(list.getChildAt(0).findViewById(R.id.issue_list_element_toc_button))
+                && onScreen(list.getChildAt(0).findViewById(R.id.issue_list_element_options)));
         for (View part : new View[] {list.getChildAt(0).findViewById(R.id.issue_list_action_button),
                 list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image)}) {
             StartDriver.tap(part);
@@ -151,30 +156,32 @@ public class LibraryTest {
         assertEquals(2, last.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 
-    /** ralsavia://openarchive lists the downloaded issues, opens one by the grid's Read, filters them by publication and deletes one. */
+    /**
+     * ralsavia://openarchive lists the downloaded issues: the last-read shelf's row and, after a swipe of the page, the
+     * grid's row show whole on the screen, their Read opens the issue, contents its contents dialog and options its options
+     * dialog; the archive filters them by publication and deletes one.
+     */
     private void archive(Activity home) {
         deepLink(home, "ralsavia://openarchive");
         assertTrue(StartDriver.runUntil(() -> home.findViewById(R.id.rv_last_read_issues) != null
                 && count(home, R.id.rv_archivepanel_issues) == 1, 20));
         RecyclerView lastRead = home.findViewById(R.id.rv_last_read_issues);
         assertTrue(texts(lastRead).contains("January 2024"));
-        // the grid's row shows its Read once the grid is swiped up
+        rowActions(home, lastRead.getChildAt(0));
+        // the page scrolls as a whole: a swipe up brings the grid's row onto the screen
         RecyclerView grid = home.findViewById(R.id.rv_archivepanel_issues);
-        int[] at = new int[2];
-        grid.getLocationInWindow(at);
-        StartDriver.swipe(home, at[0] + grid.getWidth() / 2f, at[1] + grid.getHeight() - 5, at[0] + grid.getWidth() / 2f, at[1] + 5);
-        StartDriver.tap(grid.getChildAt(0).findViewById(R.id.issue_list_action_button));
-        Intent read = nextStarted(home, PPPdfReaderActivity.class);
-        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        swipePageUp(home);
+        rowActions(home, grid.getChildAt(0));
         // filter: leave Circuit Monthly out, then take it back
         filterByPublication(home, "Circuit Monthly");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
         filterByPublication(home, "Circuit Monthly");
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 1, 10));
-        // delete: options, select all, delete, confirm
+        // delete: options, its trash icon beside the Delete word, select all, delete, confirm
         StartDriver.tap(home.findViewById(R.id.archive_options));
         StartDriver.run(1);
-        StartDriver.tap(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text));
+        assertTrue(onScreen(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text)));
+        StartDriver.tap(dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_icon));
         StartDriver.run(1);
         StartDriver.tap(home.findViewById(R.id.btn_archivepanel_select_all));
         StartDriver.tap(home.findViewById(R.id.btn_archive_delete_selection));
@@ -208,6 +215,73 @@ public class LibraryTest {
         assertTrue(new File(folder, "book.json").exists() && new File(folder, "page-1.html").exists() && new File(folder, "page-2.html").exists());
         assertTrue(StartDriver.runUntil(() -> backend.received("downloads").stream().anyMatch(r -> "103".equals(((Map<?, ?>) r).get("publicationId"))), 10));
         assertTrue(StartDriver.runUntil(() -> texts(card(home, "Autumn 2023")).contains("Downloaded"), 10));
+    }
+
+    /**
+     * A row of the archive shown whole on the screen: Read opens January 2024 in the PDF reader, contents shows its three
+     * pages' entries (closed by Back), options the issue's options dialog with its Delete issue (closed by its back arrow).
+     */
+    private static void rowActions(Activity home, View row) {
+        for (int id : new int[] {R.id.issue_list_element_issue_name, R.id.issue_list_action_button, R.id.issue_list_element_toc_button}) {
+            assertTrue(row.findViewById(id).toString(), onScreen(row.findViewById(id)));
+        }
+        StartDriver.tap(row.findViewById(R.id.issue_list_action_button));
+        Intent read = nextStarted(home, PPPdfReaderActivity.class);
+        assertEquals("2024-01", ((IssueModel) read.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        StartDriver.tap(row.findViewById(R.id.issue_list_element_toc_button));
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("PPNativeHomeActivity.tocFragment") != null
+                && texts(fragments.findFragmentByTag("PPNativeHomeActivity.tocFragment").requireView()).contains("Page 1"), 30));
+        RecyclerView entries = fragments.findFragmentByTag("PPNativeHomeActivity.tocFragment").requireView().findViewById(R.id.fragment_issue_table_of_contents_list);
+        assertEquals(3, entries.getAdapter().getItemCount());
+        StartDriver.back(home);
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("PPNativeHomeActivity.tocFragment") == null, 5));
+        View options = openOptions(home, row);
+        assertTrue(texts(options).containsAll(List.of("January 2024", "Delete issue")));
+        StartDriver.tap(options.findViewById(R.id.archive_options_back));
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("ArchiveOptionsDialogFragment") == null, 5));
+    }
+
+    /** The row's options button opens the issue's options dialog: its view. */
+    private static View openOptions(Activity home, View row) {
+        assertTrue(onScreen(row.findViewById(R.id.issue_list_element_options)));
+        StartDriver.tap(row.findViewById(R.id.issue_list_element_options));
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("ArchiveOptionsDialogFragment") != null
+                && fragments.findFragmentByTag("ArchiveOptionsDialogFragment").getView() != null, 5));
+        return fragments.findFragmentByTag("ArchiveOptionsDialogFragment").requireView();
+    }
+
+    /** A finger's swipe up the archive's page, from near its bottom to near its top. */
+    private static void swipePageUp(Activity home) {
+        View page = home.findViewById(R.id.archivePanelLayout);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        StartDriver.swipe(home, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() - 10, at[0] + page.getWidth() / 2f, at[1] + 10);
+    }
+
+    /** Whether the whole view lies on the screen, with a size. */
+    private static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** The HPUB issue's grid row, after a swipe of the archive's page: options, Delete issue, confirmed, delete its row and files. */
+    private void deleteByOptions(Activity home) {
+        deepLink(home, "ralsavia://openarchive");
+        assertTrue(StartDriver.runUntil(() -> home.findViewById(R.id.archivePanelLayout).isShown() && count(home, R.id.rv_archivepanel_issues) == 1
+                && texts(home.findViewById(R.id.rv_archivepanel_issues)).contains("Autumn 2023"), 20));
+        swipePageUp(home);
+        View options = openOptions(home, ((RecyclerView) home.findViewById(R.id.rv_archivepanel_issues)).getChildAt(0));
+        StartDriver.tap(options.findViewById(R.id.archive_item_options_trash_text));
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(StartDriver.runUntil(() -> fragments.findFragmentByTag("ArchiveDeleteConfirmDialogFragment") != null
+                && fragments.findFragmentByTag("ArchiveDeleteConfirmDialogFragment").getView() != null, 5));
+        StartDriver.tap(dialogView(home, "ArchiveDeleteConfirmDialogFragment", R.id.archive_delete_confirm));
+        assertTrue(StartDriver.runUntil(() -> archiveRows().isEmpty(), 10));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "103/2023-04").exists());
+        assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
     }
 
     /** The smallest view that shows the title and a Download or Downloaded text: the title's card. */
