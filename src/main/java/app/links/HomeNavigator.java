@@ -334,11 +334,12 @@ public class HomeNavigator implements Navigator {
         }
     }
 
-    /** Shows the newsstand: the first level is hidden, as when the Newsstand tab is chosen. */
+    /** Shows the newsstand: the first level is hidden, as when the Newsstand tab is chosen, and the back stack's overlays (My issues, the publication selection) are popped. */
     @Override
     public void openCydenex(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).refreshHeader(false);
+            ((PPNativeHomeActivity) activity).resetHome();
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp;
 
 import static org.hamcrest.CoreMatchers.equalTo;
 import static org.hamcrest.CoreMatchers.hasItem;
+import static org.hamcrest.CoreMatchers.nullValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -112,6 +114,49 @@ public class NavigationTest {
         tapRow(home, "Newsstand");
         errors.checkThat("newsstand on top", StartDriver.runUntil(() -> StartDriver.onTop(bar), 5), equalTo(true));
         errors.checkThat("toolbars on top", toolbarsOnTop(home), equalTo(List.of(R.id.native_home_activity_toolbar_cydenex_level)));
+
+        // The menu's My issues covers the newsstand: once a tap on the shrunk home closes the menu, a finger at the
+        // middle of the newsstand's issue list meets My issues and opens nothing beneath.
+        View issues = home.findViewById(R.id.fragment_issue_list_view);
+        int[] at = new int[2];
+        issues.getLocationInWindow(at);
+        float x = at[0] + issues.getWidth() / 2f;
+        float y = at[1] + issues.getHeight() / 2f;
+        openMyIssues(home, y);
+        View myIssues = fragment(home, "MyIssuesFragment.myIssuesView").getView();
+        errors.checkThat("my issues on top", inside(myIssues, StartDriver.viewAt(home.getWindow().getDecorView(), x, y)), equalTo(true));
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        StartDriver.tap(home, x, y);
+        errors.checkThat("nothing opens under my issues", Shadows.shadowOf(home).peekNextStartedActivity(), nullValue());
+        // A swipe opens the menu over My issues; its Newsstand shows the newsstand under its own toolbar, whose menu button opens the menu again.
+        StartDriver.swipe(home, 60, y, 300, y);
+        tapRow(home, "Newsstand");
+        errors.checkThat("newsstand over my issues", StartDriver.runUntil(() -> StartDriver.onTop(bar), 5), equalTo(true));
+        errors.checkThat("newsstand toolbar", toolbarsOnTop(home), equalTo(List.of(R.id.native_home_activity_toolbar_cydenex_level)));
+
+        // My issues' back arrow opens the publication selection: a tab a category (categories.json), each page listing
+        // the publications of its category (publications.json), label and name; a tap on one shows its issues in the newsstand.
+        String selection = "PublicationSelectionFragment.publicationSelectionView";
+        openMyIssues(home, y);
+        StartDriver.tap(fragment(home, "MyIssuesFragment.myIssuesView").getView().findViewById(R.id.goBackView));
+        View pages = home.findViewById(R.id.fragment_publications_categories_viewpager);
+        errors.checkThat("Electronics", StartDriver.runUntil(() -> texts(pages).equals(
+                List.of("Monthly", "Circuit Monthly", "Bimonthly", "Energy Review", "Close")), 5), equalTo(true));
+        StartDriver.tap(home, "Energy");
+        errors.checkThat("Energy", StartDriver.runUntil(() -> texts(pages).equals(
+                List.of("Bimonthly", "Energy Review", "Quarterly", "Home Systems", "Close")), 5), equalTo(true));
+        StartDriver.tap(home, "Home Systems");
+        errors.checkThat("selection closed", fragment(home, selection).isAdded(), equalTo(false));
+        errors.checkThat("Home Systems", StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Autumn 2023"), 20), equalTo(true));
+        // Its close button closes it.
+        openMyIssues(home, y);
+        StartDriver.tap(fragment(home, "MyIssuesFragment.myIssuesView").getView().findViewById(R.id.goBackView));
+        ViewGroup column = fragment(home, selection).getView().findViewById(R.id.publications_list_background);
+        View close = column.getChildAt(column.getChildCount() - 1); // its own, below the page's copy
+        errors.checkThat("close", ((TextView) close).getText().toString(), equalTo("Close"));
+        StartDriver.tap(close);
+        errors.checkThat("closed", fragment(home, selection).isAdded(), equalTo(false));
+        errors.checkThat("newsstand after close", StartDriver.onTop(bar), equalTo(true));
 
         // openhomeweb shows the web home over the newsstand, under the web home's toolbar only.
         StartDriver.deliver(home, "ralsavia://openhomeweb");
@@ -234,6 +279,33 @@ public class NavigationTest {
                 out.add(id);
             }
         }
+        return out;
+    }
+
+    /** Opens My issues by the side menu, then closes the menu by a tap on the shrunk home beside it. */
+    private static void openMyIssues(FragmentActivity home, float y) {
+        tapRow(home, "My issues");
+        StartDriver.runUntil(() -> fragment(home, "MyIssuesFragment.myIssuesView") != null && fragment(home, "MyIssuesFragment.myIssuesView").isAdded(), 5);
+        StartDriver.tap(home, 380, y);
+        StartDriver.run(1);
+    }
+
+    private static Fragment fragment(FragmentActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static boolean inside(View root, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        StartDriver.collectTexts(view, out);
         return out;
     }
 

@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.ralsavia.paperlitcore.domain.Publication
 import com.ralsavia.paperlitcore.domain.PublicationCategory
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment
@@ -21,7 +22,7 @@ class CategoryPublicationPagerAdapter(fa: FragmentActivity,
 
     override fun createFragment(position: Int): Fragment {
         // Keep only the publications that belong to the category of this page
-        val categoryPublications = publications.publications.filterIsInstance<PublicationModel>().filter { publication: PublicationModel ->
+        val categoryPublications = publications.publications.filterIsInstance<Publication>().map { PublicationModel(it) }.filter { publication: PublicationModel ->
             publication.items?.map {
                 (it as PublicationCategory).categoryId
             }?.contains(publicationPublicationCategories[position].categoryId) == true
