@@ -341,6 +341,7 @@ public interface Navigator {
     default void openMyIssues(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity && ((PPNativeHomeActivity) activity).getHomePagerAdapter() != null) {
             ((PPNativeHomeActivity) activity).getHomePagerAdapter().showMyIssues();
+            ((PPNativeHomeActivity) activity).closeDrawer();
         }
     }
 

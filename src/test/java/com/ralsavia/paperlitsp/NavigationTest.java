@@ -115,14 +115,14 @@ public class NavigationTest {
         errors.checkThat("newsstand on top", StartDriver.runUntil(() -> StartDriver.onTop(bar), 5), equalTo(true));
         errors.checkThat("toolbars on top", toolbarsOnTop(home), equalTo(List.of(R.id.native_home_activity_toolbar_cydenex_level)));
 
-        // The menu's My issues covers the newsstand: once a tap on the shrunk home closes the menu, a finger at the
-        // middle of the newsstand's issue list meets My issues and opens nothing beneath.
+        // The menu's My issues covers the newsstand and closes the menu: a finger at the middle of the newsstand's
+        // issue list meets My issues and opens nothing beneath.
         View issues = home.findViewById(R.id.fragment_issue_list_view);
         int[] at = new int[2];
         issues.getLocationInWindow(at);
         float x = at[0] + issues.getWidth() / 2f;
         float y = at[1] + issues.getHeight() / 2f;
-        openMyIssues(home, y);
+        openMyIssues(home);
         View myIssues = fragment(home, "MyIssuesFragment.myIssuesView").getView();
         errors.checkThat("my issues on top", inside(myIssues, StartDriver.viewAt(home.getWindow().getDecorView(), x, y)), equalTo(true));
         Shadows.shadowOf(home).clearNextStartedActivities();
@@ -137,7 +137,7 @@ public class NavigationTest {
         // My issues' back arrow opens the publication selection: a tab a category (categories.json), each page listing
         // the publications of its category (publications.json), label and name; a tap on one shows its issues in the newsstand.
         String selection = "PublicationSelectionFragment.publicationSelectionView";
-        openMyIssues(home, y);
+        openMyIssues(home);
         StartDriver.tap(fragment(home, "MyIssuesFragment.myIssuesView").getView().findViewById(R.id.goBackView));
         View pages = home.findViewById(R.id.fragment_publications_categories_viewpager);
         errors.checkThat("Electronics", StartDriver.runUntil(() -> texts(pages).equals(
@@ -149,7 +149,7 @@ public class NavigationTest {
         errors.checkThat("selection closed", fragment(home, selection).isAdded(), equalTo(false));
         errors.checkThat("Home Systems", StartDriver.runUntil(() -> texts(home.findViewById(R.id.fragment_issue_list_view)).contains("Autumn 2023"), 20), equalTo(true));
         // Its close button closes it.
-        openMyIssues(home, y);
+        openMyIssues(home);
         StartDriver.tap(fragment(home, "MyIssuesFragment.myIssuesView").getView().findViewById(R.id.goBackView));
         ViewGroup column = fragment(home, selection).getView().findViewById(R.id.publications_list_background);
         View close = column.getChildAt(column.getChildCount() - 1); // its own, below the page's copy
@@ -282,11 +282,10 @@ public class NavigationTest {
         return out;
     }
 
-    /** Opens My issues by the side menu, then closes the menu by a tap on the shrunk home beside it. */
-    private static void openMyIssues(FragmentActivity home, float y) {
+    /** Opens My issues by the side menu, which closes as the menu's other rows close it. */
+    private static void openMyIssues(FragmentActivity home) {
         tapRow(home, "My issues");
         StartDriver.runUntil(() -> fragment(home, "MyIssuesFragment.myIssuesView") != null && fragment(home, "MyIssuesFragment.myIssuesView").isAdded(), 5);
-        StartDriver.tap(home, 380, y);
         StartDriver.run(1);
     }
 
