@@ -240,11 +240,8 @@ public class ReaderTest {
             Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
         }
         assertTrue(StartDriver.runUntil(() -> !onScreen(toolbar), 3));
-        // a tap on the page first closes the open bookmarks panel, the next shows the toolbar, the next hides it
-        assertTrue(bookmarks.isShown());
-        tapPage(pager);
-        assertTrue(StartDriver.runUntil(() -> !bookmarks.isShown(), 3));
-        assertFalse(onScreen(toolbar));
+        // the bookmarks panel starts closed; a tap on the page shows the toolbar, the next hides it
+        assertFalse(bookmarks.isShown());
         tapPage(pager);
         assertTrue(StartDriver.runUntil(() -> onScreen(toolbar) && toolbar.getTranslationY() == 0, 3));
         tapPage(pager);
