@@ -308,8 +308,8 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
         if (this.issue != null) {
             Logger.debug("Error retrieving the product price for product id " + this.issue.getTableOfContentsUrl());
         }
-        // Falls back to the Buy text when no label was ever bound.
-        if (this.labelRes != -1) {
+        // Falls back to the Buy text when no label, or the no-label mark R.string.empty, was bound.
+        if (this.labelRes != -1 && this.labelRes != R.string.empty) {
             this.setText(this.getContext().getString(this.labelRes));
         } else {
             this.setText(this.getContext().getString(R.string.sp_buy));
