@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.tecnichenuove.elettro.R;
 
@@ -272,6 +273,9 @@ public class NewsstandTest {
         assertTrue(details().toString(), StartDriver.runUntil(() -> details().contains("Download"), 40));
         assertEquals(List.of("Home Systems", "Autumn 2023", "Smart homes"), details().subList(0, 3));
         assertFalse(details().contains("Buy"));
+        // a price error that comes late, for Spring 2024, leaves the free issue's Download
+        ((ProductPriceTextView) home.findViewById(R.id.fragment_issue_details_issue_price_button)).onError();
+        assertFalse(details().toString(), details().contains("Buy"));
         // Autumn 2023 has no media: its multimedia dialog says so
         View empty = openMultimedia();
         assertEquals(List.of("This issue has no digital contents"), shownTexts(empty.findViewById(R.id.noContentTextView)));

@@ -307,6 +307,11 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
     public void onError() {
         if (this.issue != null) {
             Logger.debug("Error retrieving the product price for product id " + this.issue.getTableOfContentsUrl());
+            // A late error for an earlier, for-sale binding leaves a rebound free or owned issue's label as it is.
+            PurchaseType state = this.issue.getDownloadState();
+            if (state != PurchaseType.FORSALE && state != PurchaseType.NULL) {
+                return;
+            }
         }
         // Falls back to the Buy text when no label, or the no-label mark R.string.empty, was bound.
         if (this.labelRes != -1 && this.labelRes != R.string.empty) {
