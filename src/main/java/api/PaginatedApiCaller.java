@@ -73,6 +73,8 @@ public class PaginatedApiCaller {
 
     public void fail(Exception e) {
         listener.onError(e);
+        if (isRunning())
+            executor.shutdownNow();
     }
 
     public void start() {
