@@ -848,6 +848,8 @@ public class RemoteApiService implements ApiService, ApiClient {
         } catch (Exception e) {
             Logger.debug("appAccountLogout - Problems trying to logout: " + e.getMessage());
             e.printStackTrace();
+
+            if (listener != null) listener.onError(e);
         }
     }
 
@@ -971,7 +973,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             startIndex += list.getIntForKey("itemsCount", itemsCount);
 
             // Figure out whether there is more items
-            hasMoreItems = startIndex < totalItems - 1;
+            hasMoreItems = startIndex < totalItems;
         } while (hasMoreItems);
 
         return results;
@@ -1100,10 +1102,10 @@ public class RemoteApiService implements ApiService, ApiClient {
             ResultSetting result = new ResultSetting();
             result.setData(body);
 
-            if (result.getResult()) {
+            if (listener != null && result.getResult()) {
 
                 listener.onSuccess(this.account);
-            } else {
+            } else if (listener != null) {
 
                 listener.onError(new Exception(result.toString()));
             }
@@ -1111,6 +1113,8 @@ public class RemoteApiService implements ApiService, ApiClient {
         } catch (Exception e) {
             Logger.debug("appAccountLogout - Problems trying to delete account request: " + e.getMessage());
             e.printStackTrace();
+
+            if (listener != null) listener.onError(e);
         }
     }
 
