@@ -98,11 +98,11 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
         // config is only assigned through ConfigInjector.setConfiguration. The next line
         // dereferences it, so it must already be set before this constructor goes past here.
         EventBus.sendMessage(this);
-        // When configuration is not pending, initialization waits for the
+        // When configuration is pending, initialization waits for the
         // "SPApplication.configurationLoaded" local broadcast. Otherwise it runs at once.
         // initialize() ignores repeat calls, so it does no harm if both this path and
         // onConfigurationLoaded fire.
-        if (!config.isConfigurationPending()) {
+        if (config.isConfigurationPending()) {
             LocalBroadcastManager.getInstance(application).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
