@@ -2,6 +2,8 @@ package app.analytics2;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 
+import java.util.Objects;
+
 /**
  * Key for an issue, compared by issue id, publication id and position.
  */
@@ -56,5 +58,10 @@ public class IssueRef {
         } catch (ClassCastException e) {
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(issue.getIssueId(), issue.getPublicationId(), position);
     }
 }
