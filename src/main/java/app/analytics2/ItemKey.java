@@ -30,7 +30,7 @@ public class ItemKey {
     }
 
     /**
-     * hashCode is not overridden, so equal keys do not hash alike in hash-based collections.
+     * hashCode is derived from the id only, so equal keys hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -39,5 +39,10 @@ public class ItemKey {
             return ((ItemKey) o).getId().equals(this.id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }
