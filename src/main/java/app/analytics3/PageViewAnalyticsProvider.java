@@ -32,6 +32,7 @@ public class PageViewAnalyticsProvider extends AnalyticsProvider {
     public PageViewAnalyticsProvider(AppConfiguration appSettings, Context appContext) {
         this.settings = appSettings;
         this.context = appContext;
+        this.userSession = AppAccountList.getInstance(appContext);
 
 
         List domains = new ArrayList<>();
@@ -48,8 +49,7 @@ public class PageViewAnalyticsProvider extends AnalyticsProvider {
     }
 
     /**
-     * userSession is never assigned in the code shown, so a tracked page view fails here unless it
-     * has been set.
+     * userSession is the app's account list, assigned in the constructor.
      */
     private boolean isLoggedIn() {
         return userSession.getAccount().hasRalsaviaId();
