@@ -679,13 +679,13 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     }
 
     /**
-     * If there was no pause since the last report, sessionStart is -1 and dura is roughly the
-     * current epoch time. The task still sends it because it is positive.
+     * If there was no pause since the last report, sessionStart is -1 and dura is 0, so the task
+     * sends nothing.
      */
     @Override
     public void onResume(Activity activity) {
         long now = Calendar.getInstance().getTimeInMillis();
-        final long dura = now - sessionStart;
+        final long dura = sessionStart == -1 ? 0L : now - sessionStart;
         // Reports the session length after a delay unless the timer is cancelled first
         TimerTask sessionStop = new TimerTask() {
             @Override
