@@ -91,7 +91,7 @@ public class ArchiveLoader extends AsyncTask {
                                     list3.put(assets.get(j).toString());
                                 }
 
-                                archivedIssue.setMetadataModifiedOn(issue.getMetadataModifiedOn(variant, issuePreview, null));
+                                archivedIssue.setMetadataModifiedOn(issue.getMetadataModifiedOn(variant, issuePreview, tagIds));
                                 archivedIssue.setThumbnailsUrl(issue.getThumbnailsUrl(tagIds, issuePreview, variant));
                                 archivedIssue.setTableOfContentsUrl(issue.getTableOfContentsUrl(variant, issuePreview, tagIds));
                                 archivedIssue.setPreviewPages(issue.getVariantParts().toString());
