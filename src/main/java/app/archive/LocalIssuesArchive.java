@@ -197,16 +197,18 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
     }
 
     /**
-     * Unlike the other writers, this one does not take the lock around open and close.
+     * Like the other writers, this one takes the lock around open and close.
      */
     private void writeReadDate(PPIssue issue) {
-        openWritable();
-        ContentValues values = new ContentValues();
-        values.put("readDate", currentDate());
-        String[] issueArgs = {issue.getIssueId(), issue.getPublicationId()};
-        // Updates every row for the issue, preview and full alike.
-        db.update("downloadedIssues", values, "issueId=? AND publicationId=?", issueArgs);
-        close();
+        synchronized (lock) {
+            openWritable();
+            ContentValues values = new ContentValues();
+            values.put("readDate", currentDate());
+            String[] issueArgs = {issue.getIssueId(), issue.getPublicationId()};
+            // Updates every row for the issue, preview and full alike.
+            db.update("downloadedIssues", values, "issueId=? AND publicationId=?", issueArgs);
+            close();
+        }
     }
 
     /**
