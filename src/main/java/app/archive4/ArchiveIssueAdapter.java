@@ -57,7 +57,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
     /**
      * Returns -1 when an equal sort key is present, so duplicates are rejected. Otherwise returns
      * the first index whose key is smaller, e.g. inserting "b" into ["c","a"] gives 1. If every
-     * key is greater, the result is the last index, not the end, so the new item lands before the
+     * key is greater, the result is the end of the list, so the new item lands after the
      * final element.
      */
     private int findInsertIndex(ArchiveItem archiveItem) {
@@ -78,7 +78,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter {
                     return i;
                 }
 
-                lastPosition = i;
+                lastPosition = i + 1;
             }
 
             position = lastPosition;
