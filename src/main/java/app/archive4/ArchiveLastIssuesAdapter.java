@@ -58,14 +58,14 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
 
         Logger.debug("ArchiveLastIssueScrollerAdapter - sorting " + item + " and " + item2);
 
-        // A missing date compares as equal to anything, so those items keep their relative order
-        // under the stable sort.
+        // Items with a missing date sort after dated ones and keep their relative order under the
+        // stable sort.
         if (StringUtils.isEmpty(lastRead1)) {
-            return 0;
+            return StringUtils.isEmpty(lastRead2) ? 0 : 1;
         }
 
         if (StringUtils.isEmpty(lastRead2)) {
-            return 0;
+            return -1;
         }
 
         try {
@@ -91,8 +91,8 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
     }
 
     /**
-     * Returns -1 for an equal date or when no later position is found. So an item older than every
-     * other one, or one added to an empty list, is never inserted.
+     * Returns -1 for an equal date, or when no later position is found and the list is already full.
+     * An item older than every other one is appended while fewer than five items are shown.
      */
     private int findInsertIndex(ArchiveItem archiveItem) throws ParseException {
         int position = -1;
@@ -120,6 +120,10 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
                     return i;
                 }
             }
+        }
+
+        if (items != null && items.size() < 5) {
+            position = items.size();
         }
 
         return position;
