@@ -233,7 +233,7 @@ public class ArticleAnnotationsFragment extends Fragment {
             }
             article = issueInfo.getOrCreateGroup(pageName);
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             showLoadError();
             e.printStackTrace();
         }
