@@ -101,6 +101,7 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
 
 		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment != null) {
+			fragments.put(position, (ArticleAnnotationsFragment) fragment);
 			ft.attach(fragment).commitNowAllowingStateLoss();
 		} else {
 			fragment = getItem(position);
