@@ -96,6 +96,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaControl
       this.player.setDataSource(activity, Uri.parse(src));
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     this.player.setOnBufferingUpdateListener(this);
     this.player.setOnCompletionListener(this);
