@@ -6,6 +6,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 import app.billing.AdTracker;
 
@@ -40,8 +41,8 @@ public final class Pdf417Writer implements BarcodeWriter {
 
                 key = EncodeHintType.PDF417_DIMENSIONS;
                 if (hints.containsKey(key)) {
-                    AdTracker.track(hints.get(key));
-                    throw null;
+                    Dimensions dimensions = (Dimensions) hints.get(key);
+                    encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
                 }
 
                 key = EncodeHintType.MARGIN;
