@@ -74,7 +74,7 @@ public class ChannelSwitchCommand extends ActivityCommand implements Publication
         try {
             FeedChannel channel = findChannel(feeds);
             switchChannel(channel);
-        } catch (CommandException e) {
+        } catch (CommandException | NumberFormatException e) {
             onError(toErrorResult(e));
         }
     }
@@ -96,8 +96,8 @@ public class ChannelSwitchCommand extends ActivityCommand implements Publication
     }
 
     /**
-     * Parses argument 1 as an int. A non-numeric value throws NumberFormatException, which the
-     * CommandException catch does not handle.
+     * Parses argument 1 as an int. A non-numeric value throws NumberFormatException, which
+     * selectChannel reports through onError.
      */
     public int getChannelId() {
         List args = getArgList();
