@@ -28,9 +28,9 @@ public class LoadAndShowListCommand extends ActivityCommand {
     public void execute() {
         navigator.showLoading(activity);
 
-        // Assumes a category is already cached, because a null category throws here.
+        // No category may be cached yet; an empty list is shown in that case.
         PublicationList category = listLoader.getPublicationListSync();
-        ArrayList<String> ids = category.getPublicationIds();
+        ArrayList<String> ids = category != null ? category.getPublicationIds() : new ArrayList<String>();
 
         navigator.showPublicationList(activity, ids);
     }
