@@ -47,7 +47,7 @@ public class BookmarkStore {
      */
     private void loadXmlBookmarks(List allowedPublications, List allowedIssues) {
         File localFavoritesFile = storage.getDirFile(folderName, "PPBookmarks.xml");
-        if (!localFavoritesFile.exists()) {
+        if (!localFavoritesFile.exists() || storage.getDirFile(folderName, fileName).exists()) {
             return;
         }
         InputStream favoritesFileStream = null;
@@ -55,18 +55,20 @@ public class BookmarkStore {
             favoritesFileStream = new FileInputStream(localFavoritesFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // If the stream could not be opened, the parse step returns an empty list, and that empty
-        // list still overwrites the JSON file below.
-        FavoritesList favoritesList = parseXmlBookmarks(favoritesFileStream, allowedPublications, allowedIssues);
-        // Only entries passing the current filters are written, so a filtered first load drops the
-        // excluded XML entries before the file is deleted.
+        // If parsing fails, nothing is written and the XML file is kept.
+        FavoritesList favoritesList = parseXmlBookmarks(favoritesFileStream, null, null);
+        if (favoritesList == null) {
+            return;
+        }
+        // All XML entries are written, regardless of the current filters.
         saveBookmarks(favoritesList);
         localFavoritesFile.delete();
     }
 
     /**
-     * Returns whatever was collected before a parse or IO error, or an empty list when the stream
+     * Returns null after a parse or IO error, or an empty list when the stream
      * is null.
      */
     private FavoritesList parseXmlBookmarks(InputStream favoritesFileStream, List allowedPublications, List allowedIssues) {
@@ -109,8 +111,10 @@ public class BookmarkStore {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         return favoritesList;
