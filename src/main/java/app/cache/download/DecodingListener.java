@@ -24,11 +24,12 @@ class DecodingListener extends CacheCallback {
             return;
         try {
             ImageCache loader = new ImageCache();
-            // A null bitmap reports neither success nor failure, so the delegate then receives no
-            // call.
+            // A null bitmap is reported to the delegate as a failure.
             Bitmap bm = loader.getBitmapFromDiskCache(key, targetSize, false, true);
             if (bm != null) {
                 delegate.onBitmap(key, bm);
+            } else {
+                delegate.onFailure(key, new Exception("Cached image could not be decoded"));
             }
         } catch (Exception e) {
             // Decoding errors go to the delegate and are not rethrown.
