@@ -23,8 +23,7 @@ class ImageCache {
     private val obfuscationUtil = ObfUtility()
 
     companion object {
-        // Shared by all ImageCache instances, while access is locked on each instance; two
-        // instances do not exclude each other.
+        // Shared by all ImageCache instances; access is locked on the stack itself.
         private val mBitmapsStack = Stack<CachedBitmap>()
     }
 
@@ -49,7 +48,7 @@ class ImageCache {
 
         // first check for in-memory cache
         if (useMemoryCache) {
-            synchronized(this@ImageCache) {
+            synchronized(mBitmapsStack) {
                 for (cachedBitmap in mBitmapsStack) {
                     // Exact string match on the url; a hit returns without checking the timeout.
                     if (cachedBitmap.path.compareTo(url) == 0) {
@@ -67,7 +66,7 @@ class ImageCache {
         val bitmapFile = cache.resolveFile(request)
 
         if (useMemoryCache) {
-            synchronized(this@ImageCache) {
+            synchronized(mBitmapsStack) {
                 // make sure our in-memory cache is not growing too much
                 while (mBitmapsStack.size >= 4) {
                     val firstCachedValue = mBitmapsStack[0]
@@ -101,7 +100,7 @@ class ImageCache {
                     throw IOException(errorMessage)
                 }
                 if (useMemoryCache) {
-                    synchronized(this@ImageCache) {
+                    synchronized(mBitmapsStack) {
                         mBitmapsStack.add(CachedBitmap(url, bitmap))
                     }
                 }
@@ -115,7 +114,7 @@ class ImageCache {
                 val errorMessage = "PPCache.getBitmapFromDiskCache - out of memory exception while decoding url: $url"
                 Log.e("Ralsavia", errorMessage)
                 // Frees every cached bitmap before retrying to give the decoder room.
-                synchronized(this@ImageCache) {
+                synchronized(mBitmapsStack) {
                     // clean in-memory cache
                     for (cachedBitmap in mBitmapsStack) {
                         cachedBitmap.bitmap.recycle()
