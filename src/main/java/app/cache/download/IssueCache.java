@@ -589,27 +589,29 @@ public class IssueCache {
   }
 
   /**
-   * Not atomic: the get and put are separate steps, so two concurrent first calls for one URL can
-   * both start a download, and the first to finish takes the list.
+   * The get and put happen under the map's lock, so concurrent first calls for one URL start a
+   * single download, and callers joining are never added to a list already taken.
    */
   public void getCachedUrlAsync(String url, int timeoutSeconds, CacheCallback callback) {
-    List<CacheCallback> callbacks = this.callbacksByUrl.get(url);
+    synchronized (this.callbacksByUrl) {
+      List<CacheCallback> callbacks = this.callbacksByUrl.get(url);
 
-    if (callbacks != null) {
-      if (callback != null)
-        callbacks.add(callback);
-    } else {
-      List<CacheCallback> newList = new ArrayList<>();
+      if (callbacks != null) {
+        if (callback != null)
+          callbacks.add(callback);
+      } else {
+        List<CacheCallback> newList = new ArrayList<>();
 
-      if (callback != null)
-        newList.add(callback);
+        if (callback != null)
+          newList.add(callback);
 
-      Logger.debug("Adding callback list for url [" + url + "] - number of urls waiting for callback: " + this.callbacksByUrl.size());
+        Logger.debug("Adding callback list for url [" + url + "] - number of urls waiting for callback: " + this.callbacksByUrl.size());
 
-      this.callbacksByUrl.put(url, newList);
-      Logger.debug("PPCache.getCachedUrlAsync - adding new download task for url " + url + "; active download threads: " + this.executor.getActiveCount());
+        this.callbacksByUrl.put(url, newList);
+        Logger.debug("PPCache.getCachedUrlAsync - adding new download task for url " + url + "; active download threads: " + this.executor.getActiveCount());
 
-      this.executor.execute(new UrlFetchTask(url, timeoutSeconds));
+        this.executor.execute(new UrlFetchTask(url, timeoutSeconds));
+      }
     }
   }
 
@@ -641,6 +643,9 @@ public class IssueCache {
         cached.setLastModified(System.currentTimeMillis());
       } else {
         cached = this.fetchAndStore(request, cached);
+        if (cached == null) {
+          return null;
+        }
       }
     }
 
@@ -678,10 +683,10 @@ public class IssueCache {
     public void run() {
       while (true) {
         try {
-          // The empty check happens outside the lock, so a push just before wait may go unnoticed
-          // until the next notify; the second check guards against popping an empty stack.
-          if (IssueCache.this.requestQueue.isEmpty()) {
-            synchronized (IssueCache.this.requestQueue) {
+          // The empty check happens under the lock, so a push cannot slip in before wait; the
+          // second check guards against popping an empty stack.
+          synchronized (IssueCache.this.requestQueue) {
+            if (IssueCache.this.requestQueue.isEmpty()) {
               IssueCache.this.requestQueue.wait();
             }
           }
@@ -750,8 +755,8 @@ public class IssueCache {
       if (!callbacksByUrl.isEmpty()) {
         List<CacheCallback> callbacks;
 
-        // Locks this task, not the map; the map is itself synchronized for the removal.
-        synchronized (this) {
+        // Locks the map, so no caller can join this URL's list while it is removed.
+        synchronized (callbacksByUrl) {
           Logger.debug("Removing callback list for url [" + url + "] - number of urls waiting for callback: " + callbacksByUrl.size());
           callbacks = callbacksByUrl.remove(url);
         }
