@@ -81,7 +81,7 @@ public class AuthToken extends PPJsonDataObject {
     public AuthToken setData(String data) {
         AuthToken result = (AuthToken) super.setData(data);
         JSONArray items = (JSONArray) result.getObjectForKey("items");
-        if(items.length() >0){
+        if(items != null && items.length() >0){
             try {
                 JSONObject item = (JSONObject) items.get(0);
                 saveAuthToken(item.getString("accessToken"));
