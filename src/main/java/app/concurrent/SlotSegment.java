@@ -72,7 +72,11 @@ public abstract class SlotSegment {
 
     /** Drops one pointer; true when that leaves the segment fully cleaned. */
     public final boolean decPointers() {
-        return cleanedAndPointers.addAndGet(-(1 << POINTERS_SHIFT)) == slotCount() && next != null;
+        boolean removed = cleanedAndPointers.addAndGet(-(1 << POINTERS_SHIFT)) == slotCount() && next != null;
+        if (removed) {
+            remove();
+        }
+        return removed;
     }
 
     /**
