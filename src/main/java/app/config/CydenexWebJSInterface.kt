@@ -94,7 +94,8 @@ class CydenexWebJSInterface(private val sharedPreferences: SharedPreferences, pr
         val chunkSize = 20 * 1024
         for (i in 0 until jsonString.length step chunkSize) {
             val jsonChunk = jsonString.substring(i, minOf(jsonString.length, i + chunkSize))
-            runJavascript("appendJsonFromCache('$jsonChunk')")
+            val jsChunkLiteral = gson.toJson(jsonChunk).replace("%", "\\u0025")
+            runJavascript("appendJsonFromCache($jsChunkLiteral)")
         }
 
         // Seguir con el tractamiendo normal (mandar un mensaje al JS)
