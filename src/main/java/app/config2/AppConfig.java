@@ -210,18 +210,20 @@ public class AppConfig extends PPJsonDataObject {
         if (hasKey("freepass")) {
             this.freepass = (VoucherConfig) new VoucherConfig().setData(getStringForKey("freepass"));
         }
-        // Prefer dpmPromoCodes when it is enabled, otherwise use coupons
+        // Use dpmPromoCodes when coupons is absent or disabled, otherwise keep coupons
         RedeemConfig couponsConfig = new RedeemConfig();
         RedeemConfig dpmPromoCodesConfig = new RedeemConfig();
         if (hasKey("coupons")) {
             couponsConfig.setData(getStringForKey("coupons"));
+            couponsConfig.setType(PromoCodeType.DEFAULT);
         }
         if (hasKey("dpmPromoCodes")) {
             dpmPromoCodesConfig.setData(getStringForKey("dpmPromoCodes"));
+            dpmPromoCodesConfig.setType(PromoCodeType.DPM_PROMO_CODE);
         }
-        if (dpmPromoCodesConfig.isEnabled())
+        if (hasKey("dpmPromoCodes") && (existingCoupons == null || !existingCoupons.isEnabled()))
             coupons = dpmPromoCodesConfig;
-        else
+        else if (hasKey("coupons"))
             coupons = couponsConfig;
 
         return data;
