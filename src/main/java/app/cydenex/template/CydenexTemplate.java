@@ -1029,7 +1029,7 @@ public class CydenexTemplate implements CydenexViewFactory {
     /**
      * Translates a menu item id into a position and a container id, and notifies listeners only
      * for ids it recognises. An unknown id returns false and sends no notification. The template 5
-     * menu reports position 4.
+     * menu reports position 5.
      */
     @Override
     public boolean containsAll(int viewType, ArrayList<PositionListener> listeners) {
@@ -1054,7 +1054,7 @@ public class CydenexTemplate implements CydenexViewFactory {
                 paperId = R.id.native_home_activity_template_4;
                 break;
             case R.id.native_home_activity_menu_template_5:
-                position = 4;
+                position = 5;
                 paperId = R.id.native_home_activity_template_5;
                 break;
             case R.id.native_home_activity_menu_template_6:
