@@ -78,7 +78,7 @@ public class DeepLinkHandler {
     }
 
     private void openIfPending(String deepLink, FragmentActivity fragmentActivity, String ralsaviaCommand) {
-        if(this.hasPendingLink(deepLink)) {
+        if(deepLink == null || this.hasPendingLink(deepLink)) {
             this.removePendingLink(deepLink);
             this.viewNavigator.handleLink(fragmentActivity, ralsaviaCommand);
         }
@@ -117,7 +117,7 @@ public class DeepLinkHandler {
                 this.deepLinkCommands.add(new DeepLinkCommand(ralsaviaCommand, deepLink));
                 if(!StringUtils.isEmpty(ralsaviaCommand)) {
                     // Coupon redemption also opens the cydenex first. That open has a null deep
-                    // link, so it routes only if a pending entry with a null deep link exists.
+                    // link, so it is not tied to a pending entry and always routes.
                     if(ralsaviaCommand.toUpperCase().contains("REDEEMCOUPON".toUpperCase())) {
                         this.postOpenAfterDelay(fragmentActivity, "ralsavia://opennewsstand", (String)null);
                     }
