@@ -141,4 +141,11 @@ public class NotifyDialog extends DialogFragment{
 		dismissHandler.postDelayed(dismissRunnable, dismissDelayMs);
 		super.onStart();
 	}
+
+	@Override
+	public void onStop(){
+		// The timed dismiss is dropped while stopped; onStart schedules it again.
+		dismissHandler.removeCallbacks(dismissRunnable);
+		super.onStop();
+	}
 }
