@@ -257,7 +257,7 @@ public class IssueDownloader {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (IssueDownloader.this) {
                     if (!processing) {
                         processing = true;
                         processQueue();
