@@ -2,6 +2,8 @@ package app.dradavo;
 
 import app.cache.download.CacheCallback;
 
+import java.util.Objects;
+
 /**
  * Requests for one part are equal when their urls match.
  */
@@ -32,7 +34,16 @@ class PartRequest {
     @Override
     public boolean equals(Object object)
     {
-        // Throws on null or on a different type; there is no hashCode override.
-        return ((PartRequest)object).url.equals(url);
+        // Equal only to another request with the same url; hashCode follows the url.
+        if (!(object instanceof PartRequest)) {
+            return false;
+        }
+        return Objects.equals(((PartRequest)object).url, url);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(url);
     }
 }
