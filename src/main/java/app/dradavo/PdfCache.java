@@ -244,7 +244,7 @@ public class PdfCache {
         Logger.debug("Effective rendering time for page " + request.pageNumber + ": "+elapsed);
         // Cropped callback renders skip the memory cache so they do not replace the whole-page
         // bitmap under the page's prefix.
-        if (!isCroppedPage && request.thumbnail) {
+        if (!isCroppedPage && request.thumbnail && bitmap != null) {
         	putBitmapIntoCache(request.key, bitmap, request.pageNumber);
         }
         
@@ -407,9 +407,9 @@ public class PdfCache {
     private void enqueueRequest(PageRenderRequest renderRequest, boolean top) {
         int size = this.renderQueue.size();
         if(size >= this.maxMemCacheItems ) {
-        	// Index 50 exists only when size is 51 or more, which can happen because add and push
-        	// run outside a lock. At exactly 50 this remove throws ArrayIndexOutOfBoundsException.
-        	this.renderQueue.remove(this.maxMemCacheItems);
+        	// The last element is dropped to make room, and size is lowered so the insert index
+        	// below stays valid.
+        	this.renderQueue.remove(--size);
         }
     	if (top)	
         	this.renderQueue.push(renderRequest);
