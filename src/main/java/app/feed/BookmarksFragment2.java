@@ -146,10 +146,10 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
    @Override
    public void refreshContent() {
-      // Reloading replaces bookmarkItems, but the adapter keeps its old list until updateList
-      // calls setItems. This notify alone does not show the new items.
+      // Reloading replaces bookmarkItems, so the adapter is given the new list before the notify.
       this.loadBookmarks();
       if(issuesAdapter != null) {
+         this.issuesAdapter.setItems(this.bookmarkItems);
          this.issuesAdapter.notifyDataSetChanged();
       }
    }
@@ -300,8 +300,8 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    private void onSelectAllClicked(View v) {
       if(issuesAdapter != null){
          issuesAdapter.toggleSelectAll();
+         this.updateSelectAllLabel();
       }
-      this.updateSelectAllLabel();
    }
 
    private void onDeleteClicked(View v) {
@@ -309,7 +309,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    }
 
    private void showDeleteDialog() {
-      final int selected = this.issuesAdapter.getSelectedCount();
+      final int selected = this.issuesAdapter == null ? 0 : this.issuesAdapter.getSelectedCount();
       String title;
       String message;
       // With nothing selected the dialog is not shown at all.
