@@ -322,11 +322,12 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
     }
 
     /**
-     * Assumes issues is non-empty: issues[0] throws IndexOutOfBoundsException on an empty list.
+     * Does nothing while issues is empty, since index 0 is used as the latest issue.
      * The module updates are posted to the main thread because callers may arrive from receiver or
      * loader threads.
      */
     private fun refreshModules() {
+        if (issues.isEmpty()) return
         val firstIssue = issues[0]
         CoroutineScope(Dispatchers.Main).launch {
             ssoModule?.bindData(firstIssue, configuration)
@@ -394,15 +395,17 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
 
     /**
      * Runs on Dispatchers.IO so the API call stays off the main thread. The module loaders it
-     * calls each launch their own Main coroutine, except displayFeaturedArticle, which starts the
-     * featured module from this IO coroutine.
+     * calls each launch their own Main coroutine, and displayFeaturedArticle is launched on Main
+     * from here.
      */
     private fun loadFeaturedArticleList() {
         CoroutineScope(Dispatchers.IO).launch {
             val featuredArticleList = api.getFeaturedArticles(null)
             FeaturedContentLinker().attachFeaturedContent(issues, featuredArticleList.getContents());
             loadSsoModule()
-            displayFeaturedArticle(featuredArticleList)
+            CoroutineScope(Dispatchers.Main).launch {
+                displayFeaturedArticle(featuredArticleList)
+            }
             loadBestInterview()
             loadLastIssues()
         }
