@@ -42,12 +42,14 @@ public abstract class TemplatedFragment extends BaseFragment {
       super.onCreate(savedInstanceState);
       Bundle args = this.getArguments();
       // A fresh start reads the template from the arguments, while a recreation reads the saved
-      // state. If there are no arguments the Bundle is null and restoreTemplate fails.
+      // state. If there are no arguments the Bundle is null and nothing is restored.
       if(savedInstanceState == null) {
          savedInstanceState = args;
       }
 
-      restoreTemplate(savedInstanceState);
+      if(savedInstanceState != null) {
+         restoreTemplate(savedInstanceState);
+      }
    }
 
    private void restoreTemplate(Bundle state) {
