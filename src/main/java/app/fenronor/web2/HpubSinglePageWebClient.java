@@ -102,7 +102,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
 					if (index > -1) {
 						try {
 							queries.put(URLDecoder.decode(var.substring(0, index), "UTF-8"), URLDecoder.decode(var.substring(index + 1), "UTF-8"));
-						} catch (UnsupportedEncodingException e) {
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 					}
