@@ -27,10 +27,15 @@ public class ActionGroup extends ActionData implements ActionContainer {
         super(parent, element);
         mode = (ViewMode) AttributeUtil.getEnumAttribute(element, "type", ViewMode.SEQUENCE, ViewMode.class);
         actions = new ArrayList();
-        // getElementsByTagName returns all descendants, so actions in nested groups are also added
-        // to this group directly.
-        NodeList actionElements = element.getElementsByTagName("action");
+        // Only direct child action and actiongroup elements are added; nested groups keep their
+        // own actions.
+        NodeList actionElements = element.getChildNodes();
         for (int i = 0; i < actionElements.getLength(); i++) {
+            if (!(actionElements.item(i) instanceof Element)
+                    || !("action".equals(((Element) actionElements.item(i)).getTagName())
+                    || "actiongroup".equals(((Element) actionElements.item(i)).getTagName()))) {
+                continue;
+            }
             ActionData action = ActionData.create(parent, (Element) actionElements.item(i));
             // Elements with an empty selector produce null and are skipped.
             if (action != null) {
@@ -90,8 +95,9 @@ public class ActionGroup extends ActionData implements ActionContainer {
         } else if (mode == ViewMode.SEQUENCE) {
             executeSequence(callback);
         } else {
-            // Parallel mode never invokes the callback.
+            // Parallel mode reports completion once all actions have been started.
             executeParallel();
+            callback.accept(null);
         }
     }
 }
