@@ -74,7 +74,10 @@ public class PlaySlideShowAction extends StateAction {
     }
 
     private void stopSlideshow(Callback callback) {
-        ((StackContentSource) findTarget()).getPageSize().cancel();
+        OverlayData target = findTarget();
+        if (target instanceof StackContentSource) {
+            ((StackContentSource) target).getPageSize().cancel();
+        }
         if (callback != null) {
             callback.accept(null);
         }
