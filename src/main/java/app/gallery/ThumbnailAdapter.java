@@ -145,15 +145,16 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         final Uri uri = (position == 0) ? null : source.getPageThumbnailUri(position - 1);
 
+        // A recycled view may still have a load running for an older position. Cancelling it
+        // stops a stale bitmap from landing in this row.
+        ThumbnailLoadTask task = (ThumbnailLoadTask) imageView.getTag();
+
+        if (task != null) {
+            if (task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
+            imageView.setTag(null);
+        }
+
         if (uri != null) {
-            // A recycled view may still have a load running for an older position. Cancelling it
-            // stops a stale bitmap from landing in this row.
-            ThumbnailLoadTask task = (ThumbnailLoadTask) imageView.getTag();
-
-            if (task != null) {
-                if (task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
-            }
-
             task = new ThumbnailLoadTask(uri, imageView);
             imageView.setTag(task);
             task.execute();
