@@ -192,27 +192,27 @@ class CydenexFragment : ChildFragmentHost(), CydenexViewFactory.PositionListener
      */
     fun refreshCydenex() {
         findChildFragment(TABBED_FRAGMENT_TAG)?.also { fragment ->
-            (fragment as NewstandTabbedContainerFragment).showCategoriesSelection()
+            (fragment as? NewstandTabbedContainerFragment)?.showCategoriesSelection()
             hideProgress()
         }
     }
 
     fun openPublicationSelection() {
         findChildFragment(TABBED_FRAGMENT_TAG)?.also { fragment ->
-            (fragment as NewstandTabbedContainerFragment).openPublicationSelectionView()
+            (fragment as? NewstandTabbedContainerFragment)?.openPublicationSelectionView()
             (activity as PPNativeHomeActivity).supportInvalidateOptionsMenu()
         }
     }
 
     fun selectCategoriesTab() {
         findChildFragment(TABBED_FRAGMENT_TAG)?.also {
-            (it as NewstandTabbedContainerFragment).selectCategoriesTab()
+            (it as? NewstandTabbedContainerFragment)?.selectCategoriesTab()
         }
     }
 
     fun showMyIssues() {
         findChildFragment(TABBED_FRAGMENT_TAG)?.also {
-            (it as NewstandTabbedContainerFragment).showMyIssues()
+            (it as? NewstandTabbedContainerFragment)?.showMyIssues()
         }
     }
 
