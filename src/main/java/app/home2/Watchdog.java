@@ -23,6 +23,7 @@ public class Watchdog implements Runnable {
     private final long timeoutMillis;
     private Vector listeners;
     private boolean cancelled;
+    private Thread current;
 
     /**
      * Create a watchdog timer.
@@ -77,6 +78,7 @@ public class Watchdog implements Runnable {
         // Each start() creates a new daemon thread, so a pending watchdog never keeps the JVM
         // alive.
         wd.setDaemon(true);
+        current = wd;
         wd.start();
     }
 
@@ -97,7 +99,7 @@ public class Watchdog implements Runnable {
         // on notify or on an ignored interrupt.
         long end = System.currentTimeMillis() + this.timeoutMillis;
 
-        while (!this.cancelled) {
+        while (!this.cancelled && Thread.currentThread() == current) {
             if (end <= (now = System.currentTimeMillis())) {
                 break;
             }
@@ -111,7 +113,7 @@ public class Watchdog implements Runnable {
 
         // Propagate the timeout event only
         // if the user has not canceled the watchdog
-        if (!this.cancelled) {
+        if (!this.cancelled && Thread.currentThread() == current) {
             notifyTimeout();
         }
     }
