@@ -46,11 +46,13 @@ public class IssuePresenter implements BasePresenter {
     }
 
     /**
-     * Assumes a view is attached; unlike the other callbacks this one has no null check.
+     * Shows the issue details only when a view is attached, like the other callbacks.
      */
     private void setIssue(PPIssue issue) {
         this.issue = issue;
-        view.showIssueDetails(issue);
+        if (view != null) {
+            view.showIssueDetails(issue);
+        }
     }
 
     /**
