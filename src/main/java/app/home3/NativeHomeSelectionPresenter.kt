@@ -68,7 +68,7 @@ class NativeHomeSelectionPresenter(
         // returns them.
         selectedCydenexPosition = selectedPositions[0]
         selectedHomeFeedPosition = selectedPositions[1]
-        applySelectedItem()
+        refreshAll()
         scrollToSelected()
         showSelectedPosition()
     }
