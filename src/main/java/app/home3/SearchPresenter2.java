@@ -46,6 +46,9 @@ public class SearchPresenter2 implements BasePresenter, SearchContract {
 
         @Override
         public void onPage(SearchHitList list) {
+            if (searchFragment == null) {
+                return;
+            }
             List results = new ArrayList<>();
             // The fragment's activity must be a BaseReaderActivity.
             IssueProvider dr = ((BaseReaderActivity) searchFragment.getActivity()).getDownloadInfo();
