@@ -22,17 +22,23 @@ public class SsoEntryPresenter implements BasePresenter {
     private ApiService ssoService;
     private ActivityView view;
     /**
-     * Both results are posted to the UI thread, and view is dereferenced there without a null
-     * check, so they must not arrive after destroy.
+     * Both results are posted to the UI thread, and are dropped there if destroy has already
+     * released the view.
      */
     private ApiService.ContentListener loginCallback = new ApiService.ContentListener() {
         
         private void showContentMessage(BillingError content) {
+            if (view == null) {
+                return;
+            }
             view.showMessage(content.getMessage());
         }
         
         private void showSessionStarted() {
             // The completion notice is shown through showError.
+            if (view == null) {
+                return;
+            }
             view.showError("Custom session started");
         }
         
