@@ -49,7 +49,8 @@ class StartupPresenter(
         }
 
     private fun onBundleReceived(bundle: BillingError) {
-        // errors are currently ignored
+        // errors are not shown; the startup view is dismissed
+        view?.dismiss()
     }
 
     private fun registerListener() {
@@ -70,9 +71,9 @@ class StartupPresenter(
         if (shouldOpenWebContent(modalInfo)) {
             openWebContent(modalInfo)
         } else {
-            // view must already be attached here, otherwise this throws; attachView sets it before
-            // starting the load.
-            view!!.dismiss()
+            // view may have been dropped by destroy before the load completed; attachView sets it
+            // before starting the load.
+            view?.dismiss()
         }
     }
 
