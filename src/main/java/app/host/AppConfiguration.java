@@ -29,7 +29,7 @@ public class AppConfiguration {
 
 	private final static Object LOCK = new Object();
 
-    private JSONObject json = null;
+    private volatile JSONObject json = null;
     ApiClient downloader;
     private boolean loaded = false;
 	private final List listeners = new CopyOnWriteArrayList();
@@ -45,8 +45,8 @@ public class AppConfiguration {
 			Context app = (Context) PPApplication.requireAppInstance();
 			configFile = app.getString(StringResources.CONFIG_FILE);
 
-			// The return value is discarded, so configFile keeps the unreplaced name.
-			ParamsReplacer.replace(configFile);
+			// Placeholders in the file name are replaced.
+			configFile = ParamsReplacer.replace(configFile);
 		} catch(Exception e) {
 			Log.e("Reader", "PPConfiguration.loadConfiguration - " + configFile, e);
 		}
@@ -92,7 +92,7 @@ public class AppConfiguration {
     }
 
     /**
-     * Takes LOCK, while loadFromJson locks on this, so the two do not exclude each other.
+     * Takes LOCK, the same lock loadFromJson holds while it replaces json.
      */
     public String getString2(String key) {
 		synchronized (LOCK) {
@@ -275,7 +275,7 @@ public class AppConfiguration {
 
     public void loadFromJson(String jsonString) {
 
-	    synchronized (this) {
+	    synchronized (LOCK) {
 		    try {
                 // Listeners are notified only on the first load, while json is still null; later
                 // reloads replace json silently.
