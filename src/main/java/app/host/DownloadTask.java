@@ -60,9 +60,21 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         this.sourceUri = sourceUri;
         this.url = url;
         this.localPath = localPath;
-        // Started here and quit in onFinished.
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Started here and quit in onFinished or onCancelled.
         worker = new WorkerThread("workerThread");
         worker.start();
+    }
+
+    @Override
+    protected void onCancelled(Void aVoid) {
+        if (worker != null) {
+            worker.quit();
+            worker = null;
+        }
     }
 
     private synchronized void notifyFinished() {
