@@ -93,7 +93,7 @@ public class ImageGallery {
      * Identical JSON to the last successful parse is skipped, keeping the current lists.
      */
     private boolean parseAttachments(String json, int screenWidth) {
-    	if (lastUrl != null && lastUrl.compareTo(json) == 0) {
+    	if (images != null && lastUrl != null && lastUrl.compareTo(json) == 0) {
     		return true;
     	}
     	
@@ -107,16 +107,16 @@ public class ImageGallery {
 	        for (int i = 0; i < jsonArray.length(); i++) {
             	JSONObject obj = jsonArray.getJSONObject(i);
             	
-            	// An attachment that fails to parse is dropped, but an image may already have been
-            	// added. The three lists can then differ in length.
+            	// An attachment that fails to parse is dropped before anything is added, so the
+            	// three lists stay the same length.
             	try {
 	            	JSONObject images = obj.getJSONObject("images");
-
-	            	pickImageSize(images, screenWidth);
 
 	            	String desc = obj.getString("description");
 	            	String title = obj.getString("title");
 	            	
+	            	pickImageSize(images, screenWidth);
+
 	            	descriptions.add(desc);
 	            	titles.add(title);
             	} catch (Exception e) {
@@ -146,6 +146,7 @@ public class ImageGallery {
 			@Override
 			public void onUrlError(String url, Exception e) {
 				Log.e("Reader", "PPGallery.load - Url error: " + url);
+				callback.onError(null);
 			}
 
 			@Override
