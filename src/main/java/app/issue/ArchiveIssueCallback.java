@@ -22,8 +22,7 @@ import java.io.FileInputStream;
 class ArchiveIssueCallback extends CacheCallback {
 
     /**
-     * Can be null. Only the warning paths check for this, and the success path dereferences it
-     * directly.
+     * Can be null. Every path that reports to it checks for this first.
      */
     private final CacheCallback callback;
     private final IssueFeedLoader loader;
@@ -52,7 +51,9 @@ class ArchiveIssueCallback extends CacheCallback {
             loader.parseFeed(inputStream, 0);
             PPIssue issue = loader.getIssue();
             // Completion is reported before the follow-up download starts.
-            callback.onDradaVoComplete(issue);
+            if (callback != null) {
+                callback.onDradaVoComplete(issue);
+            }
             if (issue.hasCoverImage()) {
                 String htmlArchiveUrl = issue.getCoverImage();
                 if (StringUtils.isEmpty(htmlArchiveUrl)) {
