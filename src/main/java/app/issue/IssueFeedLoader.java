@@ -79,7 +79,7 @@ public class IssueFeedLoader implements IssueRequest {
 
     private void parseFolioEntry(XmlPullParser parser) {
         String url = parser.getAttributeValue(null, "url");
-        String viewerName = parser.getAttributeValue("20.0.0", "targetViewer");
+        String viewerName = parser.getAttributeValue(null, "targetViewer");
         String desiredWidth = parser.getAttributeValue(null, "narrowDimension");
         String desiredHeight = parser.getAttributeValue(null, "wideDimension");
         String featureSet = parser.getAttributeValue(null, "description");
@@ -148,10 +148,10 @@ public class IssueFeedLoader implements IssueRequest {
             type = "";
         }
 
-        if (type.contains("video")) {
-            type = "video";
-        } else if (type.contains("onlinevideo")) {
+        if (type.contains("onlinevideo")) {
             type = "onlinevideo";
+        } else if (type.contains("video")) {
+            type = "video";
         } else if (type.contains("audio")) {
             type = "audio";
         } else if (type.indexOf("gallery") >= 0) {
@@ -240,7 +240,7 @@ public class IssueFeedLoader implements IssueRequest {
         String key;
         String groupKey = parser.getAttributeValue(null, "U");
         ArticleInfo info = issue.getOrCreateGroup(groupKey);
-        while (parser.nextToken() != XmlPullParser.CDSECT) {
+        while (parser.getEventType() != XmlPullParser.CDSECT) {
             parser.nextToken();
         }
 
@@ -491,6 +491,7 @@ public class IssueFeedLoader implements IssueRequest {
                             || Integer.parseInt(candidate.getHeight()) > settings.getCount()) {
                         break;
                     }
+                    selectedEntry = candidate;
 
                     if (i + 1 < entries.size() && FileUtils.compareVersions(selectedEntry.getName(), ((IssueSortKey) entries.get(i + 1)).getName()) >= 0) {
                         break;
