@@ -399,11 +399,11 @@ public class HomeNavigator implements Navigator {
         issueID = issue.getIssueId();
         publicationID = issue.getPublicationId();
 
-        // The arguments are passed as (issueID, publicationID) in the slots named publicationID
-        // and issueID. resolvePageNumber forwards them to getSavedPageNumber(issueID,
-        // publicationID), so the two swaps cancel out and the lookup receives (issueID,
+        // The arguments are passed as (publicationID, issueID) in the slots of the same names.
+        // resolvePageNumber forwards them to getSavedPageNumber(issueID,
+        // publicationID), so the lookup receives (issueID,
         // publicationID).
-        pageNumber = resolvePageNumber(pageNumber, type, issueID, publicationID);
+        pageNumber = resolvePageNumber(pageNumber, type, publicationID, issueID);
         intent.putExtra("READER_INTENT_PAGE_NUMBER", pageNumber);
 
 
@@ -528,9 +528,9 @@ public class HomeNavigator implements Navigator {
     public void showPaywallForIssue(FragmentActivity activity, PPIssue issue) {
         showPaywall(activity,
                 issue.getLocalPath(),
-                issue.getIssueId(),
-                issue.getIssueNumber(),
                 issue.getPublicationId(),
+                issue.getIssueNumber(),
+                issue.getIssueId(),
                 issue.getTitle(),
                 issue.getDescription(),
                 issue.getSortOrder(),
