@@ -10,6 +10,7 @@ import errors.InvalidLinkException;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 /**
  * A link is accepted only if the string parses as a URI, its scheme is exactly "ralsavia" and its
@@ -55,7 +56,7 @@ public class RalsaviaLink {
     private DeepLinkAction parseAuthorityType(String authorityString) {
         // Upper-casing and dropping hyphens maps an authority like "open-issue" to the constant
         // name OPENISSUE; a null authority throws here.
-        String actionString = authorityString.toUpperCase().replace("-", "");
+        String actionString = authorityString.toUpperCase(Locale.ROOT).replace("-", "");
         return DeepLinkAction.valueOf(actionString);
     }
 
