@@ -378,6 +378,15 @@ public class LiveConfigBinder implements LiveConfigurationListener {
     @Override
     public void onConfigurationReceived(String value) {
         loadConfigJson(value);
+
+        Iterator iterator = listeners.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = (String)iterator.next();
+            ArrayList list = (ArrayList)listeners.get(key);
+            for (int i = 0; i < list.size(); i++) {
+                applyValue((ViewBinder)list.get(i), key);
+            }
+        }
     }
 
     @Override
