@@ -113,6 +113,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
             // twice for one load.
             if(archivedIssue == null) {
                 notifyListener(null);
+                return null;
             }
             issue = buildIssue(archivedIssue);
 
