@@ -61,13 +61,13 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 		allowCircularSwiping = AttributeUtil.getBooleanElement(data, "allowCircularSwiping", true, true);
 		hiddenUntilTriggered = AttributeUtil.getBooleanElement(data, "hiddenUntilTriggered", false, true);
 
-		Element eventHandling = (Element) data.getElementsByTagName("eventHandling").item(0);
+		Element eventHandling = findDirectChild(data, "eventHandling");
 		parseEvents(eventHandling);
 
 		Node childNode = data.getElementsByTagName("children").item(0);
 		parseChildren((Element) childNode);
 
-		Element states = (Element) data.getElementsByTagName("states").item(0);
+		Element states = findDirectChild(data, "states");
 		parseStates(data, states);
 	}
 
@@ -193,6 +193,15 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 		}
 		OverlayState state = new OverlayState(this, id, items);
 		return state;
+	}
+
+	private static Element findDirectChild(Element parent, String tag) {
+		NodeList nodes = parent.getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++) {
+			if (nodes.item(i).getParentNode() == parent)
+				return (Element) nodes.item(i);
+		}
+		return null;
 	}
 
 	private void parseChildren(Element children) {
@@ -397,7 +406,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 		if (pages != null && pages.size() > 1) {
 			int stateCount = pages.size();
 
-			int currentIndex = indexOfState(getCurrentState());
+			int currentIndex = pages.indexOf(getCurrentState());
 			if (currentIndex == -1)
 				return -1;
 
