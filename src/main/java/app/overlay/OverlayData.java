@@ -236,7 +236,7 @@ public class OverlayData extends FolioItem implements PositionListener
 					}
 				} else { // hidden: pause the player
 					pausePlayback(null);
-					OverlayData.this.startPlayback(callback);
+					if (callback != null) callback.accept(null);
 				}
 			}
 		});
@@ -382,7 +382,7 @@ public class OverlayData extends FolioItem implements PositionListener
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                OverlayData.this.playNow(callback, false);
+                if (isActiveAndShown()) OverlayData.this.playNow(callback, false);
             }
         };
         myHandler.postDelayed(myRunnable, delay);
@@ -627,7 +627,7 @@ public class OverlayData extends FolioItem implements PositionListener
 	public void startPlayback(Callback callback)
 	{
 		if (player != null) player.start(callback);
-		started = false;
+		started = player != null;
 	}
 
 	public void setCurrentAction(ActionData action)
