@@ -337,10 +337,14 @@ public class SlideShowOverlayData extends OverlayData
 	{
 		String current = getLayout(landscape).getButtonId(index);
 		// "nextSlide" advances in sequence. Any other id jumps straight to that slide, and
-		// slideIndex takes the button's index.
+		// slideIndex takes that slide's position in the sequence.
 		if (!current.equals("nextSlide")) {
-			slideIndex = index;
 			ImageAssetData found = findSlideById(current);
+			List slides = getSlidesByFlag(landscape);
+			if (!isReverseImageOrder())
+				Collections.reverse(slides);
+			int position = slides.indexOf(found);
+			if (position >= 0) slideIndex = position;
 			if (found != null) notifySlideListeners(found);
 		} else {
 			advanceSlide(landscape);
@@ -396,7 +400,8 @@ public class SlideShowOverlayData extends OverlayData
 		// With autoStartDelay 1 and autoTransitionDuration 3, the first tick comes at 1000 ms and
 		// later ticks every 4000 ms.
 		long period = (long) ((getAutoStartDelay() + getAutoTransitionDuration()) * 1000);
-		timer.schedule(task, delay, period);
+		if (period > 0) timer.schedule(task, delay, period);
+		else timer.schedule(task, delay);
 	}
 
 	private void stopTimer()
