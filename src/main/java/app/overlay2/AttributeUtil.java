@@ -99,15 +99,17 @@ public abstract class AttributeUtil {
     }
 
     /**
-     * Any value other than "true", in any case, yields false.
+     * A missing attribute keeps the default. Any other value than "true", in any case, yields false.
      */
     public static boolean getBooleanAttribute(final Element element, final String attr, final boolean defaultValue) {
         final String st = element.getAttribute(attr).toUpperCase();
         boolean result = defaultValue;
-        try {
-            result = Boolean.valueOf(st).booleanValue();
-        } catch (final Exception e) {
-            // do nothing
+        if (!StringUtils.isBlank(st)) {
+            try {
+                result = Boolean.valueOf(st).booleanValue();
+            } catch (final Exception e) {
+                // do nothing
+            }
         }
         return result;
     }
