@@ -16,10 +16,10 @@ public class ItemBatchTask extends CountdownTask {
 	private final double amount;
 	
 	/**
-	 * The count is fixed from the child list size at construction.
+	 * The count is fixed from the child list size at construction (at least one, so an empty list can count down once).
 	 */
 	public ItemBatchTask(ContainerOverlayData item, double amount, Callback callback) {
-		super(item.getChildOverlays().size(), callback);
+		super(Math.max(1, item.getChildOverlays().size()), callback);
 		this.items = item.getChildOverlays();
 		this.amount = amount;
 	}
@@ -40,7 +40,6 @@ public class ItemBatchTask extends CountdownTask {
 	 */
 	public void runAll() {
 		Check.checkNotNull(items);
-		Check.checkArgument(!items.isEmpty());
 		
 		if (items.isEmpty()) {
 			this.countDown();	
