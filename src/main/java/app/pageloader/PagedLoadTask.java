@@ -59,7 +59,7 @@ public class PagedLoadTask extends PageLoadTask {
         addItems(pageCount, itemsPerPage, size);
 
         // submit other tasks that can take place concurrently
-        for ( int index = 1; index < pageCount && index <= size; index++ ) {
+        for ( int index = 1; index < pageCount && index < size; index++ ) {
             loader.submit(new SinglePageLoadTask(loader, callback, (index * itemsPerPage)));
         }
     }
