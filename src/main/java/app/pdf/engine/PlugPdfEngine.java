@@ -54,7 +54,7 @@ public class PlugPdfEngine extends PdfEngine {
 	private static final Integer VERTICAL_MARGIN = 20;
 	private static final Integer HORIZONTAL_MARGIN = 100;
 
-    // url of the document being loaded; cleared once the load succeeds
+    // url of the document being loaded; cleared once the load ends
 	private String pendingUrl = null;
 
 	private PDFDocument document;
@@ -125,8 +125,8 @@ public class PlugPdfEngine extends PdfEngine {
 		long start_time = System.currentTimeMillis();
 
         try {
-			// loadedUrl is cleared and pendingUrl set before reading, so a concurrent
-			// setDocumentSync for the same url reports it as pending instead of loading it twice.
+			// loadedUrl is cleared and pendingUrl set before reading, so the url is reported as
+			// pending while it loads.
 			setLoadedUrl(null);
 			setPendingUrl(url);
 			
@@ -162,11 +162,10 @@ public class PlugPdfEngine extends PdfEngine {
 			Log.d(TAG, "DOCUMENT SET: " + result + ". Url: " + abbreviateUrl(url) + ". Time to set: " + (System.currentTimeMillis()-start_time) + " ms ");
 		}
 		
-		// pendingUrl stays set after a failed load, so later calls for that url are reported as
-		// pending and never retried.
+		// pendingUrl is cleared after every load, so a url whose load failed can be tried again.
+		setPendingUrl(null);
 		if (result) {
 			setLoadedUrl(url);
-			setPendingUrl(null);
 			if (lockDoc) 
 				lock();
 		}
@@ -657,7 +656,7 @@ public class PlugPdfEngine extends PdfEngine {
 	 * Synchronous method setting pdf doc with url specified. Returns true if the PDF is successfully set.
 	 */
 	@Override
-	public boolean setDocumentSync(
+	public synchronized boolean setDocumentSync(
 			InputStream inputStream, String url, boolean lockDocumentAfterLoad) {
 
 		boolean result = false;
@@ -669,8 +668,7 @@ public class PlugPdfEngine extends PdfEngine {
 			result = true;
 		}
 		else {			
-			// A load for this url already started or failed earlier; false is returned without
-			// loading.
+			// A load for this url is already running; false is returned without loading.
 			if (isPending(url)) 			
 				Log.d(TAG, "Already in RUNNING to be set: " + abbreviateUrl(url));
 			
