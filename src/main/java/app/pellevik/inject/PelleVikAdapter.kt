@@ -36,9 +36,11 @@ class PelleVikAdapter(
                 _holder.titleView.visibility = View.VISIBLE
                 _holder.titleView.text = item.title
             }
-            // Reset to the raw kind first, because the holder may still show a label from an
-            // earlier item.
+            // Reset to the raw kind and no icon first, because the holder may still show a label
+            // and icon from an earlier item.
             _holder.subTitleView.text = item.kind
+            _holder.iconView.setImageURI(null)
+            _holder.iconView.setImageDrawable(null)
             // A matching category supplies the icon and replaces the raw kind with its label
             labelItems?.apply {
                 // Every category is checked; if several share the kind, the last match wins.
