@@ -230,12 +230,16 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     }
 
     /**
-     * A non-Activity context is replaced by the current foreground activity, so intents start from
-     * an activity task.
+     * A non-Activity context is replaced by the current foreground activity, when there is one, so
+     * intents start from an activity task. Otherwise the intent starts in a new task.
      */
     public static void startIntent(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
-            context = currentActivity;
+            if (currentActivity != null) {
+                context = currentActivity;
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
         }
 
         context.startActivity(intent);
@@ -548,7 +552,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
     /**
      * Builds a multi-recipient mail intent. Literal "\n" sequences in the body become <br /> tags.
-     * The chooser starts with request code 84 only when the HTML share builder did not handle it.
+     * The chooser starts, with request code 84 from an Activity context, only when the HTML share
+     * builder did not handle it.
      * The event is logged in both cases.
      */
     private static void sendMail(Context context, PPIssue pPIssue, String str) {
@@ -571,7 +576,11 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         }
 
         if (!zShareHtmlText) {
-            ((Activity) context).startActivityForResult(intent, 84);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, 84);
+            } else {
+                startIntent(context, intent);
+            }
         }
         requireAppInstance().logEvent(pPIssue, "mail", str, null);
     }
