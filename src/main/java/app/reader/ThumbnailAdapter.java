@@ -80,9 +80,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     //check if a particular page is cached
     private boolean hasCachedPage(int index) {
-        // Adapter index minus 2 is passed as the page index for the read URL, so adapter index 2
+        // The adapter index is passed as the page index for the read URL, so adapter index 0
         // maps to page 0.
-        String url = FavoriteIssue.buildReadUrl(bookUrl, bookDir, index - 2, edition, book.isPreviewEnabled());
+        String url = FavoriteIssue.buildReadUrl(bookUrl, bookDir, index, edition, book.isPreviewEnabled());
         return BookmarkFinder.findBookmark(cacheStore, url) != null;
     }
 
