@@ -620,6 +620,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         // Every menu icon is tinted. A value that cannot be read falls back to opaque white. An
         // item with no icon would throw.
+        if (tintController != null) {
+            tintController.stop();
+        }
         tintController = new ColorObserver("ui-reader-navigation-tint-color", this, new ColorListener() {
 
             @Override
