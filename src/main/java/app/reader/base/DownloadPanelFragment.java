@@ -222,8 +222,8 @@ public class DownloadPanelFragment extends Fragment {
     }
 
     /**
-     * Replays the action queued by a click made before resume. pendingAction is not cleared here,
-     * so a later call runs it again.
+     * Replays the action queued by a click made before resume. pendingAction is cleared here, so a
+     * later call does not run it again.
      */
     public void onResumeActions() {
         resumed = true;
@@ -234,6 +234,7 @@ public class DownloadPanelFragment extends Fragment {
             } else if (pendingAction == FIRST_BUTTON_ID || pendingAction == SECOND_BUTTON_ID) {
                 controller.openPreview();
             }
+            pendingAction = -1;
         }
     }
 
