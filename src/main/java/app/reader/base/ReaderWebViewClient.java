@@ -79,10 +79,10 @@ public abstract class ReaderWebViewClient extends WebViewClient {
         URI imageURI;
         try {
             // A URL that cannot be parsed is only logged and is then loaded normally. A URI with
-            // no path would make isPdfUrl throw.
+            // no path is not treated as a PDF.
             imageURI = new URI(url);
 
-            if (isPdfUrl(imageURI.getPath())) {
+            if (imageURI.getPath() != null && isPdfUrl(imageURI.getPath())) {
                 return openPdf(view, imageURI);
             }
         } catch(URISyntaxException e) {
