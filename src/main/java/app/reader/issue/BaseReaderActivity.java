@@ -151,11 +151,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentById(NoteViewIds.bookmarksFragment);
 
-        // After recreation the fragments are restored by the fragment manager, so the load only
-        // starts on a fresh launch.
-        if (savedInstanceState == null) {
-            loadIssue();
-        }
+        // The issue and the ready flag are not kept across recreation, so the load starts on every
+        // creation.
+        loadIssue();
         // This runs after setContentView and setupToolbar, because the controller needs the
         // toolbar and the touch views to exist.
         setupToolbarVisibility();
