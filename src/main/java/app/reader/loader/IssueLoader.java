@@ -46,9 +46,13 @@ public class IssueLoader implements PageLoadCallback {
 
     @Override
     public void onComplete() {
-        // May pass null if no page carried a non-null issue list.
+        // Reports a failure if no page carried a non-null issue list.
         if (callback != null) {
-            callback.onSuccess(issue);
+            if (issue != null) {
+                callback.onSuccess(issue);
+            } else {
+                callback.onFailure(new IllegalStateException("No issue list was loaded"));
+            }
         }
     }
 
