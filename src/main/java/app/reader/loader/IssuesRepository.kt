@@ -6,6 +6,7 @@ import api.PaginatedApiCaller
 import app.catalog.IssueList
 import app.catalog.PublicationList
 import com.ralsavia.reader.model.IssueModel
+import errors.LoadException
 import logging.Logger
 import reader.pageload.PublicationsRepository
 
@@ -74,11 +75,11 @@ class IssuesRepository(private val api: ApiService,
     }
 
     /**
-     * A failed load never calls the callback, so the caller gets no result and the cache stays as
-     * it was.
+     * A failed load reports the error to the callback, and the cache stays as it was.
      */
     override fun onFailure(exception: Exception?) {
-        // Load failures are ignored.
+        Logger.log("SPDataRepository.onFailure() - " + exception?.message)
+        callback?.onError(LoadException(exception))
     }
 
     /* ------------------------------------------- */
