@@ -43,11 +43,12 @@ class IssueContentsUseCase(private val threadExecutor: Executor, private val pos
     override fun run() {
         try {
             val file = this.cache.getFreshFile(this.pelleVikUrl);
-            // The stream is never closed here, so the file stays open after parsing.
-            val issuesStream = FileInputStream(file);
-            // The page list is posted before the issue is built; if building fails, the caller has
-            // already received pages and then gets an error.
-            notifyContents(IssueParser.parseIssues(issuesStream));
+            // The stream is closed once the page list has been parsed.
+            FileInputStream(file).use { issuesStream ->
+                // The page list is posted before the issue is built; if building fails, the caller has
+                // already received pages and then gets an error.
+                notifyContents(IssueParser.parseIssues(issuesStream));
+            }
             notifyIssue(IssueParser().buildIssue(this.issueModel, this.issueBuilder));
         } catch (e: IOException) {
             // Covers IOException from reading the file or from parsing; any other exception
@@ -58,8 +59,8 @@ class IssueContentsUseCase(private val threadExecutor: Executor, private val pos
 
     class IssueContentsIoError(private val cause: IOException) : BillingError {
         override fun getMessage(): String {
-            // Throws if the IOException has no message.
-            return this.cause.message!!;
+            // Falls back to the exception's description if the IOException has no message.
+            return this.cause.message ?: this.cause.toString();
         }
     }
 }
