@@ -28,9 +28,9 @@ class IssueFetchCoordinator implements IssueListFetcher, CategoryAdapter.IssueLi
 
     @Override
     public void onMoreIssues(String publicationId, IssueList filtered, List downloaded) {
-        // This path answers only the fetchMoreIssues request, so a callback through onMoreIssues
-        // is rejected with IllegalArgumentException.
-        throw new IllegalArgumentException("More Issues Api Request cannot initialize the list of issues");
+        // This path answers the fetchMoreIssues request, so a callback through onMoreIssues
+        // is forwarded to the stored callback.
+        callback.onMoreIssues(publicationId, filtered, downloaded);
     }
 
     @Override
