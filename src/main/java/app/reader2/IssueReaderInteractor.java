@@ -37,8 +37,8 @@ public class IssueReaderInteractor implements IssueFetcher {
 	}
 
 	/**
-	 * Assumes this.issue is non-null. onIssueUpdated calls it even when no issue is loaded yet, so
-	 * a null id or field throws here.
+	 * Assumes this.issue is non-null. onIssueUpdated calls it only once an issue is loaded, but
+	 * a null id or field still throws here.
 	 */
 	private void reloadIfChanged(AppBundleState issue) {
 		if (!issue.getTimestamp().equals(this.issue.getTimestamp())) {
@@ -137,7 +137,9 @@ public class IssueReaderInteractor implements IssueFetcher {
 			this.issue.addAll2(issue);
 		}
 		mainThread.post(() -> notifyIssue());
-		reloadIfChanged(issue);
+		if (this.issue != null) {
+			reloadIfChanged(issue);
+		}
 		setCurrentResource(issue.getNextPage());
 	}
 
