@@ -47,8 +47,8 @@ class LogoutUseCase(private val threadExecutor: Executor, private val postExecut
 
     class LogoutIoError(private val cause: IOException) : BillingError {
         override fun getMessage(): String {
-            // Throws if the IOException has no message.
-            return this.cause.message!!;
+            // Falls back to the exception's description if it has no message.
+            return this.cause.message ?: this.cause.toString();
         }
     }
 }
