@@ -36,15 +36,17 @@ class ProductBundlesUseCase(private val threadExecutor: Executor, private val po
             val productBundlesList = this.spRalsaviaApi.getPage(this.productId);
             notifyBundles(productBundlesList);
         } catch (e: IOException) {
-            // Only IOException is reported; any other exception escapes run with no callback.
+            // IOException is reported as is; any other exception is wrapped and reported too.
             notifyError(ProductBundlesIoError(e));
+        } catch (e: Exception) {
+            notifyError(ProductBundlesIoError(IOException(e)));
         }
     }
 
     class ProductBundlesIoError(private val cause: IOException) : BillingError {
         override fun getMessage(): String {
-            // Throws if the IOException carries no message.
-            return this.cause.message!!;
+            // Falls back to the exception's description if it carries no message.
+            return this.cause.message ?: this.cause.toString();
         }
     }
 }
