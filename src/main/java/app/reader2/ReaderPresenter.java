@@ -97,7 +97,11 @@ public class ReaderPresenter implements ReaderPageInteractor {
      * timestamp check runs after the append.
      */
     void onIssueLoaded(ArticleList pages) {
-        issue.append(pages);
+        ArticleList current = issue;
+        if (current == null) {
+            return;
+        }
+        current.append(pages);
         mainThread.post(() -> ReaderPresenter.this.notifyIssueReady());
         checkIssueChanged(pages);
         setCurrentCode(pages.getNextPage());
