@@ -53,12 +53,16 @@ public class StorageManager {
      * Ritorna il percorso delle sdcard secondarie
      */
     public File getExternalDir(boolean create) {
-        // Takes the last returned directory, which is the primary storage when only one volume
-        // exists.
+        // Takes the last available returned directory, which is the primary storage when only one
+        // volume exists.
         File[] files = ContextCompat.getExternalFilesDirs(context, null);
+        int last = files.length - 1;
+        while (last > 0 && files[last] == null) {
+            last--;
+        }
         // The path ends with "/external/" under that directory; mkdirs runs only when create is
         // true.
-        File externalStorate = new File(files[files.length - 1] + "/external/");
+        File externalStorate = new File(files[last] + "/external/");
         if (!externalStorate.exists() && create) {
             externalStorate.mkdirs();
         }
