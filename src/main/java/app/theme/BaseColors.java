@@ -27,8 +27,8 @@ public abstract class BaseColors implements ColorScheme {
 
     @Override
     public int getAccentTint() {
-        // Returns linkColor, which is always 0, not accentTint.
-        return linkColor;
+        // Returns accentTint.
+        return accentTint;
     }
 
     @Override
@@ -59,8 +59,8 @@ public abstract class BaseColors implements ColorScheme {
 
     @Override
     public int getSecondaryTintAlt() {
-        // Always 0, so the secondary text is hidden.
-        return tertiaryTint;
+        // Returns the secondary tint.
+        return secondaryTint;
     }
 
     @Override
