@@ -75,6 +75,9 @@ public class ViewStyler {
                     new ViewTargetListener(view) {
                         @Override
                         public void bind(Object result) {
+                            if (result == null) {
+                                return;
+                            }
                             int color =
                                     PPUtilities.getColorOrDefault(
                                             result.toString(),
@@ -218,7 +221,9 @@ public class ViewStyler {
             // getDrawable can return null for an ImageView that has no image.
             Drawable draw = view.getDrawable();
             int color = resolveColor(config);
-            draw.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            if (draw != null) {
+                draw.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            }
             LiveConfigurationListener listener = this.listener;
             if (listener != null) {
                 listener.bindImageTint(
