@@ -124,8 +124,11 @@ public class AdWebViewClient extends WebViewClient {
 				AdWebViewClient.this.adView.onLoadTimeout();
 			}
 		};
-		// Each page start creates a new Timer. Only the latest one is kept for onPageFinished to
-		// cancel.
+		// Each page start cancels any earlier Timer and creates a new one, kept for onPageFinished
+		// to cancel.
+		if (null != this.timeoutTimer) {
+			this.timeoutTimer.cancel();
+		}
 		this.timeoutTimer = new Timer();
 		this.timeoutTimer.schedule(cancel, AdWebViewClient.LOAD_TIMEOUT);
 	}
