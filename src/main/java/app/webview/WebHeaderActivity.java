@@ -601,8 +601,9 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saves the resolved URL with its fragment stripped, not the original intent URI.
-		outState.putString("PPWebActivity.data", url);
+		// Saves the original intent URI, fragment included, so colour and opacity survive recreation.
+		Uri data = getIntent().getData();
+		outState.putString("PPWebActivity.data", data != null ? data.toString() : url);
 	}
 	public void openExternal(View v) {
 		Log.d("Ralsavia", "PPAbstractWebViewActivity.openExternal ");
