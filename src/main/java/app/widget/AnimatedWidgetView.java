@@ -41,6 +41,7 @@ public class AnimatedWidgetView extends BaseOverlay {
     private final RelativeLayout container2;
     private final AnimationWidget model;
     private int shownCount = 0;
+    private int playGeneration = 0;
 
     public AnimatedWidgetView(
             Context context,
@@ -141,12 +142,16 @@ public class AnimatedWidgetView extends BaseOverlay {
     private void playAnimation(final Callback callback, Animation animation) {
         // Duration is in seconds; 0.5 becomes 500 ms.
         animation.setDuration((long) (model.getDuration() * 1000));
+        final int generation = playGeneration;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
             @Override public void onAnimationRepeat(Animation animation) {}
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (generation != playGeneration) {
+                    return;
+                }
                 AnimatedWidgetView.callShow(AnimatedWidgetView.this, callback);
             }
         });
@@ -190,6 +195,8 @@ public class AnimatedWidgetView extends BaseOverlay {
         // Each load restarts the count and detaches the image until the first play after the
         // delay.
         shownCount = 0;
+        final int generation = ++playGeneration;
+        container2.clearAnimation();
 
         // For example, 1.5 waits 1500 ms. The first play goes through runAnimation, so it is not
         // counted.
@@ -197,7 +204,7 @@ public class AnimatedWidgetView extends BaseOverlay {
         container2.removeView(imageView);
 
         // Start the animation after the configured delay in seconds.
-        postDelayed(new Runnable() { public void run() { callHide(AnimatedWidgetView.this, callback); }}, (long) (delay * 1000L));
+        postDelayed(new Runnable() { public void run() { if (generation == playGeneration) { callHide(AnimatedWidgetView.this, callback); } }}, (long) (delay * 1000L));
     }
 
     @Override
