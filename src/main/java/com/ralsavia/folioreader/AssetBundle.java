@@ -55,7 +55,7 @@ public class AssetBundle extends PageLayoutItem {
 
 	public SourcedSize getThumbnailDimensions() {
 		ResourceItem thumbnailRendition = AttributeUtil.findByType(getRenditions(), FolioDocument.ViewRole.THUMBNAIL);
-		return new SourcedSize(thumbnailRendition.getSource(), thumbnailRendition.getSize());
+		return thumbnailRendition!=null?new SourcedSize(thumbnailRendition.getSource(), thumbnailRendition.getSize()):null;
 	}
 	
 	public void setContentPath(String path) {
