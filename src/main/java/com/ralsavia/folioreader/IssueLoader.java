@@ -60,8 +60,8 @@ public class IssueLoader extends IssueOpener {
       }
 
       /**
-       * State becomes done even when building the folio fails. The exception is only printed, and
-       * nothing is shown.
+       * State becomes done even when building the folio fails. The exception is printed, and
+       * the activity is closed.
        */
       @Override
       public void onDradaVoStart(PPIssue issue) {
@@ -72,6 +72,9 @@ public class IssueLoader extends IssueOpener {
             IssueLoader.this.showFolio(this.activity, folioReceiver, true);
          } catch (Exception e) {
             e.printStackTrace();
+            if (this.activity != null && !this.activity.isFinishing()) {
+               this.activity.finish();
+            }
          }
 
          IssueLoader.this.state = 2;
