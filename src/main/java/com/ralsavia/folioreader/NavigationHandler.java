@@ -138,7 +138,11 @@ class NavigationHandler implements UrlActionListener {
       if (this.isRelativeLink(url)) {
          // A non-numeric index after "relative/" makes Integer.valueOf throw.
          String stackIndex = actionLink[0].substring(9);
-         stackData = this.activity.getPageOrNull(Integer.valueOf(stackIndex));
+         try {
+            stackData = this.activity.getPageOrNull(Integer.valueOf(stackIndex));
+         } catch (NumberFormatException e) {
+            stackData = null;
+         }
       } else {
          String stackId = actionLink[0];
          stackData = this.activity.findPage(stackId);
