@@ -354,6 +354,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         clearPageCache();
         this.issue = null;
         this.issueModel = new IssueModel(model);
+        this.issueModel2 = this.issueModel;
+        this.pageNumber = startPage;
         reloadIssue(false);
     }
 
@@ -455,9 +457,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         String productName = prefs2.getIssueId();
 
-        // issue is dereferenced here even when it was null above, so closing with no issue loaded
-        // throws.
-        analytics.trackDradaVoCanceled(issue.getIssueFolio(), percent, productName);
+        // Tracked only when an issue is loaded.
+        if (issue != null) {
+            analytics.trackDradaVoCanceled(issue.getIssueFolio(), percent, productName);
+        }
         // Progress is saved and the progress UI hidden only when the callback runs. finish() does
         // not wait for it.
         navigator2.closeFolio(this, this.issue, new ActionCallback() {
