@@ -47,8 +47,10 @@ public class ScrollAnimator {
 
     private void onAnimationEnd() {
         // A fling ending with free scrolling allowed is followed by a snap; the snap sets state 0,
-        // so resetting state after this switch leaves it at -1 during that snap.
-        switch (state) {
+        // so state is reset before this switch; resetting it after would leave it at -1 during that snap.
+        int endedState = state;
+        state = -1;
+        switch (endedState) {
             case 0: // scrolling to page
                 scrollView.commitScrollPosition();
                 break;
@@ -61,7 +63,6 @@ public class ScrollAnimator {
                 }
                 break;
         }
-        state = -1;
     }
 
     public void fling(int originX, int originY, int veloX, int veloY, int minX, int maxX, int minY, int maxY) {
