@@ -32,7 +32,7 @@ public class ScrollSettler implements Runnable {
 
     public void start() {
         // Takes a baseline so the first run compares against the offset at start.
-        lastScrollY = scrollView.getScrollY();
+        lastScrollY = scrollView.getScrollX();
         settling = true;
         handler.post(this);
     }
@@ -44,7 +44,7 @@ public class ScrollSettler implements Runnable {
 
     @Override // Runnable
     public void run() {
-        int currY = scrollView.getScrollY();
+        int currY = scrollView.getScrollX();
         // No movement since the last post means scrolling has stopped; stop before notifying so a
         // restart in the callback is not cancelled.
         if (currY == lastScrollY) {
