@@ -647,9 +647,8 @@ public abstract class BaseOverlay extends RelativeLayout implements
         int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // onSingleTapConfirmed is called twice; the second call only happens if the first
-                // returned true.
-                handled = (onSingleTapConfirmed(event) && onSingleTapConfirmed(event));
+                // onSingleTapConfirmed is called once for the down event of the second tap.
+                handled = onSingleTapConfirmed(event);
                 break;
 
             case MotionEvent.ACTION_UP:
