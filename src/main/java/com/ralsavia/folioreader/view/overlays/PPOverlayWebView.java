@@ -271,7 +271,7 @@ public class PPOverlayWebView extends BaseOverlay {
         if (webView == null)
             setUp(context, config);
 
-        if (filePath.startsWith("http://"))
+        if (filePath.startsWith("http://") || filePath.startsWith("https://"))
             loadUrlWhenAttached(callback);
         else
             loadLocalPage(callback);
