@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import androidx.core.view.GestureDetectorCompat;
 
@@ -238,6 +239,12 @@ public class SlideshowOverlay extends BaseOverlay implements LinkListener
         slideshowData.removeSlideListener(this);
 
         if (bitmap != null) {
+            for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+                View child = imageSwitcher.getChildAt(i);
+                if (child instanceof ImageView) {
+                    ((ImageView) child).setImageDrawable(null);
+                }
+            }
             // The last loaded bitmap is freed on detach, and onPostExecute skips any bitmap that
             // was recycled.
             bitmap.recycle();
