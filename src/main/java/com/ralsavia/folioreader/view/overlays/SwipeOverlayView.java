@@ -237,10 +237,10 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
 
     @Override
     public boolean onFling(MotionEvent fromMotionEvent, MotionEvent toMotionEvent, float velocityX, float velocityY) {
-        // These are end-minus-start distances, which have the opposite sign to onScroll's
-        // distances. A fling left therefore counts as a backward swipe rather than a forward one.
-        float distanceX = toMotionEvent.getX() - fromMotionEvent.getX();
-        float distanceY = toMotionEvent.getY() - fromMotionEvent.getY();
+        // These are start-minus-end distances, which have the same sign as onScroll's
+        // distances. A fling left therefore counts the same as a drag left.
+        float distanceX = fromMotionEvent.getX() - toMotionEvent.getX();
+        float distanceY = fromMotionEvent.getY() - toMotionEvent.getY();
 
         // Treat fling as a scroll
         return onScroll(fromMotionEvent, toMotionEvent, distanceX, distanceY);
@@ -449,7 +449,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
         ViewGroup.MarginLayoutParams childParams;
         // Scroll containers are FrameLayout subclasses, so the child needs FrameLayout params.
         // When attached directly to this view it needs RelativeLayout params.
-        if(canScroll()) {
+        if(overlaysLayout.getParent() != null ? overlaysLayout.getParent() != this : canScroll()) {
             childParams = new FrameLayout.LayoutParams(width, height);
         } else {
             childParams = new RelativeLayout.LayoutParams(width, height);
