@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.OverScroller;
 import android.widget.RelativeLayout;
 
@@ -172,6 +173,10 @@ public class ThreesixtyOverlayView extends BaseOverlay{
     @Override
     protected void onDetachedFromWindow() {
         removeView(imageSwitcher);
+        for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+            ((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+        }
+        currentUri = null;
         // Recycling frees the pixel memory now; loadImage skips recycled bitmaps so a pending UI
         // post draws nothing.
         if (currentBitmap != null) {
@@ -279,7 +284,7 @@ public class ThreesixtyOverlayView extends BaseOverlay{
                 double accumulated = scrollRemainder + fraction;
                 // Fractional drag is carried in scrollRemainder so slow drags still add up to
                 // whole frames.
-                double mvel = vel + (int) (fraction + accumulated);
+                double mvel = (int) vel + (int) accumulated;
                 scrollRemainder = accumulated - (int) accumulated; //keep the rest for the next call
 
                 // Sub-frame movement leaves the frame unchanged; only whole frames are applied.
