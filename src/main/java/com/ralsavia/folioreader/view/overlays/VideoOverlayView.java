@@ -262,7 +262,12 @@ public class VideoOverlayView  extends BaseOverlay implements VideoEventListener
         // Hide-when-finished applies only while the controller still has a count; otherwise the
         // play icon is restored and the video stays.
         if(videoData.isHideWhenFinished() && controller.getCount() != 0) {
-            removeView(videoContainer);
+            new Handler(appContext.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    removeView(getVideoContainer(VideoOverlayView.this));
+                }
+            });
             sendCloseBroadcast();
         } else {
             setIconToPlay(android.R.drawable.ic_media_play);
