@@ -121,6 +121,13 @@ public class HpubModalActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MODAL_INTENT_MODAL_URL", modalUrl);
+        outState.putInt("MODAL_INTENT_ORIENTATION", orientation);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back first walks the WebView history and only closes the activity once there is no page
         // left to return to.
