@@ -167,8 +167,11 @@ public class HpubReaderActivity extends BaseReaderActivity {
 
             );
         } catch (IOException e) {
-            // An I/O failure is only logged, and the callback is never invoked in that case.
+            // An I/O failure is logged and reported to the callback as an error.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 
@@ -206,6 +209,12 @@ public class HpubReaderActivity extends BaseReaderActivity {
                     .setMessage(getString(ReaderStrings.STRING_DIALOG_MESSAGE))
                     .setPositiveButton(getString(ReaderStrings.STRING_POSITIVE_LABEL), dialogClickListener)
                     .setNegativeButton(getString(ReaderStrings.STRING_NEGATIVE_LABEL), dialogClickListener)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            HpubReaderActivity.this.dialog = null;
+                        }
+                    })
                     .show();
 
         }
