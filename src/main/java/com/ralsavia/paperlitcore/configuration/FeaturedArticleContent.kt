@@ -147,7 +147,7 @@ class FeaturedArticleContent() : PagedFeed(), Parcelable {
 
         // Example for a Video at index 2 with hash "h":
         // "...media.html?fromMagazine=true&mediaType=video&hash=h&mediaIndex=2&" followed by the
-        // basic params, whose leading "?" stays in place.
+        // basic params, with their leading "?" removed.
         val targetUrl = ""
             .plus("file:///android_asset/webtemplate/$MEDIA_HTML")
             .plus("?") // TODO: move this ? to replacer
@@ -155,7 +155,7 @@ class FeaturedArticleContent() : PagedFeed(), Parcelable {
             .plus("mediaType").plus("=").plus(itemType.mediaType).plus("&")
             .plus(HASH).plus("=").plus(hash).plus("&")
             .plus(MEDIA_INDEX).plus("=").plus(mediaIndex).plus("&")
-            .plus(basicParamsUrl)
+            .plus(basicParamsUrl.removePrefix("?"))
 
         val intent = Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver")
         intent.putExtra("url", targetUrl)
