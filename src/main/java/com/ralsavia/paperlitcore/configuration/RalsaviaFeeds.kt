@@ -16,8 +16,8 @@ class RalsaviaFeeds() : PPJsonDataObject(), Parcelable {
     /* Returns the template of the first item's content, "news" being mapped to "tutti" */
     fun getTemplate(): String? {
         val items = itemsJsonArray
-        // An empty items array makes get(0) throw; a missing items array makes the result null.
-        val item = items?.get(0) as JSONObject?
+        // An empty or missing items array makes the result null.
+        val item = items?.opt(0) as JSONObject?
         val content = item?.get("content") as JSONObject?
         val template = content?.getString("template")
         // Comparison is null-safe, so a null template is returned as null.
