@@ -38,7 +38,7 @@ data class PublicationCategory(
         // Exact class match, so equality stays symmetric and subclasses are never equal to a
         // PublicationCategory.
         other?.javaClass != PublicationCategory::class.java -> false
-        else -> this.categoryId == (other as PublicationCategory).getStringForKey("categoryId")
+        else -> this.categoryId == (other as PublicationCategory).categoryId
     }
 
     /**
