@@ -61,6 +61,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
         for (String s : segments) {
             databaseReference = databaseReference.child(s);
         }
+        final DatabaseReference pathReference = databaseReference;
 
         DeviceInfo.getInstance()
                 .addListener(new DeviceInfo.Listener() {
@@ -68,6 +69,10 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
                     public void onDeviceId(String id) {
                         // Only the first id is used; the listener then unsubscribes.
                         DeviceInfo.getInstance().removeListener(this);
+                        // Skip if the service was unbound or subscribed again in the meantime.
+                        if (databaseReference != pathReference) {
+                            return;
+                        }
                         // A null id leaves the reference at the path given by the URI.
                         if (id != null) {
                             databaseReference = databaseReference.child(id);
@@ -136,6 +141,9 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start without data, such as a restart with a null intent, subscribes to nothing.
         if (intent != null && intent.getData() != null) {
+            if (databaseReference != null) {
+                databaseReference.removeEventListener(this);
+            }
             subscribeToPath(intent.getData());
         }
         return super.onStartCommand(intent, flags, startId);
@@ -149,6 +157,15 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
             databaseReference = null;
         }
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(this);
+            databaseReference = null;
+        }
+        super.onDestroy();
     }
 
 
