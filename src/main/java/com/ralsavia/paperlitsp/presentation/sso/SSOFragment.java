@@ -68,10 +68,9 @@ public class SSOFragment extends ResponsiveDialogFragment implements RetryView, 
     private SSOBaseFragment findFragmentWithTag(String tag) {
         SSOBaseFragment fragment = null;
         FragmentActivity parent = getActivity();
-        // Looks the tag up in the activity's manager, while showFragment adds children to this
-        // fragment's child manager.
+        // Looks the tag up in this fragment's child manager, where showFragment adds children.
         if (parent != null && !parent.isFinishing() && !parent.isDestroyed()) {
-            fragment = (SSOBaseFragment) parent.getSupportFragmentManager().findFragmentByTag(tag);
+            fragment = (SSOBaseFragment) getChildFragmentManager().findFragmentByTag(tag);
         }
         return fragment;
     }
