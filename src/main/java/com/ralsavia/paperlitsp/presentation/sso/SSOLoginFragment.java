@@ -96,8 +96,8 @@ public class SSOLoginFragment extends SSOBaseFragment {
             case "number":
                 return InputType.TYPE_CLASS_NUMBER;
             case "email":
-                // This is a variation flag without TYPE_CLASS_TEXT, unlike the password case.
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                // Combined with TYPE_CLASS_TEXT, like the password case.
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "password":
                 return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             default:
