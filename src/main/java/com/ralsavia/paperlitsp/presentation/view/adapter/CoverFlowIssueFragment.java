@@ -98,8 +98,10 @@ public class CoverFlowIssueFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Unbinding happens in onDestroy rather than in onDestroyView. If onCreateView never ran,
-        // unbinder is null and this line throws.
-        unbinder.unbind();
+        // unbinder is null and there is nothing to unbind.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         super.onDestroy();
     }
 }
