@@ -104,11 +104,12 @@ public class FeedListAdapter extends BaseItemAdapter implements ItemAdapterDeleg
     private void bindDate(Article post, FeedViewHolder holder) {
         final PPTextView feedDate = holder.feedDate;
         final Date date = PPUtilities.parseDate(post.getMetadataUrl());
-        // When there is no date, visibility is left untouched, so a recycled row keeps whatever
-        // state it had before.
+        // When there is no date, the date view is hidden.
         if (date != null) {
             feedDate.setText(UiHelper.formatDate(context, date));
             feedDate.setVisibility(View.VISIBLE);
+        } else {
+            feedDate.setVisibility(View.GONE);
         }
     }
 
