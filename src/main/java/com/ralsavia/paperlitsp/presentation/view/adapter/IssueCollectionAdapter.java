@@ -230,6 +230,15 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
         View.OnClickListener listener = (v) ->
                 dispatchItemClick(controller, holder, v);
         holder.itemView.setOnClickListener(listener);
+        // The row's fragment view, which holds these children, is added only once the holder is
+        // attached, so the child listeners are set after that.
+        holder.itemView.post(() -> {
+            for (int id : new int[] {R.id.issue_list_element_cover_image, R.id.issue_list_element_price,
+                    R.id.issue_list_action_button, R.id.issue_list_element_toc_button}) {
+                View child = holder.itemView.findViewById(id);
+                if (child != null) { child.setOnClickListener(listener); }
+            }
+        });
     }
 
     @Override
