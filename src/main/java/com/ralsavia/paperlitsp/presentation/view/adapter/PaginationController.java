@@ -264,6 +264,7 @@ class PaginationController implements AdapterBridge {
                 callbacks.removeAt(loadingPosition);
                 adapter.notifyDataSetChanged();
             }
+            loadingPosition = 0;
         }
         loading = false;
     }
