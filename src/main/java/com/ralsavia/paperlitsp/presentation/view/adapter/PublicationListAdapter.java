@@ -218,10 +218,14 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
 
         private void bindCover(PublicationModel model) {
             // The tag check uses reference equality, not equals(). It skips the reload only when
-            // getCoverUrl() returns the same String instance that was stored. An empty URL leaves
-            // whatever cover the view already shows.
-            if (coverImageView == null || model.getCoverUrl().isEmpty()
-                    || coverImageView.getTag() == model.getCoverUrl()) {
+            // getCoverUrl() returns the same String instance that was stored. An empty URL clears
+            // the cover the view already shows.
+            if (coverImageView == null || coverImageView.getTag() == model.getCoverUrl()) {
+                return;
+            }
+            if (model.getCoverUrl().isEmpty()) {
+                coverImageView.setTag(null);
+                coverImageView.setImageURI((Uri) null);
                 return;
             }
             // Tags the view with the URL so the same cover isn't loaded again
@@ -244,10 +248,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
             publicationTextView.setText(title);
             themeHelper.bindTextBackgroundColor(publicationTextView);
 
-            // A null or empty label leaves the label view's previous text in place, including text
+            // A null or empty label clears the label view's previous text, including text
             // from an earlier binding of this recycled holder.
-            if (publicationLabelTextView != null && label != null && !label.isEmpty()) {
-                publicationLabelTextView.setText(label);
+            if (publicationLabelTextView != null) {
+                publicationLabelTextView.setText(label != null ? label : "");
             }
         }
 
@@ -324,15 +328,18 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
 
         public void refreshSelection() {
 
-            if (publicationView != null && publications != null) {
-                // The index is the position stored at the last bind. It must still be valid in the
-                // current list, which holds when setPublications() is followed by a rebind.
+            if (publications != null && position < publications.size()) {
+                // The index is the position stored at the last bind. A holder whose index lies
+                // beyond the current list is skipped.
                 PublicationModel publicationModel = (PublicationModel) publications.get(position);
                 final String publicationId = publicationModel.getPublicationId();
                 boolean selected = isPublicationSelected(publicationId);
 
-                layoutProvider.bindItemDecoration(context, layoutType, selected, publicationView,
-                        themeHelper);
+                updateSelectedVisibility(publicationId);
+                if (publicationView != null) {
+                    layoutProvider.bindItemDecoration(context, layoutType, selected, publicationView,
+                            themeHelper);
+                }
             }
         }
     }
