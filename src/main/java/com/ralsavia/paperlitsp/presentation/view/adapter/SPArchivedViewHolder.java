@@ -66,10 +66,10 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
     }
 
     public void updateSelectionVisibility(boolean isSelected) {
-        // Entering expanded mode always starts with the box unchecked. Because the listener is
-        // attached, unchecking a checked box also dispatches a click.
+        // Entering expanded mode always starts with the box unchecked. setCheckedSafe is used so
+        // that unchecking a checked box does not dispatch a click.
         if (isSelected) {
-            selectionCheckBox.setChecked(false);
+            selectionCheckBox.setCheckedSafe(false);
         }
 
         selectionCheckBox.setVisibility(isSelected ? View.VISIBLE : View.GONE);
