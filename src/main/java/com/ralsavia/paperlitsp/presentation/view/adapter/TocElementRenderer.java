@@ -22,6 +22,7 @@ public abstract class TocElementRenderer {
             String url = element.getImageUrl();
             if (!StringUtils.isNullOrEmpty(url)) {
                 holder.elementImage.setImageURI(Uri.parse(url));
+                holder.elementImage.setVisibility(View.VISIBLE);
                 holder.imageViewContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.elementImage.setVisibility(View.INVISIBLE);
