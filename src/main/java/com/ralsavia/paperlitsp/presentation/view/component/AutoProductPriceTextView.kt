@@ -205,7 +205,7 @@ class AutoProductPriceTextView @JvmOverloads constructor(
         text = if (saleLabelResId == R.string.empty) resources.getString(R.string.sp_buy) else resources.getString(
                 saleLabelResId
             )
-        CustomStyle(saleBackground, saleBackgroundColor, saleTextColor)
+        applyCustomStyle(CustomStyle(saleBackground, saleBackgroundColor, saleTextColor))
         startPurchaseFlow(this)
     }
 
@@ -213,7 +213,7 @@ class AutoProductPriceTextView @JvmOverloads constructor(
         text = if (forSsoLoginTextResId == -1) resources.getString(PurchaseType.FORSSOLOGIN.labelResId) else resources.getString(
             forSsoLoginTextResId
         )
-        CustomStyle(forSsoLoginBackground, forSsoLoginBackgroundColor, forSsoLoginTextColor)
+        applyCustomStyle(CustomStyle(forSsoLoginBackground, forSsoLoginBackgroundColor, forSsoLoginTextColor))
         setOnClickListener(forSsoLoginClickListener)
     }
 
@@ -221,11 +221,11 @@ class AutoProductPriceTextView @JvmOverloads constructor(
         text = if (downloadableTextResId == -1) resources.getString(PurchaseType.DOWNLOADABLE.labelResId) else resources.getString(
             downloadableTextResId
         )
-        CustomStyle(
+        applyCustomStyle(CustomStyle(
             downloadableBackground,
             downloadableBackgroundColor,
             downloadableTextColor
-        )
+        ))
         attachDefaultClickListener()
     }
 
