@@ -134,8 +134,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     }
 
     /**
-     * Throws NullPointerException if the item has no command. The zero-id path in onMenuItemClick
-     * can reach here that way.
+     * Throws NullPointerException if the item has no command. onMenuItemClick checks hasCommand
+     * before calling it.
      */
     private boolean runCommand(MenuItem menuItem)
     {
@@ -303,7 +303,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
                 int i = getResources().getColor(R.color.primary_tint_color_1);
                 Drawable drawable = menuitem2.getIcon();
                 PorterDuffColorFilter porterduffcolorfilter = new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN);
-                drawable.setColorFilter(porterduffcolorfilter);
+                if(drawable != null)
+                    drawable.setColorFilter(porterduffcolorfilter);
                 CharSequence charsequence = menuitem2.getTitle();
                 SpannableString spannablestring = new SpannableString(charsequence);
                 spannablestring.setSpan(new ForegroundColorSpan(i), 0, spannablestring.length(), 0);
@@ -663,9 +664,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         boolean flag;
         setMenuItemChecked(menuItem);
         invalidateMenu();
-        // Item id 0 is also routed as a command, and the activity must be a PPNativeHomeActivity
-        // for showProgress.
-        if(hasCommand(menuItem) || menuItem.getItemId() == 0)
+        // Only items with a command are routed as commands, and the activity must be a
+        // PPNativeHomeActivity for showProgress.
+        if(hasCommand(menuItem))
         {
             ((PPNativeHomeActivity)activityContext).showProgress();
             flag = runCommand(menuItem);
