@@ -71,9 +71,9 @@ class FeaturedArticlesTabLayout @JvmOverloads constructor(context: Context,
         }
 
         private fun applyState() {
-            // The selected state shows the unselected drawable and the unselected state shows the
-            // selected one. The text colors below follow the plain mapping.
-            setBackground(if (selected) unselectedBackground else selectedBackground)
+            // The selected state shows the selected drawable and the unselected state shows the
+            // unselected one. The text colors below follow the plain mapping.
+            setBackground(if (selected) selectedBackground else unselectedBackground)
             setTextColor(if (selected) selectedTextColor else unselectedTextColor)
             if (typeface != null) {
                 setTypeface(typeface, if (selected) Typeface.BOLD else Typeface.NORMAL)
