@@ -20,12 +20,14 @@ class ModuleViewBestInterview @JvmOverloads constructor(
 
     class BestInterviewData(
         val issues: MutableList<IssueModel>,
-    )
+    ) {
+        var firstDropped = false
+    }
 
     private fun hasValidData(): Boolean {
         /**
-         * Order matters: hasMoreAfterFirst removes the first issue before hasItems runs, so each
-         * call drops one more item from mData.
+         * Order matters: hasMoreAfterFirst removes the first issue before hasItems runs; the first
+         * issue is dropped from mData only once.
          */
         return mData != null && hasMoreAfterFirst() && hasItems()
     }
@@ -59,9 +61,13 @@ class ModuleViewBestInterview @JvmOverloads constructor(
 
     // Drops the first issue and reports whether any issues remain
     private fun hasMoreAfterFirst(): Boolean {
-        (mData as BestInterviewData?)?.issues?.removeAt(0)
+        val data = mData as BestInterviewData?
+        if (data != null && !data.firstDropped) {
+            data.issues.removeFirstOrNull()
+            data.firstDropped = true
+        }
         // With one issue, e.g. [a], removal leaves an empty list and the module hides; an empty
-        // list makes removeAt(0) throw.
+        // list hides it too.
         return (mData as BestInterviewData?)?.issues?.isNotEmpty() ?: false
     }
 
