@@ -136,6 +136,8 @@ public class PublicationPopover extends RelativeLayout {
         if (animated) {
             setAlpha(0f);
             animate().alpha(1f).setDuration(ANIMATION_MILLIS).start();
+        } else {
+            setAlpha(1f);
         }
         if (delegate != null) {
             delegate.onPopoverShown(this);
