@@ -563,6 +563,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabStrip.setScrollPosition(position, 0f);
                 scrollToTab(position, 0);
             }
+            updateTabColors();
 
             if (pageChangeListener != null) {
                 pageChangeListener.onPageSelected(position);
