@@ -78,8 +78,7 @@ open class PPPickerDialog : DialogFragment() {
     private val onConfirmClicked: (View) -> Unit = { view ->
 
         configuration.lastPushToken = selectedStartDate
-        if (!selectedEndDate.isEmpty())
-            configuration.lastDeviceId = selectedEndDate
+        configuration.lastDeviceId = selectedEndDate
 
         val nett = activity
         if (nett is PPNativeHomeActivity) {
@@ -525,14 +524,14 @@ open class PPPickerDialog : DialogFragment() {
 
 
     /**
-     * A range start shows confirm only when the "to" text is not empty. Every other pick (an end
+     * A range start shows confirm only when an end date is selected. Every other pick (an end
      * date or a single date) always shows confirm.
      */
     private fun updateDateViews(isFrom: Boolean, isMulti: Boolean) {
         if (isFrom && isMulti) {
             dateFrom.text = selectedStartDate
             closeFromButton.visibility = View.VISIBLE
-            if (!dateTo.text.isEmpty()) {
+            if (!selectedEndDate.isEmpty()) {
                 ctaButton.visibility = View.VISIBLE
             }
 
