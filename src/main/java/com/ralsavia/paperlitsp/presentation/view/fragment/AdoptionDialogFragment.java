@@ -160,7 +160,7 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     public void onAdoptionCompleted() {
         // Relies on the static values from newInstance; without that call they are null.
         userProfile.disableAdoption(getContext());
-        adoptionRouter.routeAdoption(activity, issue, issuePosition, pageNumbers);
+        adoptionRouter.routeAdoption(getActivity(), issue, issuePosition, pageNumbers);
         dismiss();
     }
 
@@ -237,6 +237,7 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activity = null;
         presenter.destroy();
     }
 
