@@ -203,7 +203,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     }
 
     private void refreshLastReadAdapter() {
-        if (lastReadAdapter == null) {
+        if (lastReadAdapter == null || lastReadRecyclerView.getAdapter() == null) {
             lastReadAdapter = new ArchivePanel(this, issues, callback, singlePublication);
             lastReadRecyclerView.setAdapter(lastReadAdapter.getShelfAdapter());
         } else {
@@ -224,7 +224,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     }
 
     private void refreshArchiveAdapter() {
-        if (archiveAdapter == null) {
+        if (archiveAdapter == null || issuesRecyclerView.getAdapter() == null) {
             // The grid panel gets the filtered list, while the last-read panel always gets the
             // full list.
             archiveAdapter = new ArchivePanel(this, getFilteredIssues(), callback, singlePublication);
@@ -424,6 +424,9 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     // Cerco l'issue tra quelle archiviate
     private ArchiveItem findArchivedIssue(IssueModel im) {
+        if (issues == null) {
+            return null;
+        }
         for(ArchiveItem ai: (List<ArchiveItem>)issues) {
             PPArchivedIssue ssue = (PPArchivedIssue)ai.getIssue();
             if (ssue.getIssueId().equals(im.getIssueId())
@@ -812,7 +815,9 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         loadingController = new ArchivedIssueReceiver(this);
 
         // gestione tracking
-        analytics.trackPageView("archive", "", "archivio");
+        if (analytics != null) {
+            analytics.trackPageView("archive", "", "archivio");
+        }
     }
 
     @Override
@@ -853,11 +858,9 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     public void onDestroyView() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // All three receivers are unregistered with the view, although the two created in
-            // onCreate are registered only there.
+            // The new-issue receiver is unregistered with the view; the two registered in
+            // onCreate are unregistered in onDestroy.
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(loadingController);
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(deleteReceiver);
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(activateReceiver);
         }
 
         if (lastReadAdapter != null) {
@@ -869,6 +872,16 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         }
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(deleteReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(activateReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
