@@ -56,8 +56,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     CydenexViewFactory pageTitleProvider;
     private ArchiveAdapter archiveAdapter;
 
-    // Shared by every instance; set by newInstance
-    private static ReaderActions  readerActions;
+    // Set by newInstance
+    private ReaderActions  readerActions;
     private ArrayList publications;
     private ArchiveFragment archiveFragment;
     private ArchiveViewModel viewModel;
@@ -101,10 +101,10 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     public static ArchiveIssueSelectionFragmentTablet newInstance(final Context context, List publications, ReaderActions readerActions) {
-        // The actions go into a static field rather than the bundle, so they are not kept through
+        // The actions go into a field rather than the bundle, so they are not kept through
         // process recreation.
-        ArchiveIssueSelectionFragmentTablet.readerActions = readerActions;
         ArchiveIssueSelectionFragmentTablet archiveFragment = new ArchiveIssueSelectionFragmentTablet();
+        archiveFragment.readerActions = readerActions;
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("ArchiveIssueSelectionFragmentTablet.publicationList", new ArrayList<>(publications));
 
