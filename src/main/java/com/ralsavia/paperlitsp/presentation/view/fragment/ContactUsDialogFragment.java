@@ -281,9 +281,9 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Only these views are removed from the listener; cbPrivacyPolicy is bound as well but not
-    // removed here.
+    // Every view bound in bindThemeColors is removed from the listener.
     liveConfigurationListener.remove(mainContainer);
+    liveConfigurationListener.remove(cbPrivacyPolicy);
     liveConfigurationListener.remove(tvTitle);
     liveConfigurationListener.remove(tvCaption);
 
