@@ -216,7 +216,9 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
     // fields.
     NavigationHub.routeCreditsDialog(this);
     initViewModel();
-    analytics.trackPageView("credits", "", "credits");
+    if (analytics != null) {
+      analytics.trackPageView("credits", "", "credits");
+    }
   }
 
   @NonNull
