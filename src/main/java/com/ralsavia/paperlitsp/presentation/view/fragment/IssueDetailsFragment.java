@@ -157,13 +157,13 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
             ArrayList<Publication> publications = intent.getParcelableArrayListExtra(
                     "PublicationSelectionFragment.publicationUpdated.list");
-            String currentId = issue.getIssueId();
+            String currentId = issue.getPublicationId();
 
             if (publications == null)
                 return;
 
             for (Publication p : publications) {
-                // Compares the publication id with the issue id, and only the first match renames
+                // Compares the publication id with the issue's publication id, and only the first match renames
                 // the issue. The null check skips empty list slots.
                 if (p != null && p.getPublicationId().equals(currentId)) {
                     issue.setIssueName(p.getPublicationName());
