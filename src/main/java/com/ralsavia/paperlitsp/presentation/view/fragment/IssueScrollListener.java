@@ -88,9 +88,9 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
                 } else {
                     factor = 0;
                 }
-                // Only an exact float 1 marks the item as centered here, unlike the 0.1 tolerance
-                // used on the left side.
-                if (factor == 1) {
+                // Items within 10% of an item width right of center count as centered, matching
+                // the 0.1 tolerance used on the left side.
+                if (factor > 0.9) {
                     centeredIssue = (IssueModel) v.getTag();
                 }
                 if (viewFactory.isEnabledItem(position)) {
