@@ -361,10 +361,12 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Renders issues that arrived via appendIssues before attachment; pendingIssues is never
-        // cleared, so each later attach renders them again.
+        // Renders issues that arrived via appendIssues before attachment; pendingIssues is
+        // cleared so a later attach does not render them again.
         if (pendingIssues != null && !pendingIssues.isEmpty()) {
-            renderIssues(pendingIssues);
+            List pending = pendingIssues;
+            pendingIssues = null;
+            renderIssues(pending);
         }
     }
 
