@@ -196,7 +196,7 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 
 		val pelleVikButtonView = dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button)
 		if (pelleVikButtonView != null) {
-			if (templateManager.isAnimated(selectedTemplate)) {
+			if (configuration.isCydenexPresent && templateManager.isAnimated(selectedTemplate)) {
 				pelleVikButtonView.visibility = View.VISIBLE
 				pelleVikButtonView.setOnClickListener(::onDigitalContentClicked)
 			} else {
