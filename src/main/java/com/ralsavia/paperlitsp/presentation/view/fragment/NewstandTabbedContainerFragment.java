@@ -299,7 +299,8 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     }
 
     private void showPublicationSelectionPopover() {
-        int itemHeight = (int) getResources().getDimension(R.dimen.row_publication_height);
+        int itemHeight = (int) (getResources().getDimension(R.dimen.row_publication_height)
+                / getResources().getDisplayMetrics().density);
         // The popover lists at most three rows; with more publications it scrolls. Example: five
         // publications and a 60 dp row give 3 * 60 + 70 = 250 dp.
         int i = publicationList.size() < 3 ? publicationList.size() : 3;
@@ -321,10 +322,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         // up its container inside the popover's view tree.
         popover.showInView(targetView, itemRect, 15, true);
 
-        PublicationSelectionFragment fragment = getPublicationSelectionFragment();
+        PublicationSelectionFragment fragment = buildPublicationSelectionFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        // This fragment is not given the publication data through setData, unlike the inline,
-        // sheet and overlay paths.
+        // This fragment is given the publication data through setData, like the inline, sheet and
+        // overlay paths.
         transaction.replace(popover.findViewById(R.id.publication_selection_fragment).getId(), fragment,
                 "PublicationSelectionFragment.publicationSelectionView");
         transaction.commit();
@@ -748,7 +749,8 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("paperlitsp.issuemodel", issue);
-        outState.putParcelableArrayList("TabbedContainerFragment.publicationList", publicationList.getPublications());
+        outState.putParcelableArrayList("TabbedContainerFragment.publicationList",
+                publicationList != null ? publicationList.getPublications() : null);
         outState.putParcelableArrayList("TabbedContainerFragment.publicationCategoriesList", categories);
         outState.putString("TabbedContainerFragment.selectedSecondaryPublicationId", selectedPublicationId);
         // The live pager position is saved rather than currentPageIndex, which is only set on
