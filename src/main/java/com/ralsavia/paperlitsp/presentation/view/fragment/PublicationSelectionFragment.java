@@ -166,8 +166,13 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         // why all bound views are optional.
         View view = inflater.inflate(layoutCalculator.getPageCount(getSelectedTemplate()), container, false);
         unbinder = ButterKnife.bind(this, view);
-        applyStyling();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applyStyling();
     }
 
     /**
@@ -296,9 +301,11 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 listAdapter.setPublications(publications);
 
                 recyclerView.setAdapter(listAdapter);
-                // Always resizes publicationListView, even when the adapter was set on one of the
-                // numbered lists.
-                updateListHeight();
+                // Resizes publicationListView only when the adapter was set on it, not on one of
+                // the numbered lists.
+                if (recyclerView == publicationListView) {
+                    updateListHeight();
+                }
             } else if (publicationsCategoriesViewPager != null && publicationsCategoriesTabLayout != null) {
                 categoriesAdapter = new CategoryPublicationPagerAdapter(mActivity, categories, publications, getSelectedTemplate(), backgroundUrl, publicationClickListener);
                 publicationsCategoriesViewPager.setAdapter(categoriesAdapter);
@@ -325,7 +332,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
     }
 
     /**
-     * Runs during onCreateView, before setData, so it only uses the background URL and the
+     * Runs from onViewCreated, before setData, so it only uses the background URL and the
      * template.
      */
     private void applyStyling() {
