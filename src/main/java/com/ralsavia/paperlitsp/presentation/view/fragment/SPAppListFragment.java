@@ -246,8 +246,10 @@ public class SPAppListFragment extends BaseFragment implements IssueListView {
 
   @Override
   public void showEmptyView() {
-    // Assumes a view exists; adapter is null after onDestroyView.
-    adapter.release();
+    // Skipped while no view exists; adapter is null after onDestroyView.
+    if (adapter != null) {
+      adapter.release();
+    }
   }
 
   @Override
