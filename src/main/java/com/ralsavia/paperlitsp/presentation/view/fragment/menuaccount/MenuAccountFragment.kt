@@ -364,7 +364,6 @@ class MenuAccountFragment : Fragment(), ProductView {
             .beginTransaction()
             .detach(this)
             .attach(this)
-            .addToBackStack(null)
             .commit()
     }
 
