@@ -136,9 +136,11 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 	
     @Override
     protected void onDestroy() {
-    	// The color observer is created in onCreateOptionsMenu, so it must exist by the time the
-    	// activity is destroyed.
-    	this.tintManager.stop();
+    	// The color observer is created in onCreateOptionsMenu, so it may not exist if the menu
+    	// was never created.
+    	if (this.tintManager != null) {
+    		this.tintManager.stop();
+    	}
     	this.pageHost.destroy();
         super.onDestroy();
     }
