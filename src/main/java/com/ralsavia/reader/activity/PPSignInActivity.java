@@ -314,6 +314,12 @@ public class PPSignInActivity extends FragmentActivity implements
                         errorDialog = null;
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        errorDialog = null;
+                    }
+                })
                 .show();
     }
 
