@@ -168,12 +168,12 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
         super.onResume();
 
         localBroadcastManager.registerReceiver(closeReceiver, new IntentFilter("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close"));
-        tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "video", getRelativeVideoPath(), null);
 
         PPApplication.onActivityResumed(this);
         // Playback is rebuilt on every resume, because the player is released when the surface is
         // destroyed in the background.
         startPlayback();
+        tracker.trackFeature(PPApplication.requireAppInstance().getIssueInfo(), "video", getRelativeVideoPath(), null);
     }
 
     private int computeDurationSeconds() {
@@ -305,6 +305,10 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (mediaPlayer != null) {
                 // Releasing here forces startPlayback to build a new player on the next resume.
+                int position = mediaPlayer.getCurrentPosition();
+                if (position > 0) {
+                    startProgress = position;
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
