@@ -485,8 +485,8 @@ public class IssueModel implements Parcelable {
     public IssueModel(PPIssue domainIssue) {
 
         if (domainIssue != null) {
-            publicationId = domainIssue.getIssueId();
-            issueId = domainIssue.getPublicationId();
+            publicationId = domainIssue.getPublicationId();
+            issueId = domainIssue.getIssueId();
             publicationUrl = domainIssue.getIssueNumber();
             issueName = domainIssue.getTitle();
             // Uri.parse throws on a null cover URL, so the domain issue must provide one.
@@ -598,6 +598,7 @@ public class IssueModel implements Parcelable {
         issueUrl = issueModel.getIssueUrl();
         downloadState = issueModel.getDownloadState();
         galleryUrl = issueModel.getGalleryUrl();
+        thumbnailUrl = issueModel.getThumbnailUrl();
         tableOfContentsUrl = issueModel.getTableOfContentsUrl();
         publishedDate = issueModel.getPublishedDate();
         preview = issueModel.isPreview();
