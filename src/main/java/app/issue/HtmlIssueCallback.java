@@ -29,7 +29,9 @@ class HtmlIssueCallback extends CacheCallback {
 
     @Override
     public void onError(Exception exception) {
-        callback.onWarning(exception);
+        if (callback != null) {
+            callback.onWarning(exception);
+        }
     }
 
     @Override
@@ -37,7 +39,9 @@ class HtmlIssueCallback extends CacheCallback {
         Log.d("ReaderApp", "HtmlIssueCacheCallbacks.onCreate - updated " + remoteUrl);
         String issueRootPath = IssueCache.getCurrentInstance().getIssueRootPath(issue);
         issue.setThumbnail(Uri.fromFile(new File(issueRootPath + "/index.html")).toString());
-        callback.onDradaVoStart(issue);
+        if (callback != null) {
+            callback.onDradaVoStart(issue);
+        }
     }
 
     @Override
