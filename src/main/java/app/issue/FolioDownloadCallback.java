@@ -28,11 +28,13 @@ class FolioDownloadCallback extends CacheCallback {
     }
 
     /**
-     * Dereferences callback without a null check, although it is allowed to be null.
+     * Callback is allowed to be null, so every report to it checks for this first.
      */
     @Override
     public void onError(Exception e) {
-        callback.onWarning(e);
+        if (callback != null) {
+            callback.onWarning(e);
+        }
     }
 
     @Override
@@ -47,13 +49,19 @@ class FolioDownloadCallback extends CacheCallback {
             PPUtilities.writeStreamToFile(new FileInputStream(downloadedFile), filePath);
             // The issue is saved before download start is signalled.
             PPApplication.requireAppInstance().setIssue(folio);
-            callback.onDradaVoStart(folio);
+            if (callback != null) {
+                callback.onDradaVoStart(folio);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            callback.onWarning(e);
+            if (callback != null) {
+                callback.onWarning(e);
+            }
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onWarning(e);
+            if (callback != null) {
+                callback.onWarning(e);
+            }
         }
     }
 }
