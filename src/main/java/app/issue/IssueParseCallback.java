@@ -26,7 +26,9 @@ class IssueParseCallback extends CacheCallback {
 
     @Override
     public void onUrlError(String remoteUrl, Exception e) {
-        callback.onWarning(e);
+        if (callback != null) {
+            callback.onWarning(e);
+        }
     }
 
     @Override
@@ -36,9 +38,13 @@ class IssueParseCallback extends CacheCallback {
         try {
             loader.loadMetadata(new FileInputStream(downloadedFile));
             PPApplication.requireAppInstance().setIssue(issue);
-            callback.onDradaVoStart(issue);
+            if (callback != null) {
+                callback.onDradaVoStart(issue);
+            }
         } catch (Exception e) {
-            callback.onWarning(e);
+            if (callback != null) {
+                callback.onWarning(e);
+            }
         }
     }
 }
