@@ -93,7 +93,7 @@ class SsoLogoutUseCase(private val threadExecutor: Executor, private val postExe
 
     class SsoLogoutIoError(private val cause: IOException) : BillingError {
         override fun getMessage(): String {
-            return this.cause.message!!;
+            return this.cause.message ?: this.cause.toString();
         }
     }
 }
