@@ -368,7 +368,9 @@ public class LiveConfigBinder implements LiveConfigurationListener {
                     ImageView imageView = (ImageView)getView();
                     // Assumes the image view has a drawable; SRC_IN recolours it while keeping its
                     // alpha shape.
-                    imageView.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                    if (imageView.getDrawable() != null) {
+                        imageView.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                    }
                 }
             };
             register(value, binder);
