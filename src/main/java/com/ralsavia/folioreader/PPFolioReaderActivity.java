@@ -54,6 +54,7 @@ import reader.navigation.TouchListener;
 import app.event.OverlayListener;
 import paging.PageChangeListener;
 import app.reader.model.ResourceItem;
+import app.reader.model.SourcedSize;
 import app.telemetry.StringUtils;
 
 import com.ralsavia.folioreader.view.ContentStackView;
@@ -838,8 +839,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             List<AssetBundle> stackAssets = stack.getAssets();
             for(int j = 0; j<stackAssets.size(); j++){
                 AssetBundle  asset = stackAssets.get(j);
-                String thumbnailDimensions = asset.getThumbnailDimensions().getSource();
-                folioListener.removeBitmap(thumbnailDimensions);
+                SourcedSize thumbnailDimensions = asset.getThumbnailDimensions();
+                if (thumbnailDimensions != null) {
+                    folioListener.removeBitmap(thumbnailDimensions.getSource());
+                }
             }
         }
     }
