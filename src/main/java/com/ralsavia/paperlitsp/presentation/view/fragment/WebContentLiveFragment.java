@@ -183,8 +183,11 @@ public class WebContentLiveFragment extends BaseFragment implements JsonCallback
     @Override
     public void onDestroy() {
         // Unbinding nulls mWebView. Any visibility broadcast still queued after this line would
-        // dereference null.
-        unbinder.unbind();
+        // dereference null. If onCreateView never ran, unbinder is null and there is nothing to
+        // unbind.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         FragmentActivity activity = getActivity();
         if(activity != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(visibilityReceiver);
