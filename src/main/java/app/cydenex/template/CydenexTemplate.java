@@ -1262,7 +1262,8 @@ public class CydenexTemplate implements CydenexViewFactory {
             default:
                 final Resources resources = activity.getResources();
                 final float dimension = resources
-                        .getDimension(R.dimen.row_publication_height);
+                        .getDimension(R.dimen.row_publication_height)
+                        / resources.getDisplayMetrics().density;
                 // The product is truncated to an int before conversion. A height of 72.5 with 3
                 // items gives dpToPx(217).
                 return PPUtilities.dpToPx(activity, (int) (dimension * itemSize));
