@@ -95,10 +95,9 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private ArchiveAdapter callback;
     /**
-     * Static and set only through newInstance; onCreate calls it unconditionally, so building the
-     * fragment any other way leaves it null there.
+     * Set only through newInstance; building the fragment any other way leaves it null.
      */
-    private static ReaderActions analytics;
+    private ReaderActions analytics;
 
     private ArchiveListener listener;
     private CoordinatorLayout downloadedIssuesLayout;
@@ -672,8 +671,8 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     }
 
     public static ArchiveFragment newInstance(List publications, ReaderActions reader) {
-        analytics = reader;
         ArchiveFragment fragment = new ArchiveFragment();
+        fragment.analytics = reader;
         Bundle args = new Bundle();
         // Copied into an ArrayList because Bundle only stores ArrayList parcelables.
         ArrayList<Publication> arrayList = new ArrayList<>(publications);
