@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -144,6 +146,28 @@ public class ReaderTest {
         assertFalse(reader.isFinishing());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
+
+        // January 2024 opened again from the home resumes at the page left (3); the reader turned with the device
+        // (recreated from its saved state) still holds that issue
+        tapIn(home, "January 2024", "Downloaded");
+        StartDriver.run(3);
+        Intent again = Shadows.shadowOf(home).getNextStartedActivity();
+        while (again != null && !again.getComponent().getClassName().equals(PPPdfReaderActivity.class.getName())) {
+            again = Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(3, again.getIntExtra("READER_INTENT_PAGE_NUMBER", 0));
+        ActivityController<PPPdfReaderActivity> resumed = Robolectric.buildActivity(PPPdfReaderActivity.class, again).setup();
+        PPReaderView shown = resumed.get().findViewById(R.id.reader_view);
+        assertTrue(StartDriver.runUntil(() -> shown.getIssue() != null && shown.getPageNumber() == 3, 12));
+        resumed.recreate();
+        PPReaderView turned = resumed.get().findViewById(R.id.reader_view);
+        StartDriver.runUntil(() -> turned.getIssue() != null && turned.getIssue().getPageCount() == 3, 12);
+        PPIssue kept = turned.getIssue();
+        assertEquals("101/2024-01", kept == null ? null : kept.getPublicationId() + "/" + kept.getIssueId());
+        assertEquals(3, kept.getPageCount());
+        for (int k = 0; k < 3 && !resumed.get().isFinishing(); k++) {
+            resumed.get().onBackPressed();
+        }
     }
 
     /** Each page of January 2024 is one article (the page sheet's annotation): a tap opens it in the article view. */
@@ -221,7 +245,8 @@ public class ReaderTest {
         StartDriver.run(3);
         Intent open = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(HpubReaderActivity.class.getName(), open.getComponent().getClassName());
-        FragmentActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, open).setup().get();
+        ActivityController<HpubReaderActivity> hpub = Robolectric.buildActivity(HpubReaderActivity.class, open).setup();
+        FragmentActivity reader = hpub.get();
         // the reader offers the download in its overlay: a button over the issue's preview
         assertTrue(StartDriver.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG) != null, 10));
         ViewGroup overlay = (ViewGroup) reader.getSupportFragmentManager().findFragmentByTag(ReaderOverlayFragment.TAG).getView();
@@ -249,6 +274,15 @@ public class ReaderTest {
         // a swipe still turns the page
         swipe(reader, pager, 250, 80);
         assertEquals(1, pager.getCurrentItem());
+
+        // the reader turned with the device (recreated from its saved state) loads its issue again: the toolbar offers the bookmarks
+        hpub.recreate();
+        FragmentActivity turned = hpub.get();
+        StartDriver.runUntil(() -> ((Toolbar) turned.findViewById(R.id.toolbar)).getMenu().findItem(R.id.bookmarks_item) != null, 10);
+        MenuItem bookmarksItem = ((Toolbar) turned.findViewById(R.id.toolbar)).getMenu().findItem(R.id.bookmarks_item);
+        assertEquals("Bookmarks", bookmarksItem == null ? null : bookmarksItem.getTitle().toString());
+        assertTrue(bookmarksItem.isVisible());
+        assertEquals("103/2023-04", ((HpubReaderActivity) turned).getIssue().getPublicationId() + "/" + ((HpubReaderActivity) turned).getIssue().getIssueId());
 
         // the book.json on the device broken (emptied): the reader opened again offers the download again, with no pages
         String bookJson = IssueCache.getCurrentInstance().getIssueRootPath(new PPIssue("103", "2023-04")) + "book.json";
