@@ -81,6 +81,7 @@ public class LibraryTest {
         archive(home);
         hpub(home);
         deleteByOptions(home);
+        emptyBookmarks(home);
     }
 
     /** Download on the free January 2024 card: authorized by the server, stored, reported, shown as downloaded. */
@@ -282,6 +283,19 @@ public class LibraryTest {
         assertTrue(StartDriver.runUntil(() -> archiveRows().isEmpty(), 10));
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "103/2023-04").exists());
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
+    }
+
+    /** With no favourites left, the bookmarks' Edit, trash and Select all keep the empty list in edit mode, without a dialog. */
+    private void emptyBookmarks(Activity home) {
+        deepLink(home, "ralsavia://openbookmarks");
+        assertTrue(StartDriver.runUntil(() -> home.findViewById(R.id.tv_archivepanel_no_issue) != null
+                && home.findViewById(R.id.tv_archivepanel_no_issue).isShown(), 10));
+        StartDriver.tap(home.findViewById(R.id.btn_archivepanel_modify));
+        StartDriver.tap(home.findViewById(R.id.ib_archivepanel_delete));
+        StartDriver.tap(home.findViewById(R.id.btn_archivepanel_select_all));
+        assertEquals("Cancel", ((android.widget.TextView) home.findViewById(R.id.btn_archivepanel_modify)).getText().toString());
+        assertTrue(home.findViewById(R.id.tv_archivepanel_no_issue).isShown());
+        assertEquals(null, ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_yes_no"));
     }
 
     /** The smallest view that shows the title and a Download or Downloaded text: the title's card. */
