@@ -349,6 +349,23 @@ public class RemoteApiServiceTest {
     }
 
     @Test
+    public void logoutAndDeletionWithTheServerDownReportTheError() throws Exception {
+        login("reader@example.com", "secret1");
+        backend.stop();
+        try {
+            Outcome logout = new Outcome();
+            api.addResultListener(logout);
+            assertTrue(String.valueOf(logout.value), logout.value instanceof Exception);
+            Outcome deletion = new Outcome();
+            api.removeResultListener(deletion);
+            assertTrue(String.valueOf(deletion.value), deletion.value instanceof Exception);
+        } finally {
+            backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
+            api.refresh();  // the stopped server's session token means nothing to the new one
+        }
+    }
+
+    @Test
     public void registeredPurchaseIsProcessedRestoredListedAndDetailed() throws Exception {
         login("reader@example.com", "secret1");
         String receipt = new JSONObject().put("orderId", "GPA.3355-0101").put("productId", "circuit_monthly_year").toString();

@@ -168,9 +168,14 @@ public class BillingTest {
 
         // Coupons (coupons.json), not signed in: a known code is redeemed on the server for this device
         // and its transaction stored; its issue, February 2024, turns from Buy to Download through the
-        // device's billing node. An unknown code shows the error.
+        // device's billing node. An unknown code shows the error. Redeeming also opens the newsstand,
+        // here over the archive.
+        View bar = home.findViewById(R.id.items_selection_bar);
+        StartDriver.deliver(home, "ralsavia://openarchive");
+        StartDriver.runUntil(() -> !StartDriver.onTop(bar), 6);
         StartDriver.deliver(home, "ralsavia://redeemcoupon/WELCOME2024");
         StartDriver.runUntil(() -> "1 purchases completed".equals(ShadowToast.getTextOfLatestToast()), 8);
+        errors.checkThat("newsstand on top", StartDriver.runUntil(() -> StartDriver.onTop(bar), 6), equalTo(true));
         errors.checkThat(ShadowToast.getTextOfLatestToast(), equalTo("1 purchases completed"));
         errors.checkThat(storeIds(home), equalTo(List.of("coupon-WELCOME2024")));
         StartDriver.runUntil(() -> !texts(home).contains("Buy"), 10);
