@@ -21,10 +21,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import androidx.viewpager.widget.ViewPager;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenedResult;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.tecnichenuove.elettro.R;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.nio.file.Paths;
@@ -216,6 +221,13 @@ public class NavigationTest {
             errors.checkThat(link, home.isFinishing(), equalTo(false));
         }
 
+        // openfeed names its channel by number: with a name instead the home says so in a toast and stays up.
+        ShadowToast.reset();
+        StartDriver.deliver(home, "ralsavia://openfeed/news");
+        StartDriver.runUntil(() -> ShadowToast.getLatestToast() != null, 6);
+        errors.checkThat("openfeed/news", ShadowToast.getTextOfLatestToast(), equalTo("For input string: \"news\""));
+        errors.checkThat("openfeed/news", home.isFinishing(), equalTo(false));
+
         // Push opens: the notification's link, or its body as a dialog, become a link of the
         // configuration's scheme that the launcher accepts and hands on to the home.
         Application app = RuntimeEnvironment.getApplication();
@@ -244,6 +256,26 @@ public class NavigationTest {
             }
         }
         assertTrue(texts.toString(), texts.contains("Your issue is ready"));
+        closeDialogs(home, beforeModal);
+
+        // The categories that opencategories showed: choosing one shows the newsstand. On its "Home" tab the bar lists
+        // the enabled header channels (settings.phone: News alone, so no bar), also after a rotation creates the home anew.
+        StartDriver.tap(home, "Electronics");
+        errors.checkThat("newsstand after a category", StartDriver.runUntil(() -> StartDriver.onTop(bar), 6), equalTo(true));
+        ArrayList<View> homeTab = new ArrayList<>();
+        home.findViewById(R.id.fragment_tabbed_container_tab_layout).findViewsWithText(homeTab, "Home", View.FIND_VIEWS_WITH_TEXT);
+        StartDriver.tap(homeTab.get(0));
+        ViewPager pager = home.findViewById(R.id.home_viewpager);
+        StartDriver.runUntil(() -> pager.getCurrentItem() == 1, 5); // the feed's page
+        home.recreate();
+        Activity[] rotated = new Activity[1];
+        StartDriver.runUntil(() -> {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                rotated[0] = a instanceof PPNativeHomeActivity && a != home ? a : rotated[0];
+            }
+            return rotated[0] != null && !rotated[0].findViewById(R.id.native_home_activity_loading_progress).isShown();
+        }, 10);
+        errors.checkThat("Home tab's bar after rotation", texts(rotated[0].findViewById(R.id.items_selection_bar)), equalTo(List.of()));
     }
 
     /** Opens the side menu with the menu button of the toolbar on top, then taps the menu row that shows the text. */
