@@ -93,7 +93,7 @@ public class PPArchivedIssue implements Parcelable {
         assetsJson = getColumnOrDefault(c, columnCount, "assetsJson", null, 16);
         String unlockingTags = getColumnOrDefault(c, columnCount, "unlockingTags", "", 17);
         tagIds = parseTagIds(unlockingTags);
-        assetsJson = getColumnOrDefault(c, columnCount, "assetsJson", null, 18);
+        assetsJson = getColumnOrDefault(c, columnCount, "assetsJson", assetsJson, 18);
         coverUrl = getColumnOrDefault(c, columnCount, "coverUrl", null, 19);
         // When the column is absent, the download date doubles as the read date.
         readDate = getColumnOrDefault(c, columnCount, "readDate", dradaVoDate, 20);
@@ -429,10 +429,13 @@ public class PPArchivedIssue implements Parcelable {
 
     /**
      * Each element must be a JSON integer, otherwise the cast throws ClassCastException. Invalid
-     * or null JSON is logged and gives an empty list.
+     * JSON is logged and gives an empty list, and null gives an empty list.
      */
     public List getPreviewPageList() {
         List previewPages = new ArrayList<>();
+        if (this.previewPages == null) {
+            return previewPages;
+        }
         try {
             JSONArray jsonArray = new JSONArray(this.previewPages);
             for (int i = 0; i < jsonArray.length(); i++) {
