@@ -98,8 +98,8 @@ public class PPPart implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Flags are not compared, so two parts differing only in flags are equal; no hashCode
-		// override accompanies this equals.
+		// Flags are not compared, so two parts differing only in flags are equal; hashCode
+		// below uses the same fields as this equals.
 		if (o == this) 
 			return true;
 		else if (o == null)
@@ -113,6 +113,15 @@ public class PPPart implements Parcelable {
 					pageCount == part.pageCount &&
 					pageOffset == part.pageOffset;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		int h = partName != null ? partName.hashCode() : 0;
+		h = 31 * h + startPage;
+		h = 31 * h + pageCount;
+		h = 31 * h + pageOffset;
+		return h;
 	}
 	
 }
