@@ -762,7 +762,7 @@ public class PdfCache {
 
     public boolean isPageDownloaded(PPPage page) {
         PPIssue issue = page.getIssue();
-        PPPart part = issue.findPartForPage(page.getNumber());
+        PPPart part = issue.findPartForPage(page.getNumber() - 1);
         File file = getPartFile(issue, part.getName());
         return file.exists();
     }
@@ -981,7 +981,7 @@ public class PdfCache {
 		long elapsed = System.currentTimeMillis();
 		try
         { 
-			PPPart part = request.issue.findPartForPage(request.pageNumber);
+			PPPart part = request.issue.findPartForPage(request.pageNumber - 1);
 			if (!this.preparePart(request, part, request.pageNumber)) {
 				return null;
 			}

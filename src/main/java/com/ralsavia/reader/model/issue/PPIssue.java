@@ -236,10 +236,9 @@ public class PPIssue implements Parcelable {
 	public PPPart findPartForPage(int pageNum) {
 		// find the first part that reaches the page
 		for (PPPart part : (ArrayList<PPPart>) parts) {
-			// Parts are checked in insertion order and the end bound is inclusive: a part starting
-			// at 10 with 5 pages matches any page up to 15, including pages before 10, so list
-			// order decides which part wins.
-			if (pageNum <= (part.getStartPage() + part.getPageCount())) {
+			// Parts are checked in insertion order and the end bound is exclusive: a part starting
+			// at 10 with 5 pages matches page indexes 10 to 14 (0-based) only.
+			if (pageNum >= part.getStartPage() && pageNum < (part.getStartPage() + part.getPageCount())) {
 				return part;
 			}
 		}
