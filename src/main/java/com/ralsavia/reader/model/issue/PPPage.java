@@ -143,7 +143,7 @@ public final class PPPage implements Parcelable
         // 4 and 3. If i is greater than the size, everything is removed. If i is zero or negative,
         // nothing is removed.
         int index = annotations.size() - 1;
-        int stop = annotations.size() - i - 1;
+        int stop = Math.max(annotations.size() - i, 0) - 1;
         for(; index > stop; index--)
         {
             annotations.remove(index);
