@@ -1235,7 +1235,7 @@ implements PageRenderer
     }
 
     private float animateZoom(float f, final PointF pointF, boolean z, final boolean z2, int i, DoneListener doneListener) {
-        ViewAssert.assertTrue(f == Float.NaN);
+        ViewAssert.assertTrue(!Float.isNaN(f));
         // The target zoom is clamped to 1..maxZoom, so it is never below 1.
         final float min = Math.min(this.maxZoom, Math.max(1.0f, f));
         float f2 = this.zoom;
