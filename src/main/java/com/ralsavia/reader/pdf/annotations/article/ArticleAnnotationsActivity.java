@@ -334,14 +334,12 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     // ---------- Share ----------
 
     private void shareArticle() {
-        // The device identifier is appended to the shared title and subject.
-        String udid = PPUtilities.getDeviceIdentifier(this);
         ArticleInfo item = getCurrentArticlePage();
 
         if (item != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TITLE, item.getName() + " " + udid);
-            intent.putExtra(Intent.EXTRA_SUBJECT, item.getName() + " " + udid);
+            intent.putExtra(Intent.EXTRA_TITLE, item.getName());
+            intent.putExtra(Intent.EXTRA_SUBJECT, item.getName());
             intent.putExtra(Intent.EXTRA_TEXT, stripHtmlPreview(item.getHtml()));
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, getResources().getText(NoteStrings.shareChooserTitle)));
@@ -547,13 +545,18 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
                         if (data == null) {
                             return;
                         }
-                        // Both keys must be present, because a missing one makes toString() throw
-                        // a NullPointerException.
+                        // A missing key keeps the current color for that key.
                         HashMap<String, String> translation = (HashMap<String, String>) data;
-                        backgroundColor = PPUtilities.getColorOrDefault(
-                                translation.get(getString(PdfStrings.backgroundKey)).toString(), backgroundColor);
-                        textColor = PPUtilities.getColorOrDefault(
-                                translation.get(getString(PdfStrings.textKey)).toString(), textColor);
+                        Object backgroundValue = translation.get(getString(PdfStrings.backgroundKey));
+                        if (backgroundValue != null) {
+                            backgroundColor = PPUtilities.getColorOrDefault(
+                                    backgroundValue.toString(), backgroundColor);
+                        }
+                        Object textValue = translation.get(getString(PdfStrings.textKey));
+                        if (textValue != null) {
+                            textColor = PPUtilities.getColorOrDefault(
+                                    textValue.toString(), textColor);
+                        }
                         // update UI
                         findProgressBarView();
                         // Rebuilding the toolbar re-tints the close icon with the new textColor.
