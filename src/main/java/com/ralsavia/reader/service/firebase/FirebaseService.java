@@ -69,7 +69,7 @@ public class FirebaseService extends Service implements ValueEventListener {
 			} catch (JSONException e) {
 				Logger.error("Exception parsing the FireBase configuration update: "+e.getMessage());
 			}
-			firebase.removeEventListener(this);
+			snapshot.getRef().removeEventListener(this);
 			awaitingUpdate = false;
 		}
 	}
