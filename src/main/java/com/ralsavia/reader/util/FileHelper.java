@@ -59,7 +59,7 @@ public class FileHelper {
      */
     private String resolveEntryPath(String entryPath, String root) throws IOException {
         String path = new File(entryPath).getCanonicalPath();
-        if (!path.startsWith(new File(root).getCanonicalPath())) {
+        if (!path.startsWith(new File(root).getCanonicalPath() + File.separator)) {
             throw new IllegalStateException("File is outside extraction target directory.");
         }
         return path;
