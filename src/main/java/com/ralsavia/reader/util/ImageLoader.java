@@ -65,6 +65,7 @@ public class ImageLoader {
 	private class ImageRequest {
 		public final GalleryImage image;
 		public final ImageView view;
+		public final ProgressBar progressBar = ImageLoader.this.progressBar;
 		
 		public ImageRequest(GalleryImage nImage, ImageView nView) {
 			image = nImage;
@@ -144,7 +145,7 @@ public class ImageLoader {
 			}
 			if (bitmap != null) {
 				this.request.view.setImageBitmap(bitmap);
-				progressBar.setVisibility(View.GONE);
+				this.request.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}
