@@ -43,7 +43,7 @@ public abstract class PPJsonDataObject extends JsonDataObject {
 
                 // Only nested JSONObjects recurse; arrays are replaced whole, not merged element
                 // by element.
-                if (dataObject instanceof JSONObject) {
+                if (dataObject instanceof JSONObject && appConfigDataObject instanceof JSONObject) {
                     Iterator<String> itr = ((JSONObject) appConfigDataObject).keys();
 
                     while (itr.hasNext()) {
