@@ -160,7 +160,7 @@ public class ShareIntentBuilder extends CacheCallback {
             // Find the images
             NodeList imgs = doc.getElementsByTagName("img");
 
-            for (int i = 0; i < imgs.getLength(); i++) {
+            for (int i = imgs.getLength() - 1; i >= 0; i--) {
                 Node img = imgs.item(i);
                 String src = ((Element)img).getAttribute("src");
                 this.urls.add(src);
