@@ -39,9 +39,8 @@ public class TtsPlayer implements TextToSpeech.OnInitListener {
 		cacheDir = activity.getFilesDir() + "/cache/tts/";
 		File cache = new File(cacheDir);
 		if (!cache.exists()) {
-			// mkdir creates only the last folder, so it fails when the parent cache folder is
-			// missing.
-			cache.mkdir();
+			// mkdirs also creates the parent cache folder when it is missing.
+			cache.mkdirs();
 		}
 
 		initPlayers();
@@ -107,9 +106,9 @@ public class TtsPlayer implements TextToSpeech.OnInitListener {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			// Reaches index utteranceCount, one past the last file, before it rewinds to 0 and
-			// prepares the first file again without playing it.
-			if (currentIndex < utteranceCount) {
+			// Stops after the last file, then rewinds to 0 and prepares the first file again
+			// without playing it.
+			if (currentIndex < utteranceCount - 1) {
 				Uri uri = Uri.parse("file://" + cacheDir + "tts_" + ++currentIndex + ".wav");
 				prepareSource(uri);
 				startPlayer();
