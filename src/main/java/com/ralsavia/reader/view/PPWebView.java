@@ -20,7 +20,7 @@ import logging.Logger;
 @SuppressLint({"SetJavaScriptEnabled"})
 public class PPWebView extends WebView {
 
-    // Deferred load posted to the view's message queue. It calls the overriding loadUrl, so the
+    // Deferred load posted to the view's message queue. It loads without a further retry, and the
     // url goes through the resolver again when it runs.
     private static class LoadUrlTask implements Runnable {
 
@@ -30,7 +30,7 @@ public class PPWebView extends WebView {
         @Override
         public void run() {
             if (webView != null) {
-                webView.loadUrl(url);
+                webView.loadUrl(url, false);
             }
         }
 
@@ -112,15 +112,23 @@ public class PPWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        // Any RuntimeException from resolving or loading is retried on a later looper pass, using
-        // url as it stood when the exception was thrown.
+        loadUrl(url, true);
+    }
+
+    private void loadUrl(String url, boolean retry) {
+        // Any RuntimeException from resolving or loading is retried once on a later looper pass,
+        // using url as it stood when the exception was thrown.
         try {
             // resolve the url before loading it
             url = urlResolver.resolvePath(url);
             super.loadUrl(url);
         } catch (RuntimeException e) {
             // Retry asynchronously
-            post(new LoadUrlTask(this, url));
+            if (retry) {
+                post(new LoadUrlTask(this, url));
+            } else {
+                Logger.debug("PPWebView.loadUrl - load failed [ " + url + " ]");
+            }
         }
     }
 
