@@ -331,7 +331,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     protected LayerDrawable createHighlightDrawable(BitmapDrawable selectBmp, int color) {
 
         // fetch highlight shape, it has a border as the selection one but with opacity near 40%
-        GradientDrawable highlight = (GradientDrawable) ContextCompat.getDrawable(getContext(), ButtonIcons.HIGHLIGHT_SHAPE);
+        GradientDrawable highlight = (GradientDrawable) ContextCompat.getDrawable(getContext(), ButtonIcons.HIGHLIGHT_SHAPE).mutate();
         // 256 * 0.4 truncates to 102, about 40% opacity.
         highlight.setAlpha((int) (256 * 0.4f));
         highlight.setColor(color);
