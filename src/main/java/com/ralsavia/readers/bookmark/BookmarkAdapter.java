@@ -74,7 +74,7 @@ public class  BookmarkAdapter extends BaseAdapter {
         }
 
         private void bindSubtitle() {
-            String subtitle = bookmark.getTitle();
+            String subtitle = bookmark.getSubtitle();
             // Null or empty text hides the view so the row takes no space for it.
             if (subtitle != null && !subtitle.equals("")) {
                 subtitleView.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class  BookmarkAdapter extends BaseAdapter {
         }
 
         private void bindTitle() {
-            titleView.setText(bookmark.getSubtitle());
+            titleView.setText(bookmark.getTitle());
         }
 
         FavoriteIssue bookmark;
