@@ -206,6 +206,7 @@ public class BookmarksFragment extends Fragment {
 
 				@Override
 				public void onAnimationEnd(Animation arg0) {
+					shownView.setVisibility(View.GONE);
 					rootLayout.setVisibility(View.GONE);
 
 				
@@ -255,6 +256,10 @@ public class BookmarksFragment extends Fragment {
 		anim.setAnimationListener(listener);
 		anim.setDuration(250L);
 
+		final View container = rootLayout.findViewById(NoteViewIds.panelContainer);
+		if (container != null) {
+			container.setVisibility(View.VISIBLE);
+		}
 		// Made visible before the animation starts, so the slide-in is drawn.
 		rootLayout.setVisibility(View.VISIBLE);
 		rootLayout.startAnimation(anim);
@@ -326,7 +331,7 @@ public class BookmarksFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		View view = getView();
+		View view = rootLayout;
 		// With no view, nothing is unregistered from styler.
 		if (view == null) {
 			return;
