@@ -520,16 +520,15 @@ public class SearchFragment extends Fragment {
      * @param results The results
      */
     public void addResults(List results) {
-        // The parameter shadows the field. this.results is the adapter's list, and the emptiness
-        // check below looks at the batch.
+        // The parameter shadows the field. this.results is the adapter's list.
         this.results.addAll(results);
         adapter.notifyDataSetChanged();
         for (Iterator it = results.iterator(); it.hasNext();) {
             highlightMatches((SearchResult) it.next());
         }
         if (progressBar != null) progressBar.setVisibility(View.GONE);
-        // An empty batch shows the empty view even if earlier batches added results.
-        if (results.size() == 0) {
+        // The empty view is shown only when no batch has added any results.
+        if (this.results.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             list.setVisibility(View.GONE);
         }
