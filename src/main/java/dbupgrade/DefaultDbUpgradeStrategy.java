@@ -31,6 +31,7 @@ public class DefaultDbUpgradeStrategy implements DbUpgradeStrategy {
         }
 
         List<String> oldTables = listTables(db);
+        dropIndexesAndTriggers(db, oldTables);
         for (String table : oldTables) {
             db.execSQL("ALTER TABLE " + quote(table) + " RENAME TO " + quote(table + OLD_SUFFIX));
         }
@@ -67,6 +68,25 @@ public class DefaultDbUpgradeStrategy implements DbUpgradeStrategy {
             cursor.close();
         }
         return tables;
+    }
+
+    /** Drops the indexes and triggers of the given tables; onCreate recreates the current ones. */
+    private static void dropIndexesAndTriggers(SQLiteDatabase db, List<String> tables) {
+        List<String[]> objects = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT type, name, tbl_name FROM sqlite_master WHERE type IN ('index', 'trigger') AND sql IS NOT NULL", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (tables.contains(cursor.getString(2))) {
+                    objects.add(new String[]{cursor.getString(0), cursor.getString(1)});
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        for (String[] object : objects) {
+            String kind = "index".equals(object[0]) ? "INDEX" : "TRIGGER";
+            db.execSQL("DROP " + kind + " IF EXISTS " + quote(object[1]));
+        }
     }
 
     private static List<String> columnsOf(SQLiteDatabase db, String table) {
