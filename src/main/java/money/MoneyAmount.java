@@ -37,7 +37,8 @@ public final class MoneyAmount {
     }
 
     public String wholePart() {
-        return amount.setScale(0, RoundingMode.DOWN).toPlainString();
+        String whole = amount.setScale(0, RoundingMode.DOWN).toPlainString();
+        return amount.signum() < 0 && !whole.startsWith("-") ? "-" + whole : whole;
     }
 
     public String fractionPart() {
