@@ -4,7 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -24,17 +26,25 @@ public class HttpGetRequest {
       this.headers = new HashMap();
     }
 
+    private String encode(String value) {
+      try {
+          return URLEncoder.encode(value, "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+          throw new RuntimeException(e);
+      }
+    }
+
     private String buildQueryString(Map map) {
       StringBuilder builder = new StringBuilder();
       Iterator iterator = map.entrySet().iterator();
       if(!iterator.hasNext())
           return "";
       Map.Entry entry = (Map.Entry)iterator.next();
-      builder.append(new StringBuilder().append((String)entry.getKey()).append("=").append(entry.getValue() != null?(String)entry.getValue():"").toString());
+      builder.append(new StringBuilder().append((String)entry.getKey()).append("=").append(entry.getValue() != null?encode((String)entry.getValue()):"").toString());
 
       while(iterator.hasNext()) {
           entry = (Map.Entry)iterator.next();
-          builder.append(new StringBuilder().append("&").append((String)entry.getKey()).append("=").append(entry.getValue() != null?(String)entry.getValue():"").toString());
+          builder.append(new StringBuilder().append("&").append((String)entry.getKey()).append("=").append(entry.getValue() != null?encode((String)entry.getValue()):"").toString());
       }
 
       return builder.toString();
@@ -86,7 +96,7 @@ public class HttpGetRequest {
 
           conn.connect();
           statusCode = conn.getResponseCode();
-          stream = conn.getInputStream();
+          stream = statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
           response = null;
           if(stream != null)
               response = this.readStream(stream);
