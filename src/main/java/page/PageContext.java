@@ -202,6 +202,15 @@ public class PageContext {
                     }
                 }
             });
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (videoView == view) {
+                        handler.removeCallbacks(progressUpdater);
+                        handler.post(progressUpdater);
+                    }
+                }
+            });
             container.addView(videoView);
             videoView.setVideoPath(path);
         }
