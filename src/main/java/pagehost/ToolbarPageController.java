@@ -98,15 +98,25 @@ public class ToolbarPageController extends PageHostBase {
             if (!StringUtils.isEmpty(opacity)) {
                 // Opacity is on a 0–10 scale, so "5" gives 5 * 255 / 10 = 127 after truncation;
                 // "10" gives 255.
-                A = (int) (Integer.parseInt(opacity) * 255.0 / 10.0);
+                try {
+                    A = (int) (Integer.parseInt(opacity) * 255.0 / 10.0);
+                } catch (NumberFormatException e) {
+                    // Invalid opacity value, keep opaque
+                }
             }
 
-            // Any other non-empty length is read as RRGGBB from its first six characters, so a
-            // value shorter than six throws here rather than falling back.
-            if (!StringUtils.isEmpty(colorNum)) {
-                R = Integer.parseInt(colorNum.substring(0, 2), 16);
-                G = Integer.parseInt(colorNum.substring(2, 4), 16);
-                B = Integer.parseInt(colorNum.substring(4, 6), 16);
+            // Any other length of six or more is read as RRGGBB from its first six characters; a
+            // shorter or invalid value keeps the white defaults.
+            if (!StringUtils.isEmpty(colorNum) && colorNum.length() >= 6) {
+                try {
+                    R = Integer.parseInt(colorNum.substring(0, 2), 16);
+                    G = Integer.parseInt(colorNum.substring(2, 4), 16);
+                    B = Integer.parseInt(colorNum.substring(4, 6), 16);
+                } catch (NumberFormatException e) {
+                    R = 255;
+                    G = 255;
+                    B = 255;
+                }
             }
 
             // Alpha 0 is raised to 1, so this branch never yields a fully transparent color; only
@@ -132,9 +142,11 @@ public class ToolbarPageController extends PageHostBase {
                         String tintColor = PPUtilities.getColorStringOrDefault(o.toString(), "#FFFFFFFF");
                         int color = Color.parseColor(tintColor);
                         // The listener tints the icon loaded in setNavigationIconTint; it runs
-                        // only after initialize has set navigationIcon, and a null icon here would
-                        // throw.
-                        navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                        // only after initialize has set navigationIcon, and a null icon is
+                        // skipped.
+                        if (navigationIcon != null) {
+                            navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                        }
                     }
                 }
         );
@@ -146,9 +158,8 @@ public class ToolbarPageController extends PageHostBase {
      */
     private Drawable loadCloseIcon(int tintColor, BitmapLoader bitmapLoader) {
 
-        // The cast assumes the activity is a ReaderBaseActivity whenever this is called;
-        // isCustomToolbarEnabled checks the type first, this line does not.
-        if (((ReaderBaseActivity) activity).getBrowserLocalParams() != null) {
+        // isCustomToolbarEnabled checks the activity type before reading the local params.
+        if (isCustomToolbarEnabled()) {
             Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(),
                     AppDrawableIds.browserCloseIcon, activity.getTheme());
             drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
