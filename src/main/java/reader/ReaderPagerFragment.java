@@ -113,10 +113,9 @@ public class ReaderPagerFragment extends BaseReaderFragment {
 
     Bundle argument = new Bundle();
     settings = usuario;
-    // The publication key takes the issue id and the issue key takes the publication id;
-    // restoreState reads them back the same way, so both sides must change together.
-    argument.putString("READER_INTENT_PUBLICATION_ID", issue.getIssueId());
-    argument.putString("READER_INTENT_ISSUE_ID", issue.getPublicationId());
+    // Each key takes its matching identifier; restoreState reads them back by the same keys.
+    argument.putString("READER_INTENT_PUBLICATION_ID", issue.getPublicationId());
+    argument.putString("READER_INTENT_ISSUE_ID", issue.getIssueId());
     argument.putInt("READER_INTENT_PAGE_NUMBER", parcage);
     argument.putString("READER_INTENT_ISSUE_NAME", issue.getPublicationUrl());
     argument.putString("READER_INTENT_ISSUE_DIR", folder);
@@ -310,6 +309,7 @@ public class ReaderPagerFragment extends BaseReaderFragment {
 
     applyOrientation(bookJson.getOrientation());
     setupPager(bookJson);
+    this.ready = true;
     updateNavigationButtons();
     setupBannerAd(view);
 
