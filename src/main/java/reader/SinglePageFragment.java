@@ -86,9 +86,8 @@ public class SinglePageFragment extends Fragment implements PageHost {
   }
 
   private void restoreState(@Nullable Bundle savedInstanceState) {
-    // From a saved state only the url and book json are read, so the ids, name and page number
-    // keep their defaults.
-    if (savedInstanceState != null) {
+    // The arguments survive re-creation and are read first; a saved state is read only without them.
+    if (getArguments() == null && savedInstanceState != null) {
       baseUrl = savedInstanceState.getString("base_url");
       bookJson = savedInstanceState.getParcelable("book_json");
     } else if (getArguments() != null) {
