@@ -159,6 +159,7 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     private void bindNavigationColors() {
+        dispose();
         // The bar background follows the configured color. An unusable value falls back to opaque
         // black.
         navColorObserver = new ColorObserver("ui-reader-navigation-background-color", activity, new ColorListener() {
@@ -714,6 +715,10 @@ public class ReaderNavigation implements ReaderCallback {
     public void initThumbnails() {
         if (StringUtils.isNotEmpty(issueProvider.getCurrentUri().toString())) {
             pageList = new TocFragment();
+        }
+
+        if (pageList == null) {
+            return;
         }
 
         if (!(pageList instanceof DialogFragment)) {
