@@ -250,10 +250,10 @@ public class ThumbnailAdapter extends BaseAdapter {
          int scrollOffset = (int)(thumbHeight - this.gap / 3);
          holder.root.scrollTo(0, scrollOffset);
       } else {
-         this.addPageThumbnails(pageData, assets, this.currentLayout);
+         this.addPageThumbnails(pageData, assets, holder.root);
       }
 
-      return this.currentLayout;
+      return holder.root;
    }
 
    // Returns the page's position scaled by the thumbnail/content height ratio
