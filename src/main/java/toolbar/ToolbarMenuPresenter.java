@@ -71,12 +71,12 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
         final String localizedText = String.format("%s-text-%s%d", iconPrefix, variantToken, index);
 
         int menuId;
-        // Slot 3 gets a fixed resource id; other slots use their index, which can clash with ids
-        // from addToolbarCommands, since those start at 0.
+        // Slot 3 gets a fixed resource id; other slots use their index placed after the ids
+        // from addToolbarCommands, which start at 0.
         if (index == 3) {
             menuId = R.id.edit_option_menu;
         } else {
-            menuId = index;
+            menuId = commandSource.getReaderItems().size() + index;
         }
         // Falls back to "Menu N" when the key has no value.
         String itemText = this.menuProvider.resolve(config, localizedText, String.format("Menu %d", index));
