@@ -27,10 +27,11 @@ public class AutoScrollHandler extends Handler {
     }
 
     public void handleTouch(MotionEvent event) {
-        // Only a finger lift restarts the timer; any other action, including a move, stops
-        // scrolling while the user interacts.
+        // Only a finger lift or a cancelled gesture restarts the timer; any other action,
+        // including a move, stops scrolling while the user interacts.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 schedule();
                 break;
             default:
