@@ -24,7 +24,10 @@ public class BannerPager extends ViewPager {
 
     private void selectMiddle() {
         // The adapter count divided by the number of banners gives the repeat factor; half of it
-        // starts far from both ends. An empty list divides by zero.
+        // starts far from both ends. An empty list has no position to select.
+        if (banners.isEmpty()) {
+            return;
+        }
         int i = adapter.getCount() / banners.size();
         // go to the half element
         this.setCurrentItem(i / 2);
@@ -33,17 +36,20 @@ public class BannerPager extends ViewPager {
     public void setBanners(ArrayList banners) {
         setBackgroundColor(ViewThemeUtils.getResourceColor(getContext(), R.color.white));
         this.banners = banners;
-        // The adapter is created only once; later calls keep the first list, though the middle
-        // position uses the new size.
-        if (adapter == null) {
-            // init adapter
-            adapter = new BannerPagerAdapter(getContext(), banners);
-            this.setAdapter(adapter);
-        }
+        // The adapter is created on each call so that it always holds the current list.
+        // init adapter
+        adapter = new BannerPagerAdapter(getContext(), banners);
+        this.setAdapter(adapter);
 
         if (autoScrollEnabled) {
-            // A new handler is created on each call; one already scheduled is not cancelled here.
+            // A new handler is created on each call; one already scheduled is cancelled first.
+            if (autoScroll != null) {
+                autoScroll.cancel();
+            }
             autoScroll = new AutoScrollHandler(this);
+            if (getWindowToken() != null) {
+                autoScroll.schedule();
+            }
         }
 
         // select
