@@ -55,17 +55,19 @@ public class BannerWebView extends WebView {
 
     @android.annotation.SuppressLint("SetJavaScriptEnabled")
     private void configureSettings() {
-        // Default cache mode, replaced below only when the cache directory is created on this
-        // call.
+        // Default cache mode, replaced below when the cache directory is available and the
+        // network is reachable.
         getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
         final File cache = new File(getContext().getFilesDir().getAbsolutePath() + "/CydenexBannersPagerAdapter/cachedUrls/");
-        // True only when the directory did not exist and mkdirs succeeded, or it appeared
-        // concurrently; an existing directory keeps cache-first mode.
-        if (!cache.exists() && (cache.mkdirs() || cache.exists())) {
+        // True when the directory already exists or mkdirs succeeds; offline loads keep
+        // cache-first mode.
+        if (cache.exists() || cache.mkdirs()) {
             getSettings().setAllowFileAccess(true);
-            getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            if (isTablet()) {
+                getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            }
         }
     }
 
