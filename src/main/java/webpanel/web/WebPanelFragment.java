@@ -492,8 +492,9 @@ public class WebPanelFragment extends PageController {
 
     private void attachWebView() {
         detachView(webView);
-        // Each attach builds a new web view and reloads the url; the old one is only detached, not
+        // Each attach builds a new web view and reloads the url; the old one is detached and
         // destroyed.
+        destroyWebView();
         initWebView((AppCompatActivity) container.getContext());
         container.addView(webView);
     }
