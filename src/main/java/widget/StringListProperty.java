@@ -17,7 +17,7 @@ public class StringListProperty extends WidgetProperty {
    protected StringListProperty(FolioItem parent, Element element) {
       super(parent, element);
       this.items = new HashMap();
-      Element valuesElement = (Element)element.getElementsByTagName("build/intermediates/exploded-aar/com.android.support/appcompat-v7/21.0.3/res/values").item(0);
+      Element valuesElement = (Element)element.getElementsByTagName("values").item(0);
       if(valuesElement != null) {
          NodeList childNodes = valuesElement.getChildNodes();
 
