@@ -15,7 +15,6 @@ import app.ralsavia.PagePosition.IndexBase
 import app.telemetry.StringUtils
 import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.util.HttpHelper
-import com.ralsavia.reader.util.PPUtilities
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -118,15 +117,14 @@ class PageSharer {
     }
 
     private fun buildShareIntent(file: File, activity: IssueSource): Intent {
-        val deviceIdentifier: String = PPUtilities.getDeviceIdentifier((activity as FragmentActivity))
         // The page shown in the text is one-based, e.g. index 0 appears as "Page 1".
         val currentPage: Int = activity.getState().toIndex(IndexBase.ONE_BASED)
         val text: String = "Page " + currentPage + " from issue " + activity.getIssue()
-            ?.getIssueNumber() + ", " + deviceIdentifier
+            ?.getIssueNumber()
         val shareIntent: Intent = Intent(Intent.ACTION_SEND)
         shareIntent.putExtra(Intent.EXTRA_TEXT, text)
         shareIntent.setType("*/*")
-        val packageName: String = activity.getApplicationContext().getPackageName()
+        val packageName: String = (activity as FragmentActivity).getApplicationContext().getPackageName()
         // Must equal the authority declared for the FileProvider in the manifest, or getUriForFile
         // throws.
         val AUTHORITY: String = "$packageName.page.share.provider"
