@@ -36,10 +36,8 @@ public class ThumbnailGridFragment extends BaseGridFragment {
   public static ThumbnailGridFragment newInstance(IssueModel issue, String folder, BookJson jpage) {
     ThumbnailGridFragment fragment = new ThumbnailGridFragment();
     Bundle args = new Bundle();
-    // Keys are crossed the same way as in the pager fragment: publication key gets the issue id
-    // and the reverse.
-    args.putString("READER_INTENT_PUBLICATION_ID", issue.getIssueId());
-    args.putString("READER_INTENT_ISSUE_ID", issue.getPublicationId());
+    args.putString("READER_INTENT_PUBLICATION_ID", issue.getPublicationId());
+    args.putString("READER_INTENT_ISSUE_ID", issue.getIssueId());
     args.putString("READER_INTENT_ISSUE_DIR", folder);
     args.putParcelable("READER_INTENT_BOOK_JSON", jpage);
     fragment.setArguments(args);
