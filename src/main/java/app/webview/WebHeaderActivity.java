@@ -306,8 +306,12 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 			String opacityString = PPUtilities.getQueryParameter2(data.getFragment(), "opacity");
 			if (opacityString != null && opacityString.length() > 0) {
 				// Opacity is on a 0–10 scale, for example 5 gives (int) 127.5 = 127. A non-numeric
-				// value throws NumberFormatException.
-				alpha = (int) (255.0 * Integer.parseInt(opacityString) / 10);
+				// value keeps the background opaque.
+				try {
+					alpha = (int) (255.0 * Integer.parseInt(opacityString) / 10);
+				} catch (NumberFormatException e) {
+					// Invalid opacity value, keep opaque
+				}
 			}
 			String tempColor = PPUtilities.getQueryParameter2(data.getFragment(), "backgroundcolor");
 			if (tempColor != null) {
@@ -317,10 +321,10 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 		int r = 255;
 		int g = 255;
 		int b = 255;
-		if (colorString != null && colorString.length() > 0) {
+		if (colorString != null && colorString.replace("#", "").length() >= 6) {
 			colorString = colorString.replace("#", "");
-			// After '#' is removed, at least six hex digits are required, so shorter or non-hex
-			// colours throw here.
+			// After '#' is removed, six hex digits are read; a shorter colour keeps the white
+			// defaults, and a non-hex one throws here.
 			r = Integer.parseInt(colorString.substring(0, 2), 16);
 			g = Integer.parseInt(colorString.substring(2, 4), 16);
 			b = Integer.parseInt(colorString.substring(4, 6), 16);
