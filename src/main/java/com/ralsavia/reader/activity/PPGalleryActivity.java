@@ -212,7 +212,7 @@ public class PPGalleryActivity extends FragmentActivity {
         	int red = 0,green = 0,blue = 0;
         	// The background color is read as six hex digits RRGGBB, e.g. "FF8000" gives red 255,
         	// green 128, blue 0.
-        	if (rgb != null && rgb.length() > 0) {
+        	if (rgb != null && rgb.length() >= 6) {
 				red = Integer.parseInt(rgb.substring(0, 2), 16); 
 				green = Integer.parseInt(rgb.substring(2, 4), 16);
 				blue = Integer.parseInt(rgb.substring(4, 6), 16);
