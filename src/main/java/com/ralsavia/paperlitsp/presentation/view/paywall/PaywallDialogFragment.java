@@ -254,20 +254,15 @@ public class PaywallDialogFragment extends ResponsiveDialogFragment implements P
 	public void onDestroy() {
 		presenter.destroy();
 
-		// getView() may already be null at this point, so the root is checked before its styling
-		// is removed, while close is removed unconditionally.
-		View root = getView();
-		if (root != null) {
-			styler.remove(root);
-		}
-
-		styler.remove(close);
-
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		// The styling is removed while the view and the bound close view still exist.
+		styler.remove(getView());
+		styler.remove(close);
+
 		super.onDestroyView();
 
 		// Unbind runs on every view teardown; the next onCreateView rebinds.
