@@ -40,8 +40,8 @@ public abstract class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public final int getCount() {
         // Reports the largest int so the pager can keep scrolling forward; subclasses only see
-        // indexes below getRealCount().
-        return Integer.MAX_VALUE;
+        // indexes below getRealCount(). No real pages give no pages.
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     /**
