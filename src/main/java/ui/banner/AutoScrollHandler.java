@@ -56,7 +56,10 @@ public class AutoScrollHandler extends Handler {
 
         @Override
         public void run() {
-            animateFakeDrag(true);
+            // A pager without pages has nothing to drag.
+            if (pager.getAdapter().getCount() > 0) {
+                animateFakeDrag(true);
+            }
             // Reposts itself, so scrolling repeats until cancel removes the callback.
             postDelayed(this, 5 * 1000);
         }
