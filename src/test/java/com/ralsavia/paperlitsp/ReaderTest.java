@@ -190,6 +190,12 @@ public class ReaderTest {
             }
         }
         assertEquals("Test bench: ten bench supplies", text);
+        // Share in the article's bar hands the chooser the article's title, without the device identifier
+        ArrayList<View> share = new ArrayList<>();
+        article.getWindow().getDecorView().findViewsWithText(share, article.getString(R.string.article_share_label), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        StartDriver.tap(share.get(0));
+        Intent chooser = Shadows.shadowOf(article).getNextStartedActivity();
+        assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TITLE));
     }
 
     /** December 2023 of publication 101: a folio of two content stacks, further down the home's list. */
