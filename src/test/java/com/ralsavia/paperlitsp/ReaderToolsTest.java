@@ -273,6 +273,9 @@ public class ReaderToolsTest {
             assertEquals(View.VISIBLE, list.getVisibility());
         }
         assertEquals(2, list.getAdapter().getCount());
+        // a row's title is its page, its subtitle the reader's (the publication id)
+        assertEquals("Page 3", ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString());
+        assertEquals("101", ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_subtitle)).getText().toString());
         Shadows.shadowOf(reader).clearNextStartedActivities(); // the reader help, started by the first reader
         StartDriver.tap(list.getChildAt(0));
         StartDriver.run(2);
