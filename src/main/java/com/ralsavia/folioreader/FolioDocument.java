@@ -63,19 +63,19 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
     */
    public FolioDocument(PPIssueFolio folio, Element element, FolioResolver folioProcessor) {
       super((FolioItem)null, element);
-      this.folio = (PPIssueFolio)folio;
+      this.folio = folio;
       this.readMetadata(element);
       this.folioId = element.getAttribute("id");
       this.version = element.getAttribute("version");
       // A missing orientation attribute falls back to PORTRAIT, a missing bindingDirection to
       // LEFT, and a missing date to the time of construction.
-      this.orientation = (FolioDocument.Orientation)((FolioDocument.Orientation)AttributeUtil.getEnumAttribute(element, "orientation", FolioDocument.Orientation.PORTRAIT, FolioDocument.Orientation.class));
+      this.orientation = (FolioDocument.Orientation)AttributeUtil.getEnumAttribute(element, "orientation", FolioDocument.Orientation.PORTRAIT, FolioDocument.Orientation.class);
       this.readTargetDimensions(element);
-      this.bindingDirection = (FolioDocument.BindingDirection)((FolioDocument.BindingDirection)AttributeUtil.getEnumAttribute(element, "bindingDirection", FolioDocument.BindingDirection.LEFT, FolioDocument.BindingDirection.class));
+      this.bindingDirection = (FolioDocument.BindingDirection)AttributeUtil.getEnumAttribute(element, "bindingDirection", FolioDocument.BindingDirection.LEFT, FolioDocument.BindingDirection.class);
       this.date = AttributeUtil.getDateAttribute(element, "date", new Date());
-      this.folioCache.showIssueSummary((PPIssueFolio)folio);
-      this.startHtmlDownload(folioProcessor, (PPIssueFolio)folio, element);
-      this.loadContentStacks(folioProcessor, (PPIssueFolio)folio, element);
+      this.folioCache.showIssueSummary(folio);
+      this.startHtmlDownload(folioProcessor, folio, element);
+      this.loadContentStacks(folioProcessor, folio, element);
    }
 
    /**
@@ -349,7 +349,7 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
             if (this.downloadPercent == 100) {
                String id = hostReference.getIssueId();
                this.folioCache.openIssueWithTag(this.folio, this.getTotalSize(), id);
-               this.folioCache.showToast("download." + ((PPIssueFolio)this.folio).getIssueNumber());
+               this.folioCache.showToast("download." + this.folio.getIssueNumber());
                this.scheduleCheck();
             }
          }
