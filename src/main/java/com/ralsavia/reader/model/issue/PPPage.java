@@ -163,7 +163,7 @@ public final class PPPage implements Parcelable
         // Matches are collected first and removed afterwards, because removing while iterating
         // would throw ConcurrentModificationException.
         List toRemove = new ArrayList();
-        for(MediaAnnotation mediaannotation : (ArrayList<MediaAnnotation>) annotations)
+        for(MediaAnnotation mediaannotation : annotations)
         {
             // A null category would throw here.
             if(mediaannotation.getCategory().equals("search"))
