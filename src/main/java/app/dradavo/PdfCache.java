@@ -453,7 +453,7 @@ public class PdfCache {
 			NamedBitmap namedBitmap = ((NamedBitmap)bitmapCache.get(x));
 
 			if (namedBitmap.getName().equals(key)) {
-				bmp = (Bitmap)namedBitmap.getBitmap();
+				bmp = namedBitmap.getBitmap();
 				// A recycled bitmap cannot be drawn, so its entry is dropped and the page is
 				// treated as missing.
 				if (bmp != null && bmp.isRecycled()) {
@@ -1048,7 +1048,7 @@ public class PdfCache {
 			// calculating the memory used by the bitmaps already loaded 
 			usedRAM = 0;
 			for (int i = 0; i < bitmapCache.size(); i++) {
-				Bitmap mapValue = (Bitmap)((NamedBitmap)bitmapCache.get(i)).getBitmap();
+				Bitmap mapValue = ((NamedBitmap)bitmapCache.get(i)).getBitmap();
 				
 				// This counts pixels rather than bytes, while maxCacheBytes is display width ×
 				// height × cacheFactor. With a 1080×1920 display and factor 5 the limit is
