@@ -157,8 +157,8 @@ public class ThumbnailAdapter extends BaseAdapter {
             double targetWidth = (double)this.getThumbnailWidth();
             // Scales the thumbnail to the target width. A 300x400 thumbnail at width 150 gives a
             // ratio of 0.5 and a height of 200 dp.
-            float ratio = (float)(targetWidth / (double)thumbSize.getWidth());
-            double targetHeight = (double)thumbSize.getHeight() * (double)ratio;
+            float ratio = (float)(targetWidth / thumbSize.getWidth());
+            double targetHeight = thumbSize.getHeight() * (double)ratio;
             float widthPx = this.dpToPx((int)targetWidth);
             float heightPx = this.dpToPx((int)targetHeight);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)widthPx, (int)heightPx);
