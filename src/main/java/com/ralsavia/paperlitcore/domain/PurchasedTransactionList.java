@@ -67,7 +67,7 @@ public class PurchasedTransactionList extends PPJsonDataObject implements Parcel
             // the error stays in the list.
             final JSONArray items = (new JSONObject(data)).getJSONArray(itemsKey);
             for (int iItems = 0; iItems < items.length(); iItems++) {
-                final JSONObject itemJson = (JSONObject) items.getJSONObject(iItems);
+                final JSONObject itemJson = items.getJSONObject(iItems);
                 final PurchasedTransaction item = (new PurchasedTransaction()).setData(itemJson.toString());
                 this.transactions.add(item);
             }
