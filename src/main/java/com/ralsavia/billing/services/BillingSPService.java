@@ -408,7 +408,7 @@ public class BillingSPService extends IntentService implements AppInjector.Injec
     }
 
     public void saveToken(Purchase purchase) {
-        for (String productId : (List<String>) purchase.getProducts()) {
+        for (String productId : purchase.getProducts()) {
             SharedPreferences.Editor purchaseTokens = getApplicationContext().getSharedPreferences("in_app_transactions_purchase_tokens_pref_key", Context.MODE_PRIVATE).edit();
             purchaseTokens.putString(productId, purchase.getPurchaseToken());
             purchaseTokens.apply();
