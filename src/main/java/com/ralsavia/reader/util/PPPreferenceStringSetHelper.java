@@ -28,7 +28,7 @@ public class PPPreferenceStringSetHelper {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 // getString turns non-string items to text, so they still join the set.
-                String stringValue = (String) jsonArray.getString(i);
+                String stringValue = jsonArray.getString(i);
                 set.add(stringValue);
             } catch (JSONException e) {
                 Log.e("Folio", "PPPreferenceStringSetHelper.getSetFromJsonArray - " + e.getMessage());
