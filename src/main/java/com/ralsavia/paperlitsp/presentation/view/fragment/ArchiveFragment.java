@@ -247,7 +247,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
                 // The same list is passed as both the shown and the selected publications, so
                 // every chip shows as selected.
                 selectedPublicationsAdapter = new PublicationChipAdapter(filteredPublications, filteredPublications,
-                        publication -> onPublicationRemoved((Publication) publication));
+                        publication -> onPublicationRemoved(publication));
                 StaggeredGridLayoutManager chipsLayoutManager = new StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL);
                 selectedPublicationsRecyclerView.setLayoutManager(chipsLayoutManager);
                 selectedPublicationsRecyclerView.setAdapter(selectedPublicationsAdapter);
@@ -613,7 +613,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private static int compareIssues(PPArchivedIssue lhs, PPArchivedIssue rhs) {
         // The arguments are reversed so the sort is descending: the newest issue comes first.
-        return ((PPArchivedIssue)rhs).getPublishedOn().compareTo(lhs.getPublishedOn());
+        return rhs.getPublishedOn().compareTo(lhs.getPublishedOn());
     }
 
     // Callback
