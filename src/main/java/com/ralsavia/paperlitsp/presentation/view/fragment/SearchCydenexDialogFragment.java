@@ -183,7 +183,7 @@ public class SearchCydenexDialogFragment extends ResponsiveDialogFragment implem
                 if (presenter.isSearched()) {
                     // The position is used directly as an index into the same list the adapter
                     // shows, so the two must stay in the same order.
-                    LabelType newContentType = (LabelType) CydenexTypeSpinnerAdapter.Companion.getTypes().get(position);
+                    LabelType newContentType = CydenexTypeSpinnerAdapter.Companion.getTypes().get(position);
                     presenter.setContentType(newContentType);
                     getTypeAdapter(SearchCydenexDialogFragment.this).selectType(position);
                 }
