@@ -78,7 +78,7 @@ public abstract class AbstractMenuPresenter implements BasePresenter, MainView {
             customIconUrl = null;
         }
 
-        for (MenuItem2 entry : (ArrayList<MenuItem2>) item.getChildren()) {
+        for (MenuItem2 entry : item.getChildren()) {
             String subIconUrl = entry.getIconUrl();
             if (StringUtils.isEmpty(subIconUrl)) {
                 subIconUrl = null;
@@ -147,7 +147,7 @@ public abstract class AbstractMenuPresenter implements BasePresenter, MainView {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            MenuItemData oldItem = (MenuItemData) items.get(i);
+            MenuItemData oldItem = items.get(i);
             MenuItem2 newItem = (MenuItem2) newItems.get(i);
 
             String oldUrl = oldItem.getUrl();
