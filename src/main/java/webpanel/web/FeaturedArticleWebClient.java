@@ -60,7 +60,7 @@ public class FeaturedArticleWebClient extends NavigationWebViewClient {
      */
     private FeaturedArticleContent getFeaturedArticle() {
         String id = params.getFallbackUrl();
-        return (FeaturedArticleContent) store.getFeaturedContent(id).getContents().get(0);
+        return store.getFeaturedContent(id).getContents().get(0);
     }
 
     // wraps the article content into a JSON object and encodes it as Base64
