@@ -579,7 +579,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
 
         // With hideBottomNav true the fragment's mode is toggled. With false its current mode is
         // only reapplied.
-        Fragment fragment = (Fragment) pagerAdapter.getItem(page);
+        Fragment fragment = pagerAdapter.getItem(page);
         if (fragment instanceof ArticleAnnotationsFragment) {
             ArticleAnnotationsFragment f = (ArticleAnnotationsFragment) fragment;
             if (hideBottomNav) {
