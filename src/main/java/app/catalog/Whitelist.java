@@ -18,7 +18,7 @@ public class Whitelist extends PagedFeed {
     private boolean matchesWhitelist(String deviceId, String bundleId, JSONArray items) throws JSONException {
         boolean result = false;
         for(int i=0; i< items.length(); i++){
-            JSONObject item = (JSONObject) items.getJSONObject(i);
+            JSONObject item = items.getJSONObject(i);
             if ( StringUtils.isEqual(deviceId, item.getString("deviceId")) &&
                 ( StringUtils.isEqual(bundleId, item.getString("bundleId")))){
                 result = true;
