@@ -22,7 +22,7 @@ public class SleepAction extends ActionData {
             OverlayData target = findTarget();
             assertWithMessage(target != null, String.format("SleepActionData.DoAction - can't find target '%s'", getTargetName()));
             if (target != null) {
-                target.seek((float) seconds, callback);
+                target.seek(seconds, callback);
             }
         }
     }
