@@ -90,7 +90,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
             }
 
             // Preview slots hold content indexes, so slot 1 holding 7 shows content page 7.
-            actualPosition = (Integer) book.getPreviewPages().get(actualPosition);
+            actualPosition = book.getPreviewPages().get(actualPosition);
         }
 
         // A preview index outside the contents returns null instead of a fragment.
@@ -156,7 +156,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     public CharSequence getPageTitle(int position) {
         int actualPosition = position;
         if (book.isPreviewEnabled()) {
-            actualPosition = (Integer) book.getPreviewPages().get(actualPosition);
+            actualPosition = book.getPreviewPages().get(actualPosition);
         }
 
         // Title is one-based: content index 0 gives "OBJECT 1".
