@@ -25,7 +25,7 @@ public class AnimationWidget extends OverlayData {
    public String getEasing() {
       String easing;
       try {
-         easing = (String)this.config.getStringListProperty("easing").getItems().keySet().iterator().next();
+         easing = this.config.getStringListProperty("easing").getItems().keySet().iterator().next();
       } catch (Exception e) {
          return null;
       }
@@ -37,7 +37,7 @@ public class AnimationWidget extends OverlayData {
       String effect = "";
 
       try {
-         effect = (String)this.config.getStringListProperty("effect").getItems().keySet().iterator().next();
+         effect = this.config.getStringListProperty("effect").getItems().keySet().iterator().next();
       } catch (Exception e) {
       }
 
