@@ -79,11 +79,11 @@ public class WidgetConfiguration extends FolioItem {
 
     public String getListItem(String propertyId, String itemId) {
         StringListProperty property = this.getStringListProperty(propertyId);
-        return property != null && property.getItems().containsKey(itemId) ? (String) property.getItems().get(itemId) : null;
+        return property != null && property.getItems().containsKey(itemId) ? property.getItems().get(itemId) : null;
     }
 
     public StringProperty getStringProperty(String propertyId) {
-        WidgetProperty property = (WidgetProperty) this.properties.get(propertyId);
+        WidgetProperty property = this.properties.get(propertyId);
         return property instanceof StringProperty ? (StringProperty) property : null;
     }
 
