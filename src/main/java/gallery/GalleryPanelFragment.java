@@ -55,7 +55,7 @@ public class GalleryPanelFragment extends PanelFragment {
 		themeHelper.applyTextColor(getResources(), "ui-panels-text",
 				NoteColorIds.text, footerView);
 
-		View backgroundView = (View) rootView.findViewById(NoteViewIds.backgroundView);
+		View backgroundView = rootView.findViewById(NoteViewIds.backgroundView);
 		themeHelper.applyBackgroundColor(getResources(), "ui-panels-background",
 				NoteColorIds.backgroundColor, backgroundView);
 
