@@ -82,7 +82,7 @@ data class ProductBundle(
             val bestOffer = BundleBestOffer(it.getBoolean("enabled"))
             obj.bestOfferData = bestOffer
 
-            (it.getJSONObject("ribbon") as? JSONObject)?.let { ribbonData ->
+            it.getJSONObject("ribbon")?.let { ribbonData ->
                 bestOffer.ribbonData = BundleRibbonData(
                     ribbonData.getString("text"),
                     ribbonData.getString("textColor"),
