@@ -49,7 +49,7 @@ class FeaturedArticlePagerAdapter(val issueModel: IssueModel,
         }
 
 
-        ((fragment as FeaturedArticleFragment)).initArguments(featuredArticleContent, position, configuration.homeUi, issueModel)
+        fragment.initArguments(featuredArticleContent, position, configuration.homeUi, issueModel)
         return fragment
     }
 
