@@ -80,8 +80,7 @@ public class PublicationList extends PagedFeed {
         for(Object item : publications) {
             Publication res = (Publication) item;
             if ( res.getPublicationId().equals( publicationId)) {
-                int position = publications.indexOf(item);
-                return position;
+                return publications.indexOf(item);
             }
         }
         return -1;
