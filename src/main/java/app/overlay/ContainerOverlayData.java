@@ -191,8 +191,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 			if (AttributeUtil.isBlank(itemId) == false)
 				items.add(itemId);
 		}
-		OverlayState state = new OverlayState(this, id, items);
-		return state;
+		return new OverlayState(this, id, items);
 	}
 
 	private static Element findDirectChild(Element parent, String tag) {
