@@ -68,8 +68,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
      */
     private IssueModel readIssue(Bundle extras) {
         PPArchivedIssue archivedIssue = (PPArchivedIssue)extras.getParcelable("PPArchivedIssue.intent.key");
-        IssueModel model = new IssueModel(archivedIssue);
-        return model;
+        return new IssueModel(archivedIssue);
     }
 
     private ArrayList readDeletedIssues(Bundle extras) {
