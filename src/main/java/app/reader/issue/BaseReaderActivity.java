@@ -525,8 +525,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private Drawable getNavigationIcon() {
-        Drawable resourceId = getResources().getDrawable(ViewIds.toolbarViewId, getTheme());
-        return resourceId;
+        return getResources().getDrawable(ViewIds.toolbarViewId, getTheme());
     }
 
     private void onNavigationClicked(View view) {
