@@ -87,8 +87,7 @@ public abstract class ActionData extends FolioItem {
      * target is found.
      */
     protected float parseSeconds(String duration) {
-        final float stateTransitionFallback = !StringUtils.isEmpty(duration) ? Float.parseFloat(duration) : findTarget().getStateTransitionDuration();
-        return stateTransitionFallback;
+        return !StringUtils.isEmpty(duration) ? Float.parseFloat(duration) : findTarget().getStateTransitionDuration();
     }
 
     public void prepare() {
