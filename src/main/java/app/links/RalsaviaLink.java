@@ -99,8 +99,7 @@ public class RalsaviaLink {
     }
 
     public ActivityCommand open() {
-        ActivityCommand command = getAuthorityType().createCommand(activity, uri);
-        return command;
+        return getAuthorityType().createCommand(activity, uri);
     }
 
     public DeepLinkAction getAuthorityType() {
