@@ -61,8 +61,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
 
  	private String parseReferrer(String query) {
 		Map<String, String> queries = parseQuery(query);
-		String referrer = queries.get("referrer");
-		return referrer;
+		return queries.get("referrer");
 	}
 
 	private String getReferrer(URL aURL) {
