@@ -101,8 +101,7 @@ public abstract class WebHeaderActivity extends FragmentActivity {
 	 */
 	private boolean isFromPlist() {
 		String urlMode = AppConfiguration.getInstance().getString2("from-plist");
-		boolean mode = urlMode != null && urlMode.equalsIgnoreCase("true");
-		return mode;
+		return urlMode != null && urlMode.equalsIgnoreCase("true");
 	}
 
 	private void addBackButton(FrameLayout header) {
