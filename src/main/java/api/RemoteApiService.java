@@ -271,8 +271,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
 
         // Execute
-        IssueList result = (IssueList) executeRequest(request);
-        return result;
+        return (IssueList) executeRequest(request);
     }
 
     private IssueList fetchIssuesByPublication(final String id, final boolean forceRefresh) {
@@ -298,9 +297,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
 
-        IssueList result = (IssueList) executeRequest(request);
-
-        return result;
+        return (IssueList) executeRequest(request);
     }
 
     private IssueList fetchIssueList(final boolean forceRefresh) {
@@ -312,8 +309,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getCydenexKeyB();
 
         final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
-        IssueList result = (IssueList) executeRequest(request);
-        return result;
+        return (IssueList) executeRequest(request);
     }
 
 
@@ -429,9 +425,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         CachedApiRequest request = new CachedApiRequest(subscriptionList, url, httpClient, false, connectionOpener);
 
-        SubscriptionList result = (SubscriptionList) executeRequest(request);
-
-        return result;
+        return (SubscriptionList) executeRequest(request);
     }
 
     @Override
@@ -549,8 +543,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         CachedApiRequest request = new CachedApiRequest(feed, url, null, false, connectionOpener);
 
-        ArticleList result = (ArticleList) executeRequest(request);
-        return result;
+        return (ArticleList) executeRequest(request);
     }
 
     @Override
@@ -793,8 +786,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, forceRefresh);
 
-        ArticleList result = (ArticleList) executeRequest(request);
-        return result;
+        return (ArticleList) executeRequest(request);
     }
 
     @Override
@@ -916,8 +908,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         CachedApiRequest request = new CachedApiRequest(Item, url, null, false, connectionOpener);
 
-        PurchaseList result = (PurchaseList) executeRequest(request);
-        return result;
+        return (PurchaseList) executeRequest(request);
     }
 
     @Override
@@ -1044,9 +1035,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getStartupKeyB();
 
         CachedApiRequest request = new CachedApiRequest(modalInfo, url, httpClient, true, connectionOpener, true);
-        ModalInfo modal = (ModalInfo) executeRequest(request);
-
-        return modal;
+        return (ModalInfo) executeRequest(request);
     }
 
     @Override
@@ -1200,8 +1189,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener, true);
 
-        IssueList result = (IssueList) executeRequest(request);
-        return result;
+        return (IssueList) executeRequest(request);
     }
 
     @Override
@@ -1277,9 +1265,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(pageId), true);
         CachedApiRequest request = new CachedApiRequest(one, url, httpClient, true, connectionOpener);
 
-        ProductBundleList result = (ProductBundleList) executeRequest(request);
-
-        return result;
+        return (ProductBundleList) executeRequest(request);
     }
 
     @Override
@@ -1387,8 +1373,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getFeedKeyB();
         CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
 
-        FeedList result = (FeedList) executeRequest(request);
-        return result;
+        return (FeedList) executeRequest(request);
     }
 
 
@@ -1428,9 +1413,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         PublicationList list = new PublicationList();
 
         CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
-        PublicationList result = (PublicationList) executeRequest(request);
-
-        return result;
+        return (PublicationList) executeRequest(request);
     }
 
     @Override
@@ -1470,8 +1453,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         SearchHitList one = new SearchHitList();
         CachedApiRequest request = new CachedApiRequest(one, url, null, false, connectionOpener);
 
-        SearchHitList result = (SearchHitList) executeRequest(request);
-        return result;
+        return (SearchHitList) executeRequest(request);
     }
 
     /**
@@ -1526,8 +1508,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         } else {
 
             content.onContent((BillingError) () -> {
-                final String error = "Invalid Credentials";
-                return error;
+                return "Invalid Credentials";
             });
         }
     }
@@ -1559,8 +1540,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         PublicationCategoryList list = new PublicationCategoryList();
 
         final CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
-        PublicationCategoryList result = (PublicationCategoryList) executeRequest(request);
-        return result;
+        return (PublicationCategoryList) executeRequest(request);
     }
 
     private void addDeviceInfo(JSONObject json) throws JSONException {
