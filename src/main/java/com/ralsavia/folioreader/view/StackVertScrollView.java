@@ -201,8 +201,7 @@ public class StackVertScrollView extends FolioPageContainer {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean result = super.onTouchEvent(motionEvent);
-        return result;
+        return super.onTouchEvent(motionEvent);
     }
 
     /**
@@ -210,8 +209,7 @@ public class StackVertScrollView extends FolioPageContainer {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     // Scrolling is driven only through scrollToY
