@@ -21,8 +21,7 @@ public class WebViewPathResolver implements WebAssetResolver {
     @Override
     public String resolvePath(String path) {
         File lPath = new File(String.valueOf(context.getFilesDir()));
-        String lResolved = path.replace("file://" + lPath.getAbsoluteFile().toString(), "https://appassets.androidplatform.net/public");
-        return lResolved;
+        return path.replace("file://" + lPath.getAbsoluteFile().toString(), "https://appassets.androidplatform.net/public");
     }
 
     @Override
