@@ -121,8 +121,7 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
             // Attribute index 0 means a subscription; any other value, and the default of 1, means
             // an in-app product.
             int typeIdx = typedArr.getInt(0, 1);
-            String string = typeIdx == 0 ? "subs" : "inapp";
-            return string;
+            return typeIdx == 0 ? "subs" : "inapp";
         }
         finally {
             typedArr.recycle();
