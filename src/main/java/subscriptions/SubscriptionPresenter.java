@@ -142,8 +142,7 @@ public class SubscriptionPresenter implements BasePresenter {
             if (StringUtils.isBlank(expireDate)) {
                 return null;
             } else {
-                String formatted = String.format(view.getContext().getString(R.string.sp_active_subscription_expire), expireDate);
-                return formatted;
+                return String.format(view.getContext().getString(R.string.sp_active_subscription_expire), expireDate);
             }
         }
     }
@@ -218,8 +217,7 @@ public class SubscriptionPresenter implements BasePresenter {
             return new ArrayList<>();
         } else {
             HashMap<String, List<PurchasedTransaction>> groups = groupByProduct(transactions);
-            ArrayList<PurchasedTransaction> transactions1 = buildTransactionList(groups);
-            return transactions1;
+            return buildTransactionList(groups);
         }
     }
 
