@@ -11,7 +11,6 @@ class HttpConnectionFactory : ConnectionFactory {
     private val mHttpUrlConnectionUtils = HttpConnections()
 
     override fun openConnection(url: String): HttpURLConnection {
-        val doc = mHttpUrlConnectionUtils.openConnection2(url)
-        return doc
+        return mHttpUrlConnectionUtils.openConnection2(url)
     }
 }
