@@ -45,9 +45,7 @@ public class BitmapLoader {
         final float defaultDensity = 160.0F;
         // A dimension of 0 makes this factor infinite and the result 0.
         float densityFactor = defaultDensity / dimension;
-        int scaledVal = (int) (density / densityFactor);
-        
-        return scaledVal;
+        return (int) (density / densityFactor);
     }
 
     private BitmapDrawable decodeScaled(InputStream inputStream, int targetHeight) {
