@@ -22,8 +22,7 @@ class ConsentSerializer(
 
     val consentString: String?
         get() {
-            val res: String? = null
-            return res
+            return null
         }
 
 }
