@@ -19,9 +19,7 @@ import app.config.StringResources;
 public class ReaderInfoDialogFragment extends DialogFragment {
 
     public static ReaderInfoDialogFragment newInstance() {
-        ReaderInfoDialogFragment infoDialog = new ReaderInfoDialogFragment();
-
-        return infoDialog;
+        return new ReaderInfoDialogFragment();
     }
 
     @Override
