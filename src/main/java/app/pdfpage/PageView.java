@@ -793,9 +793,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         int rightPadding = getPaddingRight();
         int bottomPadding = getPaddingBottom();
 
-        Rect pageRect = new Rect(leftPadding, topPadding, width - rightPadding, height - bottomPadding);
-
-        return pageRect;
+        return new Rect(leftPadding, topPadding, width - rightPadding, height - bottomPadding);
     }
 
     /**
