@@ -118,9 +118,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
     private boolean isWebPage(AssetBundle assets) {
         // Only the CONTENT rendition decides the page type; any other type yields an image page.
         ContentType contentType = AttributeUtil.findByType(assets.getRenditions(), ViewRole.CONTENT).getType();
-        boolean isWebPage = contentType == ContentType.WEB;
-
-        return isWebPage;
+        return contentType == ContentType.WEB;
     }
 
     // Go through the child page views: pages within the visible bounds
