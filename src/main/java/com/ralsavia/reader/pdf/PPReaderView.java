@@ -629,8 +629,7 @@ implements PageRenderer
             // 2.
             int landscape = getResources().getConfiguration().orientation ==  2 ? 1 : 0; // 2 = landscape
             int i = landscape != 0 ? 4 : 2;
-            String str = landscape != 0 ? "landscape" : "portrait";
-            preloadPages(pageNumber, getMaxImagesToPreCache(i, str));
+            preloadPages(pageNumber, getMaxImagesToPreCache(i, landscape != 0 ? "landscape" : "portrait"));
         }
     }
 
@@ -1051,8 +1050,7 @@ implements PageRenderer
                         PPReaderView.this.offsetScroller.computeScrollOffset();
                         float currX = PPReaderView.this.offsetScroller.getCurrX() / 100.0f;
                         float currY = PPReaderView.this.offsetScroller.getCurrY() / 100.0f;
-                        PointF pointF2 = new PointF(currX, currY);
-                        PPReaderView.this.applyOffset(pointF2, z);
+                        PPReaderView.this.applyOffset(new PointF(currX, currY), z);
                         if (!PPReaderView.this.offsetScroller.isFinished()) {
                             PPReaderView.this.post(this);
                             return;
@@ -1117,16 +1115,12 @@ implements PageRenderer
         float min3 = Math.min(f3, Math.max(f4, pointF.x));
         float min4 = Math.min(f, Math.max(f2, pointF.y));
         if (z) {
-            float f5 = pointF.x;
             // Only a quarter of the amount past the clamp is let through, giving a rubber-band
             // feel. Vertical overshoot is only allowed when zoomed in.
-            float f6 = (f5 - min3) / 4.0f;
-            min3 += f6;
+            min3 += (pointF.x - min3) / 4.0f;
             // At zoom 1 the vertical position is always held at the clamp.
             if (isPageVisible()) {
-                float f7 = pointF.y;
-                float f8 = (f7 - min4) / 4.0f;
-                min4 += f8;
+                min4 += (pointF.y - min4) / 4.0f;
             }
         }
         return new PointF(min3, min4);
@@ -1157,10 +1151,8 @@ implements PageRenderer
         // This redraws children around the target index. Indexes with no child are logged by
         // invalidatePage.
         invalidatePage(i);
-        int i3 = i - 1;
-        invalidatePage(i3);
-        int i4 = i - 2;
-        invalidatePage(i4);
+        invalidatePage(i - 1);
+        invalidatePage(i - 2);
         invalidatePage(i - 3);
         precachePage(i);
     }
@@ -1192,8 +1184,7 @@ implements PageRenderer
             RectF pageBounds3 = getPageBounds(max - (max % 2));
             if (pageBounds3 != null) {
                 float width2 = getWidth() / 2;
-                float f2 = pageBounds3.right;
-                f = width2 - f2 + pointF.x;
+                f = width2 - pageBounds3.right + pointF.x;
             }
         }
         return clampOffset(new PointF(f, pointF.y), false);
@@ -1277,8 +1268,7 @@ implements PageRenderer
                         // frame. pointF is then updated so the next frame takes only the new
                         // delta.
                         PointF pointF2 = new PointF(currX - pointF.x, currY - pointF.y);
-                        PointF pointF3 = new PointF(PPReaderView.this.offset.x + pointF2.x, PPReaderView.this.offset.y + pointF2.y);
-                        PPReaderView.this.offset = pointF3;
+                        PPReaderView.this.offset = new PointF(PPReaderView.this.offset.x + pointF2.x, PPReaderView.this.offset.y + pointF2.y);
                         PPReaderView.this.requestLayout();
                         pointF.x = currX;
                         pointF.y = currY;
