@@ -415,8 +415,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             @Override
             public void bind(Object obj)
             {
-                int i1 = PPUtilities.getColorOrDefault(obj.toString(), R.color.primary_background_color_1);
-                CustomToolbar.this.setBackgroundColor(i1);
+                CustomToolbar.this.setBackgroundColor(PPUtilities.getColorOrDefault(obj.toString(), R.color.primary_background_color_1));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -426,8 +425,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             public void bind(Object obj)
             {
                 int i1 = getSelectedColor(CustomToolbar.this);
-                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
-                setSelectedColor(CustomToolbar.this, j1);
+                setSelectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -437,8 +435,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             public void bind(Object obj)
             {
                 int i1 = getUnselectedColor(CustomToolbar.this);
-                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
-                setUnselectedColor(CustomToolbar.this, j1);
+                setUnselectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -448,8 +445,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             public void bind(Object obj)
             {
                 int i1 = getPrimaryTint(CustomToolbar.this);
-                int j1 = PPUtilities.getColorOrDefault(obj.toString(), i1);
-                setPrimaryTint(CustomToolbar.this, j1);
+                setPrimaryTint(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -467,8 +463,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         {
             int j = getResources().getColor(R.color.primary_tint_color_1);
             int k = PPUtilities.dpToPx(getContext(), 24);
-            String s = toolbarcommand.getTitle();
-            SpannableString spannablestring = new SpannableString(s);
+            SpannableString spannablestring = new SpannableString(toolbarcommand.getTitle());
             spannablestring.setSpan(new ForegroundColorSpan(j), 0, spannablestring.length(), 0);
             spannablestring.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannablestring.length(), 0);
             SubMenu submenu = pointsMenuItem.getSubMenu();
@@ -476,8 +471,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             Drawable adrawable[] = {
                 null
             };
-            String s1 = toolbarcommand.getIconUrl();
-            imageLoader.loadAsync(s1, k, k, bitmap -> setTintedIconBitmap(adrawable, j, menuitem, bitmap));
+            imageLoader.loadAsync(toolbarcommand.getIconUrl(), k, k, bitmap -> setTintedIconBitmap(adrawable, j, menuitem, bitmap));
             commands.put(menuitem.getItemId(), RalsaviaLink.create(activityContext, toolbarcommand.getUrl()).open());
         }
         catch(Exception exception)
@@ -700,8 +694,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         hideHeader();
         if(isSchemeless(uri))
         {
-            String s = uri.toString();
-            BitmapDrawable bitmapdrawable = themeHelper.loadImage(s, -1);
+            BitmapDrawable bitmapdrawable = themeHelper.loadImage(uri.toString(), -1);
             toolbarLogo.setImageDrawable(bitmapdrawable);
         } else
         {
@@ -731,8 +724,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
                     // Posting runs the callback after the animation callback has returned, not
                     // inside it.
                     Handler handler = new Handler();
-                    Runnable runnable1 = runnable;
-                    handler.post(runnable1);
+                    handler.post(runnable);
                     // Cleared so that later burger or arrow animations do not run the same
                     // callback again.
                     navigationDrawable.setAnimationListener(null);
