@@ -130,7 +130,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         //inflate the layout for a single thumbnail
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(ReaderLayouts.thumbnail_item,parent,false);
-        return new ThumbnailHolder(v);
+        return new ThumbnailHolder(inflater.inflate(ReaderLayouts.thumbnail_item,parent,false));
     }
 }
