@@ -304,8 +304,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      * "topautohide" applies when the key is absent.
      */
     protected HeaderMode createToolbarStyle(String postfix) {
-        String s = AppConfiguration.getInstance().getStringWithDefault("ui-toolbar-style-" + postfix, "topautohide");
-        return HeaderMode.fromValue(s);
+        return HeaderMode.fromValue(AppConfiguration.getInstance().getStringWithDefault("ui-toolbar-style-" + postfix, "topautohide"));
     }
 
     /**
