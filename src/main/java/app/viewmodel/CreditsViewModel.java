@@ -109,16 +109,12 @@ public class CreditsViewModel extends ViewModel {
 
     // store the privacy policy label
     private void setPrivacyPolicy() {
-        String value = this.context.getString(R.string.sp_read_privacy_policy);
-
-        this.privacyLabel.setValue(value);
+        this.privacyLabel.setValue(this.context.getString(R.string.sp_read_privacy_policy));
     }
 
     // store the terms of use label
     private void setTermsOfUse() {
-        String value = this.context.getString(R.string.sp_terms_of_use);
-
-        this.termsLabel.setValue(value);
+        this.termsLabel.setValue(this.context.getString(R.string.sp_terms_of_use));
     }
 
     // compile the app's version label
