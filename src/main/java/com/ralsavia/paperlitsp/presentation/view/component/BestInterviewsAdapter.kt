@@ -270,8 +270,7 @@ open class BestInterviewsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BestInterviewViewHolder {
         // Inflate the layout and return a new BestInterviewViewHolder
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.best_interview_element, parent, false)
-        return BestInterviewViewHolder(v)
+        return BestInterviewViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.best_interview_element, parent, false))
     }
 
     /**
