@@ -79,8 +79,7 @@ class ContentView(private val activity: FragmentActivity, issues: MutableList<Is
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IssueHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.last_issue_list_element_template_6, parent, false)
-        return IssueHolder(v)
+        return IssueHolder(LayoutInflater.from(parent.context).inflate(R.layout.last_issue_list_element_template_6, parent, false))
 
     }
 
