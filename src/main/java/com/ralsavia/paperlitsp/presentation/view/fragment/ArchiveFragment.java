@@ -355,8 +355,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
     private BroadcastReceiver activateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean b = intent.getBooleanExtra("ArchiveFragment.activate", false);
-            onActivateBroadcast(ArchiveFragment.this, b);
+            onActivateBroadcast(ArchiveFragment.this, intent.getBooleanExtra("ArchiveFragment.activate", false));
         }
     };
 
