@@ -166,8 +166,7 @@ public class ReaderNavigation implements ReaderCallback {
             @Override
             public void onColorChanged(Object value) {
                 if (value != null) {
-                    String str = value.toString();
-                    String sanitized = FileUtils.getColorStringOrDefault(str, "#FF000000");
+                    String sanitized = FileUtils.getColorStringOrDefault(value.toString(), "#FF000000");
                     int color = Color.parseColor(sanitized);
                     ColorDrawable background = new ColorDrawable(color);
                     actionBar.setBackgroundDrawable(background);
@@ -187,8 +186,7 @@ public class ReaderNavigation implements ReaderCallback {
             @Override
             public void onColorChanged(Object value) {
                 if (value != null) {
-                    String str = value.toString();
-                    String sanitized = FileUtils.getColorStringOrDefault(str, "#FFFFFFFF");
+                    String sanitized = FileUtils.getColorStringOrDefault(value.toString(), "#FFFFFFFF");
                     int color = Color.parseColor(sanitized);
                     // no back icon exists when the header logo is shown
                     if (backIcon != null) {
