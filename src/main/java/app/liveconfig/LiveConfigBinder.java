@@ -120,8 +120,7 @@ public class LiveConfigBinder implements LiveConfigurationListener {
         // A binder registered before its key has a value gets nothing now and is only filled in
         // later.
         if (values.containsKey(key)) {
-            String value = (String)values.get(key);
-            binder.bind(value);
+            binder.bind((String)values.get(key));
         }
     }
 
@@ -226,8 +225,7 @@ public class LiveConfigBinder implements LiveConfigurationListener {
 
                         String key = parseKey(parts);
                         if (!StringUtils.isEmpty(key)) {
-                            String s = parseValue(parts);
-                            map.put(key, s);
+                            map.put(key, parseValue(parts));
                         }
                     }
                 } else {
@@ -447,8 +445,7 @@ public class LiveConfigBinder implements LiveConfigurationListener {
 
                         String key = parseKey(parts);
                         if (!StringUtils.isEmpty(key)) {
-                            String s = parseValue(parts);
-                            map.put(key, s);
+                            map.put(key, parseValue(parts));
                         }
                     }
                 } else {
