@@ -158,8 +158,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             if (!ptr.equals(param)) {
 
-                String value = uri.getQueryParameter(ptr);
-                builder.appendQueryParameter(ptr, value);
+                builder.appendQueryParameter(ptr, uri.getQueryParameter(ptr));
             }
         }
 
