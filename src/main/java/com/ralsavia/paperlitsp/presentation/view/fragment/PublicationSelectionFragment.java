@@ -408,8 +408,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 this.publicationListView2.setVisibility(View.GONE);
                 this.publicationListView3.setVisibility(View.GONE);
 
-                RecyclerView.LayoutManager layoutManager1 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size());
-                this.publicationListView1.setLayoutManager(layoutManager1);
+                this.publicationListView1.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size()));
                 this.publicationListView1.setHasFixedSize(true);
 
                 WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -428,8 +427,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 this.publicationListView1.setVisibility(View.VISIBLE);
                 this.publicationListView2.setVisibility(View.GONE);
 
-                RecyclerView.LayoutManager layoutManager1 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size());
-                this.publicationListView1.setLayoutManager(layoutManager1);
+                this.publicationListView1.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size()));
                 this.publicationListView1.setHasFixedSize(true);
 
                 ViewGroup.LayoutParams lp1 = this.publicationListView1.getLayoutParams();
@@ -447,8 +445,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     this.publicationListView1.setVisibility(View.VISIBLE);
                     this.publicationListView2.setVisibility(View.GONE);
 
-                    RecyclerView.LayoutManager layoutManager1 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size());
-                    this.publicationListView1.setLayoutManager(layoutManager1);
+                    this.publicationListView1.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size()));
                     this.publicationListView1.setHasFixedSize(true);
 
                     ViewGroup.LayoutParams lp1 = this.publicationListView1.getLayoutParams();
@@ -463,12 +460,10 @@ public class PublicationSelectionFragment extends TemplatedFragment {
 
                     this.publicationListView2.setVisibility(View.VISIBLE);
 
-                    RecyclerView.LayoutManager layoutManager1 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), 2);
-                    this.publicationListView1.setLayoutManager(layoutManager1);
+                    this.publicationListView1.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), 2));
                     this.publicationListView1.setHasFixedSize(true);
 
-                    RecyclerView.LayoutManager layoutManager2 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), 1);
-                    this.publicationListView2.setLayoutManager(layoutManager2);
+                    this.publicationListView2.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), 1));
                     this.publicationListView2.setHasFixedSize(true);
 
                     ViewGroup.LayoutParams lp1 = this.publicationListView1.getLayoutParams();
@@ -506,8 +501,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 if (remainderRows != 0) {
                     this.publicationListView3.setVisibility(View.VISIBLE);
 
-                    RecyclerView.LayoutManager layoutManager1 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size() - remainderRows);
-                    this.publicationListView.setLayoutManager(layoutManager1);
+                    this.publicationListView.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size() - remainderRows));
                     this.publicationListView.setHasFixedSize(true);
 
                     PublicationList publications1 = new PublicationList();
@@ -529,8 +523,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(size);
                     int width = size.widthPixels;
 
-                    RecyclerView.LayoutManager layoutManager2 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), publications2.size());
-                    this.publicationListView3.setLayoutManager(layoutManager2);
+                    this.publicationListView3.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), publications2.size()));
                     this.publicationListView3.setHasFixedSize(true);
 
                     ViewGroup.LayoutParams lp = this.publicationListView3.getLayoutParams();
@@ -541,8 +534,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     setupAdapter(this.publicationListView3, publications2);
                 } else {
                     this.publicationListView3.setVisibility(View.GONE);
-                    RecyclerView.LayoutManager layoutManager3 = layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size());
-                    this.publicationListView.setLayoutManager(layoutManager3);
+                    this.publicationListView.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size()));
                     this.publicationListView.setHasFixedSize(true);
 
                     setupAdapter(this.publicationListView, this.publications);
