@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -207,11 +206,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         String iconName = mainAdapter.getTabTitle(i);
                         int imageSize =  (int) getResources().getDimension(R.dimen.sliding_tab_view_image_view_size);
 
-                        Drawable iconDrawableP0 = iconProvider.loadImage(iconName + "-filled", imageSize);
-                        viewImageSelected.setImageDrawable(iconDrawableP0);
+                        viewImageSelected.setImageDrawable(iconProvider.loadImage(iconName + "-filled", imageSize));
 
-                        Drawable iconDrawableP1 = iconProvider.loadImage(iconName, imageSize);
-                        viewImageUnSelected.setImageDrawable(iconDrawableP1);
+                        viewImageUnSelected.setImageDrawable(iconProvider.loadImage(iconName, imageSize));
                     }
                 }
             }
