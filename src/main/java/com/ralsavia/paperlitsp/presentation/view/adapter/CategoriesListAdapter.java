@@ -70,8 +70,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter {
     @Override
     public CategoriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout resource id passed to inflate comes from the factory's getHeaderCount().
-        View v = inflater.inflate(layoutProvider.getHeaderCount(), parent, false);
-        CategoriesViewHolder vhcategory = new CategoriesViewHolder(v);
+        CategoriesViewHolder vhcategory = new CategoriesViewHolder(inflater.inflate(layoutProvider.getHeaderCount(), parent, false));
         holders.add(vhcategory);
         return vhcategory;
     }
