@@ -208,8 +208,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
             Iterator it = params.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                Object value = params.get(key);
-                stringParams.put(key, value.toString());
+                stringParams.put(key, params.get(key).toString());
             }
         }
         client.trackEventWithParams(action, stringParams);
