@@ -12,8 +12,7 @@ public class DefaultConnectivityMonitorFactory implements ConnectivityMonitorFac
 	public ConnectivityMonitor createMonitor(Context context, ConnectivityMonitor.ConnectivityListener listener) {
 		// Without ACCESS_NETWORK_STATE a monitor that does nothing is returned, so the listener
 		// never hears of any change.
-		final int res = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE");
-		final boolean hasPermission = res == PackageManager.PERMISSION_GRANTED;
+		final boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
 		// Logs only when debug logging is enabled for the "ConnectivityMonitor" tag.
 		if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
 			Log.d(
