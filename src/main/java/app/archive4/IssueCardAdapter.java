@@ -162,9 +162,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter {
         for (PanelController holder : (List<PanelController>)holders) {
             // Throws if a holder's view has no tag, for example a holder that was created but
             // never bound.
-            String str = holder.getPanelView().getTag().toString();
-
-            holder.setHighlighted(StringUtils.areEqual(str, tag));
+            holder.setHighlighted(StringUtils.areEqual(holder.getPanelView().getTag().toString(), tag));
         }   
     }
 
