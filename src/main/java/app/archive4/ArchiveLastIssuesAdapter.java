@@ -108,8 +108,7 @@ public class ArchiveLastIssuesAdapter extends ArchiveIssueAdapter {
             }
 
             for (int i = 0; i < items.size(); i++) {
-                String str = ((PPArchivedIssue) ((ArchiveItem)items.get(i)).getData()).getReadDate();
-                Date date = format.parse(str);
+                Date date = format.parse(((PPArchivedIssue) ((ArchiveItem)items.get(i)).getData()).getReadDate());
                 int c = toInsert.compareTo(date);
 
                 if (c == 0) {
