@@ -59,8 +59,7 @@ public class SearchPresenter2 implements BasePresenter, SearchContract {
                 Rect[] rects = new Rect[hotspots.size()];
                 if (!hotspots.isEmpty()) {
                     for (int i = 0; i < hotspots.size(); i++) {
-                        Rect r = new Rect(((PageHotspot)hotspots.get(i)).parseBounds());
-                        rects[i] = convertBounds(hit, r);
+                        rects[i] = convertBounds(hit, new Rect(((PageHotspot)hotspots.get(i)).parseBounds()));
                     }
                 }
 
