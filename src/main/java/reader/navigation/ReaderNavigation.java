@@ -9,9 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -259,9 +261,7 @@ public class ReaderNavigation implements ReaderCallback {
                 int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decor.setSystemUiVisibility(flags);
             } else {
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set here with a mask of the
-                // same value.
-                activity.getWindow().setFlags(1024, 1024);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             bar.hide();
@@ -275,9 +275,8 @@ public class ReaderNavigation implements ReaderCallback {
     private static void applyStatusBarColor(AppCompatActivity act, int color) {
         if (FileUtils.supportsStatusBarColor()) {
             Window w = act.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it,
-            // setStatusBarColor has no visible effect.
-            w.addFlags(Integer.MIN_VALUE);
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no visible effect.
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(color);
         }
     }
@@ -1171,23 +1170,21 @@ public class ReaderNavigation implements ReaderCallback {
                 int[] loc = new int[2];
                 anchor.getLocationInWindow(loc);
                 float full = 117.0F;
-                // Unit 1 is COMPLEX_UNIT_DIP, so the dp values scale with screen density.
-                int dim = (int) TypedValue.applyDimension(1, full, activity.getResources().getDisplayMetrics());
+                // The dp values scale with screen density.
+                int dim = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, full, activity.getResources().getDisplayMetrics());
                 int content = activity.findViewById(android.R.id.content).getWidth();
                 float margin = 28.0F;
-                int extra = (int) TypedValue.applyDimension(1, margin, activity.getResources().getDisplayMetrics());
+                int extra = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, activity.getResources().getDisplayMetrics());
                 int targetX = content - dim - loc[0] - extra;
                 tintView.setScrollX(targetX);
             } else {
-                // 8 is View.GONE. Without an anchor, the pointer is hidden rather than left
-                // misaligned.
-                tintView.setVisibility(8);
+                // Without an anchor, the pointer is hidden rather than left misaligned.
+                tintView.setVisibility(View.GONE);
             }
 
-            int margin = (int) TypedValue.applyDimension(1, 25.0F, activity.getResources().getDisplayMetrics());
-            // 8388661 is Gravity.TOP | Gravity.END. The popup sits at the top end, 25 dp below the
-            // toolbar's bottom edge.
-            popup.showAtLocation(leftView, 8388661, 0, margin + leftView.getHeight());
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0F, activity.getResources().getDisplayMetrics());
+            // The popup sits at the top end, 25 dp below the toolbar's bottom edge.
+            popup.showAtLocation(leftView, Gravity.TOP | Gravity.END, 0, margin + leftView.getHeight());
         }
 
         refreshScrubber();
