@@ -16,11 +16,13 @@ import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -221,9 +223,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             // home style 6 aligns the logo to the start, any other style centers it
             int i;
             if(HOME_STYLE == 6)
-                i = 8388611;
+                i = Gravity.START;
             else
-                i = 17;
+                i = Gravity.CENTER;
             layoutparams.gravity = i;
         }
     }
@@ -257,12 +259,12 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
                 menuitem.setCheckable(menuitem1.isCheckable());
                 menuitem.setIcon(menuitem1.getIcon());
                 menuitem.setVisible(menuitem1.isVisible());
-                // With more than four items, every copied item goes to overflow (0 = never).
-                // Otherwise each one is shown as an action (2 = always).
+                // With more than four items, every copied item goes to overflow.
+                // Otherwise each one is shown as an action.
                 if(list.size() > 4)
-                    menuitem.setShowAsAction(0);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 else
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
         }
@@ -326,9 +328,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         try
         {
             MenuItem menuitem = getMenu().add(0, i, 0, toolbarcommand.getTitle());
-            // 2 is show-always, so command items never drop to overflow.
-            menuitem.setShowAsAction(2);
-            menuitem.setShowAsAction(2);
+            // Command items are always shown, so they never drop to overflow.
+            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             int j = PPUtilities.dpToPx(getContext(), 24);
             String s1 = toolbarcommand.getIconUrl();
             // The icon arrives later. setIconBitmap re-runs invalidateMenu so the new drawable
@@ -494,7 +496,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         Menu menu = getMenu();
         menuinflater.inflate(i, menu);
         MenuItem menuitem = getMenu().findItem(R.id.points);
-        menuitem.setShowAsAction(2);
+        menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return menuitem;
     }
 
@@ -534,8 +536,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     private void hideHeader()
     {
         toolbarTitle.setText(null);
-        toolbarTitle.setVisibility(8);
-        toolbarLogo.setVisibility(8);
+        toolbarTitle.setVisibility(View.GONE);
+        toolbarLogo.setVisibility(View.GONE);
     }
 
     /**
@@ -701,7 +703,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             toolbarLogo.setImageURI(uri);
         }
         toolbarLogo.setTag(uri);
-        toolbarLogo.setVisibility(0);
+        toolbarLogo.setVisibility(View.VISIBLE);
         updateLogoGravity();
     }
 
@@ -709,7 +711,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     {
         hideHeader();
         toolbarTitle.setText(s);
-        toolbarTitle.setVisibility(0);
+        toolbarTitle.setVisibility(View.VISIBLE);
     }
 
     public void animateBurgerThen(Runnable runnable)
