@@ -204,8 +204,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         tracker.setEventParam("publicationName", issueModel.getIssueName());
         tracker.setEventParam("issueName", issueModel.getPublicationUrl());
         tracker.setEventParam("aspectRatio", progress);
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = getSharedPreferences("Ralsavia", 0);
+        SharedPreferences sp = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putString("com.ralsavia.reader.widget.PPAppWidgetProvider.publicationId", issueModel.getIssueId());
         e.apply();
@@ -462,7 +461,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     public void showReaderHelp() {
         String helpUrl = AppConfiguration.getInstance().getString2("reader-help");
         if (!StringUtils.isEmpty(helpUrl)) {
-            SharedPreferences sp = getSharedPreferences("Ralsavia", 0);
+            SharedPreferences sp = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
             boolean showed = sp.getBoolean("reader-help-showed", false);
             if (!showed) {
                 PPApplication.openUrl(this, helpUrl);
