@@ -235,9 +235,8 @@ public class IssueUpdateChecker implements DradaVoListener {
     public void onDownloadRequested(IssueHandler handler, PPIssue issue, Context context) {
         this.issue = handler;
         issueRef = issue;
-        // Mode 0 is Context.MODE_PRIVATE. This overwrites any earlier issue, so only the most
-        // recent request is checked.
-        refusedUpdates = handler.getActivity().getSharedPreferences("SPIssueUpdateChecker.refusedUpdates", 0);
+        // This overwrites any earlier issue, so only the most recent request is checked.
+        refusedUpdates = handler.getActivity().getSharedPreferences("SPIssueUpdateChecker.refusedUpdates", Context.MODE_PRIVATE);
     }
 
     @Override
