@@ -35,9 +35,8 @@ class SsoLogoutUseCase(private val threadExecutor: Executor, private val postExe
     }
 
     private fun removeSsoUserId() {
-        // Mode 0 is MODE_PRIVATE; apply writes asynchronously, so the removal may not be on disk
-        // when the call returns.
-        val prefs = this.applicationContext.getSharedPreferences("PPAnalytics.preferences", 0);
+        // apply writes asynchronously, so the removal may not be on disk when the call returns.
+        val prefs = this.applicationContext.getSharedPreferences("PPAnalytics.preferences", Context.MODE_PRIVATE);
         val editor = prefs.edit();
         editor.remove("sso_user_id");
         editor.apply();
