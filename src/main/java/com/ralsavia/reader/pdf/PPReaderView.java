@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -282,8 +283,7 @@ implements PageRenderer
                             // The passed parameters are attached to the cached index.html as its
                             // query.
                             String layerUrl = fragment != null ? str3 + "?" + fragment : str3;
-                            // Layer type 1 is the software layer.
-                            createWebView.setLayerType(1, null);
+                            createWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             createWebView.loadUrl(resourceLoader.resolvePath(layerUrl));
                             createWebView.resumeTimers();
                             tracker.showNotice((PPReaderView.this.issue != null ? PPReaderView.this.issue.getPublicationId(): null), (PPReaderView.this.issue != null ? PPReaderView.this.issue.getIssueId(): null), tempUrl);
@@ -297,7 +297,7 @@ implements PageRenderer
     }
     private WebView createWebView() {
         PPWebView webView = new PPWebView(getContext());
-        webView.setLayoutParams(new LayoutParams(-1, -1));
+        webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -625,9 +625,8 @@ implements PageRenderer
     public void updateOrientationPages() {
         int pageNumber = getPageNumber();
         if (pageNumber > 0) {
-            // Orientation value 2 means landscape, where at least 4 pages are preloaded; otherwise
-            // 2.
-            int landscape = getResources().getConfiguration().orientation ==  2 ? 1 : 0; // 2 = landscape
+            // In landscape at least 4 pages are preloaded; otherwise 2.
+            int landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
             int i = landscape != 0 ? 4 : 2;
             preloadPages(pageNumber, getMaxImagesToPreCache(i, landscape != 0 ? "landscape" : "portrait"));
         }
@@ -699,7 +698,7 @@ implements PageRenderer
         if (pPIssue.getPageRatio() < 1.0f) {
             return true;
         }
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             z = false;
         }
         return z;
@@ -1062,7 +1061,7 @@ implements PageRenderer
                             int pageNumber = PPReaderView.this.getPageNumber();
                             if (pageNumber > 0) {
                                 PPReaderView.this.getPageView(pageNumber - 1).startBlinkAnimation();
-                                if (pageNumber < PPReaderView.this.getIssue().getPageCount() && PPReaderView.this.getResources().getConfiguration().orientation == 2) {
+                                if (pageNumber < PPReaderView.this.getIssue().getPageCount() && PPReaderView.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     PPReaderView.this.getPageView(pageNumber).startBlinkAnimation();
                                 }
                             }
@@ -1195,7 +1194,7 @@ implements PageRenderer
         // Child index i-1 holds page i. In landscape the next page, the right half of the spread,
         // blinks too.
         getPageView(i - 1).startBlinkAnimation();
-        if (i < this.issue.getPageCount() && getResources().getConfiguration().orientation == 2) {
+        if (i < this.issue.getPageCount() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getPageView(i).startBlinkAnimation();
         }
         ((IssueScreen) getContext()).setVerticalOffset(this.currentPage);
