@@ -161,8 +161,7 @@ class NavigationHandler implements UrlActionListener {
    private void applyPosition(ContentStackData stackData, String frameHolder) {
       List assets = stackData.getAssets();
       if (assets != null && assets.size() > 0) {
-         // Configuration orientation 2 is ORIENTATION_LANDSCAPE.
-         boolean isLandscape = this.activity.getResources().getConfiguration().orientation == 2;
+         boolean isLandscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
          // A web content frame in the current orientation takes the fragment as its content path;
          // otherwise the fragment is read as a page offset.
          AssetBundle targetFrame = this.findVisiblePage(assets, isLandscape);
