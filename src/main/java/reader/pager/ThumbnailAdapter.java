@@ -1,5 +1,6 @@
 package reader.pager;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,9 +51,9 @@ public class ThumbnailAdapter extends BaseAdapter {
       this.bitmapCache = new FolioListener(2048);
       this.items = items;
       this.activity = activity;
-      // Any orientation other than 1 counts as compact. Compact selects landscape bounds,
+      // Any orientation other than portrait counts as compact. Compact selects landscape bounds,
       // landscape assets and larger widths.
-      this.compact = orientation != 1;
+      this.compact = orientation != Configuration.ORIENTATION_PORTRAIT;
       this.gap = spacing;
    }
 
