@@ -52,7 +52,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
             urlConnector = new HttpConnections();
             // Shadows are switched off on API 23 and below, overriding the layout attribute read
             // earlier by the parent constructor.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 shadowEnabled = false;
             }
         }
