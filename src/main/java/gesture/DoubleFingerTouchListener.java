@@ -157,16 +157,16 @@ public class DoubleFingerTouchListener implements TouchListener {
         PointF midpoint;
         PointF pointer0;
         PointF pointer1;
-        // Masks off the pointer index; 1 is up, 2 is move, 6 is pointer up.
-        int action = motionEvent.getAction() & 255;
+        // Masks off the pointer index.
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         int pageNumber = this.readerView.getPageNumber();
         if (pageNumber < 0) {
             return;
         }
         // Assumes page numbers are 1-based child positions.
         page = (PageView) this.readerView.getChildAt(pageNumber - 1);
-        if (action != 1 && action != 6) {
-            if (action == 2) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (motionEvent.getPointerCount() == 2) {
                     midpoint = midpoint(motionEvent);
                     switch (this.mode) {
