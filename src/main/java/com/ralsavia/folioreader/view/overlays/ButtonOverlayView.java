@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.folio.action.ActionContext;
 import app.folio.action.ActionData;
@@ -267,9 +268,9 @@ public class ButtonOverlayView extends BaseOverlay {
             if (overlayModel.getActions() != null) {
                 ActionData action = (ActionData) overlayModel.getActions().get("click");
 
-                // The click action runs only when master-detail mode is 0; otherwise the tap is
+                // The click action runs only while the overlay is visible; otherwise the tap is
                 // not consumed.
-                if (action != null && overlayModel.getVisibility() == 0) {
+                if (action != null && overlayModel.getVisibility() == View.VISIBLE) {
                     Log.d("ReaderApp", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", overlayModel.getId(), action));
                     action.execute(null);
                     return true;
