@@ -26,7 +26,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitsp.presentation.view.PPColoredCheckBox;
 import com.ralsavia.reader.model.IssueModel;
@@ -239,10 +243,10 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             if (selectedPublicationsAdapter == null) {
                 // Configured but never attached: the chips use the staggered grid below
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                flexboxLayoutManager.setFlexWrap(1);
-                flexboxLayoutManager.setFlexDirection(0);
-                flexboxLayoutManager.setJustifyContent(0);
-                flexboxLayoutManager.setAlignItems(0);
+                flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+                flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+                flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+                flexboxLayoutManager.setAlignItems(AlignItems.FLEX_START);
 
                 // The same list is passed as both the shown and the selected publications, so
                 // every chip shows as selected.
