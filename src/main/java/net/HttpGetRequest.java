@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class HttpGetRequest {
 
           conn.connect();
           statusCode = conn.getResponseCode();
-          stream = statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+          stream = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
           response = null;
           if(stream != null)
               response = this.readStream(stream);
