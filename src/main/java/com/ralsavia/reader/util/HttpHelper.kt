@@ -51,7 +51,7 @@ class HttpHelper {
         // Only 200 yields a body and 400 throws. Any other code is returned with a null body
         // rather than as an error.
         when (responseCode) {
-            200 ->
+            HttpURLConnection.HTTP_OK ->
                 responseBuffer =
                     try {
                         PPUtilities
@@ -65,7 +65,7 @@ class HttpHelper {
                         )
                     }
 
-            400 ->
+            HttpURLConnection.HTTP_BAD_REQUEST ->
                 throw HttpStatusException(connection.url.toString())
         }
 
