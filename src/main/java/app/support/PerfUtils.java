@@ -45,9 +45,9 @@ public abstract class PerfUtils {
             return logcatEnabled;
         }
         try {
-            // 128 is the GET_META_DATA flag; without it metaData stays null.
+            // Without GET_META_DATA, metaData stays null.
             ApplicationInfo applicationInfo =
-                    context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                    context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             logcatEnabled =
                     applicationInfo.metaData.getBoolean("firebase_performance_logcat_enabled", false);
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
