@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,9 +33,8 @@ public class BlurredImageFactory implements ViewSwitcher.ViewFactory {
             result.setScaleType(ImageView.ScaleType.CENTER_CROP);
             result.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            // A color of 0 is fully transparent, so the view behind shows through until an image
-            // loads.
-            result.setBackgroundColor(0);
+            // The view behind shows through until an image loads.
+            result.setBackgroundColor(Color.TRANSPARENT);
         } else {
             result = oldImage;
         }
