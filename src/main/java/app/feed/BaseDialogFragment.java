@@ -39,9 +39,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private void configureWindow(final Dialog dialog) {
         final Window window = dialog.getWindow();
         if (window != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is
-            // added.
-            window.requestFeature(1);
+            // It has to be requested before content is added.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
     }
 
