@@ -115,7 +115,7 @@ public class ImageLoader {
 			Bitmap bitmap;
 			if (request.image.getSize().compareToIgnoreCase("small")==0) {
 				// small images carry their data Base64-encoded in place of the URL
-				byte[] nBuffer = Base64.decode(request.image.getUrl(), 0);
+				byte[] nBuffer = Base64.decode(request.image.getUrl(), Base64.DEFAULT);
 		    	bitmap = BitmapFactory.decodeByteArray(nBuffer, 0, nBuffer.length);
 			} else {
 				bitmap = loadBitmap(request.image.getUrl());
