@@ -95,8 +95,8 @@ public class SlidingMenuView extends SlidingMenu {
         attachToActivity(activity);
         setScaleValue(0.6f);
 
-        // Swipe is turned off for direction 1 only.
-        setSwipeDirectionDisable(1);
+        // Swipe is turned off for the right direction only.
+        setSwipeDirectionDisable(DIRECTION_RIGHT);
     }
 
 
@@ -156,8 +156,8 @@ public class SlidingMenuView extends SlidingMenu {
      */
     public void removeMenuViews() {
 
-        removeViews(getMenuItems(0));
-        removeViews(getMenuItems(1));
+        removeViews(getMenuItems(DIRECTION_LEFT));
+        removeViews(getMenuItems(DIRECTION_RIGHT));
 
     }
 
