@@ -24,6 +24,7 @@ import app.view2.SidebarMenuItem;
 import navigation.Navigator;
 import app.reader2.ResourceListInteractor;
 import app.telemetry.StringUtils;
+import slidingmenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class ResideMenuPresenter
     {
         if (slidingMenu != null && slidingMenu.canSwipe())
         {
-            slidingMenu.openMenu(0);
+            slidingMenu.openMenu(SlidingMenu.DIRECTION_LEFT);
         }
     }
 
