@@ -13,38 +13,38 @@ import app.folio.action.ActionContext;
  */
 public abstract class IssueInjector {
 
-    public static void a(IssuePresenter2 obj,
-                         ApiService manager) {
-        obj.downloadManager = manager;
+    public static void injectDownloadManager(IssuePresenter2 obj,
+                                             ApiService downloadManager) {
+        obj.downloadManager = downloadManager;
     }
 
-    public static void b(IssuePresenter2 obj,
-                         AppConfiguration log) {
-        obj.purchaseLog = log;
+    public static void injectPurchaseLog(IssuePresenter2 obj,
+                                         AppConfiguration purchaseLog) {
+        obj.purchaseLog = purchaseLog;
     }
 
-    public static void c(IssuePresenter2 obj,
-                         IssueController service) {
-        obj.issueService = service;
+    public static void injectIssueService(IssuePresenter2 obj,
+                                          IssueController issueService) {
+        obj.issueService = issueService;
     }
 
-    public static void d(IssuePresenter2 obj,
-                         IssueActions actions) {
-        obj.issueActions = actions;
+    public static void injectIssueActions(IssuePresenter2 obj,
+                                          IssueActions issueActions) {
+        obj.issueActions = issueActions;
     }
 
-    public static void e(IssuePresenter2 obj,
-                         IssueListLoader specification) {
-        obj.store = specification;
+    public static void injectStore(IssuePresenter2 obj,
+                                   IssueListLoader store) {
+        obj.store = store;
     }
 
-    public static void f(IssuePresenter2 obj,
-                         TransactionStore store) {
-        obj.billing = store;
+    public static void injectBilling(IssuePresenter2 obj,
+                                     TransactionStore billing) {
+        obj.billing = billing;
     }
 
-    public static void g(IssuePresenter2 obj,
-                         ActionContext context) {
-        obj.uiThread = context;
+    public static void injectUiThread(IssuePresenter2 obj,
+                                      ActionContext uiThread) {
+        obj.uiThread = uiThread;
     }
 }
