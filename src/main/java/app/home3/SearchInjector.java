@@ -14,38 +14,38 @@ import app.reader2.ResourceListInteractor;
  */
 public abstract class SearchInjector {
 
-    public static void a(AccountDeletionPresenter obj,
-                         Context context) {
-        obj.applicationContext = context;
+    public static void injectApplicationContext(AccountDeletionPresenter obj,
+                                                Context applicationContext) {
+        obj.applicationContext = applicationContext;
     }
 
-    public static void b(AccountDeletionPresenter obj,
-                         AppConfiguration preferences) {
-        obj.configuration = preferences;
+    public static void injectConfiguration(AccountDeletionPresenter obj,
+                                           AppConfiguration configuration) {
+        obj.configuration = configuration;
     }
 
-    public static void c(AccountDeletionPresenter obj,
-                         ContentLoader reauth) {
-        obj.deleteAccountUseCase = reauth;
+    public static void injectDeleteAccountUseCase(AccountDeletionPresenter obj,
+                                                  ContentLoader deleteAccountUseCase) {
+        obj.deleteAccountUseCase = deleteAccountUseCase;
     }
 
-    public static void d(AccountDeletionPresenter obj,
-                         BillingReceiver navigator) {
-        obj.appNavigator = navigator;
+    public static void injectAppNavigator(AccountDeletionPresenter obj,
+                                          BillingReceiver appNavigator) {
+        obj.appNavigator = appNavigator;
     }
 
-    public static void e(AccountDeletionPresenter obj,
-                         ResourceListInteractor exchanger) {
-        obj.loginUseCase = exchanger;
+    public static void injectLoginUseCase(AccountDeletionPresenter obj,
+                                          ResourceListInteractor loginUseCase) {
+        obj.loginUseCase = loginUseCase;
     }
 
-    public static void f(AccountDeletionPresenter obj,
-                         PublicationLoader unregister) {
-        obj.logoutUseCase = unregister;
+    public static void injectLogoutUseCase(AccountDeletionPresenter obj,
+                                           PublicationLoader logoutUseCase) {
+        obj.logoutUseCase = logoutUseCase;
     }
 
-    public static void g(AccountDeletionPresenter obj,
-                         TransactionStore analytics) {
-        obj.analyticsTracker = analytics;
+    public static void injectAnalyticsTracker(AccountDeletionPresenter obj,
+                                              TransactionStore analyticsTracker) {
+        obj.analyticsTracker = analyticsTracker;
     }
 }

@@ -1500,13 +1500,13 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(AccountDeletionPresenter target) {
-    SearchInjector.a(target, context());
-    SearchInjector.b(target, appConfiguration());
-    SearchInjector.c(target, contentLoader());
-    SearchInjector.d(target, billingReceiver());
-    SearchInjector.e(target, resourceListInteractor());
-    SearchInjector.f(target, publicationLoader());
-    SearchInjector.g(target, transactionStore());
+    SearchInjector.injectApplicationContext(target, context());
+    SearchInjector.injectConfiguration(target, appConfiguration());
+    SearchInjector.injectDeleteAccountUseCase(target, contentLoader());
+    SearchInjector.injectAppNavigator(target, billingReceiver());
+    SearchInjector.injectLoginUseCase(target, resourceListInteractor());
+    SearchInjector.injectLogoutUseCase(target, publicationLoader());
+    SearchInjector.injectAnalyticsTracker(target, transactionStore());
   }
 
   @Override
