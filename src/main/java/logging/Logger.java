@@ -64,11 +64,6 @@ public final class Logger {
         debug(message);
     }
 
-    /** Same level as {@link #debug(String)}. */
-    public static void b(String message) {
-        debug(message);
-    }
-
     public static void info(String message) {
         if (enabled) {
             Log.i(TAG, String.valueOf(message));
@@ -84,22 +79,12 @@ public final class Logger {
         warn(message);
     }
 
-    /** Same level as {@link #warn(String)}. */
-    public static void n(String message) {
-        warn(message);
-    }
-
     public static void error(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 
     /** Same level as {@link #error(String)}. */
     public static void logError(String message) {
-        error(message);
-    }
-
-    /** Same level as {@link #error(String)}. */
-    public static void e(String message) {
         error(message);
     }
 }

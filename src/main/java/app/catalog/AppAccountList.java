@@ -163,7 +163,7 @@ public class AppAccountList extends PPJsonDataObject {
                 saveAccount(account);
             }
         } catch (JSONException e) {
-            Logger.e("Error parsing the App Account list");
+            Logger.error("Error parsing the App Account list");
         }
         broadcastUpdate();
         return (AppAccountList) super.setData(data);

@@ -51,7 +51,7 @@ public class FeedList extends PPJsonDataObject {
                 }
             }
         } catch (JSONException e) {
-            Logger.e("Error parsing the feed list");
+            Logger.error("Error parsing the feed list");
         }
         return (FeedList) super.setData(data);
     }

@@ -49,7 +49,7 @@ public class PurchaseList extends PPJsonDataObject {
             }
 
         } catch (JSONException e) {
-            Logger.e("Error parsing the Purchased Transaction list");
+            Logger.error("Error parsing the Purchased Transaction list");
         }
         return (PurchaseList) super.setData(data);
     }

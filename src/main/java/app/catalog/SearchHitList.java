@@ -48,7 +48,7 @@ public class SearchHitList extends PPJsonDataObject {
             }
 
         } catch (JSONException e) {
-            Logger.e("Error parsing the Purchased Transaction list");
+            Logger.error("Error parsing the Purchased Transaction list");
         }
         return (SearchHitList) super.setData(data);
     }

@@ -48,7 +48,7 @@ public class SubscriptionList extends PPJsonDataObject {
                 subscriptions.add(subscription);
             }
         } catch (JSONException e) {
-            Logger.e("Error parsing the Subscription list");
+            Logger.error("Error parsing the Subscription list");
         }
         return (SubscriptionList) super.setData(data);
     }

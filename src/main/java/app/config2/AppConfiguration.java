@@ -143,7 +143,7 @@ public class AppConfiguration extends PPJsonDataObject {
             // Serialised and re-parsed so LegacyConfiguration receives a single JSON string.
             app.host.AppConfiguration.getInstance().loadFromJson(joConfig.toString());
         } catch (Exception e) {
-            Logger.n("Failed to load the legacy configuration file: " + e.getMessage());
+            Logger.warn("Failed to load the legacy configuration file: " + e.getMessage());
         }
     }
 
@@ -335,7 +335,7 @@ public class AppConfiguration extends PPJsonDataObject {
             InputStream is = assets.open("settings" + settingsSuffix);
             configurationString = PPUtilities.readStreamAsString(is, "UTF-8");
         } catch (IOException ioe) {
-            Logger.e("Failed to load settings from assets");
+            Logger.error("Failed to load settings from assets");
         }
 
         return configurationString;
@@ -355,7 +355,7 @@ public class AppConfiguration extends PPJsonDataObject {
                 mergeAll(config);
             }
         } catch (IllegalArgumentException e) {
-            Logger.n("Exception applying the saved configuration. Removing it for safety");
+            Logger.warn("Exception applying the saved configuration. Removing it for safety");
             preferences.edit().remove(kPreferenceKeySavedConfiguration).apply();
         }
     }
@@ -595,10 +595,10 @@ public class AppConfiguration extends PPJsonDataObject {
             if (getValmeVoThreshold() == 0) {
                 return false;
             } else if (currentValue == getValmeVoThreshold()) {
-                Logger.b("shouldShowValmeVoDialog - true - counter: " + currentValue);
+                Logger.debug("shouldShowValmeVoDialog - true - counter: " + currentValue);
                 return true;
             } else {
-                Logger.b("shouldShowValmeVoDialog - false - counter: " + currentValue);
+                Logger.debug("shouldShowValmeVoDialog - false - counter: " + currentValue);
             }
             // increasing the counter until it reached the threshold
             if (currentValue < getValmeVoThreshold()) {
@@ -758,7 +758,7 @@ public class AppConfiguration extends PPJsonDataObject {
             int newValue = preferences.getInt(PREF_IN_APP_RATING_DIALOG_COUNTER, 0) + 1;
             editor.putInt(PREF_IN_APP_RATING_DIALOG_COUNTER, newValue);
             editor.apply();
-            Logger.b("increaseValmeVoCounter - new value: " + newValue);
+            Logger.debug("increaseValmeVoCounter - new value: " + newValue);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class AppConfiguration extends PPJsonDataObject {
      * Resets the in app rating counter to 0
      */
     public void resetValmeVoCounter() {
-        Logger.b("resetValmeVoCounter");
+        Logger.debug("resetValmeVoCounter");
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(PREF_IN_APP_RATING_DIALOG_COUNTER, 0);
@@ -1159,7 +1159,7 @@ public class AppConfiguration extends PPJsonDataObject {
             applyConfiguration();
             saveConfiguration();
         } catch (NullPointerException | IllegalArgumentException errorParsing) {
-            Logger.e("Error parsing configuration data: " + errorParsing.getMessage());
+            Logger.error("Error parsing configuration data: " + errorParsing.getMessage());
         }
     }
 

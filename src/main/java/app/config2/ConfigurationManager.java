@@ -69,7 +69,7 @@ public class ConfigurationManager {
      * @param onboardingShown whether the onboarding was already shown
      */
     public void checkForConfigurationUpdates(final Context context, final Boolean onboardingShown) {
-        Logger.b("ConfigurationManager - checkForConfigurationUpdates()");
+        Logger.debug("ConfigurationManager - checkForConfigurationUpdates()");
         // Returns immediately. The configuration is updated later on the executor.
         executor.execute(() -> checkForUpdates(context, onboardingShown));
     }
@@ -103,11 +103,11 @@ public class ConfigurationManager {
             appConfiguration.setProjectId(projectId);
             bundleId = getBundleId(preferences);
             appConfiguration.setBundleId(bundleId);
-            Logger.b("checkForConfigurationUpdates - projectId found in preferences: prjId=" + projectId + " and bundleId=" + bundleId);
+            Logger.debug("checkForConfigurationUpdates - projectId found in preferences: prjId=" + projectId + " and bundleId=" + bundleId);
 
             configuration = remoteConfig.getIssueInfo(projectId);
         } else {
-            Logger.b("checkForConfigurationUpdates - projectId not found in preferences");
+            Logger.debug("checkForConfigurationUpdates - projectId not found in preferences");
             configuration = remoteConfig.getConfiguration();
         }
         return configuration;

@@ -131,7 +131,7 @@ public class NewstandPresenter implements NewstandContract {
             public void onError(BillingError error) {
                 // The publications are still usable without categories.
                 loading = false;
-                Logger.e("NewstandPresenter: categories not loaded: " + (error == null ? null : error.getMessage()));
+                Logger.error("NewstandPresenter: categories not loaded: " + (error == null ? null : error.getMessage()));
                 publishLists();
             }
 

@@ -45,7 +45,7 @@ class FeaturedArticleContentList() : PagedFeed(), Parcelable {
             }
         } catch (e: JSONException) {
             // Only logged: the items parsed so far are kept
-            Logger.e("Error parsing the featured articles list")
+            Logger.error("Error parsing the featured articles list")
         }
 
         // The base method runs even after a parse error.

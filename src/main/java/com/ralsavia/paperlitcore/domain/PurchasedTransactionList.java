@@ -72,7 +72,7 @@ public class PurchasedTransactionList extends PPJsonDataObject implements Parcel
                 this.transactions.add(item);
             }
         } catch (JSONException jsonException) {
-            Logger.e("Error parsing the Purchased Transaction list");
+            Logger.error("Error parsing the Purchased Transaction list");
         }
         return (PurchasedTransactionList) super.setData(data);
     }
