@@ -146,7 +146,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Replaces the items of the panel for the direction (0 left, 1 right).
      */
-    public void y(List<? extends MenuChildView> items, int direction) {
+    public void setMenuItems(List<? extends MenuChildView> items, int direction) {
         List<MenuChildView> target = direction == DIRECTION_RIGHT ? rightItems : leftItems;
         LinearLayout layout = direction == DIRECTION_RIGHT ? rightLayout : leftLayout;
         target.clear();
@@ -170,7 +170,7 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Touches that start on an ignored view never open or close the menu by swiping.
      */
-    public void i(View view) {
+    public void addIgnoredView(View view) {
         if (view != null && !ignoredViews.contains(view)) {
             ignoredViews.add(view);
         }
@@ -179,10 +179,6 @@ public class SlidingMenu extends FrameLayout {
     /**
      * Whether the menu is open.
      */
-    public boolean v() {
-        return opened;
-    }
-
     public boolean isOpened() {
         return opened;
     }

@@ -127,10 +127,10 @@ public class ResideMenuPresenter
             return false;
         }
 
-        // When v() is true, back either leaves for the app list, on platform billing, or finishes
+        // When isOpened() is true, back either leaves for the app list, on platform billing, or finishes
         // the activity. When it is false, back opens the menu. The event is always consumed while
         // a menu exists.
-        if (slidingMenu.v())
+        if (slidingMenu.isOpened())
         {
             if (configStore != null && configStore.isPlatformBilling())
             {
@@ -203,7 +203,7 @@ public class ResideMenuPresenter
     {
         if (slidingMenu != null)
         {
-            slidingMenu.i(view);
+            slidingMenu.addIgnoredView(view);
         }
     }
 
@@ -573,7 +573,7 @@ public class ResideMenuPresenter
     {
         if (slidingMenu != null)
         {
-            slidingMenu.y(leftItems,
+            slidingMenu.setMenuItems(leftItems,
                                           View.LAYOUT_DIRECTION_LTR);
         }
     }
@@ -582,7 +582,7 @@ public class ResideMenuPresenter
     {
         if (slidingMenu != null)
         {
-            slidingMenu.y(rightItems,
+            slidingMenu.setMenuItems(rightItems,
                                           View.LAYOUT_DIRECTION_RTL);
         }
     }
