@@ -709,7 +709,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public void buildLayout(String directory, String dataModel, DisplayMetrics displayMetrics, PPApplication.DisplayType type) {
-        cydenexLayout.j(directory, dataModel, displayMetrics, type).i();
+        cydenexLayout.editCurrentIssue(directory, dataModel, displayMetrics, type).save();
     }
 
     public String getPaywallKeyD() {
@@ -913,7 +913,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public Issue getLayout(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
-        return cydenexLayout.g(displayMetrics, displayType);
+        return cydenexLayout.getCurrentIssue(displayMetrics, displayType);
     }
 
     public String getBillingKeyN() {

@@ -32,9 +32,9 @@ public class CydenexLayout {
     }
 
     /**
-     * Prepares the record of the issue being opened; nothing is stored until {@link Editor#i()}.
+     * Prepares the record of the issue being opened; nothing is stored until {@link Editor#save()}.
      */
-    public Editor j(String issueId, String publicationId, DisplayMetrics metrics, PPApplication.DisplayType displayType) {
+    public Editor editCurrentIssue(String issueId, String publicationId, DisplayMetrics metrics, PPApplication.DisplayType displayType) {
         return new Editor(issueId, publicationId, displayType);
     }
 
@@ -42,7 +42,7 @@ public class CydenexLayout {
      * The issue last opened for this display type. Never null: with nothing stored the issue has
      * no ids, so its publication id is null.
      */
-    public Issue g(DisplayMetrics metrics, PPApplication.DisplayType displayType) {
+    public Issue getCurrentIssue(DisplayMetrics metrics, PPApplication.DisplayType displayType) {
         Issue issue = new Issue(metrics, displayType);
         String stored = preferences.getString(keyFor(displayType), null);
         if (stored == null || issue.setData(stored).getDataAsJsonObject() == null) {
@@ -68,7 +68,7 @@ public class CydenexLayout {
         /**
          * Saves the issue as the current one for its display type.
          */
-        public void i() {
+        public void save() {
             try {
                 JSONObject json = new JSONObject();
                 json.put(KEY_ISSUE_ID, issueId != null ? issueId : JSONObject.NULL);
