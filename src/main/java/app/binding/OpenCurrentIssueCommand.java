@@ -58,7 +58,7 @@ public class OpenCurrentIssueCommand extends ActivityCommand {
     }
 
     private boolean hasCurrentIssueId() {
-        // Assumes getLayout never returns null, because a null result throws here.
+        // Assumes getCurrentIssue never returns null, because a null result throws here.
         Issue issue = loadCurrentIssue();
         return issue.getPublicationId() != null;
     }
@@ -66,7 +66,7 @@ public class OpenCurrentIssueCommand extends ActivityCommand {
     private Issue loadCurrentIssue() {
         DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
-        return issueRepository.getLayout(metrics, displayType);
+        return issueRepository.getCurrentIssue(metrics, displayType);
     }
 
     private void openIssueAtPage() {

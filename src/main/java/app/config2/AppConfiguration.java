@@ -161,7 +161,7 @@ public class AppConfiguration extends PPJsonDataObject {
      */
     private void applyConfiguration() {
         // CydenexLayout is built from the context rather than from the "cydenex" data, but
-        // only when that key exists. Otherwise buildLayout and getLayout would hit a null field.
+        // only when that key exists. Otherwise saveCurrentIssue and getCurrentIssue would hit a null field.
         if (hasKey("cydenex")) {
             cydenexLayout = new CydenexLayout(appContext);
         }
@@ -708,8 +708,8 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getLoginDescription();
     }
 
-    public void buildLayout(String directory, String dataModel, DisplayMetrics displayMetrics, PPApplication.DisplayType type) {
-        cydenexLayout.editCurrentIssue(directory, dataModel, displayMetrics, type).save();
+    public void saveCurrentIssue(String issueId, String publicationId, DisplayMetrics displayMetrics, PPApplication.DisplayType type) {
+        cydenexLayout.editCurrentIssue(issueId, publicationId, displayMetrics, type).save();
     }
 
     public String getPaywallKeyD() {
@@ -912,7 +912,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getAppAccountLoginUrl();
     }
 
-    public Issue getLayout(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
+    public Issue getCurrentIssue(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
         return cydenexLayout.getCurrentIssue(displayMetrics, displayType);
     }
 

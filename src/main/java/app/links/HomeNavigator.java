@@ -408,7 +408,7 @@ public class HomeNavigator implements Navigator {
 
 
         // Check and setup Layout and reader
-        preferences.buildLayout(issueID, publicationID, application.getDisplayMetrics2(), FileUtils.getDisplayType(application.getApplicationContext()));
+        preferences.saveCurrentIssue(issueID, publicationID, application.getDisplayMetrics2(), FileUtils.getDisplayType(application.getApplicationContext()));
 
 
         (settings.isPurchaseEnabled()
