@@ -676,11 +676,10 @@ public final class TrackingDataStore implements TrackingStore {
                 // The shared statement is bound before the transaction begins, and it is released
                 // in finally so it can be reused even after a failure.
                 SupportSQLiteStatement acquire = TrackingDataStore.this.updateEverIdStatement.acquire();
-                String str2 = str;
-                if (str2 == null) {
+                if (str == null) {
                     acquire.bindNull(1);
                 } else {
-                    acquire.bindString(1, str2);
+                    acquire.bindString(1, str);
                 }
                 TrackingDataStore.this.database.beginTransaction();
                 try {
