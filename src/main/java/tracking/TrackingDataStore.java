@@ -300,42 +300,42 @@ public final class TrackingDataStore implements TrackingStore {
         // split into chunks of at most 999 that are each loaded recursively. For example, 2500
         // keys run as chunks of 999, 999 and 502.
         if (longSparseArray.size() > 999) {
-            LongSparseArray longSparseArray2 = new LongSparseArray(999);
+            LongSparseArray chunk = new LongSparseArray(999);
             int size = longSparseArray.size();
-            int i2 = 0;
-            int i3 = 0;
-            while (i2 < size) {
+            int index = 0;
+            int chunkSize = 0;
+            while (index < size) {
                 // Chunks share the same list objects as the caller's map, so rows added while a
                 // chunk loads land in the caller's lists without any merge step.
-                longSparseArray2.put(longSparseArray.keyAt(i2), (ArrayList) longSparseArray.valueAt(i2));
-                i2++;
-                i3++;
-                if (i3 == 999) {
-                    loadCustomParams(longSparseArray2);
-                    longSparseArray2 = new LongSparseArray(999);
-                    i3 = 0;
+                chunk.put(longSparseArray.keyAt(index), (ArrayList) longSparseArray.valueAt(index));
+                index++;
+                chunkSize++;
+                if (chunkSize == 999) {
+                    loadCustomParams(chunk);
+                    chunk = new LongSparseArray(999);
+                    chunkSize = 0;
                 }
             }
             // A leftover partial chunk is loaded only when it holds at least one key, so an exact
             // multiple of 999 issues no empty IN () query.
-            if (i3 > 0) {
-                loadCustomParams(longSparseArray2);
+            if (chunkSize > 0) {
+                loadCustomParams(chunk);
                 return;
             }
             return;
         }
         StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("SELECT `custom_id`,`track_id`,`param_key`,`param_value` FROM `custom_params` WHERE `track_id` IN (");
-        int size2 = longSparseArray.size();
-        StringUtil.appendPlaceholders(newStringBuilder, size2);
+        int keyCount = longSparseArray.size();
+        StringUtil.appendPlaceholders(newStringBuilder, keyCount);
         newStringBuilder.append(")");
         // The argument count equals the number of placeholders, one per key, bound from index 1 in
         // key order.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(newStringBuilder.toString(), size2 + 0);
-        int i4 = 1;
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(newStringBuilder.toString(), keyCount + 0);
+        int argIndex = 1;
         for (int i5 = 0; i5 < longSparseArray.size(); i5++) {
-            acquire.bindLong(i4, longSparseArray.keyAt(i5));
-            i4++;
+            acquire.bindLong(argIndex, longSparseArray.keyAt(i5));
+            argIndex++;
         }
         // This query runs on the caller's thread inside whatever transaction the caller holds, so
         // the parent rows and their params are read consistently.
@@ -354,11 +354,11 @@ public final class TrackingDataStore implements TrackingStore {
                 if (arrayList != null) {
                     // Columns are read by fixed position, which relies on the SELECT listing
                     // custom_id, track_id, param_key and param_value in that order.
-                    long j = query.getLong(0);
-                    long j2 = query.getLong(1);
-                    String string = query.isNull(2) ? null : query.getString(2);
-                    String string2 = query.isNull(3) ? null : query.getString(3);
-                    arrayList.add(new CustomParam(j, j2, string, string2));
+                    long customId = query.getLong(0);
+                    long trackId = query.getLong(1);
+                    String paramKey = query.isNull(2) ? null : query.getString(2);
+                    String paramValue = query.isNull(3) ? null : query.getString(3);
+                    arrayList.add(new CustomParam(customId, trackId, paramKey, paramValue));
                 }
             }
         } finally {
@@ -669,17 +669,17 @@ public final class TrackingDataStore implements TrackingStore {
      * Sets ever_id on every stored row. A null value clears the column.
      */
     @Override // tracking.TrackingStore
-    public Object updateEverId(final String str, Continuation continuation) {
+    public Object updateEverId(final String everId, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
             public Unit call() {
                 // The shared statement is bound before the transaction begins, and it is released
                 // in finally so it can be reused even after a failure.
                 SupportSQLiteStatement acquire = TrackingDataStore.this.updateEverIdStatement.acquire();
-                if (str == null) {
+                if (everId == null) {
                     acquire.bindNull(1);
                 } else {
-                    acquire.bindString(1, str);
+                    acquire.bindString(1, everId);
                 }
                 TrackingDataStore.this.database.beginTransaction();
                 try {
