@@ -103,10 +103,10 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     /**
      * Numbers 1 to 5 pick an animation pair. Any other value, including 0, uses pair 2.
      */
-    public static void applyTransition(Activity activity, int i3) {
+    public static void applyTransition(Activity activity, int transition) {
         int iEnter;
         int iExit;
-        switch (i3) {
+        switch (transition) {
             case 1:
                 iEnter = TransitionAnim.ENTER_1;
                 iExit = TransitionAnim.EXIT_1;
@@ -136,55 +136,55 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     }
 
     /**
-     * Maps a navigation source (i3) and action (i4) to a transition number for applyTransition.
+     * Maps a navigation source and action to a transition number for applyTransition.
      * Phones use style 3 or 2 where tablets use 5 or 4. Any combination not listed maps to 0,
      * which falls to the default animation pair.
      */
-    public static void applyNavigationTransition(Activity activity, int i3, int i4) {
-        int i5;
-        boolean z2 = getDisplayType() == DisplayType.DISPLAY_PHONE;
-        if (i4 == 1) {
-            if (i3 != 0) {
-                if (i3 == 3) {
-                    i5 = 3;
-                } else if (i3 != 2) {
-                    i5 = 0;
-                } else if (z2) {
-                    i5 = 3;
+    public static void applyNavigationTransition(Activity activity, int source, int action) {
+        int transition;
+        boolean isPhone = getDisplayType() == DisplayType.DISPLAY_PHONE;
+        if (action == 1) {
+            if (source != 0) {
+                if (source == 3) {
+                    transition = 3;
+                } else if (source != 2) {
+                    transition = 0;
+                } else if (isPhone) {
+                    transition = 3;
                 } else {
-                    i5 = 5;
+                    transition = 5;
                 }
             } else {
-                i5 = 1;
+                transition = 1;
             }
-        } else if (i4 == 2) {
-            if (i3 == 1 || i3 == 3) {
-                if (z2) {
-                    i5 = 2;
+        } else if (action == 2) {
+            if (source == 1 || source == 3) {
+                if (isPhone) {
+                    transition = 2;
                 } else {
-                    i5 = 4;
+                    transition = 4;
                 }
             } else {
-                i5 = 0;
+                transition = 0;
             }
-        } else if (i4 != 3) {
-            i5 = 0;
-        } else if (i3 != 1) {
-            if (i3 != 2) {
-                i5 = 0;
-            } else if (z2) {
-                i5 = 3;
+        } else if (action != 3) {
+            transition = 0;
+        } else if (source != 1) {
+            if (source != 2) {
+                transition = 0;
+            } else if (isPhone) {
+                transition = 3;
             } else {
-                i5 = 5;
+                transition = 5;
             }
         } else {
-            i5 = 2;
+            transition = 2;
         }
-        applyTransition(activity, i5);
+        applyTransition(activity, transition);
     }
 
-    public static void setLayoutMode(int i3) {
-        layoutMode = i3;
+    public static void setLayoutMode(int mode) {
+        layoutMode = mode;
     }
 
     /**
@@ -206,8 +206,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         mainActivityClass = cls;
     }
 
-    public static void setOrientation(int i3) {
-        requestedOrientation = i3;
+    public static void setOrientation(int orientation) {
+        requestedOrientation = orientation;
     }
 
     private static boolean isTimersPausedFlag() {
@@ -218,10 +218,10 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         return null;
     }
 
-    public static void startActivityForResultOnCurrent(Intent intent, int i3) {
+    public static void startActivityForResultOnCurrent(Intent intent, int requestCode) {
         FragmentActivity fragmentActivity = currentActivity;
         if (fragmentActivity != null) {
-            fragmentActivity.startActivityForResult(intent, i3);
+            fragmentActivity.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -263,67 +263,67 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         started = z;
     }
 
-    private static boolean handleCydenexPanel(Context context, String str) {
+    private static boolean handleCydenexPanel(Context context, String url) {
         AppConfiguration config = AppConfiguration.getInstance();
-        boolean zIsEmpty;
-        String parameter;
-        String strValueOf;
-        int i3 = 1;
-        if (str.startsWith("ralsavia://androidPanelUrl")) {
-            parameter = Uri.parse(str).getQueryParameter("panelUrl");
+        boolean found;
+        String targetUrl;
+        String slotNumber;
+        int slot = 1;
+        if (url.startsWith("ralsavia://androidPanelUrl")) {
+            targetUrl = Uri.parse(url).getQueryParameter("panelUrl");
         } else {
-            parameter = str;
+            targetUrl = url;
         }
-        String string2 = "";
-        String string22 = string2;
-        int i5 = 0;
+        String panelUrl = "";
+        String panelName = panelUrl;
+        int panelIndex = 0;
         // Find the configured panel whose url matches, counting the configured panels before it
         while (true) {
-            if (i3 >= 201) {
-                zIsEmpty = false;
+            if (slot >= 201) {
+                found = false;
                 break;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("cydenex-panel-");
-            sb.append(i3);
-            strValueOf = String.valueOf(i3);
-            string2 = config.getString2(sb.toString() + "-url");
-            if (!StringUtils.isEmpty(string2)) {
-                String string23 = config.getString2(sb.toString() + "-name");
-                if (!StringUtils.isEmpty(string23)) {
-                    string22 = string23;
+            sb.append(slot);
+            slotNumber = String.valueOf(slot);
+            panelUrl = config.getString2(sb.toString() + "-url");
+            if (!StringUtils.isEmpty(panelUrl)) {
+                String name = config.getString2(sb.toString() + "-name");
+                if (!StringUtils.isEmpty(name)) {
+                    panelName = name;
                 }
             } else {
                 // With no top-level url in this slot, the second-level key is built from the most
                 // recent non-empty panel name seen so far, lower-cased. For example, name "Sport"
                 // and slot 4 give "second-level-sport-panel-4-url". Before any name is seen,
-                // string22 is empty and the key becomes "second-level--panel-4-url".
-                string2 = config.getString2("second-level-" + string22.toLowerCase() + "-panel-" + strValueOf + "-url");
+                // panelName is empty and the key becomes "second-level--panel-4-url".
+                panelUrl = config.getString2("second-level-" + panelName.toLowerCase() + "-panel-" + slotNumber + "-url");
             }
-            if (!StringUtils.isEmpty(string2)) {
-                if (!parameter.equals(string2)) {
-                    i5++;
+            if (!StringUtils.isEmpty(panelUrl)) {
+                if (!targetUrl.equals(panelUrl)) {
+                    panelIndex++;
                 } else {
-                    zIsEmpty = true;
+                    found = true;
                     break;
                 }
             }
-            i3++;
+            slot++;
         }
-        if (zIsEmpty) {
+        if (found) {
             // Only a match shows the dialog. The caller then treats the url as handled and skips
             // the "<host>-url" fallback.
-            appInstance.showDialog(context, i5);
+            appInstance.showDialog(context, panelIndex);
         }
-        return zIsEmpty;
+        return found;
     }
 
     static boolean areTimersPaused() {
         return isTimersPausedFlag();
     }
 
-    public static String combinePath(String str, String str2) {
-        return new File(new File(str), str2).getPath();
+    public static String combinePath(String parent, String child) {
+        return new File(new File(parent), child).getPath();
     }
 
     public static boolean isLegacyGalaxyTab() {
@@ -360,11 +360,11 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * before rounding biases the result upward. For example, density 1.5 and 10 dp give
      * round(15.5) = 16 px.
      */
-    public static int dpToPx(int i3) {
+    public static int dpToPx(int dp) {
         if (density < 0.0f) {
             density = appInstance.getResources().getDisplayMetrics().density;
         }
-        return Math.round(density * i3 + 0.5f);
+        return Math.round(density * dp + 0.5f);
     }
 
     /**
@@ -385,22 +385,22 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * Returns the decoded value of the first "url" query parameter, or "" when there is none. The
      * loop leaves only by break.
      */
-    private static String extractUrlParam(String str) {
-        String str2;
-        Iterator<NameValuePair> it = URLEncodedUtils.parse(URI.create(str), "UTF-8").iterator();
+    private static String extractUrlParam(String url) {
+        String value;
+        Iterator<NameValuePair> it = URLEncodedUtils.parse(URI.create(url), "UTF-8").iterator();
         do {
-            str2 = "";
+            value = "";
             if (!it.hasNext()) {
                 break;
             }
             NameValuePair next = it.next();
             if (next.getName().equals("url")) {
-                str2 = URLDecoder.decode(next.getValue());
+                value = URLDecoder.decode(next.getValue());
                 // The value is decoded again after URLEncodedUtils has decoded it once.
                 break;
             }
         } while (0 == 0);
-        return str2;
+        return value;
     }
 
     /**
@@ -590,9 +590,9 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * nothing if there is no asset. When online, the gallery id is fetched remotely and the
      * resulting url is routed and logged.
      */
-    private static void openGallery(final Context context, final PPIssue pPIssue, String str, String str2) {
+    private static void openGallery(final Context context, final PPIssue pPIssue, String url, String galleryId) {
         if (!requireAppInstance().isConnected()) {
-            String assetUrl = pPIssue.getAssetUrl(str);
+            String assetUrl = pPIssue.getAssetUrl(url);
             if (!StringUtils.isEmpty(assetUrl)) {
                 broadcastBrowserUrl(context, "file://" + (IssueCache.getCurrentInstance()).getIssueFilePathInRoot(pPIssue, assetUrl) + "/index.html", false);
                 return;
@@ -600,7 +600,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
             return;
         }
 
-        AppConfiguration.getInstance().fetchRemote(str2, (ApiClient.DownloadCallback) (strA, strB) -> {
+        AppConfiguration.getInstance().fetchRemote(galleryId, (ApiClient.DownloadCallback) (strA, strB) -> {
 
             openUrl(context, strA);
             requireAppInstance().logEvent(pPIssue, "gallery", strA, strB);
@@ -855,8 +855,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
                 String queryParameter2 = uri2.getQueryParameter("contentUrl");
                 String queryParameter3 = uri2.getQueryParameter("ppnav");
                 if (listSingleton2 != null && listSingleton2.size() > 0 && !StringUtils.isEmpty(queryParameter) && !StringUtils.isEmpty(queryParameter2)) {
-                    String str2 = listSingleton2.get(0);
-                    String str3 = "filename:" + queryParameter + ".xml,xpath://" + str2.toUpperCase();
+                    String templateName = listSingleton2.get(0);
+                    String customParameters = "filename:" + queryParameter + ".xml,xpath://" + templateName.toUpperCase();
                     // The navigation mode defaults to "primary" when ppnav is missing or empty.
                     // The template link needs both id and contentUrl, otherwise nothing opens.
                     if (StringUtils.isEmpty(queryParameter3)) {
@@ -865,18 +865,18 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
                     // Each placeholder is substituted in turn into the template link, which then
                     // goes back through the full router as a relative file url.
-                    openUrl(context, ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder("file://templates/html/" + str2 + "/" + str2 + ".html?hwacceleration=true&ppnav={ppnav}&contentUrl={contentUrl}&customParameters={customParameters}#ppbt=header", "{contentUrl}", queryParameter2, true), "{ppnav}", queryParameter3, true), "{customParameters}", str3, true));
+                    openUrl(context, ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder(ParamsReplacer.replacePlaceholder("file://templates/html/" + templateName + "/" + templateName + ".html?hwacceleration=true&ppnav={ppnav}&contentUrl={contentUrl}&customParameters={customParameters}#ppbt=header", "{contentUrl}", queryParameter2, true), "{ppnav}", queryParameter3, true), "{customParameters}", customParameters, true));
                 }
 
             } else if (host.equalsIgnoreCase("close")) {
-                boolean z2 = context instanceof Activity;
+                boolean isActivity = context instanceof Activity;
                 if ((context instanceof PPBrowserActivity) || (context instanceof PPHeaderActivity)) {
                     i = 1;
                 }
 
                 // Any Activity context is finished, so the extra header and browser check never
                 // changes the result. A non-Activity context is left as is.
-                if (z2 || i != 0) {
+                if (isActivity || i != 0) {
                     ((Activity) context).finish();
                 }
 
@@ -899,9 +899,9 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      */
     private static void openStore(Context context, String str) {
         String[] strArrSplit = str.split("/");
-        String str2 = strArrSplit[strArrSplit.length - 1];
-        if (FileUtils.isPackageInstalled(str2)) {
-            FileUtils.launchAppByPackage(str2, context);
+        String packageName = strArrSplit[strArrSplit.length - 1];
+        if (FileUtils.isPackageInstalled(packageName)) {
+            FileUtils.launchAppByPackage(packageName, context);
             return;
         }
 
