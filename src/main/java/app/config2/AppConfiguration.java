@@ -126,7 +126,7 @@ public class AppConfiguration extends PPJsonDataObject {
             // BACKGROUND COLOR
             joConfig.put(
                 "ui-background-color",
-                StringUtils.b(ui.getStringForKey("readerBackgroundColor")) ?
+                StringUtils.isEmpty(ui.getStringForKey("readerBackgroundColor")) ?
                     ui.getStringForKey("primaryBackgroundColor3") :
                     ui.getStringForKey("readerBackgroundColor"));
 
@@ -351,7 +351,7 @@ public class AppConfiguration extends PPJsonDataObject {
         try {
             // Only IllegalArgumentException from the merge is handled. On that failure the stored
             // configuration is dropped, so a bad saved copy is not reapplied on the next launch.
-            if (!StringUtils.b(config)) {
+            if (!StringUtils.isEmpty(config)) {
                 mergeAll(config);
             }
         } catch (IllegalArgumentException e) {
@@ -733,7 +733,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isTransactionsSet() {
-        return !StringUtils.b(startup.getUploadStoreTransactionsUrl());
+        return !StringUtils.isEmpty(startup.getUploadStoreTransactionsUrl());
     }
 
     public String getPaywallKeyF() {

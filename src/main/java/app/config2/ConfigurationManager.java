@@ -115,7 +115,7 @@ public class ConfigurationManager {
 
     private void fetchUserToken(final SharedPreferences preferences) {
         String uuid = preferences.getString(PPSignInActivity.AUTH_TOKEN_KEY, "");
-        if (!StringUtils.b(uuid)) {
+        if (!StringUtils.isEmpty(uuid)) {
             remoteConfig.removeEntry(uuid);
         }
     }
@@ -152,7 +152,7 @@ public class ConfigurationManager {
         // With no Firebase URL stored, the loaded broadcast is sent at once. Otherwise the
         // Firebase service is started instead.
         String firebaseUrl = preferences.getString("FirebaseService.firebaseUrl", "");
-        if (!StringUtils.b(firebaseUrl)) {
+        if (!StringUtils.isEmpty(firebaseUrl)) {
             startFirebaseService(context, firebaseUrl);
         } else {
             // no firebase service: notify that the configuration is loaded

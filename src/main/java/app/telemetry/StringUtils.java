@@ -23,11 +23,6 @@ public final class StringUtils {
         return isEmpty(value);
     }
 
-    /** Same as {@link #isEmpty(CharSequence)}. */
-    public static boolean b(CharSequence value) {
-        return isEmpty(value);
-    }
-
     public static boolean isNotEmpty(CharSequence value) {
         return !isEmpty(value);
     }
