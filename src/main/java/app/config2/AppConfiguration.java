@@ -259,7 +259,7 @@ public class AppConfiguration extends PPJsonDataObject {
      * @return  {@code true} if the analytics service is active. {@code false} otherwise.
      */
     public boolean isAnalyticsActive() {
-        return analytics != null && analytics.n();
+        return analytics != null && analytics.isActive();
     }
 
     private String getInterstitialRefresh() {
@@ -496,7 +496,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKeyA() {
-        return hasAnalytics() ? analytics.i() : null;
+        return hasAnalytics() ? analytics.getKeyA() : null;
     }
 
     /**
@@ -511,7 +511,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKeyB() {
-        return hasAnalytics() ? analytics.j() : null;
+        return hasAnalytics() ? analytics.getKeyB() : null;
     }
 
     void setBundleId(String bundleId) {
@@ -523,7 +523,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return buildItems(cydenex);
     }
     public String getAnalyticsKeyC() {
-        return hasAnalytics() ? analytics.l() : null;
+        return hasAnalytics() ? analytics.getKeyC() : null;
     }
 
     /**
@@ -547,7 +547,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKeyD() {
-        return hasAnalytics() ? analytics.m() : null;
+        return hasAnalytics() ? analytics.getKeyD() : null;
     }
 
     public void setProjectId(String projectId) {
@@ -813,7 +813,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKeyE() {
-        return analytics != null && isAnalyticsActive() ? analytics.f() : null;
+        return analytics != null && isAnalyticsActive() ? analytics.getKeyE() : null;
     }
 
     public String getBehaviourKeyB() {
@@ -945,7 +945,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isAnalyticsEnabled() {
-        return analytics != null && analytics.o();
+        return analytics != null && analytics.isEnabled();
     }
 
     public String getBehaviourKeyA() {
@@ -1054,7 +1054,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKey() {
-        return analytics != null ? analytics.g() : null;
+        return analytics != null ? analytics.getKey() : null;
     }
 
     public String getLastPushToken() {
@@ -1062,7 +1062,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean hasAnalytics() {
-        return analytics != null && analytics.p();
+        return analytics != null && analytics.hasData();
     }
 
     public String getTransactionsBaseUrl() {
@@ -1072,7 +1072,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAnalyticsKeyF() {
-        return analytics != null ? analytics.h() : null;
+        return analytics != null ? analytics.getKeyF() : null;
     }
 
     public String getBehaviourKeyF() {

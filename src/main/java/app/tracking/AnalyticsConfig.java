@@ -32,46 +32,36 @@ public class AnalyticsConfig extends PPJsonDataObject {
         return automaticSetup;
     }
 
-    /** Whether the block carries any data. */
-    public boolean p() {
-        return hasData();
-    }
-
     /** Whether the analytics service is active. */
-    public boolean n() {
+    public boolean isActive() {
         return getBooleanForKey("active");
     }
 
-    /** Whether the keyed tracker is enabled. */
-    public boolean o() {
-        return isEnabled();
-    }
-
-    public String g() {
+    public String getKey() {
         return getStringForKey("key");
     }
 
-    public String h() {
+    public String getKeyF() {
         return getStringForKey("keyF");
     }
 
-    public String i() {
+    public String getKeyA() {
         return getStringForKey("keyA");
     }
 
-    public String j() {
+    public String getKeyB() {
         return getStringForKey("keyB");
     }
 
-    public String l() {
+    public String getKeyC() {
         return getStringForKey("keyC");
     }
 
-    public String m() {
+    public String getKeyD() {
         return getStringForKey("keyD");
     }
 
-    public String f() {
+    public String getKeyE() {
         return getStringForKey("keyE");
     }
 
