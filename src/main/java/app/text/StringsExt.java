@@ -10,18 +10,18 @@ import java.util.List;
 abstract class StringsExt extends StringsCore {
 
   /** Replaces what follows the first delimiter; the string is returned as is without one. */
-  public static String replaceAfter(final String str, final String delimiter, final String replacement, final int offset, final Object propertyName) {
+  public static String replaceAfter(final String str, final String delimiter, final String replacement, final int mask, final Object marker) {
     final int index = str.indexOf(delimiter);
     return index == -1 ? str : replaceRange(str, index + delimiter.length(), str.length(), replacement);
   }
 
-  public static String replaceAfterChar(final String str, final char delimiter, final String replacement, final int offset, final Object propertyName) {
+  public static String replaceAfterChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
     final int index = str.indexOf(delimiter);
     return index == -1 ? str : replaceRange(str, index + 1, str.length(), replacement);
   }
 
   /** Replaces what precedes the first delimiter; the string is returned as is without one. */
-  public static String replaceBeforeChar(final String str, final char delimiter, final String replacement, final int offset, final Object delimiter2) {
+  public static String replaceBeforeChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
     final int index = str.indexOf(delimiter);
     return index == -1 ? str : replaceRange(str, 0, index, replacement);
   }
@@ -33,23 +33,23 @@ abstract class StringsExt extends StringsCore {
     return indexOfRange(str, other, 0, str.length(), ignoreCase) >= 0;
   }
 
-  public static String replaceBefore(final String str, final String delimiter, final String replacement, final int offset, final Object delimiter2) {
+  public static String replaceBefore(final String str, final String delimiter, final String replacement, final int mask, final Object marker) {
     final int index = str.indexOf(delimiter);
     return index == -1 ? str : replaceRange(str, 0, index, replacement);
   }
 
-  public static boolean containsChar(final CharSequence $this$contains, final char nextDelimiter, final boolean ignoreCase, final int startIndex, final Object delimiters) {
-    return indexOfChar($this$contains, nextDelimiter, 0, (startIndex & 2) == 0 && ignoreCase, 0, null) >= 0;
+  public static boolean containsChar(final CharSequence str, final char ch, final boolean ignoreCase, final int mask, final Object marker) {
+    return indexOfChar(str, ch, 0, (mask & 2) == 0 && ignoreCase, 0, null) >= 0;
   }
 
   /** Removes leading and trailing whitespace. */
-  public static CharSequence trim(final CharSequence offset) {
+  public static CharSequence trim(final CharSequence str) {
     int start = 0;
-    int end = offset.length() - 1;
+    int end = str.length() - 1;
     boolean startFound = false;
     while (start <= end) {
       final int index = !startFound ? start : end;
-      final boolean match = isWhitespaceChar(offset.charAt(index));
+      final boolean match = isWhitespaceChar(str.charAt(index));
       if (!startFound) {
         if (!match) {
           startFound = true;
@@ -64,24 +64,24 @@ abstract class StringsExt extends StringsCore {
         }
       }
     }
-    return offset.subSequence(start, end + 1);
+    return str.subSequence(start, end + 1);
   }
 
-  public static boolean containsDefaults(final CharSequence str, final CharSequence other, final boolean ignoreCase, final int missingFields, final Object delimiters) {
-    return contains(str, other, (missingFields & 2) == 0 && ignoreCase);
+  public static boolean containsDefaults(final CharSequence str, final CharSequence other, final boolean ignoreCase, final int mask, final Object marker) {
+    return contains(str, other, (mask & 2) == 0 && ignoreCase);
   }
 
   /**
-   * Index of the char at or after offset (default 0), or -1.
+   * Index of the char at or after startIndex (default 0), or -1.
    */
-  public static int indexOfChar(final CharSequence str, final char nextPropertyName, final int offset, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    final int start = Math.max((nextDelimiter & 2) != 0 ? 0 : offset, 0);
-    final boolean ignore = (nextDelimiter & 4) == 0 && ignoreCase;
+  public static int indexOfChar(final CharSequence str, final char ch, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    final int start = Math.max((mask & 2) != 0 ? 0 : startIndex, 0);
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
     if (!ignore && str instanceof String) {
-      return ((String) str).indexOf(nextPropertyName, start);
+      return ((String) str).indexOf(ch, start);
     }
     for (int i = start; i < str.length(); i++) {
-      if (ignore ? equalsIgnoreCase(str.charAt(i), nextPropertyName) : str.charAt(i) == nextPropertyName) {
+      if (ignore ? equalsIgnoreCase(str.charAt(i), ch) : str.charAt(i) == ch) {
         return i;
       }
     }
@@ -91,9 +91,9 @@ abstract class StringsExt extends StringsCore {
   /**
    * Index of other at or after startIndex (default 0), or -1.
    */
-  public static int indexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    final int start = (nextPropertyName & 2) != 0 ? 0 : startIndex;
-    final boolean ignore = (nextPropertyName & 4) == 0 && ignoreCase;
+  public static int indexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    final int start = (mask & 2) != 0 ? 0 : startIndex;
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
     if (!ignore && str instanceof String) {
       return ((String) str).indexOf(other, start);
     }
@@ -101,16 +101,16 @@ abstract class StringsExt extends StringsCore {
   }
 
   /**
-   * Index of the last occurrence of the char at or before offset (default: the last index), or -1.
+   * Index of the last occurrence of the char at or before startIndex (default: the last index), or -1.
    */
-  public static int lastIndexOfChar(final CharSequence str, final char nextPropertyName, final int offset, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    final int start = Math.min((nextDelimiter & 2) != 0 ? str.length() - 1 : offset, str.length() - 1);
-    final boolean ignore = (nextDelimiter & 4) == 0 && ignoreCase;
+  public static int lastIndexOfChar(final CharSequence str, final char ch, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    final int start = Math.min((mask & 2) != 0 ? str.length() - 1 : startIndex, str.length() - 1);
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
     if (!ignore && str instanceof String) {
-      return ((String) str).lastIndexOf(nextPropertyName, start);
+      return ((String) str).lastIndexOf(ch, start);
     }
     for (int i = start; i >= 0; i--) {
-      if (ignore ? equalsIgnoreCase(str.charAt(i), nextPropertyName) : str.charAt(i) == nextPropertyName) {
+      if (ignore ? equalsIgnoreCase(str.charAt(i), ch) : str.charAt(i) == ch) {
         return i;
       }
     }
@@ -120,9 +120,9 @@ abstract class StringsExt extends StringsCore {
   /**
    * Index of the last occurrence of other at or before startIndex (default: the last index), or -1.
    */
-  public static int lastIndexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int nextDelimiter, final Object previous) {
-    final int start = (nextDelimiter & 2) != 0 ? str.length() - 1 : startIndex;
-    final boolean ignore = (nextDelimiter & 4) == 0 && ignoreCase;
+  public static int lastIndexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    final int start = (mask & 2) != 0 ? str.length() - 1 : startIndex;
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
     if (!ignore && str instanceof String) {
       return ((String) str).lastIndexOf(other, start);
     }
@@ -135,68 +135,68 @@ abstract class StringsExt extends StringsCore {
   }
 
   /**
-   * Pads the start with nextPropertyName (default ' ') up to length.
+   * Pads the start with ch (default ' ') up to length.
    */
-  public static String padStart(final String $this$padStart, final int length, final char nextPropertyName, final int offset, final Object key) {
-    final char padChar = (offset & 2) != 0 ? ' ' : nextPropertyName;
+  public static String padStart(final String str, final int length, final char ch, final int mask, final Object marker) {
+    final char padChar = (mask & 2) != 0 ? ' ' : ch;
     if (length < 0) {
       throw new IllegalArgumentException("Desired length " + length + " is less than zero.");
     }
-    if (length <= $this$padStart.length()) {
-      return $this$padStart;
+    if (length <= str.length()) {
+      return str;
     }
     final StringBuilder sb = new StringBuilder(length);
-    for (int i = $this$padStart.length(); i < length; i++) {
+    for (int i = str.length(); i < length; i++) {
       sb.append(padChar);
     }
-    return sb.append($this$padStart).toString();
+    return sb.append(str).toString();
   }
 
   public static String removeSuffix(final String str, final CharSequence suffix) {
     return str.endsWith(suffix.toString()) ? str.substring(0, str.length() - suffix.length()) : str;
   }
 
-  public static String removePrefix(final String str, final CharSequence suffix) {
-    return str.startsWith(suffix.toString()) ? str.substring(suffix.length()) : str;
+  public static String removePrefix(final String str, final CharSequence prefix) {
+    return str.startsWith(prefix.toString()) ? str.substring(prefix.length()) : str;
   }
 
   /**
-   * Splits around any of the delimiter chars. nextDelimiter is the limit (0 = no limit) and limit
-   * the default-argument mask.
+   * Splits around any of the delimiter chars. A limit of 0 means no limit, and mask is the
+   * default-argument mask.
    */
-  public static List splitByChars(final CharSequence $this$splitToSequence, final char[] delimiters, final boolean ignoreCase, final int nextDelimiter, final int limit, final Object offset) {
-    final boolean ignore = (limit & 2) == 0 && ignoreCase;
-    final int max = (limit & 4) != 0 ? 0 : nextDelimiter;
+  public static List splitByChars(final CharSequence str, final char[] delimiters, final boolean ignoreCase, final int limit, final int mask, final Object marker) {
+    final boolean ignore = (mask & 2) == 0 && ignoreCase;
+    final int max = (mask & 4) != 0 ? 0 : limit;
     checkLimit(max);
     final List<String> result = new ArrayList<>();
     int current = 0;
-    for (int i = 0; i < $this$splitToSequence.length(); i++) {
+    for (int i = 0; i < str.length(); i++) {
       if (max > 0 && result.size() == max - 1) {
         break;
       }
-      final char c = $this$splitToSequence.charAt(i);
+      final char c = str.charAt(i);
       for (char d : delimiters) {
         if (ignore ? equalsIgnoreCase(c, d) : c == d) {
-          result.add($this$splitToSequence.subSequence(current, i).toString());
+          result.add(str.subSequence(current, i).toString());
           current = i + 1;
           break;
         }
       }
     }
-    result.add($this$splitToSequence.subSequence(current, $this$splitToSequence.length()).toString());
+    result.add(str.subSequence(current, str.length()).toString());
     return result;
   }
 
   /**
    * Splits around any of the delimiter strings (the first matching one at each position wins).
-   * nextDelimiter is the limit (0 = no limit) and limit the default-argument mask.
+   * A limit of 0 means no limit, and mask is the default-argument mask.
    */
-  public static List splitByStrings(final CharSequence $this$splitToSequence, final String[] delimiters, final boolean ignoreCase, final int nextDelimiter, final int limit, final Object offset) {
-    final boolean ignore = (limit & 2) == 0 && ignoreCase;
-    final int max = (limit & 4) != 0 ? 0 : nextDelimiter;
+  public static List splitByStrings(final CharSequence str, final String[] delimiters, final boolean ignoreCase, final int limit, final int mask, final Object marker) {
+    final boolean ignore = (mask & 2) == 0 && ignoreCase;
+    final int max = (mask & 4) != 0 ? 0 : limit;
     checkLimit(max);
     final List<String> result = new ArrayList<>();
-    final int length = $this$splitToSequence.length();
+    final int length = str.length();
     int current = 0;
     int i = 0;
     while (i <= length) {
@@ -205,7 +205,7 @@ abstract class StringsExt extends StringsCore {
       }
       String found = null;
       for (String d : delimiters) {
-        if (regionMatchesAt(d, 0, $this$splitToSequence, i, d.length(), ignore)) {
+        if (regionMatchesAt(d, 0, str, i, d.length(), ignore)) {
           found = d;
           break;
         }
@@ -214,16 +214,16 @@ abstract class StringsExt extends StringsCore {
         i++;
         continue;
       }
-      result.add($this$splitToSequence.subSequence(current, i).toString());
+      result.add(str.subSequence(current, i).toString());
       current = i + found.length();
       i = current + (found.length() == 0 ? 1 : 0);
     }
-    result.add($this$splitToSequence.subSequence(Math.min(current, length), length).toString());
+    result.add(str.subSequence(Math.min(current, length), length).toString());
     return result;
   }
 
   /** Replaces what follows the last delimiter; the string is returned as is without one. */
-  public static String replaceAfterLastChar(final String str, final char delimiter, final String replacement, final int offset, final Object propertyName) {
+  public static String replaceAfterLastChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
     final int index = str.lastIndexOf(delimiter);
     return index == -1 ? str : replaceRange(str, index + 1, str.length(), replacement);
   }
