@@ -25,12 +25,12 @@ abstract class StringsCore extends StringsNumbers {
     return str.regionMatches(true, 0, prefix, 0, prefix.length());
   }
 
-  public static boolean regionMatchesDefaults(final String str, final String other, final int startIndex, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return regionMatches(str, other, startIndex, (nextPropertyName & 4) == 0 && ignoreCase);
+  public static boolean regionMatchesDefaults(final String str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return regionMatches(str, other, startIndex, (mask & 4) == 0 && ignoreCase);
   }
 
-  public static boolean endsWithDefaults(final String str, final String suffix, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    return endsWith(str, suffix, (nextDelimiter & 2) == 0 && ignoreCase);
+  public static boolean endsWithDefaults(final String str, final String suffix, final boolean ignoreCase, final int mask, final Object marker) {
+    return endsWith(str, suffix, (mask & 2) == 0 && ignoreCase);
   }
 
   public static String charsToString(final char[] chars) {
@@ -39,10 +39,10 @@ abstract class StringsCore extends StringsNumbers {
 
   /**
    * @param offset index of the first char
-   * @param nextPropertyName number of chars
+   * @param length number of chars
    */
-  public static String charsToStringRange(final char[] chars, final int offset, final int nextPropertyName) {
-    return new String(chars, offset, nextPropertyName);
+  public static String charsToStringRange(final char[] chars, final int offset, final int length) {
+    return new String(chars, offset, length);
   }
 
   /** Decodes the bytes as UTF-8. */
@@ -50,8 +50,8 @@ abstract class StringsCore extends StringsNumbers {
     return new String(bytes, StandardCharsets.UTF_8);
   }
 
-  public static boolean containsString(final String str, final String other, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsExt.contains(str, other, (nextPropertyName & 2) == 0 && ignoreCase);
+  public static boolean containsString(final String str, final String other, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.contains(str, other, (mask & 2) == 0 && ignoreCase);
   }
 
   public static boolean endsWith(final String str, final String suffix, final boolean ignoreCase) {
@@ -61,17 +61,17 @@ abstract class StringsCore extends StringsNumbers {
     return str.regionMatches(true, str.length() - suffix.length(), suffix, 0, suffix.length());
   }
 
-  public static boolean startsWithDefaults(final String str, final String prefix, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return startsWith(str, prefix, (nextPropertyName & 2) == 0 && ignoreCase);
+  public static boolean startsWithDefaults(final String str, final String prefix, final boolean ignoreCase, final int mask, final Object marker) {
+    return startsWith(str, prefix, (mask & 2) == 0 && ignoreCase);
   }
 
   /** True for null, empty or whitespace-only text. */
-  public static boolean isBlank(final CharSequence $this$isNullOrBlank) {
-    if ($this$isNullOrBlank == null) {
+  public static boolean isBlank(final CharSequence str) {
+    if (str == null) {
       return true;
     }
-    for (int i = 0; i < $this$isNullOrBlank.length(); i++) {
-      if (!isWhitespaceChar($this$isNullOrBlank.charAt(i))) {
+    for (int i = 0; i < str.length(); i++) {
+      if (!isWhitespaceChar(str.charAt(i))) {
         return false;
       }
     }
@@ -79,47 +79,47 @@ abstract class StringsCore extends StringsNumbers {
   }
 
   /**
-   * The first nextPropertyName chars of offset (all of it when shorter).
+   * The first count chars of str (all of it when shorter).
    */
-  public static String take(final CharSequence offset, final int nextPropertyName) {
-    if (nextPropertyName < 0) {
-      throw new IllegalArgumentException("Requested character count " + nextPropertyName + " is less than zero.");
+  public static String take(final CharSequence str, final int count) {
+    if (count < 0) {
+      throw new IllegalArgumentException("Requested character count " + count + " is less than zero.");
     }
-    return offset.subSequence(0, Math.min(nextPropertyName, offset.length())).toString();
+    return str.subSequence(0, Math.min(count, str.length())).toString();
   }
 
-  public static String replaceChar(final String $this$replace, final char oldChar, final char newChar, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    final boolean ignore = (nextPropertyName & 4) == 0 && ignoreCase;
+  public static String replaceChar(final String str, final char oldChar, final char newChar, final boolean ignoreCase, final int mask, final Object marker) {
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
     if (!ignore) {
-      return $this$replace.replace(oldChar, newChar);
+      return str.replace(oldChar, newChar);
     }
-    final StringBuilder sb = new StringBuilder($this$replace.length());
-    for (int i = 0; i < $this$replace.length(); i++) {
-      final char c = $this$replace.charAt(i);
+    final StringBuilder sb = new StringBuilder(str.length());
+    for (int i = 0; i < str.length(); i++) {
+      final char c = str.charAt(i);
       sb.append(equalsIgnoreCase(c, oldChar) ? newChar : c);
     }
     return sb.toString();
   }
 
-  public static String replaceString(final String $this$replace, final String oldValue, final String newValue, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    final boolean ignore = (nextPropertyName & 4) == 0 && ignoreCase;
-    int occurrence = StringsExt.indexOfString($this$replace, oldValue, 0, ignore, 0, null);
+  public static String replaceString(final String str, final String oldValue, final String newValue, final boolean ignoreCase, final int mask, final Object marker) {
+    final boolean ignore = (mask & 4) == 0 && ignoreCase;
+    int occurrence = StringsExt.indexOfString(str, oldValue, 0, ignore, 0, null);
     if (occurrence < 0) {
-      return $this$replace;
+      return str;
     }
     final int oldLength = oldValue.length();
     final int step = Math.max(oldLength, 1);
-    final StringBuilder sb = new StringBuilder($this$replace.length() - oldLength + newValue.length());
+    final StringBuilder sb = new StringBuilder(str.length() - oldLength + newValue.length());
     int i = 0;
     do {
-      sb.append($this$replace, i, occurrence).append(newValue);
+      sb.append(str, i, occurrence).append(newValue);
       i = occurrence + oldLength;
-      if (occurrence >= $this$replace.length()) {
+      if (occurrence >= str.length()) {
         break;
       }
-      occurrence = StringsExt.indexOfString($this$replace, oldValue, occurrence + step, ignore, 0, null);
+      occurrence = StringsExt.indexOfString(str, oldValue, occurrence + step, ignore, 0, null);
     } while (occurrence > 0);
-    sb.append($this$replace, i, $this$replace.length());
+    sb.append(str, i, str.length());
     return sb.toString();
   }
 
