@@ -54,7 +54,7 @@ abstract class StringsCase extends StringsAppend {
    * delimiter is not found. The int and Object arguments are the unused default-argument mask and
    * marker.
    */
-  public static String substringAfter(final String str, final String delimiter, final int nextPropertyName, final Object key) {
+  public static String substringAfter(final String str, final String delimiter, final int mask, final Object marker) {
     final int index = str.indexOf(delimiter);
     return index == -1 ? str : str.substring(index + delimiter.length());
   }
