@@ -8,9 +8,9 @@ abstract class StringsNumbers extends StringsCase {
   /**
    * @return the decimal value of the string, or null when it is not a valid int
    */
-  public static Integer toIntOrNull(final String $this$toIntOrNull) {
+  public static Integer toIntOrNull(final String str) {
     try {
-      return Integer.valueOf($this$toIntOrNull, 10);
+      return Integer.valueOf(str, 10);
     } catch (NumberFormatException e) {
       return null;
     }
@@ -19,9 +19,9 @@ abstract class StringsNumbers extends StringsCase {
   /**
    * @return the decimal value of the string, or null when it is not a valid long
    */
-  public static Long toLongOrNull(final String $this$toLongOrNull) {
+  public static Long toLongOrNull(final String str) {
     try {
-      return Long.valueOf($this$toLongOrNull, 10);
+      return Long.valueOf(str, 10);
     } catch (NumberFormatException e) {
       return null;
     }
