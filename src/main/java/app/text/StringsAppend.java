@@ -13,15 +13,15 @@ abstract class StringsAppend {
    * Appends the transformed element when a transform is given; otherwise a CharSequence or a Character
    * is appended as is and any other element by its toString().
    */
-  public static void appendElement(final Appendable $this$appendElement, final Object element, final Function1 transform) throws IOException {
+  public static void appendElement(final Appendable appendable, final Object element, final Function1 transform) throws IOException {
     if (transform != null) {
-      $this$appendElement.append((CharSequence) transform.invoke(element));
+      appendable.append((CharSequence) transform.invoke(element));
     } else if (element == null || element instanceof CharSequence) {
-      $this$appendElement.append((CharSequence) element);
+      appendable.append((CharSequence) element);
     } else if (element instanceof Character) {
-      $this$appendElement.append(((Character) element).charValue());
+      appendable.append(((Character) element).charValue());
     } else {
-      $this$appendElement.append(element.toString());
+      appendable.append(element.toString());
     }
   }
 
