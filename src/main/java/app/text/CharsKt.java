@@ -18,8 +18,8 @@ abstract class CharsKt extends RadixDigits {
   /**
    * Compares two chars, optionally ignoring their case.
    */
-  public static final boolean charsEqual(final char $this$equals, final char other, final boolean ignoreCase) {
-    if ($this$equals == other) {
+  public static final boolean charsEqual(final char ch, final char other, final boolean ignoreCase) {
+    if (ch == other) {
       return true;
     }
     if (!ignoreCase) {
@@ -27,10 +27,10 @@ abstract class CharsKt extends RadixDigits {
     }
     // Both chars are uppercased first, then lowercased, since some case pairs only agree after
     // both conversions.
-    final char $this$uppercaseChar$iv = Character.toUpperCase($this$equals);
-    final char it = Character.toUpperCase(other);
-    return $this$uppercaseChar$iv == it
-        || Character.toLowerCase($this$uppercaseChar$iv) == Character.toLowerCase(it);
+    final char upperCh = Character.toUpperCase(ch);
+    final char upperOther = Character.toUpperCase(other);
+    return upperCh == upperOther
+        || Character.toLowerCase(upperCh) == Character.toLowerCase(upperOther);
   }
 
 }
