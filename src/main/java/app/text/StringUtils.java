@@ -23,8 +23,8 @@ public abstract class StringUtils extends StringsRoot {
    * The trailing int and Object parameters pass through unchanged, as in the other five- and
    * six-argument forwards.
    */
-  public static String replaceAfter(final String str, final String delimiter, final String replacement, final int offset, final Object propertyName) {
-    return StringsExt.replaceAfter(str, delimiter, replacement, offset, propertyName);
+  public static String replaceAfter(final String str, final String delimiter, final String replacement, final int mask, final Object marker) {
+    return StringsExt.replaceAfter(str, delimiter, replacement, mask, marker);
   }
 
   public static boolean startsWith(final String str, final String prefix, final boolean ignoreCase) {
@@ -35,20 +35,20 @@ public abstract class StringUtils extends StringsRoot {
    * Takes the same leading arguments as regionMatches, plus an int and an Object that are passed
    * through as given.
    */
-  public static boolean regionMatchesDefaults(final String str, final String other, final int startIndex, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsCore.regionMatchesDefaults(str, other, startIndex, ignoreCase, nextPropertyName, previous);
+  public static boolean regionMatchesDefaults(final String str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.regionMatchesDefaults(str, other, startIndex, ignoreCase, mask, marker);
   }
 
-  public static String replaceAfterChar(final String str, final char delimiter, final String replacement, final int offset, final Object propertyName) {
-    return StringsExt.replaceAfterChar(str, delimiter, replacement, offset, propertyName);
+  public static String replaceAfterChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
+    return StringsExt.replaceAfterChar(str, delimiter, replacement, mask, marker);
   }
 
-  public static boolean endsWithDefaults(final String str, final String suffix, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    return StringsCore.endsWithDefaults(str, suffix, ignoreCase, nextDelimiter, delimiters);
+  public static boolean endsWithDefaults(final String str, final String suffix, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.endsWithDefaults(str, suffix, ignoreCase, mask, marker);
   }
 
-  public static String replaceBeforeChar(final String str, final char delimiter, final String replacement, final int offset, final Object delimiter2) {
-    return StringsExt.replaceBeforeChar(str, delimiter, replacement, offset, delimiter2);
+  public static String replaceBeforeChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
+    return StringsExt.replaceBeforeChar(str, delimiter, replacement, mask, marker);
   }
 
   /**
@@ -58,117 +58,111 @@ public abstract class StringUtils extends StringsRoot {
     return StringsExt.contains(str, other, ignoreCase);
   }
 
-  public static String replaceBefore(final String str, final String delimiter, final String replacement, final int offset, final Object delimiter2) {
-    return StringsExt.replaceBefore(str, delimiter, replacement, offset, delimiter2);
+  public static String replaceBefore(final String str, final String delimiter, final String replacement, final int mask, final Object marker) {
+    return StringsExt.replaceBefore(str, delimiter, replacement, mask, marker);
   }
 
-  public static boolean containsChar(final CharSequence $this$contains, final char nextDelimiter, final boolean ignoreCase, final int startIndex, final Object delimiters) {
-    return StringsExt.containsChar($this$contains, nextDelimiter, ignoreCase, startIndex, delimiters);
+  public static boolean containsChar(final CharSequence str, final char ch, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.containsChar(str, ch, ignoreCase, mask, marker);
   }
 
-  /**
-   * The parameter named offset is the sequence to trim.
-   */
-  public static CharSequence trim(final CharSequence offset) {
-    return StringsExt.trim(offset);
+  public static CharSequence trim(final CharSequence str) {
+    return StringsExt.trim(str);
   }
 
-  public static boolean containsDefaults(final CharSequence str, final CharSequence other, final boolean ignoreCase, final int missingFields, final Object delimiters) {
-    return StringsExt.containsDefaults(str, other, ignoreCase, missingFields, delimiters);
+  public static boolean containsDefaults(final CharSequence str, final CharSequence other, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.containsDefaults(str, other, ignoreCase, mask, marker);
   }
 
   /**
    * Forwards to StringsRoot, not StringsExt, like drop below.
    */
-  public static char singleChar(final CharSequence $this$single) {
-    return StringsRoot.singleChar($this$single);
+  public static char singleChar(final CharSequence str) {
+    return StringsRoot.singleChar(str);
   }
 
-  public static String drop(final String delimiter, final int nextPropertyName) {
-    return StringsRoot.drop(delimiter, nextPropertyName);
+  public static String drop(final String str, final int count) {
+    return StringsRoot.drop(str, count);
   }
 
-  public static int indexOfChar(final CharSequence str, final char nextPropertyName, final int offset, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    return StringsExt.indexOfChar(str, nextPropertyName, offset, ignoreCase, nextDelimiter, delimiters);
+  public static int indexOfChar(final CharSequence str, final char ch, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.indexOfChar(str, ch, startIndex, ignoreCase, mask, marker);
   }
 
-  public static int indexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsExt.indexOfString(str, other, startIndex, ignoreCase, nextPropertyName, previous);
+  public static int indexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.indexOfString(str, other, startIndex, ignoreCase, mask, marker);
   }
 
-  public static int lastIndexOfChar(final CharSequence str, final char nextPropertyName, final int offset, final boolean ignoreCase, final int nextDelimiter, final Object delimiters) {
-    return StringsExt.lastIndexOfChar(str, nextPropertyName, offset, ignoreCase, nextDelimiter, delimiters);
+  public static int lastIndexOfChar(final CharSequence str, final char ch, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.lastIndexOfChar(str, ch, startIndex, ignoreCase, mask, marker);
   }
 
-  public static int lastIndexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int nextDelimiter, final Object previous) {
-    return StringsExt.lastIndexOfString(str, other, startIndex, ignoreCase, nextDelimiter, previous);
+  public static int lastIndexOfString(final CharSequence str, final String other, final int startIndex, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsExt.lastIndexOfString(str, other, startIndex, ignoreCase, mask, marker);
   }
 
   /**
    * Declares IOException because appending to an arbitrary Appendable can throw it.
    */
-  public static void appendElement(final Appendable $this$appendElement, final Object element, final Function1 transform) throws IOException {
-    StringsAppend.appendElement($this$appendElement, element, transform);
+  public static void appendElement(final Appendable appendable, final Object element, final Function1 transform) throws IOException {
+    StringsAppend.appendElement(appendable, element, transform);
   }
 
-  public static String padStart(final String $this$padStart, final int length, final char nextPropertyName, final int offset, final Object key) {
-    return StringsExt.padStart($this$padStart, length, nextPropertyName, offset, key);
+  public static String padStart(final String str, final int length, final char ch, final int mask, final Object marker) {
+    return StringsExt.padStart(str, length, ch, mask, marker);
   }
 
   public static String trimIndent(final String str) {
     return StringsCase.trimIndent(str);
   }
 
-  public static String substringAfter(final String str, final String delimiter, final int nextPropertyName, final Object key) {
-    return StringsCase.substringAfter(str, delimiter, nextPropertyName, key);
+  public static String substringAfter(final String str, final String delimiter, final int mask, final Object marker) {
+    return StringsCase.substringAfter(str, delimiter, mask, marker);
   }
 
   /**
    * Returns a boxed Integer, so callers must handle a null result before unboxing.
    */
-  public static Integer toIntOrNull(final String $this$toIntOrNull) {
-    return StringsNumbers.toIntOrNull($this$toIntOrNull);
+  public static Integer toIntOrNull(final String str) {
+    return StringsNumbers.toIntOrNull(str);
   }
 
   /**
    * Returns a boxed Long under the same null rule as toIntOrNull.
    */
-  public static Long toLongOrNull(final String $this$toLongOrNull) {
-    return StringsNumbers.toLongOrNull($this$toLongOrNull);
+  public static Long toLongOrNull(final String str) {
+    return StringsNumbers.toLongOrNull(str);
   }
 
   public static String removeSuffix(final String str, final CharSequence suffix) {
     return StringsExt.removeSuffix(str, suffix);
   }
 
-  /**
-   * The parameter named suffix is the prefix to remove.
-   */
-  public static String removePrefix(final String str, final CharSequence suffix) {
-    return StringsExt.removePrefix(str, suffix);
+  public static String removePrefix(final String str, final CharSequence prefix) {
+    return StringsExt.removePrefix(str, prefix);
   }
 
   public static String charsToString(final char[] chars) {
     return StringsCore.charsToString(chars);
   }
 
-  public static String charsToStringRange(final char[] chars, final int offset, final int nextPropertyName) {
-    return StringsCore.charsToStringRange(chars, offset, nextPropertyName);
+  public static String charsToStringRange(final char[] chars, final int offset, final int length) {
+    return StringsCore.charsToStringRange(chars, offset, length);
   }
 
   public static String bytesToString(final byte[] bytes) {
     return StringsCore.bytesToString(bytes);
   }
 
-  public static boolean containsString(final String str, final String other, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsCore.containsString(str, other, ignoreCase, nextPropertyName, previous);
+  public static boolean containsString(final String str, final String other, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.containsString(str, other, ignoreCase, mask, marker);
   }
 
   /**
    * Returns a raw List; element types are not checked here.
    */
-  public static List splitByChars(final CharSequence $this$splitToSequence, final char[] delimiters, final boolean ignoreCase, final int nextDelimiter, final int limit, final Object offset) {
-    return StringsExt.splitByChars($this$splitToSequence, delimiters, ignoreCase, nextDelimiter, limit, offset);
+  public static List splitByChars(final CharSequence str, final char[] delimiters, final boolean ignoreCase, final int limit, final int mask, final Object marker) {
+    return StringsExt.splitByChars(str, delimiters, ignoreCase, limit, mask, marker);
   }
 
   public static boolean endsWith(final String str, final String suffix, final boolean ignoreCase) {
@@ -178,36 +172,32 @@ public abstract class StringUtils extends StringsRoot {
   /**
    * Takes String delimiters, unlike splitByChars; the other arguments pass through unchanged.
    */
-  public static List splitByStrings(final CharSequence $this$splitToSequence, final String[] delimiters, final boolean ignoreCase, final int nextDelimiter, final int limit, final Object offset) {
-    return StringsExt.splitByStrings($this$splitToSequence, delimiters, ignoreCase, nextDelimiter, limit, offset);
+  public static List splitByStrings(final CharSequence str, final String[] delimiters, final boolean ignoreCase, final int limit, final int mask, final Object marker) {
+    return StringsExt.splitByStrings(str, delimiters, ignoreCase, limit, mask, marker);
   }
 
-  public static boolean startsWithDefaults(final String str, final String prefix, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsCore.startsWithDefaults(str, prefix, ignoreCase, nextPropertyName, previous);
+  public static boolean startsWithDefaults(final String str, final String prefix, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.startsWithDefaults(str, prefix, ignoreCase, mask, marker);
   }
 
-  public static boolean isBlank(final CharSequence $this$isNullOrBlank) {
-    return StringsCore.isBlank($this$isNullOrBlank);
+  public static boolean isBlank(final CharSequence str) {
+    return StringsCore.isBlank(str);
   }
 
-  /**
-   * The parameter named offset is the source sequence, and nextPropertyName is the count passed
-   * on.
-   */
-  public static String take(final CharSequence offset, final int nextPropertyName) {
-    return StringsCore.take(offset, nextPropertyName);
+  public static String take(final CharSequence str, final int count) {
+    return StringsCore.take(str, count);
   }
 
-  public static String replaceChar(final String $this$replace, final char oldChar, final char newChar, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsCore.replaceChar($this$replace, oldChar, newChar, ignoreCase, nextPropertyName, previous);
+  public static String replaceChar(final String str, final char oldChar, final char newChar, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.replaceChar(str, oldChar, newChar, ignoreCase, mask, marker);
   }
 
-  public static String replaceString(final String $this$replace, final String oldValue, final String newValue, final boolean ignoreCase, final int nextPropertyName, final Object previous) {
-    return StringsCore.replaceString($this$replace, oldValue, newValue, ignoreCase, nextPropertyName, previous);
+  public static String replaceString(final String str, final String oldValue, final String newValue, final boolean ignoreCase, final int mask, final Object marker) {
+    return StringsCore.replaceString(str, oldValue, newValue, ignoreCase, mask, marker);
   }
 
-  public static String replaceAfterLastChar(final String str, final char delimiter, final String replacement, final int offset, final Object propertyName) {
-    return StringsExt.replaceAfterLastChar(str, delimiter, replacement, offset, propertyName);
+  public static String replaceAfterLastChar(final String str, final char delimiter, final String replacement, final int mask, final Object marker) {
+    return StringsExt.replaceAfterLastChar(str, delimiter, replacement, mask, marker);
   }
 
 }
