@@ -178,14 +178,14 @@ implements PageRenderer
         this.offsetScroller = new Scroller(getContext(), new AccelerateDecelerateInterpolator());
     }
 
-    private void setBackgroundColorFromConfigurationString(String str) {
-        int i;
+    private void setBackgroundColorFromConfigurationString(String colorString) {
+        int color;
         // This falls back to backgroundColorConfig. An unparsable colour is logged and ignored.
-        String colorStringOrDefault = PPUtilities.getColorStringOrDefault(str, this.backgroundColorConfig);
+        String colorStringOrDefault = PPUtilities.getColorStringOrDefault(colorString, this.backgroundColorConfig);
         if (!StringUtils.isEmpty(colorStringOrDefault)) {
             try {
-                i = Color.parseColor(colorStringOrDefault);
-                setBackgroundColor(i);
+                color = Color.parseColor(colorStringOrDefault);
+                setBackgroundColor(color);
                 Log.d("Quillpress", "PPWebActivity.onCreate - backgroundcolor: " + colorStringOrDefault);
             } catch (IllegalArgumentException illegalArgumentException) {
                 Log.d("Quillpress", illegalArgumentException.getMessage());
@@ -247,28 +247,28 @@ implements PageRenderer
         }
     }
 
-    private void loadLayerInto(String str, LinearLayout linearLayout) {
+    private void loadLayerInto(String sourceUrl, LinearLayout linearLayout) {
         // A container holds at most one web view, so a layer that is already loaded is not loaded
         // again.
         if (linearLayout.getChildAt(0) == null) {
-            WebView createWebView = createWebView();
-            final Uri build = Uri.parse(str);
-            String query = build.getQuery();
+            WebView webView = createWebView();
+            final Uri uri = Uri.parse(sourceUrl);
+            String query = uri.getQuery();
             String url;
 
             // without a query, the fragment is handed on to the layer page
             if (StringUtils.isEmpty(query)) {
                 // Without a query, the fragment is passed on to the layer page instead.
-                query = build.getFragment();
-                url = PPUtilities.stripFragment(str);
+                query = uri.getFragment();
+                url = PPUtilities.stripFragment(sourceUrl);
             } else {
-                url = PPUtilities.stripQuery(str);
+                url = PPUtilities.stripQuery(sourceUrl);
             }
             final String fragment = query;
         
             IssueCache.getCurrentInstance().getUrlAsync(url, new CacheCallback() {   
                 @Override
-                public void onUrlError(String str, Exception exc) {
+                public void onUrlError(String sourceUrl, Exception exc) {
                     Log.d("Quillpress", "PPReaderView - setWebViewSettings/onUrlError: there was an error, please check it: " + (exc == null ? "null" : exc.getMessage()));
                 }
 
@@ -278,14 +278,14 @@ implements PageRenderer
                         // The callback may run after a web view was already added, so the
                         // container is checked again before adding.
                         if (linearLayout.getChildCount() == 0) {
-                            linearLayout.addView(createWebView);
-                            String str3 = "file://" + file.getAbsolutePath() + "/" + "index.html";
+                            linearLayout.addView(webView);
+                            String indexUrl = "file://" + file.getAbsolutePath() + "/" + "index.html";
                             // The passed parameters are attached to the cached index.html as its
                             // query.
-                            String layerUrl = fragment != null ? str3 + "?" + fragment : str3;
-                            createWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            createWebView.loadUrl(resourceLoader.resolvePath(layerUrl));
-                            createWebView.resumeTimers();
+                            String layerUrl = fragment != null ? indexUrl + "?" + fragment : indexUrl;
+                            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                            webView.loadUrl(resourceLoader.resolvePath(layerUrl));
+                            webView.resumeTimers();
                             tracker.showNotice((PPReaderView.this.issue != null ? PPReaderView.this.issue.getPublicationId(): null), (PPReaderView.this.issue != null ? PPReaderView.this.issue.getIssueId(): null), tempUrl);
                         }
                     } else {
@@ -302,9 +302,9 @@ implements PageRenderer
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                Log.d("Quillpress", "PPReaderView - setWebViewSettings/onPageFinished url " + str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Log.d("Quillpress", "PPReaderView - setWebViewSettings/onPageFinished url " + url);
             }
 
             @Override
@@ -314,8 +314,8 @@ implements PageRenderer
             }
 
             @Override // android.webkit.WebViewClient
-            public void onReceivedError(WebView webView, int i, String errorDescription, String failingUrl) {
-                Log.d("Quillpress", "PPReaderView - setWebViewSettings/onReceivedError: " + errorDescription + " failingUrl " + failingUrl + " errorCode " + i);
+            public void onReceivedError(WebView webView, int errorCode, String errorDescription, String failingUrl) {
+                Log.d("Quillpress", "PPReaderView - setWebViewSettings/onReceivedError: " + errorDescription + " failingUrl " + failingUrl + " errorCode " + errorCode);
             }
 
             @Override // android.webkit.WebViewClient
@@ -331,7 +331,7 @@ implements PageRenderer
         return webView;
     }
 
-    private void loadLiveWebView(String str, LinearLayout linearLayout) {
+    private void loadLiveWebView(String url, LinearLayout linearLayout) {
         PPWebView webView = (PPWebView) linearLayout.getChildAt(0);
         if (webView == null) {
             webView = new PPWebView(getContext());
@@ -341,16 +341,16 @@ implements PageRenderer
             linearLayout.addView(webView);
             webView.setWebViewClient(new WebViewClient() {
                 @Override // android.webkit.WebViewClient
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
-                    Log.d("Quillpress", "PPReaderView - addLiveWebViewToLinearLayout/onPageFinished url " + str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
+                    Log.d("Quillpress", "PPReaderView - addLiveWebViewToLinearLayout/onPageFinished url " + url);
                     webView.setVisibility(View.VISIBLE);
-                    tracker.showNotice((PPReaderView.this.issue != null? PPReaderView.this.issue.getPublicationId(): null), (PPReaderView.this.issue != null? PPReaderView.this.issue.getIssueId(): null), str);
+                    tracker.showNotice((PPReaderView.this.issue != null? PPReaderView.this.issue.getPublicationId(): null), (PPReaderView.this.issue != null? PPReaderView.this.issue.getIssueId(): null), url);
                 }
 
                 @Override // android.webkit.WebViewClient
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
-                    Log.d("Quillpress", "PPReaderView - addLiveWebViewToLinearLayout/onReceivedError: " + str + " failingUrl " + str2 + " errorCode " + i);
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                    Log.d("Quillpress", "PPReaderView - addLiveWebViewToLinearLayout/onReceivedError: " + description + " failingUrl " + failingUrl + " errorCode " + errorCode);
                 }
 
                 @Override
@@ -360,8 +360,8 @@ implements PageRenderer
                 }
 
                 @Override // android.webkit.WebViewClient
-                public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-                    return resourceLoader.getAssetLoader().shouldInterceptRequest(Uri.parse(str));
+                public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                    return resourceLoader.getAssetLoader().shouldInterceptRequest(Uri.parse(url));
                 }
 
                 @Override // android.webkit.WebViewClient
@@ -378,16 +378,16 @@ implements PageRenderer
         // A GONE web view has not finished loading yet. onPageFinished makes it visible, so a
         // loaded page is not reloaded on every layout.
         if (webView.getVisibility() == View.GONE) {
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             webView.resumeTimers();
         }
     }
 
-    private boolean handleUrlOverride(WebView webView, String str) {
-        boolean handle = this.urlHandler.handleLink((FragmentActivity) this.activity, str);
+    private boolean handleUrlOverride(WebView webView, String url) {
+        boolean handle = this.urlHandler.handleLink((FragmentActivity) this.activity, url);
         if (!handle) {
             Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
-            intent.putExtra("url", str);
+            intent.putExtra("url", url);
             intent.putExtra("ppbt", "browser");
             LocalBroadcastManager.getInstance(webView.getContext()).sendBroadcast(intent);
         }
@@ -397,9 +397,9 @@ implements PageRenderer
     }
 
     @Override
-    public void loadIssue(PPIssue pPIssue, int i) {
-        Log.d("Quillpress", "PPReaderView.setIssue - " + pPIssue + ", pageNumber: " + i);
-        this.issue = pPIssue;
+    public void loadIssue(PPIssue issue, int pageNumber) {
+        Log.d("Quillpress", "PPReaderView.setIssue - " + issue + ", pageNumber: " + pageNumber);
+        this.issue = issue;
         // A new issue starts unzoomed, at offset 0.
         this.offset = new PointF(0.0f, 0.0f);
         this.zoom = 1.0f;
@@ -414,9 +414,9 @@ implements PageRenderer
             }
         });
         // The snap is deferred to onLayout because the page sizes are not known yet.
-        setSnapToPageOnLayout(i);
+        setSnapToPageOnLayout(pageNumber);
         requestLayout();
-        precachePage(i);
+        precachePage(pageNumber);
     }
 
     private void removeLayerWebView(LinearLayout linearLayout) {
@@ -449,40 +449,40 @@ implements PageRenderer
         }
     }
 
-    private void measurePages(boolean z, int i, int i2, int i3, int i4) {
+    private void measurePages(boolean changed, int left, int top, int right, int bottom) {
         float pageRatio = this.issue.getPageRatio();
-        int i5 = this.pageInset;
+        int inset = this.pageInset;
         // The space left for one page is the view minus an inset on each side. At the bottom it is
         // the larger of the inset and the banner height.
-        int i6 = ((i3 - i) - i5) - i5;
-        int i7 = ((i4 - i2) - i5) - Math.max(i5, this.bannerHeight);
+        int availableWidth = ((right - left) - inset) - inset;
+        int availableHeight = ((bottom - top) - inset) - Math.max(inset, this.bannerHeight);
         // pageRatio is height over width, so this is the widest page that fits the available
         // height. With 1800 height and ratio 1.5, that gives 1200.
-        int round = Math.round(i7 / pageRatio);
+        int widthForHeight = Math.round(availableHeight / pageRatio);
         if (!isSinglePage()) {
             // When two pages are shown side by side, each gets half the width.
-            i6 /= 2;
+            availableWidth /= 2;
         }
         // The page size is the smaller of the width limit and the height limit, which keeps the
         // aspect ratio.
-        float min = Math.min(i6, round);
-        this.pageWidth = Math.round(min);
-        this.pageHeight = Math.round(min * pageRatio);
+        float pageSize = Math.min(availableWidth, widthForHeight);
+        this.pageWidth = Math.round(pageSize);
+        this.pageHeight = Math.round(pageSize * pageRatio);
         // maxZoom follows the configured screen density, for example screenDpi 200 gives a density
         // of 2 and maxZoom 4.
         this.maxZoom = this.density * 2.0f;
         // Snapping has to wait for layout, because getOffsetForPage needs the page size computed
         // just above. Each pending snap is cleared once it is used.
-        int i8 = this.pendingSnapPage;
-        if (i8 != -1) {
-            this.offset = getOffsetForPage(i8);
+        int snapPage = this.pendingSnapPage;
+        if (snapPage != -1) {
+            this.offset = getOffsetForPage(snapPage);
             this.pendingSnapPage = -1;
         }
         // The on-change snap is applied only when the layout bounds actually changed.
-        if (z) {
-            int i9 = this.pendingSnapPageOnChange;
-            if (i9 != -1) {
-                this.offset = getOffsetForPage(i9);
+        if (changed) {
+            int snapPageOnChange = this.pendingSnapPageOnChange;
+            if (snapPageOnChange != -1) {
+                this.offset = getOffsetForPage(snapPageOnChange);
                 this.pendingSnapPageOnChange = -1;
             }
         }
@@ -491,25 +491,25 @@ implements PageRenderer
     private void layoutChildren() {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt2 = getChildAt(i);
-            if (childAt2 instanceof PageView) {
-                PageView pageView = (PageView) childAt2;
+            View child = getChildAt(i);
+            if (child instanceof PageView) {
+                PageView pageView = (PageView) child;
                 // Child index i is treated as page i+1. This relies on rebuildPages adding page
                 // views first, in order, with layer containers added after them.
                 RectF pageBounds = getPageBounds(i + 1);
                 pageView.layout((int) pageBounds.left, (int) pageBounds.top, (int) pageBounds.right, (int) pageBounds.bottom);
-            } else if (childAt2 instanceof LinearLayout) {
-                LinearLayout linearLayout = (LinearLayout) childAt2;
+            } else if (child instanceof LinearLayout) {
+                LinearLayout linearLayout = (LinearLayout) child;
                 LayerTag layerTag = (LayerTag) linearLayout.getTag();
-                PageView pageView2 = layerTag.getPageView();
-                Rect annotationBounds = pageView2.getAnnotationBounds(layerTag.getAnnotation());
-                RectF pageBounds2 = getPageBounds(pageView2.getPage().getNumber());
+                PageView layerPageView = layerTag.getPageView();
+                Rect annotationBounds = layerPageView.getAnnotationBounds(layerTag.getAnnotation());
+                RectF layerPageBounds = getPageBounds(layerPageView.getPage().getNumber());
                 // Annotation bounds are relative to their page, so they are shifted by the page's
                 // current position in this view.
-                int left = annotationBounds.left + (int) pageBounds2.left;
-                int top = annotationBounds.top + (int) pageBounds2.top;
-                int bottom = annotationBounds.bottom + (int) pageBounds2.top;
-                int right = annotationBounds.right + (int) pageBounds2.left;
+                int left = annotationBounds.left + (int) layerPageBounds.left;
+                int top = annotationBounds.top + (int) layerPageBounds.top;
+                int bottom = annotationBounds.bottom + (int) layerPageBounds.top;
+                int right = annotationBounds.right + (int) layerPageBounds.left;
                 linearLayout.layout(left, top, right, bottom);
                 WebView webView = (WebView) linearLayout.getChildAt(0);
                 if (webView != null) {
@@ -526,47 +526,47 @@ implements PageRenderer
         // before to two pages after currentPage-1, clamped to the issue, for example currentPage 5
         // covers indices 2..6.
         if (pageCount != 1 || getPageView(0) == null) {
-            int i = this.currentPage - 1;
-            int i2 = i - 2;
-            int i3 = 0;
-            if (i2 < 0) {
-                i2 = 0;
+            int currentIndex = this.currentPage - 1;
+            int firstIndex = currentIndex - 2;
+            int pageIndex = 0;
+            if (firstIndex < 0) {
+                firstIndex = 0;
             }
-            int i4 = i + 2;
-            int i5 = pageCount - 1;
-            if (i4 > i5) {
-                i4 = i5;
+            int lastIndex = currentIndex + 2;
+            int maxIndex = pageCount - 1;
+            if (lastIndex > maxIndex) {
+                lastIndex = maxIndex;
             }
-            while (i3 < pageCount) {
-                processLayers(i2, i3, i4);
-                i3++;
+            while (pageIndex < pageCount) {
+                processLayers(firstIndex, pageIndex, lastIndex);
+                pageIndex++;
             }
             return;
         }
         processLayers(0, 0, 0);
     }
 
-    private void processLayers(int i, int i2, int i3) {
-        PageView pageView = getPageView(i2);
+    private void processLayers(int firstIndex, int pageIndex, int lastIndex) {
+        PageView pageView = getPageView(pageIndex);
         if (pageView != null) {
             Iterator it = pageView.getLayerAnnotationsAnnotations().iterator();
             while (it.hasNext()) {
                 MediaAnnotation annotation = (MediaAnnotation) it.next();
                 Iterator it2 = this.annotationTags.iterator();
                 while (it2.hasNext()) {
-                    updateLayer(i, i2, i3, annotation, (LayerTag) it2.next());
+                    updateLayer(firstIndex, pageIndex, lastIndex, annotation, (LayerTag) it2.next());
                 }
             }
         }
     }
 
-    private void updateLayer(int i, int i2, int i3, MediaAnnotation mediaAnnotation, LayerTag layerTag) {
+    private void updateLayer(int firstIndex, int pageIndex, int lastIndex, MediaAnnotation mediaAnnotation, LayerTag layerTag) {
         if (layerTag.getAnnotation().equals(mediaAnnotation)) {
             LinearLayout linearLayout = (LinearLayout) findViewWithTag(layerTag);
             if (linearLayout != null) {
                 // Layers on pages inside the window are loaded, and those outside have their web
                 // view removed to free it.
-                if (i2 >= i && i2 <= i3) {
+                if (pageIndex >= firstIndex && pageIndex <= lastIndex) {
                     String url = mediaAnnotation.getUrl();
                     if (!StringUtils.isEmpty(url)) {
                         String category = mediaAnnotation.getCategory();
@@ -586,11 +586,11 @@ implements PageRenderer
     }
 
     @Override 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (this.issue != null) {
-            measurePages(z, i, i2, i3, i4);
+            measurePages(changed, left, top, right, bottom);
             layoutChildren();
-            if (z) {
+            if (changed) {
                 if (isPageVisible()) {
                     refreshNearbyPages(false);
                 } else {
@@ -600,24 +600,24 @@ implements PageRenderer
             if (this.html5Overlay) {
                 precacheAdjacentPages();
             }
-            updateCurrentPage(z);
+            updateCurrentPage(changed);
         }
     }
 
-    private void updateCurrentPage(boolean z) {
+    private void updateCurrentPage(boolean changed) {
         int pageNumber = getPageNumber();
         // A page change is acted on only when it differs or the layout changed, and never when no
         // page is under the probe.
-        if (pageNumber > 0 && (pageNumber != this.currentPage || z)) {
+        if (pageNumber > 0 && (pageNumber != this.currentPage || changed)) {
             notifyLastPage(pageNumber);
             setCurrentPage(pageNumber);
         }
     }
 
-    private void notifyLastPage(int i) {
+    private void notifyLastPage(int pageNumber) {
         // This fires only on reaching the last page of an available issue, and not on the very
         // first page set after loading, where currentPage is still -1.
-        if (this.issue.isAvailable() && i >= this.issue.getPageCount() && this.currentPage > -1) {
+        if (this.issue.isAvailable() && pageNumber >= this.issue.getPageCount() && this.currentPage > -1) {
             this.activity.onLastPageReached();
         }
     }
@@ -627,35 +627,35 @@ implements PageRenderer
         if (pageNumber > 0) {
             // In landscape at least 4 pages are preloaded; otherwise 2.
             int landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-            int i = landscape != 0 ? 4 : 2;
-            preloadPages(pageNumber, getMaxImagesToPreCache(i, landscape != 0 ? "landscape" : "portrait"));
+            int minPages = landscape != 0 ? 4 : 2;
+            preloadPages(pageNumber, getMaxImagesToPreCache(minPages, landscape != 0 ? "landscape" : "portrait"));
         }
     }
 
-    private void precachePage(int i) {
+    private void precachePage(int pageNumber) {
         // The paired path only applies in spread mode at zoom 1, and never for the first page.
-        boolean z = isLoaded() && !isPageVisible() && i > 1;
-        if (i != this.precachedPage) {
-            if (!z) {
-                precachePageRange(i, i, this.precachedPage);
+        boolean paired = isLoaded() && !isPageVisible() && pageNumber > 1;
+        if (pageNumber != this.precachedPage) {
+            if (!paired) {
+                precachePageRange(pageNumber, pageNumber, this.precachedPage);
                 return;
             }
             // Both values are rounded down to even, so a spread is handled as a pair, for example
             // 5 -> 4 and 5.
-            int i2 = (this.precachedPage / 2) * 2;
-            int i3 = (i / 2) * 2;
-            precachePageRange(i3, i, i2);
-            precachePageRange(i3 + 1, i, i2 + 1);
+            int previousSpreadStart = (this.precachedPage / 2) * 2;
+            int spreadStart = (pageNumber / 2) * 2;
+            precachePageRange(spreadStart, pageNumber, previousSpreadStart);
+            precachePageRange(spreadStart + 1, pageNumber, previousSpreadStart + 1);
         }
     }
 
-    private void precachePageRange(int i, int i2, int i3) {
+    private void precachePageRange(int pageNumber, int cachedPage, int previousPage) {
         PPIssue pPIssue = this.issue;
         // Page numbers outside 1..pageCount change nothing, including precachedPage.
-        if (pPIssue != null && i > 0 && i <= pPIssue.getPageCount()) {
-            this.tracker.showIssueSavedEvent(this.issue, i3);
-            this.tracker.openIssueWithTag(this.issue, i, null);
-            this.precachedPage = i2;
+        if (pPIssue != null && pageNumber > 0 && pageNumber <= pPIssue.getPageCount()) {
+            this.tracker.showIssueSavedEvent(this.issue, previousPage);
+            this.tracker.openIssueWithTag(this.issue, pageNumber, null);
+            this.precachedPage = cachedPage;
         }
     }
 
@@ -676,12 +676,12 @@ implements PageRenderer
         return n;
     }
 
-    private void preloadPages(int i, int i2) {
-        // This requests tiles for the indexes i-i2 up to i+i2-1. Failures for indexes without a
-        // page view are ignored.
-        for (int i3 = i - i2; i3 < i + i2; i3++) {
+    private void preloadPages(int pageNumber, int count) {
+        // This requests tiles for the indexes pageNumber-count up to pageNumber+count-1. Failures
+        // for indexes without a page view are ignored.
+        for (int index = pageNumber - count; index < pageNumber + count; index++) {
             try {
-                getPageView(i3).requestTileRender();
+                getPageView(index).requestTileRender();
             } catch (Exception e) {
             }
         }
@@ -692,16 +692,16 @@ implements PageRenderer
         if (pPIssue == null) {
             return false;
         }
-        boolean z = true;
+        boolean single = true;
         // Pages wider than they are tall are always shown one at a time. Taller pages pair up only
         // in landscape.
         if (pPIssue.getPageRatio() < 1.0f) {
             return true;
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            z = false;
+            single = false;
         }
-        return z;
+        return single;
     }
 
     @Override
@@ -739,7 +739,7 @@ implements PageRenderer
         }
     }
 
-    public void refreshNearbyPages(boolean z) {
+    public void refreshNearbyPages(boolean cacheEnabled) {
         PageView pageView;
         // Only the current page, its left neighbour and its right neighbour get zoomed images.
         // Index pageNumber-1 is the current page.
@@ -748,15 +748,15 @@ implements PageRenderer
             if (pageNumber > 0) {
                 PageView pageView2 = getPageView(pageNumber - 1);
                 if (pageView2 != null) {
-                    pageView2.requestZoomedImage(z, this.activity);
+                    pageView2.requestZoomedImage(cacheEnabled, this.activity);
                 }
                 if (pageNumber > 1 && (pageView = getPageView(pageNumber - 2)) != null) {
-                    pageView.requestZoomedImage(z, this.activity);
+                    pageView.requestZoomedImage(cacheEnabled, this.activity);
                 }
                 if (pageNumber < getChildCount()) {
                     PageView pageView3 = getPageView(pageNumber);
                     if (pageView3 != null) {
-                        pageView3.requestZoomedImage(z, this.activity);
+                        pageView3.requestZoomedImage(cacheEnabled, this.activity);
                         return;
                     }
                     return;
@@ -770,17 +770,17 @@ implements PageRenderer
     @Override
     public void onResume() {
         // precachedPage is cleared first, so the same page is not skipped as already cached.
-        int i = this.precachedPage;
+        int page = this.precachedPage;
         this.precachedPage = -1;
-        precachePage(i);
+        precachePage(page);
     }
 
-    public void invalidatePage(int i) {
+    public void invalidatePage(int index) {
         try {
             // An index with no child gives null, and that exception is logged.
-            getChildAt(i).invalidate();
+            getChildAt(index).invalidate();
         } catch (NullPointerException e) {
-            Log.e("Quillpress", "Error, trying to invalidate page: " + i + "and the count is: " + getChildCount());
+            Log.e("Quillpress", "Error, trying to invalidate page: " + index + "and the count is: " + getChildCount());
         }
     }
 
@@ -806,11 +806,11 @@ implements PageRenderer
     public void previousPage() {
         int pageNumber = getPageNumber();
         // This redraws the current page's child and the two after it.
-        int i = pageNumber > 0 ? pageNumber - 1 : -1;
-        if (i >= 0) {
-            invalidatePage(i);
-            invalidatePage(i + 1);
-            invalidatePage(i + 2);
+        int index = pageNumber > 0 ? pageNumber - 1 : -1;
+        if (index >= 0) {
+            invalidatePage(index);
+            invalidatePage(index + 1);
+            invalidatePage(index + 2);
         }
     }
 
@@ -884,8 +884,8 @@ implements PageRenderer
     }
 
     @Override
-    public PageView getPageView(int i) {
-        View childAt = getChildAt(i);
+    public PageView getPageView(int index) {
+        View childAt = getChildAt(index);
         if (childAt instanceof PageView) {
             return (PageView) childAt;
         }
@@ -912,13 +912,13 @@ implements PageRenderer
     }
 
     @Override
-    public int getPageAt(float f, float f2) {
+    public int getPageAt(float x, float y) {
         // This falls back to page 1 when no issue is set or no page covers the point.
         if (this.issue == null) {
             return 1;
         }
         for (int i = 1; i <= this.issue.getPageCount(); i++) {
-            if (getPageBounds(i).contains((int) f, (int) f2)) {
+            if (getPageBounds(i).contains((int) x, (int) y)) {
                 return i;
             }
         }
@@ -945,9 +945,9 @@ implements PageRenderer
     }
 
     public PointF convertPoint(ViewGroup viewGroup, View view, PointF pointF) {
-        int i = (int) pointF.x;
-        int i2 = (int) pointF.y;
-        Rect rect = new Rect(i, i2, i, i2);
+        int x = (int) pointF.x;
+        int y = (int) pointF.y;
+        Rect rect = new Rect(x, y, x, y);
         // This maps a point from the group's coordinates into the child's, shifting it by the
         // child's position.
         viewGroup.offsetRectIntoDescendantCoords(view, rect);
@@ -979,20 +979,20 @@ implements PageRenderer
     }
 
     @Override
-    public RectF getPageBounds(int i) {
-        int i2 = i - 1;
-        float f = this.pageWidth * this.zoom;
-        float f2 = this.pageHeight;
-        float f3 = this.zoom;
-        float f4 = f2 * f3;
+    public RectF getPageBounds(int page) {
+        int index = page - 1;
+        float width = this.pageWidth * this.zoom;
+        float height = this.pageHeight;
+        float zoom = this.zoom;
+        float scaledHeight = height * zoom;
         PointF pointF = this.offset;
-        // Pages sit in a row, each offset by (i-1) page widths plus one inset per completed pair.
+        // Pages sit in a row, each offset by (page-1) page widths plus one inset per completed pair.
         // With pageWidth 500, zoom 1 and inset 10: page 1 at 0, page 2 at 510, page 3 at 1010,
         // page 4 at 1520. Page 1 stands alone, and pages 2|3, 4|5 and so on touch each other as
         // spreads, with a gap only before each even page.
-        float f5 = pointF.x + (i2 * f) + (this.pageInset * f3 * (i / 2));
-        float f6 = pointF.y;
-        return new RectF(f5, f6, f + f5, f4 + f6);
+        float left = pointF.x + (index * width) + (this.pageInset * zoom * (page / 2));
+        float top = pointF.y;
+        return new RectF(left, top, width + left, scaledHeight + top);
     }
 
     public MediaAnnotation getAnnotationAt(PointF pointF, PageView pageView) {
@@ -1008,8 +1008,8 @@ implements PageRenderer
     }
 
     @Override
-    public float computeZoom(float f, boolean z, int i) {
-        return zoomAt(f, new PointF(getWidth() / 2, getHeight() / 2), z, i);
+    public float computeZoom(float targetZoom, boolean animate, int duration) {
+        return zoomAt(targetZoom, new PointF(getWidth() / 2, getHeight() / 2), animate, duration);
     }
 
     @Override
@@ -1020,27 +1020,27 @@ implements PageRenderer
         removeAllViews();
     }
 
-    public void zoomToCurrentPage(boolean z) {
-        goToPage(getPageNumber(), z);
+    public void zoomToCurrentPage(boolean animate) {
+        goToPage(getPageNumber(), animate);
     }
 
-    public PointF setOffset(PointF pointF, final boolean z, boolean z2, int i) {
-        PointF clampOffset = clampOffset(pointF, z);
-        if (z2) {
+    public PointF setOffset(PointF proposedOffset, final boolean dragging, boolean animate, int duration) {
+        PointF clampOffset = clampOffset(proposedOffset, dragging);
+        if (animate) {
             this.offsetScroller.forceFinished(true);
-            float f = this.offset.x;
+            float startX = this.offset.x;
             // Offsets are scaled by 100 into the scroller's ints. Sub-pixel motion below 0.01 is
             // lost.
-            int i2 = (int) (100.0f * f);
-            float f2 = this.offset.y;
-            int i3 = (int) (100.0f * f2);
-            final int i4 = (int) ((clampOffset.x - f) * 100.0f);
-            final int i5 = (int) ((clampOffset.y - f2) * 100.0f);
+            int startScrollX = (int) (100.0f * startX);
+            float startY = this.offset.y;
+            int startScrollY = (int) (100.0f * startY);
+            final int dx = (int) ((clampOffset.x - startX) * 100.0f);
+            final int dy = (int) ((clampOffset.y - startY) * 100.0f);
             // A zero-length animation is not started, so interaction is never disabled without a
             // runnable to re-enable it.
-            if (i4 != 0 || i5 != 0) {
-                Log.v("Quillpress", "PPReaderView.setOffset - animated offset dx: " + i4 + ", dy: " + i5);
-                this.offsetScroller.startScroll(i2, i3, i4, i5, i);
+            if (dx != 0 || dy != 0) {
+                Log.v("Quillpress", "PPReaderView.setOffset - animated offset dx: " + dx + ", dy: " + dy);
+                this.offsetScroller.startScroll(startScrollX, startScrollY, dx, dy, duration);
                 // Touches are disabled for the animation and re-enabled in the last frame below.
                 this.activity.setInteractive(false);
                 post(new Runnable() {
@@ -1049,7 +1049,7 @@ implements PageRenderer
                         PPReaderView.this.offsetScroller.computeScrollOffset();
                         float currX = PPReaderView.this.offsetScroller.getCurrX() / 100.0f;
                         float currY = PPReaderView.this.offsetScroller.getCurrY() / 100.0f;
-                        PPReaderView.this.applyOffset(new PointF(currX, currY), z);
+                        PPReaderView.this.applyOffset(new PointF(currX, currY), dragging);
                         if (!PPReaderView.this.offsetScroller.isFinished()) {
                             PPReaderView.this.post(this);
                             return;
@@ -1071,131 +1071,131 @@ implements PageRenderer
                 });
             }
         } else if (!this.offset.equals(clampOffset.x, clampOffset.y)) {
-            Log.d("Quillpress", "PPReaderView.setOffset - apply new offset: mOffset: " + this.offset + " offset: " + clampOffset + " proposedOffset: " + pointF);
+            Log.d("Quillpress", "PPReaderView.setOffset - apply new offset: mOffset: " + this.offset + " offset: " + clampOffset + " proposedOffset: " + proposedOffset);
             this.offset = clampOffset;
             requestLayout();
         }
         return this.offset;
     }
 
-    // keeps the pages inside the view; while dragging (z) a quarter of the overshoot is let through
-    private PointF clampOffset(PointF pointF, boolean z) {
-        float f;
-        float f2;
-        float f3;
-        float f4;
+    // keeps the pages inside the view; while dragging a quarter of the overshoot is let through
+    private PointF clampOffset(PointF proposedOffset, boolean dragging) {
+        float maxY;
+        float minY;
+        float maxX;
+        float minX;
         RectF pagesBoundsInView = getPagesBoundsInView();
         if (pagesBoundsInView == null) {
-            return pointF;
+            return proposedOffset;
         }
         float height = pagesBoundsInView.height();
         float width = pagesBoundsInView.width();
-        float width2 = getWidth();
-        float height2 = getHeight();
-        if (height < height2) {
+        float viewWidth = getWidth();
+        float viewHeight = getHeight();
+        if (height < viewHeight) {
             // If the pages are shorter than the view, they are centred vertically, leaving room
             // for the banner. Otherwise the offset may range from the top inset to where the
             // bottom edge meets the view bottom.
-            f = ((height2 - height) - this.bannerHeight) / 2.0f;
-            f2 = f;
+            maxY = ((viewHeight - height) - this.bannerHeight) / 2.0f;
+            minY = maxY;
         } else {
-            f = this.pageInset;
-            f2 = (height2 - height) - f;
+            maxY = this.pageInset;
+            minY = (viewHeight - height) - maxY;
         }
-        if (width < width2) {
-            f3 = (width2 - width) / 2.0f;
-            f4 = f3;
+        if (width < viewWidth) {
+            maxX = (viewWidth - width) / 2.0f;
+            minX = maxX;
         } else {
             // If the row is wider than the view, the limits let the first page centre at the left
             // end and the last page centre at the right end.
-            f3 = (width2 - this.pageWidth) / 2.0f;
-            f4 = (f3 + this.pageWidth) - width;
+            maxX = (viewWidth - this.pageWidth) / 2.0f;
+            minX = (maxX + this.pageWidth) - width;
         }
-        float min3 = Math.min(f3, Math.max(f4, pointF.x));
-        float min4 = Math.min(f, Math.max(f2, pointF.y));
-        if (z) {
+        float x = Math.min(maxX, Math.max(minX, proposedOffset.x));
+        float y = Math.min(maxY, Math.max(minY, proposedOffset.y));
+        if (dragging) {
             // Only a quarter of the amount past the clamp is let through, giving a rubber-band
             // feel. Vertical overshoot is only allowed when zoomed in.
-            min3 += (pointF.x - min3) / 4.0f;
+            x += (proposedOffset.x - x) / 4.0f;
             // At zoom 1 the vertical position is always held at the clamp.
             if (isPageVisible()) {
-                min4 += (pointF.y - min4) / 4.0f;
+                y += (proposedOffset.y - y) / 4.0f;
             }
         }
-        return new PointF(min3, min4);
+        return new PointF(x, y);
     }
 
     @Override
-    public void goToPage(int i, boolean z) {
+    public void goToPage(int targetPage, boolean animate) {
         ViewAssert.assertNotNull(this.issue);
         // The activity is told the new page before any movement.
-        this.activity.setPageNumber(i);
+        this.activity.setPageNumber(targetPage);
         if (getZoom() > 1.0f) {
             int pageNumber = getPageNumber();
             if (pageNumber > 0) {
-                int i2 = i - pageNumber;
+                int distance = targetPage - pageNumber;
                 // A jump of more than one page from a zoomed view resets zoom instantly and then
                 // positions the target.
-                if (Math.abs(i2) > 1) {
+                if (Math.abs(distance) > 1) {
                     computeZoom(1.0f, false, 0);
-                    applyOffset(getOffsetForPage(i), false);
+                    applyOffset(getOffsetForPage(targetPage), false);
                 } else {
                     int pageWidth = getPageWidth();
-                    zoomAt(1.0f, new PointF(-((i2 <= 0 ? (getPageWidth() / 2) + pageWidth : pageWidth) * i2), getHeight() / 2), z, DEFAULT_ZOOM_SCROLLER_TIME_MS);
+                    zoomAt(1.0f, new PointF(-((distance <= 0 ? (getPageWidth() / 2) + pageWidth : pageWidth) * distance), getHeight() / 2), animate, DEFAULT_ZOOM_SCROLLER_TIME_MS);
                 }
             }
         } else {
-            setOffset(getOffsetForPage(i), false, z, DEFAULT_ZOOM_SCROLLER_TIME_MS);
+            setOffset(getOffsetForPage(targetPage), false, animate, DEFAULT_ZOOM_SCROLLER_TIME_MS);
         }
         // This redraws children around the target index. Indexes with no child are logged by
         // invalidatePage.
-        invalidatePage(i);
-        invalidatePage(i - 1);
-        invalidatePage(i - 2);
-        invalidatePage(i - 3);
-        precachePage(i);
+        invalidatePage(targetPage);
+        invalidatePage(targetPage - 1);
+        invalidatePage(targetPage - 2);
+        invalidatePage(targetPage - 3);
+        precachePage(targetPage);
     }
 
     @Override
-    public void setSnapToPageOnLayoutChanged(int i) {
-        this.pendingSnapPageOnChange = i;
+    public void setSnapToPageOnLayoutChanged(int pageNumber) {
+        this.pendingSnapPageOnChange = pageNumber;
     }
     
-    private PointF getOffsetForPage(int i) {
+    private PointF getOffsetForPage(int pageNumber) {
         // The page number is clamped to 1..pageCount, so out-of-range requests snap to the first
         // or last page.
-        int max = Math.max(1, Math.min(this.issue.getPageCount(), i));
+        int page = Math.max(1, Math.min(this.issue.getPageCount(), pageNumber));
         PointF pointF = this.offset;
-        float f = pointF.x;
+        float x = pointF.x;
         // The first and last pages have no partner. When only one page fits across, every page is
         // centred on its own instead.
-        if (!isLoaded() || max <= 1 || max >= this.issue.getPageCount()) {
-            RectF pageBounds2 = getPageBounds(max);
-            if (pageBounds2 != null) {
+        if (!isLoaded() || page <= 1 || page >= this.issue.getPageCount()) {
+            RectF pageBounds = getPageBounds(page);
+            if (pageBounds != null) {
                 // This shifts the current offset by the distance that centres the page. For a 1000
                 // wide view, a 500 wide page and left 1200, the offset moves by 250 - 1200 = -950.
-                f = ((getWidth() - pageBounds2.width()) / 2.0f) - pageBounds2.left + pointF.x;
+                x = ((getWidth() - pageBounds.width()) / 2.0f) - pageBounds.left + pointF.x;
             }
         } else {
-            // In spread mode, max - max%2 picks the even, left-hand page of the spread (5 -> 4, 4
+            // In spread mode, page - page%2 picks the even, left-hand page of the spread (5 -> 4, 4
             // -> 4). Its right edge is then put on the view centre, so the spread straddles the
             // middle.
-            RectF pageBounds3 = getPageBounds(max - (max % 2));
-            if (pageBounds3 != null) {
-                float width2 = getWidth() / 2;
-                f = width2 - pageBounds3.right + pointF.x;
+            RectF spreadBounds = getPageBounds(page - (page % 2));
+            if (spreadBounds != null) {
+                float centerX = getWidth() / 2;
+                x = centerX - spreadBounds.right + pointF.x;
             }
         }
-        return clampOffset(new PointF(f, pointF.y), false);
+        return clampOffset(new PointF(x, pointF.y), false);
     }
 
-    private void setCurrentPage(int i) {
-        this.currentPage = i;
-        // Child index i-1 holds page i. In landscape the next page, the right half of the spread,
-        // blinks too.
-        getPageView(i - 1).startBlinkAnimation();
-        if (i < this.issue.getPageCount() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getPageView(i).startBlinkAnimation();
+    private void setCurrentPage(int pageNumber) {
+        this.currentPage = pageNumber;
+        // Child index pageNumber-1 holds page pageNumber. In landscape the next page, the right
+        // half of the spread, blinks too.
+        getPageView(pageNumber - 1).startBlinkAnimation();
+        if (pageNumber < this.issue.getPageCount() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getPageView(pageNumber).startBlinkAnimation();
         }
         ((IssueScreen) getContext()).setVerticalOffset(this.currentPage);
     }
@@ -1208,69 +1208,69 @@ implements PageRenderer
         return this.pageInset;
     }
 
-    public void applyOffset(PointF pointF, boolean z) {
-        setOffset(pointF, z, false, 0);
+    public void applyOffset(PointF newOffset, boolean dragging) {
+        setOffset(newOffset, dragging, false, 0);
     }
 
-    public void setSnapToPageOnLayout(int i) {
-        this.pendingSnapPage = i;
+    public void setSnapToPageOnLayout(int pageNumber) {
+        this.pendingSnapPage = pageNumber;
     }
 
-    public float zoomAt(float f, PointF pointF, boolean z, int i) {
-        return animateZoom(f, pointF, z, false, i, new EmptyListener());
+    public float zoomAt(float targetZoom, PointF focus, boolean animate, int duration) {
+        return animateZoom(targetZoom, focus, animate, false, duration, new EmptyListener());
     }
 
-    public void setZoomAt(float f, PointF pointF) {
-        zoomAt(f, pointF, false, 0);
+    public void setZoomAt(float targetZoom, PointF focus) {
+        zoomAt(targetZoom, focus, false, 0);
     }
 
-    private float animateZoom(float f, final PointF pointF, boolean z, final boolean z2, int i, DoneListener doneListener) {
-        ViewAssert.assertTrue(!Float.isNaN(f));
+    private float animateZoom(float targetZoom, final PointF focus, boolean animate, final boolean moveFocus, int duration, DoneListener doneListener) {
+        ViewAssert.assertTrue(!Float.isNaN(targetZoom));
         // The target zoom is clamped to 1..maxZoom, so it is never below 1.
-        final float min = Math.min(this.maxZoom, Math.max(1.0f, f));
-        float f2 = this.zoom;
-        if (f2 == min) {
-            return f2;
+        final float clampedZoom = Math.min(this.maxZoom, Math.max(1.0f, targetZoom));
+        float currentZoom = this.zoom;
+        if (currentZoom == clampedZoom) {
+            return currentZoom;
         }
         // On an animated call, a change smaller than 0.2 is not animated. The listener is told it
         // is done and the zoom is left as it is.
-        if (z && Math.abs(f2 - min) < 0.2f) {
+        if (animate && Math.abs(currentZoom - clampedZoom) < 0.2f) {
             doneListener.onDone();
             return this.zoom;
-        } else if (z) {
+        } else if (animate) {
             this.offsetScroller.forceFinished(true);
             this.horizontalScroller.forceFinished(true);
             // The scrollers work in ints, so values are scaled by 100 to keep two decimals.
             // horizontalScroller carries only zoom*100 in its X, going from the current zoom to
             // the target.
-            final int pageWidth = (int) (this.zoom * 100.0f);
-            final int width = (int) (pointF.x * 100.0f);
-            final int scrollY = (int) (pointF.y * 100.0f);
-            // The offset animation moves pointF towards the horizontal centre and 10dp below the
-            // vertical centre. Its position is only applied when z2 is true.
-            final int pageHeight = (int) (((getHeight() / 2.0f) + PPApplication.dpToPx(10)) * 100.0f);
-            final int i2 = (int) (getWidth() / 2.0f * 100.0f - width);
-            final int i3 = pageHeight - scrollY;
-            this.horizontalScroller.startScroll(pageWidth, 0, (int) (100.0f * min - pageWidth), 0, i);
+            final int startZoom = (int) (this.zoom * 100.0f);
+            final int focusX = (int) (focus.x * 100.0f);
+            final int focusY = (int) (focus.y * 100.0f);
+            // The offset animation moves focus towards the horizontal centre and 10dp below the
+            // vertical centre. Its position is only applied when moveFocus is true.
+            final int targetY = (int) (((getHeight() / 2.0f) + PPApplication.dpToPx(10)) * 100.0f);
+            final int dx = (int) (getWidth() / 2.0f * 100.0f - focusX);
+            final int dy = targetY - focusY;
+            this.horizontalScroller.startScroll(startZoom, 0, (int) (100.0f * clampedZoom - startZoom), 0, duration);
             this.activity.setInteractive(false);
-            this.offsetScroller.startScroll(width, scrollY, i2, i3, i);
+            this.offsetScroller.startScroll(focusX, focusY, dx, dy, duration);
             post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     PPReaderView.this.horizontalScroller.computeScrollOffset();
-                    PPReaderView.this.setZoomAt(PPReaderView.this.horizontalScroller.getCurrX() / 100.0f, pointF);
-                    if (z2) {
+                    PPReaderView.this.setZoomAt(PPReaderView.this.horizontalScroller.getCurrX() / 100.0f, focus);
+                    if (moveFocus) {
                         PPReaderView.this.offsetScroller.computeScrollOffset();
                         float currX = PPReaderView.this.offsetScroller.getCurrX() / 100.0f;
                         float currY = PPReaderView.this.offsetScroller.getCurrY() / 100.0f;
                         // The offset moves by how far the focus point travelled since the last
-                        // frame. pointF is then updated so the next frame takes only the new
+                        // frame. focus is then updated so the next frame takes only the new
                         // delta.
-                        PointF pointF2 = new PointF(currX - pointF.x, currY - pointF.y);
-                        PPReaderView.this.offset = new PointF(PPReaderView.this.offset.x + pointF2.x, PPReaderView.this.offset.y + pointF2.y);
+                        PointF delta = new PointF(currX - focus.x, currY - focus.y);
+                        PPReaderView.this.offset = new PointF(PPReaderView.this.offset.x + delta.x, PPReaderView.this.offset.y + delta.y);
                         PPReaderView.this.requestLayout();
-                        pointF.x = currX;
-                        pointF.y = currY;
+                        focus.x = currX;
+                        focus.y = currY;
                     }
                     // The zoom animation ends when the zoom scroller finishes. Back at zoom 1, the
                     // view snaps to the current page and interaction is re-enabled.
@@ -1286,37 +1286,37 @@ implements PageRenderer
                 }
             });
         } else {
-            // This zooms about pointF, so the content under pointF stays under it. With pointF.x
+            // This zooms about focus, so the content under focus stays under it. With focus.x
             // 400, offset.x 100, old zoom 1 and new zoom 2, the content distance 300 becomes 600,
             // giving a new offset.x of 400 - 600 = -200.
-            float f3 = pointF.x;
-            PointF pointF2 = this.offset;
-            float f4 = f3 - pointF2.x;
-            float f5 = this.zoom;
-            float f6 = (pointF.y - pointF2.y) / f5;
-            this.zoom = min;
-            PointF pointF3 = new PointF(f3 - ((f4 / f5) * min), pointF.y - (f6 * min));
-            PointF pointF4 = new PointF(this.offset.x, this.offset.y);
-            applyOffset(pointF3, false);
+            float focusX = focus.x;
+            PointF currentOffset = this.offset;
+            float distanceX = focusX - currentOffset.x;
+            float oldZoom = this.zoom;
+            float unscaledDistanceY = (focus.y - currentOffset.y) / oldZoom;
+            this.zoom = clampedZoom;
+            PointF newOffset = new PointF(focusX - ((distanceX / oldZoom) * clampedZoom), focus.y - (unscaledDistanceY * clampedZoom));
+            PointF previousOffset = new PointF(this.offset.x, this.offset.y);
+            applyOffset(newOffset, false);
             // If clamping left the offset where it was, applyOffset does not request a layout, but
             // the zoom changed, so the layout is requested here.
-            if (pointF4.equals(this.offset)) {
+            if (previousOffset.equals(this.offset)) {
                 requestLayout();
             }
         }
         return this.zoom;
     }
 
-    public void setOnTouchPinchingStartZoom(float f) {
-        this.pinchStartZoom = f;
+    public void setOnTouchPinchingStartZoom(float zoom) {
+        this.pinchStartZoom = zoom;
     }
 
     public float getOnTouchPinchingStartZoom() {
         return this.pinchStartZoom;
     }
 
-    public void setOnTouchPinchingStartSpan(float f) {
-        this.pinchStartSpan = f;
+    public void setOnTouchPinchingStartSpan(float span) {
+        this.pinchStartSpan = span;
     }
 
     public float getOnTouchPinchingStartSpan() {
@@ -1343,18 +1343,18 @@ implements PageRenderer
         return this.pinchingStarted;
     }
 
-    public void setOnTouchPinchingStarted(boolean z) {
-        this.pinchingStarted = z;
+    public void setOnTouchPinchingStarted(boolean started) {
+        this.pinchingStarted = started;
     }
 
     /**
      * A new touch records where it began and the offset at that time, and clears the drag locks
      * and pinch state.
      */
-    public void saveTouchStart(float f, float f2) {
+    public void saveTouchStart(float x, float y) {
         PointF pointF = this.touchStart;
-        pointF.x = f;
-        pointF.y = f2;
+        pointF.x = x;
+        pointF.y = y;
         PointF pointF2 = this.startOffset;
         PointF pointF3 = this.offset;
         pointF2.x = pointF3.x;
@@ -1374,16 +1374,16 @@ implements PageRenderer
         return this.startOffset;
     }
 
-    public void setOnTouchDragLockedHorizontally(boolean z) {
-        this.dragLockedHorizontally = z;
+    public void setOnTouchDragLockedHorizontally(boolean locked) {
+        this.dragLockedHorizontally = locked;
     }
 
     public boolean isDragLockedHorizontally() {
         return this.dragLockedHorizontally;
     }
 
-    public void setOnTouchDragLockedVertically(boolean z) {
-        this.dragLockedVertically = z;
+    public void setOnTouchDragLockedVertically(boolean locked) {
+        this.dragLockedVertically = locked;
     }
 
     public boolean isDragLockedVertically() {
@@ -1445,45 +1445,45 @@ implements PageRenderer
         this.activity.onReaderAction();
     }
 
-    public void notifyFullscreen(boolean z) {
-        this.activity.showInterstitial(z);
+    public void notifyFullscreen(boolean forward) {
+        this.activity.showInterstitial(forward);
     }
 
     public void trackPageView() {
         Resources resources = getResources();
-        final String string = resources.getString(StringResources.PAGE_CATEGORY);
-        final String string2 = resources.getString(StringResources.PAGE_TEMPLATE);
+        final String category = resources.getString(StringResources.PAGE_CATEGORY);
+        final String template = resources.getString(StringResources.PAGE_TEMPLATE);
         final int pageNumber = getPageNumber();
         // Nothing is tracked while no page is under the probe.
         if (pageNumber < 0) {
             return;
         }
-        String replace = string2.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
-        this.tracker.showSubtitle(string, replace);
+        String pageName = template.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
+        this.tracker.showSubtitle(category, pageName);
     }
 
-    public void trackArticleUrl(final String str) {
+    public void trackArticleUrl(final String url) {
         Resources resources = getResources();
-        ArticleInfo orCreateGroup = this.issue.getOrCreateGroup(str);
-        this.tracker.trackFeature(this.issue, "article", str, orCreateGroup.getName());
-        String string2 = resources.getString(StringResources.ARTICLE_CATEGORY);
-        String string3 = resources.getString(StringResources.ARTICLE_TEMPLATE);
+        ArticleInfo article = this.issue.getOrCreateGroup(url);
+        this.tracker.trackFeature(this.issue, "article", url, article.getName());
+        String category = resources.getString(StringResources.ARTICLE_CATEGORY);
+        String template = resources.getString(StringResources.ARTICLE_TEMPLATE);
         try {
             // The article id comes from the third path segment and the section from the first. A
             // URL too short for that is logged and not tracked as a page.
-            List<String> pathSegments = Uri.parse(str).getPathSegments();
-            String replace = string3.replace("{section}", pathSegments.get(0).replace("", "_").replace(" ", "_")).replace("{articleId}", pathSegments.get(2).replace(".xml", "").replace("", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
-            this.tracker.showSubtitle(string2, replace);
+            List<String> pathSegments = Uri.parse(url).getPathSegments();
+            String pageName = template.replace("{section}", pathSegments.get(0).replace("", "_").replace(" ", "_")).replace("{articleId}", pathSegments.get(2).replace(".xml", "").replace("", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
+            this.tracker.showSubtitle(category, pageName);
         } catch (Exception e) {
-            Log.w("Quillpress", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s", str));
+            Log.w("Quillpress", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s", url));
         }
-        this.tracker.showFragment("article", "article/{url}".replace("{url}", str), (FragmentActivity) this.activity);
+        this.tracker.showFragment("article", "article/{url}".replace("{url}", url), (FragmentActivity) this.activity);
     }
 
     @Override
-    public void setBottomBannerHeight(int i) {
+    public void setBottomBannerHeight(int heightDp) {
         // The banner height is given in dp and stored in pixels. It takes effect at the next
         // layout.
-        this.bannerHeight = PPApplication.dpToPx(i);
+        this.bannerHeight = PPApplication.dpToPx(heightDp);
     }
 }
