@@ -42,9 +42,9 @@ public class Product extends PPJsonDataObject {
 	}
 	
 	
-    public Product setData(final String paramString)
+    public Product setData(final String jsonString)
     {
-        return (Product)super.setData(paramString);
+        return (Product)super.setData(jsonString);
     }
 
 	public boolean equals(Object obj) {
