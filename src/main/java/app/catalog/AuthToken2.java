@@ -13,8 +13,8 @@ public class AuthToken2
     return getStringForKey("access_token");
   }
   
-  public AuthToken2 setData(String paramString)
+  public AuthToken2 setData(String jsonString)
   {
-    return (AuthToken2)super.setData(paramString);
+    return (AuthToken2)super.setData(jsonString);
   }
 }
