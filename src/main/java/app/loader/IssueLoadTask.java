@@ -104,7 +104,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
     }
 
     @Override
-    protected PPIssue doInBackground(Void... p1) {
+    protected PPIssue doInBackground(Void... params) {
         PPIssue issue = null;
 
         try {
