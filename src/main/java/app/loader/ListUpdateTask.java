@@ -25,7 +25,7 @@ public class ListUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... p1) {
+    protected Void doInBackground(Void... params) {
         // A null archive skips the work, but completion is still reported.
         if (this.updateTarget != null) {
             updateTarget.broadcastIssues(this.updateItems);
