@@ -129,9 +129,9 @@ public class FullscreenChromeClient extends WebChromeClient implements MediaPlay
     }
 
     @Override
-    public void onConsoleMessage(String s, int i, String s1) {
-        Logger.log("PPChromeClient.onConsoleMessage [m,ln,sid " + logTag + "] -- " + s + " -- From line " + i + " of " + s1 + "\n  _");
-        super.onConsoleMessage(s, i, s1);
+    public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        Logger.log("PPChromeClient.onConsoleMessage [m,ln,sid " + logTag + "] -- " + message + " -- From line " + lineNumber + " of " + sourceID + "\n  _");
+        super.onConsoleMessage(message, lineNumber, sourceID);
     }
 
     @Override
