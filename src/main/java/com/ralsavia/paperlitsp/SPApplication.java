@@ -306,8 +306,8 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public void logEvent(PPIssue ppIssue, String s, String s1, String s2) {
-        readerNavigator.trackFeature(ppIssue, s, s1, s2);
+    public void logEvent(PPIssue ppIssue, String action, String label, String sku) {
+        readerNavigator.trackFeature(ppIssue, action, label, sku);
     }
 
     @Override
