@@ -227,7 +227,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
     }
 
     @Override
-    public void showPriceInfo(String s, String s1) {
+    public void showPriceInfo(String productName, String expiration) {
         // Adds one row per call without clearing, so repeated calls append rows; showPurchaseError
         // is the path that clears them.
         LayoutInflater layoutInflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -237,12 +237,12 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
         priceInfoLayout.setBackgroundColor(getResources().getColor(R.color.primary_background_color_1));
         TextView priceInfoTextView = priceInfoLayout.findViewById(R.id.active_subscription_view_label);
         priceInfoTextView.setTextColor(getResources().getColor(R.color.primary_tint_color_1));
-        priceInfoTextView.setText(s);
+        priceInfoTextView.setText(productName);
         TextView expirationView = priceInfoLayout.findViewById(R.id.active_subscription_expiration_view_label);
         // The expiration line is shown only for a non-empty second argument.
-        if (!StringUtils.isEmpty(s1)) {
+        if (!StringUtils.isEmpty(expiration)) {
             expirationView.setTextColor(getResources().getColor(R.color.primary_tint_color_1));
-            expirationView.setText(s1);
+            expirationView.setText(expiration);
             expirationView.setVisibility(View.VISIBLE);
         } else {
             expirationView.setVisibility(View.GONE);
