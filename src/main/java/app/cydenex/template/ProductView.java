@@ -36,7 +36,7 @@ public interface ProductView extends BaseView {
     void showSubscribeButton();
     void showPriceLoading();
 
-    void showPriceInfo(String formattedPrice, String currencyCode);
+    void showPriceInfo(String productName, String expiration);
     boolean isPurchased();
 
     /**
