@@ -24,7 +24,7 @@ public interface PageRenderer {
     /**
      * Position the viewport at the specified page
      */
-    void goToPage(int index, boolean center);
+    void goToPage(int pageNumber, boolean animate);
 
     /**
      * Go to the previous page, if there is one
@@ -87,7 +87,7 @@ public interface PageRenderer {
     /**
      * Calculates a scale factor
      */
-    float computeZoom(float factor, boolean anchor, int gravity);
+    float computeZoom(float zoom, boolean animate, int duration);
 
     void onResume();
 
@@ -96,9 +96,9 @@ public interface PageRenderer {
      */
     void setBottomBannerHeight(int bannerHeight);
 
-	PageView getPageView(int pageNumber);
+	PageView getPageView(int index);
 
-	RectF getPageBounds(int pageIndex);
+	RectF getPageBounds(int pageNumber);
 
 	/**
 	 * Receives the capture of the page on screen (for sharing): exactly one of the two calls.
