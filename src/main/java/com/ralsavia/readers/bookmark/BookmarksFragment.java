@@ -295,10 +295,10 @@ public class BookmarksFragment extends Fragment {
 	private LinearLayout rootLayout;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,  ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,  ViewGroup container,Bundle savedInstanceState) {
 		ReaderEventBus.register(this);
 		// attachToRoot is false because the fragment manager attaches the returned view.
-		rootLayout = (LinearLayout) paramLayoutInflater.inflate(NoteLayoutIds.bookmarksFragment, container, false);
+		rootLayout = (LinearLayout) inflater.inflate(NoteLayoutIds.bookmarksFragment, container, false);
 
 
 		rootLayout.setOnTouchListener( (view, event) -> consumeTouch(view, event));
