@@ -69,7 +69,7 @@ public class AdvertisingConfig extends PPJsonDataObject {
     }
 
     @Override
-    public AdvertisingConfig setData(String str) {
-        return (AdvertisingConfig) super.setData(str);
+    public AdvertisingConfig setData(String jsonString) {
+        return (AdvertisingConfig) super.setData(jsonString);
     }
 }

@@ -110,8 +110,8 @@ public class AppAccountLogin extends PPJsonDataObject {
      * the map. Two forms with the same syncUrl keep only the later one.
      */
     @Override
-    public AppAccountLogin setData(String str) {
-        AppAccountLogin data = (AppAccountLogin) super.setData(str);
+    public AppAccountLogin setData(String jsonString) {
+        AppAccountLogin data = (AppAccountLogin) super.setData(jsonString);
         Object objectForKey = getObjectForKey("forms");
         if (!(objectForKey == null || StringUtils.isEmpty(objectForKey.toString()) || !(objectForKey instanceof JSONArray))) {
             JSONArray jSONArray = (JSONArray) objectForKey;

@@ -179,8 +179,8 @@ public class AppConfig extends PPJsonDataObject {
      * value.
      */
     @Override
-    public AppConfig setData(String str) {
-        AppConfig data = (AppConfig) super.setData(str);
+    public AppConfig setData(String jsonString) {
+        AppConfig data = (AppConfig) super.setData(jsonString);
         if (hasKey("device")) {
             this.device = (AccountConfig) new AccountConfig().setData(getStringForKey("device"));
         }

@@ -12,8 +12,8 @@ public class AppConfig2 extends PPJsonDataObject {
     private String tokenOverride;
 
     @Override
-    public AppConfig2 setData(String str) {
-        AppConfig2 maybeConfig = (AppConfig2) super.setData(str);
+    public AppConfig2 setData(String jsonString) {
+        AppConfig2 maybeConfig = (AppConfig2) super.setData(jsonString);
         if (hasKey("deepLinking")) {
             String deepLinkingConfig = getStringForKey("deepLinking");
             this.deepLinking = (SchemeConfig) new SchemeConfig().setData(deepLinkingConfig);

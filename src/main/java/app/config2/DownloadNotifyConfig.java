@@ -9,8 +9,8 @@ public class DownloadNotifyConfig extends PPJsonDataObject {
     }
 
     @Override
-    public DownloadNotifyConfig setData(String str) {
+    public DownloadNotifyConfig setData(String jsonString) {
         // Narrows the return type only.
-        return (DownloadNotifyConfig) super.setData(str);
+        return (DownloadNotifyConfig) super.setData(jsonString);
     }
 }

@@ -16,8 +16,8 @@ public class DpmConfig extends PPJsonDataObject {
     }
 
     @Override
-    public DpmConfig setData(String str) {
-        DpmConfig maybeConfig = (DpmConfig) super.setData(str);
+    public DpmConfig setData(String jsonString) {
+        DpmConfig maybeConfig = (DpmConfig) super.setData(jsonString);
         if (hasKey("dpm")) {
             // The nested block is parsed from the string form of the dpm value.
             this.dpm = (UpdateTokenConfig) new UpdateTokenConfig().setData(getStringForKey("dpm"));

@@ -95,9 +95,9 @@ public class IssuesConfig extends PPJsonDataObject {
     }
 
     @Override
-    public IssuesConfig setData(String str) {
+    public IssuesConfig setData(String jsonString) {
         // The parent must parse first, since the templates key is read from the parsed data.
-        IssuesConfig ret = (IssuesConfig) super.setData(str);
+        IssuesConfig ret = (IssuesConfig) super.setData(jsonString);
         Object obj = getObjectForKey("templates");
         // Only a non-empty JSON array fills templates; any other shape leaves the list empty.
         if (obj != null && !StringUtils.isEmpty(obj.toString()) && (obj instanceof JSONArray)) {

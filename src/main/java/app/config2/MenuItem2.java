@@ -79,8 +79,8 @@ public class MenuItem2 extends PPJsonDataObject {
     }
 
 	@Override
-	public MenuItem2 setData(String str) {
-		MenuItem2 data = (MenuItem2) super.setData(str);
+	public MenuItem2 setData(String jsonString) {
+		MenuItem2 data = (MenuItem2) super.setData(jsonString);
 		this.loadChildren();
 		return data;
 	}

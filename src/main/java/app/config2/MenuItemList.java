@@ -58,8 +58,8 @@ public class MenuItemList extends PPJsonDataObject {
     }
 
     @Override
-    public MenuItemList setData(String str) {
-        MenuItemList data = (MenuItemList) super.setData(str);
+    public MenuItemList setData(String jsonString) {
+        MenuItemList data = (MenuItemList) super.setData(jsonString);
         loadItems();
         return data;
     }

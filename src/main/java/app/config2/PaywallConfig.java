@@ -114,8 +114,8 @@ public class PaywallConfig extends PPJsonDataObject {
     }
 
     @Override
-    public PaywallConfig setData(String str) {
-        PaywallConfig maybeConfig = (PaywallConfig) super.setData(str);
+    public PaywallConfig setData(String jsonString) {
+        PaywallConfig maybeConfig = (PaywallConfig) super.setData(jsonString);
         // Parsed unconditionally, so the strings object exists once setData has run, even without
         // a strings key.
         this.strings = (PaywallStrings) new PaywallStrings().setData(maybeConfig.getStringForKey("strings"));

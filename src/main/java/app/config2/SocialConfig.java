@@ -19,8 +19,8 @@ public class SocialConfig extends PPJsonDataObject {
     }
 
     @Override
-    public SocialConfig setData(String str) {
-        SocialConfig maybeConfig = (SocialConfig) super.setData(str);
+    public SocialConfig setData(String jsonString) {
+        SocialConfig maybeConfig = (SocialConfig) super.setData(jsonString);
         if (hasKey("facebook")) {
             this.facebook = (FacebookConfig) new FacebookConfig().setData(getStringForKey("facebook"));
         }

@@ -44,7 +44,7 @@ public class UiConfig extends PPJsonDataObject {
     }
 
     @Override
-    public UiConfig setData(String str) {
-        return (UiConfig) super.setData(str);
+    public UiConfig setData(String jsonString) {
+        return (UiConfig) super.setData(jsonString);
     }
 }

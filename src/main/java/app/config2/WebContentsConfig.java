@@ -8,7 +8,7 @@ import com.ralsavia.reader.util.PPJsonDataObject;
  */
 public class WebContentsConfig extends PPJsonDataObject {
     @Override
-    public WebContentsConfig setData(String str) {
-        return (WebContentsConfig) super.setData(str);
+    public WebContentsConfig setData(String jsonString) {
+        return (WebContentsConfig) super.setData(jsonString);
     }
 }
