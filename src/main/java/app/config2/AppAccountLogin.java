@@ -30,13 +30,13 @@ public class AppAccountLogin extends PPJsonDataObject {
     /**
      * Returns an empty string, not null, when no provider is registered under the given key.
      */
-    public String getWarningTextFor(String str) {
-        LoginConfig provider = getProvider(str);
+    public String getWarningTextFor(String type) {
+        LoginConfig provider = getProvider(type);
         return provider != null ? provider.getDeletionWarningText() : "";
     }
 
-    public LoginConfig getProvider(String str) {
-        return (LoginConfig) this.providers.get(str);
+    public LoginConfig getProvider(String type) {
+        return (LoginConfig) this.providers.get(type);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class AppConfig extends PPJsonDataObject {
         return getStringForKey("bundlesUrl");
     }
 
-    public String getWarningTextFor(String str) {
-        return this.appAccountLogin.getWarningTextFor(str);
+    public String getWarningTextFor(String type) {
+        return this.appAccountLogin.getWarningTextFor(type);
     }
 
     public String getLogoutUrl() {
@@ -110,8 +110,8 @@ public class AppConfig extends PPJsonDataObject {
         return this.appAccountLogin.getDeletionWarningText();
     }
 
-    public LoginConfig getProvider(String str) {
-        return this.appAccountLogin.getProvider(str);
+    public LoginConfig getProvider(String type) {
+        return this.appAccountLogin.getProvider(type);
     }
 
     public String getAppAccountLoginUrl() {
