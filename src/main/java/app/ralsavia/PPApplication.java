@@ -84,15 +84,15 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         layoutMode = AppDrawableIds.DEFAULT_LAYOUT;
     }
 
-    public static void openExternalUrl(Context context, String str) {
+    public static void openExternalUrl(Context context, String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(FileUtils.stripFragment(str)));
+        intent.setData(Uri.parse(FileUtils.stripFragment(url)));
         startIntent(context, intent);
     }
 
-    private static void startFolioVideo(Context context, String str) {
+    private static void startFolioVideo(Context context, String url) {
         Intent intent = new Intent(context, PPFolioVideoPlayerActivity.class);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         startIntent(context, intent);
     }
 
@@ -198,8 +198,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         }
     }
 
-    public static void setTimersPaused(boolean z) {
-        timersPaused = z;
+    public static void setTimersPaused(boolean isPaused) {
+        timersPaused = isPaused;
     }
 
     public static void setMainActivityClass(Class cls) {
@@ -259,8 +259,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         }
     }
 
-    static void setStarted(boolean z) {
-        started = z;
+    static void setStarted(boolean isStarted) {
+        started = isStarted;
     }
 
     private static boolean handleCydenexPanel(Context context, String url) {
@@ -520,33 +520,33 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
     }
 
-    private static void openViewIntent(Context context, String str) {
-        startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    private static void openViewIntent(Context context, String url) {
+        startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
-    private static void openAudioPlayer(Context context, String str) {
+    private static void openAudioPlayer(Context context, String url) {
         Intent intent = new Intent(context, PPAudioPlayerActivity.class);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         startIntent(context, intent);
     }
 
-    private static void showAudioDialog(String str) {
-        AudioDialog.newInstance(str).show(getCurrentActivity().getSupportFragmentManager(), "AudioDialog");
+    private static void showAudioDialog(String path) {
+        AudioDialog.newInstance(path).show(getCurrentActivity().getSupportFragmentManager(), "AudioDialog");
     }
 
     /**
      * A cached copy of the audio file is preferred over the remote path when it exists.
      */
-    public static void openAudio(Context context, String str) {
-        String strReplace = str.replace("PPAUDIO:", "");
-        File entry = (IssueCache.getCurrentInstance()).getEntry(strReplace);
-        showAudioDialog(entry.exists() ? entry.getAbsolutePath() : strReplace);
+    public static void openAudio(Context context, String link) {
+        String path = link.replace("PPAUDIO:", "");
+        File entry = (IssueCache.getCurrentInstance()).getEntry(path);
+        showAudioDialog(entry.exists() ? entry.getAbsolutePath() : path);
     }
 
-    public static void broadcastBrowserUrl(Context context, String str, boolean z) {
+    public static void broadcastBrowserUrl(Context context, String url, boolean inBrowser) {
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
-        intent.putExtra("url", str);
-        intent.putExtra("ppbt", z ? "browser" : "header");
+        intent.putExtra("url", url);
+        intent.putExtra("ppbt", inBrowser ? "browser" : "header");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -556,8 +556,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * builder did not handle it.
      * The event is logged in both cases.
      */
-    private static void sendMail(Context context, PPIssue pPIssue, String str) {
-        MailTo mailParamsOf = MailTo.parse(str);
+    private static void sendMail(Context context, PPIssue pPIssue, String mailtoUrl) {
+        MailTo mailParamsOf = MailTo.parse(mailtoUrl);
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("text/html");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{mailParamsOf.getTo()});
@@ -582,7 +582,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
                 startIntent(context, intent);
             }
         }
-        requireAppInstance().logEvent(pPIssue, "mail", str, null);
+        requireAppInstance().logEvent(pPIssue, "mail", mailtoUrl, null);
     }
 
     /**
@@ -612,49 +612,49 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * A gallery id wins over a url parameter. A gallery id url whose galleryId parameter is
      * missing opens nothing.
      */
-    private static void openImageGallery(Context context, PPIssue pPIssue, String str) {
+    private static void openImageGallery(Context context, PPIssue pPIssue, String url) {
         String queryParameter;
-        if (FileUtils.hasGalleryId(str)) {
-            if ((queryParameter = Uri.parse(str).getQueryParameter("galleryId")) != null) {
-                openGallery(context, pPIssue, str, queryParameter);
+        if (FileUtils.hasGalleryId(url)) {
+            if ((queryParameter = Uri.parse(url).getQueryParameter("galleryId")) != null) {
+                openGallery(context, pPIssue, url, queryParameter);
             }
 
-        } else if (FileUtils.hasUrlParameter(str)) {
-            broadcastBrowserUrl(context, str, false);
+        } else if (FileUtils.hasUrlParameter(url)) {
+            broadcastBrowserUrl(context, url, false);
 
         } else {
             Intent intent = new Intent(context, PPImageGalleryActivity.class);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             startIntent(context, intent);
 
         }
     }
 
-    private static void openLocalFile(Context context, String str, StringCallback stringCallback) {
-        String strReplace = str.replace("file://", "");
-        if (!strReplace.startsWith("/")) {
-            strReplace = "/" + strReplace;
+    private static void openLocalFile(Context context, String url, StringCallback stringCallback) {
+        String path = url.replace("file://", "");
+        if (!path.startsWith("/")) {
+            path = "/" + path;
         }
 
         String homeFolderPath = FileUtils.getHomeFolderPath();
-        openUrlWithCallback(context, new File(homeFolderPath).exists() ? String.format("file://%s%s", FileUtils.getHomeFolderPath(), strReplace) : "file:///android_asset" + strReplace, stringCallback);
+        openUrlWithCallback(context, new File(homeFolderPath).exists() ? String.format("file://%s%s", FileUtils.getHomeFolderPath(), path) : "file:///android_asset" + path, stringCallback);
     }
 
-    private static void openGalleryPage(Context context, String str) {
+    private static void openGalleryPage(Context context, String url) {
         // Links to gallery2.php open the url held in their url parameter. The full link is still
         // passed along as original_url.
-        String galleryUrl = str.contains("/gallery2.php") ? extractUrlParam(str) : str;
+        String galleryUrl = url.contains("/gallery2.php") ? extractUrlParam(url) : url;
 
         Intent intent = new Intent(context, PPGalleryActivity.class);
         intent.setData(Uri.parse(galleryUrl));
-        intent.putExtra("original_url", str);
+        intent.putExtra("original_url", url);
         startIntent(context, intent);
     }
 
-    private static void showNote(Context context, String str) {
+    private static void showNote(Context context, String noteLink) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Skips the 7-character link prefix, so only the note text is shown.
-        builder.setMessage(str.substring(7));
+        builder.setMessage(noteLink.substring(7));
         builder.setIcon(AppDrawableIds.NOTE_ICON);
         builder.setTitle("Nota");
         builder.setCancelable(true);
@@ -666,8 +666,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * first match wins. Moving a check earlier changes which handler gets an overlapping url, such
      * as a gallery url that is also a relative file url.
      */
-    public static void dispatchUrl(Context context, PPIssue pPIssue, String str, StringCallback stringCallback, Boolean bool) {
-        Log.d("ReaderApp", "PPApplication.openUrl - " + str);
+    public static void dispatchUrl(Context context, PPIssue pPIssue, String url, StringCallback stringCallback, Boolean inBrowser) {
+        Log.d("ReaderApp", "PPApplication.openUrl - " + url);
 
         // A null context falls back to the current foreground activity and then to the application
         // instance. Only Activity contexts can be finished or used for startActivityForResult
@@ -682,72 +682,72 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         }
 
         String localBaseUrl2 = getLocalBaseUrl();
-        if (!str.contains(":") && localBaseUrl2 != null) {
-            str = combinePath(localBaseUrl2, str);
+        if (!url.contains(":") && localBaseUrl2 != null) {
+            url = combinePath(localBaseUrl2, url);
         }
 
-        Uri uriParse = Uri.parse(str);
+        Uri uriParse = Uri.parse(url);
         String queryParameter = uriParse.isHierarchical() ? uriParse.getQueryParameter("closeCurrentView") : null;
         // Opening a non-gap url from a WebHeaderActivity always closes that screen first.
         // closeCurrentView=true does the same, but only from header or browser activities.
         // Non-hierarchical urls such as mailto: never carry the flag.
-        boolean z3 = (context instanceof WebHeaderActivity) && !FileUtils.isGapUrl(str);
-        boolean z4 = "true".equals(queryParameter) && ((context instanceof PPHeaderActivity) || (context instanceof PPBrowserActivity));
+        boolean fromWebHeader = (context instanceof WebHeaderActivity) && !FileUtils.isGapUrl(url);
+        boolean closeRequested = "true".equals(queryParameter) && ((context instanceof PPHeaderActivity) || (context instanceof PPBrowserActivity));
 
         // finish() runs before the new target is opened, so the current screen is already closing
         // when the next one starts.
-        if (z3 || z4) {
+        if (fromWebHeader || closeRequested) {
             ((Activity) context).finish();
         }
 
         // Placeholder replacement happens after the close decision and the base-path joining.
         // Every classifier below sees the replaced string.
-        String strReplace = ParamsReplacer.replace(str);
-        Log.d("ReaderApp", "PPApplication.openUrl - after replacement: " + strReplace);
+        String resolvedUrl = ParamsReplacer.replace(url);
+        Log.d("ReaderApp", "PPApplication.openUrl - after replacement: " + resolvedUrl);
 
-        if (FileUtils.isInternalSchemeUrl(strReplace)) {
+        if (FileUtils.isInternalSchemeUrl(resolvedUrl)) {
             // An internal-scheme url is routed by host only when there is no issue or the issue is
             // unavailable. With an available issue, an ArticleHost context is just refreshed.
             if (pPIssue == null || !pPIssue.isAvailable()) {
-                handleHostUrl(context, pPIssue, strReplace, stringCallback);
+                handleHostUrl(context, pPIssue, resolvedUrl, stringCallback);
             } else if ((context instanceof ArticleHost)) {
                 ((ArticleHost) context).refresh();
             }
 
-        } else if (FileUtils.isMailtoUrl(strReplace)) {
-            sendMail(context, pPIssue, strReplace);
-        } else if (FileUtils.isNoteLink(strReplace)) {
-            showNote(context, strReplace);
-        } else if (FileUtils.isAudioLink(strReplace)) {
-            openAudio(context, strReplace);
-        } else if (FileUtils.isVideoUrl(strReplace)) {
-            startFolioVideo(context, strReplace);
-        } else if (FileUtils.isGalleryUrl(strReplace)) {
-            if (FileUtils.isRelativeFileUrl(strReplace)) {
-                openLocalFile(context, strReplace, stringCallback);
+        } else if (FileUtils.isMailtoUrl(resolvedUrl)) {
+            sendMail(context, pPIssue, resolvedUrl);
+        } else if (FileUtils.isNoteLink(resolvedUrl)) {
+            showNote(context, resolvedUrl);
+        } else if (FileUtils.isAudioLink(resolvedUrl)) {
+            openAudio(context, resolvedUrl);
+        } else if (FileUtils.isVideoUrl(resolvedUrl)) {
+            startFolioVideo(context, resolvedUrl);
+        } else if (FileUtils.isGalleryUrl(resolvedUrl)) {
+            if (FileUtils.isRelativeFileUrl(resolvedUrl)) {
+                openLocalFile(context, resolvedUrl, stringCallback);
             } else {
-                openImageGallery(context, pPIssue, strReplace);
+                openImageGallery(context, pPIssue, resolvedUrl);
             }
 
-        } else if (FileUtils.isGalleryPostUrl(strReplace)) {
+        } else if (FileUtils.isGalleryPostUrl(resolvedUrl)) {
             Log.d("ReaderApp", "openUrl: is gallery html url");
-            openGalleryPage(context, strReplace);
-        } else if (FileUtils.isRelativeFileUrl(strReplace)) {
-            openLocalFile(context, strReplace, stringCallback);
+            openGalleryPage(context, resolvedUrl);
+        } else if (FileUtils.isRelativeFileUrl(resolvedUrl)) {
+            openLocalFile(context, resolvedUrl, stringCallback);
         } else {
             // A pptrack parameter only adds a tracking call. The url still continues through the
             // remaining routing.
-            if (FileUtils.getQueryParameter2(strReplace, "pptrack") != null) {
-                requireAppInstance().track(strReplace);
+            if (FileUtils.getQueryParameter2(resolvedUrl, "pptrack") != null) {
+                requireAppInstance().track(resolvedUrl);
             }
 
             // An explicit ppbt parameter takes priority and is forwarded unchanged as the browser
             // type, before any nitf, tel, store or mp3 check.
-            String queryParameter2 = FileUtils.getQueryParameter2(strReplace, "ppbt");
+            String queryParameter2 = FileUtils.getQueryParameter2(resolvedUrl, "ppbt");
             if (queryParameter2 != null) {
-                sendBrowserBroadcast(context, strReplace, queryParameter2);
-            } else if (FileUtils.isNitfUrl(strReplace)) {
-                String articleHtmlUrl = getArticleHtmlUrl(strReplace, context);
+                sendBrowserBroadcast(context, resolvedUrl, queryParameter2);
+            } else if (FileUtils.isNitfUrl(resolvedUrl)) {
+                String articleHtmlUrl = getArticleHtmlUrl(resolvedUrl, context);
                 if (articleHtmlUrl != null) {
                     if (FileUtils.isRelativeFileUrl(articleHtmlUrl)) {
                         openLocalFile(context, articleHtmlUrl, stringCallback);
@@ -757,41 +757,41 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
                 }
             } else {
-                if (FileUtils.isTelUrl(strReplace)) {
-                    startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(strReplace)));
-                } else if (FileUtils.isMarketUrl(strReplace)) {
-                    openViewIntent(context, strReplace);
-                } else if (FileUtils.isSamsungAppsUrl(strReplace)) {
-                    openStore(context, strReplace);
-                } else if (strReplace == null || !strReplace.toLowerCase().endsWith(".mp3")) {
+                if (FileUtils.isTelUrl(resolvedUrl)) {
+                    startIntent(context, new Intent("android.intent.action.VIEW", Uri.parse(resolvedUrl)));
+                } else if (FileUtils.isMarketUrl(resolvedUrl)) {
+                    openViewIntent(context, resolvedUrl);
+                } else if (FileUtils.isSamsungAppsUrl(resolvedUrl)) {
+                    openStore(context, resolvedUrl);
+                } else if (resolvedUrl == null || !resolvedUrl.toLowerCase().endsWith(".mp3")) {
                     try {
-                        broadcastBrowserUrl(context, strReplace, bool);
+                        broadcastBrowserUrl(context, resolvedUrl, inBrowser);
                     } catch (Exception exception) {
                         Log.e("ReaderApp", "PPApplication.openUrl exception: ", exception);
                     }
 
                 } else {
-                    openAudioPlayer(context, strReplace);
+                    openAudioPlayer(context, resolvedUrl);
                 }
 
             }
         }
     }
 
-    public static void openUrlForIssue(Context context, PPIssue pPIssue, String str) {
-        dispatchUrl(context, pPIssue, str, new EmptyStringCallback(), Boolean.TRUE);
+    public static void openUrlForIssue(Context context, PPIssue pPIssue, String url) {
+        dispatchUrl(context, pPIssue, url, new EmptyStringCallback(), Boolean.TRUE);
     }
 
-    public static void openUrl(Context context, String str) {
-        dispatchUrl(context, null, str, new EmptyStringCallback(), Boolean.TRUE);
+    public static void openUrl(Context context, String url) {
+        dispatchUrl(context, null, url, new EmptyStringCallback(), Boolean.TRUE);
     }
 
-    public static void openUrlWithCallback(Context context, String str, StringCallback stringCallback) {
-        dispatchUrl(context, null, str, stringCallback, Boolean.TRUE);
+    public static void openUrlWithCallback(Context context, String url, StringCallback stringCallback) {
+        dispatchUrl(context, null, url, stringCallback, Boolean.TRUE);
     }
 
-    public static void openUrlWithFlag(Context context, String str, Boolean bool) {
-        dispatchUrl(context, null, str, new EmptyStringCallback(), bool);
+    public static void openUrlWithFlag(Context context, String url, Boolean inBrowser) {
+        dispatchUrl(context, null, url, new EmptyStringCallback(), inBrowser);
     }
 
     public static void sendBrowserBroadcast(Context context, String url, String ppbt) {
@@ -805,8 +805,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * Dispatches internal urls by host name, compared case-insensitively. A url with no host
      * reports an empty result through the callback and does nothing else.
      */
-    private static void handleHostUrl(Context context, PPIssue pPIssue, String str, StringCallback stringCallback) {
-        String host = Uri.parse(str).getHost();
+    private static void handleHostUrl(Context context, PPIssue pPIssue, String url, StringCallback stringCallback) {
+        String host = Uri.parse(url).getHost();
         if (host == null) {
             stringCallback.onResult("");
             return;
@@ -832,7 +832,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
             }
 
         } else if (host.equalsIgnoreCase("androidOAuthLogin")) {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             List<String> listSingleton = uri.getPathSegments();
 
             if (!listSingleton.isEmpty()) {
@@ -848,7 +848,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
             }
 
             if (host.equalsIgnoreCase("template")) {
-                Uri uri2 = Uri.parse(str);
+                Uri uri2 = Uri.parse(url);
                 List<String> listSingleton2 = uri2.getPathSegments();
 
                 String queryParameter = uri2.getQueryParameter("id");
@@ -880,7 +880,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
                     ((Activity) context).finish();
                 }
 
-            } else if (!handleCydenexPanel(context, str)) {
+            } else if (!handleCydenexPanel(context, url)) {
                 String string22 = AppConfiguration.getInstance().getString2(host + "-url");
                 if (!StringUtils.isEmpty(string22)) {
                     openUrl(context, string22);
@@ -897,8 +897,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
      * Otherwise the Samsung store app is used if present, and failing that an error dialog is
      * shown.
      */
-    private static void openStore(Context context, String str) {
-        String[] strArrSplit = str.split("/");
+    private static void openStore(Context context, String url) {
+        String[] strArrSplit = url.split("/");
         String packageName = strArrSplit[strArrSplit.length - 1];
         if (FileUtils.isPackageInstalled(packageName)) {
             FileUtils.launchAppByPackage(packageName, context);
@@ -907,7 +907,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
         if (FileUtils.isPackageInstalled("com.sec.android.app.samsungapps")) {
             Intent launchIntentForPackage = requireAppInstance().getPackageManager().getLaunchIntentForPackage("com.sec.android.app.samsungapps");
-            launchIntentForPackage.setData(Uri.parse(str));
+            launchIntentForPackage.setData(Uri.parse(url));
             startIntent(context, launchIntentForPackage);
             return;
         }
