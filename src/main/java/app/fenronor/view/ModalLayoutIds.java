@@ -7,7 +7,7 @@ public abstract class ModalLayoutIds {
 
     /**
      * Generated resource id; it must match the value in the app's resources or the lookup finds
-     * the wrong layout.
+     * the wrong colour.
      */
-    public static final int modalLayoutId = 2131099911;
+    public static final int navigationIconTintColorId = 2131099911;
 }

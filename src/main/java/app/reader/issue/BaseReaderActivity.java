@@ -518,7 +518,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     private void tintNavigationIcon() {
         Drawable resourceId = getNavigationIcon();
         if (resourceId != null) {
-            int color = getResources().getColor(ModalLayoutIds.modalLayoutId);
+            int color = getResources().getColor(ModalLayoutIds.navigationIconTintColorId);
             resourceId.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         toolbar.setNavigationIcon(resourceId);
@@ -571,7 +571,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void tintMenu(Menu menu) {
-        int color = getResources().getColor(ModalLayoutIds.modalLayoutId);
+        int color = getResources().getColor(ModalLayoutIds.navigationIconTintColorId);
 
         for (int i = 0; i < menu.size(); i++) {
             Drawable drawable = menu.getItem(i).getIcon();
