@@ -6,7 +6,7 @@ package app.fenronor.view;
 public abstract class DrawableIds {
 
     /**
-     * Generated resource id; it must match the app's resources to find the intended drawable.
+     * Generated resource id; it must match the app's resources to find the intended menu.
      */
-    public static final int drawableId = 2131558402;
+    public static final int readerMenuId = 2131558402;
 }

@@ -434,7 +434,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         if (ready) {
-            inflater.inflate(DrawableIds.drawableId, menu);
+            inflater.inflate(DrawableIds.readerMenuId, menu);
             addToolbarCommands(menu);
             setupBookmarkItem(menu);
             setupSecondItem(menu);
