@@ -63,7 +63,7 @@ public class ThumbnailGridFragment extends BaseGridFragment {
     View view = inflater.inflate(ReaderLayouts.thumbnailGrid, container, false);
     RecyclerView recyclerView = (RecyclerView) view.findViewById(ReaderIds.thumbnailList);
     // The column count comes from an integer resource, so it can differ per device configuration.
-    int column = getResources().getInteger(MenuItemIds.menuItemId);
+    int column = getResources().getInteger(MenuItemIds.thumbnailGridColumnsId);
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), column));
     this.adapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, thumbnailSource.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
       public void onThumbnailClick(int position) {

@@ -6,7 +6,7 @@ package app.fenronor.view;
 public abstract class MenuItemIds {
 
     /**
-     * Generated resource id; it must match the app's resources to find the intended menu item.
+     * Generated resource id; it must match the app's resources to find the intended integer.
      */
-    public static final int menuItemId = 2131361836;
+    public static final int thumbnailGridColumnsId = 2131361836;
 }
