@@ -90,7 +90,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// create menu
 		final BitmapLoader loader = new BitmapLoader(this.getResources(), this.getAssets());
-		this.getMenuInflater().inflate(IntegerIds.defaultCount, menu);
+		this.getMenuInflater().inflate(IntegerIds.browserMenuId, menu);
 		// Each item keeps its icon only if one is found, first in the home folder's assets, then
 		// as a bundled tinted image; items with neither are removed.
 		for (int index = 0; index < menu.size(); ++index) {
