@@ -4,6 +4,6 @@ package app.config;
  * Generated Android resource ids; they must match the built resource table.
  */
 public abstract class DimenIds {
-    public static final int dimenSmall = 2131165271;
-    public static final int dimenLarge = 2131165277;
+    public static final int signInHeaderMarginId = 2131165271;
+    public static final int pagePlaceholderTextSizeId = 2131165277;
 }

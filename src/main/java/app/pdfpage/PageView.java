@@ -397,7 +397,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         placeholderMessage = String.format(placeholderMessage, getPage().getNumber());
 
         Resources r = getResources();
-        int textSize = r.getDimensionPixelSize(DimenIds.dimenLarge);
+        int textSize = r.getDimensionPixelSize(DimenIds.pagePlaceholderTextSizeId);
 
         labelPaint.setTextSize(textSize);
         // Centres the text horizontally; it becomes negative if the text is wider than the page.

@@ -271,7 +271,7 @@ public class PPSignInActivity extends FragmentActivity implements
 
             int width = displayMetrics.widthPixels;
             // Height of a 16:9 area across the screen width, minus the fixed dimension
-            headerOffset = width / 16.0F * 9.0F - resources.getDimension(DimenIds.dimenSmall);
+            headerOffset = width / 16.0F * 9.0F - resources.getDimension(DimenIds.signInHeaderMarginId);
         }
     }
 
