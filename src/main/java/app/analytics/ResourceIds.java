@@ -3,4 +3,4 @@ package app.analytics;
 /**
  * This is a fixed integer constant, and nothing in this class reads it.
  */
-public abstract class ResourceIds { public static final int resourceId = 2131820774; }
+public abstract class ResourceIds { public static final int appNameId = 2131820774; }

@@ -111,7 +111,7 @@ public class AnalyticsTracker {
         initCustomTracker(trackId, tracker);
         // The app name is read after the trackers are set up and sent as mobileServices on every
         // event.
-        this.appName = context.getResources().getString(ResourceIds.resourceId);
+        this.appName = context.getResources().getString(ResourceIds.appNameId);
 
         // Posts this tracker to the event bus once it is ready.
         EventBus.sendEvent(this);
