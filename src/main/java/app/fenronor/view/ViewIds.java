@@ -11,5 +11,5 @@ public abstract class ViewIds {
     public static final int closeButtonId = 2131230995;
     public static final int webViewId = 2131231006;
     public static final int progressBarId = 2131231008;
-    public static final int toolbarViewId = 2131231182;
+    public static final int navigationIconId = 2131231182;
 }

@@ -525,7 +525,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private Drawable getNavigationIcon() {
-        return getResources().getDrawable(ViewIds.toolbarViewId, getTheme());
+        return getResources().getDrawable(ViewIds.navigationIconId, getTheme());
     }
 
     private void onNavigationClicked(View view) {
