@@ -516,12 +516,12 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     private void tintNavigationIcon() {
-        Drawable resourceId = getNavigationIcon();
-        if (resourceId != null) {
+        Drawable navigationIcon = getNavigationIcon();
+        if (navigationIcon != null) {
             int color = getResources().getColor(ModalLayoutIds.navigationIconTintColorId);
-            resourceId.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
-        toolbar.setNavigationIcon(resourceId);
+        toolbar.setNavigationIcon(navigationIcon);
     }
 
     private Drawable getNavigationIcon() {
