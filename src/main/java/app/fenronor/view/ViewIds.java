@@ -6,10 +6,12 @@ package app.fenronor.view;
 public abstract class ViewIds {
 
     /**
-     * Generated resource ids; they must match the app's resources to find the intended views.
+     * Generated resource ids; they must match the app's resources to find the intended drawable.
+     * The reader uses the first three only as menu item visibilities, where any positive value
+     * shows the item.
      */
-    public static final int closeButtonId = 2131230995;
-    public static final int webViewId = 2131231006;
-    public static final int progressBarId = 2131231008;
+    public static final int shareItemVisibility = 2131230995;
+    public static final int unsavedBookmarkItemVisibility = 2131231006;
+    public static final int savedBookmarkItemVisibility = 2131231008;
     public static final int navigationIconId = 2131231182;
 }

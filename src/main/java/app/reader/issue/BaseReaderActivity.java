@@ -538,15 +538,15 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         replaceFragment(ReaderIds.container, fragment, ReaderOverlayFragment.TAG);
     }
 
-    private void setItemVisibility(MenuItem bookmarkItem, int visibility) {
+    private void setItemVisibility(MenuItem item, int visibility) {
         // Any positive value shows and enables the item. Zero or a negative value hides and
         // disables it.
         if (visibility > 0) {
-            bookmarkItem.setVisible(true);
-            bookmarkItem.setEnabled(true);
+            item.setVisible(true);
+            item.setEnabled(true);
         } else {
-            bookmarkItem.setVisible(false);
-            bookmarkItem.setEnabled(false);
+            item.setVisible(false);
+            item.setEnabled(false);
         }
     }
 
@@ -559,14 +559,14 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
             // A bookmark counts as found when its read URL matches the one built from the issue
             // ids, the current page, the variant and the lock state.
             favoriteIssue = BookmarkFinder.findBookmark(bookmarkStore.loadAll(), readUrl);
-            setItemVisibility(item, favoriteIssue != null ? ViewIds.progressBarId : ViewIds.webViewId);
+            setItemVisibility(item, favoriteIssue != null ? ViewIds.savedBookmarkItemVisibility : ViewIds.unsavedBookmarkItemVisibility);
         }
     }
 
     private void setupSecondItem(Menu menu) {
         MenuItem item = menu.getItem(1);
         if (item != null) {
-            setItemVisibility(item, ViewIds.closeButtonId);
+            setItemVisibility(item, ViewIds.shareItemVisibility);
         }
     }
 
