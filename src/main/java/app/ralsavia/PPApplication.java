@@ -61,7 +61,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
 
     private static final Handler mainHandler = new Handler();
     private static ReaderHost appInstance;
-    private static int layoutMode;
+    private static int appIconId;
     private static int requestedOrientation = AppDrawableIds.DEFAULT_LAYOUT;
     private static DisplayType displayType;
     private static String localBaseUrl = null;
@@ -81,7 +81,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     private static float density = -1;
 
     static {
-        layoutMode = AppDrawableIds.DEFAULT_LAYOUT;
+        appIconId = AppDrawableIds.DEFAULT_LAYOUT;
     }
 
     public static void openExternalUrl(Context context, String url) {
@@ -183,8 +183,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         applyTransition(activity, transition);
     }
 
-    public static void setLayoutMode(int mode) {
-        layoutMode = mode;
+    public static void setAppIconId(int appIconId) {
+        PPApplication.appIconId = appIconId;
     }
 
     /**
@@ -413,8 +413,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         return localBaseUrl;
     }
 
-    public static int getLayoutMode() {
-        return layoutMode;
+    public static int getAppIconId() {
+        return appIconId;
     }
 
     public static ReaderHost requireAppInstance() {

@@ -129,7 +129,7 @@ public class PPNotificationManager {
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 		}
 		
-		contentView.setImageViewResource(AppViewIds.notificationIcon, PPApplication.getLayoutMode());
+		contentView.setImageViewResource(AppViewIds.notificationIcon, PPApplication.getAppIconId());
 		contentView.setTextViewText(AppViewIds.notificationText, contentText);
 
 		notification.contentView = contentView;
