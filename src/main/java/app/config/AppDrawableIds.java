@@ -8,7 +8,7 @@ import com.tecnichenuove.elettro.R;
  */
 public abstract class AppDrawableIds {
     public static final int browserCloseIcon = R.drawable.ic_close;
-    public static final int DEFAULT_LAYOUT = R.drawable.notification_icon;
+    public static final int DEFAULT_APP_ICON = R.drawable.notification_icon;
     public static final int NOTE_ICON = R.drawable.ic_note;
     public static final int PAUSE_ICON = R.drawable.ic_media_pause;
     public static final int PLAY_ICON = R.drawable.ic_media_play;

@@ -62,7 +62,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     private static final Handler mainHandler = new Handler();
     private static ReaderHost appInstance;
     private static int appIconId;
-    private static int requestedOrientation = AppDrawableIds.DEFAULT_LAYOUT;
+    private static int requestedOrientation = AppDrawableIds.DEFAULT_APP_ICON;
     private static DisplayType displayType;
     private static String localBaseUrl = null;
     private static Timer idleTimer;
@@ -81,7 +81,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     private static float density = -1;
 
     static {
-        appIconId = AppDrawableIds.DEFAULT_LAYOUT;
+        appIconId = AppDrawableIds.DEFAULT_APP_ICON;
     }
 
     public static void openExternalUrl(Context context, String url) {
