@@ -62,7 +62,7 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
     private static final Handler mainHandler = new Handler();
     private static ReaderHost appInstance;
     private static int appIconId;
-    private static int requestedOrientation = AppDrawableIds.DEFAULT_APP_ICON;
+    private static int portraitLockIconId = AppDrawableIds.DEFAULT_APP_ICON;
     private static DisplayType displayType;
     private static String localBaseUrl = null;
     private static Timer idleTimer;
@@ -183,8 +183,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         applyTransition(activity, transition);
     }
 
-    public static void setAppIconId(int appIconId) {
-        PPApplication.appIconId = appIconId;
+    public static void setAppIconId(int iconId) {
+        appIconId = iconId;
     }
 
     /**
@@ -206,8 +206,8 @@ public abstract class PPApplication extends MultiDexApplication implements Reade
         mainActivityClass = cls;
     }
 
-    public static void setOrientation(int orientation) {
-        requestedOrientation = orientation;
+    public static void setPortraitLockIconId(int iconId) {
+        portraitLockIconId = iconId;
     }
 
     private static boolean isTimersPausedFlag() {

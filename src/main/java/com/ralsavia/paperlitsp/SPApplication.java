@@ -135,7 +135,7 @@ public class SPApplication extends BaseApplication {
 
         // These statics are set before super.onCreate() runs.
         PPApplication.setMainActivityClass(SPSplashScreenActivity.class);
-        PPApplication.setOrientation(R.drawable.sp_item_portrait_lock);
+        PPApplication.setPortraitLockIconId(R.drawable.sp_item_portrait_lock);
         PPApplication.setAppIconId(R.mipmap.sp_icon);
 
         super.onCreate();
