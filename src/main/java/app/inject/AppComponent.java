@@ -721,7 +721,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private SearchPresenter searchPresenter() {
-    return ConfigFactory2.provideConfig(appModule);
+    return ConfigFactory2.provideSearchPresenter(appModule);
   }
 
   private ValmeVoPresenter valmeVoPresenter() {

@@ -5,10 +5,11 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideConfig returns the module's provideTimer result.
+ * Abstract static-only provider; provideSearchPresenter returns the module's provideSearchPresenter
+ * result.
  */
 public abstract class ConfigFactory2 implements DependencyProvider<SearchPresenter> {
-    public static SearchPresenter provideConfig(AppModule instance) {
+    public static SearchPresenter provideSearchPresenter(AppModule instance) {
         // Null from the module fails here with the given message.
         return Preconditions.checkNotNull(
                 instance.provideSearchPresenter(), 
