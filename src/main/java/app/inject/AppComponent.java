@@ -761,7 +761,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ContentLoader contentLoader() {
-    return RemoteFactory.bindRemote(appModule,
+    return RemoteFactory.bindContentLoader(appModule,
         new LogoutUseCase(executor(), menuHandler(), apiService()));
   }
 

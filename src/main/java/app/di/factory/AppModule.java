@@ -159,7 +159,7 @@ public class AppModule {
    * interface type consumers ask for. Changing the parameter type swaps the implementation for
    * every consumer of the return type.
    */
-  ContentLoader bindRemote(LogoutUseCase loginUseCase) {
+  ContentLoader bindContentLoader(LogoutUseCase loginUseCase) {
     return loginUseCase;
   }
   

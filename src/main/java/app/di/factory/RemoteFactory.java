@@ -23,12 +23,12 @@ public final class RemoteFactory implements Provider<ContentLoader> {
     return new RemoteFactory(module, provider);
   }
 
-  public static ContentLoader bindRemote(AppModule instance, LogoutUseCase loginUseCase) {
-    return Preconditions.checkNotNull(instance.bindRemote(loginUseCase), "Cannot return null from a non-@Nullable @Provides method");
+  public static ContentLoader bindContentLoader(AppModule instance, LogoutUseCase loginUseCase) {
+    return Preconditions.checkNotNull(instance.bindContentLoader(loginUseCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ContentLoader get() {
-    return bindRemote(this.module, provider.get());
+    return bindContentLoader(this.module, provider.get());
   }
 }
