@@ -766,7 +766,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PublicationLoader publicationLoader() {
-    return RepositoryFactory.bindRepository(appModule, new SsoLogoutUseCase(executor(),
+    return RepositoryFactory.bindPublicationLoader(appModule, new SsoLogoutUseCase(executor(),
         menuHandler(), apiService(), appAccountList(), context(), readerActions()));
   }
 

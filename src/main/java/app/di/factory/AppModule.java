@@ -163,7 +163,7 @@ public class AppModule {
     return loginUseCase;
   }
   
-  PublicationLoader bindRepository(SsoLogoutUseCase factory) {
+  PublicationLoader bindPublicationLoader(SsoLogoutUseCase factory) {
     return factory;
   }
   

@@ -23,14 +23,14 @@ public final class RepositoryFactory implements Provider<PublicationLoader> {
     return new RepositoryFactory(module, provider);
   }
 
-  public static PublicationLoader bindRepository(AppModule instance, SsoLogoutUseCase ssoLogoutUseCase) {
-    return Preconditions.checkNotNull(instance.bindRepository(ssoLogoutUseCase), "Cannot return null from a non-@Nullable @Provides method");
+  public static PublicationLoader bindPublicationLoader(AppModule instance, SsoLogoutUseCase ssoLogoutUseCase) {
+    return Preconditions.checkNotNull(instance.bindPublicationLoader(ssoLogoutUseCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public PublicationLoader get() {
     // The use case is fetched fresh from its provider per get(), so its scoping decides whether
     // callers share one instance.
-    return bindRepository(this.module, provider.get());
+    return bindPublicationLoader(this.module, provider.get());
   }
 }
