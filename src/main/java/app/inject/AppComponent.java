@@ -781,7 +781,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ContentsInteractor contentsInteractor() {
-    return StoreFactory2.provideStore(appModule,
+    return StoreFactory2.provideContentsInteractor(appModule,
         new LoadBundlesUseCase(apiService(), categoryAdapter(), executor(), menuHandler()));
   }
 

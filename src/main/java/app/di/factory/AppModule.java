@@ -167,7 +167,7 @@ public class AppModule {
     return factory;
   }
   
-  ContentsInteractor bindService(LoadBundlesUseCase syncUseCase) {
+  ContentsInteractor bindContentsInteractor(LoadBundlesUseCase syncUseCase) {
     return syncUseCase;
   }
   

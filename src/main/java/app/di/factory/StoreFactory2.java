@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideStore is the sole way in, taking the LoadBundlesUseCase
- * from the caller.
+ * Abstract static-only provider; provideContentsInteractor is the sole way in, taking the
+ * LoadBundlesUseCase from the caller.
  */
 public abstract class StoreFactory2 implements DependencyProvider<ContentsInteractor> {
-  public static ContentsInteractor provideStore(
+  public static ContentsInteractor provideContentsInteractor(
       AppModule instance, LoadBundlesUseCase service) {
-    // A null from bindService fails here with the given message.
+    // A null from bindContentsInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindService(service), 
+        instance.bindContentsInteractor(service), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
