@@ -1653,7 +1653,7 @@ public final class AppComponent implements AppComponent2 {
     PPNativeHomeActivityInjector.injectDeepLinkHandler(target, new DeepLinkHandler(linkHandlerProvider.get()));
     PPNativeHomeActivityInjector.injectAppLaunchTracker(target, new StartupPresenter(context(),
         appModule.bindPresenter(new IssueInteractorImpl(appConfiguration(), apiService(), executor(), menuHandler())),
-        LinkFactory.provideLink(appModule, new LocalStorageWriter(executor(), apiService()))));
+        LinkFactory.provideLocalStorageInteractor(appModule, new LocalStorageWriter(executor(), apiService()))));
   }
 
   @Override

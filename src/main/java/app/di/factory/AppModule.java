@@ -171,7 +171,7 @@ public class AppModule {
     return syncUseCase;
   }
   
-  LocalStorageInteractor bindController(LocalStorageWriter supportService) {
+  LocalStorageInteractor bindLocalStorageInteractor(LocalStorageWriter supportService) {
     return supportService;
   }
   

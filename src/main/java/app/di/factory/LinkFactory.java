@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies a LocalStorageInteractor by handing a LocalStorageWriter from the provider to the
- * module's bindController on each get().
+ * module's bindLocalStorageInteractor on each get().
  */
 public final class LinkFactory implements DependencyProvider<LocalStorageInteractor> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class LinkFactory implements DependencyProvider<LocalStorageInterac
         return new LinkFactory(component, provider);
     }
 
-    public static LocalStorageInteractor provideLink(
+    public static LocalStorageInteractor provideLocalStorageInteractor(
             AppModule instance, LocalStorageWriter repository) {
-        // Null from bindController fails here with the given message, so callers always get a
-        // non-null interactor.
+        // Null from bindLocalStorageInteractor fails here with the given message, so callers always
+        // get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindController(repository), 
+                instance.bindLocalStorageInteractor(repository), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public LocalStorageInteractor get() {
         // The writer is fetched first, with one provider lookup per call.
-        return provideLink(component, provider.get());
+        return provideLocalStorageInteractor(component, provider.get());
     }
 }
