@@ -1489,7 +1489,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PelleVikController target) {
-    target.getPelleVikUseCase = DataSourceFactory.provideDataSource(appModule,
+    target.getPelleVikUseCase = DataSourceFactory.provideIssueDetailInteractor(appModule,
         new IssueContentsUseCase(executor(), menuHandler(), issueCache(), issueRequest()));
   }
 

@@ -180,7 +180,7 @@ public class AppModule {
     return issueReaderInteractor;
   }
   
-  public IssueDetailInteractor bindTransport(IssueContentsUseCase transport) {
+  public IssueDetailInteractor bindIssueDetailInteractor(IssueContentsUseCase transport) {
     return transport;
   }
   

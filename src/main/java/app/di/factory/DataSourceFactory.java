@@ -10,11 +10,11 @@ import dagger.internal.Preconditions;
  * method is the entry point.
  */
 public abstract class DataSourceFactory implements DependencyProvider<IssueDetailInteractor> {
-  public static IssueDetailInteractor provideDataSource(
+  public static IssueDetailInteractor provideIssueDetailInteractor(
       AppModule instance, IssueContentsUseCase source) {
-    // Rejects a null from bindTransport with the given message.
+    // Rejects a null from bindIssueDetailInteractor with the given message.
     return Preconditions.checkNotNull(
-        instance.bindTransport(source), 
+        instance.bindIssueDetailInteractor(source), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
