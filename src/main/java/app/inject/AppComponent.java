@@ -609,7 +609,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private Navigator navigator() {
-    return RepositoryFactory2.provideRepository(appModule, homeNavigator());
+    return RepositoryFactory2.provideNavigator(appModule, homeNavigator());
   }
 
   private BillingReceiver billingReceiver() {

@@ -184,7 +184,7 @@ public class AppModule {
     return transport;
   }
   
-  Navigator bindProvider(HomeNavigator provider) {
+  Navigator bindNavigator(HomeNavigator provider) {
     return provider;
   }
   

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import navigation.Navigator;
 
 /**
- * Supplies a Navigator by passing a HomeNavigator from the provider to the module's bindProvider
+ * Supplies a Navigator by passing a HomeNavigator from the provider to the module's bindNavigator
  * on each get().
  */
 public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
@@ -26,12 +26,12 @@ public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
         return new RepositoryFactory2(component, provider);
     }
 
-    public static Navigator provideRepository(
+    public static Navigator provideNavigator(
             AppModule instance, HomeNavigator provider) {
-        // Null from bindProvider fails here with the given message, so callers always get a
+        // Null from bindNavigator fails here with the given message, so callers always get a
         // non-null Navigator.
         return Preconditions.checkNotNull(
-                instance.bindProvider(provider), 
+                instance.bindNavigator(provider), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -39,6 +39,6 @@ public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
     public Navigator get() {
         // One provider lookup per call; the resulting Navigator's lifetime is whatever the module
         // returns.
-        return provideRepository(component, provider.get());
+        return provideNavigator(component, provider.get());
     }
 }
