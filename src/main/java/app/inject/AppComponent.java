@@ -746,7 +746,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueController issueController() {
-    return IndexFactory.provideIndex(appModule,
+    return IndexFactory.provideIssueController(appModule,
         new IssueListInteractor2(apiService(), categoryAdapter(), executor(), menuHandler()));
   }
 

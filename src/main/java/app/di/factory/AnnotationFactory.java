@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueController by handing an IssueListInteractor2 from the provider to the module's
- * bindValidator on each get().
+ * bindIssueController on each get().
  */
 public final class AnnotationFactory implements DependencyProvider<IssueController> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class AnnotationFactory implements DependencyProvider<IssueControll
         return new AnnotationFactory(component, provider);
     }
 
-    public static IssueController provideAnnotation(
+    public static IssueController provideIssueController(
             AppModule instance, IssueListInteractor2 decorator) {
-        // Null from bindValidator fails here with the given message, so callers always get a
+        // Null from bindIssueController fails here with the given message, so callers always get a
         // non-null IssueController.
         return Preconditions.checkNotNull(
-                instance.bindValidator(decorator), 
+                instance.bindIssueController(decorator), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public IssueController get() {
         // The validator is fetched first, with one provider call per get().
-        return provideAnnotation(component, provider.get());
+        return provideIssueController(component, provider.get());
     }
 }

@@ -188,7 +188,7 @@ public class AppModule {
     return provider;
   }
   
-  IssueController bindValidator(IssueListInteractor2 validator) {
+  IssueController bindIssueController(IssueListInteractor2 validator) {
     return validator;
   }
   

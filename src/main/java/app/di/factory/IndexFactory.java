@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideIndex passes the caller's IssueListInteractor2 to
- * bindValidator.
+ * Abstract static-only provider; provideIssueController passes the caller's IssueListInteractor2 to
+ * bindIssueController.
  */
 public abstract class IndexFactory implements DependencyProvider<IssueController> {
-  public static IssueController provideIndex(
+  public static IssueController provideIssueController(
       AppModule instance, IssueListInteractor2 transport) {
-    // A null from bindValidator fails here with the given message.
+    // A null from bindIssueController fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindValidator(transport), 
+        instance.bindIssueController(transport), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
