@@ -834,7 +834,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueListPresenter issueListPresenter() {
-    return new IssueListPresenter(DownloadFactory.provideDownload(appModule,
+    return new IssueListPresenter(DownloadFactory.provideReaderPageInteractor(appModule,
         new ReaderPresenter(apiService(), executor(), menuHandler())));
   }
 

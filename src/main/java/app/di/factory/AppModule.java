@@ -192,7 +192,7 @@ public class AppModule {
     return validator;
   }
   
-  ReaderPageInteractor bindCallback(ReaderPresenter contract) {
+  ReaderPageInteractor bindReaderPageInteractor(ReaderPresenter contract) {
     return contract;
   }
   

@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideDownload passes the caller's ReaderPresenter to
- * bindCallback.
+ * Abstract static-only provider; provideReaderPageInteractor passes the caller's ReaderPresenter to
+ * bindReaderPageInteractor.
  */
 public abstract class DownloadFactory implements DependencyProvider<ReaderPageInteractor> {
-  public static ReaderPageInteractor provideDownload(
+  public static ReaderPageInteractor provideReaderPageInteractor(
       AppModule instance, ReaderPresenter callback) {
-    // A null from bindCallback fails here with the given message.
+    // A null from bindReaderPageInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindCallback(callback), 
+        instance.bindReaderPageInteractor(callback), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
