@@ -771,7 +771,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PublicationsInteractor publicationsInteractor() {
-    return CacheFactory.provideCache(appModule,
+    return CacheFactory.providePublicationsInteractor(appModule,
         new PublicationsLoader(apiService(), executor(), menuHandler()));
   }
 

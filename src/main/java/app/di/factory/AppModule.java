@@ -196,7 +196,7 @@ public class AppModule {
     return contract;
   }
   
-  PublicationsInteractor bindEntity(PublicationsLoader entity) {
+  PublicationsInteractor bindPublicationsInteractor(PublicationsLoader entity) {
     return entity;
   }
   

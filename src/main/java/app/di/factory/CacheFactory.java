@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideCache passes the caller's PublicationsLoader to
- * bindEntity.
+ * Abstract static-only provider; providePublicationsInteractor passes the caller's
+ * PublicationsLoader to bindPublicationsInteractor.
  */
 public abstract class CacheFactory implements DependencyProvider<PublicationsInteractor> {
-  public static PublicationsInteractor provideCache(
+  public static PublicationsInteractor providePublicationsInteractor(
       AppModule instance, PublicationsLoader loader) {
-    // A null from bindEntity fails here with the given message.
+    // A null from bindPublicationsInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindEntity(loader), 
+        instance.bindPublicationsInteractor(loader), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
