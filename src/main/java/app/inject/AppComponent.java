@@ -741,7 +741,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ResourceListInteractor resourceListInteractor() {
-    return NoteFactory.provideNote(appModule,
+    return NoteFactory.provideResourceListInteractor(appModule,
         new ResourceListLoader(executor(), menuHandler(), categoryAdapter()));
   }
 

@@ -200,7 +200,7 @@ public class AppModule {
     return entity;
   }
   
-  ResourceListInteractor bindViewModel(ResourceListLoader model) {
+  ResourceListInteractor bindResourceListInteractor(ResourceListLoader model) {
     return model;
   }
   

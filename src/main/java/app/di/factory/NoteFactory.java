@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies a ResourceListInteractor by passing a ResourceListLoader from the provider to the
- * module's bindViewModel each get().
+ * module's bindResourceListInteractor each get().
  */
 public final class NoteFactory implements DependencyProvider<ResourceListInteractor> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class NoteFactory implements DependencyProvider<ResourceListInterac
         return new NoteFactory(component, provider);
     }
 
-    public static ResourceListInteractor provideNote(
+    public static ResourceListInteractor provideResourceListInteractor(
             AppModule instance, ResourceListLoader viewModel) {
-        // A null from bindViewModel fails here with the given message, so callers always get a
-        // non-null interactor.
+        // A null from bindResourceListInteractor fails here with the given message, so callers
+        // always get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindViewModel(viewModel), 
+                instance.bindResourceListInteractor(viewModel), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ResourceListInteractor get() {
         // The loader is resolved freshly on each call before the module is asked.
-        return provideNote(component, provider.get());
+        return provideResourceListInteractor(component, provider.get());
     }
 }
