@@ -751,7 +751,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ArticleInteractor articleInteractor() {
-    return ResourceFactory.provideResource(appModule,
+    return ResourceFactory.provideArticleInteractor(appModule,
         new ArticleLoader2(executor(), menuHandler(), apiService()));
   }
 

@@ -204,7 +204,7 @@ public class AppModule {
     return model;
   }
   
-  ArticleInteractor bindMapper(ArticleLoader2 loader) {
+  ArticleInteractor bindArticleInteractor(ArticleLoader2 loader) {
     return loader;
   }
   

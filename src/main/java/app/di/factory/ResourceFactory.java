@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies an ArticleInteractor by handing an ArticleLoader2 from the provider to the module's
- * bindMapper on each get().
+ * bindArticleInteractor on each get().
  */
 public final class ResourceFactory implements DependencyProvider<ArticleInteractor> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class ResourceFactory implements DependencyProvider<ArticleInteract
         return new ResourceFactory(component, provider);
     }
 
-    public static ArticleInteractor provideResource(
+    public static ArticleInteractor provideArticleInteractor(
             AppModule instance, ArticleLoader2 resource) {
-        // A null from bindMapper fails here with the given message, so a missing binding surfaces
-        // at injection time.
+        // A null from bindArticleInteractor fails here with the given message, so a missing binding
+        // surfaces at injection time.
         return Preconditions.checkNotNull(
-                instance.bindMapper(resource), 
+                instance.bindArticleInteractor(resource), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ArticleInteractor get() {
         // The loader is fetched first, with one provider call per get().
-        return provideResource(component, provider.get());
+        return provideArticleInteractor(component, provider.get());
     }
 }
