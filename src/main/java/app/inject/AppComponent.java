@@ -505,7 +505,7 @@ public final class AppComponent implements AppComponent2 {
         liveConfigurationListener()));
     this.firebaseManagerProvider = lazy(() -> ContentFactory.provideContent(
         appModule, appConfiguration(), appAccountList()));
-    this.issueRequestProvider = lazy(() -> ModelFactory.provideModel(appModule,
+    this.issueRequestProvider = lazy(() -> ModelFactory.provideIssueRequest(appModule,
         new IssueLoader2(apiService(), issueCache(), executor(), menuHandler(),
             categoryAdapter())));
     this.dradaVoListenerProvider = lazy(() -> ReaderUtilProvider.bindReaderUtil(

@@ -208,7 +208,7 @@ public class AppModule {
     return loader;
   }
   
-  public IssueRequest bindDecoder(IssueLoader2 decoder) {
+  public IssueRequest bindIssueRequest(IssueLoader2 decoder) {
     return decoder;
   }
   

@@ -26,11 +26,12 @@ public final class ModelFactory implements DependencyProvider<IssueRequest> {
         return new ModelFactory(component, provider);
     }
 
-    public static IssueRequest provideModel(
+    public static IssueRequest provideIssueRequest(
             AppModule instance, IssueLoader2 model) {
-        // A null from bindDecoder fails here with the given message, so callers never see null.
+        // A null from bindIssueRequest fails here with the given message, so callers never see
+        // null.
         return Preconditions.checkNotNull(
-                instance.bindDecoder(model), 
+                instance.bindIssueRequest(model), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -38,6 +39,6 @@ public final class ModelFactory implements DependencyProvider<IssueRequest> {
     public IssueRequest get() {
         // The source is fetched first, then handed to the module; each get() makes one provider
         // call.
-        return provideModel(component, provider.get());
+        return provideIssueRequest(component, provider.get());
     }
 }
