@@ -494,7 +494,7 @@ public final class AppComponent implements AppComponent2 {
         this::dialogFactory, this::cydenexViewFactory).get());
     this.billingReceiverProvider = lazy(() -> ServiceFactory.provideService(
         appModule, CipherFactory.provideCipher(appModule)));
-    this.imageLoaderProvider = lazy(() -> LoggerFactory.bindLogger(appModule,
+    this.imageLoaderProvider = lazy(() -> LoggerFactory.bindImageLoader(appModule,
         new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),
             new BitmapRequestQueue(new RequestExecutor()))));
     this.bitmapLoaderProvider = lazy(() -> FontFactory.provideFont(appModule));

@@ -212,7 +212,7 @@ public class AppModule {
     return decoder;
   }
   
-  public ImageLoader bindLogger(BitmapMemoryCache logger) {
+  public ImageLoader bindImageLoader(BitmapMemoryCache logger) {
     return logger;
   }
   

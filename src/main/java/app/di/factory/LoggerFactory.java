@@ -24,12 +24,12 @@ public final class LoggerFactory implements Provider<ImageLoader> {
     return new LoggerFactory(module, provider);
   }
 
-  public static ImageLoader bindLogger(AppModule instance, BitmapMemoryCache bitmapMemoryCache) {
-    return Preconditions.checkNotNull(instance.bindLogger(bitmapMemoryCache), "Cannot return null from a non-@Nullable @Provides method");
+  public static ImageLoader bindImageLoader(AppModule instance, BitmapMemoryCache bitmapMemoryCache) {
+    return Preconditions.checkNotNull(instance.bindImageLoader(bitmapMemoryCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ImageLoader get() {
-    return bindLogger(this.module, provider.get());
+    return bindImageLoader(this.module, provider.get());
   }
 }
