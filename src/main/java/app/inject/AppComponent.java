@@ -581,7 +581,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ApiService apiService() {
-    return MapperFactory.provideMapper(appModule, remoteApiServiceProvider.get());
+    return MapperFactory.provideApiService(appModule, remoteApiServiceProvider.get());
   }
 
   private IssueArchive issueArchive() {

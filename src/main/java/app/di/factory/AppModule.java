@@ -216,7 +216,7 @@ public class AppModule {
     return logger;
   }
   
-  public ApiService bindModel(RemoteApiService service) {
+  public ApiService bindApiService(RemoteApiService service) {
     return service;
   }
   

@@ -6,8 +6,8 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an ApiService by handing a RemoteApiService from the provider to the module's bindModel
- * each time.
+ * Supplies an ApiService by handing a RemoteApiService from the provider to the module's
+ * bindApiService each time.
  */
 public final class MapperFactory implements DependencyProvider<ApiService> {
     private final AppModule component;
@@ -26,17 +26,17 @@ public final class MapperFactory implements DependencyProvider<ApiService> {
         return new MapperFactory(component, provider);
     }
 
-    public static ApiService provideMapper(AppModule instance, RemoteApiService base) {
-        // Null from bindModel fails here with the given message, so a missing binding surfaces at
-        // injection time.
+    public static ApiService provideApiService(AppModule instance, RemoteApiService base) {
+        // Null from bindApiService fails here with the given message, so a missing binding surfaces
+        // at injection time.
         return Preconditions.checkNotNull(
-                instance.bindModel(base), 
+                instance.bindApiService(base), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ApiService get() {
         // One provider call per get(); nothing is kept between calls.
-        return provideMapper(component, provider.get());
+        return provideApiService(component, provider.get());
     }
 }
