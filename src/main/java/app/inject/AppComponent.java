@@ -508,7 +508,7 @@ public final class AppComponent implements AppComponent2 {
     this.issueRequestProvider = lazy(() -> ModelFactory.provideIssueRequest(appModule,
         new IssueLoader2(apiService(), issueCache(), executor(), menuHandler(),
             categoryAdapter())));
-    this.dradaVoListenerProvider = lazy(() -> ReaderUtilProvider.bindReaderUtil(
+    this.dradaVoListenerProvider = lazy(() -> ReaderUtilProvider.bindDradaVoListener(
         appModule, new IssueUpdateChecker(categoryAdapter(), executor(), menuHandler(),
             appConfiguration(), imageLoader(), pageImageResolver(), transactionStore())));
     this.bookmarkStoreProvider = lazy(() -> NetworkFactory.provideNetwork(appModule));

@@ -220,7 +220,7 @@ public class AppModule {
     return service;
   }
   
-  DradaVoListener bindReaderUtil(IssueUpdateChecker updateChecker) {
+  DradaVoListener bindDradaVoListener(IssueUpdateChecker updateChecker) {
     return updateChecker;
   }
   

@@ -10,8 +10,8 @@ import javax.inject.Provider;
  * NullPointerException.
  */
 public abstract class ReaderUtilProvider implements Provider<DradaVoListener> {
-  public static DradaVoListener bindReaderUtil(AppModule instance,
+  public static DradaVoListener bindDradaVoListener(AppModule instance,
       IssueUpdateChecker updateChecker) {
-    return Preconditions.checkNotNull(instance.bindReaderUtil(updateChecker), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.bindDradaVoListener(updateChecker), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
