@@ -967,7 +967,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public ApiClient getPdfHost() {
-    return app.di.factory.FragmentModelProvider.bindFragmentModel(appModule, remoteApiServiceProvider.get());
+    return app.di.factory.FragmentModelProvider.bindApiClient(appModule, remoteApiServiceProvider.get());
   }
 
   @Override
@@ -1981,7 +1981,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void registerNetworkListener(app.host.AppConfiguration l) {
     app.host.ConfigBinder.bindConfiguration(l,
-        app.di.factory.FragmentModelProvider.bindFragmentModel(appModule, remoteApiServiceProvider.get()));
+        app.di.factory.FragmentModelProvider.bindApiClient(appModule, remoteApiServiceProvider.get()));
   }
 
   @Override

@@ -228,7 +228,7 @@ public class AppModule {
    * RalsaviaApiService is bound here as ApiClient and also above as ApiService, so both interfaces
    * resolve to the same implementation type.
    */
-  ApiClient bindFragmentModel(RemoteApiService ralsaviaApiService) {
+  ApiClient bindApiClient(RemoteApiService ralsaviaApiService) {
     return ralsaviaApiService;
   }
   

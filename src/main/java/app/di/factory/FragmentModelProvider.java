@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * returns null.
  */
 public abstract class FragmentModelProvider implements Provider<ApiClient> {
-  public static ApiClient bindFragmentModel(AppModule instance, RemoteApiService ralsaviaApiService) {
-    return Preconditions.checkNotNull(instance.bindFragmentModel(ralsaviaApiService), "Cannot return null from a non-@Nullable @Provides method");
+  public static ApiClient bindApiClient(AppModule instance, RemoteApiService ralsaviaApiService) {
+    return Preconditions.checkNotNull(instance.bindApiClient(ralsaviaApiService), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
