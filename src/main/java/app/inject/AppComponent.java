@@ -522,7 +522,7 @@ public final class AppComponent implements AppComponent2 {
         () -> PlaybackFactory.providePlayback(appModule));
     this.linkHandlerProvider = lazy(appModule::provideProviderInfo);
     this.webAssetResolverProvider = lazy(IssueUtilsFactory.create(appModule));
-    this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSubscriber(appModule,
+    this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSearchContract(appModule,
         new SearchPresenter2(new PageLoaderImpl(executor(), menuHandler(), apiService()))));
     this.notificationManagerProvider = lazy(
         () -> ReaderUtilProvider2.provideReaderUtil(appModule));

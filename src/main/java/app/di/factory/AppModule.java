@@ -232,7 +232,7 @@ public class AppModule {
     return ralsaviaApiService;
   }
   
-  SearchContract bindSubscriber(SearchPresenter2 searchPresenter2) {
+  SearchContract bindSearchContract(SearchPresenter2 searchPresenter2) {
     return searchPresenter2;
   }
   

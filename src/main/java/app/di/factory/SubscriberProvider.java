@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * null.
  */
 public abstract class SubscriberProvider implements Provider<SearchContract> {
-  public static SearchContract bindSubscriber(AppModule instance, SearchPresenter2 searchPresenter2) {
-    return Preconditions.checkNotNull(instance.bindSubscriber(searchPresenter2), "Cannot return null from a non-@Nullable @Provides method");
+  public static SearchContract bindSearchContract(AppModule instance, SearchPresenter2 searchPresenter2) {
+    return Preconditions.checkNotNull(instance.bindSearchContract(searchPresenter2), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
