@@ -236,7 +236,7 @@ public class AppModule {
     return searchPresenter2;
   }
   
-  PageLoader bindReader(PageLoaderImpl pageLoader) {
+  PageLoader bindPageLoader(PageLoaderImpl pageLoader) {
     return pageLoader;
   }
   

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies the PageLoader interface from a PageLoaderImpl taken from the provider and passed to
- * the module's bindReader.
+ * the module's bindPageLoader.
  */
 public final class HistoryFactory implements DependencyProvider<PageLoader> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class HistoryFactory implements DependencyProvider<PageLoader> {
         return new HistoryFactory(component, provider);
     }
 
-    public static PageLoader provideHistory(
+    public static PageLoader providePageLoader(
             AppModule instance, PageLoaderImpl fileManager) {
-        // A null from bindReader fails here with the given message, so callers always get a
+        // A null from bindPageLoader fails here with the given message, so callers always get a
         // non-null PageLoader.
         return Preconditions.checkNotNull(
-                instance.bindReader(fileManager), 
+                instance.bindPageLoader(fileManager), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public PageLoader get() {
         // The implementation is resolved freshly on each call.
-        return provideHistory(component, provider.get());
+        return providePageLoader(component, provider.get());
     }
 }
