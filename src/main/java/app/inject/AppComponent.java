@@ -486,7 +486,7 @@ public final class AppComponent implements AppComponent2 {
     this.categoryAdapterProvider = lazy(
         () -> UseCaseFactory.provideUseCase(appModule, issueRepository()));
     this.viewerProvider = lazy(() -> PlayerFactory.providePlayer(appModule));
-    this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideParser(
+    this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideNativeHomeView(
         appModule, new NativeHomePresenter(viewer(), appConfiguration())));
     this.homeNavigatorProvider = lazy(() -> HomeNavigatorFactory.create(this::nativeHomeView,
         this::appConfiguration, this::apiService, () -> ApplicationFactory.provideApplication(appModule),

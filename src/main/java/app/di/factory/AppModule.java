@@ -240,7 +240,7 @@ public class AppModule {
     return pageLoader;
   }
   
-  NativeHomeView bindFilter(NativeHomePresenter nativeHomePresenter) {
+  NativeHomeView bindNativeHomeView(NativeHomePresenter nativeHomePresenter) {
     return nativeHomePresenter;
   }
   

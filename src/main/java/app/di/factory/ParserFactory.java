@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies a NativeHomeView by passing a NativeHomePresenter from the provider to the module's
- * bindFilter each get().
+ * bindNativeHomeView each get().
  */
 public final class ParserFactory implements DependencyProvider<NativeHomeView> {
     private final AppModule component;
@@ -26,12 +26,12 @@ public final class ParserFactory implements DependencyProvider<NativeHomeView> {
         return new ParserFactory(component, provider);
     }
 
-    public static NativeHomeView provideParser(
+    public static NativeHomeView provideNativeHomeView(
             AppModule instance, NativeHomePresenter presenter) {
-        // Null from bindFilter fails here with the given message, so callers always get a non-null
-        // view.
+        // Null from bindNativeHomeView fails here with the given message, so callers always get a
+        // non-null view.
         return Preconditions.checkNotNull(
-                instance.bindFilter(presenter), 
+                instance.bindNativeHomeView(presenter), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -39,6 +39,6 @@ public final class ParserFactory implements DependencyProvider<NativeHomeView> {
     public NativeHomeView get() {
         // The presenter is resolved freshly on every call, and this class keeps nothing between
         // calls.
-        return provideParser(component, provider.get());
+        return provideNativeHomeView(component, provider.get());
     }
 }
