@@ -1652,7 +1652,7 @@ public final class AppComponent implements AppComponent2 {
     PPNativeHomeActivityInjector.injectPublicationRepository(target, cydenexViewFactory());
     PPNativeHomeActivityInjector.injectDeepLinkHandler(target, new DeepLinkHandler(linkHandlerProvider.get()));
     PPNativeHomeActivityInjector.injectAppLaunchTracker(target, new StartupPresenter(context(),
-        appModule.bindPresenter(new IssueInteractorImpl(appConfiguration(), apiService(), executor(), menuHandler())),
+        appModule.bindIssueInteractor(new IssueInteractorImpl(appConfiguration(), apiService(), executor(), menuHandler())),
         LinkFactory.provideLocalStorageInteractor(appModule, new LocalStorageWriter(executor(), apiService()))));
   }
 

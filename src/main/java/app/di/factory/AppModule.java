@@ -244,7 +244,7 @@ public class AppModule {
     return nativeHomePresenter;
   }
   
-  public IssueInteractor bindPresenter(IssueInteractorImpl presenter) {
+  public IssueInteractor bindIssueInteractor(IssueInteractorImpl presenter) {
     return presenter;
   }
   

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies the IssueInteractor interface from an IssueInteractorImpl taken from the provider and
- * passed to bindPresenter.
+ * passed to bindIssueInteractor.
  */
 public final class SearchFactory implements DependencyProvider<IssueInteractor> {
   private final AppModule component;
@@ -26,18 +26,18 @@ public final class SearchFactory implements DependencyProvider<IssueInteractor> 
     return new SearchFactory(component, provider);
   }
 
-  public static IssueInteractor provideSearch(
+  public static IssueInteractor provideIssueInteractor(
       AppModule instance, IssueInteractorImpl presenter) {
-    // A null from bindPresenter fails here with the given message, so callers always get a
+    // A null from bindIssueInteractor fails here with the given message, so callers always get a
     // non-null IssueInteractor.
     return Preconditions.checkNotNull(
-        instance.bindPresenter(presenter), 
+        instance.bindIssueInteractor(presenter), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public IssueInteractor get() {
     // The implementation is resolved freshly on every get().
-    return provideSearch(component, provider.get());
+    return provideIssueInteractor(component, provider.get());
   }
 }
