@@ -828,7 +828,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ContactPresenter contactPresenter() {
-    return new ContactPresenter(ExporterFactory.provideExporter(appModule,
+    return new ContactPresenter(ExporterFactory.provideContentDownloadInteractor(appModule,
         new ContentDownloadInteractorImpl(executor(), menuHandler(), apiService())),
         readerActions());
   }

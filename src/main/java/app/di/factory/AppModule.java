@@ -248,7 +248,7 @@ public class AppModule {
     return presenter;
   }
   
-  ContentDownloadInteractor bindHandler(
+  ContentDownloadInteractor bindContentDownloadInteractor(
       ContentDownloadInteractorImpl contentDownloadInteractorImpl) {
     return contentDownloadInteractorImpl;
   }

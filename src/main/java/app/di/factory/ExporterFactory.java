@@ -6,8 +6,8 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the ContentDownloadInteractor interface by letting the module's bindHandler wrap or
- * return the ContentDownloadInteractorImpl from the provider.
+ * Supplies the ContentDownloadInteractor interface by letting the module's
+ * bindContentDownloadInteractor wrap or return the ContentDownloadInteractorImpl from the provider.
  */
 public final class ExporterFactory implements DependencyProvider<ContentDownloadInteractor> {
     private final AppModule component;
@@ -27,12 +27,12 @@ public final class ExporterFactory implements DependencyProvider<ContentDownload
         return new ExporterFactory(component, provider);
     }
 
-    public static ContentDownloadInteractor provideExporter(
+    public static ContentDownloadInteractor provideContentDownloadInteractor(
             AppModule instance, ContentDownloadInteractorImpl exporter) {
-        // Null from bindHandler fails here with the given message, so callers always get a
-        // non-null interactor.
+        // Null from bindContentDownloadInteractor fails here with the given message, so callers
+        // always get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindHandler(exporter), 
+                instance.bindContentDownloadInteractor(exporter), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -40,6 +40,6 @@ public final class ExporterFactory implements DependencyProvider<ContentDownload
     public ContentDownloadInteractor get() {
         // The implementation is resolved freshly on every call before being bound to the interface
         // type.
-        return provideExporter(component, provider.get());
+        return provideContentDownloadInteractor(component, provider.get());
     }
 }
