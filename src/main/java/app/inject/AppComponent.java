@@ -776,7 +776,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ReadingPositionInteractor readingPositionInteractor() {
-    return ProviderFactory.provideProvider(appModule,
+    return ProviderFactory.provideReadingPositionInteractor(appModule,
         new SaveFeedbackUseCase(executor(), menuHandler(), issueCache(), apiService()));
   }
 

@@ -253,7 +253,7 @@ public class AppModule {
     return contentDownloadInteractorImpl;
   }
   
-  ReadingPositionInteractor bindWriter(SaveFeedbackUseCase useCase) {
+  ReadingPositionInteractor bindReadingPositionInteractor(SaveFeedbackUseCase useCase) {
     return useCase;
   }
   

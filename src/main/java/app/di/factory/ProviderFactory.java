@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideProvider passes the caller's SaveFeedbackUseCase to
- * bindWriter.
+ * Abstract static-only provider; provideReadingPositionInteractor passes the caller's
+ * SaveFeedbackUseCase to bindReadingPositionInteractor.
  */
 public abstract class ProviderFactory implements DependencyProvider<ReadingPositionInteractor> {
-  public static ReadingPositionInteractor provideProvider(
+  public static ReadingPositionInteractor provideReadingPositionInteractor(
       AppModule instance, SaveFeedbackUseCase repository) {
-    // A null from bindWriter fails here with the given message.
+    // A null from bindReadingPositionInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindWriter(repository), 
+        instance.bindReadingPositionInteractor(repository), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
