@@ -484,7 +484,7 @@ public final class AppComponent implements AppComponent2 {
     this.issueRepositoryProvider = lazy(
         () -> new IssueRepository(apiService(), issueArchive()));
     this.categoryAdapterProvider = lazy(
-        () -> UseCaseFactory.provideUseCase(appModule, issueRepository()));
+        () -> UseCaseFactory.provideCategoryAdapter(appModule, issueRepository()));
     this.viewerProvider = lazy(() -> PlayerFactory.providePlayer(appModule));
     this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideNativeHomeView(
         appModule, new NativeHomePresenter(viewer(), appConfiguration())));

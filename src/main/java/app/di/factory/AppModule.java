@@ -261,7 +261,7 @@ public class AppModule {
    * The returned repository is also the input of provideRenderer, so swapping it changes what the
    * storage manager reads its settings from.
    */
-  CategoryAdapter bindLoader(IssueRepository loader) {
+  CategoryAdapter bindCategoryAdapter(IssueRepository loader) {
     return loader;
   }
   

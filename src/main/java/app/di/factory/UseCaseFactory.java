@@ -6,8 +6,8 @@ import category.CategoryAdapter;
 import repository.IssueRepository;
 
 /**
- * Supplies a CategoryAdapter made by the module's bindLoader from an IssueRepository taken from
- * the provider on each get().
+ * Supplies a CategoryAdapter made by the module's bindCategoryAdapter from an IssueRepository taken
+ * from the provider on each get().
  */
 public final class UseCaseFactory implements DependencyProvider<CategoryAdapter> {
     private final AppModule component;
@@ -26,17 +26,17 @@ public final class UseCaseFactory implements DependencyProvider<CategoryAdapter>
         return new UseCaseFactory(component, provider);
     }
 
-    public static CategoryAdapter provideUseCase(AppModule instance, IssueRepository issueRepository) {
-        // A null from bindLoader fails here with the given message, so callers always get a
-        // non-null CategoryAdapter.
+    public static CategoryAdapter provideCategoryAdapter(AppModule instance, IssueRepository issueRepository) {
+        // A null from bindCategoryAdapter fails here with the given message, so callers always get
+        // a non-null CategoryAdapter.
         return Preconditions.checkNotNull(
-                instance.bindLoader(issueRepository), 
+                instance.bindCategoryAdapter(issueRepository), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public CategoryAdapter get() {
         // The repository is resolved freshly on every call; this class keeps no state of its own.
-        return provideUseCase(component, provider.get());
+        return provideCategoryAdapter(component, provider.get());
     }
 }
