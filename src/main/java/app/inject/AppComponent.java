@@ -839,7 +839,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private LoginPresenter loginPresenter() {
-    return new LoginPresenter(ThemeFactory.provideTheme(appModule,
+    return new LoginPresenter(ThemeFactory.provideArticleSaver(appModule,
         new SectionFetchInteractor(executor(), menuHandler(), apiService())));
   }
 

@@ -265,7 +265,7 @@ public class AppModule {
     return loader;
   }
   
-  ArticleSaver bindConverter(SectionFetchInteractor usecase) {
+  ArticleSaver bindArticleSaver(SectionFetchInteractor usecase) {
     return usecase;
   }
   

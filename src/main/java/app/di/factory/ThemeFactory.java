@@ -6,8 +6,8 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an ArticleSaver made by the module's bindConverter from a SectionFetchInteractor taken
- * from the provider each call.
+ * Supplies an ArticleSaver made by the module's bindArticleSaver from a SectionFetchInteractor
+ * taken from the provider each call.
  */
 public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
         return new ThemeFactory(component, provider);
     }
 
-    public static ArticleSaver provideTheme(
+    public static ArticleSaver provideArticleSaver(
             AppModule instance, SectionFetchInteractor theme) {
-        // Null from bindConverter fails here with the given message, so callers always get a
+        // Null from bindArticleSaver fails here with the given message, so callers always get a
         // non-null ArticleSaver.
         return Preconditions.checkNotNull(
-                instance.bindConverter(theme), 
+                instance.bindArticleSaver(theme), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ArticleSaver get() {
         // One provider lookup per get(); the interactor is fetched before the module call.
-        return provideTheme(component, provider.get());
+        return provideArticleSaver(component, provider.get());
     }
 }
