@@ -1922,7 +1922,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(app.home3.ProductBundlesLoader target) {
-    app.home3.ModelInjector.injectModel(target, app.di.factory.IndexerFactory.provideIndexer(
+    app.home3.ModelInjector.injectModel(target, app.di.factory.IndexerFactory.provideArticleLoader(
         appModule, new app.reader2.ProductBundlesUseCase(executor(), menuHandler(), apiService())));
   }
 

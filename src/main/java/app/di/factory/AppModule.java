@@ -269,7 +269,7 @@ public class AppModule {
     return usecase;
   }
   
-  ArticleLoader bindObserver(ProductBundlesUseCase useCase) {
+  ArticleLoader bindArticleLoader(ProductBundlesUseCase useCase) {
     return useCase;
   }
   

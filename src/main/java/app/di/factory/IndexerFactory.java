@@ -6,15 +6,15 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Abstract static-only provider; provideIndexer passes the caller's ProductBundlesUseCase to
- * bindObserver.
+ * Abstract static-only provider; provideArticleLoader passes the caller's ProductBundlesUseCase to
+ * bindArticleLoader.
  */
 public abstract class IndexerFactory implements DependencyProvider<ArticleLoader> {
-  public static ArticleLoader provideIndexer(
+  public static ArticleLoader provideArticleLoader(
       AppModule instance, ProductBundlesUseCase observer) {
-    // A null from bindObserver fails here with the given message.
+    // A null from bindArticleLoader fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindObserver(observer), 
+        instance.bindArticleLoader(observer), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
