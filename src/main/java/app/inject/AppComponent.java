@@ -756,7 +756,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ArticleDownloader articleDownloader() {
-    return BookmarkFactory.provideBookmark(appModule,
+    return BookmarkFactory.provideArticleDownloader(appModule,
         new ArticleDownloadInteractor(categoryAdapter(), executor(), menuHandler()));
   }
 

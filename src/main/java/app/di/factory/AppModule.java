@@ -273,7 +273,7 @@ public class AppModule {
     return useCase;
   }
   
-  ArticleDownloader bindAdapter(ArticleDownloadInteractor useCase) {
+  ArticleDownloader bindArticleDownloader(ArticleDownloadInteractor useCase) {
     return useCase;
   }
   

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies an ArticleDownloader by passing an ArticleDownloadInteractor from the provider to the
- * module's bindAdapter on each get().
+ * module's bindArticleDownloader on each get().
  */
 public final class BookmarkFactory implements DependencyProvider<ArticleDownloader> {
     private final AppModule component;
@@ -27,18 +27,18 @@ public final class BookmarkFactory implements DependencyProvider<ArticleDownload
         return new BookmarkFactory(component, provider);
     }
 
-    public static ArticleDownloader provideBookmark(
+    public static ArticleDownloader provideArticleDownloader(
             AppModule instance, ArticleDownloadInteractor adapter) {
-        // Null from bindAdapter fails here with the given message, so callers always get a
-        // non-null ArticleDownloader.
+        // Null from bindArticleDownloader fails here with the given message, so callers always get
+        // a non-null ArticleDownloader.
         return Preconditions.checkNotNull(
-                instance.bindAdapter(adapter), 
+                instance.bindArticleDownloader(adapter), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ArticleDownloader get() {
         // One provider call per get(); nothing is kept between calls.
-        return provideBookmark(component, provider.get());
+        return provideArticleDownloader(component, provider.get());
     }
 }
