@@ -786,7 +786,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueFetcher issueFetcher() {
-    return FileStoreFactory2.provideFileStore(appModule,
+    return FileStoreFactory2.provideIssueFetcher(appModule,
         new IssueReaderInteractor(apiService(), executor(), menuHandler()));
   }
 

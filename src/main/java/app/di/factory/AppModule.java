@@ -277,7 +277,7 @@ public class AppModule {
     return useCase;
   }
   
-  IssueFetcher bindDao(IssueReaderInteractor interactor) {
+  IssueFetcher bindIssueFetcher(IssueReaderInteractor interactor) {
     return interactor;
   }
   

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies an IssueFetcher by passing an IssueReaderInteractor from the provider to the module's
- * bindDao each call.
+ * bindIssueFetcher each call.
  */
 public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher>
         return new FileStoreFactory2(component, provider);
     }
 
-    public static IssueFetcher provideFileStore(
+    public static IssueFetcher provideIssueFetcher(
             AppModule instance, IssueReaderInteractor store) {
-        // Null from bindDao fails here with the given message, so callers always get a non-null
-        // IssueFetcher.
+        // Null from bindIssueFetcher fails here with the given message, so callers always get a
+        // non-null IssueFetcher.
         return Preconditions.checkNotNull(
-                instance.bindDao(store), 
+                instance.bindIssueFetcher(store), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public IssueFetcher get() {
         // The interactor is fetched first, one provider call per get(), then handed to the module.
-        return provideFileStore(component, provider.get());
+        return provideIssueFetcher(component, provider.get());
     }
 }
