@@ -304,7 +304,7 @@ public class AppModule {
   /**
    * Uses the application context so the billing client does not hold any shorter-lived context.
    */
-  BillingClient provideFileSystem() {
+  BillingClient provideBillingClient() {
     return BillingClientFactory.create(application.getApplicationContext());
   }
   
@@ -405,7 +405,7 @@ public class AppModule {
   
   /**
    * The repository is built from whatever BillingClient the graph supplies, which is
-   * provideFileSystem's client unless that binding changes.
+   * provideBillingClient's client unless that binding changes.
    */
   PurchaseRepository provideFileStore(BillingClient client) {
     return PurchaseRepository.create(client);

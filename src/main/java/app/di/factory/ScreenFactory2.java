@@ -5,7 +5,8 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BillingClient from the module's provideFileSystem each time; this class keeps no state.
+ * Supplies a BillingClient from the module's provideBillingClient each time; this class keeps no
+ * state.
  */
 public final class ScreenFactory2 implements DependencyProvider<BillingClient> {
     private final AppModule component;
@@ -18,15 +19,15 @@ public final class ScreenFactory2 implements DependencyProvider<BillingClient> {
         return new ScreenFactory2(component);
     }
 
-    public static BillingClient provideScreen(AppModule instance) {
+    public static BillingClient provideBillingClient(AppModule instance) {
         // Null from the module fails here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideFileSystem(), 
+                instance.provideBillingClient(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public BillingClient get() {
-        return provideScreen(component);
+        return provideBillingClient(component);
     }
 }
