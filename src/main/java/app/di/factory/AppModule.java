@@ -312,7 +312,7 @@ public class AppModule {
     return LocalBroadcastManager.getInstance(application);
   }
   
-  public LiveConfigurationListener provideDataLayer() {
+  public LiveConfigurationListener provideLiveConfigurationListener() {
     return new LiveConfigBinder(application);
   }
   

@@ -22,14 +22,14 @@ public final class DataLayerFactory implements Provider<LiveConfigurationListene
 		return new DataLayerFactory(module);
 	}
 
-	public static LiveConfigurationListener provideDataLayer(AppModule instance)
+	public static LiveConfigurationListener provideLiveConfigurationListener(AppModule instance)
 	{
-		return Preconditions.checkNotNull(instance.provideDataLayer(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(instance.provideLiveConfigurationListener(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
 	public LiveConfigurationListener get()
 	{
-		return provideDataLayer(this.module);
+		return provideLiveConfigurationListener(this.module);
 	}
 }
