@@ -902,7 +902,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public UrlResolver getUrlResolver() {
-    return ServiceProvider.provideService(appModule);
+    return ServiceProvider.provideUrlResolver(appModule);
   }
 
   @Override

@@ -316,7 +316,7 @@ public class AppModule {
     return new LiveConfigBinder(application);
   }
   
-  UrlResolver provideLocale() {
+  UrlResolver provideUrlResolver() {
     return new ToolbarPresenterFactory();
   }
   

@@ -6,8 +6,8 @@ import inject.DependencyProvider;
 
 public abstract class ServiceProvider implements DependencyProvider<UrlResolver> {
 
-	public static UrlResolver provideService(AppModule component) {
-		// Returns the module's provideLocale() as the UrlResolver, rejecting a null result.
-		return Preconditions.checkNotNull(component.provideLocale(), "Cannot return null from a non-@Nullable @Provides method");
+	public static UrlResolver provideUrlResolver(AppModule component) {
+		// Returns the module's provideUrlResolver() as the UrlResolver, rejecting a null result.
+		return Preconditions.checkNotNull(component.provideUrlResolver(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }
