@@ -519,7 +519,7 @@ public final class AppComponent implements AppComponent2 {
         appAccountList(), apiService(), readerActions(), executor(), menuHandler()));
     this.billingConnectorProvider = lazy(() -> SyncStateProvider.provideSyncState(appModule));
     this.configResolverProvider = lazy(
-        () -> PlaybackFactory.providePlayback(appModule));
+        () -> PlaybackFactory.provideConfigResolver(appModule));
     this.linkHandlerProvider = lazy(appModule::provideProviderInfo);
     this.webAssetResolverProvider = lazy(IssueUtilsFactory.create(appModule));
     this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSearchContract(appModule,

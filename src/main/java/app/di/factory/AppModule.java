@@ -320,7 +320,7 @@ public class AppModule {
     return new ToolbarPresenterFactory();
   }
   
-  public ConfigResolver provideHistory() {
+  public ConfigResolver provideConfigResolver() {
     return new StringResolver(application);
   }
   

@@ -5,8 +5,8 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a ConfigResolver from the module's provideHistory on every get(), with no caching in
- * this class.
+ * Supplies a ConfigResolver from the module's provideConfigResolver on every get(), with no caching
+ * in this class.
  */
 public final class PlaybackFactory implements DependencyProvider<ConfigResolver> {
     private final AppModule component;
@@ -19,15 +19,15 @@ public final class PlaybackFactory implements DependencyProvider<ConfigResolver>
         return new PlaybackFactory(component);
     }
 
-    public static ConfigResolver providePlayback(AppModule instance) {
+    public static ConfigResolver provideConfigResolver(AppModule instance) {
         // A null result fails here with the given message rather than at the point of use.
         return Preconditions.checkNotNull(
-                instance.provideHistory(), 
+                instance.provideConfigResolver(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ConfigResolver get() {
-        return providePlayback(component);
+        return provideConfigResolver(component);
     }
 }
