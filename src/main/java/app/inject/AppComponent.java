@@ -485,7 +485,7 @@ public final class AppComponent implements AppComponent2 {
         () -> new IssueRepository(apiService(), issueArchive()));
     this.categoryAdapterProvider = lazy(
         () -> UseCaseFactory.provideCategoryAdapter(appModule, issueRepository()));
-    this.viewerProvider = lazy(() -> PlayerFactory.providePlayer(appModule));
+    this.viewerProvider = lazy(() -> PlayerFactory.provideViewer(appModule));
     this.nativeHomeViewProvider = lazy(() -> ParserFactory.provideNativeHomeView(
         appModule, new NativeHomePresenter(viewer(), appConfiguration())));
     this.homeNavigatorProvider = lazy(() -> HomeNavigatorFactory.create(this::nativeHomeView,

@@ -324,7 +324,7 @@ public class AppModule {
     return new StringResolver(application);
   }
   
-  public Viewer provideBookmarks() {
+  public Viewer provideViewer() {
     return new ThemeColors(application);
   }
   

@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a Viewer from the module's provideBookmarks each time get() runs, with no caching here.
+ * Supplies a Viewer from the module's provideViewer each time get() runs, with no caching here.
  */
 public final class PlayerFactory implements DependencyProvider<Viewer> {
     private final AppModule component;
@@ -18,15 +18,15 @@ public final class PlayerFactory implements DependencyProvider<Viewer> {
         return new PlayerFactory(component);
     }
 
-    public static Viewer providePlayer(AppModule instance) {
+    public static Viewer provideViewer(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideBookmarks(), 
+                instance.provideViewer(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Viewer get() {
-        return providePlayer(component);
+        return provideViewer(component);
     }
 }
