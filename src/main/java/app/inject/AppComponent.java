@@ -1623,7 +1623,7 @@ public final class AppComponent implements AppComponent2 {
     target.spBitmapCache = imageLoader();
     target.spTabBarMenuPresenter = tabBarPresenter();
     target.subscriptionsPresenter = subscriptionPresenter();
-    target.menuAccountPresenter = ManagerProvider.provideManager(appModule);
+    target.menuAccountPresenter = ManagerProvider.provideAccountDeletionPresenter(appModule);
     target.ppDialogProvider = dialogFactory();
     target.localBroadcastManager = localBroadcastManager();
     target.navigator = navigator();

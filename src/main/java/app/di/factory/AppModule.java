@@ -328,7 +328,7 @@ public class AppModule {
     return new ThemeColors(application);
   }
   
-  AccountDeletionPresenter provideManager() {
+  AccountDeletionPresenter provideAccountDeletionPresenter() {
     return new AccountDeletionPresenter();
   }
   

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Static helper. A new AccountDeletionPresenter is built per call, checked for non-null.
  */
 public abstract class ManagerProvider implements Provider<AccountDeletionPresenter> {
-  public static AccountDeletionPresenter provideManager(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideManager(), "Cannot return null from a non-@Nullable @Provides method");
+  public static AccountDeletionPresenter provideAccountDeletionPresenter(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideAccountDeletionPresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
