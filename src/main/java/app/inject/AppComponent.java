@@ -717,7 +717,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private MyIssuesPresenter myIssuesPresenter() {
-    return SettingsFactory2.provideSettings(appModule);
+    return SettingsFactory2.provideMyIssuesPresenter(appModule);
   }
 
   private SearchPresenter searchPresenter() {

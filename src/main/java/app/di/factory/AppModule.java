@@ -332,7 +332,7 @@ public class AppModule {
     return new AccountDeletionPresenter();
   }
   
-  MyIssuesPresenter provideSynchronizer() {
+  MyIssuesPresenter provideMyIssuesPresenter() {
     return new MyIssuesPresenter();
   }
   
