@@ -511,7 +511,7 @@ public final class AppComponent implements AppComponent2 {
     this.dradaVoListenerProvider = lazy(() -> ReaderUtilProvider.bindDradaVoListener(
         appModule, new IssueUpdateChecker(categoryAdapter(), executor(), menuHandler(),
             appConfiguration(), imageLoader(), pageImageResolver(), transactionStore())));
-    this.bookmarkStoreProvider = lazy(() -> NetworkFactory.provideNetwork(appModule));
+    this.bookmarkStoreProvider = lazy(() -> NetworkFactory.provideBookmarkStore(appModule));
     this.notesStoreProvider = lazy(
         () -> NotificationFactory.provideNotification(appModule));
     this.pageImageResolverProvider = lazy(SecurityFactory.create(appModule));

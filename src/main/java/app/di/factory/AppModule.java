@@ -336,7 +336,7 @@ public class AppModule {
     return new MyIssuesPresenter();
   }
   
-  public BookmarkStore provideCrashReporter() {
+  public BookmarkStore provideBookmarkStore() {
     return new BookmarkStore();
   }
   

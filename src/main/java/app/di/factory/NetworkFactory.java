@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BookmarkStore from the module's provideCrashReporter on every get(), with no caching
+ * Supplies a BookmarkStore from the module's provideBookmarkStore on every get(), with no caching
  * here.
  */
 public final class NetworkFactory implements DependencyProvider<BookmarkStore> {
@@ -19,15 +19,15 @@ public final class NetworkFactory implements DependencyProvider<BookmarkStore> {
         return new NetworkFactory(component);
     }
 
-    public static BookmarkStore provideNetwork(AppModule instance) {
+    public static BookmarkStore provideBookmarkStore(AppModule instance) {
         // A null result fails fast here with the given message, so callers never see null.
         return Preconditions.checkNotNull(
-                instance.provideCrashReporter(), 
+                instance.provideBookmarkStore(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public BookmarkStore get() {
-        return provideNetwork(component);
+        return provideBookmarkStore(component);
     }
 }
