@@ -553,7 +553,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private MenuHandler menuHandler() {
-    return SettingsFactory.provideSettings(appModule);
+    return SettingsFactory.provideMenuHandler(appModule);
   }
 
   private ReaderActions readerActions() {

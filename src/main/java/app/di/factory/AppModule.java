@@ -340,7 +340,7 @@ public class AppModule {
     return new BookmarkStore();
   }
   
-  public MenuHandler provideSettings() {
+  public MenuHandler provideMenuHandler() {
     return TaskRunner.getInstance();
   }
   

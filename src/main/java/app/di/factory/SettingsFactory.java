@@ -19,12 +19,12 @@ public final class SettingsFactory implements Provider<MenuHandler> {
     return new SettingsFactory(module);
   }
 
-  public static MenuHandler provideSettings(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideSettings(), "Cannot return null from a non-@Nullable @Provides method");
+  public static MenuHandler provideMenuHandler(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideMenuHandler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public MenuHandler get() {
-    return provideSettings(this.module);
+    return provideMenuHandler(this.module);
   }
 }
