@@ -709,7 +709,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private NewstandContract newstandContract() {
-    return AnalyticsFactory.provideAnalytics(appModule);
+    return AnalyticsFactory.provideNewstandContract(appModule);
   }
 
   private IssuePresenter2 issuePresenter2() {

@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a NewstandContract from the module's provideAnalytics each time get() runs.
+ * Supplies a NewstandContract from the module's provideNewstandContract each time get() runs.
  */
 public final class AnalyticsFactory implements DependencyProvider<NewstandContract> {
     private final AppModule component;
@@ -18,16 +18,16 @@ public final class AnalyticsFactory implements DependencyProvider<NewstandContra
         return new AnalyticsFactory(component);
     }
 
-    public static NewstandContract provideAnalytics(AppModule instance) {
+    public static NewstandContract provideNewstandContract(AppModule instance) {
         // Null from the module fails here with the given message, so injection never passes null
         // on.
         return Preconditions.checkNotNull(
-                instance.provideAnalytics(), 
+                instance.provideNewstandContract(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public NewstandContract get() {
-        return provideAnalytics(component);
+        return provideNewstandContract(component);
     }
 }

@@ -347,7 +347,7 @@ public class AppModule {
   /**
    * Returns the shared instance, not a new presenter, so every consumer sees the same state.
    */
-  NewstandContract provideAnalytics() {
+  NewstandContract provideNewstandContract() {
     return NewstandPresenter.getInstance();
   }
   
