@@ -525,7 +525,7 @@ public final class AppComponent implements AppComponent2 {
     this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSearchContract(appModule,
         new SearchPresenter2(new PageLoaderImpl(executor(), menuHandler(), apiService()))));
     this.notificationManagerProvider = lazy(
-        () -> ReaderUtilProvider2.provideReaderUtil(appModule));
+        () -> ReaderUtilProvider2.provideNotificationManager(appModule));
     this.selectionSaverProvider = lazy(
         () -> injectSelectionSaverImpl(new SelectionSaver()));
   }

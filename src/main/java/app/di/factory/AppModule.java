@@ -351,7 +351,7 @@ public class AppModule {
     return NewstandPresenter.getInstance();
   }
   
-  public PPNotificationManager provideSession() {
+  public PPNotificationManager provideNotificationManager() {
     return new PPNotificationManager(application);
   }
   

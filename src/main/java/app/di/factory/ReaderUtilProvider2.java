@@ -5,8 +5,8 @@ import com.ralsavia.reader.util.PPNotificationManager;
 import inject.DependencyProvider;
 
 /**
- * Supplies the PPNotificationManager by delegating to the module's provideSession(); the name does
- * not match the provided type, so go by the code.
+ * Supplies the PPNotificationManager by delegating to the module's provideNotificationManager();
+ * the name does not match the provided type, so go by the code.
  */
 public final class ReaderUtilProvider2 implements DependencyProvider<PPNotificationManager> {
 
@@ -18,16 +18,16 @@ public final class ReaderUtilProvider2 implements DependencyProvider<PPNotificat
 
     @Override
     public PPNotificationManager get() {
-        return provideReaderUtil(component);
+        return provideNotificationManager(component);
     }
 
     public static ReaderUtilProvider2 create(AppModule module) {
         return new ReaderUtilProvider2(module);
     }
 
-    public static PPNotificationManager provideReaderUtil(AppModule module) {
+    public static PPNotificationManager provideNotificationManager(AppModule module) {
         // A null from the module fails here with the given message instead of being handed on to
         // the consumer.
-        return Preconditions.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideNotificationManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
