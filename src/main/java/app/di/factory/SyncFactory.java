@@ -19,7 +19,7 @@ public final class SyncFactory implements DependencyProvider<SettingsStore> {
         return new SyncFactory(component);
     }
 
-    public static SettingsStore provideSync(AppModule instance) {
+    public static SettingsStore provideSettingsStore(AppModule instance) {
         // Null from the module fails here with the given message.
         return Preconditions.checkNotNull(
                 instance.provideSettingsStore(), 
@@ -28,6 +28,6 @@ public final class SyncFactory implements DependencyProvider<SettingsStore> {
 
     @Override
     public SettingsStore get() {
-        return provideSync(component);
+        return provideSettingsStore(component);
     }
 }
