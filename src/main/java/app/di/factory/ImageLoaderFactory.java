@@ -18,7 +18,7 @@ public final class ImageLoaderFactory implements DependencyProvider<SearchServic
         return new ImageLoaderFactory(component);
     }
 
-    public static SearchService provideImageLoader(AppModule instance) {
+    public static SearchService provideSearch(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
                 instance.provideSearch(), 
@@ -27,6 +27,6 @@ public final class ImageLoaderFactory implements DependencyProvider<SearchServic
 
     @Override
     public SearchService get() {
-        return provideImageLoader(component);
+        return provideSearch(component);
     }
 }
