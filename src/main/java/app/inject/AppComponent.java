@@ -520,7 +520,7 @@ public final class AppComponent implements AppComponent2 {
     this.billingConnectorProvider = lazy(() -> SyncStateProvider.provideSyncState(appModule));
     this.configResolverProvider = lazy(
         () -> PlaybackFactory.provideConfigResolver(appModule));
-    this.linkHandlerProvider = lazy(appModule::provideProviderInfo);
+    this.linkHandlerProvider = lazy(appModule::provideLinkHandler);
     this.webAssetResolverProvider = lazy(IssueUtilsFactory.create(appModule));
     this.searchServiceProvider = lazy(() -> SubscriberProvider.bindSearchContract(appModule,
         new SearchPresenter2(new PageLoaderImpl(executor(), menuHandler(), apiService()))));

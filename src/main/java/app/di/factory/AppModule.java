@@ -363,7 +363,7 @@ public class AppModule {
     return new SearchService();
   }
   
-  public LinkHandler provideProviderInfo() {
+  public LinkHandler provideLinkHandler() {
     return new LinkOpener();
   }
   

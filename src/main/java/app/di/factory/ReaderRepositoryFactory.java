@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import app.navigation.LinkHandler;
 
 /**
- * Supplies LinkHandler from the module's provideProviderInfo on every get(); any caching is up to
+ * Supplies LinkHandler from the module's provideLinkHandler on every get(); any caching is up to
  * the module.
  */
 public final class ReaderRepositoryFactory implements DependencyProvider<LinkHandler> {
@@ -19,15 +19,15 @@ public final class ReaderRepositoryFactory implements DependencyProvider<LinkHan
         return new ReaderRepositoryFactory(component);
     }
 
-    public static LinkHandler provideReaderRepository(AppModule instance) {
+    public static LinkHandler provideLinkHandler(AppModule instance) {
         // A null result fails here with the given message rather than at the point of use.
         return Preconditions.checkNotNull(
-                instance.provideProviderInfo(), 
+                instance.provideLinkHandler(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public LinkHandler get() {
-        return provideReaderRepository(component);
+        return provideLinkHandler(component);
     }
 }
