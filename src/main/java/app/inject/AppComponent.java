@@ -476,7 +476,7 @@ public final class AppComponent implements AppComponent2 {
     this.liveConfigurationListenerProvider = lazy(DataLayerFactory.create(appModule));
     this.executorProvider = lazy(DefaultSettingsFactory.create(appModule));
     this.readerActionsProvider = lazy(
-        () -> PreferencesFactory.providePreferences(appModule));
+        () -> PreferencesFactory.provideReaderActions(appModule));
     this.remoteApiServiceProvider = lazy(() -> new RemoteApiService(
         appAccountList(), authToken(), appConfiguration(), issueCache(), firebaseManager(),
         executor()));

@@ -367,7 +367,7 @@ public class AppModule {
     return new LinkOpener();
   }
   
-  public ReaderActions provideNetworkInfo() {
+  public ReaderActions provideReaderActions() {
     return new AnalyticsDispatcher(application);
   }
   

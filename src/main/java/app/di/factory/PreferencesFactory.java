@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ReaderActions from the module's provideNetworkInfo on every get(), with no caching in
+ * Supplies ReaderActions from the module's provideReaderActions on every get(), with no caching in
  * this class.
  */
 public final class PreferencesFactory implements DependencyProvider<ReaderActions> {
@@ -19,15 +19,15 @@ public final class PreferencesFactory implements DependencyProvider<ReaderAction
         return new PreferencesFactory(component);
     }
 
-    public static ReaderActions providePreferences(AppModule instance) {
+    public static ReaderActions provideReaderActions(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideNetworkInfo(), 
+                instance.provideReaderActions(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ReaderActions get() {
-        return providePreferences(component);
+        return provideReaderActions(component);
     }
 }
