@@ -725,7 +725,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ValmeVoPresenter valmeVoPresenter() {
-    return LoaderProvider.provideLoader(appModule);
+    return LoaderProvider.provideValmeVoPresenter(appModule);
   }
 
   private PelleVikController pelleVikController() {

@@ -371,7 +371,7 @@ public class AppModule {
     return new AnalyticsDispatcher(application);
   }
   
-  ValmeVoPresenter provideLoader() {
+  ValmeVoPresenter provideValmeVoPresenter() {
     return new ValmeVoPresenter();
   }
   

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * returns null.
  */
 public abstract class LoaderProvider implements Provider<ValmeVoPresenter> {
-  public static ValmeVoPresenter provideLoader(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideLoader(), "Cannot return null from a non-@Nullable @Provides method");
+  public static ValmeVoPresenter provideValmeVoPresenter(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideValmeVoPresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
