@@ -499,7 +499,7 @@ public final class AppComponent implements AppComponent2 {
             new BitmapRequestQueue(new RequestExecutor()))));
     this.bitmapLoaderProvider = lazy(() -> FontFactory.provideFont(appModule));
     this.cydenexViewFactoryProvider = lazy(
-        () -> TrackerFactory.provideTracker(appModule));
+        () -> TrackerFactory.provideCydenexViewFactory(appModule));
     this.configurationManagerProvider = lazy(() -> new ConfigurationManager(
         appConfiguration(), apiService(), categoryAdapter(), executor(), menuHandler(),
         liveConfigurationListener()));

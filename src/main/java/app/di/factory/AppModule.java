@@ -375,7 +375,7 @@ public class AppModule {
     return new ValmeVoPresenter();
   }
   
-  public CydenexViewFactory provideProgress() {
+  public CydenexViewFactory provideCydenexViewFactory() {
     return new CydenexTemplate();
   }
   

@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a CydenexViewFactory from the module's provideProgress each time get() runs.
+ * Supplies a CydenexViewFactory from the module's provideCydenexViewFactory each time get() runs.
  */
 public final class TrackerFactory implements DependencyProvider<CydenexViewFactory> {
     private final AppModule component;
@@ -18,16 +18,16 @@ public final class TrackerFactory implements DependencyProvider<CydenexViewFacto
         return new TrackerFactory(component);
     }
 
-    public static CydenexViewFactory provideTracker(AppModule instance) {
+    public static CydenexViewFactory provideCydenexViewFactory(AppModule instance) {
         // Null from the module fails here with the given message, so injection never passes null
         // on.
         return Preconditions.checkNotNull(
-                instance.provideProgress(), 
+                instance.provideCydenexViewFactory(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public CydenexViewFactory get() {
-        return provideTracker(component);
+        return provideCydenexViewFactory(component);
     }
 }
