@@ -497,7 +497,7 @@ public final class AppComponent implements AppComponent2 {
     this.imageLoaderProvider = lazy(() -> LoggerFactory.bindImageLoader(appModule,
         new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),
             new BitmapRequestQueue(new RequestExecutor()))));
-    this.bitmapLoaderProvider = lazy(() -> FontFactory.provideFont(appModule));
+    this.bitmapLoaderProvider = lazy(() -> FontFactory.provideBitmapLoader(appModule));
     this.cydenexViewFactoryProvider = lazy(
         () -> TrackerFactory.provideCydenexViewFactory(appModule));
     this.configurationManagerProvider = lazy(() -> new ConfigurationManager(

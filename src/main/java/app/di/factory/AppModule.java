@@ -379,7 +379,7 @@ public class AppModule {
     return new CydenexTemplate();
   }
   
-  public BitmapLoader provideResources() {
+  public BitmapLoader provideBitmapLoader() {
     return new BitmapLoader(application.getResources(), application.getAssets());
   }
   

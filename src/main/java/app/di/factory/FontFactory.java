@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BitmapLoader from the module's provideResources on every get(); any reuse is up to
+ * Supplies a BitmapLoader from the module's provideBitmapLoader on every get(); any reuse is up to
  * the module.
  */
 public final class FontFactory implements DependencyProvider<BitmapLoader> {
@@ -19,15 +19,15 @@ public final class FontFactory implements DependencyProvider<BitmapLoader> {
         return new FontFactory(component);
     }
 
-    public static BitmapLoader provideFont(AppModule instance) {
+    public static BitmapLoader provideBitmapLoader(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideResources(), 
+                instance.provideBitmapLoader(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public BitmapLoader get() {
-        return provideFont(component);
+        return provideBitmapLoader(component);
     }
 }
