@@ -513,7 +513,7 @@ public final class AppComponent implements AppComponent2 {
             appConfiguration(), imageLoader(), pageImageResolver(), transactionStore())));
     this.bookmarkStoreProvider = lazy(() -> NetworkFactory.provideBookmarkStore(appModule));
     this.notesStoreProvider = lazy(
-        () -> NotificationFactory.provideNotification(appModule));
+        () -> NotificationFactory.provideNotesStore(appModule));
     this.pageImageResolverProvider = lazy(SecurityFactory.create(appModule));
     this.ssoLoginHandlerProvider = lazy(() -> new SsoLoginHandler(context(),
         appAccountList(), apiService(), readerActions(), executor(), menuHandler()));

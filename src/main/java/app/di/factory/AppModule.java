@@ -383,7 +383,7 @@ public class AppModule {
     return new BitmapLoader(application.getResources(), application.getAssets());
   }
   
-  public NotesStore provideCookies() {
+  public NotesStore provideNotesStore() {
     return new NotesStore();
   }
   

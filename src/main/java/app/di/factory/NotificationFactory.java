@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a NotesStore from the module's provideCookies on every get(), with no caching here.
+ * Supplies a NotesStore from the module's provideNotesStore on every get(), with no caching here.
  */
 public final class NotificationFactory implements DependencyProvider<NotesStore> {
     private final AppModule component;
@@ -18,15 +18,15 @@ public final class NotificationFactory implements DependencyProvider<NotesStore>
         return new NotificationFactory(component);
     }
 
-    public static NotesStore provideNotification(AppModule instance) {
+    public static NotesStore provideNotesStore(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideCookies(), 
+                instance.provideNotesStore(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public NotesStore get() {
-        return provideNotification(component);
+        return provideNotesStore(component);
     }
 }
