@@ -561,7 +561,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private AppAccountList appAccountList() {
-    return DatabaseFactory.provideDatabase(appModule);
+    return DatabaseFactory.provideAppAccountList(appModule);
   }
 
   private AuthToken authToken() {

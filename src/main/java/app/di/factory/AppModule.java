@@ -391,7 +391,7 @@ public class AppModule {
    * The singletons from getInstance here and below are keyed only on the application, so this
    * module does not control their lifetime.
    */
-  public AppAccountList provideDatabase() {
+  public AppAccountList provideAppAccountList() {
     return AppAccountList.getInstance(application);
   }
   

@@ -19,12 +19,12 @@ public final class DatabaseFactory implements Provider<AppAccountList> {
     return new DatabaseFactory(module);
   }
 
-  public static AppAccountList provideDatabase(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+  public static AppAccountList provideAppAccountList(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideAppAccountList(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AppAccountList get() {
-    return provideDatabase(this.module);
+    return provideAppAccountList(this.module);
   }
 }
