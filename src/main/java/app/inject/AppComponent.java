@@ -565,7 +565,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private AuthToken authToken() {
-    return DatabaseHelperFactory.provideDatabaseHelper(appModule);
+    return DatabaseHelperFactory.provideAuthToken(appModule);
   }
 
   private IssueCache issueCache() {

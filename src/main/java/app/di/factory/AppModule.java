@@ -395,7 +395,7 @@ public class AppModule {
     return AppAccountList.getInstance(application);
   }
   
-  public AuthToken provideDatabaseHelper() {
+  public AuthToken provideAuthToken() {
     return AuthToken.getInstance(application);
   }
   

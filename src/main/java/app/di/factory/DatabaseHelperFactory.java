@@ -19,12 +19,12 @@ public final class DatabaseHelperFactory implements Provider<AuthToken> {
     return new DatabaseHelperFactory(module);
   }
 
-  public static AuthToken provideDatabaseHelper(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideDatabaseHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  public static AuthToken provideAuthToken(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideAuthToken(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AuthToken get() {
-    return provideDatabaseHelper(this.module);
+    return provideAuthToken(this.module);
   }
 }
