@@ -573,7 +573,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private TransactionStore transactionStore() {
-    return StorageFactory.provideStorage(appModule);
+    return StorageFactory.provideTransactionStore(appModule);
   }
 
   private LocalBroadcastManager localBroadcastManager() {

@@ -399,7 +399,7 @@ public class AppModule {
     return AuthToken.getInstance(application);
   }
   
-  TransactionStore provideStorage() {
+  TransactionStore provideTransactionStore() {
     return TransactionStore.getInstance(application.getApplicationContext());
   }
   

@@ -19,12 +19,12 @@ public final class StorageFactory implements Provider<TransactionStore> {
     return new StorageFactory(module);
   }
 
-  public static TransactionStore provideStorage(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
+  public static TransactionStore provideTransactionStore(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideTransactionStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public TransactionStore get() {
-    return provideStorage(this.module);
+    return provideTransactionStore(this.module);
   }
 }
