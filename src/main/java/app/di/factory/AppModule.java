@@ -407,7 +407,7 @@ public class AppModule {
    * The repository is built from whatever BillingClient the graph supplies, which is
    * provideBillingClient's client unless that binding changes.
    */
-  PurchaseRepository provideFileStore(BillingClient client) {
+  PurchaseRepository providePurchaseRepository(BillingClient client) {
     return PurchaseRepository.create(client);
   }
   

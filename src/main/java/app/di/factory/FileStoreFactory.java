@@ -22,14 +22,14 @@ public final class FileStoreFactory implements Provider<PurchaseRepository> {
     return new FileStoreFactory(module, provider);
   }
 
-  public static PurchaseRepository provideFileStore(AppModule instance, BillingClient client) {
-    return Preconditions.checkNotNull(instance.provideFileStore(client), "Cannot return null from a non-@Nullable @Provides method");
+  public static PurchaseRepository providePurchaseRepository(AppModule instance, BillingClient client) {
+    return Preconditions.checkNotNull(instance.providePurchaseRepository(client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public PurchaseRepository get() {
     // The client is fetched from its provider on every get(), so a scoped client is shared and an
     // unscoped one is rebuilt.
-    return provideFileStore(this.module, provider.get());
+    return providePurchaseRepository(this.module, provider.get());
   }
 }
