@@ -681,7 +681,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private FontLoader fontLoader() {
-    return ApiClientFactory.provideApiClient(appModule);
+    return ApiClientFactory.provideFontLoader(appModule);
   }
 
   private IssueScrollHelper issueScrollHelper() {

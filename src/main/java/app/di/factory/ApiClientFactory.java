@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a FontLoader from the module's provideFontManager on every get(), with no caching here.
+ * Supplies a FontLoader from the module's provideFontLoader on every get(), with no caching here.
  */
 public final class ApiClientFactory implements DependencyProvider<FontLoader> {
     private final AppModule component;
@@ -18,15 +18,15 @@ public final class ApiClientFactory implements DependencyProvider<FontLoader> {
         return new ApiClientFactory(component);
     }
 
-    public static FontLoader provideApiClient(AppModule instance) {
+    public static FontLoader provideFontLoader(AppModule instance) {
         // A null result fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideFontManager(), 
+                instance.provideFontLoader(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public FontLoader get() {
-        return provideApiClient(component);
+        return provideFontLoader(component);
     }
 }

@@ -411,7 +411,7 @@ public class AppModule {
     return PurchaseRepository.create(client);
   }
   
-  public FontLoader provideFontManager() {
+  public FontLoader provideFontLoader() {
     return FontLoader.getInstance(application);
   }
   
