@@ -685,7 +685,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueScrollHelper issueScrollHelper() {
-    return ComponentFactory.provideComponent(appModule);
+    return ComponentFactory.provideIssueScrollHelper(appModule);
   }
 
   private TocHost tocHost() {

@@ -415,7 +415,7 @@ public class AppModule {
     return FontLoader.getInstance(application);
   }
   
-  IssueScrollHelper provideToolbar() {
+  IssueScrollHelper provideIssueScrollHelper() {
     return IssueScrollHelper.create();
   }
   

@@ -5,8 +5,8 @@ import dagger.internal.Preconditions;
 import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
 
 /**
- * Supplies an IssueScrollHelper from the module's provideToolbar on every get(), with no caching
- * in this class.
+ * Supplies an IssueScrollHelper from the module's provideIssueScrollHelper on every get(), with no
+ * caching in this class.
  */
 public final class ComponentFactory implements DependencyProvider<IssueScrollHelper> {
     private final AppModule component;
@@ -19,15 +19,15 @@ public final class ComponentFactory implements DependencyProvider<IssueScrollHel
         return new ComponentFactory(component);
     }
 
-    public static IssueScrollHelper provideComponent(AppModule instance) {
+    public static IssueScrollHelper provideIssueScrollHelper(AppModule instance) {
         // A null result fails here with the given message, not later at the point of use.
         return Preconditions.checkNotNull(
-                instance.provideToolbar(), 
+                instance.provideIssueScrollHelper(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public IssueScrollHelper get() {
-        return provideComponent(component);
+        return provideIssueScrollHelper(component);
     }
 }
