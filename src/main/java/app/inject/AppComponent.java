@@ -737,7 +737,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueActions issueActions() {
-    return DownloaderProvider.provideDownloader(appModule, navigator());
+    return DownloaderProvider.provideIssueActions(appModule, navigator());
   }
 
   private ResourceListInteractor resourceListInteractor() {

@@ -419,7 +419,7 @@ public class AppModule {
     return IssueScrollHelper.create();
   }
   
-  public IssueActions provideDownloader(Navigator navigator) {
+  public IssueActions provideIssueActions(Navigator navigator) {
     return new IssueActions(application, navigator);
   }
   

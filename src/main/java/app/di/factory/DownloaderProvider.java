@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * null-checked.
  */
 public abstract class DownloaderProvider implements Provider<IssueActions> {
-  public static IssueActions provideDownloader(AppModule instance, Navigator navigator) {
-    return Preconditions.checkNotNull(instance.provideDownloader(navigator), "Cannot return null from a non-@Nullable @Provides method");
+  public static IssueActions provideIssueActions(AppModule instance, Navigator navigator) {
+    return Preconditions.checkNotNull(instance.provideIssueActions(navigator), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
