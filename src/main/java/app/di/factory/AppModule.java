@@ -423,7 +423,7 @@ public class AppModule {
     return new IssueActions(application, navigator);
   }
   
-  ViewComponent provideNavigation() {
+  ViewComponent provideViewComponent() {
     return ViewComponent.create();
   }
   

@@ -23,7 +23,7 @@ public final class ViewComponentFactory implements DependencyProvider<ViewCompon
         // A null from the module fails fast here with the given message instead of reaching the
         // caller.
         return Preconditions.checkNotNull(
-                instance.provideNavigation(), 
+                instance.provideViewComponent(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 /**
- * Graph-scoped handle for the home view components, supplied by AppModule.provideNavigation.
+ * Graph-scoped handle for the home view components, supplied by AppModule.provideViewComponent.
  * Nothing in it is read yet: it only stands as the provided binding.
  */
 public final class ViewComponent {
