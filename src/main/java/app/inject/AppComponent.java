@@ -503,7 +503,7 @@ public final class AppComponent implements AppComponent2 {
     this.configurationManagerProvider = lazy(() -> new ConfigurationManager(
         appConfiguration(), apiService(), categoryAdapter(), executor(), menuHandler(),
         liveConfigurationListener()));
-    this.firebaseManagerProvider = lazy(() -> ContentFactory.provideContent(
+    this.firebaseManagerProvider = lazy(() -> ContentFactory.provideFirebaseManager(
         appModule, appConfiguration(), appAccountList()));
     this.issueRequestProvider = lazy(() -> ModelFactory.provideIssueRequest(appModule,
         new IssueLoader2(apiService(), issueCache(), executor(), menuHandler(),

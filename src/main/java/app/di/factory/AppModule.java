@@ -431,7 +431,7 @@ public class AppModule {
    * Reads the default display's metrics each time it is called. A ScreenInfo kept from an earlier
    * call is not updated after rotation or a configuration change.
    */
-  public FirebaseManager provideDisplay(AppConfiguration configuration, AppAccountList accountList) {
+  public FirebaseManager provideFirebaseManager(AppConfiguration configuration, AppAccountList accountList) {
     // "window" is the literal value of Context.WINDOW_SERVICE. The cast fails at run time if that
     // service name changes.
     Display defaultDisplay = ((WindowManager) application.getSystemService("window")).getDefaultDisplay();

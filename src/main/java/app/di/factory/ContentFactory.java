@@ -7,14 +7,14 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a FirebaseManager from the module's provideDisplayConfig, given an AppConfiguration and
- * an AppAccountList, each pulled fresh per get().
+ * Supplies a FirebaseManager from the module's provideFirebaseManager, given an AppConfiguration
+ * and an AppAccountList, each pulled fresh per get().
  */
 public final class ContentFactory implements DependencyProvider<FirebaseManager> {
     private final AppModule component;
 
     /**
-     * Holds the AppConfiguration, passed as the first argument to provideDisplayConfig.
+     * Holds the AppConfiguration, passed as the first argument to provideFirebaseManager.
      */
     private final DependencyProvider<AppConfiguration> firstProvider;
 
@@ -37,11 +37,11 @@ public final class ContentFactory implements DependencyProvider<FirebaseManager>
         return new ContentFactory(component, firstProvider, secondProvider);
     }
 
-    public static FirebaseManager provideContent(
+    public static FirebaseManager provideFirebaseManager(
             AppModule instance, AppConfiguration config, AppAccountList list) {
-        // A null from provideDisplayConfig fails here with the given message.
+        // A null from provideFirebaseManager fails here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideDisplay(config, list), 
+                instance.provideFirebaseManager(config, list), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -49,6 +49,6 @@ public final class ContentFactory implements DependencyProvider<FirebaseManager>
     public FirebaseManager get() {
         // Arguments are evaluated left to right, so the configuration provider runs before the
         // account list provider on each call.
-        return provideContent(component, firstProvider.get(), secondProvider.get());
+        return provideFirebaseManager(component, firstProvider.get(), secondProvider.get());
     }
 }
