@@ -569,7 +569,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueCache issueCache() {
-    return LoggerFactory2.provideLogger(appModule);
+    return LoggerFactory2.provideIssueCache(appModule);
   }
 
   private TransactionStore transactionStore() {

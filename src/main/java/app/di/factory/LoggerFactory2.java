@@ -19,7 +19,7 @@ public final class LoggerFactory2 implements DependencyProvider<IssueCache> {
         return new LoggerFactory2(component);
     }
 
-    public static IssueCache provideLogger(AppModule instance) {
+    public static IssueCache provideIssueCache(AppModule instance) {
         // A null result fails here with the given message instead of reaching the caller.
         return Preconditions.checkNotNull(
                 instance.provideIssueCache(), 
@@ -28,6 +28,6 @@ public final class LoggerFactory2 implements DependencyProvider<IssueCache> {
 
     @Override
     public IssueCache get() {
-        return provideLogger(component);
+        return provideIssueCache(component);
     }
 }
