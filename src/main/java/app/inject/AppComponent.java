@@ -480,7 +480,7 @@ public final class AppComponent implements AppComponent2 {
     this.remoteApiServiceProvider = lazy(() -> new RemoteApiService(
         appAccountList(), authToken(), appConfiguration(), issueCache(), firebaseManager(),
         executor()));
-    this.issueArchiveProvider = lazy(() -> ShareFactory.provideShare(appModule));
+    this.issueArchiveProvider = lazy(() -> ShareFactory.provideIssueArchive(appModule));
     this.issueRepositoryProvider = lazy(
         () -> new IssueRepository(apiService(), issueArchive()));
     this.categoryAdapterProvider = lazy(

@@ -446,7 +446,7 @@ public class AppModule {
     return IssueCache.getInstance(application);
   }
   
-  public IssueArchive provideDownloadQueue() {
+  public IssueArchive provideIssueArchive() {
     return new LocalIssuesArchive(application);
   }
   

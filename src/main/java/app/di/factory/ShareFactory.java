@@ -5,7 +5,7 @@ import inject.DependencyProvider;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an IssueArchive from the module's provideDownloadQueue on every get(), with no caching
+ * Supplies an IssueArchive from the module's provideIssueArchive on every get(), with no caching
  * here.
  */
 public final class ShareFactory implements DependencyProvider<IssueArchive> {
@@ -19,15 +19,15 @@ public final class ShareFactory implements DependencyProvider<IssueArchive> {
         return new ShareFactory(component);
     }
 
-    public static IssueArchive provideShare(AppModule instance) {
+    public static IssueArchive provideIssueArchive(AppModule instance) {
         // A null result fails here with the given message instead of reaching the caller.
         return Preconditions.checkNotNull(
-                instance.provideDownloadQueue(), 
+                instance.provideIssueArchive(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public IssueArchive get() {
-        return provideShare(component);
+        return provideIssueArchive(component);
     }
 }
