@@ -673,7 +673,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssueStatusManager issueStatusManager() {
-    return ConnectivityFactory.provideConnectivity(appModule);
+    return ConnectivityFactory.provideIssueStatusManager(appModule);
   }
 
   private ArchiveReceiver archiveReceiver() {

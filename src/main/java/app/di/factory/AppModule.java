@@ -450,7 +450,7 @@ public class AppModule {
     return new LocalIssuesArchive(application);
   }
   
-  IssueStatusManager provideConnectivity() {
+  IssueStatusManager provideIssueStatusManager() {
     return IssueStatusManager.getInstance();
   }
   

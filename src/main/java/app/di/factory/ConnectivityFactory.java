@@ -19,12 +19,12 @@ public final class ConnectivityFactory implements Provider<IssueStatusManager> {
     return new ConnectivityFactory(module);
   }
 
-  public static IssueStatusManager provideConnectivity(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideConnectivity(), "Cannot return null from a non-@Nullable @Provides method");
+  public static IssueStatusManager provideIssueStatusManager(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideIssueStatusManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public IssueStatusManager get() {
-    return provideConnectivity(this.module);
+    return provideIssueStatusManager(this.module);
   }
 }
