@@ -705,7 +705,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PauseResumeListener pauseResumeListener() {
-    return StoreFactory.provideStore(appModule);
+    return StoreFactory.providePauseResumeListener(appModule);
   }
 
   private NewstandContract newstandContract() {

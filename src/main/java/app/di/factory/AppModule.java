@@ -454,7 +454,7 @@ public class AppModule {
     return IssueStatusManager.getInstance();
   }
   
-  PauseResumeListener provideStore() {
+  PauseResumeListener providePauseResumeListener() {
     return new ConnectivityReceiver(application.getApplicationContext());
   }
   

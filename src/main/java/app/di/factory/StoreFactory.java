@@ -19,12 +19,12 @@ public final class StoreFactory implements Provider<PauseResumeListener> {
     return new StoreFactory(module);
   }
 
-  public static PauseResumeListener provideStore(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideStore(), "Cannot return null from a non-@Nullable @Provides method");
+  public static PauseResumeListener providePauseResumeListener(AppModule instance) {
+    return Preconditions.checkNotNull(instance.providePauseResumeListener(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public PauseResumeListener get() {
-    return provideStore(this.module);
+    return providePauseResumeListener(this.module);
   }
 }
