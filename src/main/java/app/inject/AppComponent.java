@@ -492,7 +492,7 @@ public final class AppComponent implements AppComponent2 {
         this::appConfiguration, this::apiService, () -> ApplicationFactory.provideApplication(appModule),
         this::appAccountList, this::readerActions, this::issueStatusManager, this::transactionStore,
         this::dialogFactory, this::cydenexViewFactory).get());
-    this.billingReceiverProvider = lazy(() -> ServiceFactory.provideService(
+    this.billingReceiverProvider = lazy(() -> ServiceFactory.provideBillingReceiver(
         appModule, CipherFactory.provideCipher(appModule)));
     this.imageLoaderProvider = lazy(() -> LoggerFactory.bindImageLoader(appModule,
         new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),

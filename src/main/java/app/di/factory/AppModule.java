@@ -462,7 +462,7 @@ public class AppModule {
    * Takes BillingCache from the graph, normally provideCipher's singleton, so the receiver and
    * other consumers share one cache.
    */
-  BillingReceiver provideKeyStore(BillingCache secureStore) {
+  BillingReceiver provideBillingReceiver(BillingCache secureStore) {
     return BillingReceiver.getInstance(application, secureStore);
   }
   

@@ -26,16 +26,16 @@ public final class ServiceFactory implements DependencyProvider<BillingReceiver>
         return new ServiceFactory(component, provider);
     }
 
-    public static BillingReceiver provideService(AppModule instance, BillingCache store) {
-        // Null from provideKeyStore fails fast here with the given message.
+    public static BillingReceiver provideBillingReceiver(AppModule instance, BillingCache store) {
+        // Null from provideBillingReceiver fails fast here with the given message.
         return Preconditions.checkNotNull(
-                instance.provideKeyStore(store), 
+                instance.provideBillingReceiver(store), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public BillingReceiver get() {
         // The cache is resolved before the module call, once per get().
-        return provideService(component, provider.get());
+        return provideBillingReceiver(component, provider.get());
     }
 }
