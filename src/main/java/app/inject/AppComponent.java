@@ -493,7 +493,7 @@ public final class AppComponent implements AppComponent2 {
         this::appAccountList, this::readerActions, this::issueStatusManager, this::transactionStore,
         this::dialogFactory, this::cydenexViewFactory).get());
     this.billingReceiverProvider = lazy(() -> ServiceFactory.provideBillingReceiver(
-        appModule, CipherFactory.provideCipher(appModule)));
+        appModule, CipherFactory.provideBillingCache(appModule)));
     this.imageLoaderProvider = lazy(() -> LoggerFactory.bindImageLoader(appModule,
         new BitmapMemoryCache(ApplicationFactory.provideApplication(appModule), issueCache(),
             new BitmapRequestQueue(new RequestExecutor()))));

@@ -459,14 +459,14 @@ public class AppModule {
   }
   
   /**
-   * Takes BillingCache from the graph, normally provideCipher's singleton, so the receiver and
-   * other consumers share one cache.
+   * Takes BillingCache from the graph, normally provideBillingCache's singleton, so the receiver
+   * and other consumers share one cache.
    */
   BillingReceiver provideBillingReceiver(BillingCache secureStore) {
     return BillingReceiver.getInstance(application, secureStore);
   }
   
-  BillingCache provideCipher() {
+  BillingCache provideBillingCache() {
     return BillingCache.getInstance(application);
   }
   

@@ -19,12 +19,12 @@ public final class CipherFactory implements Provider<BillingCache> {
     return new CipherFactory(module);
   }
 
-  public static BillingCache provideCipher(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideCipher(), "Cannot return null from a non-@Nullable @Provides method");
+  public static BillingCache provideBillingCache(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideBillingCache(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public BillingCache get() {
-    return provideCipher(this.module);
+    return provideBillingCache(this.module);
   }
 }
