@@ -677,7 +677,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private ArchiveReceiver archiveReceiver() {
-    return SubscriptionFactory.provideSubscription(appModule);
+    return SubscriptionFactory.provideArchiveReceiver(appModule);
   }
 
   private FontLoader fontLoader() {

@@ -470,7 +470,7 @@ public class AppModule {
     return BillingCache.getInstance(application);
   }
   
-  ArchiveReceiver provideSubscription() {
+  ArchiveReceiver provideArchiveReceiver() {
     return ArchiveReceiver.getInstance();
   }
   

@@ -19,12 +19,12 @@ public final class SubscriptionFactory implements Provider<ArchiveReceiver> {
     return new SubscriptionFactory(module);
   }
 
-  public static ArchiveReceiver provideSubscription(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideSubscription(), "Cannot return null from a non-@Nullable @Provides method");
+  public static ArchiveReceiver provideArchiveReceiver(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideArchiveReceiver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ArchiveReceiver get() {
-    return provideSubscription(this.module);
+    return provideArchiveReceiver(this.module);
   }
 }
