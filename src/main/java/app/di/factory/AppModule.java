@@ -474,7 +474,7 @@ public class AppModule {
     return ArchiveReceiver.getInstance();
   }
   
-  WebAssetResolver provideIssueUtils() {
+  WebAssetResolver provideWebAssetResolver() {
     return new WebViewPathResolver(application.getApplicationContext());
   }
   

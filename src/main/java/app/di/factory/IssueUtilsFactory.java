@@ -19,12 +19,12 @@ public final class IssueUtilsFactory implements Provider<WebAssetResolver> {
     return new IssueUtilsFactory(module);
   }
 
-  public static WebAssetResolver provideIssueUtils(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideIssueUtils(), "Cannot return null from a non-@Nullable @Provides method");
+  public static WebAssetResolver provideWebAssetResolver(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideWebAssetResolver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public WebAssetResolver get() {
-    return provideIssueUtils(this.module);
+    return provideWebAssetResolver(this.module);
   }
 }
