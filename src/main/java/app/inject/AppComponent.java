@@ -729,7 +729,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private PelleVikController pelleVikController() {
-    return ReceiverProvider.provideReceiver(appModule);
+    return ReceiverProvider.providePelleVikController(appModule);
   }
 
   private SubscriptionPresenter subscriptionPresenter() {

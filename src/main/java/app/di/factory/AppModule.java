@@ -478,7 +478,7 @@ public class AppModule {
     return new WebViewPathResolver(application.getApplicationContext());
   }
   
-  PelleVikController provideReceiver() {
+  PelleVikController providePelleVikController() {
     return new PelleVikController();
   }
   

@@ -9,7 +9,7 @@ import reader.pellevik.PelleVikController;
  * NullPointerException.
  */
 public abstract class ReceiverProvider implements Provider<PelleVikController> {
-  public static PelleVikController provideReceiver(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideReceiver(), "Cannot return null from a non-@Nullable @Provides method");
+  public static PelleVikController providePelleVikController(AppModule instance) {
+    return Preconditions.checkNotNull(instance.providePelleVikController(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
