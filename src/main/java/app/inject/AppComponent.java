@@ -713,7 +713,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private IssuePresenter2 issuePresenter2() {
-    return HelperProvider.provideHelper(appModule);
+    return HelperProvider.provideIssuePresenter2(appModule);
   }
 
   private MyIssuesPresenter myIssuesPresenter() {

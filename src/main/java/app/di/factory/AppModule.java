@@ -482,7 +482,7 @@ public class AppModule {
     return new PelleVikController();
   }
   
-  IssuePresenter2 provideHelper() {
+  IssuePresenter2 provideIssuePresenter2() {
     return new IssuePresenter2();
   }
   
