@@ -733,7 +733,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private SubscriptionPresenter subscriptionPresenter() {
-    return EngineProvider.provideEngine(appModule);
+    return EngineProvider.provideSubscriptionPresenter(appModule);
   }
 
   private IssueActions issueActions() {

@@ -490,7 +490,7 @@ public class AppModule {
     return new SearchPresenter();
   }
   
-  SubscriptionPresenter provideFormatter() {
+  SubscriptionPresenter provideSubscriptionPresenter() {
     return new SubscriptionPresenter();
   }
   

@@ -5,8 +5,8 @@ import inject.DependencyProvider;
 import subscriptions.SubscriptionPresenter;
 
 /**
- * Supplies the SubscriptionPresenter by delegating to the module's provideFormatter(); each get()
- * call asks the module again.
+ * Supplies the SubscriptionPresenter by delegating to the module's provideSubscriptionPresenter();
+ * each get() call asks the module again.
  */
 public final class EngineProvider implements DependencyProvider<SubscriptionPresenter> {
 
@@ -18,15 +18,15 @@ public final class EngineProvider implements DependencyProvider<SubscriptionPres
 
 	@Override
 	public SubscriptionPresenter get() {
-		return provideEngine(component);
+		return provideSubscriptionPresenter(component);
 	}
 
 	public static EngineProvider create(AppModule module) {
 		return new EngineProvider(module);
 	}
 
-	public static SubscriptionPresenter provideEngine(AppModule module) {
+	public static SubscriptionPresenter provideSubscriptionPresenter(AppModule module) {
 		// A null from the module fails here with the given message.
-		return Preconditions.checkNotNull(module.provideFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.provideSubscriptionPresenter(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }
