@@ -1161,7 +1161,7 @@ public final class AppComponent implements AppComponent2 {
     SPApplicationInjector.setSessionManager(target, issueCache());
     IssueCacheAccessor.setSettings(issueCache(), issueRequest());
     IssueCacheAccessor.setIssueStorage(issueCache(),
-        ExportUseCaseFactory.provideExportUseCase(appModule, categoryAdapter()));
+        ExportUseCaseFactory.provideStorageManager(appModule, categoryAdapter()));
     SPApplicationInjector.setConfiguration(target, appConfiguration());
     SPApplicationInjector.setFontProvider(target, fontLoader());
     SPApplicationInjector.setAppLogger(target, issueRequest());

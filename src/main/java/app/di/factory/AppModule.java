@@ -258,8 +258,8 @@ public class AppModule {
   }
   
   /**
-   * The returned repository is also the input of provideRenderer, so swapping it changes what the
-   * storage manager reads its settings from.
+   * The returned repository is also the input of provideStorageManager, so swapping it changes what
+   * the storage manager reads its settings from.
    */
   CategoryAdapter bindCategoryAdapter(IssueRepository loader) {
     return loader;
@@ -497,7 +497,7 @@ public class AppModule {
   /**
    * The storage manager is a process-wide singleton; only the first call's settings are kept.
    */
-  StorageManager provideRenderer(CategoryAdapter settings) {
+  StorageManager provideStorageManager(CategoryAdapter settings) {
     return StorageManager.getInstance(application, settings);
   }
   

@@ -6,8 +6,8 @@ import dagger.internal.Preconditions;
 import category.CategoryAdapter;
 
 /**
- * Supplies a StorageManager made by the module's provideRenderer from a CategoryAdapter taken from
- * the provider; it depends on UseCaseFactory's output type.
+ * Supplies a StorageManager made by the module's provideStorageManager from a CategoryAdapter taken
+ * from the provider; it depends on UseCaseFactory's output type.
  */
 public final class ExportUseCaseFactory implements DependencyProvider<StorageManager> {
     private final AppModule component;
@@ -26,18 +26,18 @@ public final class ExportUseCaseFactory implements DependencyProvider<StorageMan
         return new ExportUseCaseFactory(component, provider);
     }
 
-    public static StorageManager provideExportUseCase(
+    public static StorageManager provideStorageManager(
             AppModule instance, CategoryAdapter renderer) {
-        // Null from provideRenderer fails here with the given message, so callers always get a
-        // non-null StorageManager.
+        // Null from provideStorageManager fails here with the given message, so callers always get
+        // a non-null StorageManager.
         return Preconditions.checkNotNull(
-                instance.provideRenderer(renderer), 
+                instance.provideStorageManager(renderer), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public StorageManager get() {
         // One CategoryAdapter lookup per call, and nothing is cached in this class.
-        return provideExportUseCase(component, provider.get());
+        return provideStorageManager(component, provider.get());
     }
 }
