@@ -701,7 +701,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private BtBroadcastReceiver btBroadcastReceiver() {
-    return TrackerProvider.provideTracker(appModule);
+    return TrackerProvider.provideBtBroadcastReceiver(appModule);
   }
 
   private PauseResumeListener pauseResumeListener() {

@@ -501,7 +501,7 @@ public class AppModule {
     return StorageManager.getInstance(application, settings);
   }
   
-  BtBroadcastReceiver provideTracker() {
+  BtBroadcastReceiver provideBtBroadcastReceiver() {
     return new BrowserUrlReceiver();
   }
   

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Static helper. The BtBroadcastReceiver it returns is a new BrowserUrlReceiver each time.
  */
 public abstract class TrackerProvider implements Provider<BtBroadcastReceiver> {
-  public static BtBroadcastReceiver provideTracker(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideTracker(), "Cannot return null from a non-@Nullable @Provides method");
+  public static BtBroadcastReceiver provideBtBroadcastReceiver(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideBtBroadcastReceiver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
