@@ -505,7 +505,7 @@ public class AppModule {
     return new BrowserUrlReceiver();
   }
   
-  PageImageResolver provideSecurity() {
+  PageImageResolver providePageImageResolver() {
     return IssueCoverUrlProvider.create();
   }
   

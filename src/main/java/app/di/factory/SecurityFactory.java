@@ -19,12 +19,12 @@ public final class SecurityFactory implements Provider<PageImageResolver> {
     return new SecurityFactory(module);
   }
 
-  public static PageImageResolver provideSecurity(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideSecurity(), "Cannot return null from a non-@Nullable @Provides method");
+  public static PageImageResolver providePageImageResolver(AppModule instance) {
+    return Preconditions.checkNotNull(instance.providePageImageResolver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public PageImageResolver get() {
-    return provideSecurity(this.module);
+    return providePageImageResolver(this.module);
   }
 }
