@@ -697,7 +697,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private DialogFactory dialogFactory() {
-    return ClockFactory.provideClock(appModule);
+    return ClockFactory.provideDialogFactory(appModule);
   }
 
   private BtBroadcastReceiver btBroadcastReceiver() {

@@ -509,7 +509,7 @@ public class AppModule {
     return IssueCoverUrlProvider.create();
   }
   
-  DialogFactory provideClock() {
+  DialogFactory provideDialogFactory() {
     return new DialogFactory();
   }
   

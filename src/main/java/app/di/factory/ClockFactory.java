@@ -19,12 +19,12 @@ public final class ClockFactory implements Provider<DialogFactory> {
     return new ClockFactory(module);
   }
 
-  public static DialogFactory provideClock(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
+  public static DialogFactory provideDialogFactory(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideDialogFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public DialogFactory get() {
-    return provideClock(this.module);
+    return provideDialogFactory(this.module);
   }
 }
