@@ -982,7 +982,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public IssueOpener getIssueOpener() {
-    return ReaderFactory.provideReader(appModule);
+    return ReaderFactory.provideIssueOpener(appModule);
   }
 
   @Override

@@ -517,7 +517,7 @@ public class AppModule {
     return new BitmapLoader(application.getResources(), application.getAssets());
   }
   
-  IssueOpener provideFolioReader() {
+  IssueOpener provideIssueOpener() {
     return new IssueLoader();
   }
   

@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import com.ralsavia.folioreader.IssueOpener;
 
 /**
- * Abstract static-only provider for IssueOpener; provideReader is the only entry point.
+ * Abstract static-only provider for IssueOpener; provideIssueOpener is the only entry point.
  */
 public abstract class ReaderFactory implements DependencyProvider<IssueOpener> {
-  public static IssueOpener provideReader(AppModule instance) {
-    // A null from provideFolioReader fails here with the given message.
+  public static IssueOpener provideIssueOpener(AppModule instance) {
+    // A null from provideIssueOpener fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.provideFolioReader(), 
+        instance.provideIssueOpener(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
