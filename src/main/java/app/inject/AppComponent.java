@@ -517,7 +517,7 @@ public final class AppComponent implements AppComponent2 {
     this.pageImageResolverProvider = lazy(SecurityFactory.create(appModule));
     this.ssoLoginHandlerProvider = lazy(() -> new SsoLoginHandler(context(),
         appAccountList(), apiService(), readerActions(), executor(), menuHandler()));
-    this.billingConnectorProvider = lazy(() -> SyncStateProvider.provideSyncState(appModule));
+    this.billingConnectorProvider = lazy(() -> SyncStateProvider.provideBillingConnector(appModule));
     this.configResolverProvider = lazy(
         () -> PlaybackFactory.provideConfigResolver(appModule));
     this.linkHandlerProvider = lazy(appModule::provideLinkHandler);

@@ -521,7 +521,7 @@ public class AppModule {
     return new IssueLoader();
   }
   
-  public BillingConnector provideSyncState() {
+  public BillingConnector provideBillingConnector() {
     return new BillingConnector();
   }
   

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * null.
  */
 public abstract class SyncStateProvider implements Provider<BillingConnector> {
-  public static BillingConnector provideSyncState(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideSyncState(), "Cannot return null from a non-@Nullable @Provides method");
+  public static BillingConnector provideBillingConnector(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideBillingConnector(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
