@@ -846,7 +846,7 @@ public final class AppComponent implements AppComponent2 {
   private PaywallPresenter paywallPresenter() {
     return ViewerProvider.create(this::appConfiguration, this::liveConfigurationListener,
         this::readerActions, this::navigator, this::ssoLoginHandler, this::ssoPresenter,
-        this::subscriptionPresenter, () -> BillingHelperFactory.provideBillingHelper(appModule)).get();
+        this::subscriptionPresenter, () -> BillingHelperFactory.provideProductBundlesLoader(appModule)).get();
   }
 
   private SsoPresenter ssoPresenter() {

@@ -525,7 +525,7 @@ public class AppModule {
     return new BillingConnector();
   }
   
-  ProductBundlesLoader provideBillingHelper() {
+  ProductBundlesLoader provideProductBundlesLoader() {
     return new ProductBundlesLoader();
   }
   

@@ -19,12 +19,12 @@ public final class BillingHelperFactory implements Provider<ProductBundlesLoader
     return new BillingHelperFactory(module);
   }
 
-  public static ProductBundlesLoader provideBillingHelper(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideBillingHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  public static ProductBundlesLoader provideProductBundlesLoader(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideProductBundlesLoader(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ProductBundlesLoader get() {
-    return provideBillingHelper(this.module);
+    return provideProductBundlesLoader(this.module);
   }
 }
