@@ -2026,7 +2026,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerBottomNavigation(com.ralsavia.reader.view.PPBottomNavigationView view) {
-    app.ui.BottomNavigationInjector.injectHelper(view, app.di.factory.ScreenFactory.provideScreen(appModule));
+    app.ui.BottomNavigationInjector.injectHelper(view, app.di.factory.ScreenFactory.provideReaderHost(appModule));
   }
 
   @Override

@@ -533,7 +533,7 @@ public class AppModule {
    * Returns the global application instance, not the module's field. This depends on that instance
    * being set before the graph first asks for a ReaderHost.
    */
-  ReaderHost provideScreen() {
+  ReaderHost provideReaderHost() {
     return PPApplication.requireAppInstance();
   }
   

@@ -19,14 +19,14 @@ public final class ScreenFactory implements Provider<ReaderHost> {
     return new ScreenFactory(module);
   }
 
-  public static ReaderHost provideScreen(AppModule instance) {
+  public static ReaderHost provideReaderHost(AppModule instance) {
     // Fails fast with a NullPointerException if the global application instance is not yet
     // available.
-    return Preconditions.checkNotNull(instance.provideScreen(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideReaderHost(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ReaderHost get() {
-    return provideScreen(this.module);
+    return provideReaderHost(this.module);
   }
 }
