@@ -542,7 +542,7 @@ public class AppModule {
    */
   TocHost provideTableOfContents() {return new SPTableOfContentsDialogFragment();}
   
-  public Executor provideDefaultSettings() {
+  public Executor provideExecutor() {
     return ExecutorProvider.create();
   }
   

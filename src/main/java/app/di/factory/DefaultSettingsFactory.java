@@ -19,12 +19,12 @@ public final class DefaultSettingsFactory implements Provider<Executor> {
     return new DefaultSettingsFactory(module);
   }
 
-  public static Executor provideDefaultSettings(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideDefaultSettings(), "Cannot return null from a non-@Nullable @Provides method");
+  public static Executor provideExecutor(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideExecutor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public Executor get() {
-    return provideDefaultSettings(this.module);
+    return provideExecutor(this.module);
   }
 }
