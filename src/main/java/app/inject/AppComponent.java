@@ -693,7 +693,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private TocElementRenderer tocElementRenderer() {
-    return PageAdapterProvider.providePageAdapter(appModule);
+    return PageAdapterProvider.provideTocElementRenderer(appModule);
   }
 
   private DialogFactory dialogFactory() {

@@ -550,7 +550,7 @@ public class AppModule {
    * The renderer is picked from the is_phone resource, which the system resolves from the device's
    * current configuration.
    */
-  TocElementRenderer providePageAdapter() {
+  TocElementRenderer provideTocElementRenderer() {
     return application.getResources().getBoolean(R.bool.is_phone) ?
         new TocRightColumnRenderer() :
         new TocRightColumnAltRenderer();

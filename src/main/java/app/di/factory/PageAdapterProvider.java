@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * null check.
  */
 public abstract class PageAdapterProvider implements Provider<TocElementRenderer> {
-  public static TocElementRenderer providePageAdapter(AppModule instance) {
-    return Preconditions.checkNotNull(instance.providePageAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+  public static TocElementRenderer provideTocElementRenderer(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideTocElementRenderer(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
