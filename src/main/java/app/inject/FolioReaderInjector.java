@@ -38,7 +38,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
    * Builds a new ActionContext on every call, so each injected object gets its own instance around
    * the same action host. Throws if getActionHost returns null.
    */
-  private ActionContext provideNavigator() {
+  private ActionContext provideActionContext() {
     return ActionContext.of(Preconditions.checkNotNull(
         appComponent.getActionHost(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -52,7 +52,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
     FolioCacheBinder.setFolioCache(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
-    ActionDataHelper.setContext(instance, provideNavigator());
+    ActionDataHelper.setContext(instance, provideActionContext());
     return instance;
   }
 
@@ -77,7 +77,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
    * The renderer slot gets a fresh ActionContext, not a value from appComponent.
    */
   private RenderedImageView injectPageViewImpl(RenderedImageView instance) {
-    ViewBinder.bindRenderer(instance, provideNavigator());
+    ViewBinder.bindRenderer(instance, provideActionContext());
     return instance;
   }
 
@@ -86,7 +86,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
    * and reader actions as tracker.
    */
   private BaseOverlay injectOverlayViewImpl(BaseOverlay instance) {
-    OverlayInjector.setReader(instance, provideNavigator());
+    OverlayInjector.setReader(instance, provideActionContext());
     OverlayInjector.setTracker(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -138,7 +138,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   }
 
   private PPOverlayWebView injectOverlayFragmentImpl(PPOverlayWebView instance) {
-    OverlayInjector.setReader(instance, provideNavigator());
+    OverlayInjector.setReader(instance, provideActionContext());
     OverlayInjector.setTracker(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));

@@ -32,7 +32,7 @@ public final class HpubInjector implements StorageComponent {
   /**
    * Returns a new ActionContext on every call. Throws if getActionHost returns null.
    */
-  private ActionContext provideNavigator() {
+  private ActionContext provideActionContext() {
     return ActionContext.of(Preconditions.checkNotNull(
         appComponent.getActionHost(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -80,7 +80,7 @@ public final class HpubInjector implements StorageComponent {
     ReaderOverlayFragmentInjector.setReaderActions(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
-    ReaderOverlayFragmentInjector.setActionContext(instance, provideNavigator());
+    ReaderOverlayFragmentInjector.setActionContext(instance, provideActionContext());
     return instance;
   }
 
@@ -113,7 +113,7 @@ public final class HpubInjector implements StorageComponent {
     ReaderFieldInjector.setMenuActionHandler(instance, Preconditions.checkNotNull(
         appComponent.getLinkHandler(), 
         "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setActionContext(instance, provideNavigator());
+    ReaderFieldInjector.setActionContext(instance, provideActionContext());
     return instance;
   }
 
