@@ -931,7 +931,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public SelectionSaver getSettingsLoader() {
+  public SelectionSaver getSelectionSaver() {
     return selectionSaverProvider.get();
   }
 

@@ -327,10 +327,10 @@ public interface AppComponent2 extends ComponentBase, EventBus {
   TocHost getTocHost();
 
   /**
-   * SettingsLoader is both injected and exposed, so its own dependencies are filled by the graph
+   * SelectionSaver is both injected and exposed, so its own dependencies are filled by the graph
    * before callers receive it through this getter.
    */
-  SelectionSaver getSettingsLoader();
+  SelectionSaver getSelectionSaver();
 
   Navigator getNavigator();
 
