@@ -159,20 +159,20 @@ public class AppModule {
    * interface type consumers ask for. Changing the parameter type swaps the implementation for
    * every consumer of the return type.
    */
-  ContentLoader bindContentLoader(LogoutUseCase loginUseCase) {
-    return loginUseCase;
+  ContentLoader bindContentLoader(LogoutUseCase logoutUseCase) {
+    return logoutUseCase;
   }
   
-  PublicationLoader bindPublicationLoader(SsoLogoutUseCase factory) {
-    return factory;
+  PublicationLoader bindPublicationLoader(SsoLogoutUseCase ssoLogoutUseCase) {
+    return ssoLogoutUseCase;
   }
   
-  ContentsInteractor bindContentsInteractor(LoadBundlesUseCase syncUseCase) {
-    return syncUseCase;
+  ContentsInteractor bindContentsInteractor(LoadBundlesUseCase loadBundlesUseCase) {
+    return loadBundlesUseCase;
   }
   
-  LocalStorageInteractor bindLocalStorageInteractor(LocalStorageWriter supportService) {
-    return supportService;
+  LocalStorageInteractor bindLocalStorageInteractor(LocalStorageWriter localStorageWriter) {
+    return localStorageWriter;
   }
   
   IssueFetcher bindReaderInteractor(
@@ -180,40 +180,40 @@ public class AppModule {
     return issueReaderInteractor;
   }
   
-  public IssueDetailInteractor bindIssueDetailInteractor(IssueContentsUseCase transport) {
-    return transport;
+  public IssueDetailInteractor bindIssueDetailInteractor(IssueContentsUseCase issueContentsUseCase) {
+    return issueContentsUseCase;
   }
   
-  Navigator bindNavigator(HomeNavigator provider) {
-    return provider;
+  Navigator bindNavigator(HomeNavigator homeNavigator) {
+    return homeNavigator;
   }
   
-  IssueController bindIssueController(IssueListInteractor2 validator) {
-    return validator;
+  IssueController bindIssueController(IssueListInteractor2 issueListInteractor) {
+    return issueListInteractor;
   }
   
-  ReaderPageInteractor bindReaderPageInteractor(ReaderPresenter contract) {
-    return contract;
+  ReaderPageInteractor bindReaderPageInteractor(ReaderPresenter readerPresenter) {
+    return readerPresenter;
   }
   
-  PublicationsInteractor bindPublicationsInteractor(PublicationsLoader entity) {
-    return entity;
+  PublicationsInteractor bindPublicationsInteractor(PublicationsLoader publicationsLoader) {
+    return publicationsLoader;
   }
   
-  ResourceListInteractor bindResourceListInteractor(ResourceListLoader model) {
-    return model;
+  ResourceListInteractor bindResourceListInteractor(ResourceListLoader resourceListLoader) {
+    return resourceListLoader;
   }
   
   ArticleInteractor bindArticleInteractor(ArticleLoader2 loader) {
     return loader;
   }
   
-  public IssueRequest bindIssueRequest(IssueLoader2 decoder) {
-    return decoder;
+  public IssueRequest bindIssueRequest(IssueLoader2 issueLoader) {
+    return issueLoader;
   }
   
-  public ImageLoader bindImageLoader(BitmapMemoryCache logger) {
-    return logger;
+  public ImageLoader bindImageLoader(BitmapMemoryCache bitmapMemoryCache) {
+    return bitmapMemoryCache;
   }
   
   public ApiService bindApiService(RemoteApiService service) {
@@ -244,8 +244,8 @@ public class AppModule {
     return nativeHomePresenter;
   }
   
-  public IssueInteractor bindIssueInteractor(IssueInteractorImpl presenter) {
-    return presenter;
+  public IssueInteractor bindIssueInteractor(IssueInteractorImpl issueInteractor) {
+    return issueInteractor;
   }
   
   ContentDownloadInteractor bindContentDownloadInteractor(
@@ -261,20 +261,20 @@ public class AppModule {
    * The returned repository is also the input of provideStorageManager, so swapping it changes what
    * the storage manager reads its settings from.
    */
-  CategoryAdapter bindCategoryAdapter(IssueRepository loader) {
-    return loader;
+  CategoryAdapter bindCategoryAdapter(IssueRepository issueRepository) {
+    return issueRepository;
   }
   
-  ArticleSaver bindArticleSaver(SectionFetchInteractor usecase) {
-    return usecase;
+  ArticleSaver bindArticleSaver(SectionFetchInteractor sectionFetchInteractor) {
+    return sectionFetchInteractor;
   }
   
   ArticleLoader bindArticleLoader(ProductBundlesUseCase useCase) {
     return useCase;
   }
   
-  ArticleDownloader bindArticleDownloader(ArticleDownloadInteractor useCase) {
-    return useCase;
+  ArticleDownloader bindArticleDownloader(ArticleDownloadInteractor articleDownloadInteractor) {
+    return articleDownloadInteractor;
   }
   
   IssueFetcher bindIssueFetcher(IssueReaderInteractor interactor) {
