@@ -1,21 +1,21 @@
 package app.deeplink;
 
-import bg.a_2;
+import javax.inject.Provider;
 
 import app.navigation.LinkHandler;
 
 /**
  * Provider that builds a new DeepLinkHandler on each get(), wrapping the given router provider.
  */
-public final class DeepLinkHandlerFactory implements a_2 {
+public final class DeepLinkHandlerFactory implements Provider {
 
-    private final a_2 provider;
+    private final Provider provider;
 
-    public DeepLinkHandlerFactory(a_2 provider) {
+    public DeepLinkHandlerFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static DeepLinkHandlerFactory create(a_2 deepLinkHandlerFactory) {
+    public static DeepLinkHandlerFactory create(Provider deepLinkHandlerFactory) {
         return new DeepLinkHandlerFactory(deepLinkHandlerFactory);
     }
 

@@ -1,26 +1,26 @@
 package app.home3;
 
-import bg.a_2;
+import javax.inject.Provider;
 import app.reader2.ContentDownloadInteractor;
 import app.view.ReaderActions;
 
 /**
  * Returns a new ContactPresenter each time get() is called.
  */
-public final class ContactPresenterProvider implements a_2<ContactPresenter> {
-  private final a_2<ContentDownloadInteractor> contentDownloadInteractorProvider;
-  private final a_2<ReaderActions> readerActionsProvider;
+public final class ContactPresenterProvider implements Provider<ContactPresenter> {
+  private final Provider<ContentDownloadInteractor> contentDownloadInteractorProvider;
+  private final Provider<ReaderActions> readerActionsProvider;
 
   public ContactPresenterProvider(
-      a_2<ContentDownloadInteractor> contentDownloadInteractorProvider,
-      a_2<ReaderActions> readerActionsProvider) {
+      Provider<ContentDownloadInteractor> contentDownloadInteractorProvider,
+      Provider<ReaderActions> readerActionsProvider) {
     this.contentDownloadInteractorProvider = contentDownloadInteractorProvider;
     this.readerActionsProvider = readerActionsProvider;
   }
 
   public static ContactPresenterProvider create(
-      a_2<ContentDownloadInteractor> contentDownloadInteractorProvider,
-      a_2<ReaderActions> readerActionsProvider) {
+      Provider<ContentDownloadInteractor> contentDownloadInteractorProvider,
+      Provider<ReaderActions> readerActionsProvider) {
     return new ContactPresenterProvider(contentDownloadInteractorProvider, readerActionsProvider);
   }
 

@@ -9,13 +9,13 @@ import app.reader2.LocalStorageInteractor;
  * Builds a new StartupPresenter on each get(), pulling each dependency from its provider and
  * casting it to the required type.
  */
-public final class DependencyProvider implements bg.a_2
+public final class DependencyProvider implements javax.inject.Provider
 {
-    private final bg.a_2 contextProvider;
-    private final bg.a_2 issueInteractorProvider;
-    private final bg.a_2 storageInteractorProvider;
+    private final javax.inject.Provider contextProvider;
+    private final javax.inject.Provider issueInteractorProvider;
+    private final javax.inject.Provider storageInteractorProvider;
 
-    public DependencyProvider(bg.a_2 contextProvider, bg.a_2 issueInteractorProvider, bg.a_2 storageInteractorProvider)
+    public DependencyProvider(javax.inject.Provider contextProvider, javax.inject.Provider issueInteractorProvider, javax.inject.Provider storageInteractorProvider)
     {
         this.contextProvider = contextProvider;
         this.issueInteractorProvider = issueInteractorProvider;
@@ -32,7 +32,7 @@ public final class DependencyProvider implements bg.a_2
                 (LocalStorageInteractor) storageInteractorProvider.get());
     }
 
-    public static DependencyProvider create(bg.a_2 contextProvider, bg.a_2 issueInteractorProvider, bg.a_2 storageInteractorProvider)
+    public static DependencyProvider create(javax.inject.Provider contextProvider, javax.inject.Provider issueInteractorProvider, javax.inject.Provider storageInteractorProvider)
     {
         return new DependencyProvider(contextProvider, issueInteractorProvider, storageInteractorProvider);
     }

@@ -1,25 +1,25 @@
 package app.home3;
 
-import bg.a_2;
+import javax.inject.Provider;
 import app.issues.FeedItemMapper;
 import app.reader2.IssueLoader;
 
 /**
  * Returns a new IssuePresenter per get() call.
  */
-public final class IssuePresenterProvider implements a_2<IssuePresenter> {
-  private final a_2<IssueLoader> issueLoaderProvider;
-  private final a_2<FeedItemMapper> feedItemMapperProvider;
+public final class IssuePresenterProvider implements Provider<IssuePresenter> {
+  private final Provider<IssueLoader> issueLoaderProvider;
+  private final Provider<FeedItemMapper> feedItemMapperProvider;
 
-  public IssuePresenterProvider(a_2<IssueLoader> issueLoaderProvider,
-      a_2<FeedItemMapper> feedItemMapperProvider) {
+  public IssuePresenterProvider(Provider<IssueLoader> issueLoaderProvider,
+      Provider<FeedItemMapper> feedItemMapperProvider) {
     this.issueLoaderProvider = issueLoaderProvider;
     this.feedItemMapperProvider = feedItemMapperProvider;
   }
 
   public static IssuePresenterProvider create(
-      a_2<IssueLoader> issueLoaderProvider,
-      a_2<FeedItemMapper> feedItemMapperProvider) {
+      Provider<IssueLoader> issueLoaderProvider,
+      Provider<FeedItemMapper> feedItemMapperProvider) {
     return new IssuePresenterProvider(issueLoaderProvider, feedItemMapperProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.home3;
 
-import bg.a_2;
+import javax.inject.Provider;
 import app.transactions.TransactionStore;
 import app.archive2.BillingReceiver;
 import app.config2.AppConfiguration;
@@ -11,29 +11,29 @@ import navigation.Navigator;
 /**
  * Builds a new ResideMenuPresenter on every get(); nothing is cached.
  */
-public final class ReaderProvider implements a_2<ResideMenuPresenter> {
-  private final a_2<ResourceListInteractor> resourceListInteractor;
-  private final a_2<Navigator> navigator;
-  private final a_2<AppConfiguration> appConfiguration;
-  private final a_2<LiveConfigurationListener> liveConfigurationListener;
-  private final a_2<RestoreController> restoreController;
-  private final a_2<TransactionStore> transactionStore;
-  private final a_2<ArchiveOptionsPresenter> archiveOptionsPresenter;
-  private final a_2<BillingReceiver> billingReceiver;
-  private final a_2<SsoLoginHandler> ssoLoginHandler;
+public final class ReaderProvider implements Provider<ResideMenuPresenter> {
+  private final Provider<ResourceListInteractor> resourceListInteractor;
+  private final Provider<Navigator> navigator;
+  private final Provider<AppConfiguration> appConfiguration;
+  private final Provider<LiveConfigurationListener> liveConfigurationListener;
+  private final Provider<RestoreController> restoreController;
+  private final Provider<TransactionStore> transactionStore;
+  private final Provider<ArchiveOptionsPresenter> archiveOptionsPresenter;
+  private final Provider<BillingReceiver> billingReceiver;
+  private final Provider<SsoLoginHandler> ssoLoginHandler;
 
   /**
    * Stores the nine providers unresolved; none is called until get().
    */
-  public ReaderProvider(a_2<ResourceListInteractor> resourceListInteractor,
-      a_2<Navigator> navigator,
-      a_2<AppConfiguration> appConfiguration,
-      a_2<LiveConfigurationListener> liveConfigurationListener,
-      a_2<RestoreController> restoreController,
-      a_2<TransactionStore> transactionStore,
-      a_2<ArchiveOptionsPresenter> archiveOptionsPresenter,
-      a_2<BillingReceiver> billingReceiver,
-      a_2<SsoLoginHandler> ssoLoginHandler) {
+  public ReaderProvider(Provider<ResourceListInteractor> resourceListInteractor,
+      Provider<Navigator> navigator,
+      Provider<AppConfiguration> appConfiguration,
+      Provider<LiveConfigurationListener> liveConfigurationListener,
+      Provider<RestoreController> restoreController,
+      Provider<TransactionStore> transactionStore,
+      Provider<ArchiveOptionsPresenter> archiveOptionsPresenter,
+      Provider<BillingReceiver> billingReceiver,
+      Provider<SsoLoginHandler> ssoLoginHandler) {
     this.resourceListInteractor = resourceListInteractor;
     this.navigator = navigator;
     this.appConfiguration = appConfiguration;
@@ -49,15 +49,15 @@ public final class ReaderProvider implements a_2<ResideMenuPresenter> {
    * Static factory with the same argument order as the constructor.
    */
   public static ReaderProvider create(
-      a_2<ResourceListInteractor> resourceListInteractor,
-      a_2<Navigator> navigator,
-      a_2<AppConfiguration> appConfiguration,
-      a_2<LiveConfigurationListener> liveConfigurationListener,
-      a_2<RestoreController> restoreController,
-      a_2<TransactionStore> transactionStore,
-      a_2<ArchiveOptionsPresenter> archiveOptionsPresenter,
-      a_2<BillingReceiver> billingReceiver,
-      a_2<SsoLoginHandler> ssoLoginHandler) {
+      Provider<ResourceListInteractor> resourceListInteractor,
+      Provider<Navigator> navigator,
+      Provider<AppConfiguration> appConfiguration,
+      Provider<LiveConfigurationListener> liveConfigurationListener,
+      Provider<RestoreController> restoreController,
+      Provider<TransactionStore> transactionStore,
+      Provider<ArchiveOptionsPresenter> archiveOptionsPresenter,
+      Provider<BillingReceiver> billingReceiver,
+      Provider<SsoLoginHandler> ssoLoginHandler) {
     return new ReaderProvider(resourceListInteractor, navigator, appConfiguration,
         liveConfigurationListener, restoreController, transactionStore, archiveOptionsPresenter,
         billingReceiver, ssoLoginHandler);

@@ -1,6 +1,6 @@
 package app.home3;
 
-import bg.a_2;
+import javax.inject.Provider;
 import app.config2.AppConfiguration;
 import navigation.Navigator;
 import repository.IssueRepository;
@@ -8,23 +8,23 @@ import repository.IssueRepository;
 /**
  * Returns a new TabBarPresenter on every get() call.
  */
-public final class TabBarPresenterProvider implements a_2<TabBarPresenter> {
-  private final a_2<AppConfiguration> appConfiguration;
-  private final a_2<Navigator> navigator;
-  private final a_2<IssueRepository> issueRepository;
+public final class TabBarPresenterProvider implements Provider<TabBarPresenter> {
+  private final Provider<AppConfiguration> appConfiguration;
+  private final Provider<Navigator> navigator;
+  private final Provider<IssueRepository> issueRepository;
 
-  public TabBarPresenterProvider(a_2<AppConfiguration> appConfiguration,
-      a_2<Navigator> navigator,
-      a_2<IssueRepository> issueRepository) {
+  public TabBarPresenterProvider(Provider<AppConfiguration> appConfiguration,
+      Provider<Navigator> navigator,
+      Provider<IssueRepository> issueRepository) {
     this.appConfiguration = appConfiguration;
     this.navigator = navigator;
     this.issueRepository = issueRepository;
   }
 
   public static TabBarPresenterProvider create(
-      a_2<AppConfiguration> appConfiguration,
-      a_2<Navigator> navigator,
-      a_2<IssueRepository> issueRepository) {
+      Provider<AppConfiguration> appConfiguration,
+      Provider<Navigator> navigator,
+      Provider<IssueRepository> issueRepository) {
     return new TabBarPresenterProvider(appConfiguration, navigator, issueRepository);
   }
 

@@ -1,6 +1,6 @@
 package app.home3;
 
-import bg.a_2;
+import javax.inject.Provider;
 import app.config2.AppConfiguration;
 import app.config2.LiveConfigurationListener;
 import app.view.ReaderActions;
@@ -11,25 +11,25 @@ import subscriptions.SubscriptionPresenter;
  * Builds a PaywallPresenter through its constructor, then sets four more fields through
  * ViewerInjector.
  */
-public final class ViewerProvider implements a_2<PaywallPresenter> {
-  private final a_2<AppConfiguration> appConfigurationProvider;
-  private final a_2<LiveConfigurationListener> liveConfigurationListenerProvider;
-  private final a_2<ReaderActions> readerActionsProvider;
-  private final a_2<Navigator> navigatorProvider;
-  private final a_2<SsoLoginHandler> ssoLoginHandlerProvider;
-  private final a_2<SsoPresenter> ssoPresenterProvider;
-  private final a_2<SubscriptionPresenter> subscriptionPresenterProvider;
-  private final a_2<ProductBundlesLoader> productBundlesLoaderProvider;
+public final class ViewerProvider implements Provider<PaywallPresenter> {
+  private final Provider<AppConfiguration> appConfigurationProvider;
+  private final Provider<LiveConfigurationListener> liveConfigurationListenerProvider;
+  private final Provider<ReaderActions> readerActionsProvider;
+  private final Provider<Navigator> navigatorProvider;
+  private final Provider<SsoLoginHandler> ssoLoginHandlerProvider;
+  private final Provider<SsoPresenter> ssoPresenterProvider;
+  private final Provider<SubscriptionPresenter> subscriptionPresenterProvider;
+  private final Provider<ProductBundlesLoader> productBundlesLoaderProvider;
 
   public ViewerProvider(
-      a_2<AppConfiguration> appConfigurationProvider,
-      a_2<LiveConfigurationListener> liveConfigurationListenerProvider,
-      a_2<ReaderActions> readerActionsProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<SsoLoginHandler> ssoLoginHandlerProvider,
-      a_2<SsoPresenter> ssoPresenterProvider,
-      a_2<SubscriptionPresenter> subscriptionPresenterProvider,
-      a_2<ProductBundlesLoader> productBundlesLoaderProvider) {
+      Provider<AppConfiguration> appConfigurationProvider,
+      Provider<LiveConfigurationListener> liveConfigurationListenerProvider,
+      Provider<ReaderActions> readerActionsProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<SsoLoginHandler> ssoLoginHandlerProvider,
+      Provider<SsoPresenter> ssoPresenterProvider,
+      Provider<SubscriptionPresenter> subscriptionPresenterProvider,
+      Provider<ProductBundlesLoader> productBundlesLoaderProvider) {
     this.appConfigurationProvider = appConfigurationProvider;
     this.liveConfigurationListenerProvider = liveConfigurationListenerProvider;
     this.readerActionsProvider = readerActionsProvider;
@@ -41,14 +41,14 @@ public final class ViewerProvider implements a_2<PaywallPresenter> {
   }
 
   public static ViewerProvider create(
-      a_2<AppConfiguration> appConfigurationProvider,
-      a_2<LiveConfigurationListener> liveConfigurationListenerProvider,
-      a_2<ReaderActions> readerActionsProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<SsoLoginHandler> ssoLoginHandlerProvider,
-      a_2<SsoPresenter> ssoPresenterProvider,
-      a_2<SubscriptionPresenter> subscriptionPresenterProvider,
-      a_2<ProductBundlesLoader> productBundlesLoaderProvider) {
+      Provider<AppConfiguration> appConfigurationProvider,
+      Provider<LiveConfigurationListener> liveConfigurationListenerProvider,
+      Provider<ReaderActions> readerActionsProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<SsoLoginHandler> ssoLoginHandlerProvider,
+      Provider<SsoPresenter> ssoPresenterProvider,
+      Provider<SubscriptionPresenter> subscriptionPresenterProvider,
+      Provider<ProductBundlesLoader> productBundlesLoaderProvider) {
     return new ViewerProvider(appConfigurationProvider, liveConfigurationListenerProvider,
         readerActionsProvider, navigatorProvider, ssoLoginHandlerProvider, ssoPresenterProvider,
         subscriptionPresenterProvider, productBundlesLoaderProvider);
