@@ -2,12 +2,12 @@ package app.reactive;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import bi.b_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Base class for subscriptions that keep their state in an atomic integer.
  */
-public abstract class AbstractScalarSubscription extends AtomicInteger implements b_2 {
+public abstract class AbstractScalarSubscription extends AtomicInteger implements Subscription {
 
   /**
    * A fixed value keeps the serialized form stable while the fields stay the same.

@@ -83,7 +83,7 @@ public class ScalarSubscription extends AbstractScalarSubscription {
   }
 
   @Override
-  public final void i(final long n) {
+  public final void request(final long n) {
     if (RequestValidator.isValid(n)) {
       // Retries when a concurrent deliver moves the state away from 0 before the CAS.
       do {
