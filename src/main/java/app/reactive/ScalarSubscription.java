@@ -1,6 +1,6 @@
 package app.reactive;
 
-import bi.a_2;
+import org.reactivestreams.Subscriber;
 
 /**
  * A subscription that signals a single value followed by completion to its subscriber.
@@ -16,14 +16,14 @@ public class ScalarSubscription extends AbstractScalarSubscription {
   protected Object value;
 
   /** The subscriber to emit the value to. */
-  protected final a_2 subscriber;
+  protected final Subscriber subscriber;
 
   /**
    * Creates a new {@link ScalarSubscription} instance.
    * 
    * @param subscriber that will receive the value
    */
-  public ScalarSubscription(final a_2 subscriber) {
+  public ScalarSubscription(final Subscriber subscriber) {
     this.subscriber = subscriber;
   }
 
@@ -37,8 +37,8 @@ public class ScalarSubscription extends AbstractScalarSubscription {
       if (s == 8) {
         this.value = value;
         this.lazySet(16);
-        final a_2 subscriber = this.subscriber;
-        subscriber.b(value);
+        final Subscriber subscriber = this.subscriber;
+        subscriber.onNext(value);
         if (this.get() != 4) {
           subscriber.onComplete();
         }
@@ -51,9 +51,9 @@ public class ScalarSubscription extends AbstractScalarSubscription {
       // A request is already waiting, so the value is emitted at once and marked done.
       if (s == 2) {
         this.lazySet(3);
-        final a_2 subscriber = this.subscriber;
-        subscriber.b(value);
-        // If the subscriber cancelled during b, completion is not signalled.
+        final Subscriber subscriber = this.subscriber;
+        subscriber.onNext(value);
+        // If the subscriber cancelled during onNext, completion is not signalled.
         if (this.get() != 4) {
           subscriber.onComplete();
         }
@@ -100,8 +100,8 @@ public class ScalarSubscription extends AbstractScalarSubscription {
               // The field is cleared before emitting, so the subscription no longer holds the
               // value.
               this.value = null;
-              final a_2 subscriber = this.subscriber;
-              subscriber.b(value);
+              final Subscriber subscriber = this.subscriber;
+              subscriber.onNext(value);
               if (this.get() != 4) {
                 subscriber.onComplete();
               }
