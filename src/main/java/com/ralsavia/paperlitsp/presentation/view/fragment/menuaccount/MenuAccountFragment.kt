@@ -477,9 +477,9 @@ class MenuAccountFragment : Fragment(), ProductView {
                     )
                 )
             }
-            // Only the list returned by eg.q_2.j0 reaches the adapter; what it does to the items
-            // is not shown here.
-            supportAdapter = AccountMenuAdapter(eg.q_2.j0(supportItems)) { item ->
+            // The adapter gets a read-only copy (toList), so later changes to supportItems do not
+            // reach it.
+            supportAdapter = AccountMenuAdapter(supportItems.toList()) { item ->
                 openMenuItem(item)
             }
             supportRecyclerView.adapter = supportAdapter
