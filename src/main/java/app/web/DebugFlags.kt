@@ -1,6 +1,6 @@
 package app.web
 
-import ji.a_2
+import timber.log.Timber
 
 /**
  * SystemProperties is reached by reflection; any failure is logged and yields null.
@@ -11,7 +11,7 @@ private fun readSystemProperty(key: String): String? =
         val clazz = Class.forName("android.os.SystemProperties")
         val get = clazz.getMethod("get", String::class.java, String::class.java)
         get.invoke(null, key, null) as? String
-    }.onFailure { a_2.a.a(it, "can't get value %s from SystemProperties", key) }
+    }.onFailure { Timber.e(it, "can't get value %s from SystemProperties", key) }
         .getOrNull()
 
 /**
