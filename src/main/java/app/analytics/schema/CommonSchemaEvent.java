@@ -1,8 +1,8 @@
 package app.analytics.schema;
 
-import g7.c_2;
+import g7.CommonSchemaLog;
 
-public class CommonSchemaEvent extends c_2 {
+public class CommonSchemaEvent extends CommonSchemaLog {
 
     @Override
     public String getType() {

@@ -9,7 +9,7 @@ import logs.BaseLog;
  * Log record in the common schema: the event name, the instrumentation key of the target it is
  * sent to, and the data fields bound from the properties of the log it was made from.
  */
-public abstract class c_2 extends BaseLog {
+public abstract class CommonSchemaLog extends BaseLog {
 
     private String name;
     private String iKey;
