@@ -76,10 +76,10 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     Viewer ThemeManager;
 
     ImageLoader imageLoader;
-    BitmapLoader themeHelper;
+    BitmapLoader bitmapLoader;
     CydenexViewFactory resourceHelper;
     LiveConfigurationListener preferences;
-    AppConfiguration session;
+    AppConfiguration configuration;
 
     private SparseArray commands;
     private Toolbar.OnMenuItemClickListener menuClickListener;
@@ -127,10 +127,10 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * The one-element array lets the async callback reach the drawable it builds. The SRC_IN
      * filter recolors every opaque pixel of the bitmap with the tint.
      */
-    private void setTintedIconBitmap(Drawable adrawable[], int i, MenuItem menuItem, Bitmap bitmap)
+    private void setTintedIconBitmap(Drawable adrawable[], int tint, MenuItem menuItem, Bitmap bitmap)
     {
         adrawable[0] = new BitmapDrawable(getResources(), bitmap);
-        adrawable[0].setColorFilter(new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN));
+        adrawable[0].setColorFilter(new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_IN));
         menuItem.setIcon(adrawable[0]);
         invalidateMenu();
     }
@@ -221,12 +221,12 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         {
             layoutparams = (Toolbar.LayoutParams)framelayout.getLayoutParams();
             // home style 6 aligns the logo to the start, any other style centers it
-            int i;
+            int gravity;
             if(HOME_STYLE == 6)
-                i = Gravity.START;
+                gravity = Gravity.START;
             else
-                i = Gravity.CENTER;
-            layoutparams.gravity = i;
+                gravity = Gravity.CENTER;
+            layoutparams.gravity = gravity;
         }
     }
 
@@ -302,14 +302,14 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             {
                 // The tint is read from resources, so live changes to the tint preference do not
                 // reach submenu titles or icons built here.
-                int i = getResources().getColor(R.color.primary_tint_color_1);
+                int tint = getResources().getColor(R.color.primary_tint_color_1);
                 Drawable drawable = menuitem2.getIcon();
-                PorterDuffColorFilter porterduffcolorfilter = new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN);
+                PorterDuffColorFilter porterduffcolorfilter = new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_IN);
                 if(drawable != null)
                     drawable.setColorFilter(porterduffcolorfilter);
                 CharSequence charsequence = menuitem2.getTitle();
                 SpannableString spannablestring = new SpannableString(charsequence);
-                spannablestring.setSpan(new ForegroundColorSpan(i), 0, spannablestring.length(), 0);
+                spannablestring.setSpan(new ForegroundColorSpan(tint), 0, spannablestring.length(), 0);
                 spannablestring.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannablestring.length(), 0);
                 SubMenu submenu = pointsMenuItem.getSubMenu();
                 MenuItem menuitem1 = submenu.add(menuitem2.getGroupId(), menuitem2.getItemId(), menuitem2.getOrder(), spannablestring);
@@ -323,19 +323,19 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * Any failure, whether from the icon URL or the deep link, is printed and leaves the item in
      * the menu without a command.
      */
-    private void addMenuCommand(int i, ToolbarCommand toolbarcommand)
+    private void addMenuCommand(int itemId, ToolbarCommand toolbarcommand)
     {
         try
         {
-            MenuItem menuitem = getMenu().add(0, i, 0, toolbarcommand.getTitle());
+            MenuItem menuitem = getMenu().add(0, itemId, 0, toolbarcommand.getTitle());
             // Command items are always shown, so they never drop to overflow.
             menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            int j = PPUtilities.dpToPx(getContext(), 24);
-            String s1 = toolbarcommand.getIconUrl();
+            int iconSize = PPUtilities.dpToPx(getContext(), 24);
+            String iconUrl = toolbarcommand.getIconUrl();
             // The icon arrives later. setIconBitmap re-runs invalidateMenu so the new drawable
             // gets tinted too.
-            imageLoader.loadAsync(s1, j, j, bitmap -> setIconBitmap(menuitem, bitmap));
+            imageLoader.loadAsync(iconUrl, iconSize, iconSize, bitmap -> setIconBitmap(menuitem, bitmap));
             commands.put(menuitem.getItemId(), RalsaviaLink.create(activityContext, toolbarcommand.getUrl()).open());
         }
         catch(Exception exception)
@@ -360,10 +360,10 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     {
         Menu menu = getMenu();
         int groupId = menuitem.getGroupId();
-        int i = menuitem.getItemId();
-        int j = menuitem.getOrder();
+        int itemId = menuitem.getItemId();
+        int order = menuitem.getOrder();
         CharSequence charsequence = menuitem.getTitle();
-        return menu.add(groupId, i, j, charsequence);
+        return menu.add(groupId, itemId, order, charsequence);
     }
 
     /**
@@ -376,8 +376,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         {
             return;
         }
-        int i = getMenu().size();
-        for(int j = 0; j < i; j++)
+        int itemCount = getMenu().size();
+        for(int j = 0; j < itemCount; j++)
         {
             getMenu().getItem(j).setChecked(false);
         }
@@ -386,22 +386,22 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
     private void setNavigationIcon(Context context)
     {
-        if(session.getUiBarType().isEnabled())
+        if(configuration.getUiBarType().isEnabled())
         {
             navigationDrawable = new BurgerArrowDrawable(context, ThemeManager.getRotation(), BurgerArrowDrawable.Stroke.THIN);
             setNavigationIcon(navigationDrawable);
         }
     }
 
-    private void setSelectedMenuItemColor(int i)
+    private void setSelectedMenuItemColor(int color)
     {
-        selectedColor = i;
+        selectedColor = color;
         invalidateMenu();
     }
 
-    private void setUnselectedMenuItemColor(int i)
+    private void setUnselectedMenuItemColor(int color)
     {
-        unselectedColor = i;
+        unselectedColor = color;
         invalidateMenu();
     }
 
@@ -426,8 +426,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             @Override
             public void bind(Object obj)
             {
-                int i1 = getSelectedColor(CustomToolbar.this);
-                setSelectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
+                int currentColor = getSelectedColor(CustomToolbar.this);
+                setSelectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), currentColor));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -436,8 +436,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             @Override
             public void bind(Object obj)
             {
-                int i1 = getUnselectedColor(CustomToolbar.this);
-                setUnselectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
+                int currentColor = getUnselectedColor(CustomToolbar.this);
+                setUnselectedColor(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), currentColor));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -446,8 +446,8 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
             @Override
             public void bind(Object obj)
             {
-                int i1 = getPrimaryTint(CustomToolbar.this);
-                setPrimaryTint(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), i1));
+                int currentColor = getPrimaryTint(CustomToolbar.this);
+                setPrimaryTint(CustomToolbar.this, PPUtilities.getColorOrDefault(obj.toString(), currentColor));
                 CustomToolbar.this.invalidateMenu();
             }
         });
@@ -459,21 +459,21 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         toolbarTitle.setTextColor(tintColor);
     }
 
-    private void addSubmenuCommand(int i, ToolbarCommand toolbarcommand)
+    private void addSubmenuCommand(int itemId, ToolbarCommand toolbarcommand)
     {
         try
         {
-            int j = getResources().getColor(R.color.primary_tint_color_1);
-            int k = PPUtilities.dpToPx(getContext(), 24);
+            int tint = getResources().getColor(R.color.primary_tint_color_1);
+            int iconSize = PPUtilities.dpToPx(getContext(), 24);
             SpannableString spannablestring = new SpannableString(toolbarcommand.getTitle());
-            spannablestring.setSpan(new ForegroundColorSpan(j), 0, spannablestring.length(), 0);
+            spannablestring.setSpan(new ForegroundColorSpan(tint), 0, spannablestring.length(), 0);
             spannablestring.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannablestring.length(), 0);
             SubMenu submenu = pointsMenuItem.getSubMenu();
-            MenuItem menuitem = submenu.add(0, i, 0, spannablestring);
+            MenuItem menuitem = submenu.add(0, itemId, 0, spannablestring);
             Drawable adrawable[] = {
                 null
             };
-            imageLoader.loadAsync(toolbarcommand.getIconUrl(), k, k, bitmap -> setTintedIconBitmap(adrawable, j, menuitem, bitmap));
+            imageLoader.loadAsync(toolbarcommand.getIconUrl(), iconSize, iconSize, bitmap -> setTintedIconBitmap(adrawable, tint, menuitem, bitmap));
             commands.put(menuitem.getItemId(), RalsaviaLink.create(activityContext, toolbarcommand.getUrl()).open());
         }
         catch(Exception exception)
@@ -492,9 +492,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     private MenuItem inflateSubmenuItem()
     {
         MenuInflater menuinflater = activityContext.getMenuInflater();
-        int i = R.menu.menu_with_submenu;
+        int menuId = R.menu.menu_with_submenu;
         Menu menu = getMenu();
-        menuinflater.inflate(i, menu);
+        menuinflater.inflate(menuId, menu);
         MenuItem menuitem = getMenu().findItem(R.id.points);
         menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return menuitem;
@@ -506,22 +506,22 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      */
     private int getItemTint(MenuItem menuitem)
     {
-        int i;
+        int tint;
         if(isCommandItem(menuitem) || !menuitem.isCheckable())
-            i = tintColor;
+            tint = tintColor;
         else
         if(menuitem.isChecked())
-            i = selectedColor;
+            tint = selectedColor;
         else
-            i = unselectedColor;
-        return i;
+            tint = unselectedColor;
+        return tint;
     }
 
     private void initView(Context context)
     {
         LayoutInflater layoutinflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
-        int i = R.layout.custom_toolbar;
-        ViewGroup viewgroup = (ViewGroup)layoutinflater.inflate(i, this);
+        int layoutId = R.layout.custom_toolbar;
+        ViewGroup viewgroup = (ViewGroup)layoutinflater.inflate(layoutId, this);
         ButterKnife.bind(this, viewgroup);
         // Skipped in the layout editor, where the routing dependencies are not available.
         if(!isInEditMode())
@@ -602,12 +602,12 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * This callback only recolors the title and burger icon with the given color.
      */
     @Override
-    public void onPageError(int i)
+    public void onPageError(int color)
     {
-        setTitleTextColor(i);
-        toolbarTitle.setTextColor(i);
+        setTitleTextColor(color);
+        toolbarTitle.setTextColor(color);
         if(navigationDrawable != null)
-            navigationDrawable.setColor(i);
+            navigationDrawable.setColor(color);
     }
 
     public String getToolbarTitle()
@@ -620,25 +620,25 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         Menu menu = getMenu();
         // Icons are tinted in place, so the same drawable object shared by two items ends up with
         // the last tint applied.
-        int i = menu.size();
-        for(int j = 0; j < i; j++)
+        int itemCount = menu.size();
+        for(int j = 0; j < itemCount; j++)
         {
             MenuItem menuitem = menu.getItem(j);
             Drawable drawable = menuitem.getIcon();
             if(drawable != null)
             {
-                int k = getItemTint(menuitem);
+                int tint = getItemTint(menuitem);
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                drawable.setColorFilter(k, mode);
+                drawable.setColorFilter(tint, mode);
             }
         }
 
     }
 
     @Override
-    public void onPageLoaded(int i)
+    public void onPageLoaded(int color)
     {
-        PPUtilities.setBackgroundColorWithAlpha(i, 1.0F, this);
+        PPUtilities.setBackgroundColorWithAlpha(color, 1.0F, this);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         hideHeader();
         if(isSchemeless(uri))
         {
-            BitmapDrawable bitmapdrawable = themeHelper.loadImage(uri.toString(), -1);
+            BitmapDrawable bitmapdrawable = bitmapLoader.loadImage(uri.toString(), -1);
             toolbarLogo.setImageDrawable(bitmapdrawable);
         } else
         {
@@ -707,10 +707,10 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         updateLogoGravity();
     }
 
-    public void setToolbarTitle(String s)
+    public void setToolbarTitle(String title)
     {
         hideHeader();
-        toolbarTitle.setText(s);
+        toolbarTitle.setText(title);
         toolbarTitle.setVisibility(View.VISIBLE);
     }
 

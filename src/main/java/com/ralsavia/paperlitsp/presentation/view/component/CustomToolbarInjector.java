@@ -17,7 +17,7 @@ public abstract class CustomToolbarInjector {
     }
 
     public static void setThemeProvider(CustomToolbar target, AppConfiguration themeProvider) {
-        target.session = themeProvider;
+        target.configuration = themeProvider;
     }
 
     public static void setMenuBuilder(CustomToolbar target, Viewer menuBuilder) {
@@ -25,7 +25,7 @@ public abstract class CustomToolbarInjector {
     }
 
     public static void setNavigator(CustomToolbar target, BitmapLoader navigator) {
-        target.themeHelper = navigator;
+        target.bitmapLoader = navigator;
     }
 
     public static void setImageCache(CustomToolbar target, LiveConfigurationListener imageCache) {
