@@ -1119,11 +1119,11 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(CustomToolbar target) {
     CustomToolbarInjector.setImageLoader(target, imageLoader());
-    CustomToolbarInjector.setThemeProvider(target, appConfiguration());
-    CustomToolbarInjector.setMenuBuilder(target, viewer());
-    CustomToolbarInjector.setNavigator(target, bitmapLoader());
-    CustomToolbarInjector.setImageCache(target, liveConfigurationListener());
-    CustomToolbarInjector.setSettings(target, cydenexViewFactory());
+    CustomToolbarInjector.setConfiguration(target, appConfiguration());
+    CustomToolbarInjector.setThemeManager(target, viewer());
+    CustomToolbarInjector.setBitmapLoader(target, bitmapLoader());
+    CustomToolbarInjector.setPreferences(target, liveConfigurationListener());
+    CustomToolbarInjector.setResourceHelper(target, cydenexViewFactory());
   }
 
   @Override

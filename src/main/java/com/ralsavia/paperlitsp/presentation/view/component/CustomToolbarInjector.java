@@ -8,31 +8,30 @@ import app.cydenex.template.CydenexViewFactory;
 import app.host.Viewer;
 
 /**
- * Static setters for CustomToolbar. Parameter names do not match the target fields, so go by the
- * assignment and not the method name.
+ * Static setters for CustomToolbar.
  */
 public abstract class CustomToolbarInjector {
     public static void setImageLoader(CustomToolbar target, ImageLoader imageLoader) {
         target.imageLoader = imageLoader;
     }
 
-    public static void setThemeProvider(CustomToolbar target, AppConfiguration themeProvider) {
-        target.configuration = themeProvider;
+    public static void setConfiguration(CustomToolbar target, AppConfiguration configuration) {
+        target.configuration = configuration;
     }
 
-    public static void setMenuBuilder(CustomToolbar target, Viewer menuBuilder) {
-        target.ThemeManager = menuBuilder;
+    public static void setThemeManager(CustomToolbar target, Viewer themeManager) {
+        target.ThemeManager = themeManager;
     }
 
-    public static void setNavigator(CustomToolbar target, BitmapLoader navigator) {
-        target.bitmapLoader = navigator;
+    public static void setBitmapLoader(CustomToolbar target, BitmapLoader bitmapLoader) {
+        target.bitmapLoader = bitmapLoader;
     }
 
-    public static void setImageCache(CustomToolbar target, LiveConfigurationListener imageCache) {
-        target.preferences = imageCache;
+    public static void setPreferences(CustomToolbar target, LiveConfigurationListener preferences) {
+        target.preferences = preferences;
     }
 
-    public static void setSettings(CustomToolbar target, CydenexViewFactory settings) {
-        target.resourceHelper = settings;
+    public static void setResourceHelper(CustomToolbar target, CydenexViewFactory resourceHelper) {
+        target.resourceHelper = resourceHelper;
     }
 }
