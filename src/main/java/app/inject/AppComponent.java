@@ -1158,22 +1158,22 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(SPApplication target) {
     SPApplicationInjector.setDataProvider(target, bookmarkStore());
-    SPApplicationInjector.setSessionManager(target, issueCache());
+    SPApplicationInjector.setIssueCache(target, issueCache());
     IssueCacheAccessor.setSettings(issueCache(), issueRequest());
     IssueCacheAccessor.setIssueStorage(issueCache(),
         ExportUseCaseFactory.provideStorageManager(appModule, categoryAdapter()));
     SPApplicationInjector.setConfiguration(target, appConfiguration());
     SPApplicationInjector.setFontProvider(target, fontLoader());
-    SPApplicationInjector.setAppLogger(target, issueRequest());
+    SPApplicationInjector.setIssueRequest(target, issueRequest());
     SPApplicationInjector.setUtilityHelper(target, dradaVoListener());
     SPApplicationInjector.setAuthTokenProvider(target, authToken());
-    SPApplicationInjector.setEventTracker(target, issueArchive());
+    SPApplicationInjector.setIssueArchive(target, issueArchive());
     SPApplicationInjector.setImageLoader(target, imageLoader());
     SPApplicationInjector.setStoreProvider(target, notesStore());
-    SPApplicationInjector.setAppPreferences(target, pPNotificationManager());
+    SPApplicationInjector.setNotificationManager(target, pPNotificationManager());
     SPApplicationInjector.setReaderNavigator(target, readerActions());
-    SPApplicationInjector.setBundleConfig(target, firebaseManager());
-    SPApplicationInjector.setAccountProvider(target, new PageRectStore());
+    SPApplicationInjector.setFirebaseManager(target, firebaseManager());
+    SPApplicationInjector.setPageRectStore(target, new PageRectStore());
     SPApplicationInjector.setDeviceRegistration(target, PushNotificationHandlerFactory.create(
         this::context, this::readerActions, UpgradeHelper::new, this::appConfiguration).get());
   }

@@ -78,23 +78,23 @@ public class SPApplication extends BaseApplication {
 
 
 
-    FirebaseManager bundleConfig;
+    FirebaseManager firebaseManager;
 
-    IssueCache sessionManager;
+    IssueCache issueCache;
 
     BookmarkStore dataProvider;
 
-    PageRectStore accountProvider;
+    PageRectStore pageRectStore;
 
     NotesStore storeProvider;
 
-    IssueArchive eventTracker;
+    IssueArchive issueArchive;
 
-    PPNotificationManager appPreferences;
+    PPNotificationManager notificationManager;
 
     AppConfiguration configuration;
 
-    IssueRequest appLogger;
+    IssueRequest issueRequest;
 
     DradaVoListener utilityHelper;
 
@@ -158,7 +158,7 @@ public class SPApplication extends BaseApplication {
         PPApplication.setDisplayType(this);
 
         // Order matters here. initDeviceRegistration performs injection, and the injected fields
-        // (configuration, deviceRegistration, bundleConfig and the others) stay null until it
+        // (configuration, deviceRegistration, firebaseManager and the others) stay null until it
         // returns. The device id, analytics, push, Piano and bundle setup that follow all read
         // those fields.
         initDeviceIdManager();
@@ -174,7 +174,7 @@ public class SPApplication extends BaseApplication {
         String bundleId = getResources().getString(R.string.ralsavia_bundle_id);
         Preconditions.check("App cannot start without a valid Acmepress bundle Id", StringUtils.isEmpty(bundleId));
 
-        bundleConfig.setBundleId(bundleId);
+        firebaseManager.setBundleId(bundleId);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
 
@@ -208,7 +208,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public PPNotificationManager getUtil() {
-        return appPreferences;
+        return notificationManager;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public PageRectCacheList getSearch() {
-        return accountProvider.getPageRectCacheList();
+        return pageRectStore.getPageRectCacheList();
     }
 
     /**
@@ -395,7 +395,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public IssueArchive getStorage() {
-        return eventTracker;
+        return issueArchive;
     }
 
     @Override

@@ -30,8 +30,8 @@ public abstract class SPApplicationInjector {
         instance.dataProvider = dataProvider;
     }
 
-    public static void setSessionManager(SPApplication instance, IssueCache sessionManager) {
-        instance.sessionManager = sessionManager;
+    public static void setIssueCache(SPApplication instance, IssueCache issueCache) {
+        instance.issueCache = issueCache;
     }
 
     public static void setConfiguration(SPApplication instance, AppConfiguration configuration) {
@@ -42,12 +42,12 @@ public abstract class SPApplicationInjector {
         instance.fontProvider = fontProvider;
     }
 
-    public static void setAccountProvider(SPApplication instance, PageRectStore accountProvider) {
-        instance.accountProvider = accountProvider;
+    public static void setPageRectStore(SPApplication instance, PageRectStore pageRectStore) {
+        instance.pageRectStore = pageRectStore;
     }
 
-    public static void setAppLogger(SPApplication instance, IssueRequest appLogger) {
-        instance.appLogger = appLogger;
+    public static void setIssueRequest(SPApplication instance, IssueRequest issueRequest) {
+        instance.issueRequest = issueRequest;
     }
 
     public static void setUtilityHelper(SPApplication instance, DradaVoListener utilityHelper) {
@@ -58,8 +58,8 @@ public abstract class SPApplicationInjector {
         instance.authTokenProvider = authTokenProvider;
     }
 
-    public static void setEventTracker(SPApplication instance, IssueArchive eventTracker) {
-        instance.eventTracker = eventTracker;
+    public static void setIssueArchive(SPApplication instance, IssueArchive issueArchive) {
+        instance.issueArchive = issueArchive;
     }
 
     public static void setImageLoader(SPApplication instance, ImageLoader imageLoader) {
@@ -70,8 +70,8 @@ public abstract class SPApplicationInjector {
         instance.storeProvider = storeProvider;
     }
 
-    public static void setAppPreferences(SPApplication instance, PPNotificationManager appPreferences) {
-        instance.appPreferences = appPreferences;
+    public static void setNotificationManager(SPApplication instance, PPNotificationManager notificationManager) {
+        instance.notificationManager = notificationManager;
     }
 
     public static void setDeviceRegistration(SPApplication instance, PushNotificationHandler deviceRegistration) {
@@ -82,7 +82,7 @@ public abstract class SPApplicationInjector {
         instance.readerNavigator = readerNavigator;
     }
 
-    public static void setBundleConfig(SPApplication instance, FirebaseManager bundleConfig) {
-        instance.bundleConfig = bundleConfig;
+    public static void setFirebaseManager(SPApplication instance, FirebaseManager firebaseManager) {
+        instance.firebaseManager = firebaseManager;
     }
 }
