@@ -117,11 +117,10 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     // This is the same object as the viewer set above.
-    ActivityBinder.setPageListener(instance, Preconditions.checkNotNull(
+    ActivityBinder.setViewer(instance, Preconditions.checkNotNull(
         appComponent.getViewer(), 
         "Cannot return null from a non-@Nullable component method"));
-    // The binding direction slot receives the issue opener.
-    ActivityBinder.setBindingDirection(instance, Preconditions.checkNotNull(
+    ActivityBinder.setIssueOpener(instance, Preconditions.checkNotNull(
         appComponent.getIssueOpener(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

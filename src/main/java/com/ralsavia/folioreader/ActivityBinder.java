@@ -6,11 +6,11 @@ public abstract class ActivityBinder {
    /**
     * Package-private field access for code outside this package.
     */
-   public static void setPageListener(PPFolioReaderActivity activity, Viewer pageListener) {
-      activity.settings2 = pageListener;
+   public static void setViewer(PPFolioReaderActivity activity, Viewer viewer) {
+      activity.viewer = viewer;
    }
 
-   public static void setBindingDirection(PPFolioReaderActivity activity, IssueOpener bindingDirection) {
-      activity.navigator2 = bindingDirection;
+   public static void setIssueOpener(PPFolioReaderActivity activity, IssueOpener issueOpener) {
+      activity.issueOpener = issueOpener;
    }
 }

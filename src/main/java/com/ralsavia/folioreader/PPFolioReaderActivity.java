@@ -75,16 +75,16 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     private FolioDocument issue = null;
     private IssueModel issueModel2;
     private int currentPage;
-    IssueOpener navigator2;
+    IssueOpener issueOpener;
     private TouchListener touchListener;
     private PPFolioViewPager viewPager;
     private int screenHeight;
     private ThumbnailAdapter listAdapter;
     private ReaderCallback controller;
     private Uri issueUri;
-    private final ReaderHost prefs2 = PPApplication.requireAppInstance();
+    private final ReaderHost readerHost = PPApplication.requireAppInstance();
     private boolean resumed;
-    Viewer settings2;
+    Viewer viewer;
     /**
      * Page indices in visit order; a new index is appended only when it differs from the last
      * entry, so consecutive duplicates never occur.
@@ -456,7 +456,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
             percent = (int) (issue.getTotalSize() * ((float) issue.getDownloadPercent()/ 100f));
         }
 
-        String productName = prefs2.getIssueId();
+        String productName = readerHost.getIssueId();
 
         // Tracked only when an issue is loaded.
         if (issue != null) {
@@ -464,10 +464,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         }
         // Progress is saved and the progress UI hidden only when the callback runs. finish() does
         // not wait for it.
-        navigator2.closeFolio(this, this.issue, new ActionCallback() {
+        issueOpener.closeFolio(this, this.issue, new ActionCallback() {
             @Override
             public void execute() {
-                prefs2.getStorage().clearIssue(getSubtitle(), getIssueTitle());
+                readerHost.getStorage().clearIssue(getSubtitle(), getIssueTitle());
                 hideProgress();
             }
         });
@@ -713,7 +713,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
         }
 
         // Views refresh only when no issue operation is running.
-        if (navigator2.isIdle()) {
+        if (issueOpener.isIdle()) {
             controller.onContentUpdated();
         }
     }
@@ -738,7 +738,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
         if (extras != null) {
             this.issueModel2 = extras.getParcelable("paperlitsp.issuemodel");
-            this.controller = new ReaderNavigation(ReaderCallback.ReaderType.TYPE_FOLIO, mode, this, this, this, settings2);
+            this.controller = new ReaderNavigation(ReaderCallback.ReaderType.TYPE_FOLIO, mode, this, this, this, viewer);
 
             updateScreenSize();
 
@@ -1079,6 +1079,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
     public void reloadIssue(boolean reload) {
          controller.showDownload(issueModel2);
          trackPageView(getIndex(), 1.4f);
-         navigator2.launchIssue(this, issue, issueModel, reload);
+         issueOpener.launchIssue(this, issue, issueModel, reload);
      }
 }
