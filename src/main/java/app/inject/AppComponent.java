@@ -2016,7 +2016,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerCoverProvider(com.ralsavia.reader.util.IssueCoverUrlProvider instance) {
-    com.ralsavia.reader.util.IssueRepositoryBinder.bindRepository(instance, appConfiguration());
+    com.ralsavia.reader.util.IssueRepositoryBinder.bindConfiguration(instance, appConfiguration());
   }
 
   @Override

@@ -19,7 +19,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
     /**
      * Set by IssueRepositoryBinder; until then every URL build throws NullPointerException.
      */
-    AppConfiguration issueRepository;
+    AppConfiguration configuration;
 
     /**
      * Registration with the dispatcher happens inside the constructor, so a bus must already be
@@ -34,7 +34,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
      * Falls back to the ID-based template when no uniqueId template is configured.
      */
     private String buildUrlByUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
-        String url = issueRepository.getCydenexKeyD();
+        String url = configuration.getCydenexKeyD();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", uniqueId, true);
             url = ParamsReplacer.replacePlaceholder(url, "{variantId}", String.valueOf(variantId), true);
@@ -46,7 +46,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
 
     private String buildUrlByIds(String publicationId, String issueId) {
         // With an empty template, that empty value is returned unchanged.
-        String url = issueRepository.getAnalyticsKeyG();
+        String url = configuration.getAnalyticsKeyG();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, true);
             url = ParamsReplacer.replacePlaceholder(url, "{issueId}", issueId, true);

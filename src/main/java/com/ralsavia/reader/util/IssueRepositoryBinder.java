@@ -3,11 +3,11 @@ package com.ralsavia.reader.util;
 import app.config2.AppConfiguration;
 
 /**
- * Sets the package-visible repository field from outside the provider instance.
+ * Sets the package-visible configuration field from outside the provider instance.
  */
 public abstract class IssueRepositoryBinder {
 
-    public static void bindRepository(IssueCoverUrlProvider instance, AppConfiguration parcel) {
-        instance.issueRepository = parcel;
+    public static void bindConfiguration(IssueCoverUrlProvider instance, AppConfiguration configuration) {
+        instance.configuration = configuration;
     }
 }
