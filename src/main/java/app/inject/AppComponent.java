@@ -1995,12 +1995,12 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerGallery(com.ralsavia.reader.activity.PPGalleryActivity galleryActivity) {
-    com.ralsavia.reader.activity.PPGalleryActivityBinder.setGalleryPresenter(galleryActivity, readerActions());
+    com.ralsavia.reader.activity.PPGalleryActivityBinder.setTracker(galleryActivity, readerActions());
   }
 
   @Override
   public void registerImageGallery(com.ralsavia.reader.activity.PPImageGalleryActivity galleryActivity) {
-    com.ralsavia.reader.activity.PPImageGalleryActivityBinder.setImagePresenter(galleryActivity, readerActions());
+    com.ralsavia.reader.activity.PPImageGalleryActivityBinder.setTracker(galleryActivity, readerActions());
   }
 
   @Override

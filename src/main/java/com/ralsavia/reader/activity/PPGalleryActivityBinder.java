@@ -7,10 +7,10 @@ import app.view.ReaderActions;
  * packages.
  */
 public abstract class PPGalleryActivityBinder {
-    public static void setGalleryPresenter(
+    public static void setTracker(
         PPGalleryActivity ga,
-        ReaderActions presenter
+        ReaderActions tracker
     ) {
-        ga.tracker = presenter;
+        ga.tracker = tracker;
     }
 }

@@ -7,7 +7,7 @@ import app.view.ReaderActions;
  * packages.
  */
 public abstract class PPImageGalleryActivityBinder {
-    public static void setImagePresenter(PPImageGalleryActivity iga,
+    public static void setTracker(PPImageGalleryActivity iga,
         ReaderActions ra
     ) {
         iga.tracker = ra;
