@@ -2005,7 +2005,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerInterstitialAd(com.ralsavia.reader.activity.PPInterstitialAdActivity ad) {
-    com.ralsavia.reader.activity.PPInterstitialAdActivityBinder.setAdController(ad, bitmapLoader());
+    com.ralsavia.reader.activity.PPInterstitialAdActivityBinder.setIconLoader(ad, bitmapLoader());
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.images.BitmapLoader;
  * other packages.
  */
 public abstract class PPInterstitialAdActivityBinder {
-    public static void setAdController(PPInterstitialAdActivity ad, BitmapLoader loader) {
+    public static void setIconLoader(PPInterstitialAdActivity ad, BitmapLoader loader) {
         ad.iconLoader = loader;
     }
 }
