@@ -109,7 +109,7 @@ public final class PdfInjector implements PdfReaderComponent {
     PPPdfReaderActivityFields.setBitmapLoader(instance, Preconditions.checkNotNull(
         appComponent.getBitmapLoader(), 
         "Cannot return null from a non-@Nullable component method"));
-    PPPdfReaderActivityFields.setPdfHost(instance, Preconditions.checkNotNull(
+    PPPdfReaderActivityFields.setApiClient(instance, Preconditions.checkNotNull(
         appComponent.getPdfHost(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

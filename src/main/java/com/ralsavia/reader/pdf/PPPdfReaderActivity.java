@@ -114,7 +114,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private final List pendingThumbnailUris = new ArrayList<>();
     BitmapLoader resourceCache;
     private ReaderCallback readerEngine;
-    ApiClient noteManager;
+    ApiClient apiClient;
     IssueRequest issueLoader;
 
     /**
@@ -904,7 +904,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         final int pageNumber = getCurrentPageNumber();
 
         if (pageNumber != -1) {
-            noteManager.loadPageImage(issue.getIssueId(), issue.getPublicationId(), pageNumber,
+            apiClient.loadPageImage(issue.getIssueId(), issue.getPublicationId(), pageNumber,
                     callback);
         }
     }

@@ -22,8 +22,8 @@ public abstract class PPPdfReaderActivityFields
         instance.resourceCache = value;
     }
 
-    public static void setPdfHost(PPPdfReaderActivity instance, ApiClient value)
+    public static void setApiClient(PPPdfReaderActivity instance, ApiClient value)
     {
-        instance.noteManager = value;
+        instance.apiClient = value;
     }
 }
