@@ -69,7 +69,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
 
   private ResultListenerRegistry resultForwarder;
 
-  @Inject FontLoader settings3;
+  @Inject FontLoader fontLoader;
   @Inject LiveConfigurationListener themeManager;
 
   private Uri addHwAccelerationParam(Uri uri) {
@@ -288,7 +288,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
      * maps PPCustomFont to the four bundled font files.
      */
     private void injectFontStyles() {
-      if (settings3.isCustomFontLoaded()) {
+      if (fontLoader.isCustomFontLoaded()) {
         contentWebView.loadUrl("javascript:(function() { "
             + "var parent = document.getElementsByTagName('head').item(0); "
             + "var style = document.createElement('style'); "

@@ -8,7 +8,7 @@ import app.crypto.FontLoader;
  */
 public abstract class FeedDetailsFragmentInjector {
   public static void injectFontLoader(FeedDetailsFragment target, FontLoader fontLoader) {
-    target.settings3 = fontLoader;
+    target.fontLoader = fontLoader;
   }
 
   public static void injectThemeManager(FeedDetailsFragment target,
