@@ -99,9 +99,9 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
 
     ReaderActions reading;
 
-    TocElementRenderer tocDependencies;
+    TocElementRenderer elementRenderer;
 
-    AppConfiguration imageLoader;
+    AppConfiguration configuration;
 
     IssuePresenter presenter;
 
@@ -425,7 +425,7 @@ public class SPTableOfContentsDialogFragment extends ResponsiveDialogFragment im
         // the listener is set again on every call.
         if (items != null) {
             if (tocAdapter == null) {
-                tocAdapter = new TableOfContentsAdapter(getActivity(), tocDependencies, items, themeManager, imageLoader);
+                tocAdapter = new TableOfContentsAdapter(getActivity(), elementRenderer, items, themeManager, configuration);
                 tocElementsListRecycleView.setAdapter(tocAdapter);
             } else {
                 tocAdapter.setItems(items);

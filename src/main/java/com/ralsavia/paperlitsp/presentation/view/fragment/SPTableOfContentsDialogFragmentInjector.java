@@ -17,7 +17,7 @@ import navigation.Navigator;
 public abstract class SPTableOfContentsDialogFragmentInjector {
   public static void injectAppConfiguration(SPTableOfContentsDialogFragment target,
       AppConfiguration appConfiguration) {
-    target.imageLoader = appConfiguration;
+    target.configuration = appConfiguration;
   }
 
   public static void injectConfigListener(SPTableOfContentsDialogFragment target,
@@ -46,6 +46,6 @@ public abstract class SPTableOfContentsDialogFragmentInjector {
 
   public static void injectElementRenderer(SPTableOfContentsDialogFragment target,
       TocElementRenderer elementRenderer) {
-    target.tocDependencies = elementRenderer;
+    target.elementRenderer = elementRenderer;
   }
 }
