@@ -1397,7 +1397,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(AdoptionDialogFragment target) {
     AdoptionDialogFragmentInjector.injectAdoptionPresenter(target, loginPresenter());
-    AdoptionDialogFragmentInjector.injectRouter(target, appConfiguration());
+    AdoptionDialogFragmentInjector.injectPrivacyPolicyProvider(target, appConfiguration());
     AdoptionDialogFragmentInjector.injectNavigator(target, navigator());
   }
 

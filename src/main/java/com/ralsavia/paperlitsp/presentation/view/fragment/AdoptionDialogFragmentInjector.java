@@ -15,8 +15,7 @@ public abstract class AdoptionDialogFragmentInjector {
         item.presenter = presenter;
     }
 
-    public static void injectRouter(AdoptionDialogFragment item, AppConfiguration appConfiguration) {
-        // The AppConfiguration is stored in the field named router.
+    public static void injectPrivacyPolicyProvider(AdoptionDialogFragment item, AppConfiguration appConfiguration) {
         item.privacyPolicyProvider = appConfiguration;
     }
 
