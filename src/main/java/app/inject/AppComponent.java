@@ -1430,14 +1430,14 @@ public final class AppComponent implements AppComponent2 {
     MainPublicationIssueSelectionFragmentInjector.injectIssueSelector(target, issueActions());
     MainPublicationIssueSelectionFragmentInjector.injectBillingStore(target, issueStatusManager());
     MainPublicationIssueSelectionFragmentInjector.injectLoaderRemover(target, liveConfigurationListener());
-    MainPublicationIssueSelectionFragmentInjector.injectTracker(target, issueArchive());
+    MainPublicationIssueSelectionFragmentInjector.injectIssueArchive(target, issueArchive());
     MainPublicationIssueSelectionFragmentInjector.injectScrollHelper(target, issueScrollHelper());
-    MainPublicationIssueSelectionFragmentInjector.injectImageLoader(target, navigator());
-    MainPublicationIssueSelectionFragmentInjector.injectDradaVoStore(target, apiService());
+    MainPublicationIssueSelectionFragmentInjector.injectNavigator(target, navigator());
+    MainPublicationIssueSelectionFragmentInjector.injectApiService(target, apiService());
     MainPublicationIssueSelectionFragmentInjector.injectPresenter(target, issuePresenter2());
-    MainPublicationIssueSelectionFragmentInjector.injectDownloadManager(target, transactionStore());
-    MainPublicationIssueSelectionFragmentInjector.injectIssueStringProvider(target, cydenexViewFactory());
-    MainPublicationIssueSelectionFragmentInjector.injectDownloadTracker(target, executor());
+    MainPublicationIssueSelectionFragmentInjector.injectTransactionStore(target, transactionStore());
+    MainPublicationIssueSelectionFragmentInjector.injectViewFactory(target, cydenexViewFactory());
+    MainPublicationIssueSelectionFragmentInjector.injectExecutor(target, executor());
   }
 
 

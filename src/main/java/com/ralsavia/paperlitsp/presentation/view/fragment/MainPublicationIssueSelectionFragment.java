@@ -79,7 +79,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Inject
     protected AppConfiguration features;
     @Inject
-    Executor downloadTracker;
+    Executor executor;
 
     @Inject
     IssueScrollHelper scrollHelper;
@@ -141,7 +141,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     protected TransactionStore transactionStore;
 
     @Inject
-    IssueArchive tracker;
+    IssueArchive issueArchive;
     @Inject
     ApiService apiService;
 
@@ -259,7 +259,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
         transactionsUpdatedReceiver = new TransactionResultReceiver(this, features, transactionStore);
         newIssueReceiver = new ArchivedIssueReceiver(this, features, transactionStore);
-        dradaVoReceiver = new DownloadTrackingReceiver(issuesSupplier, apiService, downloadTracker);
+        dradaVoReceiver = new DownloadTrackingReceiver(issuesSupplier, apiService, executor);
         initialize(savedInstanceState);
     }
 

@@ -20,11 +20,8 @@ import navigation.Navigator;
 import threading.Executor;
 
 /**
- * Static field setters for MainPublicationIssueSelectionFragment. Several field names do not match
- * their types (billingStore holds an IssueStatusManager, tracker an IssueArchive, imageLoader a
- * Navigator, dradaVoStore an ApiService, downloadManager a TransactionStore,
- * issueStringProvider a CydenexViewFactory, downloadTracker an Executor). Go by the declared
- * type when wiring them. Every setter assigns without checks.
+ * Static field setters for MainPublicationIssueSelectionFragment. billingStore holds an
+ * IssueStatusManager. Every setter assigns without checks.
  */
 public abstract class MainPublicationIssueSelectionFragmentInjector {
   public static void injectFeatures(MainPublicationIssueSelectionFragment target,
@@ -55,9 +52,9 @@ public abstract class MainPublicationIssueSelectionFragmentInjector {
     target.loaderRemover = loaderRemover;
   }
 
-  public static void injectTracker(MainPublicationIssueSelectionFragment target,
-      IssueArchive tracker) {
-    target.tracker = tracker;
+  public static void injectIssueArchive(MainPublicationIssueSelectionFragment target,
+      IssueArchive issueArchive) {
+    target.issueArchive = issueArchive;
   }
 
   public static void injectScrollHelper(MainPublicationIssueSelectionFragment target,
@@ -65,14 +62,14 @@ public abstract class MainPublicationIssueSelectionFragmentInjector {
     target.scrollHelper = scrollHelper;
   }
 
-  public static void injectImageLoader(MainPublicationIssueSelectionFragment target,
-      Navigator imageLoader) {
-    target.navigator = imageLoader;
+  public static void injectNavigator(MainPublicationIssueSelectionFragment target,
+      Navigator navigator) {
+    target.navigator = navigator;
   }
 
-  public static void injectDradaVoStore(MainPublicationIssueSelectionFragment target,
-      ApiService dradaVoStore) {
-    target.apiService = dradaVoStore;
+  public static void injectApiService(MainPublicationIssueSelectionFragment target,
+      ApiService apiService) {
+    target.apiService = apiService;
   }
 
   public static void injectPresenter(MainPublicationIssueSelectionFragment target,
@@ -80,18 +77,18 @@ public abstract class MainPublicationIssueSelectionFragmentInjector {
     target.presenter = presenter;
   }
 
-  public static void injectDownloadManager(MainPublicationIssueSelectionFragment target,
-      TransactionStore downloadManager) {
-    target.transactionStore = downloadManager;
+  public static void injectTransactionStore(MainPublicationIssueSelectionFragment target,
+      TransactionStore transactionStore) {
+    target.transactionStore = transactionStore;
   }
 
-  public static void injectIssueStringProvider(MainPublicationIssueSelectionFragment target,
-      CydenexViewFactory issueStringProvider) {
-    target.viewFactory = issueStringProvider;
+  public static void injectViewFactory(MainPublicationIssueSelectionFragment target,
+      CydenexViewFactory viewFactory) {
+    target.viewFactory = viewFactory;
   }
 
-  public static void injectDownloadTracker(MainPublicationIssueSelectionFragment target,
-      Executor downloadTracker) {
-    target.downloadTracker = downloadTracker;
+  public static void injectExecutor(MainPublicationIssueSelectionFragment target,
+      Executor executor) {
+    target.executor = executor;
   }
 }
