@@ -1715,9 +1715,9 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ContactUsDialogFragment target) {
-    ContactUsDialogFragmentInjector.injectRouter(target, appConfiguration());
+    ContactUsDialogFragmentInjector.injectAppConfiguration(target, appConfiguration());
     ContactUsDialogFragmentInjector.injectPresenter(target, contactPresenter());
-    ContactUsDialogFragmentInjector.injectDelegate(target, liveConfigurationListener());
+    ContactUsDialogFragmentInjector.injectLiveConfigurationListener(target, liveConfigurationListener());
   }
 
 

@@ -5,12 +5,11 @@ import app.config2.LiveConfigurationListener;
 import app.home3.ContactPresenter;
 
 /**
- * Setters for field injection into ContactUsDialogFragment. The AppConfiguration becomes the field
- * named router.
+ * Setters for field injection into ContactUsDialogFragment.
  */
 public abstract class ContactUsDialogFragmentInjector {
 
-    public static void injectRouter(ContactUsDialogFragment item, AppConfiguration appConfiguration) {
+    public static void injectAppConfiguration(ContactUsDialogFragment item, AppConfiguration appConfiguration) {
         item.appConfiguration = appConfiguration;
     }
 
@@ -18,7 +17,7 @@ public abstract class ContactUsDialogFragmentInjector {
         item.contactPresenter = contactPresenter;
     }
 
-    public static void injectDelegate(ContactUsDialogFragment item, LiveConfigurationListener delegate) {
-        item.liveConfigurationListener = delegate;
+    public static void injectLiveConfigurationListener(ContactUsDialogFragment item, LiveConfigurationListener liveConfigurationListener) {
+        item.liveConfigurationListener = liveConfigurationListener;
     }
 }
