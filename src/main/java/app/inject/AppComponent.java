@@ -1749,10 +1749,10 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(CategoriesSelectionFragment target) {
-    CategoriesSelectionFragmentInjector.injectDelegate(target, liveConfigurationListener());
-    CategoriesSelectionFragmentInjector.injectRepository(target, newstandContract());
+    CategoriesSelectionFragmentInjector.injectLiveConfigurationListener(target, liveConfigurationListener());
+    CategoriesSelectionFragmentInjector.injectNewstandContract(target, newstandContract());
     CategoriesSelectionFragmentInjector.injectAdapter(target, categoryAdapter());
-    CategoriesSelectionFragmentInjector.injectPageTitleProvider(target, cydenexViewFactory());
+    CategoriesSelectionFragmentInjector.injectViewFactory(target, cydenexViewFactory());
   }
 
   @Override

@@ -12,20 +12,19 @@ import category.CategoryAdapter;
  */
 public abstract class CategoriesSelectionFragmentInjector {
 
-  public static void injectDelegate(CategoriesSelectionFragment item, LiveConfigurationListener delegate) {
-    item.liveConfigurationListener = delegate;
+  public static void injectLiveConfigurationListener(CategoriesSelectionFragment item, LiveConfigurationListener liveConfigurationListener) {
+    item.liveConfigurationListener = liveConfigurationListener;
   }
 
-  public static void injectRepository(CategoriesSelectionFragment item, NewstandContract newspaperRepository) {
-    // The NewstandContract becomes the field named newstandContract.
-    item.newstandContract = newspaperRepository;
+  public static void injectNewstandContract(CategoriesSelectionFragment item, NewstandContract newstandContract) {
+    item.newstandContract = newstandContract;
   }
 
   public static void injectAdapter(CategoriesSelectionFragment item, CategoryAdapter adapter) {
     item.categoryAdapter = adapter;
   }
 
-  public static void injectPageTitleProvider(CategoriesSelectionFragment item, CydenexViewFactory pageTitleProvider) {
-    item.viewFactory = pageTitleProvider;
+  public static void injectViewFactory(CategoriesSelectionFragment item, CydenexViewFactory viewFactory) {
+    item.viewFactory = viewFactory;
   }
 }
