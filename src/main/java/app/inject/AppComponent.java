@@ -1737,7 +1737,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(LoginLabelController target) {
     LoginLabelInjector.setLabelStyler(target, liveConfigurationListener());
-    LoginLabelInjector.setLabelResolver(target, ssoLoginHandler());
+    LoginLabelInjector.setSsoLoginHandler(target, ssoLoginHandler());
   }
 
   @Override
