@@ -1107,8 +1107,8 @@ public final class AppComponent implements AppComponent2 {
   public void inject(FeaturedArticleFragment.Dependencies target) {
     target.setNavigator(navigator());
     target.setConfiguration(appConfiguration());
-    ViewHolderInjector.injectTargetHandler(target, appConfiguration());
-    ViewHolderInjector.injectTargetResources(target, navigator());
+    ViewHolderInjector.injectConfiguration(target, appConfiguration());
+    ViewHolderInjector.injectNavigator(target, navigator());
   }
 
   @Override

@@ -7,11 +7,11 @@ public abstract class ViewHolderInjector {
     /**
      * Fills the fields of the Dependencies holder, not the fragment itself.
      */
-    public static void injectTargetHandler(FeaturedArticleFragment.Dependencies target, AppConfiguration handler) {
-        target.configuration = handler;
+    public static void injectConfiguration(FeaturedArticleFragment.Dependencies target, AppConfiguration configuration) {
+        target.configuration = configuration;
     }
 
-    public static void injectTargetResources(FeaturedArticleFragment.Dependencies target, Navigator resolver) {
-        target.navigator = resolver;
+    public static void injectNavigator(FeaturedArticleFragment.Dependencies target, Navigator navigator) {
+        target.navigator = navigator;
     }
 }
