@@ -1180,9 +1180,9 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(SlidingTabLayout target) {
-    SlidingTabLayoutInjector.setNavigator(target, bitmapLoader());
-    SlidingTabLayoutInjector.setImageCache(target, liveConfigurationListener());
-    SlidingTabLayoutInjector.setSettings(target, cydenexViewFactory());
+    SlidingTabLayoutInjector.setIconProvider(target, bitmapLoader());
+    SlidingTabLayoutInjector.setStyleBinder(target, liveConfigurationListener());
+    SlidingTabLayoutInjector.setResourceResolver(target, cydenexViewFactory());
   }
 
   @Override

@@ -5,18 +5,18 @@ import app.config2.LiveConfigurationListener;
 import app.cydenex.template.CydenexViewFactory;
 
 /**
- * Static setters for SlidingTabLayout. Each sets a field whose name differs from the parameter's.
+ * Static setters for SlidingTabLayout.
  */
 public abstract class SlidingTabLayoutInjector {
-    public static void setNavigator(SlidingTabLayout target, BitmapLoader navigator) {
-        target.iconProvider = navigator;
+    public static void setIconProvider(SlidingTabLayout target, BitmapLoader iconProvider) {
+        target.iconProvider = iconProvider;
     }
 
-    public static void setImageCache(SlidingTabLayout target, LiveConfigurationListener imageCache) {
-        target.styleBinder = imageCache;
+    public static void setStyleBinder(SlidingTabLayout target, LiveConfigurationListener styleBinder) {
+        target.styleBinder = styleBinder;
     }
 
-    public static void setSettings(SlidingTabLayout target, CydenexViewFactory settings) {
-        target.resourceResolver = settings;
+    public static void setResourceResolver(SlidingTabLayout target, CydenexViewFactory resourceResolver) {
+        target.resourceResolver = resourceResolver;
     }
 }
