@@ -1261,10 +1261,10 @@ public final class AppComponent implements AppComponent2 {
     BestInterviewsAdapterInjector.injectApi(target, apiService());
     BestInterviewsAdapterInjector.injectConfiguration(target, appConfiguration());
     BestInterviewsAdapterInjector.injectNavigator(target, navigator());
-    ContentViewInjector.setProvider(target, appConfiguration());
-    ContentViewInjector.setFileStore(target, billingReceiver());
+    ContentViewInjector.setConfiguration(target, appConfiguration());
+    ContentViewInjector.setFirebaseBillingReceiver(target, billingReceiver());
     ContentViewInjector.setRepository(target, resourceListInteractor());
-    ContentViewInjector.setLogger(target, navigator());
+    ContentViewInjector.setNavigator(target, navigator());
     ContentViewInjector.setTransactionStore(target, transactionStore());
   }
 

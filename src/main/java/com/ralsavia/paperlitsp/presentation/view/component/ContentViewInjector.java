@@ -7,24 +7,23 @@ import navigation.Navigator;
 import app.transactions.TransactionStore;
 
 /**
- * Static setters for BestInterviewsAdapter. Parameter names differ from the fields they fill: for
- * example setLogger sets navigator and setFileStore sets billingReceiver.
+ * Static setters for BestInterviewsAdapter.
  */
 public abstract class ContentViewInjector {
-    public static void setProvider(BestInterviewsAdapter target, AppConfiguration provider) {
-        target.configuration = provider;
+    public static void setConfiguration(BestInterviewsAdapter target, AppConfiguration configuration) {
+        target.configuration = configuration;
     }
 
-    public static void setFileStore(BestInterviewsAdapter target, BillingReceiver fileStore) {
-        target.firebaseBillingReceiver = fileStore;
+    public static void setFirebaseBillingReceiver(BestInterviewsAdapter target, BillingReceiver firebaseBillingReceiver) {
+        target.firebaseBillingReceiver = firebaseBillingReceiver;
     }
 
     public static void setRepository(BestInterviewsAdapter target, ResourceListInteractor repository) {
         target.getSubscriptionListUseCase = repository;
     }
 
-    public static void setLogger(BestInterviewsAdapter target, Navigator logger) {
-        target.navigator = logger;
+    public static void setNavigator(BestInterviewsAdapter target, Navigator navigator) {
+        target.navigator = navigator;
     }
 
     public static void setTransactionStore(BestInterviewsAdapter target, TransactionStore transactionStore) {
