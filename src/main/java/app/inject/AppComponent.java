@@ -1462,8 +1462,8 @@ public final class AppComponent implements AppComponent2 {
   public void inject(BestInterviewListFragment target) {
     target.setApiService(apiService());
     target.setNavigator(navigator());
-    ControllerInjector.injectHelper(target, apiService());
-    ControllerInjector.injectResources(target, navigator());
+    ControllerInjector.injectApiService(target, apiService());
+    ControllerInjector.injectNavigator(target, navigator());
   }
 
   @Override

@@ -4,12 +4,12 @@ import api.ApiService;
 import navigation.Navigator;
 
 public abstract class ControllerInjector {
-    public static void injectHelper(BestInterviewListFragment target, ApiService handler) {
+    public static void injectApiService(BestInterviewListFragment target, ApiService apiService) {
         // Sets the fields directly; no null check is made.
-        target.apiService = handler;
+        target.apiService = apiService;
     }
 
-    public static void injectResources(BestInterviewListFragment target, Navigator resolver) {
-        target.navigator = resolver;
+    public static void injectNavigator(BestInterviewListFragment target, Navigator navigator) {
+        target.navigator = navigator;
     }
 }
