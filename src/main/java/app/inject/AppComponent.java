@@ -1468,7 +1468,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ContentView target) {
-    ContentViewInjector2.setContentSource(target, homeNavigator());
+    ContentViewInjector2.setNavigator(target, homeNavigator());
   }
 
   @Override

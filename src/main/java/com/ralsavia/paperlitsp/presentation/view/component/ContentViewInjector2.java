@@ -6,7 +6,7 @@ import app.links.HomeNavigator;
  * Static setter for the navigator of ContentView.
  */
 public abstract class ContentViewInjector2 {
-    public static void setContentSource(ContentView target, HomeNavigator contentSource) {
-        target.navigator = contentSource;
+    public static void setNavigator(ContentView target, HomeNavigator navigator) {
+        target.navigator = navigator;
     }
 }
