@@ -1301,7 +1301,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(CachedUrlImageView target) {
     ImageViewInjector.setImageLoader(target, imageLoader());
-    ImageViewInjector.setImageCache(target, liveConfigurationListener());
+    ImageViewInjector.setViewRegistry(target, liveConfigurationListener());
   }
 
   @Override

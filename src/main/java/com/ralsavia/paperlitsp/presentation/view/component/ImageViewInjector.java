@@ -11,7 +11,7 @@ public abstract class ImageViewInjector {
         target.imageLoader = imageLoader;
     }
 
-    public static void setImageCache(CachedUrlImageView target, LiveConfigurationListener imageCache) {
-        target.viewRegistry = imageCache;
+    public static void setViewRegistry(CachedUrlImageView target, LiveConfigurationListener viewRegistry) {
+        target.viewRegistry = viewRegistry;
     }
 }
