@@ -1658,7 +1658,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(FreePassSticky target) {
-    FreePassStickyInjector.setStickyHandler(target, appConfiguration());
+    FreePassStickyInjector.setConfiguration(target, appConfiguration());
   }
 
   @Override
