@@ -1912,7 +1912,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(FeaturedArticlePagerAdapter target) {
     target.configuration = appConfiguration();
-    ItemInjector.setItemHandler(target, appConfiguration());
+    ItemInjector.setConfiguration(target, appConfiguration());
   }
 
   @Override
