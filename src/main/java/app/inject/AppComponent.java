@@ -1113,7 +1113,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(IssuePreviewLabelTextView target) {
-    IssuePreviewLabelTextViewInjector.setLabelResources(target, navigator());
+    IssuePreviewLabelTextViewInjector.setListener(target, navigator());
   }
 
   @Override
@@ -1478,7 +1478,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(IssuePreviewTextView target) {
-    IssuePreviewTextViewInjector.setTextResources(target, navigator());
+    IssuePreviewTextViewInjector.setListener(target, navigator());
   }
 
 

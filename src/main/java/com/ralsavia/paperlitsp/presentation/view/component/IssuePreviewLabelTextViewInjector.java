@@ -3,8 +3,8 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import navigation.Navigator;
 
 public abstract class IssuePreviewLabelTextViewInjector {
-    public static void setLabelResources(IssuePreviewLabelTextView target, Navigator resolver) {
+    public static void setListener(IssuePreviewLabelTextView target, Navigator navigator) {
         // The field is named listener but holds a Navigator.
-        target.listener = resolver;
+        target.listener = navigator;
     }
 }
