@@ -1795,12 +1795,12 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(SSOFragment target) {
-    SSOFragmentInjector.injectNavigator(target, appConfiguration());
-    SSOFragmentInjector.injectAppConfig(target, ssoLoginHandler());
-    SSOFragmentInjector.injectPluginHost(target, readerActions());
+    SSOFragmentInjector.injectConfigManager(target, appConfiguration());
+    SSOFragmentInjector.injectPresenter(target, ssoLoginHandler());
+    SSOFragmentInjector.injectAnalytics(target, readerActions());
     SSOFragmentInjector.injectDialogFactory(target, dialogFactory());
-    SSOFragmentInjector.injectSettingsStore(target, cydenexViewFactory());
-    SSOFragmentInjector.injectResultHandler(target, ssoPresenter());
+    SSOFragmentInjector.injectViewFactory(target, cydenexViewFactory());
+    SSOFragmentInjector.injectSessionPresenter(target, ssoPresenter());
   }
 
   @Override

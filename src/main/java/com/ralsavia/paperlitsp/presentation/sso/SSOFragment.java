@@ -47,7 +47,7 @@ public class SSOFragment extends ResponsiveDialogFragment implements RetryView, 
     @Inject ReaderActions analytics;
     @Inject SsoLoginHandler presenter;
     @Inject DialogFactory dialogFactory;
-    @Inject CydenexViewFactory ssoNavigator;
+    @Inject CydenexViewFactory viewFactory;
     @Inject SsoPresenter sessionPresenter;
 
     private Unbinder unbinder;

@@ -8,26 +8,25 @@ import app.cydenex.template.CydenexViewFactory;
 import app.view.ReaderActions;
 
 /**
- * Setter helpers for SSOFragment dependencies; method names do not match the field they set, so go
- * by the assignment.
+ * Setter helpers for SSOFragment dependencies.
  */
 public abstract class SSOFragmentInjector {
-    public static void injectNavigator(SSOFragment receiver, AppConfiguration param) {
+    public static void injectConfigManager(SSOFragment receiver, AppConfiguration param) {
         receiver.configManager = param;
     }
 
-    public static void injectResultHandler(SSOFragment receiver, SsoPresenter param) {
+    public static void injectSessionPresenter(SSOFragment receiver, SsoPresenter param) {
         receiver.sessionPresenter = param;
     }
 
     /**
      * Sets the field named presenter with the SsoLoginHandler, not the session presenter.
      */
-    public static void injectAppConfig(SSOFragment receiver, SsoLoginHandler param) {
+    public static void injectPresenter(SSOFragment receiver, SsoLoginHandler param) {
         receiver.presenter = param;
     }
 
-    public static void injectPluginHost(SSOFragment receiver, ReaderActions param) {
+    public static void injectAnalytics(SSOFragment receiver, ReaderActions param) {
         receiver.analytics = param;
     }
 
@@ -35,7 +34,7 @@ public abstract class SSOFragmentInjector {
         receiver.dialogFactory = param;
     }
 
-    public static void injectSettingsStore(SSOFragment receiver, CydenexViewFactory param) {
-        receiver.ssoNavigator = param;
+    public static void injectViewFactory(SSOFragment receiver, CydenexViewFactory param) {
+        receiver.viewFactory = param;
     }
 }
