@@ -1247,7 +1247,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(SSOLoginFragment target) {
-    SSOLoginFragmentInjector.injectNavigator(target, appConfiguration());
+    SSOLoginFragmentInjector.injectConfigManager(target, appConfiguration());
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.config2.AppConfiguration;
  * Sets the configuration field of SSOLoginFragment.
  */
 public abstract class SSOLoginFragmentInjector {
-    public static void injectNavigator(SSOLoginFragment receiver, AppConfiguration param) {
+    public static void injectConfigManager(SSOLoginFragment receiver, AppConfiguration param) {
         receiver.configManager = param;
     }
 }
