@@ -7,7 +7,7 @@ public abstract class BaseHolderInjector {
     /**
      * Sets the preferences field of a SPViewHolder from outside its package-level API.
      */
-    public static void injectUserSession(SPViewHolder holder, AppConfiguration session) {
-        holder.preferences = session;
+    public static void injectPreferences(SPViewHolder holder, AppConfiguration preferences) {
+        holder.preferences = preferences;
     }
 }
