@@ -1128,8 +1128,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(IssueViewHolder target) {
-    IssueHolderInjector.injectUserSession(target, appConfiguration());
-    IssueHolderInjector.injectPriceSettings(target, categoryAdapter());
+    IssueHolderInjector.injectConfiguration(target, appConfiguration());
+    IssueHolderInjector.injectCategoryAdapter(target, categoryAdapter());
   }
 
   @Override

@@ -9,11 +9,11 @@ import app.config2.AppConfiguration;
  */
 public abstract class IssueHolderInjector {
 
-    public static void injectUserSession(IssueViewHolder holder, AppConfiguration session) {
-        holder.userSession = session;
+    public static void injectConfiguration(IssueViewHolder holder, AppConfiguration configuration) {
+        holder.configuration = configuration;
     }
 
-    public static void injectPriceSettings(IssueViewHolder holder, CategoryAdapter settings) {
-        holder.priceSettings = settings;
+    public static void injectCategoryAdapter(IssueViewHolder holder, CategoryAdapter categoryAdapter) {
+        holder.categoryAdapter = categoryAdapter;
     }
 }

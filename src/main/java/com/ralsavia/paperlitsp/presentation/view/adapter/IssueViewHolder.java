@@ -25,14 +25,14 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
- * Holder for issue rows. The bound data must be an IssueModel. userSession is set by injection in
+ * Holder for issue rows. The bound data must be an IssueModel. configuration is set by injection in
  * the constructor, and bindActivity dereferences it.
  */
 public class IssueViewHolder extends SPViewHolder {
 
-    AppConfiguration userSession;
+    AppConfiguration configuration;
 
-    CategoryAdapter priceSettings;
+    CategoryAdapter categoryAdapter;
 
     IssueViewHolder(LiveConfigurationListener containerKey,
                     final int globalMode,
@@ -158,7 +158,7 @@ public class IssueViewHolder extends SPViewHolder {
         if (previewButton != null) {
             this.previewButton.setActivity(activity);
 
-            boolean isCydenex = userSession.isCydenexActive();
+            boolean isCydenex = configuration.isCydenexActive();
             boolean showPreview = isCydenex && ((IssueModel) data).isFeatured();
 
             if (showPreview) {
@@ -171,7 +171,7 @@ public class IssueViewHolder extends SPViewHolder {
         if (issuePreviewLabelTextView != null) {
             this.issuePreviewLabelTextView.setActivity(activity);
 
-            boolean isCydenex = userSession.isCydenexActive();
+            boolean isCydenex = configuration.isCydenexActive();
             boolean showPreview = isCydenex && ((IssueModel) data).isFeatured();
 
             if (showPreview) {
