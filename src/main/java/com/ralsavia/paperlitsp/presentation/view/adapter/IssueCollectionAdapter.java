@@ -44,32 +44,32 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
     private List issues = new ArrayList();
     private int collectionId;
     private boolean isTablet;
-    private Navigator issueOptions;
+    private Navigator navigator;
     private FragmentActivity activity;
     private final AppConfiguration settings;
     private AdapterBridge delegate;
     IssueStatusManager downloadManager;
     TransactionStore userSession;
     private IssuePresenter2 pricing;
-    private CydenexViewFactory issueSource;
+    private CydenexViewFactory viewFactory;
 
     /**
      * Registers itself with NavigationHub and builds the pagination delegate during construction,
      * so this is exposed before all fields are set.
      */
-    public IssueCollectionAdapter(FragmentActivity activity, Navigator output,
+    public IssueCollectionAdapter(FragmentActivity activity, Navigator navigator,
                            boolean isTablet, AppConfiguration settingsIn,
                            int collectionId,
                                   RecyclerView recyclerView,
-                                  CydenexViewFactory signal,
+                                  CydenexViewFactory viewFactory,
                            IssuePresenter2 model) {
         super(activity.getSupportFragmentManager());
         this.settings = settingsIn;
         this.collectionId = collectionId;
-        this.issueSource = signal;
+        this.viewFactory = viewFactory;
         this.isTablet = isTablet;
         this.activity = activity;
-        this.issueOptions = output;
+        this.navigator = navigator;
         this.pricing = model;
         NavigationHub.routeIssueCollectionAdapter(this);
         this.delegate = new PaginationController(
@@ -135,7 +135,7 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
     @Override
     public Fragment createFragment(int position, Fragment.SavedState saveState) {
         // Returns null for a null placeholder position, so callers must handle a missing fragment.
-        int size = issueSource.getItemSpacing(collectionId);
+        int size = viewFactory.getItemSpacing(collectionId);
         Fragment fragment = null;
 
 
@@ -225,8 +225,8 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
         holder.itemView.setTag(issue);
         // A new controller is created per bind so clicks act on the issue currently shown in the
         // row.
-        ViewActionListener controller = issueSource.createDetailView(collectionId,
-                activity, issue, issueOptions, pricing);
+        ViewActionListener controller = viewFactory.createDetailView(collectionId,
+                activity, issue, navigator, pricing);
         View.OnClickListener listener = (v) ->
                 dispatchItemClick(controller, holder, v);
         holder.itemView.setOnClickListener(listener);
