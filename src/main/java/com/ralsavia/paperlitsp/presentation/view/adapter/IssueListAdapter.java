@@ -69,7 +69,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final boolean selectable;
 
-    private Navigator imageLoader;
+    private Navigator navigator;
 
 
     public IssueListAdapter(FragmentActivity activity,
@@ -79,7 +79,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             RecyclerView recyclerView,
                             LiveConfigurationListener context,
                             int globalMode, CydenexViewFactory factory,
-                            Navigator imageLoader,
+                            Navigator navigator,
                             TransactionStore purchaseManager) {
         this.recyclerView = recyclerView;
         this.itemRendererFactory = factory;
@@ -88,7 +88,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.holderContext = context;
         this.layoutMode = globalMode;
         this.publicationLookup = publicationLookup;
-        this.imageLoader = imageLoader;
+        this.navigator = navigator;
         this.purchaseManager = purchaseManager;
         this.selectable = isSelectable;
         this.pricingManager = IssueStatusManager.getInstance();
@@ -152,7 +152,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ArchiveIssueItem item = new ArchiveIssueItem(issue);
 
         ViewActionListener callbacks =
-                itemRendererFactory.createDetailView(layoutMode, activity, issue, imageLoader, publicationLookup);
+                itemRendererFactory.createDetailView(layoutMode, activity, issue, navigator, publicationLookup);
         // The Boolean selectable flag and the per-row detail callbacks are rebuilt on every bind,
         // because a recycled holder may have shown a different issue.
         viewHolder.bindItem(item, position, selectable, null, callbacks, activity);
