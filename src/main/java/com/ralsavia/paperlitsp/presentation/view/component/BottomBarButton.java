@@ -18,7 +18,7 @@ public class BottomBarButton extends PPButton implements UpdateCallback {
 
     SsoLoginHandler presenter;
 
-    private LoginLabelController tracker;
+    private LoginLabelController labelController;
 
     public BottomBarButton(Context context) {
         this(context, null);
@@ -38,14 +38,14 @@ public class BottomBarButton extends PPButton implements UpdateCallback {
     private void initialize() {
         NavigationHub.routeBottomBarButton(this);
 
-        tracker = new LoginLabelController(this);
+        labelController = new LoginLabelController(this);
         // presenter must already be injected by the line above, or this throws.
         presenter.attachView(this);
         setAllCaps(false);
     }
 
     private void resumeTracking() {
-        tracker.refreshLabel();
+        labelController.refreshLabel();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class BottomBarButton extends PPButton implements UpdateCallback {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The tracker is detached before the presenter is destroyed. After detach neither is
-        // recreated, so a reattached button has neither.
-        tracker.detach();
+        // The label controller is detached before the presenter is destroyed. After detach neither
+        // is recreated, so a reattached button has neither.
+        labelController.detach();
         presenter.destroy();
         super.onDetachedFromWindow();
     }
