@@ -89,8 +89,8 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
          // The resource count is added to totalSize, so totalSize mixes this count with the
          // subfolio sizes of the stacks.
          this.totalSize += this.pendingItems;
-         DownloadQueue analytics = PPApplication.requireAppInstance().getAnalytics();
-         analytics.download(this.getFolioUri(), downloadInfo.getUri(), this.getFolderPath() + "/" + "HTMLResources", new DownloadListener() {
+         DownloadQueue downloadQueue = PPApplication.requireAppInstance().getAnalytics();
+         downloadQueue.download(this.getFolioUri(), downloadInfo.getUri(), this.getFolderPath() + "/" + "HTMLResources", new DownloadListener() {
             @Override
             public void onProgress(int progress, int max) {
                FolioDocument.this.currentProgress = progress;

@@ -22,7 +22,7 @@ public abstract class IssueOpener {
    }
 
    /**
-    * Closes the current folio with a null callback, so the analytics callback is cleared before
+    * Closes the current folio with a null callback, so the download queue callback is cleared before
     * the new load starts.
     */
    public final void launchIssue(PPFolioReaderActivity activity, FolioDocument currentFolio, IssueModel issue, boolean saveCurrentLocation) {
@@ -35,11 +35,11 @@ public abstract class IssueOpener {
     * in place.
     */
    public void closeFolio(PPFolioReaderActivity activity, FolioDocument currentFolio, ActionCallback callback) {
-      DownloadQueue analytics = PPApplication.requireAppInstance().getAnalytics();
+      DownloadQueue downloadQueue = PPApplication.requireAppInstance().getAnalytics();
       if (callback != null) {
-         analytics.setCallback(callback);
+         downloadQueue.setCallback(callback);
       } else {
-         analytics.setCallback(null);
+         downloadQueue.setCallback(null);
       }
 
       if (currentFolio != null) {
