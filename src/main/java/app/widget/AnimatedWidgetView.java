@@ -48,14 +48,14 @@ public class AnimatedWidgetView extends BaseOverlay {
             ActionContext actionContext,
             boolean isTablet,
             float documentZoom,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer pageContainer,
             PPFolioViewPager pager,
             AnimationWidget animationModel) {
-        super(context, animationModel, actionContext, documentZoom, pageListener, pageContainer, pager, isTablet);
+        super(context, animationModel, actionContext, documentZoom, folioResources, pageContainer, pager, isTablet);
 
         this.model = animationModel;
-        final BitmapLoader bitmapProvider = new BitmapLoader(pageListener);
+        final BitmapLoader bitmapProvider = new BitmapLoader(folioResources);
         final Uri uri = animationModel.getImageUri();
         final Rect bounds = animationModel.getBounds(isTablet);
 

@@ -32,12 +32,12 @@ public class DualImageWidgetView extends BaseOverlay {
             ActionContext actionContext,
             boolean isTablet,
             float documentZoom,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer pageContainer,
             PPFolioViewPager pager,
             ImageRevealWidget bounds
     ) {
-        super(context, bounds, actionContext, documentZoom, pageListener, pageContainer, pager, isTablet);
+        super(context, bounds, actionContext, documentZoom, folioResources, pageContainer, pager, isTablet);
 
         FrameLayout layout = new FrameLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -24,11 +24,11 @@ public class StaticWidgetView extends PPOverlayWebView {
             ActionContext actionContext,
             boolean isTablet,
             float documentZoom,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer pageContainer,
             PPFolioViewPager pager,
             SlideshowWidget model) {
-        super(context, actionContext, isTablet, documentZoom, pageListener, pageContainer, pager, model);
+        super(context, actionContext, isTablet, documentZoom, folioResources, pageContainer, pager, model);
     }
 
     @Override public boolean onDown(MotionEvent e) { return true; }

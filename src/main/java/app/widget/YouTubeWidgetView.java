@@ -41,14 +41,14 @@ public class YouTubeWidgetView extends BaseOverlay {
             ActionContext actionContext,
             boolean isTablet,
             float documentZoom,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer pageContainer,
             PPFolioViewPager pager,
             YouTubeWidget widget) {
-        super(context, widget, actionContext, documentZoom, pageListener, pageContainer, pager, isTablet);
+        super(context, widget, actionContext, documentZoom, folioResources, pageContainer, pager, isTablet);
 
         this.model = widget;
-        this.pageListener = pageListener;
+        this.folioResources = folioResources;
 
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -126,7 +126,7 @@ public class YouTubeWidgetView extends BaseOverlay {
         @Override protected Void doInBackground(Void... params) {
             String downloadUrl = String.format(urlTemplate, videoId);
             try {
-                bitmap = pageListener.fetchBitmap(downloadUrl);
+                bitmap = folioResources.fetchBitmap(downloadUrl);
                 // A recycled cached bitmap cannot be drawn, so it is fetched again.
                 if (bitmap == null || bitmap.isRecycled()) {
                     URL url = new URL(downloadUrl);
@@ -136,7 +136,7 @@ public class YouTubeWidgetView extends BaseOverlay {
                     bitmap = BitmapFactory.decodeStream(inputStream);
 
                     // Cached under the download url so later views of the same video can reuse it.
-                    pageListener.storeBitmap(downloadUrl, bitmap);
+                    folioResources.storeBitmap(downloadUrl, bitmap);
                 }
             }
             catch (Exception e) {

@@ -40,9 +40,9 @@ public class AssetOverlayView extends BaseOverlay {
     private ClearingImageView imageView;
 
     public AssetOverlayView(Context context, ActionContext actionContext, boolean isRightPage, float pageScale,
-                            FolioResources htmlContentView, FolioPageContainer contentView,
+                            FolioResources folioResources, FolioPageContainer contentView,
                             PPFolioViewPager pager, ImageOverlayData model) {
-        super(context, model, actionContext, pageScale, htmlContentView, contentView, pager, isRightPage);
+        super(context, model, actionContext, pageScale, folioResources, contentView, pager, isRightPage);
 
         this.assetData = model;
 
@@ -105,7 +105,7 @@ public class AssetOverlayView extends BaseOverlay {
             SourcedSize imageContent = this.createImageContent(isRightPage);
 
             // Set up the image view
-            imageView = new ClearingImageView(getContext(), imageContent, asset, pageScale, pageListener);
+            imageView = new ClearingImageView(getContext(), imageContent, asset, pageScale, folioResources);
 
             // Attach size and layout params
             applyImageSize(asset);

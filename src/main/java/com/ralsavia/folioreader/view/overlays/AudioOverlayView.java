@@ -55,11 +55,11 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
     private Callback callback;
 
     public AudioOverlayView(Context context, ActionContext ac, PageContext audioPlayer, AudioOverlayData ovdata, float scale,
-                            FolioResources pageListener, FolioPageContainer parent, PPFolioViewPager masterDetailConvert, boolean rightPage) {
-        super(context, ovdata, ac, scale, pageListener, parent, masterDetailConvert, rightPage);
+                            FolioResources folioResources, FolioPageContainer parent, PPFolioViewPager masterDetailConvert, boolean rightPage) {
+        super(context, ovdata, ac, scale, folioResources, parent, masterDetailConvert, rightPage);
         this.overlayModel = ovdata;
         this.audioPlayer = audioPlayer;
-        bitmapLoader = new BitmapLoader(pageListener);
+        bitmapLoader = new BitmapLoader(folioResources);
 
         imageView = new ImageView(getContext());
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(

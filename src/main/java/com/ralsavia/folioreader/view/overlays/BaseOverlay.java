@@ -96,7 +96,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
     protected FolioPageContainer contentView;
     protected PPFolioViewPager viewPager;
     protected ActionContext container;
-    protected FolioResources pageListener;
+    protected FolioResources folioResources;
     protected float pageScale;
     protected GestureDetectorCompat gestureDetector;
 
@@ -110,7 +110,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             OverlayData data,
             boolean isRightPage,
             float pageScale,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer contentView,
             PPFolioViewPager viewPager
     ) {
@@ -135,7 +135,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     readerCtx,
                     (AudioOverlayData)data,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     isRightPage
@@ -147,7 +147,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     (ButtonOverlayData)data,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     isRightPage
@@ -159,7 +159,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     (ContainerOverlayData)data,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     isRightPage,
@@ -172,7 +172,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     (HyperlinkOverlayData)data,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     isRightPage
@@ -184,7 +184,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (ImageOverlayData) data
@@ -196,7 +196,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (ViewportOverlayData) data
@@ -209,7 +209,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     readerCtx,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (VideoOverlayData) data
@@ -221,7 +221,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (SlideshowWidget)data
@@ -233,7 +233,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (WebViewOverlayData) data
@@ -245,7 +245,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (ThreesixtyOverlayData) data
@@ -257,7 +257,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (SlideShowOverlayData) data
@@ -269,7 +269,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (ImageRevealWidget) data
@@ -281,7 +281,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (YouTubeWidget) data
@@ -293,7 +293,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     (AnimationWidget) data
@@ -305,7 +305,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
                     container,
                     isRightPage,
                     pageScale,
-                    pageListener,
+                    folioResources,
                     contentView,
                     viewPager,
                     data
@@ -323,7 +323,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
             OverlayData overlayData,
             ActionContext container,
             float pageScale,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer contentView,
             PPFolioViewPager viewPager,
             boolean isRightPage
@@ -334,7 +334,7 @@ public abstract class BaseOverlay extends RelativeLayout implements
         this.container = container;
         this.isRightPage = isRightPage;
         this.pageScale = pageScale;
-        this.pageListener = pageListener;
+        this.folioResources = folioResources;
         this.contentView = contentView;
         this.viewPager = viewPager;
 

@@ -61,18 +61,18 @@ public class ButtonOverlayView extends BaseOverlay {
      * @param rightPage  whether the overlay is on the right page
      */
     public ButtonOverlayView(Context context, ActionContext ac, ButtonOverlayData ovdata,
-                             float scale, FolioResources pageListener, FolioPageContainer parent,
+                             float scale, FolioResources folioResources, FolioPageContainer parent,
                              PPFolioViewPager masterDetailConvert, boolean rightPage) {
 
-        super(context, ovdata, ac, scale, pageListener, parent, masterDetailConvert, rightPage);
+        super(context, ovdata, ac, scale, folioResources, parent, masterDetailConvert, rightPage);
 
         this.context = context;
         this.isRightPage = rightPage;
         this.overlayModel = ovdata;
         pageScale = scale;
-        this.pageListener = pageListener;
+        this.folioResources = folioResources;
 
-        bitmapLoader = new BitmapLoader(pageListener);
+        bitmapLoader = new BitmapLoader(folioResources);
 
         if (PPApplication.loggingEnabled)
             debugBackground = Color.argb(90, 255, 0, 114);

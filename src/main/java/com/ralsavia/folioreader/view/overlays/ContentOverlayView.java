@@ -19,11 +19,11 @@ public class ContentOverlayView extends BaseOverlay {
      */
     public ContentOverlayView(Context context,
                               ActionContext actionContext, boolean isRightPage, float pageScale,
-                              FolioResources htmlContentView,
+                              FolioResources folioResources,
                               FolioPageContainer contentView,
                               PPFolioViewPager pager,
                               OverlayData model) {
-        super(context, model, actionContext, pageScale, htmlContentView, contentView, pager, isRightPage);
+        super(context, model, actionContext, pageScale, folioResources, contentView, pager, isRightPage);
         // Applies the base class debug display once construction is complete.
         showDebugInfo();
     }

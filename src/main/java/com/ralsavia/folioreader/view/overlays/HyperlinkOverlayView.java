@@ -28,9 +28,9 @@ public class HyperlinkOverlayView extends BaseOverlay {
 
     public HyperlinkOverlayView(Context context, ActionContext actionContext,
                                 HyperlinkOverlayData hyperlinkModel, float pageScale,
-                                FolioResources htmlContentView, FolioPageContainer contentView,
+                                FolioResources folioResources, FolioPageContainer contentView,
                                 PPFolioViewPager viewPager, boolean isRightPage) {
-        super(context, hyperlinkModel, actionContext, pageScale, htmlContentView, contentView, viewPager, isRightPage);
+        super(context, hyperlinkModel, actionContext, pageScale, folioResources, contentView, viewPager, isRightPage);
 
         Uri imageUri;
         // Confusingly, the down-state image is stored as defaultDrawable and shown on press.

@@ -35,9 +35,9 @@ public class ImagePanOverlayView extends BaseOverlay implements WebLoadable {
     private OverlayWebView webView;
 
     public ImagePanOverlayView(Context context, ActionContext actionContext, boolean isRightPage, float pageScale,
-                               FolioResources htmlContentView, FolioPageContainer contentView,
+                               FolioResources folioResources, FolioPageContainer contentView,
                                PPFolioViewPager pager, ViewportOverlayData model) {
-        super(context, model, actionContext, pageScale, htmlContentView, contentView, pager, isRightPage);
+        super(context, model, actionContext, pageScale, folioResources, contentView, pager, isRightPage);
 
         this.imagePanModel = model;
 

@@ -40,10 +40,10 @@ import app.ui.FolioResources;
 public class SlideshowOverlay extends BaseOverlay implements LinkListener
 {
     /**
-     * This field is initialised after the super constructor runs, so pageListener has already been
+     * This field is initialised after the super constructor runs, so folioResources has already been
      * set at this point.
      */
-    private final BitmapLoader renderer = new BitmapLoader(pageListener);
+    private final BitmapLoader renderer = new BitmapLoader(folioResources);
     private Bitmap bitmap;
     private final FrameLayout switcherContainer;
     private final ImageSwitcher imageSwitcher;
@@ -90,12 +90,12 @@ public class SlideshowOverlay extends BaseOverlay implements LinkListener
             ActionContext container,
             boolean isRightPage,
             float pageScale,
-            FolioResources pageListener,
+            FolioResources folioResources,
             FolioPageContainer contentView,
             PPFolioViewPager viewPager,
             SlideShowOverlayData overlayData)
     {
-        super(context, overlayData, container, pageScale, pageListener,
+        super(context, overlayData, container, pageScale, folioResources,
                 contentView, viewPager, isRightPage);
         switcherContainer = new FrameLayout(getContext());
         imageSwitcher = new ImageSwitcher(getContext());
@@ -163,7 +163,7 @@ public class SlideshowOverlay extends BaseOverlay implements LinkListener
     ) {
         ImageAssetData slideData = layoutData.getTargetSlide(index);
         RenderedImageView slideView = new RenderedImageView(getContext(), null, slideData,
-                scale, pageListener);
+                scale, folioResources);
 
         Rect slideRect = layoutData.getButtonRect(index);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -423,7 +423,7 @@ public class SwipeOverlayView extends BaseOverlay implements ActionContext {
     }
 
     private Rect layoutOverlay(OverlayData model, Rect adjustedRect, boolean isRightPage, boolean isResize) {
-        BaseOverlay overlay = model.findOrCreateView(getContext(), renderContext, this, overlaysLayout, isRightPage, pageScale, pageListener, contentView, viewPager);
+        BaseOverlay overlay = model.findOrCreateView(getContext(), renderContext, this, overlaysLayout, isRightPage, pageScale, folioResources, contentView, viewPager);
         if(null != overlay) {
             // Make sure overlay fits within the container
             adjustedRect = AttributeUtil.applyRectLayout(adjustedRect, overlay, scale, isRightPage, isResize);

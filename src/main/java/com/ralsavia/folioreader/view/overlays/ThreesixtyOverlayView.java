@@ -49,7 +49,7 @@ public class ThreesixtyOverlayView extends BaseOverlay{
 
     private boolean threesixtyTracked = false;
 
-    private final BitmapLoader imageLoader = new BitmapLoader(pageListener);
+    private final BitmapLoader imageLoader = new BitmapLoader(folioResources);
 
     private final ImageSwitcher imageSwitcher;
 
