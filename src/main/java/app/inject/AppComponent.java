@@ -1099,7 +1099,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(RalsaviaBaseActivity target) {
-    RalsaviaBaseActivityInjector.injectSessionManager(target, appConfiguration());
+    RalsaviaBaseActivityInjector.injectConfiguration(target, appConfiguration());
     RalsaviaBaseActivityInjector.injectLifecycleHandler(target, readerActions());
   }
 

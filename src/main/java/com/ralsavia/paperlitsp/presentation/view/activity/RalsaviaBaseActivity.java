@@ -23,7 +23,7 @@ import app.view.ReaderActions;
 public abstract class RalsaviaBaseActivity extends AppCompatActivity {
 
     ReaderActions lifecycleHandler;
-    AppConfiguration sessionManager;
+    AppConfiguration configuration;
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -39,7 +39,7 @@ public abstract class RalsaviaBaseActivity extends AppCompatActivity {
     private BroadcastReceiver configUpdatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            sessionManager.enableConfigurationPending();
+            configuration.enableConfigurationPending();
             onConfigurationUpdated(intent.getExtras());
         }
     };
@@ -52,7 +52,7 @@ public abstract class RalsaviaBaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocalBroadcastManager.getInstance(RalsaviaBaseActivity.this).unregisterReceiver(this);
-            sessionManager.enableConfigurationPending();
+            configuration.enableConfigurationPending();
             onConfigurationLoaded(intent.getExtras());
         }
     };
@@ -121,7 +121,7 @@ public abstract class RalsaviaBaseActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(RalsaviaBaseActivity.this);
-        if (sessionManager.isConfigurationPending()) {
+        if (configuration.isConfigurationPending()) {
             supportInvalidateOptionsMenu();
         }
         // The update receiver is registered both here and in onResume; onPause unregisters it, and

@@ -7,8 +7,8 @@ import app.view.ReaderActions;
  * Static setters for the injected fields of the base activity.
  */
 public abstract class RalsaviaBaseActivityInjector {
-  public static void injectSessionManager(RalsaviaBaseActivity target, AppConfiguration sessionManager) {
-    target.sessionManager = sessionManager;
+  public static void injectConfiguration(RalsaviaBaseActivity target, AppConfiguration configuration) {
+    target.configuration = configuration;
   }
 
   public static void injectLifecycleHandler(RalsaviaBaseActivity target,
