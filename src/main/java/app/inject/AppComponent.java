@@ -1293,7 +1293,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(RalsaviaMenuActivity target) {
-    RalsaviaMenuActivityInjector.injectSessionManager2(target, appConfiguration());
+    RalsaviaMenuActivityInjector.injectAppConfiguration(target, appConfiguration());
     RalsaviaMenuActivityInjector.injectController(target, readerMenuController());
     RalsaviaMenuActivityInjector.injectMenuPresenter(target, ssoLoginHandler());
   }

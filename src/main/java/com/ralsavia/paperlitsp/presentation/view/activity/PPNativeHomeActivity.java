@@ -201,7 +201,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
                 boolean publicationSelectionShown = wasPublicationSelectionShown();
                 // The selection is shown directly unless the feature is off, or unless it was
                 // already shown and billing is not platform billing.
-                if (!isPublicationSelectionEnabled() || (publicationSelectionShown && !sessionManager2.isPlatformBilling())) {
+                if (!isPublicationSelectionEnabled() || (publicationSelectionShown && !appConfiguration.isPlatformBilling())) {
                     if (isCydenexSection() && !wasPublicationSelectionShown()) {
                         showPublicationSelection();
                         setPublicationSelectionShownPref(true);
@@ -311,7 +311,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      */
     private void loadPublications() {
         if (publications == null) {
-            publications = sessionManager2.getCydenexRaw();
+            publications = appConfiguration.getCydenexRaw();
             new HomeTabController(this).onTemplatesLoaded(publications, this);
             cacheManager.attachView(this, lifecycleHandler);
         }
@@ -381,7 +381,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isCydenexOnly() {
-        return this.publicationRepository.isHeaderItem(this.homeMode) && sessionManager2.isWhitelistEnabled();
+        return this.publicationRepository.isHeaderItem(this.homeMode) && appConfiguration.isWhitelistEnabled();
     }
 
     /**
@@ -410,7 +410,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isPublicationSelectionEnabled() {
-        return this.publicationRepository.isPromoItem(this.homeMode) && sessionManager2.isWebContentsEnabled();
+        return this.publicationRepository.isPromoItem(this.homeMode) && appConfiguration.isWebContentsEnabled();
     }
 
     private boolean isSearchAvailable() {
@@ -538,7 +538,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      * Assumes the header list has at least one channel. An empty list throws here.
      */
     private int getDefaultPagerIndex() {
-        List categoriesList = sessionManager2.getHeaders();
+        List categoriesList = appConfiguration.getHeaders();
         return ((Channel) categoriesList.get(0)).getId();
     }
 
@@ -813,7 +813,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     public AppConfiguration getPublicationsModel() {
-        return sessionManager2;
+        return appConfiguration;
     }
 
     public void showPublicationSelection() {
@@ -919,7 +919,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
         // With platform billing, a logo loaded asynchronously replaces the default header logo
         // once it arrives.
-        if (sessionManager2.isPlatformBilling()) {
+        if (appConfiguration.isPlatformBilling()) {
             ViewTargetListener target = new ViewTargetListener(this.cydenexToolbar) {
 
                 @Override
@@ -1008,13 +1008,13 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         // Reset the publication selected should show pref
         setPublicationSelectedShouldShowPref(true);
 
-        if (sessionManager2.getStartupBehaviour() != null && sessionManager2.getStartupBehaviour().isOnboardingEnabled()
-            && !sessionManager2.isOnboardingShown()){
+        if (appConfiguration.getStartupBehaviour() != null && appConfiguration.getStartupBehaviour().isOnboardingEnabled()
+            && !appConfiguration.isOnboardingShown()){
             navigator.openOnboarding(this);
         }
         ((FreePassSticky) findViewById(com.tecnichenuove.elettro.R.id.freepass_sticky)).showIfEligible();
 
-        if (sessionManager2.shouldShowValmeVoDialog()){
+        if (appConfiguration.shouldShowValmeVoDialog()){
             navigator.showValmeVo(this);
         }
 
@@ -1033,7 +1033,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
         // The home mode resets only when the activity is really finishing, not when it is
         // recreated.
-        if (sessionManager2.isPlatformBilling() && isFinishing()) {
+        if (appConfiguration.isPlatformBilling() && isFinishing()) {
             this.homeMode = 0;
         }
 

@@ -22,7 +22,7 @@ import app.home3.SsoLoginHandler;
 public abstract class RalsaviaMenuActivity extends RalsaviaBaseActivity implements UpdateCallback {
 
     // ### Dependency injection ###
-    AppConfiguration sessionManager2;
+    AppConfiguration appConfiguration;
     ReaderMenuController controller;
     SsoLoginHandler menuPresenter;
 

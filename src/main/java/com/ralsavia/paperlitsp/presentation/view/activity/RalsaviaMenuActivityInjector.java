@@ -8,9 +8,9 @@ import app.home3.SsoLoginHandler;
  * Static setters for the injected fields of the menu activity.
  */
 public abstract class RalsaviaMenuActivityInjector {
-  public static void injectSessionManager2(RalsaviaMenuActivity target,
-      AppConfiguration sessionManager2) {
-    target.sessionManager2 = sessionManager2;
+  public static void injectAppConfiguration(RalsaviaMenuActivity target,
+      AppConfiguration appConfiguration) {
+    target.appConfiguration = appConfiguration;
   }
 
   public static void injectController(RalsaviaMenuActivity target,
