@@ -1638,20 +1638,20 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PPNativeHomeActivity target) {
-    PPNativeHomeActivityInjector.injectContentCatalog(target, viewer());
-    PPNativeHomeActivityInjector.injectPreferenceStore(target, configurationManager());
-    PPNativeHomeActivityInjector.injectLoadingNotifier(target, connectivityObserver());
-    PPNativeHomeActivityInjector.injectSessionTracker(target, bitmapLoader());
+    PPNativeHomeActivityInjector.injectViewer(target, viewer());
+    PPNativeHomeActivityInjector.injectConfigurationManager(target, configurationManager());
+    PPNativeHomeActivityInjector.injectConnectivityObserver(target, connectivityObserver());
+    PPNativeHomeActivityInjector.injectBitmapLoader(target, bitmapLoader());
     PPNativeHomeActivityInjector.injectHeaderLogoLoader(target, liveConfigurationListener());
     PPNativeHomeActivityInjector.injectToolbarController(target, nativeHomeView());
     PPNativeHomeActivityInjector.injectNavigator(target, navigator());
-    PPNativeHomeActivityInjector.injectCacheManager(target, newstandContract());
+    PPNativeHomeActivityInjector.injectNewstandPresenter(target, newstandContract());
     PPNativeHomeActivityInjector.injectHomeLoader(target, archiveUpdatePresenter());
     PPNativeHomeActivityInjector.injectLifecycleHelper(target, pauseResumeListener());
     PPNativeHomeActivityInjector.injectIssueManager(target, issueRepository());
-    PPNativeHomeActivityInjector.injectPublicationRepository(target, cydenexViewFactory());
+    PPNativeHomeActivityInjector.injectViewFactory(target, cydenexViewFactory());
     PPNativeHomeActivityInjector.injectDeepLinkHandler(target, new DeepLinkHandler(linkHandlerProvider.get()));
-    PPNativeHomeActivityInjector.injectAppLaunchTracker(target, new StartupPresenter(context(),
+    PPNativeHomeActivityInjector.injectStartupPresenter(target, new StartupPresenter(context(),
         appModule.bindIssueInteractor(new IssueInteractorImpl(appConfiguration(), apiService(), executor(), menuHandler())),
         LinkFactory.provideLocalStorageInteractor(appModule, new LocalStorageWriter(executor(), apiService()))));
   }

@@ -89,7 +89,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
     private NativeHomeSelectionPresenter selectionBarController;
     private ServiceConnectionManager billingController;
-    private IssueReceiverRegistry adsController;
+    private IssueReceiverRegistry receiverRegistry;
 
     @BindView(com.tecnichenuove.elettro.R.id.fragment_tabbed_container_tab_layout)
     SlidingTabLayout homeSlidingTabLayout;
@@ -121,23 +121,23 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     FrameLayout loadingLayout;
 
     DeepLinkHandler deepLinkHandler;
-    BitmapLoader sessionTracker;
-    Viewer contentCatalog;
+    BitmapLoader bitmapLoader;
+    Viewer viewer;
 
     Navigator navigator;
-    ConnectivityObserver loadingNotifier;
+    ConnectivityObserver connectivityObserver;
     PauseResumeListener lifecycleHelper;
 
     NativeHomeView toolbarController;
-    NewstandContract cacheManager;
-    ConfigurationManager preferenceStore;
+    NewstandContract newstandPresenter;
+    ConfigurationManager configurationManager;
 
-    CydenexViewFactory publicationRepository;
+    CydenexViewFactory viewFactory;
 
     IssueRepository issueManager;
     LiveConfigurationListener headerLogoLoader;
     ArchiveUpdatePresenter homeLoader;
-    StartupPresenter appLaunchTracker;
+    StartupPresenter startupPresenter;
 
     List publications = null;
 
@@ -307,13 +307,13 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
     /**
      * Publications load only once per activity. Later calls keep the existing list, and
-     * cacheManager attaches its view only on that first load.
+     * newstandPresenter attaches its view only on that first load.
      */
     private void loadPublications() {
         if (publications == null) {
             publications = appConfiguration.getCydenexRaw();
             new HomeTabController(this).onTemplatesLoaded(publications, this);
-            cacheManager.attachView(this, lifecycleHandler);
+            newstandPresenter.attachView(this, lifecycleHandler);
         }
     }
 
@@ -345,8 +345,8 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     private void initControllers() {
         billingController = new ServiceConnectionManager(this);
         billingController.bind(this);
-        adsController = new IssueReceiverRegistry(this);
-        adsController.start();
+        receiverRegistry = new IssueReceiverRegistry(this);
+        receiverRegistry.start();
     }
 
     private void showWebDialog(String url, boolean disableBackButton, boolean closeButtonEnabled) {
@@ -360,7 +360,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isCydenexMode() {
-        return this.publicationRepository.getItemWidth(this, homeMode) == 1;
+        return this.viewFactory.getItemWidth(this, homeMode) == 1;
     }
 
     private void showSwipeArea() {
@@ -369,7 +369,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isCydenexSection() {
-        return this.publicationRepository.isSelectable(homeMode);
+        return this.viewFactory.isSelectable(homeMode);
     }
 
     /**
@@ -381,7 +381,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isCydenexOnly() {
-        return this.publicationRepository.isHeaderItem(this.homeMode) && appConfiguration.isWhitelistEnabled();
+        return this.viewFactory.isHeaderItem(this.homeMode) && appConfiguration.isWhitelistEnabled();
     }
 
     /**
@@ -393,7 +393,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             return false;
         }
 
-        if (isPublicationSelectionShowing() && this.publicationRepository.isEmptyItem(this.homeMode)) {
+        if (isPublicationSelectionShowing() && this.viewFactory.isEmptyItem(this.homeMode)) {
             return true;
         }
 
@@ -410,11 +410,11 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isPublicationSelectionEnabled() {
-        return this.publicationRepository.isPromoItem(this.homeMode) && appConfiguration.isWebContentsEnabled();
+        return this.viewFactory.isPromoItem(this.homeMode) && appConfiguration.isWebContentsEnabled();
     }
 
     private boolean isSearchAvailable() {
-        return this.publicationRepository.isChecked(this.homeMode) && this.homeSection == PublicationListType.MAIN_PUBLICATION;
+        return this.viewFactory.isChecked(this.homeMode) && this.homeSection == PublicationListType.MAIN_PUBLICATION;
     }
 
     /**
@@ -422,7 +422,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      * tryFinishStartup would keep waiting on it.
      */
     private boolean hasValidHeaderFeed() {
-        if (!this.publicationRepository.isVisibleRow(this.homeMode)) {
+        if (!this.viewFactory.isVisibleRow(this.homeMode)) {
             return false;
         }
 
@@ -458,7 +458,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         MenuItem item = new ActionMenuItem(this, Menu.NONE, com.tecnichenuove.elettro.R.id.native_home_activity_menu_search,
                 Menu.NONE, Menu.NONE, title);
         item.setCheckable(false);
-        item.setIcon(ViewThemeUtils.getResourceDrawable(this, this.publicationRepository.getItemLevel(this.homeMode)));
+        item.setIcon(ViewThemeUtils.getResourceDrawable(this, this.viewFactory.getItemLevel(this.homeMode)));
         menuItems.add(item);
     }
 
@@ -544,7 +544,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
 
     private boolean isTwoPaneLayout() {
         boolean isPhone = getResources().getBoolean(com.tecnichenuove.elettro.R.bool.is_phone);
-        int homeColumns = this.publicationRepository.resolveColumns(isPhone, this.homeMode);
+        int homeColumns = this.viewFactory.resolveColumns(isPhone, this.homeMode);
         return homeColumns == 2;
     }
 
@@ -615,14 +615,14 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             switch (homeSection) {
                 case MAIN_PUBLICATION:
                     for (String publicationTitle : (List<String>) this.publications) {
-                        int position = this.publicationRepository.indexOfTitle(publicationTitle);
-                        sectionStyles.add(this.publicationRepository.getItemSpacing(position));
+                        int position = this.viewFactory.indexOfTitle(publicationTitle);
+                        sectionStyles.add(this.viewFactory.getItemSpacing(position));
                     }
                     break;
                 case BOOKMARK:
                     for (String publicationTitle : (List<String>) this.publications) {
-                        int position = this.publicationRepository.indexOfTitle(publicationTitle);
-                        sectionStyles.add(this.publicationRepository.getItemTextSize(position));
+                        int position = this.viewFactory.indexOfTitle(publicationTitle);
+                        sectionStyles.add(this.viewFactory.getItemTextSize(position));
                     }
                     break;
                 case ARCHIVE:
@@ -750,7 +750,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     public Viewer getContentCatalog() {
-        return contentCatalog;
+        return viewer;
     }
 
     /**
@@ -884,16 +884,16 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         }
 
         if (hasMultipleSections()) {
-            int publicationsMainTextSpacing = this.publicationRepository.getItemCount(homeMode);
+            int publicationsMainTextSpacing = this.viewFactory.getItemCount(homeMode);
             if (publications != null) {
                 for (int i = 0; i < publications.size(); i++) {
                     final String publicationTitle = (String) publications.get(i);
-                    int publicationSpacing = this.publicationRepository.getMenuIdByTitle(publicationTitle);
+                    int publicationSpacing = this.viewFactory.getMenuIdByTitle(publicationTitle);
                     if (publicationSpacing == publicationsMainTextSpacing) {
                         continue;
                     }
-                    String publicationNormalizedText = this.publicationRepository.normalizeKey(publicationTitle);
-                    int publicationDrawableId = this.publicationRepository.getKeyLength(publicationTitle);
+                    String publicationNormalizedText = this.viewFactory.normalizeKey(publicationTitle);
+                    int publicationDrawableId = this.viewFactory.getKeyLength(publicationTitle);
                     MenuItem item = new ActionMenuItem(this, Menu.NONE, publicationSpacing, Menu.NONE,
                             Menu.NONE, publicationNormalizedText);
                     item.setIcon(ViewThemeUtils.getResourceDrawable(this, publicationDrawableId));
@@ -1003,7 +1003,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         handleIntent(getIntent());
 
         UpgradeHelper.handleUpgrade(this);
-        appLaunchTracker.attachView(this);
+        startupPresenter.attachView(this);
 
         // Reset the publication selected should show pref
         setPublicationSelectedShouldShowPref(true);
@@ -1027,9 +1027,9 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     protected void onDestroy() {
         homeLoader.destroy();
         toolbarController.destroy();
-        cacheManager.destroy();
+        newstandPresenter.destroy();
         billingController.release();
-        adsController.stop();
+        receiverRegistry.stop();
 
         // The home mode resets only when the activity is really finishing, not when it is
         // recreated.
@@ -1080,7 +1080,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
             // selected items. Without an adapter, the click is reported as handled.
             default:
                 if (null != this.homePagerAdapter) {
-                    return this.publicationRepository.containsAll(itemId, this.homePagerAdapter.getSelectedItems());
+                    return this.viewFactory.containsAll(itemId, this.homePagerAdapter.getSelectedItems());
                 }
 
                 return true;
@@ -1150,7 +1150,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         // When offline, a listener is registered to wait for connectivity, and the offline message
         // is shown.
         if (!netOn) {
-            loadingNotifier.register(new OnlineReceiver());
+            connectivityObserver.register(new OnlineReceiver());
             navigator.showOfflineMessage(this);
             this.controller.onCreateMenu();
         } else {
@@ -1173,7 +1173,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     public NewstandContract getCacheManager() {
-        return cacheManager;
+        return newstandPresenter;
     }
 
     public PublicationCategory getSelectedCategory() {
@@ -1337,7 +1337,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     public CydenexViewFactory getPublicationRepository() {
-        return publicationRepository;
+        return viewFactory;
     }
 
     public void setHomeSection(PublicationListListener.PublicationListType homeSection) {

@@ -21,18 +21,18 @@ import navigation.Navigator;
  * package-visible fields; field names do not always match their types.
  */
 public abstract class PPNativeHomeActivityInjector {
-  public static void injectContentCatalog(PPNativeHomeActivity target, Viewer contentCatalog) {
-    target.contentCatalog = contentCatalog;
+  public static void injectViewer(PPNativeHomeActivity target, Viewer viewer) {
+    target.viewer = viewer;
   }
 
-  public static void injectPreferenceStore(PPNativeHomeActivity target,
-      ConfigurationManager preferenceStore) {
-    target.preferenceStore = preferenceStore;
+  public static void injectConfigurationManager(PPNativeHomeActivity target,
+      ConfigurationManager configurationManager) {
+    target.configurationManager = configurationManager;
   }
 
-  public static void injectLoadingNotifier(PPNativeHomeActivity target,
-      ConnectivityObserver loadingNotifier) {
-    target.loadingNotifier = loadingNotifier;
+  public static void injectConnectivityObserver(PPNativeHomeActivity target,
+      ConnectivityObserver connectivityObserver) {
+    target.connectivityObserver = connectivityObserver;
   }
 
   public static void injectDeepLinkHandler(PPNativeHomeActivity target,
@@ -40,9 +40,9 @@ public abstract class PPNativeHomeActivityInjector {
     target.deepLinkHandler = deepLinkHandler;
   }
 
-  public static void injectSessionTracker(PPNativeHomeActivity target,
-      BitmapLoader sessionTracker) {
-    target.sessionTracker = sessionTracker;
+  public static void injectBitmapLoader(PPNativeHomeActivity target,
+      BitmapLoader bitmapLoader) {
+    target.bitmapLoader = bitmapLoader;
   }
 
   public static void injectHeaderLogoLoader(PPNativeHomeActivity target,
@@ -59,9 +59,9 @@ public abstract class PPNativeHomeActivityInjector {
     target.navigator = navigator;
   }
 
-  public static void injectCacheManager(PPNativeHomeActivity target,
-      NewstandContract cacheManager) {
-    target.cacheManager = cacheManager;
+  public static void injectNewstandPresenter(PPNativeHomeActivity target,
+      NewstandContract newstandPresenter) {
+    target.newstandPresenter = newstandPresenter;
   }
 
   public static void injectHomeLoader(PPNativeHomeActivity target, ArchiveUpdatePresenter homeLoader) {
@@ -77,13 +77,13 @@ public abstract class PPNativeHomeActivityInjector {
     target.issueManager = issueManager;
   }
 
-  public static void injectAppLaunchTracker(PPNativeHomeActivity target,
-      StartupPresenter appLaunchTracker) {
-    target.appLaunchTracker = appLaunchTracker;
+  public static void injectStartupPresenter(PPNativeHomeActivity target,
+      StartupPresenter startupPresenter) {
+    target.startupPresenter = startupPresenter;
   }
 
-  public static void injectPublicationRepository(PPNativeHomeActivity target,
-      CydenexViewFactory publicationRepository) {
-    target.publicationRepository = publicationRepository;
+  public static void injectViewFactory(PPNativeHomeActivity target,
+      CydenexViewFactory viewFactory) {
+    target.viewFactory = viewFactory;
   }
 }
