@@ -167,7 +167,7 @@ class MagazineFlowFragment : Fragment(), IssueGridView, StoreView,
             archiveLoader = LocalIssuesArchive(context)
         }
         if (homePresenter == null) {
-            homePresenter = (activity as PPNativeHomeActivity).getCacheManager()
+            homePresenter = (activity as PPNativeHomeActivity).getNewstandPresenter()
         }
         homePresenter?.addObserver(this)
         homePresenter?.attachView(activity as PPNativeHomeActivity, analytics)

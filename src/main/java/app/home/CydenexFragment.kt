@@ -98,7 +98,7 @@ class CydenexFragment : ChildFragmentHost(), CydenexViewFactory.PositionListener
                 // through getItemScore.
                 clearBlurredBackground()
                 (activity as PPNativeHomeActivity?)?.also {
-                    (it.getPublicationRepository())?.getItemScore(selectedTemplate, this.liveConfigurationListener, this.blurredBackground, this.activity)
+                    (it.getViewFactory())?.getItemScore(selectedTemplate, this.liveConfigurationListener, this.blurredBackground, this.activity)
                 }
             }
         }

@@ -48,9 +48,9 @@ class NativeHomeSelectionPresenter(
      */
     constructor(activity: PPNativeHomeActivity?) : this(
         activity?.findSelectionBar(),
-        activity?.publicationsModel,
+        activity?.appConfiguration,
         activity,
-        activity?.publicationRepository,
+        activity?.viewFactory,
         activity?.homePagerAdapter,
         activity?.homePagerAdapter!!.getTabType(0)
     )

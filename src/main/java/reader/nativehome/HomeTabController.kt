@@ -34,10 +34,10 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     private val CydenexLayoutProvider: LiveConfigurationListener? = CydenexLayoutProvider
 
     constructor(activity: PPNativeHomeActivity?) : this(
-            activity?.getPublicationRepository(),
-            activity?.getPublicationsModel(),
-            activity?.getContentCatalog(),
-            activity?.getHomeBilling()
+            activity?.getViewFactory(),
+            activity?.getAppConfiguration(),
+            activity?.getViewer(),
+            activity?.getHeaderLogoLoader()
     )
 
     private fun initHome(activity: PPNativeHomeActivity?) {
@@ -156,7 +156,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
             })
             // The presenter is registered with the cache manager so that selection changes reach
             // it.
-            nativeHomeActivity.getCacheManager().addSelectionListener(selectionPresenter)
+            nativeHomeActivity.getNewstandPresenter().addSelectionListener(selectionPresenter)
 
             // Bind selection color as observable.
             CydenexLayoutProvider?.bindBackgroundColor(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())

@@ -749,7 +749,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         setLoadingVisibility(View.VISIBLE);
     }
 
-    public Viewer getContentCatalog() {
+    public Viewer getViewer() {
         return viewer;
     }
 
@@ -812,7 +812,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         this.homePagerAdapter.hidePublicationsPage();
     }
 
-    public AppConfiguration getPublicationsModel() {
+    public AppConfiguration getAppConfiguration() {
         return appConfiguration;
     }
 
@@ -843,7 +843,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         pendingUrl = url;
     }
 
-    public LiveConfigurationListener getHomeBilling() {
+    public LiveConfigurationListener getHeaderLogoLoader() {
         return headerLogoLoader;
     }
 
@@ -1172,7 +1172,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         getIntent().putExtras(outState);
     }
 
-    public NewstandContract getCacheManager() {
+    public NewstandContract getNewstandPresenter() {
         return newstandPresenter;
     }
 
@@ -1336,7 +1336,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
         preferenceEditor.apply();
     }
 
-    public CydenexViewFactory getPublicationRepository() {
+    public CydenexViewFactory getViewFactory() {
         return viewFactory;
     }
 
