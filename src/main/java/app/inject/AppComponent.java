@@ -1135,12 +1135,12 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(SPSplashScreenActivity target) {
     SPSplashScreenActivityInjector.injectTransactionSender(target, apiService());
-    SPSplashScreenActivityInjector.injectSessionManager3(target, archiveOptionsPresenter());
+    SPSplashScreenActivityInjector.injectArchiveOptionsPresenter(target, archiveOptionsPresenter());
     SPSplashScreenActivityInjector.injectConfigManager(target, appConfiguration());
     SPSplashScreenActivityInjector.injectAppSettings(target, configurationManager());
     SPSplashScreenActivityInjector.injectNotificationPermissions(target, pPNotificationManager());
     SPSplashScreenActivityInjector.injectTransactionStore(target, transactionStore());
-    SPSplashScreenActivityInjector.injectCacheManager(target, ssoLoginHandler());
+    SPSplashScreenActivityInjector.injectSsoLoginHandler(target, ssoLoginHandler());
     SPSplashScreenActivityInjector.injectFirebaseManager(target, firebaseManager());
     SPSplashScreenActivityInjector.injectExecutor(target, executor());
   }

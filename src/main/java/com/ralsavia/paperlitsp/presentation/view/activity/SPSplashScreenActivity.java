@@ -58,10 +58,10 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
     PPNotificationManager notificationPermissions;
     FirebaseManager firebaseManager;
     Executor executor;
-    ArchiveOptionsPresenter sessionManager3;
+    ArchiveOptionsPresenter archiveOptionsPresenter;
     ApiService transactionSender;
     TransactionStore transactionStore;
-    SsoLoginHandler cacheManager;
+    SsoLoginHandler ssoLoginHandler;
 
     // ### Views ###
     @BindView(R.id.sp_splash_sponsor_logo)
@@ -74,7 +74,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
     private boolean loginActivityLaunched;
     private boolean isPreviewer;
 
-    private final DeviceInfo presenter = DeviceInfo.getInstance();
+    private final DeviceInfo deviceInfo = DeviceInfo.getInstance();
     Handler handler = new Handler();
     private boolean splashScheduled = false;
 
@@ -96,8 +96,8 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
      * requests.
      */
     private void continueStartup() {
-        presenter.addListener(this);
-        presenter.register(firebaseManager);
+        deviceInfo.addListener(this);
+        deviceInfo.register(firebaseManager);
         //launch the home
         saveVersionCode();
         launchHome();
@@ -442,7 +442,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
 
         if (isPreviewer) {
             if (!loginActivityLaunched) {
-                AppBundle appConfig = sessionManager3.getApplication();
+                AppBundle appConfig = archiveOptionsPresenter.getApplication();
                 if (appConfig != null) {
                     String storedToken = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
                             .getString(PPSignInActivity.AUTH_TOKEN_KEY, null);

@@ -21,9 +21,9 @@ public abstract class SPSplashScreenActivityInjector {
     target.transactionSender = transactionSender;
   }
 
-  public static void injectSessionManager3(SPSplashScreenActivity target,
-      ArchiveOptionsPresenter sessionManager3) {
-    target.sessionManager3 = sessionManager3;
+  public static void injectArchiveOptionsPresenter(SPSplashScreenActivity target,
+      ArchiveOptionsPresenter archiveOptionsPresenter) {
+    target.archiveOptionsPresenter = archiveOptionsPresenter;
   }
 
   public static void injectConfigManager(SPSplashScreenActivity target,
@@ -46,9 +46,9 @@ public abstract class SPSplashScreenActivityInjector {
     target.transactionStore = transactionStore;
   }
 
-  public static void injectCacheManager(SPSplashScreenActivity target,
-      SsoLoginHandler cacheManager) {
-    target.cacheManager = cacheManager;
+  public static void injectSsoLoginHandler(SPSplashScreenActivity target,
+      SsoLoginHandler ssoLoginHandler) {
+    target.ssoLoginHandler = ssoLoginHandler;
   }
 
   public static void injectFirebaseManager(SPSplashScreenActivity target,
