@@ -1806,7 +1806,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(NewstandTabbedContainerFragment target) {
     NewstandTabbedContainerFragmentInjector.injectBroadcastManager(target, localBroadcastManager());
-    NewstandTabbedContainerFragmentInjector.injectIssueLoader(target, appConfiguration());
+    NewstandTabbedContainerFragmentInjector.injectConfiguration(target, appConfiguration());
     NewstandTabbedContainerFragmentInjector.injectThemeManager(target, liveConfigurationListener());
     NewstandTabbedContainerFragmentInjector.injectPopoverHelper(target, issueScrollHelper());
     NewstandTabbedContainerFragmentInjector.injectPresenter(target, newstandContract());

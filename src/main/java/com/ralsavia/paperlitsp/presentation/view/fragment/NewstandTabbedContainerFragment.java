@@ -109,7 +109,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
     LocalBroadcastManager broadcastManager;
 
-    AppConfiguration issueLoader;
+    AppConfiguration configuration;
 
     IssueScrollHelper popoverHelper;
 
@@ -398,14 +398,14 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     private void startHomeLoader() {
         if (tabConfig.shouldShowBanner(getSelectedTemplate(), getContext())) {
             tabConfig.createBottomBar(getActivity(), getSelectedTemplate())
-                    .populate((PPNativeHomeActivity) getActivity(), issueLoader, themeManager, getSelectedTemplate());
+                    .populate((PPNativeHomeActivity) getActivity(), configuration, themeManager, getSelectedTemplate());
         }
     }
 
     private void startIssueStatusUpdates() {
         if (tabConfig.isEnabled(getSelectedTemplate())) {
             tabConfig.createBannersContainer(getActivity(), getSelectedTemplate())
-                    .load(issueLoader);
+                    .load(configuration);
         }
     }
 

@@ -20,9 +20,9 @@ public abstract class NewstandTabbedContainerFragmentInjector {
     target.broadcastManager = broadcastManager;
   }
 
-  public static void injectIssueLoader(NewstandTabbedContainerFragment target,
-      AppConfiguration issueLoader) {
-    target.issueLoader = issueLoader;
+  public static void injectConfiguration(NewstandTabbedContainerFragment target,
+      AppConfiguration configuration) {
+    target.configuration = configuration;
   }
 
   public static void injectThemeManager(NewstandTabbedContainerFragment target,
