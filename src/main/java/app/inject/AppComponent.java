@@ -1381,7 +1381,7 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(BaseFragment target) {
     BaseFragmentInjector.injectNavigationHelper(target, navigator());
-    BaseFragmentInjector.injectSettings(target, readerActions());
+    BaseFragmentInjector.injectAnalytics(target, readerActions());
   }
 
   @Override

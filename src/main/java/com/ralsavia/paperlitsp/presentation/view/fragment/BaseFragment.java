@@ -20,7 +20,7 @@ import navigation.Navigator;
 public abstract class BaseFragment extends Fragment {
 
   Navigator navigationHelper;
-  ReaderActions settings;
+  ReaderActions analytics;
 
   protected void showInHomeActivity(String msg) {
     FragmentActivity activity = getActivity();

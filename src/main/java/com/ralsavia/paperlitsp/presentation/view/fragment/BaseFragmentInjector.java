@@ -12,7 +12,7 @@ public abstract class BaseFragmentInjector {
         fragment.navigationHelper = navigationHelper;
     }
 
-    public static void injectSettings(BaseFragment fragment, ReaderActions settings) {
-        fragment.settings = settings;
+    public static void injectAnalytics(BaseFragment fragment, ReaderActions analytics) {
+        fragment.analytics = analytics;
     }
 }

@@ -226,7 +226,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   public void onActivityResult2(int requestCode, int resultCode, Intent data) {
     // Matches the request code passed to shareText in onShareButtonPressed.
     if (requestCode == 7071 && resultCode == Activity.RESULT_OK) {
-      settings.openSection(details.getVariantParts(), details.getProductId().toString());
+      analytics.openSection(details.getVariantParts(), details.getProductId().toString());
     }
   }
 
@@ -258,7 +258,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     // getArguments() is null unless the fragment came from newInstance.
     details = parseDetails(getArguments().getString(BUNDLE_DETAILS));
     channelTitle = getArguments().getString(BUNDLE_CHANNEL_TITLE);
-    settings.trackFeedItemView(
+    analytics.trackFeedItemView(
         details.getVariantParts(),
         details.getProductId().toString());
   }

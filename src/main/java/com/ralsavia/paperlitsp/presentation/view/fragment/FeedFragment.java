@@ -169,8 +169,8 @@ public class FeedFragment extends BaseFragment implements HomeView,
     }
 
     // Example: a variant part of "News" gives the screen path "channelDetail/News".
-    settings.showFragment("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", item.getVariantParts()), getActivity());
-    settings.trackPageView("ChannelDetail", "", "dettaglifeed");
+    analytics.showFragment("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", item.getVariantParts()), getActivity());
+    analytics.trackPageView("ChannelDetail", "", "dettaglifeed");
   }
 
   @Override
@@ -329,7 +329,7 @@ public class FeedFragment extends BaseFragment implements HomeView,
 
     loadChannel(channelIndex);
 
-    settings.trackPageView("channel", "", "feed");
+    analytics.trackPageView("channel", "", "feed");
   }
 
   @Override

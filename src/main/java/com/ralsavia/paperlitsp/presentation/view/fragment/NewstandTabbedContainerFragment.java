@@ -174,7 +174,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     @SuppressWarnings("unchecked")
     private void setupTabs() {
         if (pagerAdapter == null) {
-            pagerAdapter = new MainPagerAdapter(this, presenter, ((BaseFragment) this).settings);
+            pagerAdapter = new MainPagerAdapter(this, presenter, ((BaseFragment) this).analytics);
             pagerAdapter.setPublications(publicationList, selectedPublicationId);
 
             viewPager.setAdapter(pagerAdapter);

@@ -167,7 +167,7 @@ public class WebContentLiveFragment extends BaseFragment implements JsonCallback
         View rootView = inflater.inflate(R.layout.fragment_webcontent, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        // Routing must come first so that settings is available for the logError call below.
+        // Routing must come first so that analytics is available for the logError call below.
         NavigationHub.routeWebContentLive(WebContentLiveFragment.this);
 
         // Must run before loadUrl, because the listener reads externalNavigation for every link.
@@ -176,7 +176,7 @@ public class WebContentLiveFragment extends BaseFragment implements JsonCallback
         loadUrl(url);
         adjustSoftInput();
         sendHideProgress();
-        settings.trackPageView("webContent","","webContent");
+        analytics.trackPageView("webContent","","webContent");
         return rootView;
     }
 
