@@ -19,7 +19,7 @@ import app.ralsavia.ResultListenerRegistry;
  */
 public abstract class SSOBaseFragment extends Fragment implements ActivityResultListener {
 
-    protected SsoLoginHandler appConfig;
+    protected SsoLoginHandler loginHandler;
 
     private ResultListenerRegistry resultForwarder;
 
@@ -34,8 +34,8 @@ public abstract class SSOBaseFragment extends Fragment implements ActivityResult
 
     }
 
-    protected void attachDependencies(SsoLoginHandler appConfig, SsoPresenter resultHandler){
-        this.appConfig = appConfig;
+    protected void attachDependencies(SsoLoginHandler loginHandler, SsoPresenter resultHandler){
+        this.loginHandler = loginHandler;
         this.resultHandler = resultHandler;
     }
 

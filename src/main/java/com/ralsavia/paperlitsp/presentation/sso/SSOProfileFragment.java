@@ -62,9 +62,9 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
      * Dependencies are attached before the fragment is returned, and instance retention keeps them
      * across configuration changes since they are not saved in arguments.
      */
-    public static SSOProfileFragment newInstance(SsoLoginHandler appConfig, SsoPresenter sessionPresenter) {
+    public static SSOProfileFragment newInstance(SsoLoginHandler loginHandler, SsoPresenter sessionPresenter) {
         SSOProfileFragment ssoProfileFragment = new SSOProfileFragment();
-        ssoProfileFragment.attachDependencies(appConfig, sessionPresenter);
+        ssoProfileFragment.attachDependencies(loginHandler, sessionPresenter);
         ssoProfileFragment.setRetainInstance(true);
         return ssoProfileFragment;
     }
