@@ -1270,7 +1270,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(SSOProfileFragment target) {
-    SSOProfileFragmentInjector.injectNavigator(target, appConfiguration());
+    SSOProfileFragmentInjector.injectConfiguration(target, appConfiguration());
     SSOProfileFragmentInjector.injectDrawableProvider(target, bitmapLoader());
     SSOProfileFragmentInjector.injectImageLoader(target, imageLoader());
     SSOProfileFragmentInjector.injectDialogFactory(target, dialogFactory());

@@ -48,7 +48,7 @@ import subscriptions.SubscriptionPresenter;
  * Profile screen of the signed-in SSO account.
  */
 public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
-    AppConfiguration navigator;
+    AppConfiguration configuration;
 
     @BindView(R.id.fragment_issue_paywall_subscriptions_layout)
     LinearLayout subscriptionsLayout;
@@ -90,10 +90,10 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
 
     @OnClick(R.id.deleteAccountTextView)
     public void onDeleteaccountPressed() {
-        // The message comes from ConfigWarnings for the current navigator configuration rather
+        // The message comes from ConfigWarnings for the current configuration rather
         // than a fixed string resource.
         PPDialog dialog = dialogFactory.buildDialog(getString(R.string.sp_delete_account),
-                ConfigWarnings.getWarningText(requireContext(), navigator),
+                ConfigWarnings.getWarningText(requireContext(), configuration),
                 (getString(R.string.sp_delete_account)),
                 getString(R.string.sp_go_back_to_app),
                 true);
@@ -194,9 +194,9 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
             profileName.setText(user.getName() + " " + user.getLastName());
             profileEmail.setText(user.getEmail());
             //Set the profile logout button label according to the login type
-            profileDescriptionLogout.setText(navigator.getBillingUrlFor(user.getType()));
+            profileDescriptionLogout.setText(configuration.getBillingUrlFor(user.getType()));
             // if Billing key L is not empty, show the delete account link. If not, hide it
-            if (!StringUtils.isEmpty(navigator.getBillingKeyL())) {
+            if (!StringUtils.isEmpty(configuration.getBillingKeyL())) {
                 deleteAccountTextView.setVisibility(View.VISIBLE);
                 // Set Delete Account to have the underline
                 deleteAccountTextView.setPaintFlags(deleteAccountTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -298,7 +298,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
             presenter.setView(this);
             // The billing service is connected only when restore is enabled; the presenter
             // receives it asynchronously through the listener.
-            if(navigator.isRestoreEnabled()) {
+            if(configuration.isRestoreEnabled()) {
                 BillingServiceConnector connector = new BillingServiceConnector(ctx);
                 connector.addListener((service) -> connectBilling(service));
             }

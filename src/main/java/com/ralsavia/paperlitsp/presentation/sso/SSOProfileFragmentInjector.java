@@ -8,11 +8,11 @@ import subscriptions.SubscriptionPresenter;
 
 /**
  * Field setters for SSOProfileFragment; all must run before onCreateView, which dereferences
- * navigator and presenter.
+ * configuration and presenter.
  */
 public abstract class SSOProfileFragmentInjector {
-    public static void injectNavigator(SSOProfileFragment receiver, AppConfiguration param) {
-        receiver.navigator = param;
+    public static void injectConfiguration(SSOProfileFragment receiver, AppConfiguration param) {
+        receiver.configuration = param;
     }
 
     public static void injectDrawableProvider(SSOProfileFragment receiver, BitmapLoader param) {
