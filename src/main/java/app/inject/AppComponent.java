@@ -1538,10 +1538,10 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(CydenexBottomBar target) {
-    CydenexBottomBarInjector.injectSectionTracker(target, navigator());
-    CydenexBottomBarInjector.injectHomeCommandsHelper(target, issueRepository());
-    CydenexBottomBarInjector.injectToolbarModel(target, appConfiguration());
-    CydenexBottomBarInjector.injectHomeModel(target, cydenexViewFactory());
+    CydenexBottomBarInjector.injectNavigator(target, navigator());
+    CydenexBottomBarInjector.injectIssueRepository(target, issueRepository());
+    CydenexBottomBarInjector.injectConfiguration(target, appConfiguration());
+    CydenexBottomBarInjector.injectViewFactory(target, cydenexViewFactory());
   }
 
   @Override

@@ -32,10 +32,10 @@ import java.util.List;
  * opens the link stored in its tag when clicked.
  */
 public class CydenexBottomBar extends LinearLayout implements View.OnClickListener {
-    Navigator sectionTracker;
-    IssueRepository homeCommandsHelper;
-    AppConfiguration toolbarModel;
-    CydenexViewFactory homeModel;
+    Navigator navigator;
+    IssueRepository issueRepository;
+    AppConfiguration configuration;
+    CydenexViewFactory viewFactory;
 
     private List<WeakReference> liveButtons = new ArrayList<>();
     private LiveConfigurationListener liveUpdateManager;
@@ -84,12 +84,12 @@ public class CydenexBottomBar extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Does nothing when homeModel is null, so the bar then gets no per-section configuration
+     * Does nothing when viewFactory is null, so the bar then gets no per-section configuration
      * updates.
      */
     private void bindCommandSource(LiveConfigurationListener configListener, int sectionIndex) {
-        if (this.homeModel != null) {
-            configListener.bindBackgroundColor(this.homeModel.getItemPadding(sectionIndex), this);
+        if (this.viewFactory != null) {
+            configListener.bindBackgroundColor(this.viewFactory.getItemPadding(sectionIndex), this);
         }
     }
 

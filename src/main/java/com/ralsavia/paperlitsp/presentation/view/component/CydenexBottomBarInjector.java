@@ -9,19 +9,19 @@ import repository.IssueRepository;
  * Static setters for the cydenex bottom bar's package-visible dependencies.
  */
 public abstract class CydenexBottomBarInjector {
-  public static void injectSectionTracker(CydenexBottomBar target, Navigator sectionTracker) {
-    target.sectionTracker = sectionTracker;
+  public static void injectNavigator(CydenexBottomBar target, Navigator navigator) {
+    target.navigator = navigator;
   }
 
-  public static void injectHomeCommandsHelper(CydenexBottomBar target, IssueRepository homeCommandsHelper) {
-    target.homeCommandsHelper = homeCommandsHelper;
+  public static void injectIssueRepository(CydenexBottomBar target, IssueRepository issueRepository) {
+    target.issueRepository = issueRepository;
   }
 
-  public static void injectToolbarModel(CydenexBottomBar target, AppConfiguration toolbarModel) {
-    target.toolbarModel = toolbarModel;
+  public static void injectConfiguration(CydenexBottomBar target, AppConfiguration configuration) {
+    target.configuration = configuration;
   }
 
-  public static void injectHomeModel(CydenexBottomBar target, CydenexViewFactory homeModel) {
-    target.homeModel = homeModel;
+  public static void injectViewFactory(CydenexBottomBar target, CydenexViewFactory viewFactory) {
+    target.viewFactory = viewFactory;
   }
 }
