@@ -1023,7 +1023,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(LogoImageView target) {
-    LogoImageViewInjector.setAssetProvider(target, appConfiguration());
+    LogoImageViewInjector.setConfiguration(target, appConfiguration());
   }
 
   @Override

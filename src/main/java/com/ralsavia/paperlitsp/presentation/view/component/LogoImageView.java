@@ -14,7 +14,7 @@ import app.home2.NavigationHub;
  * and which drawable it uses.
  */
 public abstract class LogoImageView extends AppCompatImageView {
-    public AppConfiguration assetProvider;
+    public AppConfiguration configuration;
 
     /**
      * loadLogo runs from the super constructor path, so subclass fields are not yet set when

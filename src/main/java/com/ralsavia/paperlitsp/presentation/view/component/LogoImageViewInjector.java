@@ -3,10 +3,10 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import app.config2.AppConfiguration;
 
 /**
- * Static setter for the assetProvider of LogoImageView.
+ * Static setter for the configuration of LogoImageView.
  */
 public abstract class LogoImageViewInjector {
-    public static void setAssetProvider(LogoImageView target, AppConfiguration assetProvider) {
-        target.assetProvider = assetProvider;
+    public static void setConfiguration(LogoImageView target, AppConfiguration configuration) {
+        target.configuration = configuration;
     }
 }

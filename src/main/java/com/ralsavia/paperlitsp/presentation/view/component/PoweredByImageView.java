@@ -13,7 +13,7 @@ public class PoweredByImageView extends LogoImageView {
      */
     @Override
     protected boolean shouldShowLogo() {
-        return this.assetProvider.isStartupEnabled();
+        return this.configuration.isStartupEnabled();
     }
 
     @Override
