@@ -53,7 +53,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 	    public void onReceive(Context context, Intent intent) { }
 	};
 
-	private final MergedDataLoader broadcastRegistrar = new MergedDataLoader();
+	private final MergedDataLoader mergedDataLoader = new MergedDataLoader();
 
 	protected int screenDensity = DisplayMetrics.DENSITY_DEFAULT;
 
@@ -225,7 +225,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 
         ReaderEventDispatcher.registerActivityListener( this );
 
-        broadcastRegistrar.loadMergedData( AppConfiguration.getInstance(), this );
+        mergedDataLoader.loadMergedData( AppConfiguration.getInstance(), this );
 
         Intent myIntent = getIntent();
         String sender = myIntent.getStringExtra("SENDER");
