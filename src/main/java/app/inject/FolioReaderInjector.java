@@ -45,22 +45,19 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   }
 
   /**
-   * The folio cache is set before the context is built, so a null action host leaves the cache
+   * The analytics are set before the context is built, so a null action host leaves them
    * already assigned.
    */
   private ActionData injectBookPresenterImpl(ActionData instance) {
-    FolioCacheBinder.setFolioCache(instance, Preconditions.checkNotNull(
+    FolioCacheBinder.setAnalytics(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     ActionDataHelper.setContext(instance, provideActionContext());
     return instance;
   }
 
-  /**
-   * The folio cache slot receives the reader actions object.
-   */
   private FolioItem injectFolioViewImpl(FolioItem instance) {
-    FolioCacheBinder.setFolioCache(instance, Preconditions.checkNotNull(
+    FolioCacheBinder.setAnalytics(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

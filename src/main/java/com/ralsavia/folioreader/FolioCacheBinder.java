@@ -6,7 +6,7 @@ public abstract class FolioCacheBinder {
    /**
     * Package-private field access for code outside this package.
     */
-   public static void setFolioCache(FolioItem folioItem, ReaderActions folioCache) {
-      folioItem.folioCache = folioCache;
+   public static void setAnalytics(FolioItem folioItem, ReaderActions analytics) {
+      folioItem.analytics = analytics;
    }
 }

@@ -73,7 +73,7 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
       this.readTargetDimensions(element);
       this.bindingDirection = (FolioDocument.BindingDirection)AttributeUtil.getEnumAttribute(element, "bindingDirection", FolioDocument.BindingDirection.LEFT, FolioDocument.BindingDirection.class);
       this.date = AttributeUtil.getDateAttribute(element, "date", new Date());
-      this.folioCache.showIssueSummary(folio);
+      this.analytics.showIssueSummary(folio);
       this.startHtmlDownload(folioProcessor, folio, element);
       this.loadContentStacks(folioProcessor, folio, element);
    }
@@ -348,8 +348,8 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
             // archive check. AlreadyDownloaded updates the percent and does nothing more.
             if (this.downloadPercent == 100) {
                String id = hostReference.getIssueId();
-               this.folioCache.openIssueWithTag(this.folio, this.getTotalSize(), id);
-               this.folioCache.showToast("download." + this.folio.getIssueNumber());
+               this.analytics.openIssueWithTag(this.folio, this.getTotalSize(), id);
+               this.analytics.showToast("download." + this.folio.getIssueNumber());
                this.scheduleCheck();
             }
          }

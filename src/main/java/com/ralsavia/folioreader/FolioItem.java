@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
  * Tree node built from a folio XML element. The element is kept only while logging is enabled.
  */
 public abstract class FolioItem {
-   ReaderActions folioCache;
+   ReaderActions analytics;
    public String folioId;
    private Element element;
    private final FolioItem parent;
