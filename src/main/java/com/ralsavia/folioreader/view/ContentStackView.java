@@ -578,12 +578,12 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * Rect.intersects is true only for a non-empty overlap; touching edges do not count.
      */
     private ContentState resolveRenderingMode(Rect visibleRect, Rect pageRect) {
-        ContentState luid = stackData.getContentState();
-        if (luid == ContentState.ContentActive && Rect.intersects(pageRect, visibleRect) == false) 
+        ContentState renderingMode = stackData.getContentState();
+        if (renderingMode == ContentState.ContentActive && Rect.intersects(pageRect, visibleRect) == false) 
         {
-            luid = ContentState.ContentVisible;
+            renderingMode = ContentState.ContentVisible;
         }
-        return luid;
+        return renderingMode;
     }
 
     /**
