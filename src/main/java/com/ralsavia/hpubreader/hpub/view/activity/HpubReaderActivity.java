@@ -56,7 +56,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
      */
     private BookJson bookJson;
     private Dialog dialog;
-    ReaderActions pageListener;
+    ReaderActions analytics;
 
 
     /**
@@ -85,7 +85,7 @@ public class HpubReaderActivity extends BaseReaderActivity {
                 issueModel, pageNumber,
                 storage.getIssueRootPath(issue),
                 bookJson,
-                pageListener);
+                analytics);
     }
 
     /**
