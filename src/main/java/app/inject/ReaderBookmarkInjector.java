@@ -32,14 +32,11 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
     return new Builder();
   }
 
-  /**
-   * The engine slot gets the viewer, and the storage slot gets reader actions.
-   */
   private BaseSelectionFragment injectReaderFragmentImpl(BaseSelectionFragment instance) {
-    SelectionFragmentAccessor.setEngine(instance, Preconditions.checkNotNull(
+    SelectionFragmentAccessor.setViewer(instance, Preconditions.checkNotNull(
         appComponent.getViewer(), 
         "Cannot return null from a non-@Nullable component method"));
-    SelectionFragmentAccessor.setStorage(instance, Preconditions.checkNotNull(
+    SelectionFragmentAccessor.setReaderActions(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

@@ -75,7 +75,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     protected IssueActivity activity;
     protected Handler handler;
     private SelectionView selectionView;
-    Viewer engine;
+    Viewer viewer;
 
     /**
      * define the current page represented by the current
@@ -114,7 +114,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      * Allow to get the part file
      */
     private PdfCache cache = PdfCache.getInstance();
-    ReaderActions issueStore;
+    ReaderActions readerActions;
 
     private void resetSelection() {
         showProgressDialog();

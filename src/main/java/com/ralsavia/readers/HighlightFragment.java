@@ -304,7 +304,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void recordPageEvent(int pageNumber) {
         ReaderHost app = PPApplication.requireAppInstance();
         PPIssue issue = app.getIssueInfo();
-        issueStore.downloadContent(issue, pageNumber);
+        readerActions.downloadContent(issue, pageNumber);
     }
 
     /**
@@ -376,15 +376,15 @@ public class HighlightFragment extends BaseSelectionFragment {
             // tool otherwise.
             if (this.mode == HighlightMode.ADD) {
                 icon = resourceLoader.loadImageTinted("toolbar_icon_highlight_tool", 24,
-                        engine.getThemeColor());
+                        viewer.getThemeColor());
             } else {
                 icon = resourceLoader.loadImageTinted("toolbar_icon_delete_hl_tool", 24,
-                        engine.getThemeColor());
+                        viewer.getThemeColor());
             }
 
             if (icon != null) {
                 MenuItem itemHighlight = menu.findItem(AppViewIds.highlightTool);
-                itemHighlight.setIcon(createHighlightDrawable(icon, engine.getThemeColor()));
+                itemHighlight.setIcon(createHighlightDrawable(icon, viewer.getThemeColor()));
             }
         }
     }

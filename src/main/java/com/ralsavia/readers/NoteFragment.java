@@ -42,7 +42,7 @@ public class NoteFragment extends BaseSelectionFragment {
 
         ReaderHost app = PPApplication.requireAppInstance();
         PPIssue issue = app.getIssueInfo();
-        issueStore.trackNote(issue, pageNumber);
+        readerActions.trackNote(issue, pageNumber);
     }
 
     /**
@@ -202,11 +202,11 @@ public class NoteFragment extends BaseSelectionFragment {
         if (isSelectionToolbarVisible() && menu != null) {
             // show icon
             BitmapDrawable icon = resourceLoader.loadImageTinted(
-                    "toolbar_icon_add_note_tool", 24, engine.getThemeColor());
+                    "toolbar_icon_add_note_tool", 24, viewer.getThemeColor());
 
             if (icon != null) {
                 MenuItem itemHighlight = menu.findItem(NoteViewIds.addNoteTool);
-                itemHighlight.setIcon(createHighlightDrawable(icon, engine.getThemeColor()));
+                itemHighlight.setIcon(createHighlightDrawable(icon, viewer.getThemeColor()));
             }
         }
     }

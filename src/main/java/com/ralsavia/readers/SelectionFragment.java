@@ -124,7 +124,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 dialog.dismiss();
                 copyTextToClipboard(text);
                 PPIssue currentIssue = PPApplication.requireAppInstance().getIssueInfo();
-                issueStore.showIssueInfo(currentIssue, pageIndex);
+                readerActions.showIssueInfo(currentIssue, pageIndex);
             }
         });
 
@@ -205,12 +205,12 @@ public class SelectionFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu icon is tinted and highlighted only while the selection toolbar is visible; the
-        // highlight uses the engine's page value as its color.
+        // highlight uses the viewer's page value as its color.
         if (isSelectionToolbarVisible() && menu != null) {
-            BitmapDrawable selectBmp = resourceLoader.loadImageTinted("toolbar_icon_select_tool", 24, engine.getPage());
+            BitmapDrawable selectBmp = resourceLoader.loadImageTinted("toolbar_icon_select_tool", 24, viewer.getPage());
             if (selectBmp != null) {
                 MenuItem selectItem = menu.findItem(AppViewIds.SELECT_TOOL);
-                LayerDrawable item = createHighlightDrawable(selectBmp, engine.getPage());
+                LayerDrawable item = createHighlightDrawable(selectBmp, viewer.getPage());
                 selectItem.setIcon(item);
             }
         }

@@ -11,11 +11,11 @@ public abstract class SelectionFragmentAccessor {
     /**
      * Sets package-private fields that code outside this package cannot reach directly.
      */
-    public static void setEngine(BaseSelectionFragment selectionFragment, Viewer engine) {
-        selectionFragment.engine = engine;
+    public static void setViewer(BaseSelectionFragment selectionFragment, Viewer viewer) {
+        selectionFragment.viewer = viewer;
     }
 
-    public static void setStorage(BaseSelectionFragment selectionFragment, ReaderActions store) {
-        selectionFragment.issueStore = store;
+    public static void setReaderActions(BaseSelectionFragment selectionFragment, ReaderActions readerActions) {
+        selectionFragment.readerActions = readerActions;
     }
 }
