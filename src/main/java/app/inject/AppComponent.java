@@ -2021,7 +2021,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerAdView(com.ralsavia.reader.view.PPAdView view) {
-    com.ralsavia.reader.view.PPAdViewBridge.setAdListener(view, readerActions());
+    com.ralsavia.reader.view.PPAdViewBridge.setTracker(view, readerActions());
   }
 
   @Override

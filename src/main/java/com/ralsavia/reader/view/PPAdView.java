@@ -26,8 +26,8 @@ public class PPAdView extends WebView {
     /** The ad type reported to the tracker with the links opened from the ad. */
     private static final String TYPE = "interstitial";
 
-    // Package-private so PPAdViewBridge can set it; the tracker of the ad.
-    ReaderActions adListener;
+    // Package-private so PPAdViewBridge can set it.
+    ReaderActions tracker;
 
     private ProgressBar progressBar;
     private ImageView closeImage;

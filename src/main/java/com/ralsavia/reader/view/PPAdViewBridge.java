@@ -8,10 +8,10 @@ import app.view.ReaderActions;
 public abstract class PPAdViewBridge {
 
     /**
-     * Lets code outside the package set the package-private adListener field.
+     * Lets code outside the package set the package-private tracker field.
      */
-    public static void setAdListener(PPAdView adView, ReaderActions adListener) {
-        adView.adListener = adListener;
+    public static void setTracker(PPAdView adView, ReaderActions tracker) {
+        adView.tracker = tracker;
     }
 
 }
