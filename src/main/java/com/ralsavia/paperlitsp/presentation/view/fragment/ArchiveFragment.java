@@ -105,7 +105,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private ArchiveListener listener;
     private CoordinatorLayout downloadedIssuesLayout;
-    private ArchivedIssueReceiver loadingController;
+    private ArchivedIssueReceiver issueReceiver;
     private List issues;
     private boolean selectionMode = false;
     private boolean firstLayout = true;
@@ -289,13 +289,13 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         // and stops listening.
         if (val) {
             loadIssues();
-            bm.registerReceiver(loadingController, new IntentFilter("com.ralsavia.archive.NEW_ISSUE_DOWNLOADED"));
+            bm.registerReceiver(issueReceiver, new IntentFilter("com.ralsavia.archive.NEW_ISSUE_DOWNLOADED"));
         } else {
             // Set to true so that toggleSelectionMode flips it to false and runs
             // exitSelectionMode.
             selectionMode = true;
             toggleSelectionMode();
-            bm.unregisterReceiver(loadingController);
+            bm.unregisterReceiver(issueReceiver);
         }
     }
 
@@ -394,7 +394,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         }
 
         // Fermo la gestione degli aggiornamenti durante l'operazione di cancellazione
-        loadingController.setActive(false);
+        issueReceiver.setActive(false);
 
         archiveManager.updateIssues(issues, () -> removeDeletedIssues(issues));
     }
@@ -430,9 +430,9 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             return null;
         }
         for(ArchiveItem ai: (List<ArchiveItem>)issues) {
-            PPArchivedIssue ssue = (PPArchivedIssue)ai.getIssue();
-            if (ssue.getIssueId().equals(im.getIssueId())
-                    && ssue.getPublicationId().equals(im.getPublicationId())) {
+            PPArchivedIssue archivedIssue = (PPArchivedIssue)ai.getIssue();
+            if (archivedIssue.getIssueId().equals(im.getIssueId())
+                    && archivedIssue.getPublicationId().equals(im.getPublicationId())) {
                 return ai;
             }
         }
@@ -532,14 +532,14 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
         for (Object obj: issues) {
             ArchiveItem ai = (ArchiveItem) obj;
-            PPArchivedIssue ssue = (PPArchivedIssue) ai.getIssue();
+            PPArchivedIssue archivedIssue = (PPArchivedIssue) ai.getIssue();
 
             String tmpIssueId, tmpPubId;
             boolean tmpPreview;
 
-            tmpIssueId = ssue.getIssueId();
-            tmpPubId = ssue.getPublicationId();
-            tmpPreview = ssue.isIssuePreview();
+            tmpIssueId = archivedIssue.getIssueId();
+            tmpPubId = archivedIssue.getPublicationId();
+            tmpPreview = archivedIssue.isIssuePreview();
 
             // Two issues match only when the issue id, the publication id and the preview flag are
             // all equal, so the preview and the full copy of an issue are distinct entries.
@@ -570,8 +570,8 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             }
 
             for (Object obj: newIssues) {
-                PPArchivedIssue ssue = (PPArchivedIssue) obj;
-                if (!containsIssue(ssue)) {
+                PPArchivedIssue archivedIssue = (PPArchivedIssue) obj;
+                if (!containsIssue(archivedIssue)) {
                     return false;
                 }
             }
@@ -603,7 +603,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             lastReadAdapter.startListening();
         }
 
-        loadingController.setActive(false);
+        issueReceiver.setActive(false);
 
         lastReadAdapter.refreshAdapters();
 
@@ -733,7 +733,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
             showEmptyMessage();
         }
         // Update handling is turned back on after every view refresh.
-        loadingController.setActive(true);
+        issueReceiver.setActive(true);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         }
 
         // Created here so that onCreateView and the broadcast handlers can always use it.
-        loadingController = new ArchivedIssueReceiver(this);
+        issueReceiver = new ArchivedIssueReceiver(this);
 
         // gestione tracking
         if (analytics != null) {
@@ -862,7 +862,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
         if (activity != null) {
             // The new-issue receiver is unregistered with the view; the two registered in
             // onCreate are unregistered in onDestroy.
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(loadingController);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(issueReceiver);
         }
 
         if (lastReadAdapter != null) {
@@ -922,6 +922,6 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
                 getView().post(this::onLayoutReady);
             }
         }
-        loadingController.setActive(true);
+        issueReceiver.setActive(true);
     }
 }
