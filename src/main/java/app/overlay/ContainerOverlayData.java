@@ -373,7 +373,7 @@ public class ContainerOverlayData extends OverlayData implements ActionContainer
 	}
 
 	@Override
-	public SlideshowTimer getPageSize() {
+	public SlideshowTimer getSlideshowTimer() {
 		// Created lazily on first use and reused afterwards.
 		if (stateMachine == null)
 			stateMachine = new SlideshowTimer(this);

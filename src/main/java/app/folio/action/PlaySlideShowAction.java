@@ -59,7 +59,7 @@ public class PlaySlideShowAction extends StateAction {
                 callback.accept(o);
             }
         };
-        SlideshowTimer timer = stack.getPageSize();
+        SlideshowTimer timer = stack.getSlideshowTimer();
         // While running, a second play without toggle is ignored and its callback is never called.
         if (!timer.isRunning()) {
             timer.start(this, millis, millis, callback3);
@@ -76,7 +76,7 @@ public class PlaySlideShowAction extends StateAction {
     private void stopSlideshow(Callback callback) {
         OverlayData target = findTarget();
         if (target instanceof StackContentSource) {
-            ((StackContentSource) target).getPageSize().cancel();
+            ((StackContentSource) target).getSlideshowTimer().cancel();
         }
         if (callback != null) {
             callback.accept(null);

@@ -11,7 +11,7 @@ import app.host.Callback;
 public interface StackContentSource {
     int getPageCount(boolean fullPageSize, boolean includeViews);
 
-    SlideshowTimer getPageSize();
+    SlideshowTimer getSlideshowTimer();
 
     void scrollToPage(boolean onlyVisible, boolean animated, float pagePosition, Callback loadedCallback);
 
