@@ -76,7 +76,7 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
     BookmarkAdapterAccessor.setIssueLauncher(instance, Preconditions.checkNotNull(
         appComponent.getNavigator(), 
         "Cannot return null from a non-@Nullable component method"));
-    BookmarkAdapterAccessor.setBookmarkWriter(instance, Preconditions.checkNotNull(
+    BookmarkAdapterAccessor.setTracker(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     BookmarkAdapterAccessor.setAdapterAppConfig(instance, Preconditions.checkNotNull(

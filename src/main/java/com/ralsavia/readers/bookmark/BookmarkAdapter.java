@@ -152,7 +152,7 @@ public class  BookmarkAdapter extends BaseAdapter {
 
     Navigator  issueLauncher;
 
-    ReaderActions bookmarkWriter;
+    ReaderActions tracker;
 
 
     LiveConfigurationListener styler;
@@ -274,7 +274,7 @@ public class  BookmarkAdapter extends BaseAdapter {
         int page = bookmarkIssue.getPage();
 
         // Logs a one-based count, so page 0 logs 1.
-        bookmarkWriter.logEventWithCount(bookmarkIssue.getPublicationId(), bookmarkIssue.getIssueId(),page + 1);
+        tracker.logEventWithCount(bookmarkIssue.getPublicationId(), bookmarkIssue.getIssueId(),page + 1);
 
     }
 

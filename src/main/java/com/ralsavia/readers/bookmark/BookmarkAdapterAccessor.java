@@ -30,8 +30,8 @@ public abstract class BookmarkAdapterAccessor {
     /**
      * Needed before addBookmark, which logs through it.
      */
-    public static void setBookmarkWriter(BookmarkAdapter instance, ReaderActions bookmarkWriter) {
-        instance.bookmarkWriter = bookmarkWriter;
+    public static void setTracker(BookmarkAdapter instance, ReaderActions tracker) {
+        instance.tracker = tracker;
     }
 
 }
