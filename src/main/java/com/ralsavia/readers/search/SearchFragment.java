@@ -158,7 +158,7 @@ public class SearchFragment extends Fragment {
             // Local search needs every part file. If one is missing, a dialog is shown and no
             // search starts, but the progress bar set visible above stays visible.
             if(!allPartsDownloaded(issue)) {
-                ConfirmDialog helper = new ConfirmDialog(
+                ConfirmDialog dialog = new ConfirmDialog(
                         getActivity(),
                         null,
                         getActivity().getString(NoteStrings.partsNotDownloadedMessage),
@@ -166,7 +166,7 @@ public class SearchFragment extends Fragment {
                         getActivity().getString(NoteStrings.downloadNowLabel),
                         null,
                         null);
-                helper.show2();
+                dialog.show2();
 
                 return;
             }
