@@ -1790,7 +1790,7 @@ public final class AppComponent implements AppComponent2 {
   public void inject(PurchaseRestoreFragment target) {
     PurchaseRestoreFragmentInjector.injectFeatureFlags(target, appConfiguration());
     PurchaseRestoreFragmentInjector.injectImageLoader(target, bitmapLoader());
-    PurchaseRestoreFragmentInjector.injectPresenter(target, navigator());
+    PurchaseRestoreFragmentInjector.injectNavigator(target, navigator());
   }
 
   @Override

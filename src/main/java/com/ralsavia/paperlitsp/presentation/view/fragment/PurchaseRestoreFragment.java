@@ -61,7 +61,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
     BitmapLoader imageLoader;
     AppConfiguration featureFlags;
 
-    Navigator presenter;
+    Navigator navigator;
 
 
 
@@ -74,7 +74,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills imageLoader, featureFlags and presenter; it must run before onCreateView, which
+        // Fills imageLoader, featureFlags and navigator; it must run before onCreateView, which
         // dereferences all three.
         NavigationHub.routePurchaseRestore(this);
     }
@@ -156,7 +156,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.openRedeemCoupon(getActivity());
+                navigator.openRedeemCoupon(getActivity());
                 dismiss();
             }
         });
@@ -167,7 +167,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
     }
 
     private void onSubscriberClicked(View view) {
-        presenter.openSubscriberLogin();
+        navigator.openSubscriberLogin();
         dismiss();
     }
 

@@ -6,7 +6,7 @@ import app.images.BitmapLoader;
 import navigation.Navigator;
 
 /**
- * Static setters for PurchaseRestoreFragment fields. The presenter field takes a Navigator.
+ * Static setters for PurchaseRestoreFragment fields.
  */
 public abstract class PurchaseRestoreFragmentInjector {
   public static void injectFeatureFlags(PurchaseRestoreFragment target, AppConfiguration featureFlags) {
@@ -17,7 +17,7 @@ public abstract class PurchaseRestoreFragmentInjector {
     target.imageLoader = imageLoader;
   }
 
-  public static void injectPresenter(PurchaseRestoreFragment target, Navigator presenter) {
-    target.presenter = presenter;
+  public static void injectNavigator(PurchaseRestoreFragment target, Navigator navigator) {
+    target.navigator = navigator;
   }
 }
