@@ -1573,7 +1573,7 @@ public final class AppComponent implements AppComponent2 {
   public void inject(SlidingMenuView target) {
     SlidingMenuViewInjector.setImageLoader(target, imageLoader());
     SlidingMenuViewInjector.setListener(target, menuHandler());
-    SlidingMenuViewInjector.setPresenter(target, executor());
+    SlidingMenuViewInjector.setExecutor(target, executor());
   }
 
 

@@ -41,12 +41,12 @@ public class SlidingMenuView extends SlidingMenu {
     private final ViewGroup leftMenu;
     private final ViewGroup rightMenu;
     private final BitmapTransform blurFilter;
-    Executor presenter;
+    Executor executor;
 
     private LoadRequest pendingLoad;
 
     /**
-     * Injection runs first, so the fields imageLoader, listener and presenter are set before any
+     * Injection runs first, so the fields imageLoader, listener and executor are set before any
      * other step; the layout views are looked up by id right after.
      */
     public SlidingMenuView(final RalsaviaMenuActivity activity) {

@@ -17,7 +17,7 @@ public abstract class SlidingMenuViewInjector {
         target.listener = listener;
     }
 
-    public static void setPresenter(SlidingMenuView target, Executor presenter) {
-        target.presenter = presenter;
+    public static void setExecutor(SlidingMenuView target, Executor executor) {
+        target.executor = executor;
     }
 }
