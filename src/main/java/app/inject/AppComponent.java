@@ -1553,9 +1553,9 @@ public final class AppComponent implements AppComponent2 {
   public void inject(ProductPriceTextView target) {
     ProductPriceTextViewInjector.injectBillingConfig(target, issueStatusManager());
     ProductPriceTextViewInjector.injectBroadcastManager(target, localBroadcastManager());
-    ProductPriceTextViewInjector.injectAppContext(target, issueRepository());
+    ProductPriceTextViewInjector.injectIssueRepository(target, issueRepository());
     ProductPriceTextViewInjector.injectSettings(target, appConfiguration());
-    ProductPriceTextViewInjector.injectTracker(target, navigator());
+    ProductPriceTextViewInjector.injectNavigator(target, navigator());
   }
 
   @Override

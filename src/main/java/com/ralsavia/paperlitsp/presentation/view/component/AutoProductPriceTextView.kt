@@ -249,7 +249,7 @@ class AutoProductPriceTextView @JvmOverloads constructor(
     }
 
     private fun onDownloadButtonClick(v: View) {
-        tracker.openIssue(activity, issueModel, -1)
+        navigator.openIssue(activity, issueModel, -1)
     }
 
     private fun onPurchaseClick(v: View) {
@@ -257,23 +257,23 @@ class AutoProductPriceTextView @JvmOverloads constructor(
     }
 
     private fun onSaleClick(v: View) {
-        activity?.let { tracker.openIssue(it, issueModel, -1) }
+        activity?.let { navigator.openIssue(it, issueModel, -1) }
     }
 
     private fun onDownloadClick(v: View) {
-        activity?.let { tracker.openIssue(it, issueModel, -1) }
+        activity?.let { navigator.openIssue(it, issueModel, -1) }
     }
 
     private fun onArchivedClick(v: View) {
-        tracker.openIssue(activity, issueModel)
+        navigator.openIssue(activity, issueModel)
     }
 
     private fun onForSaleOpenClick(v: View) {
-        tracker.openIssue(activity, issueModel)
+        navigator.openIssue(activity, issueModel)
     }
 
     private fun onForSsoLoginClick(v: View) {
-        tracker.openLogin(activity)
+        navigator.openLogin(activity)
     }
 
     private data class CustomStyle(val backgroundToCheck: Drawable?,

@@ -47,9 +47,9 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
     LocalBroadcastManager broadcastManager;
     protected boolean freeAllowed;
     protected Price price;
-    IssueRepository appContext;
+    IssueRepository issueRepository;
     AppConfiguration settings;
-    Navigator tracker;
+    Navigator navigator;
     protected ProductPriceListener priceCallback;
     private int labelRes = -1;
     protected IssueModel issue;

@@ -19,15 +19,15 @@ public abstract class ProductPriceTextViewInjector {
     target.broadcastManager = broadcastManager;
   }
 
-  public static void injectAppContext(ProductPriceTextView target, IssueRepository appContext) {
-    target.appContext = appContext;
+  public static void injectIssueRepository(ProductPriceTextView target, IssueRepository issueRepository) {
+    target.issueRepository = issueRepository;
   }
 
   public static void injectSettings(ProductPriceTextView target, AppConfiguration settings) {
     target.settings = settings;
   }
 
-  public static void injectTracker(ProductPriceTextView target, Navigator tracker) {
-    target.tracker = tracker;
+  public static void injectNavigator(ProductPriceTextView target, Navigator navigator) {
+    target.navigator = navigator;
   }
 }
