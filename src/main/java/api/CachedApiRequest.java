@@ -26,29 +26,29 @@ class CachedApiRequest implements ApiRequest {
     private String url;
     private IssueCache cache;
     private final boolean cacheable;
-    private ConnectionFactory credentials;
+    private ConnectionFactory connectionOpener;
     private final JsonDataObject template;
     private boolean forceRefresh;
 
     public CachedApiRequest(JsonDataObject template, String url, IssueCache cache,
-            boolean cacheable, ConnectionFactory credentials) {
-        this(template, url, cache, cacheable, credentials, false);
+            boolean cacheable, ConnectionFactory connectionOpener) {
+        this(template, url, cache, cacheable, connectionOpener, false);
     }
 
     public CachedApiRequest(JsonDataObject template, String url, IssueCache cache,
-            boolean cacheable, ConnectionFactory credentials, boolean forceRefresh) {
+            boolean cacheable, ConnectionFactory connectionOpener, boolean forceRefresh) {
         this.template = template;
         this.url = url;
         this.cache = cache;
         this.cacheable = cacheable;
-        this.credentials = credentials;
+        this.connectionOpener = connectionOpener;
         this.forceRefresh = forceRefresh;
     }
 
     private JsonDataObject requestRemote(JsonDataObject result, String url)
             throws ApiException {
         final HttpHelper httpHelper = new HttpHelper();
-        String body = httpHelper.fetchBody(url, credentials);
+        String body = httpHelper.fetchBody(url, connectionOpener);
         if (StringUtils.isEmpty(body))
             throw new ApiException("The server returned no response", ApiResponse.ERROR_NO_RESPONSE);
         return ApiResponse.parse(result, body);
@@ -56,12 +56,12 @@ class CachedApiRequest implements ApiRequest {
 
     private JsonDataObject fetchCached(JsonDataObject result, String url, boolean cacheable) {
         try {
-            // Without a cache or credentials every call goes to the network.
-            if (cache == null || credentials == null)
+            // Without a cache or a connection opener every call goes to the network.
+            if (cache == null || connectionOpener == null)
                 return requestRemote(result, url);
 
             // fetch files using cache
-            final CachedUrlRequest request = new CachedUrlRequest(url, credentials);
+            final CachedUrlRequest request = new CachedUrlRequest(url, connectionOpener);
             // Cacheable responses may be reused for 1800 seconds (30 minutes); 0 applies to the
             // others and to a forced refresh.
             request.setTimeoutSeconds(cacheable && !forceRefresh ? 1800 : 0);
