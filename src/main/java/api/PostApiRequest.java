@@ -14,15 +14,15 @@ import app.cache.download.ConnectionFactory;
 class PostApiRequest extends JsonDataObject implements ApiRequest {
 
     private String url;
-    private ConnectionFactory credentials;
+    private ConnectionFactory connectionOpener;
     /**
      * The response is parsed into this object, so the posted body is overwritten by the result.
      */
     private JsonDataObject result = this;
 
-    public PostApiRequest(String url, ConnectionFactory credentials) {
+    public PostApiRequest(String url, ConnectionFactory connectionOpener) {
         this.url = url;
-        this.credentials = credentials;
+        this.connectionOpener = connectionOpener;
         setData("{}");
     }
 
@@ -40,7 +40,7 @@ class PostApiRequest extends JsonDataObject implements ApiRequest {
     public JsonDataObject execute() {
         HttpHelper httpHelper = new HttpHelper();
         // Sends the object's current JSON as the body, "{}" unless it was filled first.
-        String receivedStr = httpHelper.postBody(url, toString(), credentials);
+        String receivedStr = httpHelper.postBody(url, toString(), connectionOpener);
         return ApiResponse.parse(result, receivedStr);
     }
 }
