@@ -93,7 +93,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
     private final AppConfiguration settings;
     private final AuthToken session;
-    private final IssueCache httpClient;
+    private final IssueCache cache;
     private final DeviceData deviceDetails;
 
     private AppAccountList account;
@@ -104,16 +104,16 @@ public class RemoteApiService implements ApiService, ApiClient {
     public RemoteApiService(final AppAccountList account,
                             final AuthToken session,
                             final AppConfiguration settings,
-                            final IssueCache httpClient,
-                            final FirebaseManager networkChecker,
+                            final IssueCache cache,
+                            final FirebaseManager deviceParameters,
                             final Executor executor) {
 
         this.account = account;
         this.session = session;
         this.settings = settings;
-        this.httpClient = httpClient;
+        this.cache = cache;
         this.executor = executor;
-        this.deviceDetails = new DeviceData(networkChecker);
+        this.deviceDetails = new DeviceData(deviceParameters);
     }
 
     private void downloadAssets(final AppBundleState issueList) {
@@ -267,7 +267,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = builder.build().toString();
         url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, true);
 
-        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, cache, forceRefresh, connectionOpener);
 
         // Execute
         return (IssueList) executeRequest(request);
@@ -294,7 +294,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         url = appendPublishedFilter(url);
 
-        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, cache, forceRefresh, connectionOpener);
 
         return (IssueList) executeRequest(request);
     }
@@ -307,7 +307,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         String url = settings.getCydenexKeyB();
 
-        final CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener);
+        final CachedApiRequest request = new CachedApiRequest(dataObject, url, cache, forceRefresh, connectionOpener);
         return (IssueList) executeRequest(request);
     }
 
@@ -325,7 +325,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             // Create gallery data holder
             GalleryList data = new GalleryList();
 
-            CachedApiRequest request = new CachedApiRequest(data, url, httpClient, true, connectionOpener);
+            CachedApiRequest request = new CachedApiRequest(data, url, cache, true, connectionOpener);
             GalleryList list = (GalleryList) executeRequest(request);
 
             Gallery2 result = (Gallery2) list.getGalleries().get(0);
@@ -422,7 +422,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         SubscriptionList subscriptionList = new SubscriptionList();
         String url = appendQuery(settings.getBillingKeyQ(), "startIndex=" + startIndex);
 
-        CachedApiRequest request = new CachedApiRequest(subscriptionList, url, httpClient, false, connectionOpener);
+        CachedApiRequest request = new CachedApiRequest(subscriptionList, url, cache, false, connectionOpener);
 
         return (SubscriptionList) executeRequest(request);
     }
@@ -463,7 +463,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final String url = ParamsReplacer.replace(ParamsReplacer.replacePlaceholder(settings.getCydenexUrl(), "{uniqueId}", featureId, false));
         try {
             final BooleanSetting data = new BooleanSetting();
-            final CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
+            final CachedApiRequest request = new CachedApiRequest(data, url, cache, false, connectionOpener, false);
 
             final BooleanSetting appInfo = (BooleanSetting) executeRequest(request);
             result = appInfo.getEnabled();
@@ -519,7 +519,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         url = appendQuery(url, "startIndex=" + startIndex);
 
         try {
-            CachedApiRequest request = new CachedApiRequest(subscriptionList, url, httpClient, true, connectionOpener, true);
+            CachedApiRequest request = new CachedApiRequest(subscriptionList, url, cache, true, connectionOpener, true);
 
             subscriptionList = (PurchasedTransactionList) executeRequest(request);
         } catch (ApiException e) {
@@ -616,7 +616,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             url = ParamsReplacer.replacePlaceholder(url, "{feedId}", feedId, false);
 
             try {
-                CachedApiRequest request = new CachedApiRequest(result, url, httpClient, false, connectionOpener, false);
+                CachedApiRequest request = new CachedApiRequest(result, url, cache, false, connectionOpener, false);
                 result = (RalsaviaFeeds) executeRequest(request);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -630,7 +630,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public ArticleList loadArticleList(String url, boolean forceRefresh) {
 
         ArticleList feed = new ArticleList();
-        CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
+        CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, forceRefresh);
 
         return (ArticleList) executeRequest(request);
     }
@@ -783,7 +783,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getFeedKeyA();
         url = ParamsReplacer.replacePlaceholder(url, "{channelId}", String.valueOf(channelId), true);
 
-        CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, forceRefresh);
+        CachedApiRequest request = new CachedApiRequest(list, url, cache, true, connectionOpener, forceRefresh);
 
         return (ArticleList) executeRequest(request);
     }
@@ -799,7 +799,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             BooleanSetting data = new BooleanSetting();
 
             try {
-                CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, false);
+                CachedApiRequest request = new CachedApiRequest(data, url, cache, false, connectionOpener, false);
                 executeRequest(request);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -917,7 +917,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getWhitelistFeed();
 
         Whitelist data = new Whitelist();
-        CachedApiRequest request = new CachedApiRequest(data, url, httpClient, forceRefresh, connectionOpener, true);
+        CachedApiRequest request = new CachedApiRequest(data, url, cache, forceRefresh, connectionOpener, true);
 
         Whitelist result = (Whitelist) executeRequest(request);
         return result.isWhitelisted(host, packageName);
@@ -947,7 +947,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             final String pageUrl = appendQuery(url, "startIndex=" + startIndex);
 
             final AssetList data = new AssetList();
-            CachedApiRequest request = new CachedApiRequest(data, pageUrl, httpClient, !forceRefresh, connectionOpener, forceRefresh);
+            CachedApiRequest request = new CachedApiRequest(data, pageUrl, cache, !forceRefresh, connectionOpener, forceRefresh);
 
             final AssetList list = (AssetList) executeRequest(request);
 
@@ -987,7 +987,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         String url = settings.getPlatformKeyB();
         DataStore data = new DataStore();
         try {
-            CachedApiRequest request = new CachedApiRequest(data, url, httpClient, false, connectionOpener, true);
+            CachedApiRequest request = new CachedApiRequest(data, url, cache, false, connectionOpener, true);
             data = (DataStore) executeRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         ModalInfo modalInfo = new ModalInfo();
         String url = settings.getStartupKeyB();
 
-        CachedApiRequest request = new CachedApiRequest(modalInfo, url, httpClient, true, connectionOpener, true);
+        CachedApiRequest request = new CachedApiRequest(modalInfo, url, cache, true, connectionOpener, true);
         return (ModalInfo) executeRequest(request);
     }
 
@@ -1186,7 +1186,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
-        CachedApiRequest request = new CachedApiRequest(dataObject, url, httpClient, forceRefresh, connectionOpener, true);
+        CachedApiRequest request = new CachedApiRequest(dataObject, url, cache, forceRefresh, connectionOpener, true);
 
         return (IssueList) executeRequest(request);
     }
@@ -1262,7 +1262,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         ProductBundleList one = new ProductBundleList();
         String url = settings.getBillingKeyI();
         url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(pageId), true);
-        CachedApiRequest request = new CachedApiRequest(one, url, httpClient, true, connectionOpener);
+        CachedApiRequest request = new CachedApiRequest(one, url, cache, true, connectionOpener);
 
         return (ProductBundleList) executeRequest(request);
     }
@@ -1279,7 +1279,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                 url = appendQuery(url, "uniqueId=" + id);
             }
 
-            CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
+            CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, false);
             feed = (FeaturedArticleContentList) executeRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1301,7 +1301,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         url = appendQuery(url, "startIndex=" + startIndex);
 
         try {
-            CachedApiRequest request = new CachedApiRequest(list, url, httpClient, false, connectionOpener, true);
+            CachedApiRequest request = new CachedApiRequest(list, url, cache, false, connectionOpener, true);
 
             list = (PurchasedTransactionList) executeRequest(request);
         } catch (ApiException ex) {
@@ -1328,7 +1328,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         try {
             url = ParamsReplacer.replacePlaceholder(url, "{articleId}", articleId, true);
-            final CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, false);
+            final CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, false);
 
             feed = (FeaturedArticleContentList) executeRequest(request);
         } catch (Exception e) {
@@ -1370,7 +1370,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public FeedList getAccountInfo(final boolean forceRefresh) {
         FeedList feed = new FeedList();
         String url = settings.getFeedKeyB();
-        CachedApiRequest request = new CachedApiRequest(feed, url, httpClient, true, connectionOpener, forceRefresh);
+        CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, forceRefresh);
 
         return (FeedList) executeRequest(request);
     }
@@ -1411,7 +1411,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         PublicationList list = new PublicationList();
 
-        CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
+        CachedApiRequest request = new CachedApiRequest(list, url, cache, true, connectionOpener, true);
         return (PublicationList) executeRequest(request);
     }
 
@@ -1538,7 +1538,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         PublicationCategoryList list = new PublicationCategoryList();
 
-        final CachedApiRequest request = new CachedApiRequest(list, url, httpClient, true, connectionOpener, true);
+        final CachedApiRequest request = new CachedApiRequest(list, url, cache, true, connectionOpener, true);
         return (PublicationCategoryList) executeRequest(request);
     }
 
