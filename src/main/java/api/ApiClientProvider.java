@@ -13,33 +13,33 @@ import threading.Executor;
  */
 public final class ApiClientProvider implements DependencyProvider {
 
-    private final DependencyProvider databaseProvider;
+    private final DependencyProvider accountProvider;
     private final DependencyProvider sessionProvider;
-    private final DependencyProvider parserProvider;
-    private final DependencyProvider feedProvider;
+    private final DependencyProvider configurationProvider;
+    private final DependencyProvider cacheProvider;
     private final DependencyProvider deviceInfoProvider;
-    private final DependencyProvider settingsProvider;
+    private final DependencyProvider executorProvider;
 
     /**
      * Each provider's product is cast to a fixed type in get, so the arguments must be supplied in
      * this order.
      */
-    public ApiClientProvider(DependencyProvider db, DependencyProvider session, DependencyProvider parser, DependencyProvider feed, DependencyProvider deviceInfo, DependencyProvider settings) {
-        this.databaseProvider = db;
+    public ApiClientProvider(DependencyProvider account, DependencyProvider session, DependencyProvider configuration, DependencyProvider cache, DependencyProvider deviceInfo, DependencyProvider executor) {
+        this.accountProvider = account;
         this.sessionProvider = session;
-        this.parserProvider = parser;
-        this.feedProvider = feed;
+        this.configurationProvider = configuration;
+        this.cacheProvider = cache;
         this.deviceInfoProvider = deviceInfo;
-        this.settingsProvider = settings;
+        this.executorProvider = executor;
     }
-    public static ApiClientProvider create(DependencyProvider db, DependencyProvider session, DependencyProvider parser, DependencyProvider feed, DependencyProvider deviceInfo, DependencyProvider settings) {
-        return new ApiClientProvider(db, session, parser, feed, deviceInfo, settings);
+    public static ApiClientProvider create(DependencyProvider account, DependencyProvider session, DependencyProvider configuration, DependencyProvider cache, DependencyProvider deviceInfo, DependencyProvider executor) {
+        return new ApiClientProvider(account, session, configuration, cache, deviceInfo, executor);
     }
 
 
     @Override
     public RemoteApiService get() {
         // A provider yielding the wrong type fails here with a ClassCastException.
-        return new RemoteApiService((AppAccountList) databaseProvider.get(), (AuthToken) sessionProvider.get(), (AppConfiguration) parserProvider.get(), (IssueCache) feedProvider.get(), (FirebaseManager) deviceInfoProvider.get(), (Executor) settingsProvider.get());
+        return new RemoteApiService((AppAccountList) accountProvider.get(), (AuthToken) sessionProvider.get(), (AppConfiguration) configurationProvider.get(), (IssueCache) cacheProvider.get(), (FirebaseManager) deviceInfoProvider.get(), (Executor) executorProvider.get());
     }
 }
