@@ -2066,7 +2066,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerAnalyticsListener(webpanel.web.FeaturedArticleWebClient mediaAnalyticsHelper) {
-    webpanel.web.WebClientFields.setStore(mediaAnalyticsHelper, apiService());
+    webpanel.web.WebClientFields.setApiService(mediaAnalyticsHelper, apiService());
     webpanel.web.WebClientFields.setExecutor(mediaAnalyticsHelper, executor());
   }
 

@@ -33,7 +33,7 @@ public class FeaturedArticleWebClient extends NavigationWebViewClient {
      * Package-private so WebClientFields can inject it. It must be set before a page finishes
      * loading, or the content dispatch fails.
      */
-    ApiService store;
+    ApiService apiService;
 
     Executor executor;
 
@@ -60,7 +60,7 @@ public class FeaturedArticleWebClient extends NavigationWebViewClient {
      */
     private FeaturedArticleContent getFeaturedArticle() {
         String id = params.getFallbackUrl();
-        return store.getFeaturedContent(id).getContents().get(0);
+        return apiService.getFeaturedContent(id).getContents().get(0);
     }
 
     // wraps the article content into a JSON object and encodes it as Base64
@@ -99,7 +99,7 @@ public class FeaturedArticleWebClient extends NavigationWebViewClient {
     }
 
     /**
-     * Runs on the injected executor, so the store lookup and encoding stay off the caller's
+     * Runs on the injected executor, so the API lookup and encoding stay off the caller's
      * thread.
      */
     private void dispatchArticleContent() {

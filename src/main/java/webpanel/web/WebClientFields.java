@@ -10,12 +10,12 @@ import threading.Executor;
  */
 public abstract class WebClientFields {
 
-    public static void setStore(FeaturedArticleWebClient intent, ApiService store) {
-        intent.store = store;
+    public static void setApiService(FeaturedArticleWebClient client, ApiService apiService) {
+        client.apiService = apiService;
     }
 
-    public static void setExecutor(FeaturedArticleWebClient intent, Executor executor) {
-        intent.executor = executor;
+    public static void setExecutor(FeaturedArticleWebClient client, Executor executor) {
+        client.executor = executor;
     }
 
 }
