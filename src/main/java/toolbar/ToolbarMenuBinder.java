@@ -22,7 +22,7 @@ public abstract class ToolbarMenuBinder {
         presenter.commandSource = commandSource;
     }
 
-    public static void setMenuProvider(ToolbarMenuPresenter presenter, ConfigResolver menuProvider){
-        presenter.menuProvider = menuProvider;
+    public static void setConfigResolver(ToolbarMenuPresenter presenter, ConfigResolver configResolver){
+        presenter.configResolver = configResolver;
     }
 }

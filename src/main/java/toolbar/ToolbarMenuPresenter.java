@@ -47,7 +47,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
     app.config2.AppConfiguration commandSource;
     ImageLoader imageLoader;
     BookmarkStore favoritesStore;
-    ConfigResolver menuProvider;
+    ConfigResolver configResolver;
 
     public ToolbarMenuPresenter(String iconPrefix, String variant) {
         this.iconPrefix = iconPrefix;
@@ -79,7 +79,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
             menuId = commandSource.getReaderItems().size() + index;
         }
         // Falls back to "Menu N" when the key has no value.
-        String itemText = this.menuProvider.resolve(config, localizedText, String.format("Menu %d", index));
+        String itemText = this.configResolver.resolve(config, localizedText, String.format("Menu %d", index));
         MenuItem menuItem = menu.add(0, menuId, 0, itemText);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 

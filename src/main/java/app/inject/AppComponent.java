@@ -1351,7 +1351,7 @@ public final class AppComponent implements AppComponent2 {
   public void inject(ToolbarMenuPresenter target) {
     ToolbarMenuBinder.setImageLoader(target, imageLoader());
     ToolbarMenuBinder.setFavoritesStore(target, bookmarkStore());
-    ToolbarMenuBinder.setMenuProvider(target, configResolver());
+    ToolbarMenuBinder.setConfigResolver(target, configResolver());
     ToolbarMenuBinder.setCommandSource(target, appConfiguration());
   }
 
