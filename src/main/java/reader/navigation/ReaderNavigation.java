@@ -86,7 +86,7 @@ public class ReaderNavigation implements ReaderCallback {
     private final ReaderController readerView;
 
     private BookmarksFragment bookmarks;
-    TocHost pageList;
+    TocHost tocHost;
     private PopupWindow popup;
     private ScrubberFragment scrubber;
     private ScrubberPanelFragment scrubberPanel;
@@ -441,7 +441,7 @@ public class ReaderNavigation implements ReaderCallback {
         if ((toolsPanel != null && toolsPanel.isShown())
                 || (bookmarks != null && bookmarks.isPanelVisible())
                 || (search != null && search.isPanelVisible())
-                || (pageList != null && pageList.isContentVisible())
+                || (tocHost != null && tocHost.isContentVisible())
                 || (scrubber != null && scrubber.isScrubberVisible())) {
             return true;
         }
@@ -700,8 +700,8 @@ public class ReaderNavigation implements ReaderCallback {
         }
 
         cancelTimer();
-        if (pageList != null) {
-            pageList.animateIn(activity);
+        if (tocHost != null) {
+            tocHost.animateIn(activity);
         }
     }
 
@@ -711,25 +711,25 @@ public class ReaderNavigation implements ReaderCallback {
      */
     public void initThumbnails() {
         if (StringUtils.isNotEmpty(issueProvider.getCurrentUri().toString())) {
-            pageList = new TocFragment();
+            tocHost = new TocFragment();
         }
 
-        if (pageList == null) {
+        if (tocHost == null) {
             return;
         }
 
-        if (!(pageList instanceof DialogFragment)) {
+        if (!(tocHost instanceof DialogFragment)) {
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            if (!pageList.isAdded() && !activity.isFinishing() && !activity.isDestroyed()) {
-                ft.replace(NoteViewIds.tocContainer, (Fragment) pageList);
+            if (!tocHost.isAdded() && !activity.isFinishing() && !activity.isDestroyed()) {
+                ft.replace(NoteViewIds.tocContainer, (Fragment) tocHost);
                 ft.commitAllowingStateLoss();
             }
         }
 
         IssueModel model = issueProvider.getIssueModel();
-        pageList.updateIssue(false, model);
+        tocHost.updateIssue(false, model);
     }
 
     /**
@@ -905,8 +905,8 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     public void refreshPagePanel() {
-        if (pageList != null) {
-            pageList.animateOut(activity);
+        if (tocHost != null) {
+            tocHost.animateOut(activity);
         }
     }
 
@@ -1061,11 +1061,11 @@ public class ReaderNavigation implements ReaderCallback {
         refreshSelection();
         refreshHighlight();
 
-        if (pageList == null) {
+        if (tocHost == null) {
             showScrubberIfNeeded();
             noop();
         } else {
-            if (pageList.isContentVisible()) {
+            if (tocHost.isContentVisible()) {
                 refreshPagePanel();
                 showScrubberIfNeeded();
                 noop();
@@ -1402,8 +1402,8 @@ public class ReaderNavigation implements ReaderCallback {
             scr.updateSeekBarMax();
         }
 
-        if (pageList != null) {
-            pageList.notifyDataSetChanged();
+        if (tocHost != null) {
+            tocHost.notifyDataSetChanged();
         }
     }
 

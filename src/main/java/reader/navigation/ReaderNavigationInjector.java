@@ -9,6 +9,6 @@ import app.contents.TocHost;
 public abstract class ReaderNavigationInjector {
 
     public static void setTocHost(ReaderNavigation instance, TocHost tocHost) {
-        instance.pageList = tocHost;
+        instance.tocHost = tocHost;
     }
 }
