@@ -48,9 +48,9 @@ public class SinglePageFragment extends Fragment implements PageHost {
   private HpubSinglePageWebView webView;
 
   /**
-   * Static, so the last config passed to newInstance is shared by all instances.
+   * Static, so the analytics last passed to newInstance are shared by all instances.
    */
-  private static ReaderActions settings;
+  private static ReaderActions analytics;
 
   public interface SinglePageListener {
     void goToNext();
@@ -66,8 +66,8 @@ public class SinglePageFragment extends Fragment implements PageHost {
     void onPageWarning(final int pageNumber, final String page);
   }
 
-  public static SinglePageFragment newInstance(String publicationId, String issueId, String baseUrl, int pageNumber, BookJson bookJson, SinglePageListener listener, ReaderActions config, String issueName) {
-    SinglePageFragment.settings = config;
+  public static SinglePageFragment newInstance(String publicationId, String issueId, String baseUrl, int pageNumber, BookJson bookJson, SinglePageListener listener, ReaderActions analytics, String issueName) {
+    SinglePageFragment.analytics = analytics;
 
     SinglePageFragment fragment = new SinglePageFragment();
 
