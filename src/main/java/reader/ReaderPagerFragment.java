@@ -52,7 +52,7 @@ public class ReaderPagerFragment extends BaseReaderFragment {
    * Static, so the last actions passed to newInstance are shared by every instance and outlive the
    * fragment.
    */
-  private static ReaderActions settings;
+  private static ReaderActions analytics;
 
   private ViewPager viewPager;
 
@@ -107,16 +107,16 @@ public class ReaderPagerFragment extends BaseReaderFragment {
     }
   }
 
-  public static ReaderPagerFragment newInstance(IssueModel issue, int parcage, String folder, BookJson jpage, ReaderActions usuario) {
+  public static ReaderPagerFragment newInstance(IssueModel issue, int pageNumber, String folder, BookJson jpage, ReaderActions analytics) {
 
     ReaderPagerFragment fragment = new ReaderPagerFragment();
 
     Bundle argument = new Bundle();
-    settings = usuario;
+    ReaderPagerFragment.analytics = analytics;
     // Each key takes its matching identifier; restoreState reads them back by the same keys.
     argument.putString("READER_INTENT_PUBLICATION_ID", issue.getPublicationId());
     argument.putString("READER_INTENT_ISSUE_ID", issue.getIssueId());
-    argument.putInt("READER_INTENT_PAGE_NUMBER", parcage);
+    argument.putInt("READER_INTENT_PAGE_NUMBER", pageNumber);
     argument.putString("READER_INTENT_ISSUE_NAME", issue.getPublicationUrl());
     argument.putString("READER_INTENT_ISSUE_DIR", folder);
     argument.putParcelable("READER_INTENT_BOOK_JSON", jpage);
@@ -170,7 +170,7 @@ public class ReaderPagerFragment extends BaseReaderFragment {
     String path = issueDir;
     Log.d(TAG, "THE PATH FOR LOADING THE PAGES WILL BE: " + path);
 
-    this.pagesAdapter = new ReaderPagerAdapter(this.publicationId, this.issueId, this.getChildFragmentManager(), jpage, path, (HpubReaderActivity) this.getActivity(), settings, issueName);
+    this.pagesAdapter = new ReaderPagerAdapter(this.publicationId, this.issueId, this.getChildFragmentManager(), jpage, path, (HpubReaderActivity) this.getActivity(), analytics, issueName);
     this.viewPager.setAdapter(this.pagesAdapter);
     // Keeps one page on each side of the current one alive in the pager.
     this.viewPager.setOffscreenPageLimit(1);
