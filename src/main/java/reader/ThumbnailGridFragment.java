@@ -65,7 +65,7 @@ public class ThumbnailGridFragment extends BaseGridFragment {
     // The column count comes from an integer resource, so it can differ per device configuration.
     int column = getResources().getInteger(MenuItemIds.thumbnailGridColumnsId);
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), column));
-    this.adapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, thumbnailSource.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
+    this.adapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, favoritesProvider.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
       public void onThumbnailClick(int position) {
         Logger.info(ThumbnailGridFragment.TAG + " - Page click: " + position);
         ThumbnailGridFragment.this.readerController.onSectionSelected(position);
