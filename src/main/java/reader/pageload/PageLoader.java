@@ -8,12 +8,12 @@ import app.pageloader.PageLoadCallback;
 import com.ralsavia.reader.util.PPJsonDataObject;
 
 /**
- * Collects paged bookmark results into one PublicationList and reports it once loading completes.
+ * Collects paged publication results into one PublicationList and reports it once loading completes.
  */
 public class PageLoader implements PageLoadCallback {
     private final Listener listener;
     private final ApiService source;
-    private PublicationList page;
+    private PublicationList publications;
 
     public PageLoader(Listener listener, ApiService source) {
         this.listener = listener;
@@ -35,7 +35,7 @@ public class PageLoader implements PageLoadCallback {
     @Override
     public void onComplete() {
         if (listener != null) {
-            listener.onPageLoaded(page);
+            listener.onPublicationsLoaded(publications);
         }
     }
 
@@ -47,11 +47,11 @@ public class PageLoader implements PageLoadCallback {
         if (page == null) {
             return;
         }
-        if (this.page == null) {
-            this.page = page;
+        if (this.publications == null) {
+            this.publications = page;
             return;
         }
-        this.page.addAll(page);
+        this.publications.addAll(page);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PageLoader implements PageLoadCallback {
     }
 
     public interface Listener {
-        void onPageLoaded(PublicationList bookmarks);
+        void onPublicationsLoaded(PublicationList publications);
         void onError(Exception e);
     }
 }

@@ -53,7 +53,7 @@ public class PublicationsRepository implements PageLoader.Listener {
     }
 
     @Override
-    public void onPageLoaded(PublicationList list) {
+    public void onPublicationsLoaded(PublicationList list) {
         publications = list;
         if (callback != null) {
             callback.onPublications(list);
