@@ -59,17 +59,17 @@ public interface ApiService {
 
     boolean validateCredentials(String accountId, String accountToken, Boolean sendToServer);
 
-    void submitPurchase(Context context, JSONObject purchaseInfo, ResultListener listener);
+    void loginWithCode(Context context, JSONObject loginRequest, ResultListener listener);
 
-    void verifyPurchase(Context context, JSONObject purchaseInfo, ResultListener listener);
+    void loginWithEmail(Context context, JSONObject loginRequest, ResultListener listener);
 
     void requestPasswordReset(String accountId, String email,
                               String message, ContentListener listener);
 
-    void signUp(Context context, String accountId, String accountData,
-                      String appName, StringListener listener);
+    void exchangeAuthCode(Context context, String clientId, String clientSecret,
+                      String authCode, StringListener listener);
 
-    void refresh();
+    void closeSession();
 
     void requestContent(ContentListener listener);
 
@@ -78,15 +78,15 @@ public interface ApiService {
 
     void logout(Context context, String deviceToken);
 
-    void registerDevice(Context context, JSONObject devData, StringListener listener);
+    void requestOtp(Context context, JSONObject otpRequest, StringListener listener);
 
     void sendAnalytics(Context context, Map params);
 
-    void loadConfigurationAsync(Context context, ResultListener listener);
+    void silentLogin(Context context, ResultListener listener);
 
     boolean isValidResponse(JSONObject response);
 
-    void checkLogin(Context context, ResultListener listener);
+    void syncAccount(Context context, ResultListener listener);
 
     SubscriptionList getSection(int issueId);
 
@@ -146,11 +146,11 @@ public interface ApiService {
 
     void trackEvent(Context context, String eventId, String eventType, String eventName, String eventData, String eventExtra);
 
-    void addResultListener(ResultListener intermediateListener);
+    void logoutAccount(ResultListener listener);
 
     FeaturedArticleContentList getFeaturedArticles(String endPoint);
 
-    void removeResultListener(ResultListener listener);
+    void deleteAccount(ResultListener listener);
 
     IssueList getAuthToken(String accountId, String accountToken);
 
@@ -170,5 +170,5 @@ public interface ApiService {
 
     List getItems(String sectionId, int position, boolean cacheable);
 
-    void removeEntry(String entryId);
+    void forceAuthToken(String token);
 }

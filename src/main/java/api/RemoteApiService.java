@@ -428,7 +428,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void loadConfigurationAsync(final Context context, final ResultListener cb) {
+    public void silentLogin(final Context context, final ResultListener cb) {
 
         try {
 
@@ -685,7 +685,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Closes the current session
      */
     @Override
-    public void refresh() {
+    public void closeSession() {
 
         Logger.debug("Closing session");
 
@@ -739,7 +739,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
 
     @Override
-    public void checkLogin(final Context ctx, final ResultListener cb) {
+    public void syncAccount(final Context ctx, final ResultListener cb) {
 
         try {
             JSONObject json = buildSessionJson();
@@ -811,7 +811,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Logs out the app account
      */
     @Override
-    public void addResultListener(final ResultListener listener) {
+    public void logoutAccount(final ResultListener listener) {
 
         try {
 
@@ -845,7 +845,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void registerDevice(final Context ctx,
+    public void requestOtp(final Context ctx,
                                final JSONObject requestObject,
                                final StringListener cb) {
 
@@ -1038,7 +1038,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void submitPurchase(final Context context, final JSONObject requestObject,
+    public void loginWithCode(final Context context, final JSONObject requestObject,
                                final ResultListener callback) {
 
         try {
@@ -1068,7 +1068,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Requests deletion of the app account
      */
     @Override
-    public void removeResultListener(final ResultListener listener) {
+    public void deleteAccount(final ResultListener listener) {
 
         try {
 
@@ -1159,7 +1159,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Forces the given auth token without expiration
      */
     @Override
-    public void removeEntry(final String token) {
+    public void forceAuthToken(final String token) {
         Logger.debug("Forcing auth token");
         setSession(token, Integer.MAX_VALUE);
     }
@@ -1339,7 +1339,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void verifyPurchase(final Context context, final JSONObject requestObject,
+    public void loginWithEmail(final Context context, final JSONObject requestObject,
                                final ResultListener resultCallback) {
 
         try {
@@ -1459,7 +1459,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Exchanges an authorization code for an access token
      */
     @Override
-    public void signUp(final Context activity, final String clientId, final String clientSecret,
+    public void exchangeAuthCode(final Context activity, final String clientId, final String clientSecret,
                        final String authCode, final StringListener listener) {
 
         try {

@@ -100,7 +100,7 @@ public class RemoteApiServiceTest {
     /** The app-account login as SsoPresenter's e-mail login sends it. */
     private Object login(String email, String password) throws Exception {
         Outcome outcome = new Outcome();
-        api.verifyPurchase(context, new JSONObject().put("loginType", "email")
+        api.loginWithEmail(context, new JSONObject().put("loginType", "email")
                 .put("credentials", new JSONObject().put("email", email).put("password", password)), outcome);
         assertNotNull("the listener was called", outcome.value);
         return outcome.value;
@@ -176,17 +176,17 @@ public class RemoteApiServiceTest {
     public void googleAuthCodeIsExchangedAtTheConfiguredUrlAndLogsIn() throws Exception {
         // The auth code goes to the configured token URL; accounts.json holds reader's Google token.
         Outcome token = new Outcome();
-        api.signUp(context, "client-id", "client-secret", "reader", token);
+        api.exchangeAuthCode(context, "client-id", "client-secret", "reader", token);
         assertEquals("google-token-ada", token.value);
 
         // GoogleLoginCallback sends it on as a GOOGLE access token for a one-time code ...
         Outcome otp = new Outcome();
-        api.registerDevice(context, new JSONObject().put("accessToken", token.value).put("socialType", "GOOGLE"), otp);
+        api.requestOtp(context, new JSONObject().put("accessToken", token.value).put("socialType", "GOOGLE"), otp);
         assertTrue(String.valueOf(otp.value), otp.value instanceof String);
 
         // ... and loginWithCode logs in with that code.
         Outcome account = new Outcome();
-        api.submitPurchase(context, new JSONObject().put("loginType", "google")
+        api.loginWithCode(context, new JSONObject().put("loginType", "google")
                 .put("credentials", new JSONObject().put("code", otp.value)), account);
         assertTrue(String.valueOf(account.value), account.value instanceof AppAccountList);
         assertEquals("acc-1", ((AppAccountList) account.value).getAccount().getRalsaviaId());
@@ -211,7 +211,7 @@ public class RemoteApiServiceTest {
         // cached; a cached call would keep the refusal and read it back on the retry.)
         System.setProperty("stub.tokenLifetime", "0");
         try {
-            api.refresh();
+            api.closeSession();
             assertEquals(ApiResponse.ERROR_UNAUTHORIZED, errorCodeOf(() -> api.getArticleList(1)));
         } finally {
             System.clearProperty("stub.tokenLifetime");
@@ -221,7 +221,7 @@ public class RemoteApiServiceTest {
         // with a saved one): refused once, the retry takes a fresh token and succeeds.
         AuthToken session = AuthToken.getInstance(context);
         String stale = session.getAuthToken();
-        api.removeEntry(stale);
+        api.forceAuthToken(stale);
         assertEquals(2, api.getArticleList(1).getCount());  // the News channel's items
         assertNotEquals(stale, session.getAuthToken());
     }
@@ -327,23 +327,23 @@ public class RemoteApiServiceTest {
     public void appAccountSilentLoginSyncLogoutAndDeletion() throws Exception {
         login("editor@example.com", "secret2");  // deleted below, so no other test uses it
         Outcome silent = new Outcome();
-        api.loadConfigurationAsync(context, silent);
+        api.silentLogin(context, silent);
         assertEquals("acc-2", accountId(silent.value));
         Outcome sync = new Outcome();
-        api.checkLogin(context, sync);
+        api.syncAccount(context, sync);
         assertEquals("acc-2", accountId(sync.value));
 
         Outcome logout = new Outcome();
-        api.addResultListener(logout);
+        api.logoutAccount(logout);
         assertEquals("acc-2", accountId(logout.value));
-        api.loadConfigurationAsync(context, silent = new Outcome());
+        api.silentLogin(context, silent = new Outcome());
         assertTrue(AppAccountList.isAccountEmpty((AppAccountList) silent.value));  // the device is signed out
 
         login("editor@example.com", "secret2");
         Outcome deletion = new Outcome();
-        api.removeResultListener(deletion);
+        api.deleteAccount(deletion);
         assertEquals("acc-2", accountId(deletion.value));
-        api.checkLogin(context, sync = new Outcome());  // the device's account is gone
+        api.syncAccount(context, sync = new Outcome());  // the device's account is gone
         assertTrue(String.valueOf(sync.value), sync.value instanceof Exception);
         assertEquals(ApiResponse.ERROR_LOGIN_CREDENTIALS, ErrorMessages.getErrorCode((Exception) sync.value));
     }
@@ -354,14 +354,14 @@ public class RemoteApiServiceTest {
         backend.stop();
         try {
             Outcome logout = new Outcome();
-            api.addResultListener(logout);
+            api.logoutAccount(logout);
             assertTrue(String.valueOf(logout.value), logout.value instanceof Exception);
             Outcome deletion = new Outcome();
-            api.removeResultListener(deletion);
+            api.deleteAccount(deletion);
             assertTrue(String.valueOf(deletion.value), deletion.value instanceof Exception);
         } finally {
             backend = StubBackend.start(StubBackend.DEFAULT_PORT, Paths.get("stubs/backend-data"));
-            api.refresh();  // the stopped server's session token means nothing to the new one
+            api.closeSession();  // the stopped server's session token means nothing to the new one
         }
     }
 

@@ -116,7 +116,7 @@ public class ConfigurationManager {
     private void fetchUserToken(final SharedPreferences preferences) {
         String uuid = preferences.getString(PPSignInActivity.AUTH_TOKEN_KEY, "");
         if (!StringUtils.isEmpty(uuid)) {
-            remoteConfig.removeEntry(uuid);
+            remoteConfig.forceAuthToken(uuid);
         }
     }
 

@@ -66,10 +66,10 @@ public class SsoEntryPresenter implements BasePresenter {
     }
     
     /**
-     * The logout callback fires after refresh returns, on the background thread.
+     * The logout callback fires after closeSession returns, on the background thread.
      */
     private void logoutAndNotify(final LogoutCallback sessionManager) {
-        ssoService.refresh();
+        ssoService.closeSession();
         sessionManager.onLogout();
     }
     

@@ -165,14 +165,14 @@ public class SsoLoginHandler implements BasePresenter {
     }
     
     private void syncSsoLogin() {
-        ssoService.checkLogin(context, new SsoExpiryCallback(this));
+        ssoService.syncAccount(context, new SsoExpiryCallback(this));
     }
     
     private void syncSsoExpiration() {
-        ssoService.loadConfigurationAsync(context, new SsoSyncCallback(this));
+        ssoService.silentLogin(context, new SsoSyncCallback(this));
     }
     private void refreshSsoAccount() {
-        ssoService.addResultListener(new SsoRefreshCallback(this));
+        ssoService.logoutAccount(new SsoRefreshCallback(this));
     }
     private void refreshView() {
         if (view != null) {

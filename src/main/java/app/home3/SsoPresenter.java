@@ -367,7 +367,7 @@ public class SsoPresenter implements BasePresenter {
      */
     private void performCodeLogin(JSONObject payload) {
         try {
-            authService.submitPurchase(
+            authService.loginWithCode(
                     context,
                     payload,
                     new AutoBindLoginCallback(this)
@@ -380,7 +380,7 @@ public class SsoPresenter implements BasePresenter {
 
     private void performEmailLogin(JSONObject payload) {
         try {
-            authService.verifyPurchase(
+            authService.loginWithEmail(
                     context,
                     payload,
                     new EmailLoginCallback(this)
@@ -393,7 +393,7 @@ public class SsoPresenter implements BasePresenter {
 
     private void performTokenLogin(JSONObject payload) {
         try {
-            authService.registerDevice(
+            authService.requestOtp(
                     context,
                     payload,
                     new FragmentLoginCallback(this)
@@ -406,7 +406,7 @@ public class SsoPresenter implements BasePresenter {
 
     private void performGoogleLogin(String token, String socialType, String type) {
         try {
-            authService.signUp(
+            authService.exchangeAuthCode(
                     context,
                     token,
                     socialType,

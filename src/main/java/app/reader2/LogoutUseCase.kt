@@ -29,7 +29,7 @@ class LogoutUseCase(private val threadExecutor: Executor, private val postExecut
 
     override fun run() {
         try {
-            this.spRalsaviaApi.removeResultListener(object : ApiService.ResultListener {
+            this.spRalsaviaApi.deleteAccount(object : ApiService.ResultListener {
                 override fun onSuccess(account: AppAccountList?) {
                     notifySuccess();
                 }

@@ -66,7 +66,7 @@ class SsoLogoutUseCase(private val threadExecutor: Executor, private val postExe
 
     override fun run() {
         try {
-            this.spRalsaviaApi.addResultListener(object : ApiService.ResultListener {
+            this.spRalsaviaApi.logoutAccount(object : ApiService.ResultListener {
                 override fun onSuccess(account: AppAccountList?) {
                     // Order matters: the account list is cleared before analytics receives it, so
                     // it reports the emptied list.
