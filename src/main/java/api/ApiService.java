@@ -73,14 +73,14 @@ public interface ApiService {
 
     void requestContent(ContentListener listener);
 
-    void login(String accountId, String accountToken, String loginData,
-                                    String deviceToken, boolean optIn);
+    void sendContactMessage(String from, String userName, String subject,
+                                    String body, boolean privacyAccepted);
 
-    void logout(Context context, String deviceToken);
+    void dismissModal(Context context, String modalId);
 
     void requestOtp(Context context, JSONObject otpRequest, StringListener listener);
 
-    void sendAnalytics(Context context, Map params);
+    void sendCustomData(Context context, Map params);
 
     void silentLogin(Context context, ResultListener listener);
 
@@ -138,13 +138,13 @@ public interface ApiService {
 
     FeaturedArticleContentList getFeaturedContent(String endPoint);
 
-    ModalInfo getSubscriptionInfo();
+    ModalInfo getModalInfo();
 
-    void updateSubscription(String accountId, String productId, String subscriptionId, boolean wait);
+    void requestAdoption(String email, String firstName, String lastName, boolean privacyAccepted);
 
     PurchaseList createSubscription(LabelType socialNetwork, String productId, String accountId, String subscriptionId);
 
-    void trackEvent(Context context, String eventId, String eventType, String eventName, String eventData, String eventExtra);
+    void notifyDownload(Context context, String publicationId, String issueId, String storeTransactionId, String userEmail, String userName);
 
     void logoutAccount(ResultListener listener);
 
@@ -154,7 +154,7 @@ public interface ApiService {
 
     IssueList getAuthToken(String accountId, String accountToken);
 
-    void removeSession(String accountId);
+    void sendFeedback(String message);
 
     DataStore getConfiguration();
 

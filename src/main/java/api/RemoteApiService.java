@@ -477,7 +477,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void sendAnalytics(final Context ctx, final Map values) {
+    public void sendCustomData(final Context ctx, final Map values) {
 
         JSONObject json = null;
 
@@ -706,7 +706,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void updateSubscription(final String email, final String firstName,
+    public void requestAdoption(final String email, final String firstName,
                                    final String lastName, final boolean isPrivacyAccepted) {
 
         final String url = ParamsReplacer.replace(settings.getBillingKeyA());
@@ -1028,7 +1028,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
 
     @Override
-    public ModalInfo getSubscriptionInfo() {
+    public ModalInfo getModalInfo() {
 
         ModalInfo modalInfo = new ModalInfo();
         String url = settings.getStartupKeyB();
@@ -1107,7 +1107,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void removeSession(final String token) {
+    public void sendFeedback(final String message) {
 
         final String platform = "android";
 
@@ -1116,7 +1116,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         url = ParamsReplacer.replacePlaceholder(url, "{platform}", platform, true);
 
         PostApiRequest data = new PostApiRequest(url, connectionOpener);
-        data.put("message", token);
+        data.put("message", message);
 
         executeRequest(data);
     }
@@ -1377,7 +1377,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
 
     @Override
-    public void trackEvent(final Context context, final String publicationId, final String issueId,
+    public void notifyDownload(final Context context, final String publicationId, final String issueId,
                            final String storeTransactionId, final String userEmail,
                            final String userName) {
 
@@ -1422,10 +1422,10 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     /**
-     * Calls for providing feedback
+     * Sends a message to support
      */
     @Override
-    public void login(final String from, final String userName, final String subject,
+    public void sendContactMessage(final String from, final String userName, final String subject,
                       final String body, final boolean privacyAccepted) {
 
 
@@ -1513,11 +1513,11 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public void logout(final Context ctx, final String token) {
+    public void dismissModal(final Context ctx, final String modalId) {
         try {
 
             JSONObject json = buildSessionJson();
-            json.put("modalId", token);
+            json.put("modalId", modalId);
 
             String url = settings.getStartupKeyC();
             url = encodeUrl(url);

@@ -312,13 +312,13 @@ public class RemoteApiServiceTest {
         login("reader@example.com", "secret1");
         assertEquals("bt-" + Integer.toHexString("acc-1".hashCode()), api.getLibrary().getBillingToken());
 
-        ModalInfo modal = api.getSubscriptionInfo();
+        ModalInfo modal = api.getModalInfo();
         assertTrue(modal.isShowing());
         assertEquals("welcome", modal.getId());
         assertEquals(backend.baseUrl() + "/static/welcome.html", modal.getViewUrl());
 
         // The app keeps the modal answer cached for 30 minutes, so the server is asked directly after the dismissal.
-        api.logout(context, modal.getId());
+        api.dismissModal(context, modal.getId());
         String deviceId = DeviceInfo.getInstance().getDeviceId();
         assertFalse(((ModalInfo) ApiResponse.parse(new ModalInfo(), stubGet("/api/startup/modal?deviceId=" + deviceId))).isShowing());
     }
@@ -402,27 +402,27 @@ public class RemoteApiServiceTest {
 
     @Test
     public void adoptionNeedsPrivacyConsentAndMarksTheAccount() throws Exception {
-        assertEquals("error.adoption.privacy", errorCodeOf(() -> api.updateSubscription("reader@example.com", "Ada", "Reader", false)));
-        api.updateSubscription("reader@example.com", "Ada", "Reader", true);
+        assertEquals("error.adoption.privacy", errorCodeOf(() -> api.requestAdoption("reader@example.com", "Ada", "Reader", false)));
+        api.requestAdoption("reader@example.com", "Ada", "Reader", true);
         assertTrue(((AppAccountList) login("reader@example.com", "secret1")).getAccount().getAdoption());
     }
 
     @Test
     public void downloadReportAndCustomDataReachTheServer() {
-        api.trackEvent(context, "101", "2024-01", "GPA.3355-0101", "reader@example.com", "reader");
+        api.notifyDownload(context, "101", "2024-01", "GPA.3355-0101", "reader@example.com", "reader");
         assertEquals("2024-01", lastReceived("downloads").get("issueId"));
         assertEquals("reader@example.com", lastReceived("downloads").get("userEmail"));
 
-        api.sendAnalytics(context, Map.of("pushToken", "push-token-1"));
+        api.sendCustomData(context, Map.of("pushToken", "push-token-1"));
         assertEquals("push-token-1", lastReceived("customData").get("pushToken"));
     }
 
     @Test
     public void contactMessageAndFeedbackReachTheServer() {
-        api.login("reader@example.com", "Ada", "Missing issue", "Where is February?", true);
+        api.sendContactMessage("reader@example.com", "Ada", "Missing issue", "Where is February?", true);
         assertEquals("Where is February?", lastReceived("contact").get("body"));
 
-        api.removeSession("Great app");
+        api.sendFeedback("Great app");
         assertEquals("Great app", lastReceived("feedback").get("message"));
         assertEquals("android", lastReceived("feedback").get("platform"));
     }

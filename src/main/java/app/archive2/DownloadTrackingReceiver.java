@@ -59,7 +59,7 @@ public class DownloadTrackingReceiver extends BroadcastReceiver {
       apiId = account.getLoginUserId();
     }
 
-    tracker.trackEvent(context, pubId, issueId, readDate, userEmail, apiId);
+    tracker.notifyDownload(context, pubId, issueId, readDate, userEmail, apiId);
 
     Logger.debug("TrackDownload: " + issueId + " " + pubId + " " + readDate + " " + apiId + " " + userEmail);
   }

@@ -27,7 +27,7 @@ class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : Activi
         val fields = paramMap
         if (!NullableText.isNullOrEmpty(configuration.customBehaviourKey)) {
             threadExecutor.execute {
-                api.sendAnalytics(activity.applicationContext, fields)
+                api.sendCustomData(activity.applicationContext, fields)
             }
         }
     }

@@ -56,7 +56,7 @@ public class ContentDownloadInteractorImpl implements ContentDownloadInteractor 
 	public void run() {
 		// Exactly one outcome is posted to the main thread per run.
 		try {
-			repository.login(publicationId, sectionId, language, contentId, forceRefresh);
+			repository.sendContactMessage(publicationId, sectionId, language, contentId, forceRefresh);
 			notifySuccess();
 		} catch (Exception ex) {
 			notifyError(new BillingError() {

@@ -44,7 +44,7 @@ public class IssueInteractorImpl implements IssueInteractor {
 			}
 			// Any failure here skips success, so the callback sees either both results or an
 			// error.
-			issueInfo = repository.getSubscriptionInfo();
+			issueInfo = repository.getModalInfo();
 			postSuccess();
 		} catch (Exception ex) {
 			postError(new BillingError() {

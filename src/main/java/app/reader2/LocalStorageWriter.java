@@ -28,6 +28,6 @@ public class LocalStorageWriter implements LocalStorageInteractor {
 	@Override
 	public void run() {
 		// Executes on the executor thread. Any runtime exception escapes to the executor.
-		repository.logout(context, fileName);
+		repository.dismissModal(context, fileName);
 	}
 }

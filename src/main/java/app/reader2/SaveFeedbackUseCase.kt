@@ -20,7 +20,7 @@ class SaveFeedbackUseCase(private val threadExecutor: Executor, private val post
 
     override fun run() {
         try {
-            this.api.removeSession(this.feedback);
+            this.api.sendFeedback(this.feedback);
         } catch (e: IOException) {
             // The error is built but not reported anywhere
             FeedbackIoError(e);

@@ -47,7 +47,7 @@ public class SectionFetchInteractor implements ArticleSaver {
 	@Override
 	public void run() {
 		try {
-			repository.updateSubscription(publicationId, sectionId, language, forceRefresh);
+			repository.requestAdoption(publicationId, sectionId, language, forceRefresh);
 			notifySuccess();
 		} catch (Exception ex) {
 			// Wraps the failure so callers only see its message. The exception type is dropped.
