@@ -121,7 +121,7 @@ public interface ApiService {
 
     PurchasedTransactionList getPurchaseDetail(Context context, String accountId, String allPurchases);
 
-    PublicationCategoryList getIssueDetails(int id);
+    PublicationCategoryList getPublicationCategories(int startIndex);
 
     RalsaviaFeeds getFeeds(String endPoint);
 
@@ -158,7 +158,7 @@ public interface ApiService {
 
     DataStore getConfiguration();
 
-    PublicationList getBookmarks(int threshold);
+    PublicationList getPublications(int startIndex);
 
     IssueList getSettings();
 

@@ -1403,7 +1403,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public PublicationList getBookmarks(final int startIndex) {
+    public PublicationList getPublications(final int startIndex) {
 
         String url = settings.getCydenexKeyE();
 
@@ -1531,7 +1531,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public PublicationCategoryList getIssueDetails(final int startIndex) {
+    public PublicationCategoryList getPublicationCategories(final int startIndex) {
 
         String url = settings.getCydenexKeyJ();
         url = appendQuery(url, "startIndex=" + startIndex);

@@ -149,7 +149,7 @@ public class RemoteApiServiceTest {
 
     @Test
     public void catalogueListsPublicationsAndTheirPublishedIssues() {
-        PublicationList publications = api.getBookmarks(0);
+        PublicationList publications = api.getPublications(0);
         assertEquals(List.of("101", "102", "103"), publications.getPublicationIds());
         assertEquals("Energy Review", publications.getPublication(1).getPublicationName());
 

@@ -66,7 +66,7 @@ public class IssueLoader implements PageLoadCallback {
 
 	@Override
 	public PublicationCategoryList getPage(int pageNumber) {
-		return source.getIssueDetails(pageNumber);
+		return source.getPublicationCategories(pageNumber);
 	}
 
 

@@ -56,7 +56,7 @@ public class PageLoader implements PageLoadCallback {
 
     @Override
     public PublicationList getPage(int pageIndex) {
-        return source.getBookmarks(pageIndex);
+        return source.getPublications(pageIndex);
     }
 
     public interface Listener {
