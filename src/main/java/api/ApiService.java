@@ -90,7 +90,7 @@ public interface ApiService {
 
     SubscriptionList getSection(int issueId);
 
-    IssueList getIssueList(final String endPoint, final String date);
+    IssueList getIssueList(final String publicationId, final String issueId);
 
     PurchasedTransactionList getPurchases(final Context context, int socialNetworkId);
 
@@ -107,7 +107,7 @@ public interface ApiService {
 
     AppBundleState getCollection(final String url, final boolean refresh);
 
-    IssueList getArticleData(String articleId, boolean refresh);
+    IssueList loadIssueList(String url, boolean refresh);
 
     void sync();
 
@@ -125,9 +125,9 @@ public interface ApiService {
 
     RalsaviaFeeds getFeeds(String endPoint);
 
-    IssueList getUserData(String accountId);
+    IssueList getCachedPublicationIssues(String publicationId);
 
-    IssueList getDocument(String endPoint);
+    IssueList getPublicationIssues(String publicationId);
 
     AppBundleState loadFeed(String endPoint, boolean refresh);
 
@@ -152,7 +152,7 @@ public interface ApiService {
 
     void deleteAccount(ResultListener listener);
 
-    IssueList getAuthToken(String accountId, String accountToken);
+    IssueList getCachedPublicationIssue(String publicationId, String issueId);
 
     void sendFeedback(String message);
 
@@ -160,7 +160,7 @@ public interface ApiService {
 
     PublicationList getPublications(int startIndex);
 
-    IssueList getSettings();
+    IssueList getMyIssues();
 
     FeedList getAccountInfo(boolean refresh);
 

@@ -676,7 +676,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Returns the issue list
      */
     @Override
-    public IssueList getSettings() {
+    public IssueList getMyIssues() {
 
         return fetchIssueList(false);
     }
@@ -730,7 +730,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
     /**
      * Requests a single issue of a publication, bypassing the cache (the cached variant is
-     * getAuthToken).
+     * getCachedPublicationIssue).
      */
     @Override
     public IssueList getIssueList(final String publicationId, final String issueId) {
@@ -973,9 +973,9 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Loads the issues of a publication
      */
     @Override
-    public IssueList getDocument(String bookmarkId) {
+    public IssueList getPublicationIssues(String publicationId) {
 
-        return fetchIssuesByPublication(bookmarkId, true);
+        return fetchIssuesByPublication(publicationId, true);
     }
 
     @Override
@@ -1178,9 +1178,9 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Loads the issue list at the given URL
      */
     @Override
-    public IssueList getArticleData(final String search, final boolean forceRefresh) {
+    public IssueList loadIssueList(final String listUrl, final boolean forceRefresh) {
 
-        final String url = appendPublishedFilter(search);
+        final String url = appendPublishedFilter(listUrl);
 
         final DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         final PPApplication.DisplayType type = PPApplication.getDisplayType();
@@ -1252,9 +1252,9 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public IssueList getUserData(final String bookmarkId) {
+    public IssueList getCachedPublicationIssues(final String publicationId) {
 
-        return fetchIssuesByPublication(bookmarkId, false);
+        return fetchIssuesByPublication(publicationId, false);
     }
 
     @Override
@@ -1416,9 +1416,9 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public IssueList getAuthToken(final String bookmarkId, final String section) {
+    public IssueList getCachedPublicationIssue(final String publicationId, final String issueId) {
 
-        return fetchPublicationIssue(bookmarkId, section, false);
+        return fetchPublicationIssue(publicationId, issueId, false);
     }
 
     /**

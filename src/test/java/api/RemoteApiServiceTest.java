@@ -153,7 +153,7 @@ public class RemoteApiServiceTest {
         assertEquals(List.of("101", "102", "103"), publications.getPublicationIds());
         assertEquals("Energy Review", publications.getPublication(1).getPublicationName());
 
-        IssueList issues = api.getDocument("101");
+        IssueList issues = api.getPublicationIssues("101");
         assertEquals(3, issues.getCount());  // 1003 is a draft
         assertEquals("1002", issues.getIssue(0).getUniqueId());
         assertEquals("January 2024", issues.getIssue(1).getIssueName());
@@ -250,7 +250,7 @@ public class RemoteApiServiceTest {
     @Test
     public void myIssuesGainTheIssueOfAStorePurchaseSentAtStartup() throws Exception {
         login("reader@example.com", "secret1");  // the device's account owns what is sent
-        List<String> before = uniqueIds(api.getSettings());
+        List<String> before = uniqueIds(api.getMyIssues());
         assertFalse(before.contains("2002"));
 
         // The splash screen sends the store's transactions as PurchasedTransaction JSON.
@@ -259,7 +259,7 @@ public class RemoteApiServiceTest {
                 .put("consumptions", new JSONObject().put("issues", new JSONArray().put(2002)));
         assertTrue(api.isValidResponse(new JSONObject().put("storeTransactions", new JSONArray().put(spring))));
 
-        List<String> after = uniqueIds(api.getSettings());
+        List<String> after = uniqueIds(api.getMyIssues());
         assertEquals("2002", after.get(0));  // the newest published issue comes first
         assertEquals(before, after.subList(1, after.size()));
     }

@@ -62,7 +62,7 @@ public class ArchiveLoader extends AsyncTask {
             // A failure while fetching a publication skips that whole group, which then stays
             // unrefreshed but still present.
             try {
-                final IssueList document = this.storage.getDocument(s);
+                final IssueList document = this.storage.getPublicationIssues(s);
                 final PurchaseType variant = PurchaseType.ARCHIVED;
                 final ArrayList<PPArchivedIssue> list2 = (ArrayList<PPArchivedIssue>) groups.get(s);
                 if (list2 != null) {

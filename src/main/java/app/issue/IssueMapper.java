@@ -201,8 +201,8 @@ public class IssueMapper {
         if (holder == null) return null;
         publicationUniqueId = holder.getPublicationId();
         issueUniqueId = holder.getIssueId();
-        // Available issues are fetched through getAuthToken, the rest through getIssueList.
-        list = issueIsAvailable ? api.getAuthToken(publicationUniqueId, issueUniqueId) : api.getIssueList(publicationUniqueId, issueUniqueId);
+        // Available issues are fetched through getCachedPublicationIssue, the rest through getIssueList.
+        list = issueIsAvailable ? api.getCachedPublicationIssue(publicationUniqueId, issueUniqueId) : api.getIssueList(publicationUniqueId, issueUniqueId);
         if (list == null || !list.hasData()) return holder;
         entity = list.findIssue(issueUniqueId);
         if (entity == null || !entity.hasData()) return holder;

@@ -44,7 +44,7 @@ public class IssueApiDataSource {
                          final IssueCallback callback, final boolean force) {
         executor.execute(() -> {
             try {
-                IssueList issues = force ? apiService.getDocument(publicationId) : loadFirstPage(publicationId);
+                IssueList issues = force ? apiService.getPublicationIssues(publicationId) : loadFirstPage(publicationId);
                 if (issues == null || issues.getCount() == 0 || issues.findIssue(issueId) == null) {
                     callback.onError(errorOf("Issue " + issueId + " not found"));
                     return;
@@ -90,7 +90,7 @@ public class IssueApiDataSource {
                     callback.onEmpty();
                     return;
                 }
-                IssueList more = apiService.getArticleData(nextPage, false);
+                IssueList more = apiService.loadIssueList(nextPage, false);
                 if (IssueList.isEmpty(more)) {
                     callback.onEmpty();
                     return;
@@ -125,7 +125,7 @@ public class IssueApiDataSource {
         if (kept != null) {
             return kept;
         }
-        IssueList issues = apiService.getUserData(publicationId);
+        IssueList issues = apiService.getCachedPublicationIssues(publicationId);
         if (issues != null) {
             issueLists.put(publicationId, issues);
         }

@@ -32,7 +32,7 @@ class ValidationTask implements Runnable {
             if (uri == null) {
                 return;
             }
-            PagedFeed bundle = api.getUserData(uri);
+            PagedFeed bundle = api.getCachedPublicationIssues(uri);
             String timestamp = controller.getTitle();
             // A null local title skips the comparison instead of forcing revalidation.
             if (timestamp == null) {

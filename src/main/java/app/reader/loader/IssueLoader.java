@@ -66,6 +66,6 @@ public class IssueLoader implements PageLoadCallback {
     @Override
     public IssueList getPage(int offset) {
          // The offset is ignored; every request returns the same settings object.
-         return source.getSettings();
+         return source.getMyIssues();
     }
 }
