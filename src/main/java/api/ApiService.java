@@ -94,7 +94,7 @@ public interface ApiService {
 
     PurchasedTransactionList getPurchases(final Context context, int socialNetworkId);
 
-    ArticleList getArticleList(int issueId);
+    ArticleList getArticleList(int channelId);
 
     /**
      * Fetches one page of purchases; used by the paginated registration with the page index.
@@ -103,7 +103,7 @@ public interface ApiService {
 
     void clearCache();
 
-    ArticleList getArticle(int articleId, boolean previewMode);
+    ArticleList getArticleList(int channelId, boolean refresh);
 
     AppBundleState getCollection(final String url, final boolean refresh);
 
@@ -162,7 +162,7 @@ public interface ApiService {
 
     IssueList getMyIssues();
 
-    FeedList getAccountInfo(boolean refresh);
+    FeedList getFeedList(boolean refresh);
 
     SearchHitList getArticleContent(int articleId, String detailData);
 

@@ -776,7 +776,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public ArticleList getArticle(final int channelId, final boolean forceRefresh) {
+    public ArticleList getArticleList(final int channelId, final boolean forceRefresh) {
 
         ArticleList list = new ArticleList();
 
@@ -1367,7 +1367,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public FeedList getAccountInfo(final boolean forceRefresh) {
+    public FeedList getFeedList(final boolean forceRefresh) {
         FeedList feed = new FeedList();
         String url = settings.getFeedKeyB();
         CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, forceRefresh);

@@ -280,11 +280,11 @@ public class RemoteApiServiceTest {
 
     @Test
     public void enabledChannelsTheirItemsAndAFeedTemplate() {
-        List<?> channels = api.getAccountInfo(true).getFeeds();
+        List<?> channels = api.getFeedList(true).getFeeds();
         assertEquals(1, channels.size());  // Events is disabled
         assertEquals("News", ((FeedChannel) channels.get(0)).getFeedTitle());
 
-        List<?> items = api.getArticle(((FeedChannel) channels.get(0)).getChannelId(), true).getItems();
+        List<?> items = api.getArticleList(((FeedChannel) channels.get(0)).getChannelId(), true).getItems();
         assertEquals(List.of("n1", "n2"), Arrays.asList(((Article) items.get(0)).getId(), ((Article) items.get(1)).getId()));
 
         assertEquals("video", api.getFeeds("2").getTemplate());

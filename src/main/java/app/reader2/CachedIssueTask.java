@@ -21,7 +21,7 @@ class CachedIssueTask implements ArticleTask {
     @Override
     public void run(int page, boolean forceReload) {
         try {
-            ArticleList pages = api.getArticle(page, forceReload);
+            ArticleList pages = api.getArticleList(page, forceReload);
 
             // An empty first page is reported as no issue, and setIssue is skipped.
             if (pages.getCount() == 0) {

@@ -34,7 +34,7 @@ public class PublicationsLoader implements PublicationsInteractor {
 	@Override
 	public void run() {
 		try {
-			FeedList feeds = repository.getAccountInfo(forceRefresh);
+			FeedList feeds = repository.getFeedList(forceRefresh);
 			// An empty feed list is reported through onEmpty, not onSuccess, and is not cached. A
 			// null list would throw here.
 			if (feeds.getFeeds().size() == 0) {
