@@ -111,7 +111,7 @@ public interface ApiService {
 
     void sync();
 
-    DataStore getIssueInfo(String endpoint);
+    DataStore getConfiguration(String projectId);
 
     PurchasedTransactionList getPurchasesFor(Context context, String accountId);
 

@@ -979,7 +979,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public DataStore getIssueInfo(final String issueId) {
+    public DataStore getConfiguration(final String projectId) {
 
         // Check if there is a session
         ensureSession();
@@ -1170,8 +1170,8 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public DataStore getConfiguration() {
 
-        String configUrl = settings.getBundleId();
-        return getIssueInfo(configUrl);
+        String projectId = settings.getBundleId();
+        return getConfiguration(projectId);
     }
 
     /**

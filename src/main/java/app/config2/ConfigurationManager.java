@@ -105,7 +105,7 @@ public class ConfigurationManager {
             appConfiguration.setBundleId(bundleId);
             Logger.debug("checkForConfigurationUpdates - projectId found in preferences: prjId=" + projectId + " and bundleId=" + bundleId);
 
-            configuration = remoteConfig.getIssueInfo(projectId);
+            configuration = remoteConfig.getConfiguration(projectId);
         } else {
             Logger.debug("checkForConfigurationUpdates - projectId not found in preferences");
             configuration = remoteConfig.getConfiguration();
