@@ -88,7 +88,7 @@ public interface ApiService {
 
     void syncAccount(Context context, ResultListener listener);
 
-    SubscriptionList getSection(int issueId);
+    SubscriptionList getSubscriptionList(int startIndex);
 
     IssueList getIssueList(final String publicationId, final String issueId);
 
@@ -117,7 +117,7 @@ public interface ApiService {
 
     BillingInfo getLibrary();
 
-    ProductBundleList getPage(int number);
+    ProductBundleList getProductBundles(int productId);
 
     PurchasedTransactionList getPurchaseDetail(Context context, String accountId, String allPurchases);
 

@@ -417,7 +417,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     };
 
     @Override
-    public SubscriptionList getSection(final int startIndex) {
+    public SubscriptionList getSubscriptionList(final int startIndex) {
 
         SubscriptionList subscriptionList = new SubscriptionList();
         String url = appendQuery(settings.getBillingKeyQ(), "startIndex=" + startIndex);
@@ -1258,11 +1258,11 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public ProductBundleList getPage(final int pageId) {
-        ProductBundleList one = new ProductBundleList();
+    public ProductBundleList getProductBundles(final int productId) {
+        ProductBundleList bundles = new ProductBundleList();
         String url = settings.getBillingKeyI();
-        url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(pageId), true);
-        CachedApiRequest request = new CachedApiRequest(one, url, cache, true, connectionOpener);
+        url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(productId), true);
+        CachedApiRequest request = new CachedApiRequest(bundles, url, cache, true, connectionOpener);
 
         return (ProductBundleList) executeRequest(request);
     }

@@ -388,11 +388,11 @@ public class RemoteApiServiceTest {
 
     @Test
     public void productsAndTheBundlesOnOffer() {
-        List<?> products = api.getSection(0).getSubscriptions();
+        List<?> products = api.getSubscriptionList(0).getSubscriptions();
         assertEquals(2, products.size());
         assertEquals("circuit_monthly_year", ((Product) products.get(0)).getStoreProductId());
 
-        List<ProductBundle> bundles = api.getPage(0).getBundles();
+        List<ProductBundle> bundles = api.getProductBundles(0).getBundles();
         assertEquals(1, bundles.size());
         assertEquals("all_titles_year", bundles.get(0).getStoreProductId());
         List<String> included = new ArrayList<>();

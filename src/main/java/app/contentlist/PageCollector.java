@@ -59,7 +59,7 @@ public class PageCollector implements PageLoadCallback {
 
     @Override
     public SubscriptionList getPage(int index) {
-        return source.getSection(index);
+        return source.getSubscriptionList(index);
     }
 
     @Override

@@ -33,7 +33,7 @@ class ProductBundlesUseCase(private val threadExecutor: Executor, private val po
 
     override fun run() {
         try {
-            val productBundlesList = this.spRalsaviaApi.getPage(this.productId);
+            val productBundlesList = this.spRalsaviaApi.getProductBundles(this.productId);
             notifyBundles(productBundlesList);
         } catch (e: IOException) {
             // IOException is reported as is; any other exception is wrapped and reported too.
