@@ -142,7 +142,7 @@ public interface ApiService {
 
     void requestAdoption(String email, String firstName, String lastName, boolean privacyAccepted);
 
-    PurchaseList createSubscription(LabelType socialNetwork, String productId, String accountId, String subscriptionId);
+    PurchaseList searchIssues(LabelType labelType, String publicationId, String categoryId, String searchText);
 
     void notifyDownload(Context context, String publicationId, String issueId, String storeTransactionId, String userEmail, String userName);
 
@@ -164,7 +164,7 @@ public interface ApiService {
 
     FeedList getFeedList(boolean refresh);
 
-    SearchHitList getArticleContent(int articleId, String detailData);
+    SearchHitList searchPages(int issueId, String query);
 
     ArticleList loadArticleList(String endPoint, boolean refresh);
 

@@ -875,7 +875,7 @@ public class RemoteApiService implements ApiService, ApiClient {
      * Searches issues, filtered by category or publication
      */
     @Override
-    public PurchaseList createSubscription(final LabelType labelType,
+    public PurchaseList searchIssues(final LabelType labelType,
                                            final String publicationId,
                                            final String categoryId,
                                            final String searchText) {
@@ -903,9 +903,9 @@ public class RemoteApiService implements ApiService, ApiClient {
             url = appendQuery(url, "onlyIssueNames=true");
         }
 
-        PurchaseList Item = new PurchaseList();
+        PurchaseList results = new PurchaseList();
 
-        CachedApiRequest request = new CachedApiRequest(Item, url, null, false, connectionOpener);
+        CachedApiRequest request = new CachedApiRequest(results, url, null, false, connectionOpener);
 
         return (PurchaseList) executeRequest(request);
     }
@@ -1443,14 +1443,14 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public SearchHitList getArticleContent(final int channelId, final String articleId) {
+    public SearchHitList searchPages(final int issueId, final String query) {
 
         String url = settings.getReaderKeyA();
-        url = appendQuery(url, "query=" + articleId);
-        url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", String.valueOf(channelId), true);
+        url = appendQuery(url, "query=" + query);
+        url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", String.valueOf(issueId), true);
 
-        SearchHitList one = new SearchHitList();
-        CachedApiRequest request = new CachedApiRequest(one, url, null, false, connectionOpener);
+        SearchHitList hits = new SearchHitList();
+        CachedApiRequest request = new CachedApiRequest(hits, url, null, false, connectionOpener);
 
         return (SearchHitList) executeRequest(request);
     }

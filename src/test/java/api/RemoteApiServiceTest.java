@@ -229,19 +229,19 @@ public class RemoteApiServiceTest {
     @Test
     public void searchFindsIssuesByTextOrTitleAndPdfPagesByWord() {
         // "heat" is in Winter 2024's caption and on its first page.
-        List<?> byText = api.createSubscription(LabelType.CONTENT, "102", null, "heat").getTransactions();
+        List<?> byText = api.searchIssues(LabelType.CONTENT, "102", null, "heat").getTransactions();
         assertEquals(1, byText.size());
         assertEquals("2001", ((SearchResultBase) byText.get(0)).getUniqueId());
         assertEquals(2, ((SearchResultBase) byText.get(0)).getResultFound());
 
         // Category 2 holds publications 102 and 103; by title only Autumn 2023's caption ("Smart homes") counts.
-        List<?> byTitle = api.createSubscription(LabelType.TITLE, null, "2", "home").getTransactions();
+        List<?> byTitle = api.searchIssues(LabelType.TITLE, null, "2", "home").getTransactions();
         assertEquals(1, byTitle.size());
         assertEquals("3001", ((SearchResultBase) byTitle.get(0)).getUniqueId());
         assertEquals(1, ((SearchResultBase) byTitle.get(0)).getResultFound());
 
         // Spring 2024: "battery" on page 1, "batteries" on page 2.
-        List<?> hits = api.getArticleContent(2002, "batter").getHits();
+        List<?> hits = api.searchPages(2002, "batter").getHits();
         assertEquals(2, hits.size());
         assertEquals(2, ((SearchHit) hits.get(1)).getPageId());
         assertEquals("Lithium battery safety", ((SearchHit) hits.get(0)).getHighlight());

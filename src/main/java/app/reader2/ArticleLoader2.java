@@ -47,7 +47,7 @@ public class ArticleLoader2 implements ArticleInteractor {
 		// Exactly one of onArticle or onError is posted per run. The result goes straight to the
 		// posted task, with no shared field.
 		try {
-			postSuccess(repository.createSubscription(request, sectionId, articleId, language));
+			postSuccess(repository.searchIssues(request, sectionId, articleId, language));
 		} catch (Exception ex) {
 			postError(new BillingError() {
 				@Override

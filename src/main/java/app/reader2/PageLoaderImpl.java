@@ -52,7 +52,7 @@ public class PageLoaderImpl implements PageLoader {
     public void run() {
         // A page result and an error are mutually exclusive, and only one is posted per run.
         try {
-            SearchHitList html = api.getArticleContent(pageNumber, code);
+            SearchHitList html = api.searchPages(pageNumber, code);
             notifyPage(html);
         } catch (Exception e) {
             final BillingError exception = new BillingError() {
