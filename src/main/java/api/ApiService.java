@@ -123,20 +123,20 @@ public interface ApiService {
 
     PublicationCategoryList getPublicationCategories(int startIndex);
 
-    RalsaviaFeeds getFeeds(String endPoint);
+    RalsaviaFeeds getFeeds(String feedId);
 
     IssueList getCachedPublicationIssues(String publicationId);
 
     IssueList getPublicationIssues(String publicationId);
 
-    AppBundleState loadFeed(String endPoint, boolean refresh);
+    AppBundleState loadFeed(String search, boolean refresh);
 
     /**
      * Declares ApiException explicitly, unlike the other calls.
      */
     PurchasedTransactionList restorePurchases(final Activity activity, final int socialNetwork) throws ApiException;
 
-    FeaturedArticleContentList getFeaturedContent(String endPoint);
+    FeaturedArticleContentList getFeaturedContent(String articleId);
 
     ModalInfo getModalInfo();
 
@@ -148,7 +148,7 @@ public interface ApiService {
 
     void logoutAccount(ResultListener listener);
 
-    FeaturedArticleContentList getFeaturedArticles(String endPoint);
+    FeaturedArticleContentList getFeaturedArticles(String issueId);
 
     void deleteAccount(ResultListener listener);
 
@@ -166,7 +166,7 @@ public interface ApiService {
 
     SearchHitList searchPages(int issueId, String query);
 
-    ArticleList loadArticleList(String endPoint, boolean refresh);
+    ArticleList loadArticleList(String url, boolean refresh);
 
     List getItems(String sectionId, int position, boolean cacheable);
 

@@ -1122,11 +1122,11 @@ public class RemoteApiService implements ApiService, ApiClient {
     }
 
     @Override
-    public AppBundleState getCollection(final String profile, final boolean isUpgrade) {
+    public AppBundleState getCollection(final String url, final boolean forceRefresh) {
 
         AppBundleState dataObject = new AppBundleState();
 
-        CachedApiRequest request = new CachedApiRequest(dataObject, profile, null, false, connectionOpener);
+        CachedApiRequest request = new CachedApiRequest(dataObject, url, null, false, connectionOpener);
         AppBundleState result = (AppBundleState) executeRequest(request);
 
         downloadAssets(result);
