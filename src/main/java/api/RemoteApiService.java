@@ -116,11 +116,11 @@ public class RemoteApiService implements ApiService, ApiClient {
         this.deviceDetails = new DeviceData(deviceParameters);
     }
 
-    private void downloadAssets(final AppBundleState issueList) {
+    private void downloadAssets(final AppBundleState bundleState) {
 
-        List<AppBundle> list = issueList.getBundles().getDevices();
-        for (AppBundle issue : list) {
-            final String url = issue.getPosterUrl();
+        List<AppBundle> list = bundleState.getBundles().getDevices();
+        for (AppBundle bundle : list) {
+            final String url = bundle.getPosterUrl();
             if (!StringUtils.isEmpty(url)) {
                 new ImageCache().getBitmapAsync(url, new CacheCallback() {});
             }
@@ -594,9 +594,9 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         final String url = getSearchUrl(search);
 
-        AppBundleState issueList = new AppBundleState();
+        AppBundleState bundleState = new AppBundleState();
 
-        CachedApiRequest request = new CachedApiRequest(issueList, url, null, false, connectionOpener);
+        CachedApiRequest request = new CachedApiRequest(bundleState, url, null, false, connectionOpener);
 
         AppBundleState result = (AppBundleState) executeRequest(request);
 
