@@ -9,10 +9,10 @@ import track.request.TrackRequest
 interface TrackRequestRepository {
 
     /** The stored requests whose state is one of [requestStates], oldest first. */
-    suspend fun loadRequestStates(requestStates: List<RequestState>): List<TrackRequest>
+    suspend fun loadRequestsByState(requestStates: List<RequestState>): List<TrackRequest>
 
     /** Every stored request, oldest first. */
-    suspend fun loadAllRequestStates(): List<TrackRequest>
+    suspend fun loadAllRequests(): List<TrackRequest>
 
     /** Sends the given requests; each is marked DONE when sent or FAILED when not. */
     suspend fun sendTrackRequests(trackRequests: List<TrackRequest>)

@@ -3,12 +3,12 @@ package track.request
 import repository.TrackRequestRepository
 
 class RequestStateLoader(private val trackRequestRepository: TrackRequestRepository) {
-    suspend fun loadRequestStates(request: Params) =
+    suspend fun loadRequests(request: Params) =
         if (request.requestStates.isNotEmpty()) {
-            // An empty list loads every request state rather than returning nothing.
-            trackRequestRepository.loadRequestStates(request.requestStates)
+            // An empty list loads every request rather than returning nothing.
+            trackRequestRepository.loadRequestsByState(request.requestStates)
         } else {
-            trackRequestRepository.loadAllRequestStates()
+            trackRequestRepository.loadAllRequests()
         }
 
     data class Params(
