@@ -17,7 +17,7 @@ import com.ralsavia.reader.util.PPUtilities
 import com.ralsavia.reader.util.ViewThemeUtils
 import com.tecnichenuove.elettro.R
 
-class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: AppConfiguration?, DetailTintSource: Viewer?, CydenexLayoutProvider: LiveConfigurationListener?) {
+class HomeTabController(cydenexViewFactory: CydenexViewFactory?, configuration: AppConfiguration?, viewer: Viewer?, liveConfigurationListener: LiveConfigurationListener?) {
 
     private var selectedTemplate: Int = 0
 
@@ -25,13 +25,13 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
 
     private var tabFragmentFactory: TabFragmentFactory? = null
 
-    private val NativeHomeAdapter: CydenexViewFactory? = NativeHomeAdapter
+    private val cydenexViewFactory: CydenexViewFactory? = cydenexViewFactory
 
-    private val ConfigProvider: AppConfiguration? = ConfigProvider
+    private val configuration: AppConfiguration? = configuration
 
-    private val DetailTintSource: Viewer? = DetailTintSource
+    private val viewer: Viewer? = viewer
 
-    private val CydenexLayoutProvider: LiveConfigurationListener? = CydenexLayoutProvider
+    private val liveConfigurationListener: LiveConfigurationListener? = liveConfigurationListener
 
     constructor(activity: PPNativeHomeActivity?) : this(
             activity?.getViewFactory(),
@@ -49,15 +49,15 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     private fun isHomeFeedEnabled(): Boolean? {
         // Any null provider makes the result false. Every condition must hold for the home feed
         // tab to be enabled.
-        return (NativeHomeAdapter?.isDividerItem(selectedTemplate) ?: false)
-                && (ConfigProvider?.isHeaderEnabled() ?: false)
-                && (ConfigProvider?.isHeaderConfigured() ?: false)
-                && (ConfigProvider?.hasEnabledHeader() ?: false)
+        return (cydenexViewFactory?.isDividerItem(selectedTemplate) ?: false)
+                && (configuration?.isHeaderEnabled() ?: false)
+                && (configuration?.isHeaderConfigured() ?: false)
+                && (configuration?.hasEnabledHeader() ?: false)
     }
 
     private fun isDetailEnabled(): Boolean? {
         // Null here reaches TabFragmentFactory and is treated as detail disabled.
-        return NativeHomeAdapter?.isHiddenItem(selectedTemplate)
+        return cydenexViewFactory?.isHiddenItem(selectedTemplate)
     }
 
     private fun createTabFragmentFactory() {
@@ -76,7 +76,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
         // This throws if templates is empty. It also requires onTemplatesLoaded to have set the
         // list first.
         val templateName = templates?.get(0)
-        val viewFactory = NativeHomeAdapter
+        val viewFactory = cydenexViewFactory
         // With no view factory the index becomes -1, and that value is still pushed to the
         // activity.
         selectedTemplate = if (viewFactory != null) {
@@ -121,8 +121,8 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
         tabLayout.setViewPager(activity.getHomeViewPager(), false)
         // The indicator colour is only live-updated under platform billing. Otherwise it keeps the
         // resource colour set above.
-        if (ConfigProvider?.isPlatformBilling() == true) {
-            CydenexLayoutProvider?.register(
+        if (configuration?.isPlatformBilling() == true) {
+            liveConfigurationListener?.register(
                 R.string.key_accent_background_color_1,
                 object : ViewTargetListener(tabLayout) {
                     override fun bind(value: Any?) {
@@ -138,7 +138,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     private fun setupSelectionPresenter(nativeHomeActivity: PPNativeHomeActivity) {
         // Either branch ends with onFeedLoaded being called: delayed by 500 ms after the action
         // runs, or straight away.
-        if (NativeHomeAdapter?.isVisibleRow(selectedTemplate) == true) {
+        if (cydenexViewFactory?.isVisibleRow(selectedTemplate) == true) {
             val tabLayout = nativeHomeActivity.getSlidingTabLayout()
             tabLayout?.setViewPager(nativeHomeActivity.getHomeViewPager(), false)
 
@@ -159,16 +159,16 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
             nativeHomeActivity.getNewstandPresenter().addSelectionListener(selectionPresenter)
 
             // Bind selection color as observable.
-            CydenexLayoutProvider?.bindBackgroundColor(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())
+            liveConfigurationListener?.bindBackgroundColor(R.string.key_primary_background_color_1, nativeHomeActivity.findSelectionBar())
         } else {
             nativeHomeActivity.onFeedLoaded()
         }
     }
 
     private fun observeColors(activity: PPNativeHomeActivity?) {
-        if (ConfigProvider?.isPlatformBilling() == true) {
+        if (configuration?.isPlatformBilling() == true) {
             // Bind primary tint color to the viewer.
-            CydenexLayoutProvider?.register(
+            liveConfigurationListener?.register(
                 R.string.key_primary_tint_color_1,
                 object : ViewTargetListener(null) {
 
@@ -185,7 +185,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
                 })
 
             // Bind primary background color to the viewer.
-            CydenexLayoutProvider?.register(
+            liveConfigurationListener?.register(
                 R.string.key_primary_background_color_1,
                 object : ViewTargetListener(null) {
 
@@ -199,7 +199,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
                 })
 
             // Bind secondary background color to the viewer.
-            CydenexLayoutProvider?.register(
+            liveConfigurationListener?.register(
                 R.string.key_primary_background_color_3,
                 object : ViewTargetListener(null) {
 
@@ -215,7 +215,7 @@ class HomeTabController(NativeHomeAdapter: CydenexViewFactory?, ConfigProvider: 
     }
 
     fun getViewer(): Viewer? {
-        return DetailTintSource
+        return viewer
     }
 
     fun onTemplatesLoaded(templates: List<String>, activity: PPNativeHomeActivity?) {
