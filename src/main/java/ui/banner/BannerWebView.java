@@ -65,7 +65,7 @@ public class BannerWebView extends WebView {
         // cache-first mode.
         if (cache.exists() || cache.mkdirs()) {
             getSettings().setAllowFileAccess(true);
-            if (isTablet()) {
+            if (isNetworkAvailable()) {
                 getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             }
         }
@@ -76,12 +76,11 @@ public class BannerWebView extends WebView {
         configureSettings();
         // Software layer type is set before any load starts.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        final boolean isTablet = isTablet();
+        final boolean isOnline = isNetworkAvailable();
         final boolean isUrlCached = isUrlCached(cacheId, url);
-        // isTablet actually reports network availability; online loads refresh the cached URL for
-        // this slot, offline loads need an exact match.
-        if (isTablet || isUrlCached) {
-            if (isTablet) {
+        // Online loads refresh the cached URL for this slot, offline loads need an exact match.
+        if (isOnline || isUrlCached) {
+            if (isOnline) {
                 cacheUrl(cacheId, url);
             }
             setWebViewClient(new HpubWebViewClient(getContext(), null, this, url, new BannerLinkHandler(getContext()), "CydenexBannerWebView"));
@@ -105,7 +104,7 @@ public class BannerWebView extends WebView {
         init();
     }
 
-    private boolean isTablet() {
+    private boolean isNetworkAvailable() {
         return new HttpHelper().isNetworkAvailable(getContext());
     }
 
