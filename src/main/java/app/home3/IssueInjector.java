@@ -18,9 +18,9 @@ public abstract class IssueInjector {
         obj.downloadManager = downloadManager;
     }
 
-    public static void injectPurchaseLog(IssuePresenter2 obj,
-                                         AppConfiguration purchaseLog) {
-        obj.purchaseLog = purchaseLog;
+    public static void injectConfiguration(IssuePresenter2 obj,
+                                           AppConfiguration configuration) {
+        obj.configuration = configuration;
     }
 
     public static void injectIssueService(IssuePresenter2 obj,
@@ -33,9 +33,9 @@ public abstract class IssueInjector {
         obj.issueActions = issueActions;
     }
 
-    public static void injectStore(IssuePresenter2 obj,
-                                   IssueListLoader store) {
-        obj.store = store;
+    public static void injectIssueListLoader(IssuePresenter2 obj,
+                                             IssueListLoader issueListLoader) {
+        obj.issueListLoader = issueListLoader;
     }
 
     public static void injectBilling(IssuePresenter2 obj,

@@ -35,8 +35,8 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
     IssueActions issueActions;
     IssueController issueService;
     TransactionStore billing;
-    AppConfiguration purchaseLog;
-    IssueListLoader store;
+    AppConfiguration configuration;
+    IssueListLoader issueListLoader;
 
     ApiService downloadManager;
     ActionContext uiThread;
@@ -54,7 +54,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         @Override
         public void onIssuesLoaded(String id, IssueList items, List publications) {
             // A first page replaces the whole list and appends it to the view.
-            List loaded = store.loadIssues(id, items, publications);
+            List loaded = issueListLoader.loadIssues(id, items, publications);
             setIssueList(loaded);
             showIssueList();
         }
@@ -69,7 +69,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
         @Override
         public void onIssuesUpdated(String id, IssueList items, List publications) {
             // A further page merges into the current list and then repaints it.
-            List replaced = store.loadIssues(id, items, publications);
+            List replaced = issueListLoader.loadIssues(id, items, publications);
             combineIssues(replaced);
             updateView();
         }
@@ -95,7 +95,7 @@ public class IssuePresenter2 implements IssueActionListener, PurchaseReceiver.Ca
 
     public IssuePresenter2() {
         NavigationHub.routeCatalogPanel(this);
-        receiver = new PurchaseReceiver(this,purchaseLog, billing);
+        receiver = new PurchaseReceiver(this,configuration, billing);
     }
 
     /**

@@ -1940,10 +1940,10 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(IssuePresenter2 target) {
     app.home3.IssueInjector.injectDownloadManager(target, apiService());
-    app.home3.IssueInjector.injectPurchaseLog(target, appConfiguration());
+    app.home3.IssueInjector.injectConfiguration(target, appConfiguration());
     app.home3.IssueInjector.injectIssueService(target, issueController());
     app.home3.IssueInjector.injectIssueActions(target, issueActions());
-    app.home3.IssueInjector.injectStore(target, issueListLoader());
+    app.home3.IssueInjector.injectIssueListLoader(target, issueListLoader());
     app.home3.IssueInjector.injectBilling(target, transactionStore());
     app.home3.IssueInjector.injectUiThread(target, app.folio.action.ActionContext.of(menuHandler()));
   }
