@@ -25,11 +25,11 @@ public class PurchaseReceiver extends BroadcastReceiver {
 
     private final TransactionStore billing;
     private final Callback presenter;
-    private final AppConfiguration store;
+    private final AppConfiguration configuration;
 
-    public PurchaseReceiver(Callback presenter, AppConfiguration store, TransactionStore billing) {
+    public PurchaseReceiver(Callback presenter, AppConfiguration configuration, TransactionStore billing) {
         this.presenter = presenter;
-        this.store = store;
+        this.configuration = configuration;
         this.billing = billing;
     }
 
@@ -46,7 +46,7 @@ public class PurchaseReceiver extends BroadcastReceiver {
             active.add(selected);
             // Recomputes the download state of this one issue from the current transactions.
             PurchaseStateResolver r =
-                    new PurchaseStateResolver(store,
+                    new PurchaseStateResolver(configuration,
                             new PurchasedTransactionList(transactions));
             r.refresh(active, new ArrayList<>());
 
