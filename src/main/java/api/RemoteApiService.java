@@ -1429,7 +1429,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                       final String body, final boolean privacyAccepted) {
 
 
-        final String url = ParamsReplacer.replace(settings.getPlatformUrl());
+        final String url = ParamsReplacer.replace(settings.getSupportUrl());
 
         PostApiRequest data = new PostApiRequest(url, connectionOpener);
         data.put("from", from);

@@ -389,7 +389,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return ItemBuilder.build(object);
     }
 
-    public String getPlatformUrl() {
+    public String getSupportUrl() {
         return support.getUrl();
     }
 
@@ -667,7 +667,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getGoogleTokenUrl();
     }
 
-    public boolean isPushEnabled() {
+    public boolean hasPrivacyPolicy() {
         return support.hasPrivacyPolicy();
     }
 
@@ -716,7 +716,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getLoginTitle();
     }
 
-    public boolean isBehaviourEnabled() {
+    public boolean hasTermsAndConditions() {
         return support.hasTermsAndConditions();
     }
 
@@ -799,7 +799,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return gallery.getUrl();
     }
 
-    public String getPaywallKeyG() {
+    public String getPrivacyPolicyUrl() {
         return support.getPrivacyPolicyUrl();
     }
 
@@ -1163,7 +1163,7 @@ public class AppConfiguration extends PPJsonDataObject {
         }
     }
 
-    public String getWhitelistKeyB() {
+    public String getTermsAndConditionsUrl() {
         return support.getTermsAndConditionsUrl();
     }
 }

@@ -115,7 +115,7 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
 
     @OnClick(R.id.privacy_policy_link)
     public void openPrivacyPolicy() {
-        String paywallUrl = privacyPolicyProvider.getPaywallKeyG();
+        String paywallUrl = privacyPolicyProvider.getPrivacyPolicyUrl();
         String privacyPolicyUrl = isPdf(paywallUrl) ? "http://docs.google.com/gview?embedded=true&url=" + paywallUrl : paywallUrl;
         // A local broadcast reaches only receivers in this process registered for this action; if
         // none is registered, nothing opens.

@@ -317,7 +317,7 @@ public class ContactUsDialogFragment extends ResponsiveDialogFragment implements
   public void openPrivacyPolicy() {
     // A PDF link is wrapped in a viewer URL, so the web content screen shows a page instead of a
     // raw file.
-    String url = appConfiguration.getPaywallKeyG();
+    String url = appConfiguration.getPrivacyPolicyUrl();
     if (isPdf(url)) {
       url = "http://docs.google.com/gview?embedded=true&url=" + url;
     }

@@ -172,24 +172,24 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
   }
 
   private void showPrivacyPolicyButton() {
-    // The privacy button is shown only when isPushEnabled() is true and the terms button only when
-    // isBehaviourEnabled() is true; showUrlsContainer uses the OR of both so the container is
+    // The privacy button is shown only when hasPrivacyPolicy() is true and the terms button only when
+    // hasTermsAndConditions() is true; showUrlsContainer uses the OR of both so the container is
     // visible whenever either button is.
-    if (settings.isPushEnabled()) {
+    if (settings.hasPrivacyPolicy()) {
       buttonPrivacyPolicy.setVisibility(View.VISIBLE);
       buttonPrivacyPolicy.setText(viewModel.getPrivacyPolicy());
     }
   }
 
   private void showTermsButton() {
-    if (settings.isBehaviourEnabled()) {
+    if (settings.hasTermsAndConditions()) {
       buttonTerms.setVisibility(View.VISIBLE);
       buttonTerms.setText(viewModel.getTermsOfUse());
     }
   }
 
   private void showUrlsContainer() {
-    if (settings.isBehaviourEnabled() || settings.isPushEnabled()) {
+    if (settings.hasTermsAndConditions() || settings.hasPrivacyPolicy()) {
       urlsContainer.setVisibility(View.VISIBLE);
     }
   }
@@ -272,7 +272,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
     // A pdf url is wrapped in the Google Docs viewer so the web content screen can render it;
     // other urls pass through unchanged. The host activity receives the url through a local
     // broadcast, then the dialog closes.
-    String url = settings.getPaywallKeyG();
+    String url = settings.getPrivacyPolicyUrl();
     if (isPdfUrl(url)) {
       url = "http://docs.google.com/gview?embedded=true&url=" + url;
     }
@@ -285,7 +285,7 @@ public class CreditsDialogFragment extends ResponsiveDialogFragment {
   @SuppressWarnings("WeakerAccess")
   @OnClick(R.id.fragment_credits_terms_open_button)
   public void openTerms() {
-    String url = settings.getWhitelistKeyB();
+    String url = settings.getTermsAndConditionsUrl();
     if (isPdfUrl(url)) {
       url = "http://docs.google.com/gview?embedded=true&url=" + url;
     }

@@ -327,7 +327,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
 
     private void setupPrivacySection() {
         // Privacy
-        if (appSettings.isPushEnabled()) {
+        if (appSettings.hasPrivacyPolicy()) {
             privacyLayout.setVisibility(View.VISIBLE);
 
 
@@ -339,8 +339,8 @@ public class SettingsFragment extends ResponsiveDialogFragment {
     }
 
     private void setupTermsSection() {
-        // Terms are shown only when isBehaviourEnabled is true.
-        if (appSettings.isBehaviourEnabled()) {
+        // Terms are shown only when hasTermsAndConditions is true.
+        if (appSettings.hasTermsAndConditions()) {
             termsLayout.setVisibility(View.VISIBLE);
             View.OnClickListener listener = this::openTerms;
             termsLayout.setOnClickListener(listener);
@@ -355,7 +355,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
 
     private void openPrivacy(View view) {
         // A null URL from the configuration throws at endsWith.
-        String url = appSettings.getPaywallKeyG();
+        String url = appSettings.getPrivacyPolicyUrl();
 
         // PDF documents are shown through the Google Docs viewer
         if (url.endsWith("pdf")) {
@@ -365,7 +365,7 @@ public class SettingsFragment extends ResponsiveDialogFragment {
     }
 
     private void openTerms(View view) {
-        String url = appSettings.getWhitelistKeyB();
+        String url = appSettings.getTermsAndConditionsUrl();
 
         if (url.endsWith("pdf")) {
             url = "http://docs.google.com/gview?embedded=true&url=" + url;
