@@ -261,7 +261,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
-        Uri.Builder builder = Uri.parse(settings.getCydenexKeyA()).buildUpon();
+        Uri.Builder builder = Uri.parse(settings.getIssuesUrl()).buildUpon();
         builder.appendPath(issueId);
 
         String url = builder.build().toString();
@@ -279,7 +279,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
-        String url = settings.getCydenexKeyA();
+        String url = settings.getIssuesUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", id, true);
         url = appendQuery(url, "itemsPerPage=20");
 
@@ -305,7 +305,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         final PPApplication.DisplayType type = PPApplication.getDisplayType();
         IssueList dataObject = new IssueList(metrics, type);
 
-        String url = settings.getCydenexKeyB();
+        String url = settings.getMyIssuesUrl();
 
         final CachedApiRequest request = new CachedApiRequest(dataObject, url, cache, forceRefresh, connectionOpener);
         return (IssueList) executeRequest(request);
@@ -359,7 +359,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         Bitmap result = null;
 
         // Prepare url
-        String urlTemplate = settings.getAnalyticsKeyG();
+        String urlTemplate = settings.getIssuesPagesUrl();
         if (!StringUtils.isEmpty(urlTemplate)) {
             String url;
 
@@ -880,7 +880,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                                            final String categoryId,
                                            final String searchText) {
 
-        String url = settings.getCydenexKeyF();
+        String url = settings.getSearchUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{search}", searchText.trim(), true);
 
         if (!StringUtils.isEmpty(categoryId)) {
@@ -931,7 +931,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         List<Object> results = new ArrayList<>();
 
-        String url = settings.getCydenexKeyC();
+        String url = settings.getVariantAssetsUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", labelId, false);
         url = ParamsReplacer.replacePlaceholder(url, "{variantId}", String.valueOf(labelType), false);
         int stageLabel = new ObfUtility().getStorageBufferIndex();
@@ -1405,7 +1405,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public PublicationList getPublications(final int startIndex) {
 
-        String url = settings.getCydenexKeyE();
+        String url = settings.getPublicationsUrl();
 
         url = appendQuery(url, "startIndex=" + startIndex);
 
@@ -1533,7 +1533,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public PublicationCategoryList getPublicationCategories(final int startIndex) {
 
-        String url = settings.getCydenexKeyJ();
+        String url = settings.getPublicationsCategoriesUrl();
         url = appendQuery(url, "startIndex=" + startIndex);
 
         PublicationCategoryList list = new PublicationCategoryList();

@@ -26,7 +26,7 @@ class DialogFactory {
     private fun resolveTemplateId(): Int {
         // Assumes the cydenex configuration has at least one entry and that its first element is
         // a String; otherwise this throws.
-        val templateName = configuration.cydenexRaw[0] as String
+        val templateName = configuration.templates[0] as String
         return templateManager.getStringIndex(templateName, templateManager.totalItems)
     }
 

@@ -393,7 +393,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return support.getUrl();
     }
 
-    public String getCydenexKeyA() {
+    public String getIssuesUrl() {
         return cydenex.getIssuesUrl();
     }
 
@@ -409,7 +409,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getPromoCodeType();
     }
 
-    public String getCydenexKeyB() {
+    public String getMyIssuesUrl() {
         return cydenex.getMyIssuesUrl();
     }
 
@@ -429,7 +429,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return customBehaviours.getUpdateToken();
     }
 
-    public String getCydenexKeyC() {
+    public String getVariantAssetsUrl() {
         return cydenex.getVariantAssetsUrl();
     }
 
@@ -437,11 +437,11 @@ public class AppConfiguration extends PPJsonDataObject {
         this.configurationChanged = configurationChanged;
     }
 
-    public String getCydenexKeyD() {
+    public String getIssueVariantPagesUrl() {
         return cydenex.getIssueVariantPagesUrl();
     }
 
-    public String getCydenexKeyE() {
+    public String getPublicationsUrl() {
         return cydenex.getPublicationsUrl();
     }
 
@@ -461,11 +461,11 @@ public class AppConfiguration extends PPJsonDataObject {
         return platform.getDeepLinkingScheme();
     }
 
-    public String getCydenexKeyF() {
+    public String getSearchUrl() {
         return cydenex.getSearchUrl();
     }
 
-    public String getCydenexKeyG() {
+    public String getWebStoreUrl() {
         return cydenex.getWebStoreUrl();
     }
 
@@ -491,7 +491,7 @@ public class AppConfiguration extends PPJsonDataObject {
         applyConfiguration();
     }
 
-    public Boolean getCydenexFlag() {
+    public Boolean isTocThumbnails() {
         return cydenex.isTocThumbnails();
     }
 
@@ -542,7 +542,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return webContents.isEnabled() ? buildItems(webContents) : Collections.emptyList();
     }
 
-    public String getCydenexKeyH() {
+    public String getDateFilter() {
         return cydenex.getDateFilter();
     }
 
@@ -679,7 +679,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return ralsaviaFeeds != null ? ralsaviaFeeds.getFeedUrl() : null;
     }
 
-    public boolean isWhitelistEnabled() {
+    public boolean isPublicationsCategoriesEnabled() {
         return cydenex.isPublicationsCategoriesEnabled();
     }
 
@@ -920,7 +920,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getDeviceEndpoint();
     }
 
-    public boolean isCydenexActive() {
+    public boolean isIssuePreviewEnabled() {
         return cydenex.isIssuePreviewEnabled();
     }
 
@@ -932,7 +932,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getWarningTextFor(productId);
     }
 
-    public boolean isCydenexDisabled() {
+    public boolean isIssuePriceShown() {
         return !cydenex.isHidesIssuePrice();
     }
 
@@ -1028,7 +1028,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return ui.getBarType();
     }
 
-    public boolean isCydenexPresent() {
+    public boolean isShowMultimediaContents() {
         return cydenex.isShowMultimediaContents();
     }
 
@@ -1040,7 +1040,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return advertising.getBannerUrl();
     }
 
-    public CategoryList getCydenexConfig() {
+    public CategoryList getMultimediaContentsLabels() {
         return cydenex.getMultimediaContentsLabels();
     }
 
@@ -1107,7 +1107,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getBundleTitle();
     }
 
-    public String getCydenexKeyJ() {
+    public String getPublicationsCategoriesUrl() {
         return cydenex.getPublicationsCategoriesUrl();
     }
 
@@ -1135,11 +1135,11 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getInAppPurchaseUrl();
     }
 
-    public List getCydenexRaw() {
+    public List getTemplates() {
         return cydenex.getTemplates();
     }
 
-    public String getAnalyticsKeyG() {
+    public String getIssuesPagesUrl() {
         return cydenex.getIssuesPagesUrl();
     }
 

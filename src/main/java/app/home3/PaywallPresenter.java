@@ -258,10 +258,10 @@ public class PaywallPresenter
             // The cast relies on the action view being a ProductPriceTextView.
             onPriceReady(((ProductPriceTextView) view).getPrice());
         }
-        else if (!StringUtils.isNullOrEmpty(configStore.getCydenexKeyG()))
+        else if (!StringUtils.isNullOrEmpty(configStore.getWebStoreUrl()))
         {
             PPApplication.openUrl(view.getContext(),
-                                  configStore.getCydenexKeyG());
+                                  configStore.getWebStoreUrl());
         }
     }
 
@@ -505,7 +505,7 @@ public class PaywallPresenter
             // The issue view is set up only when there is a way to pay, either billing or a
             // configured external URL. It uses the same branches as onPriceClicked.
             if (configStore.isBillingEnabledFlag() ||
-                    !StringUtils.isNullOrEmpty(configStore.getCydenexKeyG()))
+                    !StringUtils.isNullOrEmpty(configStore.getWebStoreUrl()))
             {
                 singleIssue.setupPaywall(model, view -> onPriceClicked(view),
                                          priceListener);

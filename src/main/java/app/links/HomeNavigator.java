@@ -345,11 +345,11 @@ public class HomeNavigator implements Navigator {
 
     /**
      * If the first cydenex entry is focusable, only the native header is refreshed. Otherwise
-     * the web-based home is shown. getCydenexRaw() must not be empty, or get(0) throws.
+     * the web-based home is shown. getTemplates() must not be empty, or get(0) throws.
      */
     @Override
     public void showHome(FragmentActivity activity) {
-        if (publications.isFocusable(publications.indexOfTitle((String) settings.getCydenexRaw().get(0)))) {
+        if (publications.isFocusable(publications.indexOfTitle((String) settings.getTemplates().get(0)))) {
             if (activity instanceof PPNativeHomeActivity) {
                 ((PPNativeHomeActivity) activity).refreshHeader(false);
             }
@@ -360,7 +360,7 @@ public class HomeNavigator implements Navigator {
 
             router.setFirstLevel(NativeHomeView.HomeSection.HOMEWEB, null, null);
             if (!router.hasFragment( "WebBasedHomeFragment")) {
-                WebTemplateFragment fragment = WebTemplateFragment.newInstance(publications.indexOfTitle((String) settings.getCydenexRaw().get(0)));
+                WebTemplateFragment fragment = WebTemplateFragment.newInstance(publications.indexOfTitle((String) settings.getTemplates().get(0)));
                 router.showFirstLevelFragment(fragment);
 
             }

@@ -221,8 +221,8 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
         // This runs off the UI thread and reads issue and issueCache, which must be injected by
         // the constructor before initIcons is called.
-        if (issue.getCydenexConfig() != null) {
-            for (final Category category : issue.getCydenexConfig().getCategories()) {
+        if (issue.getMultimediaContentsLabels() != null) {
+            for (final Category category : issue.getMultimediaContentsLabels().getCategories()) {
                 for (final CategoryItem item : category.getItems()) {
 
                     try {

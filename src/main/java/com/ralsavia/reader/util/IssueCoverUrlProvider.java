@@ -34,7 +34,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
      * Falls back to the ID-based template when no uniqueId template is configured.
      */
     private String buildUrlByUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
-        String url = configuration.getCydenexKeyD();
+        String url = configuration.getIssueVariantPagesUrl();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", uniqueId, true);
             url = ParamsReplacer.replacePlaceholder(url, "{variantId}", String.valueOf(variantId), true);
@@ -46,7 +46,7 @@ public class IssueCoverUrlProvider implements PageImageResolver {
 
     private String buildUrlByIds(String publicationId, String issueId) {
         // With an empty template, that empty value is returned unchanged.
-        String url = configuration.getAnalyticsKeyG();
+        String url = configuration.getIssuesPagesUrl();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replacePlaceholder(url, "{publicationId}", publicationId, true);
             url = ParamsReplacer.replacePlaceholder(url, "{issueId}", issueId, true);

@@ -311,7 +311,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
      */
     private void loadPublications() {
         if (publications == null) {
-            publications = appConfiguration.getCydenexRaw();
+            publications = appConfiguration.getTemplates();
             new HomeTabController(this).onTemplatesLoaded(publications, this);
             newstandPresenter.attachView(this, lifecycleHandler);
         }
@@ -381,7 +381,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isCydenexOnly() {
-        return this.viewFactory.isHeaderItem(this.homeMode) && appConfiguration.isWhitelistEnabled();
+        return this.viewFactory.isHeaderItem(this.homeMode) && appConfiguration.isPublicationsCategoriesEnabled();
     }
 
     /**

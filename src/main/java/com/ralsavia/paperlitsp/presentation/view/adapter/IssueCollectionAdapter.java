@@ -144,7 +144,7 @@ public class IssueCollectionAdapter extends BaseIssueAdapter
 
             fragment = CoverFlowIssueFragment.newInstance(size,
                     issue.getCoverUri().toString(), issue,
-                    settings.isCydenexActive() && issue.isFeatured());
+                    settings.isIssuePreviewEnabled() && issue.isFeatured());
             fragment.setInitialSavedState(saveState);
         }
         return fragment;

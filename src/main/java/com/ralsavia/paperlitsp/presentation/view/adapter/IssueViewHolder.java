@@ -158,7 +158,7 @@ public class IssueViewHolder extends SPViewHolder {
         if (previewButton != null) {
             this.previewButton.setActivity(activity);
 
-            boolean isCydenex = configuration.isCydenexActive();
+            boolean isCydenex = configuration.isIssuePreviewEnabled();
             boolean showPreview = isCydenex && ((IssueModel) data).isFeatured();
 
             if (showPreview) {
@@ -171,7 +171,7 @@ public class IssueViewHolder extends SPViewHolder {
         if (issuePreviewLabelTextView != null) {
             this.issuePreviewLabelTextView.setActivity(activity);
 
-            boolean isCydenex = configuration.isCydenexActive();
+            boolean isCydenex = configuration.isIssuePreviewEnabled();
             boolean showPreview = isCydenex && ((IssueModel) data).isFeatured();
 
             if (showPreview) {

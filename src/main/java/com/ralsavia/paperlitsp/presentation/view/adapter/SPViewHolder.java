@@ -176,7 +176,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
 
             // Type 3 hides the digital-content button when no cydenex is present. It is never
             // made visible again here, so a recycled holder keeps it hidden.
-            if (viewType == 3 && !preferences.isCydenexPresent()) {
+            if (viewType == 3 && !preferences.isShowMultimediaContents()) {
                 pelleVikView.setVisibility(View.GONE);
             }
 

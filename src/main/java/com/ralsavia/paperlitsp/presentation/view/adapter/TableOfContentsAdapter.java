@@ -93,7 +93,7 @@ public class TableOfContentsAdapter extends RecyclerView.Adapter {
   public void bindItem(TOCElementViewHolder holder, int index) {
     final TocElement element = (TocElement) items.get(index);
     tocBinder.bindText(holder, index, element);
-    tocBinder.bindImage(holder, element, settings.getCydenexFlag());
+    tocBinder.bindImage(holder, element, settings.isTocThumbnails());
     // listener may still be null if setListener was not called before binding.
     tocBinder.bindClickListener(holder, element, listener);
   }

@@ -139,7 +139,7 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
         }
         // Depends on settings already being set when the constructor runs. freeAllowed is true
         // when the attribute is false, or when the cydenex is disabled.
-        return !bl || this.settings.isCydenexDisabled();
+        return !bl || this.settings.isIssuePriceShown();
     }
 
     private void unbindBillingService() {

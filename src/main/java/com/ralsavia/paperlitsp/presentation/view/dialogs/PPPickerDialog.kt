@@ -28,7 +28,7 @@ import java.util.TimeZone
 import javax.inject.Inject
 
 /**
- * Date picker dialog whose mode comes from configuration.cydenexKeyH: a single letter (Y, M, D)
+ * Date picker dialog whose mode comes from configuration.dateFilter: a single letter (Y, M, D)
  * picks one date, a doubled one (YY, MM, DD) picks a from/to range.
  */
 @Suppress("DEPRECATION")
@@ -111,7 +111,7 @@ open class PPPickerDialog : DialogFragment() {
 
         closeFromButton.visibility = View.GONE
 
-        val interval = this.configuration.cydenexKeyH
+        val interval = this.configuration.dateFilter
         if (interval.length == 1 && configuration.lastPushToken.isNotEmpty()) {
             // In single-date mode confirm stays available while configuration still holds a start
             // date, even though the local selection was just cleared.
@@ -283,7 +283,7 @@ open class PPPickerDialog : DialogFragment() {
      */
     private fun resolveTitle(): String {
 
-        val interval = this.configuration.cydenexKeyH
+        val interval = this.configuration.dateFilter
         if (interval == "Y") {
             toLine.visibility = View.GONE
             return getString(R.string.sp_choose_single_date)
@@ -315,7 +315,7 @@ open class PPPickerDialog : DialogFragment() {
      * An unknown cydenexKeyH opens no picker. In "D" mode the picker is always opened as "from".
      */
     private fun showPickerForType(isFrom: Boolean) {
-        val interval = this.configuration.cydenexKeyH
+        val interval = this.configuration.dateFilter
         if (interval == "Y") {
             showYearPicker(isFrom, false)
         } else if (interval == "YY") {

@@ -267,7 +267,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     private boolean canShowPreview() {
         // Both the cydenex setting and the featured flag must hold. Callers must have an issue
         // set.
-        return billingSettings.isCydenexActive() && issue.isFeatured();
+        return billingSettings.isIssuePreviewEnabled() && issue.isFeatured();
     }
 
     /**
@@ -387,7 +387,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     }   
 
     private void showPelleVikButton() {
-        if (pelleVikView != null && displaySettings.isAnimated(getSelectedTemplate()) && billingSettings.isCydenexPresent()) {
+        if (pelleVikView != null && displaySettings.isAnimated(getSelectedTemplate()) && billingSettings.isShowMultimediaContents()) {
             pelleVikView.setVisibility(View.VISIBLE);
         }
     }

@@ -190,13 +190,13 @@ open class MyIssuesFragment : TemplatedFragment(),AdapterView.OnItemSelectedList
 
 		}
 		// disable button if no cydenex is found
-		if (!configuration.isCydenexPresent) {
+		if (!configuration.isShowMultimediaContents) {
 			dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button)?.visibility = View.GONE
 		}
 
 		val pelleVikButtonView = dialog.findViewById<View>(R.id.fragment_issue_details_issue_digi_content_button)
 		if (pelleVikButtonView != null) {
-			if (configuration.isCydenexPresent && templateManager.isAnimated(selectedTemplate)) {
+			if (configuration.isShowMultimediaContents && templateManager.isAnimated(selectedTemplate)) {
 				pelleVikButtonView.visibility = View.VISIBLE
 				pelleVikButtonView.setOnClickListener(::onDigitalContentClicked)
 			} else {

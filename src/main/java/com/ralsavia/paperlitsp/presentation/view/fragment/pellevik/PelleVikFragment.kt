@@ -145,7 +145,7 @@ class PelleVikFragment : ResponsiveDialogFragment() {
      */
     private fun refreshPelleVik() {
         // Keep only the labels that match the kind of at least one digi content item
-        pelleVikLabels = configuration.cydenexConfig.getCategories()
+        pelleVikLabels = configuration.multimediaContentsLabels.getCategories()
 
         // A label is kept only if one of its item kinds matches some content item's kind. For
         // example, labels with kinds [video] and [pdf] and content only of kind video keep just
