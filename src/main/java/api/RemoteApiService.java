@@ -216,7 +216,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         try {
             String jsonData = credentials.getString();
 
-            String url = encodeUrl(settings.getBehaviourKeyE());
+            String url = encodeUrl(settings.getSessionTokenRequestUrl());
 
             HttpHelper httpHelper = new HttpHelper();
             String supportInfo = httpHelper.postBody(url, jsonData, connectionOpener);
@@ -389,7 +389,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         @Override
         public String getString() throws IOException {
             if (!settings.isPlatformBilling()) {
-                final byte[] data = Base64.decode(settings.getPlatformKeyA(), Base64.DEFAULT);
+                final byte[] data = Base64.decode(settings.getApiTokens(), Base64.DEFAULT);
                 final InputStream[] streams = FileUtils.duplicateStream(new ByteArrayInputStream(data));
 
                 final ObfUtility obfUtility = new ObfUtility();
@@ -690,7 +690,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         Logger.debug("Closing session");
 
         // Execute logout request
-        String url = settings.getPlatformKeyE();
+        String url = settings.getSessionTokenRevokeUrl();
         try {
             HttpHelper httpHelper = new HttpHelper();
             httpHelper.get(url, connectionOpener);
@@ -984,7 +984,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         // Check if there is a session
         ensureSession();
 
-        String url = settings.getPlatformKeyB();
+        String url = settings.getConfigurationUrl();
         DataStore data = new DataStore();
         try {
             CachedApiRequest request = new CachedApiRequest(data, url, cache, false, connectionOpener, true);
@@ -1170,7 +1170,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public DataStore getConfiguration() {
 
-        String projectId = settings.getBundleId();
+        String projectId = settings.getProjectId();
         return getConfiguration(projectId);
     }
 

@@ -136,7 +136,7 @@ public class AnalyticsTracker {
     }
 
     private Map buildTrackerEvent(String event, Map parameters) {
-        EventHitBuilder eventBuilder = new EventHitBuilder().setProjectId(projectProvider.getBundleId()).setEventName(event);
+        EventHitBuilder eventBuilder = new EventHitBuilder().setProjectId(projectProvider.getProjectId()).setEventName(event);
         for (Iterator localIt = parameters.keySet().iterator(); localIt.hasNext(); ) {
             String parameterName = (String) localIt.next();
             // All parameter values must be strings; other types throw ClassCastException.
@@ -156,7 +156,7 @@ public class AnalyticsTracker {
             firebaseBundle.putString(parameterName, (String) parameters.get(parameterName));
         }
         // Added after the loop, so a caller parameter named projectId is overwritten.
-        firebaseBundle.putString("projectId", projectProvider.getBundleId());
+        firebaseBundle.putString("projectId", projectProvider.getProjectId());
         firebaseAnalytics.logEvent(event, firebaseBundle);
     }
 

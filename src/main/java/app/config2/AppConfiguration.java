@@ -457,7 +457,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return buildItems(webContents);
     }
 
-    public String getPlatformKeyC() {
+    public String getDeepLinkingScheme() {
         return platform.getDeepLinkingScheme();
     }
 
@@ -647,7 +647,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return feed.getChannelItemsUrl();
     }
 
-    public String getPlatformKeyD() {
+    public String getOneSignalAppId() {
         return platform.getOneSignalAppId();
     }
 
@@ -787,7 +787,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return reader.isAnnotationsToolEnabled();
     }
 
-    public String getPlatformKeyE() {
+    public String getSessionTokenRevokeUrl() {
         return platform.getSessionTokenRevokeUrl();
     }
 
@@ -828,7 +828,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return oauth.getGoogleClientId();
     }
 
-    public String getBundleId() {
+    public String getProjectId() {
         return platform.getProjectId();
     }
 
@@ -956,7 +956,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return advertising.isEnabled();
     }
 
-    public String getPlatformKeyA() {
+    public String getApiTokens() {
         return platform.getApiTokens();
     }
 
@@ -995,7 +995,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return primaryName;
     }
 
-    public String getBehaviourKeyE() {
+    public String getSessionTokenRequestUrl() {
         return platform.getSessionTokenRequestUrl();
     }
 
@@ -1066,9 +1066,9 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getTransactionsBaseUrl() {
-        // Joins the billing base value and the bundle id with "/". For example, a base of "x" and
-        // bundle "y" give "x/y".
-        return this.billing.getServerProcessingUrl() + "/" + getBundleId();
+        // Joins the billing base value and the project id with "/". For example, a base of "x" and
+        // project "y" give "x/y".
+        return this.billing.getServerProcessingUrl() + "/" + getProjectId();
     }
 
     public String getAnalyticsKeyF() {
@@ -1127,7 +1127,7 @@ public class AppConfiguration extends PPJsonDataObject {
         }
     }
 
-    public String getPlatformKeyB() {
+    public String getConfigurationUrl() {
         return platform.getConfigurationUrl();
     }
 

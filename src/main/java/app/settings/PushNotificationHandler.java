@@ -90,7 +90,7 @@ public class PushNotificationHandler implements DeviceInfo.DeviceIdListener, Iss
         // Recorded on every open, even when nothing is launched because the deployment root is
         // blank.
         eventTracker.showSubtitle("launchFromPush", "");
-        String deploymentRoot = settings.getPlatformKeyC();
+        String deploymentRoot = settings.getDeepLinkingScheme();
 
         // Without a deployment root no intent is started at all.
         if (!StringUtils.isBlank(deploymentRoot)) {
@@ -143,7 +143,7 @@ public class PushNotificationHandler implements DeviceInfo.DeviceIdListener, Iss
      */
     public void register() {
         OneSignal.initWithContext(context);
-        OneSignal.setAppId(settings.getPlatformKeyD());
+        OneSignal.setAppId(settings.getOneSignalAppId());
         OneSignal.setNotificationOpenedHandler(this);
 
         pushClient.addListener(this);

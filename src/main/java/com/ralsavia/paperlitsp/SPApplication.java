@@ -360,7 +360,7 @@ public class SPApplication extends BaseApplication {
     private void initAppCenter() {
         String key = getResources().getString(R.string.app_center_key);
 
-        String behavior = configuration.getBundleId();
+        String behavior = configuration.getProjectId();
 
         CrashReporter.Initializer
                 .start(this, behavior, key);
