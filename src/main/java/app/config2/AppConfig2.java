@@ -9,7 +9,7 @@ import com.ralsavia.reader.util.PPJsonDataObject;
 public class AppConfig2 extends PPJsonDataObject {
     private SchemeConfig deepLinking;
     private String projectIdOverride;
-    private String tokenOverride;
+    private String bundleIdOverride;
 
     @Override
     public AppConfig2 setData(String jsonString) {
@@ -61,9 +61,9 @@ public class AppConfig2 extends PPJsonDataObject {
         return getStringForKey("oneSignalAppId");
     }
 
-    void setTokenOverride(String tokenOverride) {
+    void setBundleIdOverride(String bundleIdOverride) {
         // Stored only; none of the getters shown here read it.
-        this.tokenOverride = tokenOverride;
+        this.bundleIdOverride = bundleIdOverride;
     }
 
     public void setProjectIdOverride(String projectIdOverride) {

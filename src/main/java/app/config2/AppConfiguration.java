@@ -515,7 +515,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     void setBundleId(String bundleId) {
-        platform.setTokenOverride(bundleId);
+        platform.setBundleIdOverride(bundleId);
     }
 
 
