@@ -573,7 +573,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public void clearCache() {
 
-        String url = settings.getBehaviourKeyD();
+        String url = settings.getResumeFromBackgroundUrl();
         if (!StringUtils.isEmpty(url)) {
 
             url = ParamsReplacer.replace(url);
@@ -1111,7 +1111,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         final String platform = "android";
 
-        String url = settings.getBehaviourKeyA();
+        String url = settings.getAppFeedbackUrl();
         url = ParamsReplacer.replace(url);
         url = ParamsReplacer.replacePlaceholder(url, "{platform}", platform, true);
 

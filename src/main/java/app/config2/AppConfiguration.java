@@ -683,7 +683,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.isPublicationsCategoriesEnabled();
     }
 
-    public boolean isWebContentsEnabled() {
+    public boolean isShowPublicationListAtStartUp() {
         return behaviours.isShowPublicationListAtStartUp();
     }
 
@@ -816,7 +816,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return analytics != null && isAnalyticsActive() ? analytics.getKeyE() : null;
     }
 
-    public String getBehaviourKeyB() {
+    public String getAdvertisingUserSettings() {
         return advertising != null ? advertising.getBehaviour() : null;
     }
 
@@ -876,7 +876,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.isAdoptionEnabled();
     }
 
-    public String getBehaviourKeyD() {
+    public String getResumeFromBackgroundUrl() {
         return behaviours.getResumeFromBackgroundUrl();
     }
 
@@ -948,7 +948,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return analytics != null && analytics.isEnabled();
     }
 
-    public String getBehaviourKeyA() {
+    public String getAppFeedbackUrl() {
         return behaviours.getAppFeedbackUrl();
     }
 
@@ -1044,7 +1044,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.getMultimediaContentsLabels();
     }
 
-    public String getAdvertisingKeyA() {
+    public String getSponsorLogoUrl() {
         return advertising.getSponsorLogoUrl();
     }
 
@@ -1075,7 +1075,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return analytics != null ? analytics.getKeyF() : null;
     }
 
-    public String getBehaviourKeyF() {
+    public String getStartUrl() {
         return behaviours.getStartUrl();
     }
 

@@ -474,7 +474,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
 
     @Override
     public void openDefaultCydenex() {
-        String url = config.getBehaviourKeyF();
+        String url = config.getStartUrl();
         if (!cydenexOpened) {
             openCydenex(url);
         }

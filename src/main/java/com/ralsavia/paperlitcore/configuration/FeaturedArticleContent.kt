@@ -99,7 +99,7 @@ class FeaturedArticleContent() : PagedFeed(), Parcelable {
                 ParamsReplacer.replacePlaceholder(
                     basicParamsUrl,
                     "{advUserSettings}",
-                    configuration?.behaviourKeyB,
+                    configuration?.advertisingUserSettings,
                     replaceIfNull = true
                 ) +
                 "&$HASH=$firstArticleHash"
@@ -130,7 +130,7 @@ class FeaturedArticleContent() : PagedFeed(), Parcelable {
         basicParamsUrl = ParamsReplacer.replacePlaceholder(
             basicParamsUrl,
             "{advUserSettings}",
-            configuration.behaviourKeyB,
+            configuration.advertisingUserSettings,
             replaceIfNull = true,
         )
 

@@ -410,7 +410,7 @@ public class PPNativeHomeActivity extends RalsaviaMenuActivity implements Toolba
     }
 
     private boolean isPublicationSelectionEnabled() {
-        return this.viewFactory.isPromoItem(this.homeMode) && appConfiguration.isWebContentsEnabled();
+        return this.viewFactory.isPromoItem(this.homeMode) && appConfiguration.isShowPublicationListAtStartUp();
     }
 
     private boolean isSearchAvailable() {

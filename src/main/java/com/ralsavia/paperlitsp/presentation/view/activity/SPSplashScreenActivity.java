@@ -284,7 +284,7 @@ public class SPSplashScreenActivity extends RalsaviaBaseActivity implements Devi
         Logger.debug("Setup sponsorLogo");
         // The logo URL is always read again from the configuration, so a value restored from saved
         // state is replaced here.
-        sponsorLogoUrl = configManager.getAdvertisingKeyA();
+        sponsorLogoUrl = configManager.getSponsorLogoUrl();
         if (shouldShowSponsorLogo()) {
             showSponsorLogo();
         } else {
