@@ -45,7 +45,7 @@ public class AdvertisingConfig extends PPJsonDataObject {
      * The user settings of the advertising block ("userSettings"), which the featured-article
      * pages receive as advUrl.
      */
-    public String getBehaviour() {
+    public String getUserSettings() {
         return getStringForKey("userSettings");
     }
 

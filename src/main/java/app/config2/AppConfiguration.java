@@ -817,7 +817,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public String getAdvertisingUserSettings() {
-        return advertising != null ? advertising.getBehaviour() : null;
+        return advertising != null ? advertising.getUserSettings() : null;
     }
 
     public boolean isConfigurationPending() {
