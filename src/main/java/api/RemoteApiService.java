@@ -1031,7 +1031,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public ModalInfo getModalInfo() {
 
         ModalInfo modalInfo = new ModalInfo();
-        String url = settings.getStartupKeyB();
+        String url = settings.getShouldShowModalUrl();
 
         CachedApiRequest request = new CachedApiRequest(modalInfo, url, cache, true, connectionOpener, true);
         return (ModalInfo) executeRequest(request);
@@ -1142,7 +1142,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             addPlatformInfo(obj);
 
-            String url = settings.getStartupUrl();
+            String url = settings.getUploadStoreTransactionsUrl();
             HttpHelper httpHelper = new HttpHelper();
 
             String data = httpHelper.postBody(url, obj.toString(), connectionOpener);
@@ -1200,7 +1200,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
             addSessionInfo(json);
 
-            String url = settings.getStartupKeyD();
+            String url = settings.getSetupUrl();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();
@@ -1519,7 +1519,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             JSONObject json = buildSessionJson();
             json.put("modalId", modalId);
 
-            String url = settings.getStartupKeyC();
+            String url = settings.getModalDismissUrl();
             url = encodeUrl(url);
 
             final HttpHelper httpHelper = new HttpHelper();

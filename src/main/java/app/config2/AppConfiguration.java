@@ -413,7 +413,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.getMyIssuesUrl();
     }
 
-    public String getStartupUrl() {
+    public String getUploadStoreTransactionsUrl() {
         return startup.getUploadStoreTransactionsUrl();
     }
 
@@ -655,7 +655,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex != null && cydenex.hasDradaVoAuthorization();
     }
 
-    public boolean isFeedEnabled() {
+    public boolean isPaywallHeaderLogoEnabled() {
         return ui.isPaywallHeaderLogoEnabled();
     }
 
@@ -671,7 +671,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return support.hasPrivacyPolicy();
     }
 
-    public boolean isStartupEnabled() {
+    public boolean isPoweredByLogoEnabled() {
         return ui.isPoweredByLogoEnabled();
     }
 
@@ -864,7 +864,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return reader.isFolioZoomForced();
     }
 
-    public String getStartupKeyA() {
+    public String getStartupUrl() {
         return ui.getStartupUrl();
     }
 
@@ -1083,7 +1083,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return advertising.getSlots();
     }
 
-    public String getStartupKeyB() {
+    public String getShouldShowModalUrl() {
         return startup.getShouldShowModalUrl();
     }
 
@@ -1099,7 +1099,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return buildItemsWithContext(cydenex);
     }
 
-    public String getStartupKeyC() {
+    public String getModalDismissUrl() {
         return startup.getModalDismissUrl();
     }
 
@@ -1111,7 +1111,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.getPublicationsCategoriesUrl();
     }
 
-    public String getStartupKeyD() {
+    public String getSetupUrl() {
         return startup.getSetupUrl();
     }
 

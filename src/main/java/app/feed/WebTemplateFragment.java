@@ -63,7 +63,7 @@ public class WebTemplateFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String url = configuration != null ? configuration.getStartupKeyA() : null;
+        String url = configuration != null ? configuration.getStartupUrl() : null;
         if (webView == null || url == null) {
             return;
         }

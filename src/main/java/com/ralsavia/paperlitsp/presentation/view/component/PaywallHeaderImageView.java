@@ -13,7 +13,7 @@ public class PaywallHeaderImageView extends LogoImageView {
      */
     @Override
     protected boolean shouldShowLogo() {
-        return this.configuration.isFeedEnabled();
+        return this.configuration.isPaywallHeaderLogoEnabled();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class PoweredByImageView extends LogoImageView {
      */
     @Override
     protected boolean shouldShowLogo() {
-        return this.configuration.isStartupEnabled();
+        return this.configuration.isPoweredByLogoEnabled();
     }
 
     @Override
