@@ -631,7 +631,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return false;
     }
 
-    public Boolean isPaywallEnabled() {
+    public Boolean isShowsBundlesProductsName() {
         return paywall.isShowsBundlesProductsName();
     }
 
@@ -704,7 +704,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return false;
     }
 
-    public String getPaywallKeyC() {
+    public String getLoginDescription() {
         return paywall.getLoginDescription();
     }
 
@@ -712,7 +712,7 @@ public class AppConfiguration extends PPJsonDataObject {
         cydenexLayout.editCurrentIssue(issueId, publicationId, displayMetrics, type).save();
     }
 
-    public String getPaywallKeyD() {
+    public String getLoginTitle() {
         return paywall.getLoginTitle();
     }
 
@@ -724,7 +724,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return buildItems(feed);
     }
 
-    public String getPaywallKeyE() {
+    public String getRegistrationDescription() {
         return paywall.getRegistrationDescription();
     }
 
@@ -736,7 +736,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return !StringUtils.isEmpty(startup.getUploadStoreTransactionsUrl());
     }
 
-    public String getPaywallKeyF() {
+    public String getRegistrationTitle() {
         return paywall.getRegistrationTitle();
     }
 
@@ -1091,7 +1091,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall != null && !paywall.isShowsSubscriptionsExpirationDate();
     }
 
-    public String getPaywallKeyA() {
+    public String getBundleSectionTitle() {
         return paywall.getBundleSectionTitle();
     }
 
@@ -1103,7 +1103,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return startup.getModalDismissUrl();
     }
 
-    public String getPaywallKeyB() {
+    public String getBundleTitle() {
         return paywall.getBundleTitle();
     }
 

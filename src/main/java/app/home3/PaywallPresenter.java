@@ -551,9 +551,9 @@ public class PaywallPresenter
         {
             final PaywallBundlesView bundles =
                     new PaywallBundlesView(paywallView.getContext());
-            bundles.setTitle(configStore.getPaywallKeyA());
-            bundles.setTitleContent(configStore.getPaywallKeyB());
-            bundles.setupBundles(configStore.isPaywallEnabled(),
+            bundles.setTitle(configStore.getBundleSectionTitle());
+            bundles.setTitleContent(configStore.getBundleTitle());
+            bundles.setupBundles(configStore.isShowsBundlesProductsName(),
                                  this::handleBundlePurchase);
 
             // With no network the list is shown empty instead of loading, so the section is not
@@ -601,8 +601,8 @@ public class PaywallPresenter
         {
             final PaywallLoginView login =
                     new PaywallLoginView(paywallView.getContext());
-            login.setupLogin(configStore.getPaywallKeyD(),
-                             configStore.getPaywallKeyC(),
+            login.setupLogin(configStore.getLoginTitle(),
+                             configStore.getLoginDescription(),
                              view -> dismissAndOpenActivity(view),
                              liveConfigListener);
             paywallView.setResultCallback(login);

@@ -80,8 +80,8 @@ class PaywallRegistrationView @JvmOverloads constructor(
 
         // paywallKeyF holds the title and paywallKeyE the description; either may be null and is
         // shown as set.
-        val title = configuration.paywallKeyF
-        val description = configuration.paywallKeyE
+        val title = configuration.registrationTitle
+        val description = configuration.registrationDescription
 
         setupTitle(title, liveConfigurationListener)
         setupDescription(description, liveConfigurationListener)
