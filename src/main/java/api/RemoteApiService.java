@@ -315,7 +315,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     private void loadGalleryImage(final String galleryId,
                                   final DownloadCallback callback) {
 
-        String url = settings.getGalleryKey();
+        String url = settings.getGalleryUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{galleryId}", galleryId, true);
 
         String galleryUrl = null;
@@ -494,7 +494,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             e.printStackTrace();
         }
 
-        final String url = encodeUrl(settings.getCustomBehaviourKey());
+        final String url = encodeUrl(settings.getUpdateTokenUrl());
 
         if (json != null) {
             final HttpHelper httpHelper = new HttpHelper();
@@ -537,7 +537,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         ArticleList feed = new ArticleList();
 
-        String url = settings.getFeedKeyA();
+        String url = settings.getChannelItemsUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(feed, url, null, false, connectionOpener);
@@ -780,7 +780,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         ArticleList list = new ArticleList();
 
-        String url = settings.getFeedKeyA();
+        String url = settings.getChannelItemsUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{channelId}", String.valueOf(channelId), true);
 
         CachedApiRequest request = new CachedApiRequest(list, url, cache, true, connectionOpener, forceRefresh);
@@ -1369,7 +1369,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public FeedList getFeedList(final boolean forceRefresh) {
         FeedList feed = new FeedList();
-        String url = settings.getFeedKeyB();
+        String url = settings.getChannelsUrl();
         CachedApiRequest request = new CachedApiRequest(feed, url, cache, true, connectionOpener, forceRefresh);
 
         return (FeedList) executeRequest(request);
@@ -1382,7 +1382,7 @@ public class RemoteApiService implements ApiService, ApiClient {
                            final String userName) {
 
         // Calculate URI and execute the request
-        String url = settings.getWhitelistKey();
+        String url = settings.getNotifyDownloadUrl();
         JSONObject json;
         try {
             json = buildSessionJson();
@@ -1445,7 +1445,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public SearchHitList searchPages(final int issueId, final String query) {
 
-        String url = settings.getReaderKeyA();
+        String url = settings.getPdfSearchUrl();
         url = appendQuery(url, "query=" + query);
         url = ParamsReplacer.replacePlaceholder(url, "{uniqueId}", String.valueOf(issueId), true);
 

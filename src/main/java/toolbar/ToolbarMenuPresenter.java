@@ -222,7 +222,7 @@ public class ToolbarMenuPresenter  implements MenuBuilder {
             case "ralsavia://search":
                 return activity instanceof PPPdfReaderActivity;
             case "ralsavia://edit":
-                return commandSource.isReaderEnabled() && activity instanceof PPPdfReaderActivity;
+                return commandSource.isAnnotationsToolEnabled() && activity instanceof PPPdfReaderActivity;
             case "ralsavia://toc":
                 return isHome;
             default:

@@ -25,7 +25,7 @@ class UpdatePmTokenCommand(activity: FragmentActivity?, action: String) : Activi
 
     override fun execute() {
         val fields = paramMap
-        if (!NullableText.isNullOrEmpty(configuration.customBehaviourKey)) {
+        if (!NullableText.isNullOrEmpty(configuration.updateTokenUrl)) {
             threadExecutor.execute {
                 api.sendCustomData(activity.applicationContext, fields)
             }

@@ -425,7 +425,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return "";
     }
 
-    public String getCustomBehaviourKey() {
+    public String getUpdateTokenUrl() {
         return customBehaviours.getUpdateToken();
     }
 
@@ -643,7 +643,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall != null && paywall.getBooleanForKey("productBundlesEnabled");
     }
 
-    public String getFeedKeyA() {
+    public String getChannelItemsUrl() {
         return feed.getChannelItemsUrl();
     }
 
@@ -687,7 +687,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return behaviours.isShowPublicationListAtStartUp();
     }
 
-    public String getFeedKeyB() {
+    public String getChannelsUrl() {
         return feed.getChannelsUrl();
     }
 
@@ -767,7 +767,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getItems();
     }
 
-    public String getReaderKeyA() {
+    public String getPdfSearchUrl() {
         return reader.getPdfSearchUrl();
     }
 
@@ -783,7 +783,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getPianoAppId();
     }
 
-    public boolean isReaderEnabled() {
+    public boolean isAnnotationsToolEnabled() {
         return reader.isAnnotationsToolEnabled();
     }
 
@@ -795,7 +795,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return platform.isAppPreviewer();
     }
 
-    public String getGalleryKey() {
+    public String getGalleryUrl() {
         return gallery.getUrl();
     }
 
@@ -824,7 +824,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return configurationPending;
     }
 
-    public String getOauthKeyA() {
+    public String getGoogleClientId() {
         return oauth.getGoogleClientId();
     }
 
@@ -836,7 +836,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.isPromoCodesEnabled();
     }
 
-    public String getOauthKeyB() {
+    public String getGoogleRedirectUrl() {
         return oauth.getGoogleRedirectUrl();
     }
 
@@ -860,7 +860,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getPromoCodeUrl();
     }
 
-    public boolean isReaderActive() {
+    public boolean isFolioZoomForced() {
         return reader.isFolioZoomForced();
     }
 
@@ -900,7 +900,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getAppAccountDeletionWarningText();
     }
 
-    public String getWhitelistKey() {
+    public String getNotifyDownloadUrl() {
         return reports.getNotifyDownloadUrl();
     }
 

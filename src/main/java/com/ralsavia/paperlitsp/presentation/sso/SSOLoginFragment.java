@@ -180,7 +180,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
         // Domus needs a Google client and the Facebook callback setup before the page loads. The
         // app type, client id and redirect placeholders are filled in for it.
         if (isDomus) {
-            final String clientId = configManager.getOauthKeyA();
+            final String clientId = configManager.getGoogleClientId();
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .requestIdToken(clientId)
@@ -252,7 +252,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
                 // The token read from the account is passed on with the two OAuth keys. A failed
                 // sign-in is only logged.
                 String token = account.getIdToken();
-                loginWithGoogle(configManager.getOauthKeyA(), configManager.getOauthKeyB(), token);
+                loginWithGoogle(configManager.getGoogleClientId(), configManager.getGoogleRedirectUrl(), token);
             } catch (ApiException e) {
                 Log.w("TAG", "signInResult:failed code=" + e.getStatusCode());
             }
