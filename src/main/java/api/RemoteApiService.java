@@ -420,7 +420,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public SubscriptionList getSubscriptionList(final int startIndex) {
 
         SubscriptionList subscriptionList = new SubscriptionList();
-        String url = appendQuery(settings.getBillingKeyQ(), "startIndex=" + startIndex);
+        String url = appendQuery(settings.getInAppPurchaseUrl(), "startIndex=" + startIndex);
 
         CachedApiRequest request = new CachedApiRequest(subscriptionList, url, cache, false, connectionOpener);
 
@@ -433,7 +433,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         try {
 
             // Silent login
-            final String url = settings.getBillingKeyN();
+            final String url = settings.getDeviceEndpoint();
 
             AppAccountList result;
             if (url != null) {
@@ -515,7 +515,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public PurchasedTransactionList getPurchases(final Context ctx, final int startIndex) {
         PurchasedTransactionList subscriptionList = new PurchasedTransactionList();
 
-        String url = settings.getBillingKeyE();
+        String url = settings.getTransactionsUrl();
         url = appendQuery(url, "startIndex=" + startIndex);
 
         try {
@@ -559,7 +559,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = settings.getBillingKeyF();
+        String url = settings.getRegisterTransactionUrl();
         url = appendQuery(url, "startIndex=" + startIndex);
         url = encodeUrl(url);
 
@@ -709,7 +709,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     public void requestAdoption(final String email, final String firstName,
                                    final String lastName, final boolean isPrivacyAccepted) {
 
-        final String url = ParamsReplacer.replace(settings.getBillingKeyA());
+        final String url = ParamsReplacer.replace(settings.getAdoptionUrl());
 
         PostApiRequest data = new PostApiRequest(url, connectionOpener);
         data.put("email", email);
@@ -745,7 +745,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             JSONObject json = buildSessionJson();
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyO();
+            String url = settings.getSyncUrl();
 
             if (url != null) {
 
@@ -791,7 +791,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public void sync() {
 
-        String url = settings.getBillingKeyP();
+        String url = settings.getProcessUrl();
         if (!StringUtils.isEmpty(url)) {
 
             url = ParamsReplacer.replace(url);
@@ -825,7 +825,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             }
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyM();
+            String url = settings.getLogoutUrl();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();
@@ -852,7 +852,7 @@ public class RemoteApiService implements ApiService, ApiClient {
         try {
             AppOauthOtp result = new AppOauthOtp();
 
-            String url = settings.getBillingKeyG();
+            String url = settings.getOtpUrl();
 
             HttpHelper httpHelper = new HttpHelper();
             String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
@@ -1014,7 +1014,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             e.printStackTrace();
         }
 
-        String url = encodeUrl(settings.getBillingKeyJ());
+        String url = encodeUrl(settings.getPromoCodeUrl());
 
         if (json != null) {
 
@@ -1046,7 +1046,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyC();
+            String url = settings.getAppAccountLoginUrl();
 
             HttpHelper httpHelper = new HttpHelper();
             String body = httpHelper.postBody(url, requestObject.toString(), connectionOpener);
@@ -1082,7 +1082,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             }
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyL();
+            String url = settings.getAppAccountDeletionRequestUrl();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();
@@ -1237,7 +1237,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             e.printStackTrace();
         }
 
-        String url = settings.getBillingKeyK();
+        String url = settings.getPurchaseUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{storeTransactionId}", storeTransactionId, true);
         url = encodeUrl(url);
 
@@ -1260,7 +1260,7 @@ public class RemoteApiService implements ApiService, ApiClient {
     @Override
     public ProductBundleList getProductBundles(final int productId) {
         ProductBundleList bundles = new ProductBundleList();
-        String url = settings.getBillingKeyI();
+        String url = settings.getBundlesUrl();
         url = ParamsReplacer.replacePlaceholder(url, "{productId}", String.valueOf(productId), true);
         CachedApiRequest request = new CachedApiRequest(bundles, url, cache, true, connectionOpener);
 
@@ -1297,7 +1297,7 @@ public class RemoteApiService implements ApiService, ApiClient {
 
         PurchasedTransactionList list = new PurchasedTransactionList();
 
-        String url = settings.getBillingKeyD();
+        String url = settings.getRestoreTransactionUrl();
         url = appendQuery(url, "startIndex=" + startIndex);
 
         try {
@@ -1347,7 +1347,7 @@ public class RemoteApiService implements ApiService, ApiClient {
             addSessionInfo(requestObject);
 
             // Calculate URI and execute the request
-            String url = settings.getBillingKeyC();
+            String url = settings.getAppAccountLoginUrl();
             url = encodeUrl(url);
 
             HttpHelper httpHelper = new HttpHelper();

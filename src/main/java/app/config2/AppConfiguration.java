@@ -397,7 +397,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.getIssuesUrl();
     }
 
-    public String getBillingKeyE() {
+    public String getTransactionsUrl() {
         return billing.getTransactionsUrl();
     }
 
@@ -405,7 +405,7 @@ public class AppConfiguration extends PPJsonDataObject {
         this.configurationPending = true;
     }
 
-    public PromoCodeType getAdvertisingConfig() {
+    public PromoCodeType getPromoCodeType() {
         return billing.getPromoCodeType();
     }
 
@@ -445,7 +445,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.getPublicationsUrl();
     }
 
-    public String getBillingKeyF() {
+    public String getRegisterTransactionUrl() {
         return billing.getRegisterTransactionUrl();
     }
 
@@ -659,7 +659,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return ui.isPaywallHeaderLogoEnabled();
     }
 
-    public String getBillingKeyG() {
+    public String getOtpUrl() {
         return billing.getOtpUrl();
     }
 
@@ -740,8 +740,8 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getRegistrationTitle();
     }
 
-    public LoginConfig getBillingProduct(String productId) {
-        return billing.getProvider(productId);
+    public LoginConfig getLoginProvider(String type) {
+        return billing.getProvider(type);
     }
 
     public boolean isBillingEnabled() {
@@ -779,7 +779,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing != null ? billing.getFreepassUrl() : null;
     }
 
-    public String getBillingKeyH() {
+    public String getPianoAppId() {
         return billing.getPianoAppId();
     }
 
@@ -803,7 +803,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return support.getPrivacyPolicyUrl();
     }
 
-    public String getBillingKeyI() {
+    public String getBundlesUrl() {
         return billing.getBundlesUrl();
     }
 
@@ -856,7 +856,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return configurationChanged;
     }
 
-    public String getBillingKeyJ() {
+    public String getPromoCodeUrl() {
         return billing.getPromoCodeUrl();
     }
 
@@ -868,7 +868,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return ui.getStartupUrl();
     }
 
-    public String getBillingKeyK() {
+    public String getPurchaseUrl() {
         return billing.getPurchaseUrl();
     }
 
@@ -884,11 +884,11 @@ public class AppConfiguration extends PPJsonDataObject {
         return headers != null && headers.isEnabled();
     }
 
-    public String getBillingKeyA() {
+    public String getAdoptionUrl() {
         return billing.getAdoptionUrl();
     }
 
-    public String getBillingKeyL() {
+    public String getAppAccountDeletionRequestUrl() {
         return billing.getAppAccountDeletionRequestUrl();
     }
 
@@ -896,7 +896,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.isAppAccountLoginEnabled();
     }
 
-    public String getBillingKeyB() {
+    public String getAppAccountDeletionWarningText() {
         return billing.getAppAccountDeletionWarningText();
     }
 
@@ -904,11 +904,11 @@ public class AppConfiguration extends PPJsonDataObject {
         return reports.getNotifyDownloadUrl();
     }
 
-    public String getBillingKeyM() {
+    public String getLogoutUrl() {
         return billing.getLogoutUrl();
     }
 
-    public String getBillingKeyC() {
+    public String getAppAccountLoginUrl() {
         return billing.getAppAccountLoginUrl();
     }
 
@@ -916,7 +916,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenexLayout.getCurrentIssue(displayMetrics, displayType);
     }
 
-    public String getBillingKeyN() {
+    public String getDeviceEndpoint() {
         return billing.getDeviceEndpoint();
     }
 
@@ -924,23 +924,23 @@ public class AppConfiguration extends PPJsonDataObject {
         return cydenex.isIssuePreviewEnabled();
     }
 
-    public List getWhitelistUrls() {
+    public List getEnabledAccountTypes() {
         return billing.getEnabledAccountTypes();
     }
 
-    public String getBillingUrlFor(String productId) {
-        return billing.getWarningTextFor(productId);
+    public String getAccountDeletionWarningTextFor(String type) {
+        return billing.getWarningTextFor(type);
     }
 
     public boolean isIssuePriceShown() {
         return !cydenex.isHidesIssuePrice();
     }
 
-    public String getBillingKeyD() {
+    public String getRestoreTransactionUrl() {
         return billing.getRestoreTransactionUrl();
     }
 
-    public String getBillingKeyO() {
+    public String getSyncUrl() {
         return billing.getSyncUrl();
     }
 
@@ -967,7 +967,7 @@ public class AppConfiguration extends PPJsonDataObject {
     public Boolean isPianoGeneric() {
         // Matches on the string form of the whole list, so any entry that contains the substring
         // counts.
-        return getWhitelistUrls().toString().contains("piano/generic");
+        return getEnabledAccountTypes().toString().contains("piano/generic");
     }
 
     public String getPrimaryName() {
@@ -976,7 +976,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return secondaryName;
     }
 
-    public String getBillingKeyP() {
+    public String getProcessUrl() {
         return billing.getProcessUrl();
     }
 
@@ -1131,7 +1131,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return platform.getConfigurationUrl();
     }
 
-    public String getBillingKeyQ() {
+    public String getInAppPurchaseUrl() {
         return billing.getInAppPurchaseUrl();
     }
 

@@ -583,7 +583,7 @@ public class PaywallPresenter
             return;
         }
 
-        List<String> urls = configStore.getWhitelistUrls();
+        List<String> urls = configStore.getEnabledAccountTypes();
 
         // Only the first whitelisted URL is used. An empty list shows nothing.
         if (!urls.isEmpty())
@@ -617,7 +617,7 @@ public class PaywallPresenter
      */
     private void showInfoDialogFor(String url)
     {
-        LoginConfig loginData = configStore.getBillingProduct(url);
+        LoginConfig loginData = configStore.getLoginProvider(url);
         if (loginData != null)
         {
             showInfoDialog(loginData);

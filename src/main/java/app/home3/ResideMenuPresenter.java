@@ -516,7 +516,7 @@ public class ResideMenuPresenter
         {
             final String restorePromoString = view.getString(R.string.sp_redeem_coupon);
             final MenuChildView menuItem = createMenuItem(
-                    (configStore.getAdvertisingConfig()
+                    (configStore.getPromoCodeType()
                             == PromoCodeType.DPM_PROMO_CODE) ?
                             view.getString(R.string.sp_dpm_promo_code) :
                             restorePromoString,

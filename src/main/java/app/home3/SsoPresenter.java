@@ -172,7 +172,7 @@ public class SsoPresenter implements BasePresenter {
     }
 
     public String getPianoPath() {
-        return configStore.getBillingProduct("piano/generic").getType();
+        return configStore.getLoginProvider("piano/generic").getType();
     }
 
     /**

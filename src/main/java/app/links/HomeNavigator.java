@@ -510,7 +510,7 @@ public class HomeNavigator implements Navigator {
         // When billing was cancelled and an account exists, onboarding is shown instead of the
         // coupon form. Its callback opens SSO.
         if (preferences.isBillingCancel() && !hasNoSession()) {
-            OnboardingDialogFragment onboardingFragment = new OnboardingDialogFragment(preferences.getAdvertisingConfig(), this::showSso);
+            OnboardingDialogFragment onboardingFragment = new OnboardingDialogFragment(preferences.getPromoCodeType(), this::showSso);
             onboardingFragment.show(activity.getSupportFragmentManager(), "PPDialogOnboarding");
             return;
         }

@@ -325,7 +325,7 @@ public class SPApplication extends BaseApplication {
         if (configuration.isPianoGeneric()) {
             io.piano.android.id.PianoId.init(
                     "https://buy.piano.io",
-                    configuration.getBillingKeyH(),
+                    configuration.getPianoAppId(),
                     null)
                     .with(new SignInProvider())
                     .with(new OAuthProvider());

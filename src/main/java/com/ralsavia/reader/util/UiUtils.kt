@@ -15,13 +15,13 @@ abstract class UiUtils {
             context: Context,
             configuration: AppConfiguration,
         ): String {
-            val stripePublicKey = configuration.getBillingKeyB()
+            val stripePublicKey = configuration.getAppAccountDeletionWarningText()
             val warningText: String
 
             // The billing key is used as the text only when it is non-blank. A null or blank key
             // falls back to the default string resource.
             if (stripePublicKey != null && !stripePublicKey.isBlank()) {
-                warningText = configuration.getBillingKeyB()
+                warningText = configuration.getAppAccountDeletionWarningText()
             } else {
                 warningText = context.getString(StringResources.defaultWarningText)
             }

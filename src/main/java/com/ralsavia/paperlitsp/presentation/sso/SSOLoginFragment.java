@@ -113,7 +113,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
      * When the domus endpoint is configured, every provider goes through the web login path.
      */
     private boolean isDomusProvider() {
-        List<String> endpoints = configManager.getWhitelistUrls();
+        List<String> endpoints = configManager.getEnabledAccountTypes();
         return endpoints.contains("oauth/domus");
     }
 
@@ -123,7 +123,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
     private void loadProviders() {
         ViewGroup viewGroup = null;
         clearNativeLayout();
-        List<String> keyList = configManager.getWhitelistUrls();
+        List<String> keyList = configManager.getEnabledAccountTypes();
         for (int i = 0; i < keyList.size(); i++) {
             String login = keyList.get(i);
             viewGroup = createProviderView(login, viewGroup);
@@ -134,7 +134,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
      * Endpoints without a login config are skipped, and the previous group is returned unchanged.
      */
     private ViewGroup createProviderView(String providerName, ViewGroup viewGroup) {
-        LoginConfig loginConfig = configManager.getBillingProduct(providerName);
+        LoginConfig loginConfig = configManager.getLoginProvider(providerName);
         if (loginConfig != null) {
             viewGroup = createProviderLayout(loginConfig, providerName);
         }

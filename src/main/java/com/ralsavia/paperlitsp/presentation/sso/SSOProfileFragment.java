@@ -194,9 +194,9 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
             profileName.setText(user.getName() + " " + user.getLastName());
             profileEmail.setText(user.getEmail());
             //Set the profile logout button label according to the login type
-            profileDescriptionLogout.setText(configuration.getBillingUrlFor(user.getType()));
+            profileDescriptionLogout.setText(configuration.getAccountDeletionWarningTextFor(user.getType()));
             // if Billing key L is not empty, show the delete account link. If not, hide it
-            if (!StringUtils.isEmpty(configuration.getBillingKeyL())) {
+            if (!StringUtils.isEmpty(configuration.getAppAccountDeletionRequestUrl())) {
                 deleteAccountTextView.setVisibility(View.VISIBLE);
                 // Set Delete Account to have the underline
                 deleteAccountTextView.setPaintFlags(deleteAccountTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
