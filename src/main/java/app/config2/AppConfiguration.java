@@ -744,7 +744,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getProvider(type);
     }
 
-    public boolean isBillingEnabled() {
+    public boolean isFreepassEnabled() {
         return billing != null && billing.isFreepassEnabled();
     }
 
@@ -775,7 +775,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.isInAppPurchaseAllowed();
     }
 
-    public String getBillingToken() {
+    public String getFreepassUrl() {
         return billing != null ? billing.getFreepassUrl() : null;
     }
 

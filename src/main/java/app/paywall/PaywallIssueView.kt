@@ -45,7 +45,7 @@ class PaywallIssueView @JvmOverloads constructor(
         val actionButton: ProductPriceTextView = findViewById(R.id.fragment_issue_paywall_action_button)!!
         // The webstore label wins only when billing is off and cydenexKeyG is non-empty;
         // otherwise the price is bound only if productId is non-empty.
-        val showWebPick = !configuration.isBillingEnabled && !configuration.webStoreUrl.isNullOrEmpty()
+        val showWebPick = !configuration.isFreepassEnabled && !configuration.webStoreUrl.isNullOrEmpty()
         if (showWebPick) {
             actionButton.setText(getResources().getString(R.string.sp_go_to_webstore))
             actionButton.setOnClickListener(onClick)

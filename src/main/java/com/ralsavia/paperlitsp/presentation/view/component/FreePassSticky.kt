@@ -51,7 +51,7 @@ class FreePassSticky @JvmOverloads constructor(
         if (!HttpHelper().isNetworkAvailable(context)) return
         // The billing token is used as the activation URL, so a null token means there is nothing
         // to open.
-        if (!configuration.isBillingEnabled || configuration.billingToken == null) return
+        if (!configuration.isFreepassEnabled || configuration.freepassUrl == null) return
 
         visibility = VISIBLE
 
@@ -64,7 +64,7 @@ class FreePassSticky @JvmOverloads constructor(
         findViewById<PPButton>(R.id.activate_now_btn)!!.setOnClickListener {
             // The token is joined with "&", so it must already carry a query string, e.g.
             // "...?x=1" becomes "...?x=1&pptitle=Freepass".
-            val urlWithSource = "${configuration.billingToken}&pptitle=$sourceTitle"
+            val urlWithSource = "${configuration.freepassUrl}&pptitle=$sourceTitle"
             openActivationBrowser(urlWithSource)
             // The banner is hidden right after the broadcast is sent, whether or not a browser
             // opens.

@@ -224,12 +224,12 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
      */
     private fun setupFreePass() {
         (mData as SSOData?)?.configuration?.let { conf ->
-            if (conf.isBillingEnabled) {
-                // The bar stays in its layout default when the token is null or empty.
-                if (!conf.billingToken.isNullOrEmpty()) {
+            if (conf.isFreepassEnabled) {
+                // The bar stays in its layout default when the URL is null or empty.
+                if (!conf.freepassUrl.isNullOrEmpty()) {
                     freePassLayout.visibility = View.VISIBLE
 
-                    val freePassRedeemUrl = conf.billingToken
+                    val freePassRedeemUrl = conf.freepassUrl
                     freePassButton.setOnClickListener { openBrowserUrl(freePassRedeemUrl) }
                     freePassIcon.setOnClickListener { openBrowserUrl(freePassRedeemUrl) }
                     freePassText.setOnClickListener { openBrowserUrl(freePassRedeemUrl) }

@@ -213,7 +213,7 @@ public class ProductPriceTextView extends PPButton implements PurchaseCallback, 
             issueLabel = PurchaseType.FORSALE;
             // A locked issue asks for SSO login instead of a purchase only when billing is off and
             // billing-only is set; a null settings keeps it for sale.
-            if (this.settings != null && !this.settings.isBillingEnabled() && this.settings.isBillingOnly()) {
+            if (this.settings != null && !this.settings.isFreepassEnabled() && this.settings.isBillingOnly()) {
                 issueLabel = PurchaseType.FORSSOLOGIN;
             }
         }
