@@ -31,6 +31,6 @@ public class MenuItemsProvider {
     /** Restoring purchases is offered only when billing and restore are both enabled. */
     public boolean canRestorePurchases() {
         return configuration.isBillingEnabledFlag()
-                && Boolean.TRUE.equals(configuration.isRestoreEnabled());
+                && Boolean.TRUE.equals(configuration.isInAppPurchaseAvailable());
     }
 }

@@ -728,7 +728,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return paywall.getRegistrationDescription();
     }
 
-    public Boolean isRestoreEnabled() {
+    public Boolean isInAppPurchaseAvailable() {
         return billing.isInAppPurchaseAvailable();
     }
 
@@ -771,7 +771,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return reader.getPdfSearchUrl();
     }
 
-    public Boolean isTransactionsEnabled() {
+    public Boolean isInAppPurchaseAllowed() {
         return billing.isInAppPurchaseAllowed();
     }
 
@@ -832,7 +832,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return platform.getProjectId();
     }
 
-    public boolean isBillingRestore() {
+    public boolean isPromoCodesEnabled() {
         return billing.isPromoCodesEnabled();
     }
 
@@ -840,7 +840,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return oauth.getGoogleRedirectUrl();
     }
 
-    public boolean isBillingCancel() {
+    public boolean isPromoCodeOnlyForLoggedUser() {
         return billing.isPromoCodeAvailable();
     }
 
@@ -872,7 +872,7 @@ public class AppConfiguration extends PPJsonDataObject {
         return billing.getPurchaseUrl();
     }
 
-    public Boolean getAdvertisingFlag() {
+    public Boolean isAdoptionEnabled() {
         return billing.isAdoptionEnabled();
     }
 

@@ -40,7 +40,7 @@ public class ArchiveUpdatePresenter implements BasePresenter {
     private boolean hasAnyAccess() {
         return configStore.isBillingEnabledFlag() ||
                 configStore.isBillingOnly() ||
-                configStore.isBillingRestore();
+                configStore.isPromoCodesEnabled();
     }
 
     private boolean needsArchiveUpdate(Activity activity) {

@@ -519,8 +519,8 @@ public class PaywallPresenter
      */
     private void showSubscriptionsDialog()
     {
-        // Needs restore to be enabled in the configuration as well as an attached view.
-        if (paywallView == null || !configStore.isRestoreEnabled())
+        // Needs in-app purchase to be available in the configuration as well as an attached view.
+        if (paywallView == null || !configStore.isInAppPurchaseAvailable())
         {
             return;
         }

@@ -365,7 +365,7 @@ public class ResideMenuPresenter
     private void addSubscriptionMenuButton()
     {
         Logger.debug("ResideMenuPresenter.addSubscriptionMenuButton()");
-        if (configStore.isBillingEnabledFlag() && configStore.isRestoreEnabled())
+        if (configStore.isBillingEnabledFlag() && configStore.isInAppPurchaseAvailable())
         {
             MenuChildView menuItem = createMenuItem(
                     view.getString(R.string.sp_subscriptions),
@@ -512,7 +512,7 @@ public class ResideMenuPresenter
 
     private void addCouponButton()
     {
-        if (configStore.isBillingRestore())
+        if (configStore.isPromoCodesEnabled())
         {
             final String restorePromoString = view.getString(R.string.sp_redeem_coupon);
             final MenuChildView menuItem = createMenuItem(

@@ -507,9 +507,9 @@ public class HomeNavigator implements Navigator {
             return;
         }
 
-        // When billing was cancelled and an account exists, onboarding is shown instead of the
-        // coupon form. Its callback opens SSO.
-        if (preferences.isBillingCancel() && !hasNoSession()) {
+        // When promo codes are only for logged-in users and no account is signed in, onboarding is
+        // shown instead of the coupon form. Its callback opens SSO.
+        if (preferences.isPromoCodeOnlyForLoggedUser() && !hasNoSession()) {
             OnboardingDialogFragment onboardingFragment = new OnboardingDialogFragment(preferences.getPromoCodeType(), this::showSso);
             onboardingFragment.show(activity.getSupportFragmentManager(), "PPDialogOnboarding");
             return;
@@ -884,7 +884,7 @@ public class HomeNavigator implements Navigator {
             } else {
                 startDownloadThenOpen(activity, issueModel, pageNumber, tabIds);
             }
-        } else if (!purchaseType.isArchived() && hasNoSession() && subscriptionManager.getAccount().getAdoption() && preferences.isTransactionsEnabled() && subscriptionManager.getAccount().readAdoptionPreference(activity.getApplicationContext())) {
+        } else if (!purchaseType.isArchived() && hasNoSession() && subscriptionManager.getAccount().getAdoption() && preferences.isInAppPurchaseAllowed() && subscriptionManager.getAccount().readAdoptionPreference(activity.getApplicationContext())) {
             AdoptionDialogFragment adoptionDialogFragment = AdoptionDialogFragment.newInstance(activity, issueModel, pageNumber, tabIds, subscriptionManager.getAccount());
             adoptionDialogFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.adoptionFragment");
         } else {

@@ -298,7 +298,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements ProductView {
             presenter.setView(this);
             // The billing service is connected only when restore is enabled; the presenter
             // receives it asynchronously through the listener.
-            if(configuration.isRestoreEnabled()) {
+            if(configuration.isInAppPurchaseAvailable()) {
                 BillingServiceConnector connector = new BillingServiceConnector(ctx);
                 connector.addListener((service) -> connectBilling(service));
             }

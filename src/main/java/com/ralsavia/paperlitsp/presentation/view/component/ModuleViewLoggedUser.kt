@@ -150,7 +150,7 @@ class ModuleViewLoggedUser @JvmOverloads constructor(
         readButton.visibility = View.GONE
 
         // Subscribing needs both billing and restore enabled; otherwise the button stays hidden.
-        if (configuration.isBillingEnabledFlag && configuration.isRestoreEnabled) {
+        if (configuration.isBillingEnabledFlag && configuration.isInAppPurchaseAvailable) {
             subscribeButton.visibility = View.VISIBLE
             subscribeButton.setOnClickListener { navigator.openLogin(mActivity) }
         } else {

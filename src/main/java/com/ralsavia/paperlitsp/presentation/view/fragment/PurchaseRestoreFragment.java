@@ -126,7 +126,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
 
     private void setupRestoreButton() {
 
-        if (! featureFlags.isRestoreEnabled()) {
+        if (! featureFlags.isInAppPurchaseAvailable()) {
             restoreLayout.setVisibility(View.GONE);
             return;
         }
@@ -149,7 +149,7 @@ public class PurchaseRestoreFragment extends ResponsiveDialogFragment {
 
     private void setupRedeemButton() {
 
-        if (! featureFlags.isBillingRestore()) {
+        if (! featureFlags.isPromoCodesEnabled()) {
             redeemLayout.setVisibility(View.GONE);
             return;
         }

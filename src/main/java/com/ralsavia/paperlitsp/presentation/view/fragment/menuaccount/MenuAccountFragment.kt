@@ -418,7 +418,7 @@ class MenuAccountFragment : Fragment(), ProductView {
                 )
             )
         }
-        if (configuration.isBillingRestore) {
+        if (configuration.isPromoCodesEnabled) {
             items.add(
                 MenuItemData(
                     title = getString(R.string.sp_redeem_coupon),
