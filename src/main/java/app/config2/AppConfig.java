@@ -73,7 +73,7 @@ public class AppConfig extends PPJsonDataObject {
     /**
      * Returns the coupons' onlyForLoggedUser flag.
      */
-    public boolean isPromoCodeAvailable() {
+    public boolean isPromoCodeOnlyForLoggedUser() {
         return this.coupons.getOnlyForLoggedUser();
     }
 

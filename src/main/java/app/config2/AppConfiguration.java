@@ -841,7 +841,7 @@ public class AppConfiguration extends PPJsonDataObject {
     }
 
     public boolean isPromoCodeOnlyForLoggedUser() {
-        return billing.isPromoCodeAvailable();
+        return billing.isPromoCodeOnlyForLoggedUser();
     }
 
     public ArrayList getHeaders() {
