@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
  * Supplies a NewstandContract from the module's provideNewstandContract each time get() runs.
  */
 public final class AnalyticsFactory implements DependencyProvider<NewstandContract> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public AnalyticsFactory(AppModule component) {
-        this.component = component;
+    public AnalyticsFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static AnalyticsFactory create(AppModule component) {
-        return new AnalyticsFactory(component);
+    public static AnalyticsFactory create(AppModule module) {
+        return new AnalyticsFactory(module);
     }
 
     public static NewstandContract provideNewstandContract(AppModule instance) {
@@ -28,6 +28,6 @@ public final class AnalyticsFactory implements DependencyProvider<NewstandContra
 
     @Override
     public NewstandContract get() {
-        return provideNewstandContract(component);
+        return provideNewstandContract(module);
     }
 }

@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * bindIssueController on each get().
  */
 public final class AnnotationFactory implements DependencyProvider<IssueController> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<IssueListInteractor2> provider;
 
     public AnnotationFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<IssueListInteractor2> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static AnnotationFactory create(
-            AppModule component, DependencyProvider<IssueListInteractor2> provider) {
-        return new AnnotationFactory(component, provider);
+            AppModule module, DependencyProvider<IssueListInteractor2> provider) {
+        return new AnnotationFactory(module, provider);
     }
 
     public static IssueController provideIssueController(
@@ -38,6 +38,6 @@ public final class AnnotationFactory implements DependencyProvider<IssueControll
     @Override
     public IssueController get() {
         // The validator is fetched first, with one provider call per get().
-        return provideIssueController(component, provider.get());
+        return provideIssueController(module, provider.get());
     }
 }

@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
  * Supplies a FontLoader from the module's provideFontLoader on every get(), with no caching here.
  */
 public final class ApiClientFactory implements DependencyProvider<FontLoader> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ApiClientFactory(AppModule component) {
-        this.component = component;
+    public ApiClientFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ApiClientFactory create(AppModule component) {
-        return new ApiClientFactory(component);
+    public static ApiClientFactory create(AppModule module) {
+        return new ApiClientFactory(module);
     }
 
     public static FontLoader provideFontLoader(AppModule instance) {
@@ -27,6 +27,6 @@ public final class ApiClientFactory implements DependencyProvider<FontLoader> {
 
     @Override
     public FontLoader get() {
-        return provideFontLoader(component);
+        return provideFontLoader(module);
     }
 }

@@ -10,21 +10,21 @@ import dagger.internal.Preconditions;
  * module's bindArticleDownloader on each get().
  */
 public final class BookmarkFactory implements DependencyProvider<ArticleDownloader> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<ArticleDownloadInteractor> provider;
 
     public BookmarkFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<ArticleDownloadInteractor> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static BookmarkFactory create(
-            AppModule component, 
+            AppModule module, 
             DependencyProvider<ArticleDownloadInteractor> provider) {
-        return new BookmarkFactory(component, provider);
+        return new BookmarkFactory(module, provider);
     }
 
     public static ArticleDownloader provideArticleDownloader(
@@ -39,6 +39,6 @@ public final class BookmarkFactory implements DependencyProvider<ArticleDownload
     @Override
     public ArticleDownloader get() {
         // One provider call per get(); nothing is kept between calls.
-        return provideArticleDownloader(component, provider.get());
+        return provideArticleDownloader(module, provider.get());
     }
 }

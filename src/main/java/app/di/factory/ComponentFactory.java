@@ -9,14 +9,14 @@ import com.ralsavia.paperlitsp.presentation.view.component.IssueScrollHelper;
  * caching in this class.
  */
 public final class ComponentFactory implements DependencyProvider<IssueScrollHelper> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ComponentFactory(AppModule component) {
-        this.component = component;
+    public ComponentFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ComponentFactory create(AppModule component) {
-        return new ComponentFactory(component);
+    public static ComponentFactory create(AppModule module) {
+        return new ComponentFactory(module);
     }
 
     public static IssueScrollHelper provideIssueScrollHelper(AppModule instance) {
@@ -28,6 +28,6 @@ public final class ComponentFactory implements DependencyProvider<IssueScrollHel
 
     @Override
     public IssueScrollHelper get() {
-        return provideIssueScrollHelper(component);
+        return provideIssueScrollHelper(module);
     }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * and an AppAccountList, each pulled fresh per get().
  */
 public final class ContentFactory implements DependencyProvider<FirebaseManager> {
-    private final AppModule component;
+    private final AppModule module;
 
     /**
      * Holds the AppConfiguration, passed as the first argument to provideFirebaseManager.
@@ -24,17 +24,17 @@ public final class ContentFactory implements DependencyProvider<FirebaseManager>
     private final DependencyProvider<AppAccountList> secondProvider;
 
     public ContentFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<AppConfiguration> firstProvider,
             DependencyProvider<AppAccountList> secondProvider) {
-        this.component = component;
+        this.module = module;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
 
     public static ContentFactory create(
-            AppModule component, DependencyProvider<AppConfiguration> firstProvider, DependencyProvider<AppAccountList> secondProvider) {
-        return new ContentFactory(component, firstProvider, secondProvider);
+            AppModule module, DependencyProvider<AppConfiguration> firstProvider, DependencyProvider<AppAccountList> secondProvider) {
+        return new ContentFactory(module, firstProvider, secondProvider);
     }
 
     public static FirebaseManager provideFirebaseManager(
@@ -49,6 +49,6 @@ public final class ContentFactory implements DependencyProvider<FirebaseManager>
     public FirebaseManager get() {
         // Arguments are evaluated left to right, so the configuration provider runs before the
         // account list provider on each call.
-        return provideFirebaseManager(component, firstProvider.get(), secondProvider.get());
+        return provideFirebaseManager(module, firstProvider.get(), secondProvider.get());
     }
 }

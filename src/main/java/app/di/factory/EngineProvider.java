@@ -10,15 +10,15 @@ import subscriptions.SubscriptionPresenter;
  */
 public final class EngineProvider implements DependencyProvider<SubscriptionPresenter> {
 
-	private final AppModule component;
+	private final AppModule module;
 
-	public EngineProvider(AppModule component) {
-		this.component = component;
+	public EngineProvider(AppModule module) {
+		this.module = module;
 	}
 
 	@Override
 	public SubscriptionPresenter get() {
-		return provideSubscriptionPresenter(component);
+		return provideSubscriptionPresenter(module);
 	}
 
 	public static EngineProvider create(AppModule module) {

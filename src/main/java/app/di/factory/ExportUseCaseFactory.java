@@ -10,20 +10,20 @@ import category.CategoryAdapter;
  * from the provider; it depends on UseCaseFactory's output type.
  */
 public final class ExportUseCaseFactory implements DependencyProvider<StorageManager> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<CategoryAdapter> provider;
 
     public ExportUseCaseFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<CategoryAdapter> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ExportUseCaseFactory create(
-            AppModule component, DependencyProvider<CategoryAdapter> provider) {
-        return new ExportUseCaseFactory(component, provider);
+            AppModule module, DependencyProvider<CategoryAdapter> provider) {
+        return new ExportUseCaseFactory(module, provider);
     }
 
     public static StorageManager provideStorageManager(
@@ -38,6 +38,6 @@ public final class ExportUseCaseFactory implements DependencyProvider<StorageMan
     @Override
     public StorageManager get() {
         // One CategoryAdapter lookup per call, and nothing is cached in this class.
-        return provideStorageManager(component, provider.get());
+        return provideStorageManager(module, provider.get());
     }
 }

@@ -10,21 +10,21 @@ import dagger.internal.Preconditions;
  * bindContentDownloadInteractor wrap or return the ContentDownloadInteractorImpl from the provider.
  */
 public final class ExporterFactory implements DependencyProvider<ContentDownloadInteractor> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<ContentDownloadInteractorImpl> provider;
 
     public ExporterFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<ContentDownloadInteractorImpl> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ExporterFactory create(
-            AppModule component,
+            AppModule module,
             DependencyProvider<ContentDownloadInteractorImpl> provider) {
-        return new ExporterFactory(component, provider);
+        return new ExporterFactory(module, provider);
     }
 
     public static ContentDownloadInteractor provideContentDownloadInteractor(
@@ -40,6 +40,6 @@ public final class ExporterFactory implements DependencyProvider<ContentDownload
     public ContentDownloadInteractor get() {
         // The implementation is resolved freshly on every call before being bound to the interface
         // type.
-        return provideContentDownloadInteractor(component, provider.get());
+        return provideContentDownloadInteractor(module, provider.get());
     }
 }

@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * bindIssueFetcher each call.
  */
 public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<IssueReaderInteractor> provider;
 
     public FileStoreFactory2(
-            AppModule component,
+            AppModule module,
             DependencyProvider<IssueReaderInteractor> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static FileStoreFactory2 create(
-            AppModule component, DependencyProvider<IssueReaderInteractor> provider) {
-        return new FileStoreFactory2(component, provider);
+            AppModule module, DependencyProvider<IssueReaderInteractor> provider) {
+        return new FileStoreFactory2(module, provider);
     }
 
     public static IssueFetcher provideIssueFetcher(
@@ -38,6 +38,6 @@ public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher>
     @Override
     public IssueFetcher get() {
         // The interactor is fetched first, one provider call per get(), then handed to the module.
-        return provideIssueFetcher(component, provider.get());
+        return provideIssueFetcher(module, provider.get());
     }
 }

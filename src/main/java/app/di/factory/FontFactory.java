@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * the module.
  */
 public final class FontFactory implements DependencyProvider<BitmapLoader> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public FontFactory(AppModule component) {
-        this.component = component;
+    public FontFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static FontFactory create(AppModule component) {
-        return new FontFactory(component);
+    public static FontFactory create(AppModule module) {
+        return new FontFactory(module);
     }
 
     public static BitmapLoader provideBitmapLoader(AppModule instance) {
@@ -28,6 +28,6 @@ public final class FontFactory implements DependencyProvider<BitmapLoader> {
 
     @Override
     public BitmapLoader get() {
-        return provideBitmapLoader(component);
+        return provideBitmapLoader(module);
     }
 }

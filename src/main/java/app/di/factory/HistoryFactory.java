@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * the module's bindPageLoader.
  */
 public final class HistoryFactory implements DependencyProvider<PageLoader> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<PageLoaderImpl> provider;
 
     public HistoryFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<PageLoaderImpl> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static HistoryFactory create(
-            AppModule component, DependencyProvider<PageLoaderImpl> provider) {
-        return new HistoryFactory(component, provider);
+            AppModule module, DependencyProvider<PageLoaderImpl> provider) {
+        return new HistoryFactory(module, provider);
     }
 
     public static PageLoader providePageLoader(
@@ -38,6 +38,6 @@ public final class HistoryFactory implements DependencyProvider<PageLoader> {
     @Override
     public PageLoader get() {
         // The implementation is resolved freshly on each call.
-        return providePageLoader(component, provider.get());
+        return providePageLoader(module, provider.get());
     }
 }

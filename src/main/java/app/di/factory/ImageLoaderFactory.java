@@ -8,14 +8,14 @@ import search.SearchService;
  * Supplies a SearchService from the module's provideSearch on every get(), with no caching here.
  */
 public final class ImageLoaderFactory implements DependencyProvider<SearchService> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ImageLoaderFactory(AppModule component) {
-        this.component = component;
+    public ImageLoaderFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ImageLoaderFactory create(AppModule component) {
-        return new ImageLoaderFactory(component);
+    public static ImageLoaderFactory create(AppModule module) {
+        return new ImageLoaderFactory(module);
     }
 
     public static SearchService provideSearch(AppModule instance) {
@@ -27,6 +27,6 @@ public final class ImageLoaderFactory implements DependencyProvider<SearchServic
 
     @Override
     public SearchService get() {
-        return provideSearch(component);
+        return provideSearch(module);
     }
 }

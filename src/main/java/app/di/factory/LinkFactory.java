@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * module's bindLocalStorageInteractor on each get().
  */
 public final class LinkFactory implements DependencyProvider<LocalStorageInteractor> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<LocalStorageWriter> provider;
 
     public LinkFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<LocalStorageWriter> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static LinkFactory create(
-            AppModule component, DependencyProvider<LocalStorageWriter> provider) {
-        return new LinkFactory(component, provider);
+            AppModule module, DependencyProvider<LocalStorageWriter> provider) {
+        return new LinkFactory(module, provider);
     }
 
     public static LocalStorageInteractor provideLocalStorageInteractor(
@@ -38,6 +38,6 @@ public final class LinkFactory implements DependencyProvider<LocalStorageInterac
     @Override
     public LocalStorageInteractor get() {
         // The writer is fetched first, with one provider lookup per call.
-        return provideLocalStorageInteractor(component, provider.get());
+        return provideLocalStorageInteractor(module, provider.get());
     }
 }

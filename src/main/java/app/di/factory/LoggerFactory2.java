@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * the module.
  */
 public final class LoggerFactory2 implements DependencyProvider<IssueCache> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public LoggerFactory2(AppModule component) {
-        this.component = component;
+    public LoggerFactory2(AppModule module) {
+        this.module = module;
     }
 
-    public static LoggerFactory2 create(AppModule component) {
-        return new LoggerFactory2(component);
+    public static LoggerFactory2 create(AppModule module) {
+        return new LoggerFactory2(module);
     }
 
     public static IssueCache provideIssueCache(AppModule instance) {
@@ -28,6 +28,6 @@ public final class LoggerFactory2 implements DependencyProvider<IssueCache> {
 
     @Override
     public IssueCache get() {
-        return provideIssueCache(component);
+        return provideIssueCache(module);
     }
 }

@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * bindApiService each time.
  */
 public final class MapperFactory implements DependencyProvider<ApiService> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<RemoteApiService> provider;
 
     public MapperFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<RemoteApiService> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static MapperFactory create(
-            AppModule component, DependencyProvider<RemoteApiService> provider) {
-        return new MapperFactory(component, provider);
+            AppModule module, DependencyProvider<RemoteApiService> provider) {
+        return new MapperFactory(module, provider);
     }
 
     public static ApiService provideApiService(AppModule instance, RemoteApiService base) {
@@ -37,6 +37,6 @@ public final class MapperFactory implements DependencyProvider<ApiService> {
     @Override
     public ApiService get() {
         // One provider call per get(); nothing is kept between calls.
-        return provideApiService(component, provider.get());
+        return provideApiService(module, provider.get());
     }
 }

@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * provider on every get().
  */
 public final class ModelFactory implements DependencyProvider<IssueRequest> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<IssueLoader2> provider;
 
     public ModelFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<IssueLoader2> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ModelFactory create(
-            AppModule component, DependencyProvider<IssueLoader2> provider) {
-        return new ModelFactory(component, provider);
+            AppModule module, DependencyProvider<IssueLoader2> provider) {
+        return new ModelFactory(module, provider);
     }
 
     public static IssueRequest provideIssueRequest(
@@ -39,6 +39,6 @@ public final class ModelFactory implements DependencyProvider<IssueRequest> {
     public IssueRequest get() {
         // The source is fetched first, then handed to the module; each get() makes one provider
         // call.
-        return provideIssueRequest(component, provider.get());
+        return provideIssueRequest(module, provider.get());
     }
 }

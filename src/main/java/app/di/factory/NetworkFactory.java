@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * here.
  */
 public final class NetworkFactory implements DependencyProvider<BookmarkStore> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public NetworkFactory(AppModule component) {
-        this.component = component;
+    public NetworkFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static NetworkFactory create(AppModule component) {
-        return new NetworkFactory(component);
+    public static NetworkFactory create(AppModule module) {
+        return new NetworkFactory(module);
     }
 
     public static BookmarkStore provideBookmarkStore(AppModule instance) {
@@ -28,6 +28,6 @@ public final class NetworkFactory implements DependencyProvider<BookmarkStore> {
 
     @Override
     public BookmarkStore get() {
-        return provideBookmarkStore(component);
+        return provideBookmarkStore(module);
     }
 }

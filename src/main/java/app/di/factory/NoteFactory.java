@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * module's bindResourceListInteractor each get().
  */
 public final class NoteFactory implements DependencyProvider<ResourceListInteractor> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<ResourceListLoader> provider;
 
     public NoteFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<ResourceListLoader> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static NoteFactory create(
-            AppModule component, DependencyProvider<ResourceListLoader> provider) {
-        return new NoteFactory(component, provider);
+            AppModule module, DependencyProvider<ResourceListLoader> provider) {
+        return new NoteFactory(module, provider);
     }
 
     public static ResourceListInteractor provideResourceListInteractor(
@@ -38,6 +38,6 @@ public final class NoteFactory implements DependencyProvider<ResourceListInterac
     @Override
     public ResourceListInteractor get() {
         // The loader is resolved freshly on each call before the module is asked.
-        return provideResourceListInteractor(component, provider.get());
+        return provideResourceListInteractor(module, provider.get());
     }
 }

@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
  * Supplies a NotesStore from the module's provideNotesStore on every get(), with no caching here.
  */
 public final class NotificationFactory implements DependencyProvider<NotesStore> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public NotificationFactory(AppModule component) {
-        this.component = component;
+    public NotificationFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static NotificationFactory create(AppModule component) {
-        return new NotificationFactory(component);
+    public static NotificationFactory create(AppModule module) {
+        return new NotificationFactory(module);
     }
 
     public static NotesStore provideNotesStore(AppModule instance) {
@@ -27,6 +27,6 @@ public final class NotificationFactory implements DependencyProvider<NotesStore>
 
     @Override
     public NotesStore get() {
-        return provideNotesStore(component);
+        return provideNotesStore(module);
     }
 }

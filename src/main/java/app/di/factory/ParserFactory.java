@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * bindNativeHomeView each get().
  */
 public final class ParserFactory implements DependencyProvider<NativeHomeView> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<NativeHomePresenter> provider;
 
     public ParserFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<NativeHomePresenter> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ParserFactory create(
-            AppModule component, DependencyProvider<NativeHomePresenter> provider) {
-        return new ParserFactory(component, provider);
+            AppModule module, DependencyProvider<NativeHomePresenter> provider) {
+        return new ParserFactory(module, provider);
     }
 
     public static NativeHomeView provideNativeHomeView(
@@ -39,6 +39,6 @@ public final class ParserFactory implements DependencyProvider<NativeHomeView> {
     public NativeHomeView get() {
         // The presenter is resolved freshly on every call, and this class keeps nothing between
         // calls.
-        return provideNativeHomeView(component, provider.get());
+        return provideNativeHomeView(module, provider.get());
     }
 }

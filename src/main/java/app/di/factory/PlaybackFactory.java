@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * in this class.
  */
 public final class PlaybackFactory implements DependencyProvider<ConfigResolver> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public PlaybackFactory(AppModule component) {
-        this.component = component;
+    public PlaybackFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static PlaybackFactory create(AppModule component) {
-        return new PlaybackFactory(component);
+    public static PlaybackFactory create(AppModule module) {
+        return new PlaybackFactory(module);
     }
 
     public static ConfigResolver provideConfigResolver(AppModule instance) {
@@ -28,6 +28,6 @@ public final class PlaybackFactory implements DependencyProvider<ConfigResolver>
 
     @Override
     public ConfigResolver get() {
-        return provideConfigResolver(component);
+        return provideConfigResolver(module);
     }
 }

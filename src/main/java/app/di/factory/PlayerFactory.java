@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
  * Supplies a Viewer from the module's provideViewer each time get() runs, with no caching here.
  */
 public final class PlayerFactory implements DependencyProvider<Viewer> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public PlayerFactory(AppModule component) {
-        this.component = component;
+    public PlayerFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static PlayerFactory create(AppModule component) {
-        return new PlayerFactory(component);
+    public static PlayerFactory create(AppModule module) {
+        return new PlayerFactory(module);
     }
 
     public static Viewer provideViewer(AppModule instance) {
@@ -27,6 +27,6 @@ public final class PlayerFactory implements DependencyProvider<Viewer> {
 
     @Override
     public Viewer get() {
-        return provideViewer(component);
+        return provideViewer(module);
     }
 }

@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * this class.
  */
 public final class PreferencesFactory implements DependencyProvider<ReaderActions> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public PreferencesFactory(AppModule component) {
-        this.component = component;
+    public PreferencesFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static PreferencesFactory create(AppModule component) {
-        return new PreferencesFactory(component);
+    public static PreferencesFactory create(AppModule module) {
+        return new PreferencesFactory(module);
     }
 
     public static ReaderActions provideReaderActions(AppModule instance) {
@@ -28,6 +28,6 @@ public final class PreferencesFactory implements DependencyProvider<ReaderAction
 
     @Override
     public ReaderActions get() {
-        return provideReaderActions(component);
+        return provideReaderActions(module);
     }
 }

@@ -9,14 +9,14 @@ import app.navigation.LinkHandler;
  * the module.
  */
 public final class ReaderRepositoryFactory implements DependencyProvider<LinkHandler> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ReaderRepositoryFactory(AppModule component) {
-        this.component = component;
+    public ReaderRepositoryFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ReaderRepositoryFactory create(AppModule component) {
-        return new ReaderRepositoryFactory(component);
+    public static ReaderRepositoryFactory create(AppModule module) {
+        return new ReaderRepositoryFactory(module);
     }
 
     public static LinkHandler provideLinkHandler(AppModule instance) {
@@ -28,6 +28,6 @@ public final class ReaderRepositoryFactory implements DependencyProvider<LinkHan
 
     @Override
     public LinkHandler get() {
-        return provideLinkHandler(component);
+        return provideLinkHandler(module);
     }
 }

@@ -10,15 +10,15 @@ import inject.DependencyProvider;
  */
 public final class ReaderUtilProvider2 implements DependencyProvider<PPNotificationManager> {
 
-    private final AppModule component;
+    private final AppModule module;
 
-    public ReaderUtilProvider2(AppModule component) {
-        this.component = component;
+    public ReaderUtilProvider2(AppModule module) {
+        this.module = module;
     }
 
     @Override
     public PPNotificationManager get() {
-        return provideNotificationManager(component);
+        return provideNotificationManager(module);
     }
 
     public static ReaderUtilProvider2 create(AppModule module) {

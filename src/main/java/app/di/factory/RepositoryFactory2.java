@@ -10,20 +10,20 @@ import navigation.Navigator;
  * on each get().
  */
 public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<HomeNavigator> provider;
 
     public RepositoryFactory2(
-            AppModule component,
+            AppModule module,
             DependencyProvider<HomeNavigator> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static RepositoryFactory2 create(
-            AppModule component, DependencyProvider<HomeNavigator> provider) {
-        return new RepositoryFactory2(component, provider);
+            AppModule module, DependencyProvider<HomeNavigator> provider) {
+        return new RepositoryFactory2(module, provider);
     }
 
     public static Navigator provideNavigator(
@@ -39,6 +39,6 @@ public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
     public Navigator get() {
         // One provider lookup per call; the resulting Navigator's lifetime is whatever the module
         // returns.
-        return provideNavigator(component, provider.get());
+        return provideNavigator(module, provider.get());
     }
 }

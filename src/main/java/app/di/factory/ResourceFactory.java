@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * bindArticleInteractor on each get().
  */
 public final class ResourceFactory implements DependencyProvider<ArticleInteractor> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<ArticleLoader2> provider;
 
     public ResourceFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<ArticleLoader2> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ResourceFactory create(
-            AppModule component, DependencyProvider<ArticleLoader2> provider) {
-        return new ResourceFactory(component, provider);
+            AppModule module, DependencyProvider<ArticleLoader2> provider) {
+        return new ResourceFactory(module, provider);
     }
 
     public static ArticleInteractor provideArticleInteractor(
@@ -38,6 +38,6 @@ public final class ResourceFactory implements DependencyProvider<ArticleInteract
     @Override
     public ArticleInteractor get() {
         // The loader is fetched first, with one provider call per get().
-        return provideArticleInteractor(component, provider.get());
+        return provideArticleInteractor(module, provider.get());
     }
 }

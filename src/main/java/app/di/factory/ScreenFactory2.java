@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * state.
  */
 public final class ScreenFactory2 implements DependencyProvider<BillingClient> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ScreenFactory2(AppModule component) {
-        this.component = component;
+    public ScreenFactory2(AppModule module) {
+        this.module = module;
     }
 
-    public static ScreenFactory2 create(AppModule component) {
-        return new ScreenFactory2(component);
+    public static ScreenFactory2 create(AppModule module) {
+        return new ScreenFactory2(module);
     }
 
     public static BillingClient provideBillingClient(AppModule instance) {
@@ -28,6 +28,6 @@ public final class ScreenFactory2 implements DependencyProvider<BillingClient> {
 
     @Override
     public BillingClient get() {
-        return provideBillingClient(component);
+        return provideBillingClient(module);
     }
 }

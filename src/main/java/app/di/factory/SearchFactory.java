@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * passed to bindIssueInteractor.
  */
 public final class SearchFactory implements DependencyProvider<IssueInteractor> {
-  private final AppModule component;
+  private final AppModule module;
 
   private final DependencyProvider<IssueInteractorImpl> provider;
 
   public SearchFactory(
-      AppModule component,
+      AppModule module,
       DependencyProvider<IssueInteractorImpl> provider) {
-    this.component = component;
+    this.module = module;
     this.provider = provider;
   }
 
   public static SearchFactory create(
-      AppModule component, DependencyProvider<IssueInteractorImpl> provider) {
-    return new SearchFactory(component, provider);
+      AppModule module, DependencyProvider<IssueInteractorImpl> provider) {
+    return new SearchFactory(module, provider);
   }
 
   public static IssueInteractor provideIssueInteractor(
@@ -38,6 +38,6 @@ public final class SearchFactory implements DependencyProvider<IssueInteractor> 
   @Override
   public IssueInteractor get() {
     // The implementation is resolved freshly on every get().
-    return provideIssueInteractor(component, provider.get());
+    return provideIssueInteractor(module, provider.get());
   }
 }

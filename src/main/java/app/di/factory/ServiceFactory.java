@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * every get().
  */
 public final class ServiceFactory implements DependencyProvider<BillingReceiver> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<BillingCache> provider;
 
     public ServiceFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<BillingCache> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ServiceFactory create(
-            AppModule component, DependencyProvider<BillingCache> provider) {
-        return new ServiceFactory(component, provider);
+            AppModule module, DependencyProvider<BillingCache> provider) {
+        return new ServiceFactory(module, provider);
     }
 
     public static BillingReceiver provideBillingReceiver(AppModule instance, BillingCache store) {
@@ -36,6 +36,6 @@ public final class ServiceFactory implements DependencyProvider<BillingReceiver>
     @Override
     public BillingReceiver get() {
         // The cache is resolved before the module call, once per get().
-        return provideBillingReceiver(component, provider.get());
+        return provideBillingReceiver(module, provider.get());
     }
 }

@@ -6,8 +6,8 @@ import inject.DependencyProvider;
 
 public abstract class ServiceProvider implements DependencyProvider<UrlResolver> {
 
-	public static UrlResolver provideUrlResolver(AppModule component) {
+	public static UrlResolver provideUrlResolver(AppModule instance) {
 		// Returns the module's provideUrlResolver() as the UrlResolver, rejecting a null result.
-		return Preconditions.checkNotNull(component.provideUrlResolver(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(instance.provideUrlResolver(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

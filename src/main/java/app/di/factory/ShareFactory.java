@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
  * here.
  */
 public final class ShareFactory implements DependencyProvider<IssueArchive> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ShareFactory(AppModule component) {
-        this.component = component;
+    public ShareFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ShareFactory create(AppModule component) {
-        return new ShareFactory(component);
+    public static ShareFactory create(AppModule module) {
+        return new ShareFactory(module);
     }
 
     public static IssueArchive provideIssueArchive(AppModule instance) {
@@ -28,6 +28,6 @@ public final class ShareFactory implements DependencyProvider<IssueArchive> {
 
     @Override
     public IssueArchive get() {
-        return provideIssueArchive(component);
+        return provideIssueArchive(module);
     }
 }

@@ -9,14 +9,14 @@ import settings.SettingsStore;
  * state.
  */
 public final class SyncFactory implements DependencyProvider<SettingsStore> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public SyncFactory(AppModule component) {
-        this.component = component;
+    public SyncFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static SyncFactory create(AppModule component) {
-        return new SyncFactory(component);
+    public static SyncFactory create(AppModule module) {
+        return new SyncFactory(module);
     }
 
     public static SettingsStore provideSettingsStore(AppModule instance) {
@@ -28,6 +28,6 @@ public final class SyncFactory implements DependencyProvider<SettingsStore> {
 
     @Override
     public SettingsStore get() {
-        return provideSettingsStore(component);
+        return provideSettingsStore(module);
     }
 }

@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * taken from the provider each call.
  */
 public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<SectionFetchInteractor> provider;
 
     public ThemeFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<SectionFetchInteractor> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static ThemeFactory create(
-            AppModule component, DependencyProvider<SectionFetchInteractor> provider) {
-        return new ThemeFactory(component, provider);
+            AppModule module, DependencyProvider<SectionFetchInteractor> provider) {
+        return new ThemeFactory(module, provider);
     }
 
     public static ArticleSaver provideArticleSaver(
@@ -38,6 +38,6 @@ public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
     @Override
     public ArticleSaver get() {
         // One provider lookup per get(); the interactor is fetched before the module call.
-        return provideArticleSaver(component, provider.get());
+        return provideArticleSaver(module, provider.get());
     }
 }

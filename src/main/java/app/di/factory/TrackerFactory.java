@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
  * Supplies a CydenexViewFactory from the module's provideCydenexViewFactory each time get() runs.
  */
 public final class TrackerFactory implements DependencyProvider<CydenexViewFactory> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public TrackerFactory(AppModule component) {
-        this.component = component;
+    public TrackerFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static TrackerFactory create(AppModule component) {
-        return new TrackerFactory(component);
+    public static TrackerFactory create(AppModule module) {
+        return new TrackerFactory(module);
     }
 
     public static CydenexViewFactory provideCydenexViewFactory(AppModule instance) {
@@ -28,6 +28,6 @@ public final class TrackerFactory implements DependencyProvider<CydenexViewFacto
 
     @Override
     public CydenexViewFactory get() {
-        return provideCydenexViewFactory(component);
+        return provideCydenexViewFactory(module);
     }
 }

@@ -10,20 +10,20 @@ import repository.IssueRepository;
  * from the provider on each get().
  */
 public final class UseCaseFactory implements DependencyProvider<CategoryAdapter> {
-    private final AppModule component;
+    private final AppModule module;
 
     private final DependencyProvider<IssueRepository> provider;
 
     public UseCaseFactory(
-            AppModule component,
+            AppModule module,
             DependencyProvider<IssueRepository> provider) {
-        this.component = component;
+        this.module = module;
         this.provider = provider;
     }
 
     public static UseCaseFactory create(
-            AppModule component, DependencyProvider<IssueRepository> provider) {
-        return new UseCaseFactory(component, provider);
+            AppModule module, DependencyProvider<IssueRepository> provider) {
+        return new UseCaseFactory(module, provider);
     }
 
     public static CategoryAdapter provideCategoryAdapter(AppModule instance, IssueRepository issueRepository) {
@@ -37,6 +37,6 @@ public final class UseCaseFactory implements DependencyProvider<CategoryAdapter>
     @Override
     public CategoryAdapter get() {
         // The repository is resolved freshly on every call; this class keeps no state of its own.
-        return provideCategoryAdapter(component, provider.get());
+        return provideCategoryAdapter(module, provider.get());
     }
 }

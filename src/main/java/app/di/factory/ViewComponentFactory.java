@@ -9,14 +9,14 @@ import com.ralsavia.paperlitsp.presentation.view.component.ViewComponent;
  * so any reuse depends on the module.
  */
 public final class ViewComponentFactory implements DependencyProvider<ViewComponent> {
-    private final AppModule component;
+    private final AppModule module;
 
-    public ViewComponentFactory(AppModule component) {
-        this.component = component;
+    public ViewComponentFactory(AppModule module) {
+        this.module = module;
     }
 
-    public static ViewComponentFactory create(AppModule component) {
-        return new ViewComponentFactory(component);
+    public static ViewComponentFactory create(AppModule module) {
+        return new ViewComponentFactory(module);
     }
 
     public static ViewComponent provideViewComponent(AppModule instance) {
@@ -29,6 +29,6 @@ public final class ViewComponentFactory implements DependencyProvider<ViewCompon
 
     @Override
     public ViewComponent get() {
-        return provideViewComponent(component);
+        return provideViewComponent(module);
     }
 }
