@@ -27,11 +27,11 @@ public final class AnnotationFactory implements DependencyProvider<IssueControll
     }
 
     public static IssueController provideIssueController(
-            AppModule instance, IssueListInteractor2 decorator) {
+            AppModule instance, IssueListInteractor2 issueListInteractor) {
         // Null from bindIssueController fails here with the given message, so callers always get a
         // non-null IssueController.
         return Preconditions.checkNotNull(
-                instance.bindIssueController(decorator), 
+                instance.bindIssueController(issueListInteractor), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

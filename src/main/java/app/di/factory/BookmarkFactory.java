@@ -28,11 +28,11 @@ public final class BookmarkFactory implements DependencyProvider<ArticleDownload
     }
 
     public static ArticleDownloader provideArticleDownloader(
-            AppModule instance, ArticleDownloadInteractor adapter) {
+            AppModule instance, ArticleDownloadInteractor articleDownloadInteractor) {
         // Null from bindArticleDownloader fails here with the given message, so callers always get
         // a non-null ArticleDownloader.
         return Preconditions.checkNotNull(
-                instance.bindArticleDownloader(adapter), 
+                instance.bindArticleDownloader(articleDownloadInteractor), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class ExportUseCaseFactory implements DependencyProvider<StorageMan
     }
 
     public static StorageManager provideStorageManager(
-            AppModule instance, CategoryAdapter renderer) {
+            AppModule instance, CategoryAdapter categoryAdapter) {
         // Null from provideStorageManager fails here with the given message, so callers always get
         // a non-null StorageManager.
         return Preconditions.checkNotNull(
-                instance.provideStorageManager(renderer), 
+                instance.provideStorageManager(categoryAdapter), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

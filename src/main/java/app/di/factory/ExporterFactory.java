@@ -28,11 +28,11 @@ public final class ExporterFactory implements DependencyProvider<ContentDownload
     }
 
     public static ContentDownloadInteractor provideContentDownloadInteractor(
-            AppModule instance, ContentDownloadInteractorImpl exporter) {
+            AppModule instance, ContentDownloadInteractorImpl contentDownloadInteractor) {
         // Null from bindContentDownloadInteractor fails here with the given message, so callers
         // always get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindContentDownloadInteractor(exporter), 
+                instance.bindContentDownloadInteractor(contentDownloadInteractor), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class FileStoreFactory2 implements DependencyProvider<IssueFetcher>
     }
 
     public static IssueFetcher provideIssueFetcher(
-            AppModule instance, IssueReaderInteractor store) {
+            AppModule instance, IssueReaderInteractor issueReaderInteractor) {
         // Null from bindIssueFetcher fails here with the given message, so callers always get a
         // non-null IssueFetcher.
         return Preconditions.checkNotNull(
-                instance.bindIssueFetcher(store), 
+                instance.bindIssueFetcher(issueReaderInteractor), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

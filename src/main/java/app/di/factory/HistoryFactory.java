@@ -27,11 +27,11 @@ public final class HistoryFactory implements DependencyProvider<PageLoader> {
     }
 
     public static PageLoader providePageLoader(
-            AppModule instance, PageLoaderImpl fileManager) {
+            AppModule instance, PageLoaderImpl pageLoader) {
         // A null from bindPageLoader fails here with the given message, so callers always get a
         // non-null PageLoader.
         return Preconditions.checkNotNull(
-                instance.bindPageLoader(fileManager), 
+                instance.bindPageLoader(pageLoader), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

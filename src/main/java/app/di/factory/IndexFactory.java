@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
  */
 public abstract class IndexFactory implements DependencyProvider<IssueController> {
   public static IssueController provideIssueController(
-      AppModule instance, IssueListInteractor2 transport) {
+      AppModule instance, IssueListInteractor2 issueListInteractor) {
     // A null from bindIssueController fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindIssueController(transport), 
+        instance.bindIssueController(issueListInteractor), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

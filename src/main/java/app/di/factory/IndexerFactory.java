@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
  */
 public abstract class IndexerFactory implements DependencyProvider<ArticleLoader> {
   public static ArticleLoader provideArticleLoader(
-      AppModule instance, ProductBundlesUseCase observer) {
+      AppModule instance, ProductBundlesUseCase productBundlesUseCase) {
     // A null from bindArticleLoader fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindArticleLoader(observer), 
+        instance.bindArticleLoader(productBundlesUseCase), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

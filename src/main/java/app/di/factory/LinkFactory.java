@@ -27,11 +27,11 @@ public final class LinkFactory implements DependencyProvider<LocalStorageInterac
     }
 
     public static LocalStorageInteractor provideLocalStorageInteractor(
-            AppModule instance, LocalStorageWriter repository) {
+            AppModule instance, LocalStorageWriter localStorageWriter) {
         // Null from bindLocalStorageInteractor fails here with the given message, so callers always
         // get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindLocalStorageInteractor(repository), 
+                instance.bindLocalStorageInteractor(localStorageWriter), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class ModelFactory implements DependencyProvider<IssueRequest> {
     }
 
     public static IssueRequest provideIssueRequest(
-            AppModule instance, IssueLoader2 model) {
+            AppModule instance, IssueLoader2 issueLoader) {
         // A null from bindIssueRequest fails here with the given message, so callers never see
         // null.
         return Preconditions.checkNotNull(
-                instance.bindIssueRequest(model), 
+                instance.bindIssueRequest(issueLoader), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class NoteFactory implements DependencyProvider<ResourceListInterac
     }
 
     public static ResourceListInteractor provideResourceListInteractor(
-            AppModule instance, ResourceListLoader viewModel) {
+            AppModule instance, ResourceListLoader resourceListLoader) {
         // A null from bindResourceListInteractor fails here with the given message, so callers
         // always get a non-null interactor.
         return Preconditions.checkNotNull(
-                instance.bindResourceListInteractor(viewModel), 
+                instance.bindResourceListInteractor(resourceListLoader), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

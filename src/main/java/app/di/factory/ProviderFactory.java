@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
  */
 public abstract class ProviderFactory implements DependencyProvider<ReadingPositionInteractor> {
   public static ReadingPositionInteractor provideReadingPositionInteractor(
-      AppModule instance, SaveFeedbackUseCase repository) {
+      AppModule instance, SaveFeedbackUseCase saveFeedbackUseCase) {
     // A null from bindReadingPositionInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindReadingPositionInteractor(repository), 
+        instance.bindReadingPositionInteractor(saveFeedbackUseCase), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

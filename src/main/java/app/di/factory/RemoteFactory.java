@@ -23,8 +23,8 @@ public final class RemoteFactory implements Provider<ContentLoader> {
     return new RemoteFactory(module, provider);
   }
 
-  public static ContentLoader bindContentLoader(AppModule instance, LogoutUseCase loginUseCase) {
-    return Preconditions.checkNotNull(instance.bindContentLoader(loginUseCase), "Cannot return null from a non-@Nullable @Provides method");
+  public static ContentLoader bindContentLoader(AppModule instance, LogoutUseCase logoutUseCase) {
+    return Preconditions.checkNotNull(instance.bindContentLoader(logoutUseCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -27,11 +27,11 @@ public final class RepositoryFactory2 implements DependencyProvider<Navigator> {
     }
 
     public static Navigator provideNavigator(
-            AppModule instance, HomeNavigator provider) {
+            AppModule instance, HomeNavigator homeNavigator) {
         // Null from bindNavigator fails here with the given message, so callers always get a
         // non-null Navigator.
         return Preconditions.checkNotNull(
-                instance.bindNavigator(provider), 
+                instance.bindNavigator(homeNavigator), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class ResourceFactory implements DependencyProvider<ArticleInteract
     }
 
     public static ArticleInteractor provideArticleInteractor(
-            AppModule instance, ArticleLoader2 resource) {
+            AppModule instance, ArticleLoader2 articleLoader) {
         // A null from bindArticleInteractor fails here with the given message, so a missing binding
         // surfaces at injection time.
         return Preconditions.checkNotNull(
-                instance.bindArticleInteractor(resource), 
+                instance.bindArticleInteractor(articleLoader), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -27,11 +27,11 @@ public final class SearchFactory implements DependencyProvider<IssueInteractor> 
   }
 
   public static IssueInteractor provideIssueInteractor(
-      AppModule instance, IssueInteractorImpl presenter) {
+      AppModule instance, IssueInteractorImpl issueInteractor) {
     // A null from bindIssueInteractor fails here with the given message, so callers always get a
     // non-null IssueInteractor.
     return Preconditions.checkNotNull(
-        instance.bindIssueInteractor(presenter), 
+        instance.bindIssueInteractor(issueInteractor), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
  */
 public abstract class StoreFactory2 implements DependencyProvider<ContentsInteractor> {
   public static ContentsInteractor provideContentsInteractor(
-      AppModule instance, LoadBundlesUseCase service) {
+      AppModule instance, LoadBundlesUseCase loadBundlesUseCase) {
     // A null from bindContentsInteractor fails here with the given message.
     return Preconditions.checkNotNull(
-        instance.bindContentsInteractor(service), 
+        instance.bindContentsInteractor(loadBundlesUseCase), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,11 +27,11 @@ public final class ThemeFactory implements DependencyProvider<ArticleSaver> {
     }
 
     public static ArticleSaver provideArticleSaver(
-            AppModule instance, SectionFetchInteractor theme) {
+            AppModule instance, SectionFetchInteractor sectionFetchInteractor) {
         // Null from bindArticleSaver fails here with the given message, so callers always get a
         // non-null ArticleSaver.
         return Preconditions.checkNotNull(
-                instance.bindArticleSaver(theme), 
+                instance.bindArticleSaver(sectionFetchInteractor), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
