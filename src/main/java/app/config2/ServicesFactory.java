@@ -11,34 +11,34 @@ import threading.MenuHandler;
  * that moment.
  */
 public final class ServicesFactory implements DependencyProvider<ConfigurationManager> {
-    private final DependencyProvider<ApiService> appProvider;
-    private final DependencyProvider<CategoryAdapter> pdfProvider;
-    private final DependencyProvider<Executor> searchProvider;
-    private final DependencyProvider<AppConfiguration> sessionProvider;
-    private final DependencyProvider<LiveConfigurationListener> settingsProvider;
-    private final DependencyProvider<MenuHandler> tokenProvider;
+    private final DependencyProvider<ApiService> apiServiceProvider;
+    private final DependencyProvider<CategoryAdapter> categoryAdapterProvider;
+    private final DependencyProvider<Executor> executorProvider;
+    private final DependencyProvider<AppConfiguration> appConfigurationProvider;
+    private final DependencyProvider<LiveConfigurationListener> liveConfigurationListenerProvider;
+    private final DependencyProvider<MenuHandler> menuHandlerProvider;
 
     /**
      * The parameter order differs from the field declaration order; callers must match this
      * signature, not the field list.
      */
-    public ServicesFactory(DependencyProvider<AppConfiguration> sessionProvider, DependencyProvider<ApiService> appProvider, DependencyProvider<CategoryAdapter> pdfProvider, DependencyProvider<Executor> searchProvider, DependencyProvider<MenuHandler> tokenProvider, DependencyProvider<LiveConfigurationListener> settingsProvider) {
-        this.sessionProvider = sessionProvider;
-        this.appProvider = appProvider;
-        this.pdfProvider = pdfProvider;
-        this.searchProvider = searchProvider;
-        this.tokenProvider = tokenProvider;
-        this.settingsProvider = settingsProvider;
+    public ServicesFactory(DependencyProvider<AppConfiguration> appConfigurationProvider, DependencyProvider<ApiService> apiServiceProvider, DependencyProvider<CategoryAdapter> categoryAdapterProvider, DependencyProvider<Executor> executorProvider, DependencyProvider<MenuHandler> menuHandlerProvider, DependencyProvider<LiveConfigurationListener> liveConfigurationListenerProvider) {
+        this.appConfigurationProvider = appConfigurationProvider;
+        this.apiServiceProvider = apiServiceProvider;
+        this.categoryAdapterProvider = categoryAdapterProvider;
+        this.executorProvider = executorProvider;
+        this.menuHandlerProvider = menuHandlerProvider;
+        this.liveConfigurationListenerProvider = liveConfigurationListenerProvider;
     }
 
     @Override
     public ConfigurationManager get() {
-        // Arguments follow ConfigurationManager's constructor order, with the session provider
+        // Arguments follow ConfigurationManager's constructor order, with the configuration provider
         // first.
-        return new ConfigurationManager(this.sessionProvider.get(), this.appProvider.get(), this.pdfProvider.get(), this.searchProvider.get(), this.tokenProvider.get(), this.settingsProvider.get());
+        return new ConfigurationManager(this.appConfigurationProvider.get(), this.apiServiceProvider.get(), this.categoryAdapterProvider.get(), this.executorProvider.get(), this.menuHandlerProvider.get(), this.liveConfigurationListenerProvider.get());
     }
 
-    public static ServicesFactory create(DependencyProvider<AppConfiguration> sessionProvider, DependencyProvider<ApiService> appProvider, DependencyProvider<CategoryAdapter> pdfProvider, DependencyProvider<Executor> searchProvider, DependencyProvider<MenuHandler> tokenProvider, DependencyProvider<LiveConfigurationListener> settingsProvider) {
-        return new ServicesFactory(sessionProvider, appProvider, pdfProvider, searchProvider, tokenProvider, settingsProvider);
+    public static ServicesFactory create(DependencyProvider<AppConfiguration> appConfigurationProvider, DependencyProvider<ApiService> apiServiceProvider, DependencyProvider<CategoryAdapter> categoryAdapterProvider, DependencyProvider<Executor> executorProvider, DependencyProvider<MenuHandler> menuHandlerProvider, DependencyProvider<LiveConfigurationListener> liveConfigurationListenerProvider) {
+        return new ServicesFactory(appConfigurationProvider, apiServiceProvider, categoryAdapterProvider, executorProvider, menuHandlerProvider, liveConfigurationListenerProvider);
     }
 }
