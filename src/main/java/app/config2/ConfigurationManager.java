@@ -33,9 +33,9 @@ public class ConfigurationManager {
      */
     private final Executor executor;
     private AppConfiguration appConfiguration;
-    private CategoryAdapter firebaseHelper;
+    private CategoryAdapter categoryAdapter;
     private ApiService remoteConfig;
-    private MenuHandler updateListener;
+    private MenuHandler mainThread;
     private LiveConfigurationListener settings;
 
     /**
@@ -43,22 +43,22 @@ public class ConfigurationManager {
      *
      * @param appConfiguration The {@link AppConfiguration} instance
      * @param remoteConfig     The {@link ApiService} instance
-     * @param firebaseHelper   The {@link CategoryAdapter} instance
+     * @param categoryAdapter  The {@link CategoryAdapter} instance
      * @param executor         The {@link Executor} instance
-     * @param updateListener   The {@link MenuHandler} instance
+     * @param mainThread       The {@link MenuHandler} instance
      * @param settings         The {@link LiveConfigurationListener} instance
      */
     public ConfigurationManager(final AppConfiguration appConfiguration,
                                 final ApiService remoteConfig,
-                                final CategoryAdapter firebaseHelper,
+                                final CategoryAdapter categoryAdapter,
                                 final Executor executor,
-                                final MenuHandler updateListener,
+                                final MenuHandler mainThread,
                                 final LiveConfigurationListener settings) {
         this.appConfiguration = appConfiguration;
         this.remoteConfig = remoteConfig;
-        this.firebaseHelper = firebaseHelper;
+        this.categoryAdapter = categoryAdapter;
         this.executor = executor;
-        this.updateListener = updateListener;
+        this.mainThread = mainThread;
         this.settings = settings;
     }
 
@@ -98,7 +98,7 @@ public class ConfigurationManager {
         // into AppConfiguration before the fetch. Otherwise the generic configuration is
         // requested.
         if (preferences.contains("projectId")) {
-            firebaseHelper.purge();
+            categoryAdapter.purge();
             projectId = preferences.getString("projectId", "");
             appConfiguration.setProjectId(projectId);
             bundleId = getBundleId(preferences);
