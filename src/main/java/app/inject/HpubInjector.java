@@ -42,7 +42,7 @@ public final class HpubInjector implements StorageComponent {
    * Sets the shared web-view-client fields (link handler and resource provider) before the
    * host-specific reader actions.
    */
-  private HpubSinglePageWebClient injectCallbackImpl(HpubSinglePageWebClient instance) {
+  private HpubSinglePageWebClient injectWebClientImpl(HpubSinglePageWebClient instance) {
     WebViewClientBinder.setLinkHandler(instance, Preconditions.checkNotNull(
         appComponent.getLinkHandler(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -58,14 +58,14 @@ public final class HpubInjector implements StorageComponent {
   /**
    * Only the resource resolver is injected, taken from the web asset resolver.
    */
-  private HpubModalActivity openModalImpl(HpubModalActivity instance) {
+  private HpubModalActivity injectModalActivityImpl(HpubModalActivity instance) {
     HpubModalActivityInjector.setResourceResolver(instance, Preconditions.checkNotNull(
         appComponent.getWebAssetResolver(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private HpubSinglePageWebView showSinglePageWebViewImpl(HpubSinglePageWebView instance) {
+  private HpubSinglePageWebView injectSinglePageWebViewImpl(HpubSinglePageWebView instance) {
     HpubSinglePageWebViewInjector.setResourceResolver(instance, Preconditions.checkNotNull(
         appComponent.getWebAssetResolver(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -76,7 +76,7 @@ public final class HpubInjector implements StorageComponent {
    * The overlay gets reader actions, then a fresh ActionContext. A null action host leaves the
    * reader actions already set.
    */
-  private ReaderOverlayFragment handleEventImpl(ReaderOverlayFragment instance) {
+  private ReaderOverlayFragment injectOverlayFragmentImpl(ReaderOverlayFragment instance) {
     ReaderOverlayFragmentInjector.setReaderActions(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -88,7 +88,7 @@ public final class HpubInjector implements StorageComponent {
    * Nine fields are set in order, each null-checked. The first null throws and leaves the earlier
    * fields assigned. The ActionContext is made last.
    */
-  private BaseReaderActivity handleItemImpl(BaseReaderActivity instance) {
+  private BaseReaderActivity injectReaderActivityImpl(BaseReaderActivity instance) {
     ReaderFieldInjector.setBookmarkStore(instance, Preconditions.checkNotNull(
         appComponent.getBookmarkStore(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -118,32 +118,31 @@ public final class HpubInjector implements StorageComponent {
   }
 
   @Override
-  public void openModal(HpubModalActivity hpubModalActivity) {
-    openModalImpl(hpubModalActivity);
+  public void injectModalActivity(HpubModalActivity hpubModalActivity) {
+    injectModalActivityImpl(hpubModalActivity);
   }
 
   @Override
-  public void handleEvent(ReaderOverlayFragment overlayFragment) {
-    handleEventImpl(overlayFragment);
+  public void injectOverlayFragment(ReaderOverlayFragment overlayFragment) {
+    injectOverlayFragmentImpl(overlayFragment);
   }
 
   /**
-   * Delegates to the web view host injection. The method name differs from the Impl name, but the
-   * behaviour is the same.
+   * Delegates to the web client injection.
    */
   @Override
-  public void handleCallback(HpubSinglePageWebClient webView) {
-    injectCallbackImpl(webView);
+  public void injectWebClient(HpubSinglePageWebClient webClient) {
+    injectWebClientImpl(webClient);
   }
 
   @Override
-  public void showSinglePageWebView(HpubSinglePageWebView hpubSinglePageWebView) {
-    showSinglePageWebViewImpl(hpubSinglePageWebView);
+  public void injectSinglePageWebView(HpubSinglePageWebView hpubSinglePageWebView) {
+    injectSinglePageWebViewImpl(hpubSinglePageWebView);
   }
 
   @Override
-  public void handleItem(BaseReaderActivity hpubReaderScreen) {
-    handleItemImpl(hpubReaderScreen);
+  public void injectReaderActivity(BaseReaderActivity baseReaderActivity) {
+    injectReaderActivityImpl(baseReaderActivity);
   }
 
   public static final class Builder {

@@ -13,12 +13,12 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 public abstract class HpubViewBridge {
 
     /**
-     * Passes the callback to the delegate.
+     * Passes the web client to the delegate.
      *
-     * @param callback The callback to be handled.
+     * @param webClient The web client.
      */
-    public static void handleCallback(HpubSinglePageWebClient callback) {
-        delegate.handleCallback(callback);
+    public static void injectWebClient(HpubSinglePageWebClient webClient) {
+        delegate.injectWebClient(webClient);
     }
 
     /**
@@ -26,8 +26,8 @@ public abstract class HpubViewBridge {
      *
      * @param modal The modal activity.
      */
-    public static void openModal(HpubModalActivity modal) {
-        delegate.openModal(modal);
+    public static void injectModalActivity(HpubModalActivity modal) {
+        delegate.injectModalActivity(modal);
     }
 
     /**
@@ -36,8 +36,8 @@ public abstract class HpubViewBridge {
      * @param singlePageWebView The single page web view.
      */
 
-    public static void showSinglePageWebView(HpubSinglePageWebView singlePageWebView) {
-        delegate.showSinglePageWebView(singlePageWebView);
+    public static void injectSinglePageWebView(HpubSinglePageWebView singlePageWebView) {
+        delegate.injectSinglePageWebView(singlePageWebView);
     }
 
     /**
@@ -45,8 +45,8 @@ public abstract class HpubViewBridge {
      *
      * @param baseReaderActivity The base reader activity.
      */
-    public static void handleItem(BaseReaderActivity baseReaderActivity) {
-        delegate.handleItem(baseReaderActivity);
+    public static void injectReaderActivity(BaseReaderActivity baseReaderActivity) {
+        delegate.injectReaderActivity(baseReaderActivity);
     }
 
     /**
@@ -54,8 +54,8 @@ public abstract class HpubViewBridge {
      *
      * @param fragment The reader overlay fragment.
      */
-    public static void handleEvent(ReaderOverlayFragment fragment) {
-        delegate.handleEvent(fragment);
+    public static void injectOverlayFragment(ReaderOverlayFragment fragment) {
+        delegate.injectOverlayFragment(fragment);
     }
 
     /**

@@ -14,37 +14,37 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 public interface HpubViewHandler {
 
     /**
-     * Handles the given callback.
+     * Injects the dependencies of the given web client.
      *
-     * @param callback The callback to be handled.
+     * @param webClient The web client.
      */
-    void handleCallback(HpubSinglePageWebClient callback);
+    void injectWebClient(HpubSinglePageWebClient webClient);
 
     /**
-     * Handles the given modal activity.
+     * Injects the dependencies of the given modal activity.
      *
      * @param modal The modal activity.
      */
-    void openModal(HpubModalActivity modal);
+    void injectModalActivity(HpubModalActivity modal);
 
     /**
-     * Handles the given single page web view.
+     * Injects the dependencies of the given single page web view.
      *
      * @param singlePageWebView The single page web view.
      */
-    void showSinglePageWebView(HpubSinglePageWebView singlePageWebView);
+    void injectSinglePageWebView(HpubSinglePageWebView singlePageWebView);
 
     /**
-     * Handles the given base reader activity.
+     * Injects the dependencies of the given base reader activity.
      *
      * @param baseReaderActivity The base reader activity.
      */
-    void handleItem(BaseReaderActivity baseReaderActivity);
+    void injectReaderActivity(BaseReaderActivity baseReaderActivity);
 
     /**
-     * Handles the given reader overlay fragment.
+     * Injects the dependencies of the given reader overlay fragment.
      *
      * @param fragment The reader overlay fragment.
      */
-    void handleEvent(ReaderOverlayFragment fragment);
+    void injectOverlayFragment(ReaderOverlayFragment fragment);
 }

@@ -50,7 +50,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
 		super(activity2, view, view.getContext());
   	    // Injected first. analytics must be set through WebClientInjector before
   	    // shouldOverrideUrlLoading runs, which calls it directly.
-  	    HpubViewBridge.handleCallback(this);
+  	    HpubViewBridge.injectWebClient(this);
   	    this.activity2 = activity2;
   	    this.issueId = issueId;
   	    this.issueKey = issueKey;

@@ -137,7 +137,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         // Injection has to run before anything below reads the injected fields. setupToolbar,
         // loadIssue and the menu callbacks all depend on them.
-        HpubViewBridge.handleItem(this);
+        HpubViewBridge.injectReaderActivity(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

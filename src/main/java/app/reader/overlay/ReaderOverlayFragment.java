@@ -63,7 +63,7 @@ public class ReaderOverlayFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        HpubViewBridge.handleEvent(this);
+        HpubViewBridge.injectOverlayFragment(this);
         if (context instanceof Listener) {
             listener = (Listener) context;
         }

@@ -58,7 +58,7 @@ public class HpubModalActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HpubViewBridge.openModal(this);
+        HpubViewBridge.injectModalActivity(this);
         setContentView(ReaderLayouts.MODAL_LAYOUT);
         // A saved state takes precedence over the launching intent, so a recreated activity keeps
         // the URL and orientation it had rather than rereading the extras.

@@ -143,7 +143,7 @@ public class HpubSinglePageWebView extends WebView implements UrlActionListener 
     }
 
     public void setup(FragmentActivity hostActivity, String issueId, String issueFolder, View contentContainer, BookJson bookJson, String page, int pageNumber, PageHost listener) {
-        HpubViewBridge.showSinglePageWebView(this);
+        HpubViewBridge.injectSinglePageWebView(this);
 
         this.bookJson = bookJson;
         this.listener = listener;
