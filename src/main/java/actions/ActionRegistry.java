@@ -21,20 +21,20 @@ public abstract class ActionRegistry {
     private static ImageLoaderComponent component;
 
     public static void register(ActionData action) {
-        component.injectBookPresenter(action);
+        component.injectActionData(action);
     }
 
     /** A content stack gets the same fields as any folio item. */
     public static void register(ContentStackData stack) {
-        component.injectFolioView(stack);
+        component.injectFolioItem(stack);
     }
 
     public static void registerItem(FolioItem item) {
-        component.injectFolioView(item);
+        component.injectFolioItem(item);
     }
 
     public static void registerLoader(IssueLoader loader) {
-        component.injectFolioFragment(loader);
+        component.injectIssueLoader(loader);
     }
 
     public static void register(PPFolioReaderActivity activity) {
@@ -50,11 +50,11 @@ public abstract class ActionRegistry {
     }
 
     public static void register(PPOverlayWebView overlay) {
-        component.injectOverlayFragment(overlay);
+        component.injectOverlayWebView(overlay);
     }
 
     public static void register(PageAdapter adapter) {
-        component.injectReaderPresenter(adapter);
+        component.injectPageAdapter(adapter);
     }
 
     public static void setComponent(ImageLoaderComponent c) {

@@ -15,19 +15,19 @@ import reader.pager.PageAdapter;
  */
 public interface ImageLoaderBase {
 
-    void injectFolioFragment(IssueLoader folioFragment);
+    void injectIssueLoader(IssueLoader issueLoader);
 
-    void injectOverlayFragment(PPOverlayWebView overlayFragment);
+    void injectOverlayWebView(PPOverlayWebView overlayWebView);
 
     void injectFolioActivity(PPFolioReaderActivity folioActivity);
 
-    void injectFolioView(FolioItem folioView);
+    void injectFolioItem(FolioItem folioItem);
 
-    void injectBookPresenter(ActionData bookPresenter);
+    void injectActionData(ActionData actionData);
 
     void injectOverlayView(BaseOverlay overlayView);
 
-    void injectReaderPresenter(PageAdapter readerPresenter);
+    void injectPageAdapter(PageAdapter pageAdapter);
 
     void injectPageView(RenderedImageView pageView);
 

@@ -48,7 +48,7 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
    * The analytics are set before the context is built, so a null action host leaves them
    * already assigned.
    */
-  private ActionData injectBookPresenterImpl(ActionData instance) {
+  private ActionData injectActionDataImpl(ActionData instance) {
     FolioCacheBinder.setAnalytics(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -56,14 +56,14 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
     return instance;
   }
 
-  private FolioItem injectFolioViewImpl(FolioItem instance) {
+  private FolioItem injectFolioItemImpl(FolioItem instance) {
     FolioCacheBinder.setAnalytics(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private PageAdapter injectReaderPresenterImpl(PageAdapter instance) {
+  private PageAdapter injectPageAdapterImpl(PageAdapter instance) {
     PageAdapterInjector.setConfiguration(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -126,14 +126,14 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   /**
    * The issue manager slot receives the issue request object.
    */
-  private IssueLoader injectFolioFragmentImpl(IssueLoader instance) {
+  private IssueLoader injectIssueLoaderImpl(IssueLoader instance) {
     LoaderBinder.setIssueManager(instance, Preconditions.checkNotNull(
         appComponent.getIssueRequest(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private PPOverlayWebView injectOverlayFragmentImpl(PPOverlayWebView instance) {
+  private PPOverlayWebView injectOverlayWebViewImpl(PPOverlayWebView instance) {
     OverlayInjector.setReader(instance, provideActionContext());
     OverlayInjector.setTracker(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
@@ -142,13 +142,13 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   }
 
   @Override
-  public void injectFolioFragment(IssueLoader folioFragment) {
-    injectFolioFragmentImpl(folioFragment);
+  public void injectIssueLoader(IssueLoader issueLoader) {
+    injectIssueLoaderImpl(issueLoader);
   }
 
   @Override
-  public void injectOverlayFragment(PPOverlayWebView overlayFragment) {
-    injectOverlayFragmentImpl(overlayFragment);
+  public void injectOverlayWebView(PPOverlayWebView overlayWebView) {
+    injectOverlayWebViewImpl(overlayWebView);
   }
 
   @Override
@@ -157,13 +157,13 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   }
 
   @Override
-  public void injectFolioView(FolioItem folioView) {
-    injectFolioViewImpl(folioView);
+  public void injectFolioItem(FolioItem folioItem) {
+    injectFolioItemImpl(folioItem);
   }
 
   @Override
-  public void injectBookPresenter(ActionData bookPresenter) {
-    injectBookPresenterImpl(bookPresenter);
+  public void injectActionData(ActionData actionData) {
+    injectActionDataImpl(actionData);
   }
 
   @Override
@@ -172,8 +172,8 @@ public final class FolioReaderInjector implements ImageLoaderComponent {
   }
 
   @Override
-  public void injectReaderPresenter(PageAdapter readerPresenter) {
-    injectReaderPresenterImpl(readerPresenter);
+  public void injectPageAdapter(PageAdapter pageAdapter) {
+    injectPageAdapterImpl(pageAdapter);
   }
 
   @Override
