@@ -27,13 +27,13 @@ import ui.webview.NavigationWebViewClient;
  * (through ReaderEventDispatcher) so that its dependencies are supplied.
  */
 public interface EventBus {
-    void registerAdListener(NavigationWebViewClient ad);
+    void registerNavigationWebViewClient(NavigationWebViewClient client);
 
-    void registerAdCallback(ActivityWebViewClient cb);
+    void registerActivityWebViewClient(ActivityWebViewClient client);
 
-    void registerNetworkListener(AppConfiguration l);
+    void registerConfiguration(AppConfiguration configuration);
 
-    void registerActivityListener(ReaderBaseActivity reader);
+    void registerReaderActivity(ReaderBaseActivity reader);
 
     void registerAudioPlayer(PPAudioPlayerActivity player);
 
@@ -53,17 +53,17 @@ public interface EventBus {
 
     void registerWebView(PPWebView ppWebView);
 
-    void registerEventTarget(CydenexWebJSInterface webJSInterface);
+    void registerWebJSInterface(CydenexWebJSInterface webJSInterface);
 
-    void registerFeedbackListener(IssueLoadTask activity);
+    void registerIssueLoadTask(IssueLoadTask task);
 
-    void registerDownloadListener(IssueDownloader issueDownloader);
+    void registerIssueDownloader(IssueDownloader issueDownloader);
 
-    void registerSyncListener(AdWebViewClient listener);
+    void registerAdWebViewClient(AdWebViewClient client);
 
-    void registerPurchaseListener(HpubWebViewClient purchaseManager);
+    void registerHpubWebViewClient(HpubWebViewClient client);
 
-    void registerLoginListener(BtBroadcastReceiver manager);
+    void registerBtBroadcastReceiver(BtBroadcastReceiver receiver);
 
-    void registerAnalyticsListener(FeaturedArticleWebClient mediaAnalyticsHelper);
+    void registerFeaturedArticleWebClient(FeaturedArticleWebClient client);
 }

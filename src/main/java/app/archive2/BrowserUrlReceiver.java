@@ -31,7 +31,7 @@ import app.broadcast.BtBroadcastReceiver;
 public class BrowserUrlReceiver extends BtBroadcastReceiver {
 
     public BrowserUrlReceiver() {
-        ReaderEventDispatcher.registerLoginListener(this);
+        ReaderEventDispatcher.registerBtBroadcastReceiver(this);
     }
 
     /**

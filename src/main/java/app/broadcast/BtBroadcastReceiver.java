@@ -18,7 +18,7 @@ public abstract class BtBroadcastReceiver extends BroadcastReceiver {
 
     public BtBroadcastReceiver() {
         // Every instance registers itself with the dispatcher when constructed.
-        ReaderEventDispatcher.registerLoginListener(this);
+        ReaderEventDispatcher.registerBtBroadcastReceiver(this);
     }
 
     @Override

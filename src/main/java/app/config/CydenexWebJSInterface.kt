@@ -23,7 +23,7 @@ class CydenexWebJSInterface(private val sharedPreferences: SharedPreferences, pr
     lateinit var ppAnalytics: ReaderActions
 
     init {
-        ReaderEventDispatcher.registerEventTarget(this)
+        ReaderEventDispatcher.registerWebJSInterface(this)
     }
 
     private fun isFeaturedArticle(publicationName: String): Boolean {

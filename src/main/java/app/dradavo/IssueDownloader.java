@@ -58,7 +58,7 @@ public class IssueDownloader {
 
         this.issue = null;
         partSizes = new HashMap<>();
-        ReaderEventDispatcher.registerDownloadListener(this);
+        ReaderEventDispatcher.registerIssueDownloader(this);
         this.storage = storage;
         this.cache = cache;
     }

@@ -239,7 +239,7 @@ public class AppConfiguration {
 	 * Needs ConfigBinder to have set downloader first, otherwise this throws NullPointerException.
 	 */
 	public void fetchRemote(String url, final ApiClient.DownloadCallback callback) {
-		ReaderEventDispatcher.registerNetworkListener(this);
+		ReaderEventDispatcher.registerConfiguration(this);
 		
 			downloader.loadGallery(url, new ApiClient.DownloadCallback() {
 

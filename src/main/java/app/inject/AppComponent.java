@@ -1971,21 +1971,21 @@ public final class AppComponent implements AppComponent2 {
    * members, so there is nothing to set for them.
    */
   @Override
-  public void registerAdListener(ui.webview.NavigationWebViewClient ad) {
+  public void registerNavigationWebViewClient(ui.webview.NavigationWebViewClient client) {
   }
 
   @Override
-  public void registerAdCallback(ui.webview.ActivityWebViewClient cb) {
+  public void registerActivityWebViewClient(ui.webview.ActivityWebViewClient client) {
   }
 
   @Override
-  public void registerNetworkListener(app.host.AppConfiguration l) {
-    app.host.ConfigBinder.bindConfiguration(l,
+  public void registerConfiguration(app.host.AppConfiguration configuration) {
+    app.host.ConfigBinder.bindConfiguration(configuration,
         app.di.factory.FragmentModelProvider.bindApiClient(appModule, remoteApiServiceProvider.get()));
   }
 
   @Override
-  public void registerActivityListener(com.ralsavia.reader.activity.ReaderBaseActivity reader) {
+  public void registerReaderActivity(com.ralsavia.reader.activity.ReaderBaseActivity reader) {
     com.ralsavia.reader.activity.ActivityThemeBinder.setThemeManager(reader, viewer());
   }
 
@@ -2035,39 +2035,39 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public void registerEventTarget(app.config.CydenexWebJSInterface webJSInterface) {
+  public void registerWebJSInterface(app.config.CydenexWebJSInterface webJSInterface) {
     app.config.ActivityInjector.injectPresenter(webJSInterface, readerActions());
   }
 
   @Override
-  public void registerFeedbackListener(app.loader.IssueLoadTask activity) {
-    app.loader.IssueLoadTaskInjector.setRequestHandler(activity, issueRequest());
+  public void registerIssueLoadTask(app.loader.IssueLoadTask task) {
+    app.loader.IssueLoadTaskInjector.setRequestHandler(task, issueRequest());
   }
 
   @Override
-  public void registerDownloadListener(app.dradavo.IssueDownloader issueDownloader) {
+  public void registerIssueDownloader(app.dradavo.IssueDownloader issueDownloader) {
     app.dradavo.DownloaderBinder.bindCallback(issueDownloader, readerActions());
   }
 
   @Override
-  public void registerSyncListener(app.ui.AdWebViewClient listener) {
-    app.ui.AdWebViewClientInjector.injectTracker(listener, readerActions());
+  public void registerAdWebViewClient(app.ui.AdWebViewClient client) {
+    app.ui.AdWebViewClientInjector.injectTracker(client, readerActions());
   }
 
   @Override
-  public void registerPurchaseListener(app.fenronor.web.HpubWebViewClient purchaseManager) {
-    app.fenronor.web.WebViewClientBinder.setLinkHandler(purchaseManager, linkHandlerProvider.get());
+  public void registerHpubWebViewClient(app.fenronor.web.HpubWebViewClient client) {
+    app.fenronor.web.WebViewClientBinder.setLinkHandler(client, linkHandlerProvider.get());
   }
 
   @Override
-  public void registerLoginListener(app.broadcast.BtBroadcastReceiver manager) {
-    app.broadcast.UrlPpbtReceiverHelper.setTarget(manager, readerActions());
+  public void registerBtBroadcastReceiver(app.broadcast.BtBroadcastReceiver receiver) {
+    app.broadcast.UrlPpbtReceiverHelper.setTarget(receiver, readerActions());
   }
 
   @Override
-  public void registerAnalyticsListener(webpanel.web.FeaturedArticleWebClient mediaAnalyticsHelper) {
-    webpanel.web.WebClientFields.setApiService(mediaAnalyticsHelper, apiService());
-    webpanel.web.WebClientFields.setExecutor(mediaAnalyticsHelper, executor());
+  public void registerFeaturedArticleWebClient(webpanel.web.FeaturedArticleWebClient client) {
+    webpanel.web.WebClientFields.setApiService(client, apiService());
+    webpanel.web.WebClientFields.setExecutor(client, executor());
   }
 
   private SelectionSaver injectSelectionSaverImpl(SelectionSaver instance) {

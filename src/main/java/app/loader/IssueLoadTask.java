@@ -40,7 +40,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         this.loadListener = listener;
 
         // The task registers itself for feedback when it is constructed, before it runs.
-        ReaderEventDispatcher.registerFeedbackListener(this);
+        ReaderEventDispatcher.registerIssueLoadTask(this);
     }
 
     /**

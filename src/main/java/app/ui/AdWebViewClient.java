@@ -46,7 +46,7 @@ public class AdWebViewClient extends WebViewClient {
 		super();
 
         ViewAssert.check(adView);
-		ReaderEventDispatcher.registerSyncListener(this);
+		ReaderEventDispatcher.registerAdWebViewClient(this);
 
 		this.adView = adView;
 

@@ -25,7 +25,7 @@ public class ActivityWebViewClient extends WebViewClient {
     private final WebHeaderActivity activity;
 
     public ActivityWebViewClient(WebHeaderActivity activity, WebView webView) {
-        ReaderEventDispatcher.registerAdCallback(this);
+        ReaderEventDispatcher.registerActivityWebViewClient(this);
         this.activity = activity;
     }
 

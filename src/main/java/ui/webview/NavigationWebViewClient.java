@@ -51,7 +51,7 @@ public class NavigationWebViewClient extends WebViewClient {
     private final boolean finishOnClose;
 
     public NavigationWebViewClient(Activity activity, ClientCallback listener, WebView webView, String tag, boolean finishOnClose) {
-        ReaderEventDispatcher.registerAdListener(this);
+        ReaderEventDispatcher.registerNavigationWebViewClient(this);
         this.activity = activity;
         this.listener = listener;
         this.webView = webView;

@@ -49,7 +49,7 @@ public class FeaturedArticleWebClient extends NavigationWebViewClient {
                                     CydenexWebJSInterface jsBridge,
                                     OpenBrowserLocalParams params) {
         super(activity, fragment, webView, tabName, isActive, onPageEnd);
-        ReaderEventDispatcher.registerAnalyticsListener(this);
+        ReaderEventDispatcher.registerFeaturedArticleWebClient(this);
         this.jsBridge = jsBridge;
         this.params = params;
     }

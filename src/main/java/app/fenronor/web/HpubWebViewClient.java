@@ -35,7 +35,7 @@ public class HpubWebViewClient extends WebViewClient {
     public HpubWebViewClient(Context context, ProgressBar progressBar, WebView webView,
                              String url, UrlListener listener, String tag) {
         // Registers this client with the dispatcher as soon as it is constructed.
-        ReaderEventDispatcher.registerPurchaseListener(this);
+        ReaderEventDispatcher.registerHpubWebViewClient(this);
         this.context = context;
         this.progressBar = progressBar;
         this.webView = webView;

@@ -223,7 +223,7 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 		// recreation.
 		super.onCreate(null);
 
-        ReaderEventDispatcher.registerActivityListener( this );
+        ReaderEventDispatcher.registerReaderActivity( this );
 
         mergedDataLoader.loadMergedData( AppConfiguration.getInstance(), this );
 

@@ -34,23 +34,21 @@ public abstract class ReaderEventDispatcher {
 
     /**
      * Each register method passes its argument unchanged to the bus method of the same name.
-     * Parameter names and types differ in places, so the bus method name is the reliable guide to
-     * the role.
      */
-    public static void registerAdListener(NavigationWebViewClient ad) {
-        eventBus.registerAdListener(ad);
+    public static void registerNavigationWebViewClient(NavigationWebViewClient client) {
+        eventBus.registerNavigationWebViewClient(client);
     }
 
-    public static void registerAdCallback(ActivityWebViewClient cb) {
-        eventBus.registerAdCallback(cb);
+    public static void registerActivityWebViewClient(ActivityWebViewClient client) {
+        eventBus.registerActivityWebViewClient(client);
     }
 
-    public static void registerNetworkListener(AppConfiguration l) {
-        eventBus.registerNetworkListener(l);
+    public static void registerConfiguration(AppConfiguration configuration) {
+        eventBus.registerConfiguration(configuration);
     }
 
-    public static void registerActivityListener(ReaderBaseActivity reader) {
-        eventBus.registerActivityListener(reader);
+    public static void registerReaderActivity(ReaderBaseActivity reader) {
+        eventBus.registerReaderActivity(reader);
     }
 
     public static void registerAudioPlayer(PPAudioPlayerActivity player) {
@@ -89,32 +87,32 @@ public abstract class ReaderEventDispatcher {
         eventBus.registerWebView(ppWebView);
     }
 
-    public static void registerEventTarget(CydenexWebJSInterface webJSInterface) {
-        eventBus.registerEventTarget(webJSInterface);
+    public static void registerWebJSInterface(CydenexWebJSInterface webJSInterface) {
+        eventBus.registerWebJSInterface(webJSInterface);
     }
 
-    public static void registerFeedbackListener(IssueLoadTask activity) {
-        eventBus.registerFeedbackListener(activity);
+    public static void registerIssueLoadTask(IssueLoadTask task) {
+        eventBus.registerIssueLoadTask(task);
     }
 
-    public static void registerDownloadListener(IssueDownloader issueDownloader) {
-        eventBus.registerDownloadListener(issueDownloader);
+    public static void registerIssueDownloader(IssueDownloader issueDownloader) {
+        eventBus.registerIssueDownloader(issueDownloader);
     }
 
-    public static void registerSyncListener(AdWebViewClient listener) {
-        eventBus.registerSyncListener(listener);
+    public static void registerAdWebViewClient(AdWebViewClient client) {
+        eventBus.registerAdWebViewClient(client);
     }
 
-    public static void registerPurchaseListener(HpubWebViewClient purchaseManager) {
-        eventBus.registerPurchaseListener(purchaseManager);
+    public static void registerHpubWebViewClient(HpubWebViewClient client) {
+        eventBus.registerHpubWebViewClient(client);
     }
 
-    public static void registerLoginListener(BtBroadcastReceiver manager) {
-        eventBus.registerLoginListener(manager);
+    public static void registerBtBroadcastReceiver(BtBroadcastReceiver receiver) {
+        eventBus.registerBtBroadcastReceiver(receiver);
     }
 
-    public static void registerAnalyticsListener(FeaturedArticleWebClient mediaAnalyticsHelper) {
-        eventBus.registerAnalyticsListener(mediaAnalyticsHelper);
+    public static void registerFeaturedArticleWebClient(FeaturedArticleWebClient client) {
+        eventBus.registerFeaturedArticleWebClient(client);
 
     }
 
