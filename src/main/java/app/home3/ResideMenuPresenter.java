@@ -455,8 +455,8 @@ public class ResideMenuPresenter
     {
         MenuChildView menuItem = emptyMenuItem();
 
-        // Only RTL goes to the right list. Any other value goes to the left.
-        if (position == View.LAYOUT_DIRECTION_RTL)
+        // Only DIRECTION_RIGHT goes to the right list. Any other value goes to the left.
+        if (position == SlidingMenu.DIRECTION_RIGHT)
         {
             rightItems.add(menuItem);
         }
@@ -562,7 +562,7 @@ public class ResideMenuPresenter
         addGoBackButton();
         // Adds an empty spacer after the back button, before the sso, restore, subscriptions and
         // coupon entries, in that order.
-        addEmptyItem(View.LAYOUT_DIRECTION_RTL);
+        addEmptyItem(SlidingMenu.DIRECTION_RIGHT);
         showLoading();
         addRestorePurchasesButton();
         showContent();
@@ -574,7 +574,7 @@ public class ResideMenuPresenter
         if (slidingMenu != null)
         {
             slidingMenu.setMenuItems(leftItems,
-                                          View.LAYOUT_DIRECTION_LTR);
+                                          SlidingMenu.DIRECTION_LEFT);
         }
     }
 
@@ -583,7 +583,7 @@ public class ResideMenuPresenter
         if (slidingMenu != null)
         {
             slidingMenu.setMenuItems(rightItems,
-                                          View.LAYOUT_DIRECTION_RTL);
+                                          SlidingMenu.DIRECTION_RIGHT);
         }
     }
 
