@@ -451,12 +451,12 @@ public class ResideMenuPresenter
         rightItems.add(menuItem);
     }
 
-    private void addEmptyItem(int position)
+    private void addEmptyItem(int direction)
     {
         MenuChildView menuItem = emptyMenuItem();
 
         // Only DIRECTION_RIGHT goes to the right list. Any other value goes to the left.
-        if (position == SlidingMenu.DIRECTION_RIGHT)
+        if (direction == SlidingMenu.DIRECTION_RIGHT)
         {
             rightItems.add(menuItem);
         }
