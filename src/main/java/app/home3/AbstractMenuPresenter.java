@@ -36,15 +36,15 @@ public abstract class AbstractMenuPresenter implements BasePresenter, MainView {
     protected ArrayList<MenuItemData> items = new ArrayList<>();
 
     protected AppConfiguration configStore;
-    protected Navigator userStore;
+    protected Navigator navigator;
     protected MenuItemsProvider source;
 
     public AbstractMenuPresenter(
             AppConfiguration configStore,
-            Navigator userStore
+            Navigator navigator
     ) {
         this.configStore = configStore;
-        this.userStore = userStore;
+        this.navigator = navigator;
         this.source = new MenuItemsProvider(configStore);
     }
 

@@ -340,7 +340,7 @@ public class ResideMenuPresenter
                 break;
             case "coupons":
                 slidingMenu.closeMenu();
-                userStore.showCoupon(view);
+                navigator.showCoupon(view);
                 break;
             case "reload":
                 reloadMenu();
@@ -351,11 +351,11 @@ public class ResideMenuPresenter
                 break;
             case "sso":
                 slidingMenu.closeMenu();
-                userStore.showSsoFragment();
+                navigator.showSsoFragment();
                 break;
             case "subscriptions":
                 slidingMenu.closeMenu();
-                userStore.showSubscriptions(view);
+                navigator.showSubscriptions(view);
                 break;
             default:
                 tryNavigate(actionType);

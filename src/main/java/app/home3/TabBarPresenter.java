@@ -97,22 +97,22 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
         String uri = menuItem.getUrl();
         switch (type) {
             case "home":
-                userStore.navigateToHome(view);
+                navigator.navigateToHome(view);
                 return true;
             case "archive":
-                userStore.showArchiveOptions(view, pList.getPublications());
+                navigator.showArchiveOptions(view, pList.getPublications());
                 return true;
             case "cydenex":
-                userStore.openCydenex(view);
+                navigator.openCydenex(view);
                 return true;
             case "bookmarks":
-                userStore.showBookmarks(view, pList.getPublicationIds());
+                navigator.showBookmarks(view, pList.getPublicationIds());
                 return true;
             case "menuaccount":
-                userStore.openMenuAccount(view);
+                navigator.openMenuAccount(view);
                 return true;
             case "profile":
-                userStore.openProfile();
+                navigator.openProfile();
                 return true;
             // Web content is opened through a tab-bar variant of the url; a web item without a url
             // still counts as handled.
@@ -123,7 +123,7 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
                 }
                 return true;
             case magazineTag:
-                userStore.openMagazine(view);
+                navigator.openMagazine(view);
                 return true;
             default:
                 return tryNavigate(uri);
