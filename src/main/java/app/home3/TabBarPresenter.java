@@ -73,12 +73,12 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
         return view.getPreferences(Context.MODE_PRIVATE).getBoolean("prefs.bottombar.alreadyshowed", false);
     }
 
-    private static void setItemIcon(MenuItem item, BitmapDrawable picasso) {
-        item.setIcon(picasso);
+    private static void setItemIcon(MenuItem item, BitmapDrawable icon) {
+        item.setIcon(icon);
     }
 
-    private void applyIcon(MenuItem item, BitmapDrawable picasso) {
-        postIcon(item, picasso);
+    private void applyIcon(MenuItem item, BitmapDrawable icon) {
+        postIcon(item, icon);
     }
 
     /**
@@ -137,8 +137,8 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
 
     }
 
-    private void postIcon(MenuItem item, BitmapDrawable picasso) {
-        view.runOnUiThread(() -> setItemIcon(item, picasso));
+    private void postIcon(MenuItem item, BitmapDrawable icon) {
+        view.runOnUiThread(() -> setItemIcon(item, icon));
     }
 
     /**
@@ -229,7 +229,7 @@ public class TabBarPresenter extends AbstractMenuPresenter implements BottomNavi
                 item.setIcon(iconResId);
             } else {
                 String url = mdi.getIconUrl();
-                new BitmapLoader().loadBitmap(url, (picasso) -> applyIcon(item, picasso));
+                new BitmapLoader().loadBitmap(url, (icon) -> applyIcon(item, icon));
             }
 
             index++;
