@@ -20,20 +20,20 @@ public class ArchiveUpdatePresenter implements BasePresenter {
     private Context context;
     private boolean initialized;
     private AppConfiguration configStore;
-    private Navigator userStore;
+    private Navigator navigator;
     /**
      * A shared singleton: listeners added here stay registered until destroy clears them.
      */
-    private AppVersionManager archiveStore = AppVersionManager.getInstance();
+    private AppVersionManager versionManager = AppVersionManager.getInstance();
 
     public ArchiveUpdatePresenter(
             Context context,
             AppConfiguration configStore,
-            Navigator userStore
+            Navigator navigator
     ) {
         this.context = context;
         this.configStore = configStore;
-        this.userStore = userStore;
+        this.navigator = navigator;
         this.resetFlag();
     }
 
@@ -86,7 +86,7 @@ public class ArchiveUpdatePresenter implements BasePresenter {
      * raised by the check reach it.
      */
     public void startLoad(final Activity activity) {
-        this.archiveStore.addListener(this.context, new VersionListener() {
+        this.versionManager.addListener(this.context, new VersionListener() {
             @Override
             public void onUpgrade(String version) {
                 // With platform billing, neither the archive sync nor the refresh runs.
@@ -106,12 +106,12 @@ public class ArchiveUpdatePresenter implements BasePresenter {
                 }
 
                 if (hasAnyAccess()) {
-                    userStore.refresh();
+                    navigator.refresh();
                 }
             }
         });
 
-        this.archiveStore.checkVersion(activity.getApplicationContext());
+        this.versionManager.checkVersion(activity.getApplicationContext());
 
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this.context);
         broadcaster.sendBroadcast(new Intent("SPApplication.configurationLoaded"));
@@ -119,7 +119,7 @@ public class ArchiveUpdatePresenter implements BasePresenter {
 
     @Override
     public void destroy() {
-        this.archiveStore.clearListeners();
+        this.versionManager.clearListeners();
     }
 
     @Override
