@@ -56,17 +56,17 @@ public class SsoPresenter implements BasePresenter {
     public static Boolean spinnerShowing = false;
     private final Context context;
     private final ApiService authService;
-    private final Navigator userStore;
-    private final TransactionStore billingClient;
-    private final IssueListLoader sessionManager;
+    private final Navigator navigator;
+    private final TransactionStore transactionStore;
+    private final IssueListLoader issueListLoader;
     private final Executor backgroundExecutor;
     private final MenuHandler mainExecutor;
     private final AppConfiguration configStore;
     private final ReaderActions tracker;
-    private final MessageDisplay navigator;
+    private final MessageDisplay messageDisplay;
     private final PublicationLoader logoutService;
     private final ContentLoader deleteService;
-    private final IssueStatusManager prefs;
+    private final IssueStatusManager issueStatusManager;
 
     private RetryView view;
     private SSOLoginFragment loginFragment;
@@ -78,11 +78,11 @@ public class SsoPresenter implements BasePresenter {
             Executor backgroundExecutor,
             MenuHandler mainExecutor,
             AppConfiguration configStore,
-            Navigator userStore,
-            IssueListLoader sessionManager,
-            TransactionStore billingClient,
+            Navigator navigator,
+            IssueListLoader issueListLoader,
+            TransactionStore transactionStore,
             ReaderActions tracker,
-            MessageDisplay navigator,
+            MessageDisplay messageDisplay,
             PublicationLoader logoutService,
             ContentLoader deleteService
     ) {
@@ -91,16 +91,16 @@ public class SsoPresenter implements BasePresenter {
         this.backgroundExecutor = backgroundExecutor;
         this.mainExecutor = mainExecutor;
         this.configStore = configStore;
-        this.userStore = userStore;
-        this.sessionManager = sessionManager;
-        this.billingClient = billingClient;
-        this.tracker = tracker;
         this.navigator = navigator;
+        this.issueListLoader = issueListLoader;
+        this.transactionStore = transactionStore;
+        this.tracker = tracker;
+        this.messageDisplay = messageDisplay;
         this.logoutService = logoutService;
         this.deleteService = deleteService;
         // Taken from the singleton rather than the constructor arguments, so the factory cannot
         // supply it.
-        prefs = IssueStatusManager.getInstance();
+        issueStatusManager = IssueStatusManager.getInstance();
     }
 
     public void setView(RetryView v) {
@@ -441,7 +441,7 @@ public class SsoPresenter implements BasePresenter {
     }
 
     private void showMessage(String message) {
-        navigator.show(PPApplication.getCurrentActivity(), message);
+        messageDisplay.show(PPApplication.getCurrentActivity(), message);
     }
 
     private void hideLoading() {
@@ -579,18 +579,18 @@ public class SsoPresenter implements BasePresenter {
 
         static class EmailLoginBindingListener implements ConnectionCallback {
             private final EmailLoginCallback callback;
-            private final AppAccountList caller;
+            private final AppAccountList list;
 
             EmailLoginBindingListener(EmailLoginCallback callback, AppAccountList list) {
                 this.callback = callback;
-                this.caller = list;
+                this.list = list;
             }
 
             @Override
             public void onConnected() {
                 // Repeats the whole success sequence, including the broadcast and the view
                 // refresh.
-                callback.presenter.onLoginSuccess(caller);
+                callback.presenter.onLoginSuccess(list);
             }
 
             @Override
@@ -650,16 +650,16 @@ public class SsoPresenter implements BasePresenter {
 
         static class LoginBindingListener implements ConnectionCallback {
             private final AutoBindLoginCallback callback;
-            private final AppAccountList caller;
+            private final AppAccountList list;
 
             LoginBindingListener(AutoBindLoginCallback callback, AppAccountList list) {
                 this.callback = callback;
-                this.caller = list;
+                this.list = list;
             }
 
             @Override
             public void onConnected() {
-                callback.presenter.onLoginSuccess(caller);
+                callback.presenter.onLoginSuccess(list);
             }
 
             @Override
