@@ -21,41 +21,41 @@ import threading.MenuHandler;
 public final class SsoPresenterFactory implements DependencyProvider {
     private final DependencyProvider contextProvider;
     private final DependencyProvider authServiceProvider;
-    private final DependencyProvider sessionProvider;
-    private final DependencyProvider trackerProvider;
+    private final DependencyProvider backgroundExecutorProvider;
+    private final DependencyProvider mainExecutorProvider;
     private final DependencyProvider configProvider;
-    private final DependencyProvider userStoreProvider;
-    private final DependencyProvider analyticsProvider;
-    private final DependencyProvider billingClientProvider;
-    private final DependencyProvider bookmarksProvider;
     private final DependencyProvider navigatorProvider;
+    private final DependencyProvider issueListLoaderProvider;
+    private final DependencyProvider transactionStoreProvider;
+    private final DependencyProvider trackerProvider;
+    private final DependencyProvider messageDisplayProvider;
     private final DependencyProvider logoutProvider;
     private final DependencyProvider deleteProvider;
 
     public SsoPresenterFactory(
             DependencyProvider contextProvider,
             DependencyProvider authServiceProvider,
-            DependencyProvider sessionProvider,
-            DependencyProvider trackerProvider,
+            DependencyProvider backgroundExecutorProvider,
+            DependencyProvider mainExecutorProvider,
             DependencyProvider configProvider,
-            DependencyProvider userStoreProvider,
-            DependencyProvider analyticsProvider,
-            DependencyProvider billingClientProvider,
-            DependencyProvider bookmarksProvider,
             DependencyProvider navigatorProvider,
+            DependencyProvider issueListLoaderProvider,
+            DependencyProvider transactionStoreProvider,
+            DependencyProvider trackerProvider,
+            DependencyProvider messageDisplayProvider,
             DependencyProvider logoutProvider,
             DependencyProvider deleteProvider
     ) {
         this.contextProvider = contextProvider;
         this.authServiceProvider = authServiceProvider;
-        this.sessionProvider = sessionProvider;
-        this.trackerProvider = trackerProvider;
+        this.backgroundExecutorProvider = backgroundExecutorProvider;
+        this.mainExecutorProvider = mainExecutorProvider;
         this.configProvider = configProvider;
-        this.userStoreProvider = userStoreProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.billingClientProvider = billingClientProvider;
-        this.bookmarksProvider = bookmarksProvider;
         this.navigatorProvider = navigatorProvider;
+        this.issueListLoaderProvider = issueListLoaderProvider;
+        this.transactionStoreProvider = transactionStoreProvider;
+        this.trackerProvider = trackerProvider;
+        this.messageDisplayProvider = messageDisplayProvider;
         this.logoutProvider = logoutProvider;
         this.deleteProvider = deleteProvider;
     }
@@ -63,41 +63,39 @@ public final class SsoPresenterFactory implements DependencyProvider {
     public static SsoPresenterFactory create(
             DependencyProvider contextProvider,
             DependencyProvider authServiceProvider,
-            DependencyProvider sessionProvider,
-            DependencyProvider trackerProvider,
+            DependencyProvider backgroundExecutorProvider,
+            DependencyProvider mainExecutorProvider,
             DependencyProvider configProvider,
-            DependencyProvider userStoreProvider,
-            DependencyProvider analyticsProvider,
-            DependencyProvider billingClientProvider,
-            DependencyProvider bookmarksProvider,
             DependencyProvider navigatorProvider,
+            DependencyProvider issueListLoaderProvider,
+            DependencyProvider transactionStoreProvider,
+            DependencyProvider trackerProvider,
+            DependencyProvider messageDisplayProvider,
             DependencyProvider logoutProvider,
             DependencyProvider deleteProvider
     ) {
         return new SsoPresenterFactory(
-                contextProvider, authServiceProvider, sessionProvider, trackerProvider,
-                configProvider, userStoreProvider, analyticsProvider, billingClientProvider,
-                bookmarksProvider, navigatorProvider, logoutProvider, deleteProvider
+                contextProvider, authServiceProvider, backgroundExecutorProvider, mainExecutorProvider,
+                configProvider, navigatorProvider, issueListLoaderProvider, transactionStoreProvider,
+                trackerProvider, messageDisplayProvider, logoutProvider, deleteProvider
         );
     }
 
     @Override
     public SsoPresenter get() {
-        // The casts depend on each provider's position, not its field name: sessionProvider
-        // supplies the Executor, trackerProvider the MenuHandler, analyticsProvider the
-        // IssueListLoader, bookmarksProvider the ReaderActions and navigatorProvider the
-        // MessageDisplay. Reordering either list breaks this at runtime.
+        // The casts depend on each provider's position. Reordering either list breaks this at
+        // runtime.
         return new SsoPresenter(
                 (Context) contextProvider.get(),
                 (ApiService) authServiceProvider.get(),
-                (Executor) sessionProvider.get(),
-                (MenuHandler) trackerProvider.get(),
+                (Executor) backgroundExecutorProvider.get(),
+                (MenuHandler) mainExecutorProvider.get(),
                 (AppConfiguration) configProvider.get(),
-                (Navigator) userStoreProvider.get(),
-                (IssueListLoader) analyticsProvider.get(),
-                (TransactionStore) billingClientProvider.get(),
-                (ReaderActions) bookmarksProvider.get(),
-                (MessageDisplay) navigatorProvider.get(),
+                (Navigator) navigatorProvider.get(),
+                (IssueListLoader) issueListLoaderProvider.get(),
+                (TransactionStore) transactionStoreProvider.get(),
+                (ReaderActions) trackerProvider.get(),
+                (MessageDisplay) messageDisplayProvider.get(),
                 (PublicationLoader) logoutProvider.get(),
                 (ContentLoader) deleteProvider.get()
         );
