@@ -62,7 +62,7 @@ public class PaywallPresenter
      * Never assigned in this class; shouldShowSubscriptions dereferences it, so it has to be set
      * before any LOGIN or REGISTRATION action is dispatched.
      */
-    SsoLoginHandler userStore;
+    SsoLoginHandler ssoLoginHandler;
 
     SsoPresenter ssoPresenter;
 
@@ -887,7 +887,7 @@ public class PaywallPresenter
         // Hidden when the view is in position 1, when billing-only mode is off, or when the user
         // is already logged in.
         return (paywallView != null && configStore.isBillingOnly() &&
-                !userStore.isLoggedIn()) &&
+                !ssoLoginHandler.isLoggedIn()) &&
                 paywallView.getPosition() != 1;
     }
 

@@ -16,7 +16,7 @@ public abstract class ViewerInjector {
   }
 
   public static void injectPager(PaywallPresenter instance, SsoLoginHandler session) {
-    instance.userStore = session;
+    instance.ssoLoginHandler = session;
   }
 
   public static void injectRenderer(PaywallPresenter instance,
