@@ -6,20 +6,20 @@ import subscriptions.SubscriptionPresenter;
  * Sets PaywallPresenter fields that the constructor does not take.
  */
 public abstract class ViewerInjector {
-  public static void injectNavigator(PaywallPresenter instance,
-      ProductBundlesLoader bundleFetcher) {
-    instance.productBundlesLoader = bundleFetcher;
+  public static void injectProductBundlesLoader(PaywallPresenter instance,
+      ProductBundlesLoader productBundlesLoader) {
+    instance.productBundlesLoader = productBundlesLoader;
   }
 
-  public static void injectReader(PaywallPresenter instance, SsoPresenter navigator) {
-    instance.ssoPresenter = navigator;
+  public static void injectSsoPresenter(PaywallPresenter instance, SsoPresenter ssoPresenter) {
+    instance.ssoPresenter = ssoPresenter;
   }
 
-  public static void injectPager(PaywallPresenter instance, SsoLoginHandler session) {
-    instance.ssoLoginHandler = session;
+  public static void injectSsoLoginHandler(PaywallPresenter instance, SsoLoginHandler ssoLoginHandler) {
+    instance.ssoLoginHandler = ssoLoginHandler;
   }
 
-  public static void injectRenderer(PaywallPresenter instance,
+  public static void injectBillingController(PaywallPresenter instance,
       SubscriptionPresenter billingController) {
     instance.billingController = billingController;
   }

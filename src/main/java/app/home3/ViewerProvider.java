@@ -63,10 +63,10 @@ public final class ViewerProvider implements Provider<PaywallPresenter> {
     // The injector method names do not match the fields they set: injectPager sets session,
     // injectReader sets navigator, injectRenderer sets billingController, injectNavigator sets
     // bundleFetcher.
-    ViewerInjector.injectPager(instance, ssoLoginHandlerProvider.get());
-    ViewerInjector.injectReader(instance, ssoPresenterProvider.get());
-    ViewerInjector.injectRenderer(instance, subscriptionPresenterProvider.get());
-    ViewerInjector.injectNavigator(instance, productBundlesLoaderProvider.get());
+    ViewerInjector.injectSsoLoginHandler(instance, ssoLoginHandlerProvider.get());
+    ViewerInjector.injectSsoPresenter(instance, ssoPresenterProvider.get());
+    ViewerInjector.injectBillingController(instance, subscriptionPresenterProvider.get());
+    ViewerInjector.injectProductBundlesLoader(instance, productBundlesLoaderProvider.get());
     return instance;
   }
 }
