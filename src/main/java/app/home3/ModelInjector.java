@@ -6,7 +6,7 @@ import app.reader2.ArticleLoader;
  * Sets the ProductBundlesLoader field after construction.
  */
 public abstract class ModelInjector {
-  public static void injectModel(ProductBundlesLoader instance,
+  public static void injectGetProductBundlesUseCase(ProductBundlesLoader instance,
       ArticleLoader productBundlesUseCase) {
     instance.getProductBundlesUseCase = productBundlesUseCase;
   }

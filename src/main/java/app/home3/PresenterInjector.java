@@ -7,12 +7,12 @@ import app.reader2.ReadingPositionInteractor;
  * Sets ValmeVoPresenter fields after construction.
  */
 public abstract class PresenterInjector {
-  public static void injectDispatcher(ValmeVoPresenter instance,
+  public static void injectConfiguration(ValmeVoPresenter instance,
       AppConfiguration configuration) {
     instance.configuration = configuration;
   }
 
-  public static void injectRepository(ValmeVoPresenter instance,
+  public static void injectSendFeedbackUseCase(ValmeVoPresenter instance,
       ReadingPositionInteractor sendFeedbackUseCase) {
     instance.sendFeedbackUseCase = sendFeedbackUseCase;
   }

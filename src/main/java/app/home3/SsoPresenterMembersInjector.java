@@ -8,11 +8,11 @@ import app.reader2.ContentsInteractor;
  * visible from this package.
  */
 public abstract class SsoPresenterMembersInjector {
-    public static void injectStore(MyIssuesPresenter presenter, ContentsInteractor store) {
-        presenter.getMyIssuesListUseCase = store;
+    public static void injectGetMyIssuesListUseCase(MyIssuesPresenter presenter, ContentsInteractor getMyIssuesListUseCase) {
+        presenter.getMyIssuesListUseCase = getMyIssuesListUseCase;
     }
 
-    public static void injectPrefs(MyIssuesPresenter presenter, IssueStatusManager prefs) {
-        presenter.issueStatusUpdater = prefs;
+    public static void injectIssueStatusUpdater(MyIssuesPresenter presenter, IssueStatusManager issueStatusUpdater) {
+        presenter.issueStatusUpdater = issueStatusUpdater;
     }
 }

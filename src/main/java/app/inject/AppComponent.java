@@ -1311,8 +1311,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(MyIssuesPresenter target) {
-    SsoPresenterMembersInjector.injectStore(target, contentsInteractor());
-    SsoPresenterMembersInjector.injectPrefs(target, issueStatusManager());
+    SsoPresenterMembersInjector.injectGetMyIssuesListUseCase(target, contentsInteractor());
+    SsoPresenterMembersInjector.injectIssueStatusUpdater(target, issueStatusManager());
   }
 
 
@@ -1691,8 +1691,8 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ValmeVoPresenter target) {
-    PresenterInjector.injectDispatcher(target, appConfiguration());
-    PresenterInjector.injectRepository(target, readingPositionInteractor());
+    PresenterInjector.injectConfiguration(target, appConfiguration());
+    PresenterInjector.injectSendFeedbackUseCase(target, readingPositionInteractor());
   }
 
   @Override
@@ -1922,7 +1922,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(app.home3.ProductBundlesLoader target) {
-    app.home3.ModelInjector.injectModel(target, app.di.factory.IndexerFactory.provideArticleLoader(
+    app.home3.ModelInjector.injectGetProductBundlesUseCase(target, app.di.factory.IndexerFactory.provideArticleLoader(
         appModule, new app.reader2.ProductBundlesUseCase(executor(), menuHandler(), apiService())));
   }
 
