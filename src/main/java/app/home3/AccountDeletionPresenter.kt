@@ -15,11 +15,11 @@ import javax.inject.Inject
 
 class AccountDeletionPresenter {
     @Inject
-    lateinit var loginUseCase: ResourceListInteractor
+    lateinit var resourceListInteractor: ResourceListInteractor
     @Inject
-    lateinit var appNavigator: BillingReceiver
+    lateinit var billingReceiver: BillingReceiver
     @Inject
-    lateinit var analyticsTracker: TransactionStore
+    lateinit var transactionStore: TransactionStore
     @Inject
     lateinit var configuration: AppConfiguration
     @Inject

@@ -29,14 +29,14 @@ public abstract class SearchInjector {
         obj.deleteAccountUseCase = deleteAccountUseCase;
     }
 
-    public static void injectAppNavigator(AccountDeletionPresenter obj,
-                                          BillingReceiver appNavigator) {
-        obj.appNavigator = appNavigator;
+    public static void injectBillingReceiver(AccountDeletionPresenter obj,
+                                             BillingReceiver billingReceiver) {
+        obj.billingReceiver = billingReceiver;
     }
 
-    public static void injectLoginUseCase(AccountDeletionPresenter obj,
-                                          ResourceListInteractor loginUseCase) {
-        obj.loginUseCase = loginUseCase;
+    public static void injectResourceListInteractor(AccountDeletionPresenter obj,
+                                                    ResourceListInteractor resourceListInteractor) {
+        obj.resourceListInteractor = resourceListInteractor;
     }
 
     public static void injectLogoutUseCase(AccountDeletionPresenter obj,
@@ -44,8 +44,8 @@ public abstract class SearchInjector {
         obj.logoutUseCase = logoutUseCase;
     }
 
-    public static void injectAnalyticsTracker(AccountDeletionPresenter obj,
-                                              TransactionStore analyticsTracker) {
-        obj.analyticsTracker = analyticsTracker;
+    public static void injectTransactionStore(AccountDeletionPresenter obj,
+                                              TransactionStore transactionStore) {
+        obj.transactionStore = transactionStore;
     }
 }

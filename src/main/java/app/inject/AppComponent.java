@@ -1503,10 +1503,10 @@ public final class AppComponent implements AppComponent2 {
     SearchInjector.injectApplicationContext(target, context());
     SearchInjector.injectConfiguration(target, appConfiguration());
     SearchInjector.injectDeleteAccountUseCase(target, contentLoader());
-    SearchInjector.injectAppNavigator(target, billingReceiver());
-    SearchInjector.injectLoginUseCase(target, resourceListInteractor());
+    SearchInjector.injectBillingReceiver(target, billingReceiver());
+    SearchInjector.injectResourceListInteractor(target, resourceListInteractor());
     SearchInjector.injectLogoutUseCase(target, publicationLoader());
-    SearchInjector.injectAnalyticsTracker(target, transactionStore());
+    SearchInjector.injectTransactionStore(target, transactionStore());
   }
 
   @Override
