@@ -38,11 +38,11 @@ public class SearchPresenter implements BasePresenter {
     private LabelType contentType = LabelType.CONTENT;
     private PublicationCategory category;
 
-    ArticleInteractor issueService;
+    ArticleInteractor articleInteractor;
     SearchIssueLoader searchService;
-    NewstandContract downloadManager;
-    TransactionStore analyticsTracker;
-    CategoryAdapter sessionManager;
+    NewstandContract newstandContract;
+    TransactionStore transactionStore;
+    CategoryAdapter categoryAdapter;
     ReaderActions tracker;
     private boolean searched;
 
@@ -65,7 +65,7 @@ public class SearchPresenter implements BasePresenter {
             hideLoading();
         }
     };
-    private SearchNewsstandViewModel listener;
+    private SearchNewsstandViewModel viewModel;
 
     /**
      * Sums each result's search rank rather than counting entries; ranks 2, 3 and 1 give 6.
@@ -107,13 +107,13 @@ public class SearchPresenter implements BasePresenter {
             }
         }
 
-        issueService.loadArticle(contentType, publicationId, categoryId, query, searchCallback);
+        articleInteractor.loadArticle(contentType, publicationId, categoryId, query, searchCallback);
     }
 
     private void showResults(List<SearchIssueModel> searchIssues) {
-        listener.setResults(searchIssues);
+        viewModel.setResults(searchIssues);
         int count = this.countIssues(searchIssues);
-        listener.setResultCount(count);
+        viewModel.setResultCount(count);
     }
 
     private void showEmptyResults() {
@@ -147,8 +147,8 @@ public class SearchPresenter implements BasePresenter {
 	 * Loads the publications and the category filter and shows them in the view.
 	 */
 	public void loadCatalog() {
-		this.catalog = downloadManager.getPublications();
-		this.issues = downloadManager.getFilter();
+		this.catalog = newstandContract.getPublications();
+		this.issues = newstandContract.getFilter();
 		int visibility;
 		// A non-empty category filter takes priority; the first category becomes the default
 		// scope.
@@ -159,7 +159,7 @@ public class SearchPresenter implements BasePresenter {
 			view.refreshIssue();
 			searched = true;
 		} else if (this.catalog != null){
-			this.publication = downloadManager.getSelectedPublication();
+			this.publication = newstandContract.getSelectedPublication();
 			boolean multipleCatalogs = hasMultipleCatalogs();
 			visibility = multipleCatalogs ? View.VISIBLE : View.GONE;
 			view.selectIssue(visibility);
@@ -212,9 +212,9 @@ public class SearchPresenter implements BasePresenter {
 		} 
 	}
 	
-	public void attachView(IssueDetailView view, SearchNewsstandViewModel cydenex) {
+	public void attachView(IssueDetailView view, SearchNewsstandViewModel viewModel) {
 		this.view = view;
-		this.listener = cydenex;
+		this.viewModel = viewModel;
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class SearchPresenter implements BasePresenter {
 	@Override
 	public void onResume(Context context) {
         // Hides a stale loading indicator if requests were already recorded while paused.
-        int requestCount = listener.getRequestCount();
+        int requestCount = viewModel.getRequestCount();
         if(requestCount > 0) hideLoading();
 	}
 

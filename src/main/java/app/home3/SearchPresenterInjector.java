@@ -20,23 +20,23 @@ abstract public class SearchPresenterInjector {
         instance.tracker = tracker;
     }
 
-    public static void injectIssueService(SearchPresenter instance, ArticleInteractor issueService) {
-        instance.issueService = issueService;
+    public static void injectArticleInteractor(SearchPresenter instance, ArticleInteractor articleInteractor) {
+        instance.articleInteractor = articleInteractor;
     }
 
     public static void injectSearchService(SearchPresenter instance, SearchIssueLoader searchService) {
         instance.searchService = searchService;
     }
 
-    public static void injectDownloadManager(SearchPresenter instance, NewstandContract downloadManager) {
-        instance.downloadManager = downloadManager;
+    public static void injectNewstandContract(SearchPresenter instance, NewstandContract newstandContract) {
+        instance.newstandContract = newstandContract;
     }
 
-    public static void injectAnalytics(SearchPresenter instance, TransactionStore analytics) {
-        instance.analyticsTracker = analytics;
+    public static void injectTransactionStore(SearchPresenter instance, TransactionStore transactionStore) {
+        instance.transactionStore = transactionStore;
     }
 
-    public static void injectSessionManager(SearchPresenter instance, CategoryAdapter sessionManager) {
-        instance.sessionManager = sessionManager;
+    public static void injectCategoryAdapter(SearchPresenter instance, CategoryAdapter categoryAdapter) {
+        instance.categoryAdapter = categoryAdapter;
     }
 }

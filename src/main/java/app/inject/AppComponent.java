@@ -1371,11 +1371,11 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(SearchPresenter target) {
     SearchPresenterInjector.injectTracker(target, readerActions());
-    SearchPresenterInjector.injectIssueService(target, articleInteractor());
+    SearchPresenterInjector.injectArticleInteractor(target, articleInteractor());
     SearchPresenterInjector.injectSearchService(target, searchIssueLoader());
-    SearchPresenterInjector.injectDownloadManager(target, newstandContract());
-    SearchPresenterInjector.injectAnalytics(target, transactionStore());
-    SearchPresenterInjector.injectSessionManager(target, categoryAdapter());
+    SearchPresenterInjector.injectNewstandContract(target, newstandContract());
+    SearchPresenterInjector.injectTransactionStore(target, transactionStore());
+    SearchPresenterInjector.injectCategoryAdapter(target, categoryAdapter());
   }
 
   @Override
