@@ -32,8 +32,8 @@ public class Issue extends PPJsonDataObject {
 	private Product product;
 	private IssueVariantSelector variantResolver;
 
-	public Issue(DisplayMetrics metrics, DisplayType resolver) {
-		variantResolver = new IssueVariantSelector(metrics, resolver);
+	public Issue(DisplayMetrics metrics, DisplayType displayType) {
+		variantResolver = new IssueVariantSelector(metrics, displayType);
 	}
 
 	private boolean hasAssets() {

@@ -18,7 +18,7 @@ import logging.Logger;
  * time.
  */
 public class IssueList extends PagedFeed {
-	private final DisplayType resolver;
+	private final DisplayType displayType;
 	private final DisplayMetrics metrics;
 	private List issues;
 	/**
@@ -28,10 +28,10 @@ public class IssueList extends PagedFeed {
 		return list == null || list.getCount() == 0;
 	}
 
-    public IssueList(DisplayMetrics metrics, DisplayType resolver) {
+    public IssueList(DisplayMetrics metrics, DisplayType displayType) {
         this.issues = new ArrayList();
 		this.metrics = metrics;
-		this.resolver = resolver;
+		this.displayType = displayType;
     }
 
     public boolean equals(Object o)
@@ -98,7 +98,7 @@ public class IssueList extends PagedFeed {
             for(int i = 0; i < tam; i++)
             {
                 String item = array.getJSONObject(i).toString();
-                Issue iss = new Issue(metrics, resolver).setData(item);
+                Issue iss = new Issue(metrics, displayType).setData(item);
                 // Issues without any available variant or valid asset are skipped, so getCount can
                 // be lower than the feed's item count.
                 if(iss.hasContent())
