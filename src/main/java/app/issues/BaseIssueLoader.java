@@ -34,7 +34,7 @@ public abstract class BaseIssueLoader {
 
   private DisplayMetrics metrics;
 
-  private PPApplication.DisplayType settings;
+  private PPApplication.DisplayType displayType;
 
   private TransactionStore purchaseStore;
 
@@ -49,7 +49,7 @@ public abstract class BaseIssueLoader {
     // Display metrics and display type are read once, at construction, and reused for every
     // variant selection.
     metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
-    settings = PPApplication.getDisplayType();
+    displayType = PPApplication.getDisplayType();
     purchaseStore = as;
   }
 
@@ -135,7 +135,7 @@ public abstract class BaseIssueLoader {
     // updates download state and other attributes such as the transaction id on each issue
     priceResolver.onIssueReady(issue);
 
-    IssueVariantSelector variantSelector = new IssueVariantSelector(metrics, settings);
+    IssueVariantSelector variantSelector = new IssueVariantSelector(metrics, displayType);
 
     // picks the variant that matches session state after priceResolver has updated the issue
     IssueVariant preferredVariant =
