@@ -22,13 +22,13 @@ import java.net.URISyntaxException;
  */
 public class OpenCurrentIssueCommand extends ActivityCommand {
 
-    IssueController contentRepository;
+    IssueController issueController;
 
-    ArticleDownloader libraryRepository;
+    ArticleDownloader articleDownloader;
 
     Navigator navigator;
 
-    AppConfiguration issueRepository;
+    AppConfiguration configuration;
 
     OpenCurrentIssueCommand(FragmentActivity activity, String params) {
         super(activity, params);
@@ -66,7 +66,7 @@ public class OpenCurrentIssueCommand extends ActivityCommand {
     private Issue loadCurrentIssue() {
         DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
-        return issueRepository.getCurrentIssue(metrics, displayType);
+        return configuration.getCurrentIssue(metrics, displayType);
     }
 
     private void openIssueAtPage() {

@@ -9,19 +9,19 @@ import navigation.Navigator;
  * Static field setters for OpenCurrentIssueCommand; each one only assigns its argument.
  */
 public abstract class OpenCurrentIssueCommandInjector {
-    public static void injectIssueRepository(OpenCurrentIssueCommand injectedClass,
-                                             AppConfiguration arg) {
-        injectedClass.issueRepository = arg;
+    public static void injectConfiguration(OpenCurrentIssueCommand injectedClass,
+                                           AppConfiguration arg) {
+        injectedClass.configuration = arg;
     }
 
-    public static void injectContentRepository(OpenCurrentIssueCommand injectedClass,
-                                               IssueController arg) {
-        injectedClass.contentRepository = arg;
+    public static void injectIssueController(OpenCurrentIssueCommand injectedClass,
+                                             IssueController arg) {
+        injectedClass.issueController = arg;
     }
 
-    public static void injectLibraryRepository(OpenCurrentIssueCommand injectedClass,
+    public static void injectArticleDownloader(OpenCurrentIssueCommand injectedClass,
                                                ArticleDownloader arg) {
-        injectedClass.libraryRepository = arg;
+        injectedClass.articleDownloader = arg;
     }
 
     public static void injectNavigator(OpenCurrentIssueCommand injectedClass, Navigator arg) {

@@ -1404,9 +1404,9 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(OpenCurrentIssueCommand target) {
-    OpenCurrentIssueCommandInjector.injectIssueRepository(target, appConfiguration());
-    OpenCurrentIssueCommandInjector.injectContentRepository(target, issueController());
-    OpenCurrentIssueCommandInjector.injectLibraryRepository(target, articleDownloader());
+    OpenCurrentIssueCommandInjector.injectConfiguration(target, appConfiguration());
+    OpenCurrentIssueCommandInjector.injectIssueController(target, issueController());
+    OpenCurrentIssueCommandInjector.injectArticleDownloader(target, articleDownloader());
     OpenCurrentIssueCommandInjector.injectNavigator(target, navigator());
   }
 
