@@ -17,7 +17,7 @@ public class OpenItemByIdCommand extends ActivityCommand {
 
     Navigator navigator;
 
-    AppConfiguration issueRepository;
+    AppConfiguration configuration;
 
     public boolean reportErrors = false;
 
@@ -61,7 +61,7 @@ public class OpenItemByIdCommand extends ActivityCommand {
     }
 
     private ConfigItem findItemById() {
-        List items = issueRepository.getWebContents();
+        List items = configuration.getWebContents();
         for (int i = 0; i < items.size(); i++) {
             ConfigItem config = (ConfigItem) items.get(i);
             // getItemId is evaluated again for each item; items with a null id are skipped, and

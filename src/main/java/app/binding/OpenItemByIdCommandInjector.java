@@ -7,9 +7,9 @@ import navigation.Navigator;
  * Static field setters for OpenItemByIdCommand; each one only assigns its argument.
  */
 public abstract class OpenItemByIdCommandInjector {
-    public static void injectIssueRepository(OpenItemByIdCommand injectedClass,
-                                             AppConfiguration arg) {
-        injectedClass.issueRepository = arg;
+    public static void injectConfiguration(OpenItemByIdCommand injectedClass,
+                                           AppConfiguration arg) {
+        injectedClass.configuration = arg;
     }
 
     public static void injectNavigator(OpenItemByIdCommand injectedClass, Navigator arg) {

@@ -1364,7 +1364,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(OpenItemByIdCommand target) {
-    OpenItemByIdCommandInjector.injectIssueRepository(target, appConfiguration());
+    OpenItemByIdCommandInjector.injectConfiguration(target, appConfiguration());
     OpenItemByIdCommandInjector.injectNavigator(target, navigator());
   }
 
