@@ -43,16 +43,16 @@ public class IssueUpdateChecker implements DradaVoListener {
     /**
      * Package-private so IssueUpdateCheckerBinder can set it from outside the class.
      */
-    IssueCache updateListener;
+    IssueCache issueCache;
     /**
      * Guards onReady against starting a second request while one is in flight. It is cleared in
      * onIssuesLoaded and in runCheck's early exit, but never on onError, so after an error later
      * onReady calls do nothing.
      */
     private boolean checking = false;
-    private IssueHandler issue;
+    private IssueHandler handler;
     private PPIssue issueRef;
-    private AppConfiguration issueModelProvider;
+    private AppConfiguration configuration;
     private SharedPreferences refusedUpdates;
     private UtcDateFormat dateFormat = new UtcDateFormat();
     private PurchasedTransactionList purchases;
@@ -64,8 +64,8 @@ public class IssueUpdateChecker implements DradaVoListener {
     private final CategoryAdapter requestor;
     private final Executor executor;
     private final MenuHandler dispatcher;
-    private final ImageLoader settings;
-    private final PageImageResolver issueStore;
+    private final ImageLoader imageLoader;
+    private final PageImageResolver pageImageResolver;
     private CategoryAdapter.IssueCallback responseHandler = new CategoryAdapter.IssueCallback() {
         @Override
         public void onError(BillingError financialError) {
@@ -82,13 +82,13 @@ public class IssueUpdateChecker implements DradaVoListener {
             IssueUpdateChecker.this.checking = false;
         }
     };
-    public IssueUpdateChecker(CategoryAdapter requestor, Executor executor, MenuHandler dispatcher, AppConfiguration issueModelProvider, ImageLoader settings, PageImageResolver issueStore, TransactionStore transactionStore) {
+    public IssueUpdateChecker(CategoryAdapter requestor, Executor executor, MenuHandler dispatcher, AppConfiguration configuration, ImageLoader imageLoader, PageImageResolver pageImageResolver, TransactionStore transactionStore) {
         this.requestor = requestor;
         this.executor = executor;
         this.dispatcher = dispatcher;
-        this.settings = settings;
-        this.issueStore = issueStore;
-        this.issueModelProvider = issueModelProvider;
+        this.imageLoader = imageLoader;
+        this.pageImageResolver = pageImageResolver;
+        this.configuration = configuration;
         // Takes a copy of the store's transactions at construction time. Purchases made later are
         // not seen by this instance.
         this.purchases = new PurchasedTransactionList(transactionStore.getTransactions());
@@ -104,7 +104,7 @@ public class IssueUpdateChecker implements DradaVoListener {
             // edition match and throws the result away.
             if (isNewerThanArchived(updatedIssue, list)) {
                 IssueVariant variant = variantResolver.selectByPriority(fresh.getVariants());
-                updatedIssue.applyVariantPath(issueStore, variant);
+                updatedIssue.applyVariantPath(pageImageResolver, variant);
                 postUpdate(updatedIssue);
             } else {
                 matchesTitle(updatedIssue);
@@ -186,7 +186,7 @@ public class IssueUpdateChecker implements DradaVoListener {
 
     private void rememberRefusal(PPIssue updatedIssue) {
         // A dispose that runs before the posted task executes turns it into a no-op.
-        if (issue == null) {
+        if (handler == null) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class IssueUpdateChecker implements DradaVoListener {
         // not offered again.
         boolean samePath = StringUtils.areEqual(updatedIssue.getShareUrl(), savedUrl);
         if (!samePath) {
-            issue.handleIssue(refusalKey, "", refusedUpdates, updatedIssue);
+            handler.handleIssue(refusalKey, "", refusedUpdates, updatedIssue);
         }
     }
 
@@ -207,7 +207,7 @@ public class IssueUpdateChecker implements DradaVoListener {
      * retry.
      */
     private void runCheck() {
-        if ((issue == null) || (issueRef == null) || (requestor == null)) {
+        if ((handler == null) || (issueRef == null) || (requestor == null)) {
             checking = false;
         } else {
             requestor.getIssue(issueRef.getPublicationId(), issueRef.getIssueId(), responseHandler);
@@ -233,7 +233,7 @@ public class IssueUpdateChecker implements DradaVoListener {
 
     @Override
     public void onDownloadRequested(IssueHandler handler, PPIssue issue, Context context) {
-        this.issue = handler;
+        this.handler = handler;
         issueRef = issue;
         // This overwrites any earlier issue, so only the most recent request is checked.
         refusedUpdates = handler.getActivity().getSharedPreferences("SPIssueUpdateChecker.refusedUpdates", Context.MODE_PRIVATE);
@@ -241,7 +241,7 @@ public class IssueUpdateChecker implements DradaVoListener {
 
     @Override
     public void dispose() {
-        issue = null;
+        handler = null;
         issueRef = null;
         refusedUpdates = null;
     }

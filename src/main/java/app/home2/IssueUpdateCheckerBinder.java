@@ -4,10 +4,10 @@ import app.cache.download.IssueCache;
 
 public abstract class IssueUpdateCheckerBinder {
     /**
-     * Sets the package-private listener field directly, after construction, and replaces any
+     * Sets the package-private issue cache field directly, after construction, and replaces any
      * earlier value.
      */
-    public static void bindListener(IssueUpdateChecker subject, IssueCache listener) {
-        subject.updateListener = listener;
+    public static void bindIssueCache(IssueUpdateChecker subject, IssueCache issueCache) {
+        subject.issueCache = issueCache;
     }
 }

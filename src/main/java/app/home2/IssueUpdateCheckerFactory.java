@@ -13,7 +13,7 @@ import threading.MenuHandler;
  * Static creation point that passes the collaborators straight into IssueUpdateChecker.
  */
 public abstract class IssueUpdateCheckerFactory implements DependencyProvider {
-    public static IssueUpdateChecker createChecker(CategoryAdapter requestor, Executor executor, MenuHandler dispatcher, AppConfiguration issueModelProvider, ImageLoader settings, PageImageResolver issueStore, TransactionStore transactionStore) {
-        return new IssueUpdateChecker(requestor, executor, dispatcher, issueModelProvider, settings, issueStore, transactionStore);
+    public static IssueUpdateChecker createChecker(CategoryAdapter requestor, Executor executor, MenuHandler dispatcher, AppConfiguration configuration, ImageLoader imageLoader, PageImageResolver pageImageResolver, TransactionStore transactionStore) {
+        return new IssueUpdateChecker(requestor, executor, dispatcher, configuration, imageLoader, pageImageResolver, transactionStore);
     }
 }
