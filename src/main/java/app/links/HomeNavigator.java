@@ -99,7 +99,7 @@ public class HomeNavigator implements Navigator {
     IssueStatusManager purchaseHandler;
     TransactionStore accountStore;
     ReaderActions analytics;
-    private AppAccountList subscriptionManager;
+    private AppAccountList accountList;
     DialogFactory dialogFactory;
     CydenexViewFactory publications;
     /**
@@ -110,12 +110,12 @@ public class HomeNavigator implements Navigator {
     AppConfiguration settings;
 
 
-    public HomeNavigator(NativeHomeView router, AppConfiguration preferences, ApiService issueStore, SPApplication application, AppAccountList subscriptionManager) {
+    public HomeNavigator(NativeHomeView router, AppConfiguration preferences, ApiService issueStore, SPApplication application, AppAccountList accountList) {
         this.router = router;
         this.preferences = preferences;
         this.issueStore = issueStore;
         this.application = application;
-        this.subscriptionManager = subscriptionManager;
+        this.accountList = accountList;
     }
 
     /**
@@ -195,10 +195,10 @@ public class HomeNavigator implements Navigator {
     }
 
     /**
-     * Despite the name, this returns true when the account list is NOT empty.
+     * Returns true when the account list is NOT empty.
      */
-    private boolean hasNoSession() {
-        return !AppAccountList.isAccountEmpty(subscriptionManager);
+    private boolean hasAccount() {
+        return !AppAccountList.isAccountEmpty(accountList);
     }
 
     /**
@@ -509,7 +509,7 @@ public class HomeNavigator implements Navigator {
 
         // When promo codes are only for logged-in users and no account is signed in, onboarding is
         // shown instead of the coupon form. Its callback opens SSO.
-        if (preferences.isPromoCodeOnlyForLoggedUser() && !hasNoSession()) {
+        if (preferences.isPromoCodeOnlyForLoggedUser() && !hasAccount()) {
             OnboardingDialogFragment onboardingFragment = new OnboardingDialogFragment(preferences.getPromoCodeType(), this::showSso);
             onboardingFragment.show(activity.getSupportFragmentManager(), "PPDialogOnboarding");
             return;
@@ -884,8 +884,8 @@ public class HomeNavigator implements Navigator {
             } else {
                 startDownloadThenOpen(activity, issueModel, pageNumber, tabIds);
             }
-        } else if (!purchaseType.isArchived() && hasNoSession() && subscriptionManager.getAccount().getAdoption() && preferences.isInAppPurchaseAllowed() && subscriptionManager.getAccount().readAdoptionPreference(activity.getApplicationContext())) {
-            AdoptionDialogFragment adoptionDialogFragment = AdoptionDialogFragment.newInstance(activity, issueModel, pageNumber, tabIds, subscriptionManager.getAccount());
+        } else if (!purchaseType.isArchived() && hasAccount() && accountList.getAccount().getAdoption() && preferences.isInAppPurchaseAllowed() && accountList.getAccount().readAdoptionPreference(activity.getApplicationContext())) {
+            AdoptionDialogFragment adoptionDialogFragment = AdoptionDialogFragment.newInstance(activity, issueModel, pageNumber, tabIds, accountList.getAccount());
             adoptionDialogFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.adoptionFragment");
         } else {
             openReader(activity, issueModel, pageNumber, tabIds);
