@@ -25,27 +25,27 @@ import java.util.List;
 
 /** Factory of issue view holders. */
 public class IssueListFactory {
-    private final LiveConfigurationListener presenterState;
-    private final IssueRepository viewHolderFactory;
-    private final ArchivedIssueLoader clickHandler;
-    private final CydenexViewFactory issueController;
+    private final LiveConfigurationListener liveConfigurationListener;
+    private final IssueRepository issueRepository;
+    private final ArchivedIssueLoader archivedIssueLoader;
+    private final CydenexViewFactory cydenexViewFactory;
     private final IssueActionListener issueSource;
     private final int spanCount;
-    private final Navigator issueListener;
+    private final Navigator navigator;
     private final FragmentActivity activity;
 
     /**
      * The column count is passed as-is into every view holder, layout manager and issue view, so
      * all three agree on the grid width.
      */
-    IssueListFactory(LiveConfigurationListener presenterState, IssueRepository viewHolderFactory, int numColumns, ArchivedIssueLoader clickHandler, CydenexViewFactory issueController, FragmentActivity activity, Navigator issueListener, IssueActionListener issueSource) {
-        this.presenterState = presenterState;
-        this.viewHolderFactory = viewHolderFactory;
-        this.clickHandler = clickHandler;
-        this.issueController = issueController;
+    IssueListFactory(LiveConfigurationListener liveConfigurationListener, IssueRepository issueRepository, int numColumns, ArchivedIssueLoader archivedIssueLoader, CydenexViewFactory cydenexViewFactory, FragmentActivity activity, Navigator navigator, IssueActionListener issueSource) {
+        this.liveConfigurationListener = liveConfigurationListener;
+        this.issueRepository = issueRepository;
+        this.archivedIssueLoader = archivedIssueLoader;
+        this.cydenexViewFactory = cydenexViewFactory;
         this.spanCount = numColumns;
         this.activity = activity;
-        this.issueListener = issueListener;
+        this.navigator = navigator;
         this.issueSource = issueSource;
     }
 
@@ -61,12 +61,12 @@ public class IssueListFactory {
         return factory.spanCount;
     }
 
-    static CydenexViewFactory getIssueController(IssueListFactory factory) {
-        return factory.issueController;
+    static CydenexViewFactory getCydenexViewFactory(IssueListFactory factory) {
+        return factory.cydenexViewFactory;
     }
 
     public RecyclerView.ViewHolder createViewHolder(View parent) {
-        return new ThumbnailViewHolder(viewHolderFactory.getPublicationListSync(), presenterState, spanCount, parent, clickHandler, issueController);
+        return new ThumbnailViewHolder(issueRepository.getPublicationListSync(), liveConfigurationListener, spanCount, parent, archivedIssueLoader, cydenexViewFactory);
     }
 
     /**
@@ -74,7 +74,7 @@ public class IssueListFactory {
      * here.
      */
     public int getItemCount() {
-        return issueController.getItemTextSize(spanCount);
+        return cydenexViewFactory.getItemTextSize(spanCount);
     }
 
     public LayoutManagerProvider createLayoutProvider() {
@@ -84,7 +84,7 @@ public class IssueListFactory {
             public RecyclerView.LayoutManager getLayoutManager() {
                 // A new staggered layout manager is built on every call, using the same column
                 // count as the view holders.
-                return getIssueController(IssueListFactory.this).createStaggeredLayoutManager(getSpanCount(IssueListFactory.this), getActivity(IssueListFactory.this));
+                return getCydenexViewFactory(IssueListFactory.this).createStaggeredLayoutManager(getSpanCount(IssueListFactory.this), getActivity(IssueListFactory.this));
             }
 
             @Override
@@ -124,12 +124,12 @@ public class IssueListFactory {
         issuePreview.setDownloadState(PurchaseType.DOWNLOADABLE);
         // The download asks the server's authorization for the issue's unique id, which the
         // publication's issue list holds.
-        IssueList issues = viewHolderFactory.getIssueListSync(publicationId);
+        IssueList issues = issueRepository.getIssueListSync(publicationId);
         Issue listed = issues == null ? null : issues.findIssue(issueId);
         if (listed != null) {
             issuePreview.setVariantId(listed.getUniqueId());
         }
 
-        return issueController.createIssueView(spanCount, activity, issuePreview, issueListener, version, issueSource);
+        return cydenexViewFactory.createIssueView(spanCount, activity, issuePreview, navigator, version, issueSource);
     }
 }
