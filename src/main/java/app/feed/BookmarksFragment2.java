@@ -82,21 +82,21 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
       }
    };
    private int selectedTemplate;
-   private BitmapLoader typefaceCache;
+   private BitmapLoader bitmapLoader;
    private Drawable trashIcon;
    private Drawable trashIconOff;
-   LiveConfigurationListener tracker;
+   LiveConfigurationListener liveConfigurationListener;
    Navigator navigator;
-   IssueRepository settings;
+   IssueRepository issueRepository;
    private final BookmarkStore bookmarkRepository = new BookmarkStore();
    /**
     * Rebuilt as a new list on each successful loadBookmarks. It stays null until the first lookup
     * returns a list, so readers check for null.
     */
    private CopyOnWriteArrayList bookmarkItems;
-   ArchivedIssueLoader presenter;
-   CydenexViewFactory viewBinder;
-   ArchiveActionsPresenter viewModelHolder;
+   ArchivedIssueLoader archivedIssueLoader;
+   CydenexViewFactory cydenexViewFactory;
+   ArchiveActionsPresenter actionsPresenter;
 
 
    /**
@@ -198,9 +198,9 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    }
 
    private Drawable loadIcon(String assetName) {
-      // Images are loaded at size 24. typefaceCache is only created when an activity exists in
+      // Images are loaded at size 24. bitmapLoader is only created when an activity exists in
       // onCreate, so it must be set before this runs.
-      return this.typefaceCache.loadImage(assetName, 24);
+      return this.bitmapLoader.loadImage(assetName, 24);
    }
 
    private void updateSelectAllLabel() {
@@ -243,7 +243,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Routing runs before any field is used, because it is expected to inject viewModelHolder
+      // Routing runs before any field is used, because it is expected to inject actionsPresenter
       // and the others that line 233 dereferences.
       NavigationHub.routeFeedPanel(this);
       this.readArguments();
@@ -252,7 +252,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
       Resources res = this.getResources();
       Context context = this.getActivity();
       if (context != null) {
-         this.typefaceCache = new BitmapLoader(res, context.getAssets());
+         this.bitmapLoader = new BitmapLoader(res, context.getAssets());
          LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(context);
          // Registered against the activity context and unregistered in onDestroyView. The two
          // calls must stay paired so the receiver does not fire on a dead view.
@@ -264,14 +264,14 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
       }
 
       ArchiveViewModel model = ViewModelProviders.of(this).get(ArchiveViewModel.class);
-      this.viewModelHolder.bindModel(model);
+      this.actionsPresenter.bindModel(model);
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.sp_panel_bookmarks, container, false);
-      this.viewBinder.onItemClick(this.selectedTemplate, this.tracker, view, this.getActivity());
-      this.adapterFactory = new IssueListFactory(this.tracker, this.settings, this.selectedTemplate, this.presenter, this.viewBinder, this.getActivity(), this.navigator, this.viewModelHolder);
+      this.cydenexViewFactory.onItemClick(this.selectedTemplate, this.liveConfigurationListener, view, this.getActivity());
+      this.adapterFactory = new IssueListFactory(this.liveConfigurationListener, this.issueRepository, this.selectedTemplate, this.archivedIssueLoader, this.cydenexViewFactory, this.getActivity(), this.navigator, this.actionsPresenter);
       this.progressBar = view.findViewById(R.id.pb_archivepanel_progressbar);
       this.deleteButton = view.findViewById(R.id.ib_archivepanel_delete);
       this.loadDeleteIcon();
@@ -489,8 +489,9 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
    @Override
    public void onDestroyView() {
-      // tracker is assumed to be injected, and the view is detached before super clears it.
-      this.tracker.remove(this.getView());
+      // liveConfigurationListener is assumed to be injected, and the view is detached before super
+      // clears it.
+      this.liveConfigurationListener.remove(this.getView());
       Context context = this.getActivity();
       if(context != null) {
          LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(context);

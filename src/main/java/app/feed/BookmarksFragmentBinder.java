@@ -17,9 +17,9 @@ public abstract class BookmarksFragmentBinder {
      * Supplies the presenter that onCreate binds to the ArchiveViewModel, so it must be set before
      * onCreate runs.
      */
-    public static void setViewModelHolder(final BookmarksFragment2 target,
-                                          final ArchiveActionsPresenter actionsPresenter) {
-        target.viewModelHolder = actionsPresenter;
+    public static void setActionsPresenter(final BookmarksFragment2 target,
+                                           final ArchiveActionsPresenter actionsPresenter) {
+        target.actionsPresenter = actionsPresenter;
     }
 
     public static void setNavigator(final BookmarksFragment2 target,
@@ -27,27 +27,27 @@ public abstract class BookmarksFragmentBinder {
         target.navigator = navigator;
     }
 
-    public static void setViewBinder(final BookmarksFragment2 target,
-                                     final CydenexViewFactory viewBinder) {
-        target.viewBinder = viewBinder;
+    public static void setCydenexViewFactory(final BookmarksFragment2 target,
+                                             final CydenexViewFactory cydenexViewFactory) {
+        target.cydenexViewFactory = cydenexViewFactory;
     }
 
-    public static void setSettings(final BookmarksFragment2 target,
-                                   final IssueRepository settings) {
-        target.settings = settings;
+    public static void setIssueRepository(final BookmarksFragment2 target,
+                                          final IssueRepository issueRepository) {
+        target.issueRepository = issueRepository;
     }
 
     /**
-     * The tracker is dereferenced in onCreateView and onDestroyView, so it must be set before the
-     * view is created.
+     * The live configuration listener is dereferenced in onCreateView and onDestroyView, so it must
+     * be set before the view is created.
      */
-    public static void setTracker(final BookmarksFragment2 target,
-                                  final LiveConfigurationListener tracker) {
-        target.tracker = tracker;
+    public static void setLiveConfigurationListener(final BookmarksFragment2 target,
+                                                    final LiveConfigurationListener liveConfigurationListener) {
+        target.liveConfigurationListener = liveConfigurationListener;
     }
 
-    public static void setPresenter(final BookmarksFragment2 target,
-                                    final ArchivedIssueLoader presenter) {
-        target.presenter = presenter;
+    public static void setArchivedIssueLoader(final BookmarksFragment2 target,
+                                              final ArchivedIssueLoader archivedIssueLoader) {
+        target.archivedIssueLoader = archivedIssueLoader;
     }
 }

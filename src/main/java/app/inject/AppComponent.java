@@ -1928,13 +1928,13 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(app.feed.BookmarksFragment2 target) {
-    app.feed.BookmarksFragmentBinder.setViewModelHolder(target,
+    app.feed.BookmarksFragmentBinder.setActionsPresenter(target,
         new app.home3.ArchiveActionsPresenter(issueActions()));
     app.feed.BookmarksFragmentBinder.setNavigator(target, navigator());
-    app.feed.BookmarksFragmentBinder.setViewBinder(target, cydenexViewFactory());
-    app.feed.BookmarksFragmentBinder.setSettings(target, issueRepository());
-    app.feed.BookmarksFragmentBinder.setTracker(target, liveConfigurationListener());
-    app.feed.BookmarksFragmentBinder.setPresenter(target, archivedIssueLoader());
+    app.feed.BookmarksFragmentBinder.setCydenexViewFactory(target, cydenexViewFactory());
+    app.feed.BookmarksFragmentBinder.setIssueRepository(target, issueRepository());
+    app.feed.BookmarksFragmentBinder.setLiveConfigurationListener(target, liveConfigurationListener());
+    app.feed.BookmarksFragmentBinder.setArchivedIssueLoader(target, archivedIssueLoader());
   }
 
   @Override
