@@ -31,7 +31,7 @@ public abstract class BaseGridFragment extends Fragment {
     protected String issueDir;
 
     /** The bookmarks, so the grid can mark bookmarked pages. */
-    protected DependencyProvider<FavoritesList> favoritesProvider = () -> PPApplication.requireAppInstance().getPresenter();
+    protected DependencyProvider<FavoritesList> favoritesProvider = () -> PPApplication.requireAppInstance().getFavorites();
 
     /** The host activity, once attached. */
     protected Listener readerController;

@@ -185,7 +185,7 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     private final DownloadQueue eventBus = new DownloadQueue();
 
     @Override
-    public DownloadQueue getAnalytics() {
+    public DownloadQueue getDownloadQueue() {
         return eventBus;
     }
 

@@ -353,7 +353,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
    private void deleteSelected() {
       CopyOnWriteArrayList<SelectableIssue> selectedItems = this.issuesAdapter.getSelectedItems();
-      List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().getPresenter();
+      List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().getFavorites();
       // Index-based loop over the selected issues. bookmarks is read once, while each match
       // removes from the list fetched again from the app and saves it, then reloads and redraws
       // after every single deletion.
@@ -367,7 +367,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
             // FavoriteIssue, so it must hold one.
             if (bookmarkItem.getUniqueId().equalsIgnoreCase(((FavoriteIssue) currentItem.getItem()).getUniqueId())) {
                bookmarkRepository.deleteCachedFile(bookmarkItem);
-               FavoritesList bookmarksList = PPApplication.requireAppInstance().getPresenter();
+               FavoritesList bookmarksList = PPApplication.requireAppInstance().getFavorites();
                bookmarksList.remove(bookmarkItem);
                bookmarkRepository.saveBookmarks(bookmarksList);
                this.bookmarkItems.remove(currentItem);
@@ -461,7 +461,7 @@ public class BookmarksFragment2 extends TabbedFragment implements IssueList.Host
 
     public void loadBookmarks(){
        // A null result leaves the previous bookmarkItems untouched.
-       List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().createPresenter(publicationList,null);
+       List<FavoriteIssue> bookmarks = PPApplication.requireAppInstance().createFavorites(publicationList,null);
        if (bookmarks != null) {
           bookmarkItems = new CopyOnWriteArrayList();
           for (Iterator<FavoriteIssue> it = bookmarks.iterator(); it.hasNext(); ) {

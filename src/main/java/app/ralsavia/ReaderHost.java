@@ -34,7 +34,7 @@ public interface ReaderHost {
 
     void setTitle(String title);
 
-	DownloadQueue getAnalytics();
+	DownloadQueue getDownloadQueue();
 
 	Context getApplicationContext();
 
@@ -98,13 +98,13 @@ public interface ReaderHost {
 
     void onActivityPause(Activity theActivity);
 
-    FavoritesList getPresenter();
+    FavoritesList getFavorites();
 
     AnnotationManager getBookmarks();
 
 	PageRectCacheList getSearch();
 
-	FavoritesList createPresenter(List _sections, List _items);
+	FavoritesList createFavorites(List _sections, List _items);
 
     void setIssue(PPIssue issue);
 

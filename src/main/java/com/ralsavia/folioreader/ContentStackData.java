@@ -263,7 +263,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 	
 	public void prioritizeDownload() {
 		if(downloadJob != null) {
-			PPApplication.requireAppInstance().getAnalytics().prioritize(downloadJob);
+			PPApplication.requireAppInstance().getDownloadQueue().prioritize(downloadJob);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class ContentStackData extends FolioItem implements ActionContainer, Down
 			setDownloadStatus(LoadState.LOADING);
 			ReaderHost application = PPApplication.requireAppInstance();
 			FolioDocument rootFolio = getRootFolio();
-			downloadJob = application.getAnalytics().download(
+			downloadJob = application.getDownloadQueue().download(
 					rootFolio.getFolioUri(), 
 					Uri.parse(url), 
 					rootFolio.getFolderPath() + "/" + folioId, 

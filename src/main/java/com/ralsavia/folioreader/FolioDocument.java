@@ -89,7 +89,7 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
          // The resource count is added to totalSize, so totalSize mixes this count with the
          // subfolio sizes of the stacks.
          this.totalSize += this.pendingItems;
-         DownloadQueue downloadQueue = PPApplication.requireAppInstance().getAnalytics();
+         DownloadQueue downloadQueue = PPApplication.requireAppInstance().getDownloadQueue();
          downloadQueue.download(this.getFolioUri(), downloadInfo.getUri(), this.getFolderPath() + "/" + "HTMLResources", new DownloadListener() {
             @Override
             public void onProgress(int progress, int max) {

@@ -35,7 +35,7 @@ public abstract class IssueOpener {
     * in place.
     */
    public void closeFolio(PPFolioReaderActivity activity, FolioDocument currentFolio, ActionCallback callback) {
-      DownloadQueue downloadQueue = PPApplication.requireAppInstance().getAnalytics();
+      DownloadQueue downloadQueue = PPApplication.requireAppInstance().getDownloadQueue();
       if (callback != null) {
          downloadQueue.setCallback(callback);
       } else {

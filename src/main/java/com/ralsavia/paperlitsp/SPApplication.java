@@ -217,7 +217,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public FavoritesList createPresenter(List arrayLists, List arrayLists1) {
+    public FavoritesList createFavorites(List arrayLists, List arrayLists1) {
         return dataProvider.loadBookmarks(arrayLists, arrayLists1);
     }
 
@@ -234,7 +234,7 @@ public class SPApplication extends BaseApplication {
 
 
     @Override
-    public FavoritesList getPresenter() {
+    public FavoritesList getFavorites() {
         return dataProvider.loadAll();
     }
 

@@ -135,7 +135,7 @@ public class LibraryTest {
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_yes_no");
         StartDriver.tap(((AlertDialog) confirm.requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(StartDriver.runUntil(() -> count(home, R.id.rv_archivepanel_issues) == 0, 10));
-        assertTrue(PPApplication.requireAppInstance().getPresenter().isEmpty());
+        assertTrue(PPApplication.requireAppInstance().getFavorites().isEmpty());
         assertFalse(texts(home).contains("Page 3"));
     }
 

@@ -130,7 +130,7 @@ public class  BookmarkAdapter extends BaseAdapter {
      * Rows come from the app-wide favorites list, and BookmarkStore adds to and removes from that
      * same list.
      */
-    private final FavoritesList bookmarkList = PPApplication.requireAppInstance().getPresenter();
+    private final FavoritesList bookmarkList = PPApplication.requireAppInstance().getFavorites();
 
     private final BookmarkStore bookmarkManager = new BookmarkStore();
 
