@@ -182,11 +182,11 @@ public abstract class BaseApplication extends MultiDexApplication implements Rea
     /**
      * A single instance shared for the life of the application.
      */
-    private final DownloadQueue eventBus = new DownloadQueue();
+    private final DownloadQueue downloadQueue = new DownloadQueue();
 
     @Override
     public DownloadQueue getDownloadQueue() {
-        return eventBus;
+        return downloadQueue;
     }
 
     @Override
