@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class IssuePresenter implements BasePresenter {
 
-    private final IssueLoader issueListener;
-    private FeedItemMapper issueRepository;
+    private final IssueLoader issueLoader;
+    private FeedItemMapper feedItemMapper;
     private PPIssue issue;
     private IssuesView view;
     private String issueId;
@@ -40,9 +40,9 @@ public class IssuePresenter implements BasePresenter {
         }
     };
 
-    IssuePresenter(IssueLoader issueListener, FeedItemMapper issueRepository) {
-        this.issueListener = issueListener;
-        this.issueRepository = issueRepository;
+    IssuePresenter(IssueLoader issueLoader, FeedItemMapper feedItemMapper) {
+        this.issueLoader = issueLoader;
+        this.feedItemMapper = feedItemMapper;
     }
 
     /**
@@ -60,7 +60,7 @@ public class IssuePresenter implements BasePresenter {
      * loads use.
      */
     private void loadIssue(IssueModel model) {
-        issueListener.loadIssue(issueId, listener, model);
+        issueLoader.loadIssue(issueId, listener, model);
     }
 
     private void startLoad(IssueModel model) {
@@ -78,8 +78,8 @@ public class IssuePresenter implements BasePresenter {
      * spinner showing.
      */
     private void showPages(TableOfContents list) {
-        if (issueRepository != null && view != null) {
-            List items = issueRepository.mapFeedItems(list);
+        if (feedItemMapper != null && view != null) {
+            List items = feedItemMapper.mapFeedItems(list);
             if (items != null) {
                 view.showIssueList(items);
                 view.hideLoading2();
