@@ -20,7 +20,7 @@ import errors.BillingError;
  */
 public class ArchiveOptionsPresenter implements BasePresenter {
     private IssueListView view;
-    private final IssueFetcher archiveModel;
+    private final IssueFetcher issueFetcher;
     private AppBundle application;
     private String appId;
     /**
@@ -73,9 +73,9 @@ public class ArchiveOptionsPresenter implements BasePresenter {
      * over.
      */
     private void loadArchive(boolean merge) {
-        if (archiveModel != null) {
-            archiveModel.reset();
-            archiveModel.fetch(callback, appId, merge);
+        if (issueFetcher != null) {
+            issueFetcher.reset();
+            issueFetcher.fetch(callback, appId, merge);
         }
     }
 
@@ -83,7 +83,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
      * Despite its name this sets the callback on the fetcher again rather than removing it.
      */
     private void unsubscribe() {
-        archiveModel.setCallback(callback);
+        issueFetcher.setCallback(callback);
     }
 
     private void refresh2(boolean purchasedAmount) {
@@ -119,8 +119,8 @@ public class ArchiveOptionsPresenter implements BasePresenter {
         }
     }
 
-    public ArchiveOptionsPresenter(IssueFetcher archiveModel) {
-        this.archiveModel = archiveModel;
+    public ArchiveOptionsPresenter(IssueFetcher issueFetcher) {
+        this.issueFetcher = issueFetcher;
     }
 
     /**
@@ -180,7 +180,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
     public void destroy() {
         view = null;
         // Assumes a non-null fetcher, unlike loadArchive, which checks for null.
-        archiveModel.destroy();
+        issueFetcher.destroy();
     }
 
     public void setApplication(AppBundle application) {
