@@ -15,11 +15,11 @@ public class ArticleViewPresenter implements BasePresenter, BillingConnector.Lis
 
     private final ReaderActions tracker;
     private Context context;
-    BillingConnector viewer;
+    BillingConnector billingConnector;
     private BannerView view;
 
-    public ArticleViewPresenter(BillingConnector viewer, ReaderActions tracker) {
-        this.viewer = viewer;
+    public ArticleViewPresenter(BillingConnector billingConnector, ReaderActions tracker) {
+        this.billingConnector = billingConnector;
         this.tracker = tracker;
     }
 
@@ -51,9 +51,9 @@ public class ArticleViewPresenter implements BasePresenter, BillingConnector.Lis
      */
     @Override
     public void destroy() {
-        if (viewer != null) {
-            viewer.release();
-            viewer = null;
+        if (billingConnector != null) {
+            billingConnector.release();
+            billingConnector = null;
         }
         context = null;
         view = null;
@@ -73,14 +73,14 @@ public class ArticleViewPresenter implements BasePresenter, BillingConnector.Lis
      */
     public void openUrl(String url) {
         renderView();
-        viewer.redeem(url);
+        billingConnector.redeem(url);
     }
 
     @Override
     public void onResume(Context context) {
         // Stores the context before attaching so renderView can use it.
         this.context = context;
-        viewer.attach(context, this);
+        billingConnector.attach(context, this);
     }
 
     public void logEvent(String category, String action, String label) {
