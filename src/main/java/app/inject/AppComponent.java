@@ -1743,8 +1743,8 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(CreditsViewModel target) {
     CreditsViewModelInjector.injectContext(target, context());
-    CreditsViewModelInjector.injectSettings(target, bitmapLoader());
-    CreditsViewModelInjector.injectDeviceInfo(target, appConfiguration());
+    CreditsViewModelInjector.injectBitmapLoader(target, bitmapLoader());
+    CreditsViewModelInjector.injectConfiguration(target, appConfiguration());
   }
 
   @Override

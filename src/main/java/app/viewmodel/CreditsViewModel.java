@@ -39,8 +39,8 @@ public class CreditsViewModel extends ViewModel {
      * constructor reads them at once.
      */
     Context context;
-    BitmapLoader settings;
-    AppConfiguration deviceInfo;
+    BitmapLoader bitmapLoader;
+    AppConfiguration configuration;
 
     /**
      * Creates the credits view model and fills in its labels.
@@ -55,8 +55,8 @@ public class CreditsViewModel extends ViewModel {
         privacyLabel = new MutableLiveData<String>();
         termsLabel = new MutableLiveData<String>();
 
-        // This must run before the set* calls below, which dereference context, settings and
-        // deviceInfo; any of them still null there throws a NullPointerException.
+        // This must run before the set* calls below, which dereference context, bitmapLoader and
+        // configuration; any of them still null there throws a NullPointerException.
         NavigationHub.routeLbPanel(this);
 
         setLogo();
@@ -83,7 +83,7 @@ public class CreditsViewModel extends ViewModel {
     private void setCopyright() {
         // set the vendor's name
         StringBuilder copyright = new StringBuilder();
-        String vendorName = this.deviceInfo.getEmptyString();
+        String vendorName = this.configuration.getEmptyString();
         if (!StringUtils.isEmpty(vendorName)) {
             // set the year
             int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -104,7 +104,7 @@ public class CreditsViewModel extends ViewModel {
 
     // store the logo in a variable
     private void setLogo() {
-        this.logo.setValue(this.settings.loadImage("cydenex-header-logo", -1));
+        this.logo.setValue(this.bitmapLoader.loadImage("cydenex-header-logo", -1));
     }
 
     // store the privacy policy label

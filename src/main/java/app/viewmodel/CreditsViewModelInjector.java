@@ -11,15 +11,15 @@ import app.images.BitmapLoader;
 public abstract class CreditsViewModelInjector {
 
     /**
-     * Injects a deviceInfo object into the view model.
+     * Injects a configuration object into the view model.
      *
      * @param viewModel the view model to inject
-     * @param deviceInfo the device information service
+     * @param configuration the app configuration
      */
-    public static void injectDeviceInfo(CreditsViewModel viewModel, AppConfiguration deviceInfo) {
+    public static void injectConfiguration(CreditsViewModel viewModel, AppConfiguration configuration) {
         // This writes the field directly. Labels already built in the constructor are not
         // recomputed, so it only matters before construction finishes.
-        viewModel.deviceInfo = deviceInfo;
+        viewModel.configuration = configuration;
     }
 
     /**
@@ -35,13 +35,13 @@ public abstract class CreditsViewModelInjector {
     }
 
     /**
-     * Injects a settings object into the view model.
+     * Injects a bitmap loader into the view model.
      *
      * @param viewModel the view model to inject
-     * @param settings the settings to inject
+     * @param bitmapLoader the bitmap loader to inject
      */
-    public static void injectSettings(CreditsViewModel viewModel, BitmapLoader settings) {
-        // The settings object supplies the logo once, during construction.
-        viewModel.settings = settings;
+    public static void injectBitmapLoader(CreditsViewModel viewModel, BitmapLoader bitmapLoader) {
+        // The bitmap loader supplies the logo once, during construction.
+        viewModel.bitmapLoader = bitmapLoader;
     }
 }
