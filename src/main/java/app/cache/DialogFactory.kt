@@ -18,7 +18,7 @@ class DialogFactory {
     @Inject
     lateinit var configuration: AppConfiguration
     @Inject
-    lateinit var dataStore: IssueController
+    lateinit var issueController: IssueController
     @Inject
     lateinit var templateManager: CydenexViewFactory
 

@@ -7,19 +7,19 @@ import app.config2.AppConfiguration;
 import app.cydenex.template.CydenexViewFactory;
 
 /**
- * Field setters for DialogFactory. The method names do not describe the injected types.
+ * Field setters for DialogFactory.
  */
 public abstract class ViewModelInjector {
 
-    public static void injectSession(DialogFactory dialogFactory, AppConfiguration appConfiguration) {
+    public static void injectConfiguration(DialogFactory dialogFactory, AppConfiguration appConfiguration) {
         dialogFactory.configuration = appConfiguration;
     }
 
-    public static void injectStorage(DialogFactory dialogFactory, IssueController issueController) {
-        dialogFactory.dataStore = issueController;
+    public static void injectIssueController(DialogFactory dialogFactory, IssueController issueController) {
+        dialogFactory.issueController = issueController;
     }
 
-    public static void injectAnalytics(DialogFactory dialogFactory, CydenexViewFactory cydenexViewFactory) {
+    public static void injectTemplateManager(DialogFactory dialogFactory, CydenexViewFactory cydenexViewFactory) {
         dialogFactory.templateManager = cydenexViewFactory;
     }
 }

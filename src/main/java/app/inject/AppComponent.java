@@ -1880,11 +1880,11 @@ public final class AppComponent implements AppComponent2 {
   @Override
   public void inject(DialogFactory target) {
     target.configuration = appConfiguration();
-    target.dataStore = issueController();
+    target.issueController = issueController();
     target.templateManager = cydenexViewFactory();
-    ViewModelInjector.injectSession(target, appConfiguration());
-    ViewModelInjector.injectStorage(target, issueController());
-    ViewModelInjector.injectAnalytics(target, cydenexViewFactory());
+    ViewModelInjector.injectConfiguration(target, appConfiguration());
+    ViewModelInjector.injectIssueController(target, issueController());
+    ViewModelInjector.injectTemplateManager(target, cydenexViewFactory());
   }
 
   @Override
