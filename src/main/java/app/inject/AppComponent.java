@@ -1086,15 +1086,15 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(MyIssuesFragment target) {
-    MyIssuesFragmentBinder.setPageSource(target, cydenexViewFactory());
-    MyIssuesFragmentBinder.setNavigator(target, tocHost());
-    MyIssuesFragmentBinder.setCache(target, transactionStore());
-    MyIssuesFragmentBinder.setSession(target, issuePresenter2());
-    MyIssuesFragmentBinder.setFilter(target, myIssuesPresenter());
-    MyIssuesFragmentBinder.setRepository(target, liveConfigurationListener());
-    MyIssuesFragmentBinder.setPreferences(target, pageImageResolver());
-    MyIssuesFragmentBinder.setPresenter(target, appConfiguration());
-    MyIssuesFragmentBinder.setRouter(target, navigator());
+    MyIssuesFragmentBinder.setTemplateManager(target, cydenexViewFactory());
+    MyIssuesFragmentBinder.setTableOfContentsFragment(target, tocHost());
+    MyIssuesFragmentBinder.setTransactionStore(target, transactionStore());
+    MyIssuesFragmentBinder.setIssueStore(target, issuePresenter2());
+    MyIssuesFragmentBinder.setMyIssuesPresenter(target, myIssuesPresenter());
+    MyIssuesFragmentBinder.setLiveConfigurationListener(target, liveConfigurationListener());
+    MyIssuesFragmentBinder.setCoverUrlRetriever(target, pageImageResolver());
+    MyIssuesFragmentBinder.setConfiguration(target, appConfiguration());
+    MyIssuesFragmentBinder.setNavigator(target, navigator());
   }
 
   @Override
