@@ -1901,12 +1901,12 @@ public final class AppComponent implements AppComponent2 {
     target.purchasedTransactions = transactionStore();
     target.publicationIssueListPresenter = issuePresenter2();
     target.api = apiService();
-    ReaderFieldInjector.setMetadata(target, apiService());
-    ReaderFieldInjector.setDataSource(target, appConfiguration());
-    ReaderFieldInjector.setOrder(target, issueStatusManager());
-    ReaderFieldInjector.setCatalog(target, navigator());
-    ReaderFieldInjector.setPageSource(target, issuePresenter2());
-    ReaderFieldInjector.setConfig(target, transactionStore());
+    ReaderFieldInjector.setApi(target, apiService());
+    ReaderFieldInjector.setConfiguration(target, appConfiguration());
+    ReaderFieldInjector.setIssueStatusUpdaterV2(target, issueStatusManager());
+    ReaderFieldInjector.setNavigator(target, navigator());
+    ReaderFieldInjector.setPublicationIssueListPresenter(target, issuePresenter2());
+    ReaderFieldInjector.setPurchasedTransactions(target, transactionStore());
   }
 
   @Override
