@@ -1324,9 +1324,9 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PaywallIssueView target) {
-    PaywallInjector.setPurchaseService(target, readerActions());
-    PaywallInjector.setAnalytics(target, appConfiguration());
-    PaywallInjector.setModel(target, liveConfigurationListener());
+    PaywallInjector.setAnalytics(target, readerActions());
+    PaywallInjector.setConfiguration(target, appConfiguration());
+    PaywallInjector.setLiveConfigurationListener(target, liveConfigurationListener());
   }
 
   @Override
