@@ -6,7 +6,7 @@ public abstract class TrackerBinder {
     /**
      * Supplies the configuration whose project key is added to each event.
      */
-    public static void bindCallback(AnalyticsTracker tracker, AppConfiguration callback){
-        tracker.projectProvider = callback;
+    public static void bindProjectProvider(AnalyticsTracker tracker, AppConfiguration projectProvider){
+        tracker.projectProvider = projectProvider;
     }
 }

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
  */
 public abstract class DialogInjector {
 
-    public static void injectCallback(PPDialog ppDialog, DialogFactory dialogFactory) {
+    public static void injectPpDialogProvider(PPDialog ppDialog, DialogFactory dialogFactory) {
         ppDialog.ppDialogProvider = dialogFactory;
     }
 }

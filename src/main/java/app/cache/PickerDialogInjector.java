@@ -11,24 +11,23 @@ import app.home3.IssuePresenter2;
 import app.cydenex.template.CydenexViewFactory;
 
 /**
- * Field setters for PPPickerDialog dependencies. The method names do not match the injected types,
- * and the storage setter fills issueListUseCase.
+ * Field setters for PPPickerDialog dependencies, each named after the field it sets.
  */
 public abstract class PickerDialogInjector {
 
-    public static void injectSession(PPPickerDialog ppPickerDialog, AppConfiguration appConfiguration) {
+    public static void injectConfiguration(PPPickerDialog ppPickerDialog, AppConfiguration appConfiguration) {
         ppPickerDialog.configuration = appConfiguration;
     }
 
-    public static void injectStorage(PPPickerDialog ppPickerDialog, IssueController issueController) {
+    public static void injectIssueListUseCase(PPPickerDialog ppPickerDialog, IssueController issueController) {
         ppPickerDialog.issueListUseCase = issueController;
     }
 
-    public static void injectPresenter(PPPickerDialog ppPickerDialog, IssuePresenter2 issuePresenter) {
+    public static void injectIssuePresenter(PPPickerDialog ppPickerDialog, IssuePresenter2 issuePresenter) {
         ppPickerDialog.issuePresenter = issuePresenter;
     }
 
-    public static void injectAnalytics(PPPickerDialog ppPickerDialog, CydenexViewFactory cydenexViewFactory) {
+    public static void injectCydenexViewFactory(PPPickerDialog ppPickerDialog, CydenexViewFactory cydenexViewFactory) {
         ppPickerDialog.cydenexViewFactory = cydenexViewFactory;
     }
 }

@@ -7,7 +7,7 @@ public abstract class ActivityInjector {
     /**
      * Sets the analytics field directly, with no null check.
      */
-    public static void injectPresenter(CydenexWebJSInterface cydenexWebJSInterface, ReaderActions readerActions) {
+    public static void injectPpAnalytics(CydenexWebJSInterface cydenexWebJSInterface, ReaderActions readerActions) {
         cydenexWebJSInterface.ppAnalytics = readerActions;
     }
 }

@@ -6,20 +6,19 @@ import app.config2.ConfigurationManager;
 import app.broadcast.BtBroadcastReceiver;
 
 /**
- * Field setters for ActivityLifecycleHandler dependencies. The method names do not match the types
- * they inject, so go by the parameters.
+ * Field setters for ActivityLifecycleHandler dependencies, each named after the field it sets.
  */
 public abstract class FragmentInjector {
 
-    public static void injectRepository(ActivityLifecycleHandler activityLifecycleCallback, AppConfiguration appConfiguration) {
+    public static void injectConfiguration(ActivityLifecycleHandler activityLifecycleCallback, AppConfiguration appConfiguration) {
         activityLifecycleCallback.configuration = appConfiguration;
     }
 
-    public static void injectSettings(ActivityLifecycleHandler activityLifecycleHandler, ConfigurationManager configurationManager) {
+    public static void injectConfigurationManager(ActivityLifecycleHandler activityLifecycleHandler, ConfigurationManager configurationManager) {
         activityLifecycleHandler.configurationManager = configurationManager;
     }
 
-    public static void injectTracker(ActivityLifecycleHandler activityLifecycleHandler, BtBroadcastReceiver btBroadcastReceiver) {
+    public static void injectPpbtBroadcastReceiver(ActivityLifecycleHandler activityLifecycleHandler, BtBroadcastReceiver btBroadcastReceiver) {
         activityLifecycleHandler.ppbtBroadcastReceiver = btBroadcastReceiver;
     }
 }

@@ -1079,9 +1079,9 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ActivityLifecycleHandler target) {
-    FragmentInjector.injectRepository(target, appConfiguration());
-    FragmentInjector.injectSettings(target, configurationManager());
-    FragmentInjector.injectTracker(target, btBroadcastReceiver());
+    FragmentInjector.injectConfiguration(target, appConfiguration());
+    FragmentInjector.injectConfigurationManager(target, configurationManager());
+    FragmentInjector.injectPpbtBroadcastReceiver(target, btBroadcastReceiver());
   }
 
   @Override
@@ -1285,10 +1285,10 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PPPickerDialog target) {
-    PickerDialogInjector.injectSession(target, appConfiguration());
-    PickerDialogInjector.injectStorage(target, issueController());
-    PickerDialogInjector.injectPresenter(target, issuePresenter2());
-    PickerDialogInjector.injectAnalytics(target, cydenexViewFactory());
+    PickerDialogInjector.injectConfiguration(target, appConfiguration());
+    PickerDialogInjector.injectIssueListUseCase(target, issueController());
+    PickerDialogInjector.injectIssuePresenter(target, issuePresenter2());
+    PickerDialogInjector.injectCydenexViewFactory(target, cydenexViewFactory());
   }
 
   @Override
@@ -1586,7 +1586,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PPDialog target) {
-    DialogInjector.injectCallback(target, dialogFactory());
+    DialogInjector.injectPpDialogProvider(target, dialogFactory());
   }
 
   @Override
@@ -1707,10 +1707,10 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(PelleVikFragment target) {
-    PelleVikFragmentInjector.injectDataStore(target, readerActions());
+    PelleVikFragmentInjector.injectPpAnalytics(target, readerActions());
     PelleVikFragmentInjector.injectNavigator(target, navigator());
-    PelleVikFragmentInjector.injectPresenter(target, appConfiguration());
-    PelleVikFragmentInjector.injectConfig(target, pelleVikController());
+    PelleVikFragmentInjector.injectConfiguration(target, appConfiguration());
+    PelleVikFragmentInjector.injectPresenter(target, pelleVikController());
   }
 
   @Override
@@ -2036,7 +2036,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerWebJSInterface(app.config.CydenexWebJSInterface webJSInterface) {
-    app.config.ActivityInjector.injectPresenter(webJSInterface, readerActions());
+    app.config.ActivityInjector.injectPpAnalytics(webJSInterface, readerActions());
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class ServiceInjector implements ServiceComponent {
   }
 
   private AnalyticsTracker injectJobImpl(AnalyticsTracker instance) {
-    TrackerBinder.bindCallback(
+    TrackerBinder.bindProjectProvider(
         instance, 
         Preconditions.checkNotNull(
             appComponent.getAppConfiguration(), 

@@ -7,12 +7,11 @@ import navigation.Navigator;
 import reader.pellevik.PelleVikController;
 
 /**
- * Field setters for PelleVikFragment; the method names do not match the fields they set, so
- * check the parameter type before calling.
+ * Field setters for PelleVikFragment, each named after the field it sets.
  */
 public abstract class PelleVikFragmentInjector {
 
-    public static void injectDataStore(PelleVikFragment instance, ReaderActions readerActions) {
+    public static void injectPpAnalytics(PelleVikFragment instance, ReaderActions readerActions) {
         instance.ppAnalytics = readerActions;
     }
 
@@ -20,17 +19,11 @@ public abstract class PelleVikFragmentInjector {
         instance.navigator = navigator;
     }
 
-    /**
-     * Sets the appConfiguration field, not a presenter.
-     */
-    public static void injectPresenter(PelleVikFragment instance, AppConfiguration config) {
+    public static void injectConfiguration(PelleVikFragment instance, AppConfiguration config) {
         instance.configuration = config;
     }
 
-    /**
-     * Sets the pelleVikController field, not a config.
-     */
-    public static void injectConfig(PelleVikFragment instance, PelleVikController controller) {
+    public static void injectPresenter(PelleVikFragment instance, PelleVikController controller) {
         instance.presenter = controller;
     }
 }
