@@ -87,7 +87,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
     private static final Map<String, FileIcon> embeddedIconMap = new HashMap<String, FileIcon>();
 
     IssueCache issueCache;
-    app.config2.AppConfiguration issue;
+    app.config2.AppConfiguration configuration;
 
     private PPReaderView readerView;
 
@@ -117,7 +117,8 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
      */
     public PageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Injection must come before initIcons, since icon loading reads issue and issueCache.
+        // Injection must come before initIcons, since icon loading reads configuration and
+        // issueCache.
         ArticleHost.inject(this);
         // FrameLayout skips onDraw by default; the page is drawn in onDraw.
         setWillNotDraw(false);
@@ -219,10 +220,10 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         iconMap.put("miniapppuzzle", new BitmapHolder("miniapp-icon-puzzle", iconLoader, size, Color.CYAN, helper));
 
 
-        // This runs off the UI thread and reads issue and issueCache, which must be injected by
-        // the constructor before initIcons is called.
-        if (issue.getMultimediaContentsLabels() != null) {
-            for (final Category category : issue.getMultimediaContentsLabels().getCategories()) {
+        // This runs off the UI thread and reads configuration and issueCache, which must be injected
+        // by the constructor before initIcons is called.
+        if (configuration.getMultimediaContentsLabels() != null) {
+            for (final Category category : configuration.getMultimediaContentsLabels().getCategories()) {
                 for (final CategoryItem item : category.getItems()) {
 
                     try {

@@ -14,6 +14,6 @@ public abstract class PageViewInjector {
     }
 
     public static void setConfiguration(PageView instance, AppConfiguration configuration) {
-        instance.issue = configuration;
+        instance.configuration = configuration;
     }
 }
