@@ -7,7 +7,7 @@ import app.view.ReaderActions;
  */
 public abstract class ArticleFragmentBinder {
 
-    public static void bindCallback(ArticleAnnotationsFragment fragment, ReaderActions actions) {
+    public static void bindActions(ArticleAnnotationsFragment fragment, ReaderActions actions) {
 
         fragment.actions = actions;
     }

@@ -9,8 +9,8 @@ import app.config2.AppConfiguration;
  */
 public abstract class OnboardingFragmentBinder {
 
-    public static void setPresenter(final OnboardingFragment target,
-                                    final AppConfiguration configuration) {
+    public static void setConfiguration(final OnboardingFragment target,
+                                        final AppConfiguration configuration) {
         target.configuration = configuration;
     }
 }

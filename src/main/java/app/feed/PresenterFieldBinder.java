@@ -7,8 +7,8 @@ import app.config2.AppConfiguration;
  */
 public abstract class PresenterFieldBinder {
 
-    public static void setPresenter(final WebTemplateFragment fragment,
-                                         final AppConfiguration configuration) {
+    public static void setConfiguration(final WebTemplateFragment fragment,
+                                        final AppConfiguration configuration) {
         fragment.configuration = configuration;
     }
 }

@@ -4,7 +4,7 @@ public abstract class ConfigBinder {
 	/**
 	 * Sets the downloader that fetchRemote uses.
 	 */
-	public static void bindConfiguration(AppConfiguration configuration, ApiClient helper) {
-		configuration.downloader = helper;
+	public static void bindDownloader(AppConfiguration configuration, ApiClient downloader) {
+		configuration.downloader = downloader;
 	}
 }

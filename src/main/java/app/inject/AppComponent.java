@@ -1065,7 +1065,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(OnboardingFragment target) {
-    OnboardingFragmentBinder.setPresenter(target, appConfiguration());
+    OnboardingFragmentBinder.setConfiguration(target, appConfiguration());
   }
 
   @Override
@@ -1962,7 +1962,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(app.feed.WebTemplateFragment target) {
-    app.feed.PresenterFieldBinder.setPresenter(target, appConfiguration());
+    app.feed.PresenterFieldBinder.setConfiguration(target, appConfiguration());
   }
 
   /**
@@ -1980,7 +1980,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerConfiguration(app.host.AppConfiguration configuration) {
-    app.host.ConfigBinder.bindConfiguration(configuration,
+    app.host.ConfigBinder.bindDownloader(configuration,
         app.di.factory.FragmentModelProvider.bindApiClient(appModule, remoteApiServiceProvider.get()));
   }
 
@@ -2026,7 +2026,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void registerBottomNavigation(com.ralsavia.reader.view.PPBottomNavigationView view) {
-    app.ui.BottomNavigationInjector.injectHelper(view, app.di.factory.ScreenFactory.provideReaderHost(appModule));
+    app.ui.BottomNavigationInjector.injectPpApplication(view, app.di.factory.ScreenFactory.provideReaderHost(appModule));
   }
 
   @Override

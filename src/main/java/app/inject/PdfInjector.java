@@ -48,7 +48,7 @@ public final class PdfInjector implements PdfReaderComponent {
   }
 
   private ArticleAnnotationsFragment injectArticleFragmentImpl(ArticleAnnotationsFragment instance) {
-    ArticleFragmentBinder.bindCallback(instance, Preconditions.checkNotNull(
+    ArticleFragmentBinder.bindActions(instance, Preconditions.checkNotNull(
         appComponent.getReaderActions(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;

@@ -103,7 +103,7 @@ public class HomeNavigator implements Navigator {
     DialogFactory dialogFactory;
     CydenexViewFactory publications;
     /**
-     * Set by NavigatorInjector.injectPreferences, not by the constructor. It is an
+     * Set by NavigatorInjector.injectSettings, not by the constructor. It is an
      * AppConfiguration kept apart from preferences; the factory passes the same provider's result
      * to both.
      */

@@ -66,9 +66,9 @@ public final class HomeNavigatorFactory implements DependencyProvider {
             NavigatorInjector.injectAnalytics(instance, (ReaderActions)this.analyticsProvider.get());
             NavigatorInjector.injectIssueStore(instance, (ApiService)this.issueStoreProvider.get());
             NavigatorInjector.injectApplication(instance, (SPApplication)this.applicationProvider.get());
-            // The preferences provider is used a second time. Through injectPreferences it fills
+            // The preferences provider is used a second time. Through injectSettings it fills
             // the separate settings field, not preferences.
-            NavigatorInjector.injectPreferences(instance, (AppConfiguration)this.preferencesProvider.get());
+            NavigatorInjector.injectSettings(instance, (AppConfiguration)this.preferencesProvider.get());
             NavigatorInjector.injectPurchaseHandler(instance, (IssueStatusManager)this.purchaseProvider.get());
             NavigatorInjector.injectAccountStore(instance, (TransactionStore)this.accountProvider.get());
             NavigatorInjector.injectDialogFactory(instance, (DialogFactory)this.dialogProvider.get());

@@ -20,11 +20,8 @@ public abstract class NavigatorInjector {
             instance.application = application;
       }
 
-      /**
-       * Assigns settings, not preferences, even though the parameter is called preferences.
-       */
-      public static void injectPreferences(HomeNavigator instance, AppConfiguration preferences) {
-            instance.settings = preferences;
+      public static void injectSettings(HomeNavigator instance, AppConfiguration settings) {
+            instance.settings = settings;
       }
 
       public static void injectPurchaseHandler(HomeNavigator instance, IssueStatusManager purchaseHandler) {

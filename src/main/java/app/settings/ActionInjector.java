@@ -7,7 +7,7 @@ import app.image.cache.ImageLoader;
  */
 public abstract class ActionInjector {
 
-    public static void setActionHandler(BaseActivity target, ImageLoader value) {
+    public static void setImageLoader(BaseActivity target, ImageLoader value) {
         target.imageLoader = value;
     }
 }
