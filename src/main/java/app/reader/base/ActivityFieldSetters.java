@@ -12,13 +12,13 @@ import navigation.Navigator;
  */
 public abstract class ActivityFieldSetters {
     public static void setViewer(BaseReaderActivity activity, Viewer v) {
-        activity.settings = v;
+        activity.viewer = v;
     }
     public static void setDradaVoListener(BaseReaderActivity activity, DradaVoListener l) {
-        activity.helper = l;
+        activity.dradaVoListener = l;
     }
     public static void setUrlResolver(BaseReaderActivity activity, UrlResolver p) {
-        activity.pageLoader = p;
+        activity.urlResolver = p;
     }
     public static void setNavigator(BaseReaderActivity activity, Navigator n) {
         activity.navigator = n;

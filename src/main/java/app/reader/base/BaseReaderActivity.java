@@ -98,13 +98,13 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      */
     Navigator navigator;
     /**
-     * Read in onCreate to build toolbarStyle, so it has to be injected before the activity's
+     * Read in onCreate to build menuBuilder, so it has to be injected before the activity's
      * onCreate runs or that line throws.
      */
-    UrlResolver pageLoader;
+    UrlResolver urlResolver;
     LinkHandler linkHandler;
     public ReaderActions analytics;
-    private MenuBuilder toolbarStyle;
+    private MenuBuilder menuBuilder;
     private boolean fullscreen;
     private boolean interstitialShown;
     private ArchiveReceiver archiveReceiver;
@@ -114,11 +114,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     /**
      * Shared instance, taken once when the activity object is constructed.
      */
-    public PdfCache prefs = PdfCache.getInstance();
+    public PdfCache pdfCache = PdfCache.getInstance();
     private final CurrentPagesDbHelper progressTracker = new CurrentPagesDbHelper();
     private final MergedDataLoader themeApplier = new MergedDataLoader();
     /**
-     * Placeholder until onCreateOptionsMenu replaces it with settings.getPage().
+     * Placeholder until onCreateOptionsMenu replaces it with viewer.getPage().
      */
     protected int menuStyle = Integer.MAX_VALUE;
     /**
@@ -134,11 +134,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
      * Injected through ActivityFieldSetters; the download flow and hideLoading dereference it
      * without a null check.
      */
-    public DradaVoListener helper;
+    public DradaVoListener dradaVoListener;
 
     private SparseArray menuActions;
     private ReaderHost app;
-    public Viewer settings;
+    public Viewer viewer;
     protected PdfEngine pdfInfo;
     protected PageRenderer readerState;
     protected IssueModel issueModel;
@@ -234,12 +234,12 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
                 onIssueSelected(i, loaded);
             }
         };
-        helper.onIssueSelected(i);
+        dradaVoListener.onIssueSelected(i);
         issueArchive.downloadIssue(i.getPublicationId(), i.getIssueId(), i.isAvailable(), cb, true);
     }
 
     protected void openIssueDialog(final PPIssue i, String min) {
-        helper.onDownloadRequested(this, i, this);
+        dradaVoListener.onDownloadRequested(this, i, this);
     }
 
     @Override
@@ -279,7 +279,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     public Viewer getLayoutInfo() {
-        return settings;
+        return viewer;
     }
 
     @Override
@@ -399,7 +399,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     protected abstract void showThumbnails();
 
     protected void hideLoading() {
-        helper.onReady();
+        dradaVoListener.onReady();
     }
 
     protected void hideProgress() {
@@ -589,7 +589,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         AppConfiguration conf = AppConfiguration.getInstance();
         themeApplier.loadMergedData(conf, this);
-        toolbarStyle = pageLoader.resolve("ui-toolbar", "pdf");
+        menuBuilder = urlResolver.resolve("ui-toolbar", "pdf");
 
         app.attachActivity(this);
         // The session is attached only if the host is ready. onResume and onDestroy make the same
@@ -604,8 +604,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         AppConfiguration conf = AppConfiguration.getInstance();
-        // Needs settings injected before the menu is built.
-        menuStyle = settings.getPage();
+        // Needs viewer injected before the menu is built.
+        menuStyle = viewer.getPage();
 
         String eventUrl = "";
         if (getIssue() != null) {
@@ -614,7 +614,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
         // 11 is passed to buildMenu as a fixed argument; the returned table maps item ids to the
         // entries used in onOptionsItemSelected.
-        menuActions = toolbarStyle.buildMenu(menu, conf, this, eventUrl, menuStyle, 11, defaultMenuAlpha, showsNavigationMenu());
+        menuActions = menuBuilder.buildMenu(menu, conf, this, eventUrl, menuStyle, 11, defaultMenuAlpha, showsNavigationMenu());
 
         // Every menu icon is tinted. A value that cannot be read falls back to opaque white. An
         // item with no icon would throw.

@@ -1414,7 +1414,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                 this,
                 this,
                 this,
-                settings);
+                viewer);
         bottomControls = findViewById(ReaderIds.bottomControls);
         topControls = findViewById(ReaderIds.topControls);
         nextPageButton = findViewById(ReaderIds.nextPageButton);
@@ -1544,7 +1544,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                     + ", " + publicationId + "/" + issueId + "/" + page);
         }
 
-        helper.dispose();
+        dradaVoListener.dispose();
 
         PdfCache.getInstance().clearAllCaches();
 
