@@ -330,7 +330,7 @@ public class IssueDownloader {
 
     private PPNotificationManager getStateStorage() {
         ReaderHost appInstance = PPApplication.requireAppInstance();
-        return appInstance.getUtil();
+        return appInstance.getNotificationManager();
     }
 
     private int countExistingParts() {

@@ -118,7 +118,7 @@ public interface ReaderHost {
 
 	void setObserver(VideoEventListener observer);
 
-    PPNotificationManager getUtil();
+    PPNotificationManager getNotificationManager();
 
     String getIssueId();
 

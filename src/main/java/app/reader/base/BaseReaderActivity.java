@@ -403,7 +403,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     }
 
     protected void hideProgress() {
-        app.getUtil().cancelNotification();
+        app.getNotificationManager().cancelNotification();
     }
 
     public void showUnavailableToast() {

@@ -207,7 +207,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public PPNotificationManager getUtil() {
+    public PPNotificationManager getNotificationManager() {
         return notificationManager;
     }
 
