@@ -85,8 +85,8 @@ public class IssueDownloader {
     }
 
     private void resetState() {
-        PPNotificationManager util = getStateStorage();
-        util.cancelNotification();
+        PPNotificationManager notificationManager = getNotificationManager();
+        notificationManager.cancelNotification();
     }
 
     /**
@@ -113,7 +113,7 @@ public class IssueDownloader {
     }
 
     private void reportProgress(Float progress) {
-        getStateStorage().showProgressNotification(progress, issue.getIssueNumber());
+        getNotificationManager().showProgressNotification(progress, issue.getIssueNumber());
     }
 
     /**
@@ -328,7 +328,7 @@ public class IssueDownloader {
         return fileSize;
     }   
 
-    private PPNotificationManager getStateStorage() {
+    private PPNotificationManager getNotificationManager() {
         ReaderHost appInstance = PPApplication.requireAppInstance();
         return appInstance.getNotificationManager();
     }
@@ -423,9 +423,9 @@ public class IssueDownloader {
      * Moves this part's request to the front of the queue so the page can be shown sooner.
      */
     public void renderBitmap(PPPart part, PageRenderRequest request, int missedRequests) throws InterruptedException {
-        final PartRequest totalCount = createRequest(part.getName());
+        final PartRequest partRequest = createRequest(part.getName());
         // PartRequest.equals matches on url only, so a new request finds an earlier failed one.
-        if (!getFailedRequests().contains(totalCount))
+        if (!getFailedRequests().contains(partRequest))
         {
             // Waits before adding the render request.
             Thread.sleep(200);
@@ -435,12 +435,12 @@ public class IssueDownloader {
                 cache.addRequest(request); // pedido de renderização
             }
         } else {
-            Log.d("ReaderApp", "PPPdfCache.renderBitmap - Unreachable part: " + totalCount + ". We can't satisfy this request: " + request.pageNumber);
+            Log.d("ReaderApp", "PPPdfCache.renderBitmap - Unreachable part: " + partRequest + ". We can't satisfy this request: " + request.pageNumber);
         }
 
         synchronized (this) {
-            if(removeRequest(totalCount)) {
-                requeueFirst(totalCount);
+            if(removeRequest(partRequest)) {
+                requeueFirst(partRequest);
             }
 
             // No pending parts left: rebuild the queue for the current issue
