@@ -22,15 +22,15 @@ public class PartCopyTask extends AsyncTask<Void, Void, Void> {
     private final FileHelper unzipper;
     private final IssueCache issueStorage;
     private final String issueId;
-    final private IssueDownloader cacher;
+    final private IssueDownloader downloader;
 
-    PartCopyTask(IssueCache issueCache, String issueId, PPIssue issue, FileHelper pdfFile, IssueDownloader cache, List partNames) {
+    PartCopyTask(IssueCache issueCache, String issueId, PPIssue issue, FileHelper unzipper, IssueDownloader downloader, List partNames) {
         this.copiedParts = new ArrayList<>();
         this.issueStorage = issueCache;
         this.issueId = issueId;
         this.issue = issue;
-        this.unzipper = pdfFile;
-        this.cacher = cache;
+        this.unzipper = unzipper;
+        this.downloader = downloader;
         this.partNames = partNames;
     }
 
@@ -69,8 +69,8 @@ public class PartCopyTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void reportProgress(Void... params){
-        if(cacher != null){
-            cacher.refreshProgress();
+        if(downloader != null){
+            downloader.refreshProgress();
         }
     }
 

@@ -14,15 +14,15 @@ import java.util.Map;
 // Reads the size of every part in the background and hands the sizes to the downloader.
 public class PartSizeTask extends AsyncTask<Void, Integer, Map<String, Long>> {
     private List partNames;
-    private IssueDownloader cache;
+    private IssueDownloader downloader;
     private IssueCache paths;
     private PPIssue issue;
 
     /**
      * The names must be Strings; each is cast in computeSizes.
      */
-    PartSizeTask(IssueDownloader cache, IssueCache paths, PPIssue issue, List partNames) {
-        this.cache = cache;
+    PartSizeTask(IssueDownloader downloader, IssueCache paths, PPIssue issue, List partNames) {
+        this.downloader = downloader;
         this.paths = paths;
         this.issue = issue;
         this.partNames = partNames;
@@ -62,8 +62,8 @@ public class PartSizeTask extends AsyncTask<Void, Integer, Map<String, Long>> {
      * Runs on the main thread through onPostExecute.
      */
     protected void deliverSizes(Map<String, Long> sizes) {
-        if(cache != null) {
-            cache.onSizesReady(issue, sizes);
+        if(downloader != null) {
+            downloader.onSizesReady(issue, sizes);
         }
     }
 
