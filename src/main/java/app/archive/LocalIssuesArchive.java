@@ -38,21 +38,21 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
      * create and upgrade.
      */
     private final Context context;
-    private UtcDateFormat schema = new UtcDateFormat();
+    private UtcDateFormat dateFormat = new UtcDateFormat();
     /**
      * Guards the single shared db field; every open, query and close pair that runs under it keeps
      * one thread from closing the handle another is still using.
      */
     private final Object lock = new Object();
     private SQLiteDatabase db;
-    private ArchiveDatabaseHelper intents;
+    private ArchiveDatabaseHelper databaseHelper;
 
     public LocalIssuesArchive(Context context) {
         // Database "dbIssues" at schema version 10; raising the number makes onUpgrade run on
         // existing installs.
         super(context, "dbIssues", null, 10);
         this.context = context;
-        intents = new ArchiveDatabaseHelper(this);
+        databaseHelper = new ArchiveDatabaseHelper(this);
     }
 
     private void notifyIssueRemoved(String issueId, String publicationId) {
@@ -79,7 +79,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
     }
 
     private String formatDate(Date date) {
-        return schema.format(date);
+        return dateFormat.format(date);
     }
 
     /**
@@ -235,7 +235,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
                             // A null entry still counts toward listSize but never calls back, so
                             // with any null entry this broadcast is never sent.
                             if (processedCount == listSize) {
-                                Intent intent = intents.createDeletedIntent(processedIssues);
+                                Intent intent = databaseHelper.createDeletedIntent(processedIssues);
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                         }
@@ -315,7 +315,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
         issue.setAvailable(preview);
         ArrayList issues = new ArrayList(1);
         issues.add(issue);
-        Intent intent = intents.createDeletedIntent(issues);
+        Intent intent = databaseHelper.createDeletedIntent(issues);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -416,7 +416,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
 
     public void saveAndBroadcast(PPArchivedIssue issue) {
         insertIssue(issue);
-        Intent intent = intents.createNewIssueIntent(issue);
+        Intent intent = databaseHelper.createNewIssueIntent(issue);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -440,12 +440,12 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        intents.createTable(db);
+        databaseHelper.createTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        intents.upgradeFrom(db, oldVersion, newVersion);
+        databaseHelper.upgradeFrom(db, oldVersion, newVersion);
     }
 
     @Override
