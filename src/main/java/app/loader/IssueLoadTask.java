@@ -23,23 +23,23 @@ import org.json.JSONException;
 /** Loads an archived issue and clears its cached files */
 public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
     /**
-     * Loads one archived issue by id and version, then removes its cached feed, files and
-     * thumbnails.
+     * Loads one archived issue by publication id and issue id, then removes its cached feed, files
+     * and thumbnails.
      */
+    private final String publicationId;
     private final String issueId;
-    private final String issueVersion;
 
-    private final LocalIssuesArchive issueLoader;
+    private final LocalIssuesArchive archive;
     IssueRequest issueRequestHandler;
     private final IssueLoadListener loadListener;
 
-    public IssueLoadTask(LocalIssuesArchive issueLoader, String issueId, String issueVersion, IssueLoadListener listener) {
-        this.issueLoader = issueLoader;
+    public IssueLoadTask(LocalIssuesArchive archive, String publicationId, String issueId, IssueLoadListener listener) {
+        this.archive = archive;
+        this.publicationId = publicationId;
         this.issueId = issueId;
-        this.issueVersion = issueVersion;
         this.loadListener = listener;
 
-        // The task registers itself for feedback when it is constructed, before it runs.
+        // The task registers itself for injection when it is constructed, before it runs.
         ReaderEventDispatcher.registerIssueLoadTask(this);
     }
 
@@ -61,11 +61,11 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
     }
 
     private PPIssue buildIssue(PPArchivedIssue archivedIssue) throws JSONException {
-        PPIssue issue = new PPIssue(issueId, issueVersion);
+        PPIssue issue = new PPIssue(publicationId, issueId);
 
         // With no archive or context the bare issue is returned with no mapping and no cache
         // clearing.
-        if (this.issueLoader != null && this.issueLoader.getContext() != null) {
+        if (this.archive != null && this.archive.getContext() != null) {
             IssueMapper issueMapper = new IssueMapper();
             issue = issueMapper.applyArchivedIssue(issue, archivedIssue);
 
@@ -76,7 +76,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
     }
 
     private void clearIssueCache(PPIssue issue, PPArchivedIssue archivedIssue) {
-        FileHelper helper = new FileHelper(this.issueLoader.getContext());
+        FileHelper helper = new FileHelper(this.archive.getContext());
         IssueCache cache = IssueCache.getCurrentInstance();
 
         deleteCachedFiles(issue, cache);
@@ -108,7 +108,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         PPIssue issue = null;
 
         try {
-            PPArchivedIssue archivedIssue = this.issueLoader.findIssue(this.issueId, this.issueVersion);
+            PPArchivedIssue archivedIssue = this.archive.findIssue(this.publicationId, this.issueId);
             // The listener is told null here and again from onPostExecute, so it may be called
             // twice for one load.
             if(archivedIssue == null) {
