@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class IssueFeedLoader implements IssueRequest {
 
-    private ReaderHost settings;
+    private ReaderHost readerHost;
 
     protected PPIssue issue;
 
@@ -460,8 +460,8 @@ public class IssueFeedLoader implements IssueRequest {
      */
     private String selectFolioUrl(List entries) {
         String result = null;
-        if (settings == null) {
-            settings = PPApplication.requireAppInstance();
+        if (readerHost == null) {
+            readerHost = PPApplication.requireAppInstance();
         }
 
         if (!entries.isEmpty()) {
@@ -487,8 +487,8 @@ public class IssueFeedLoader implements IssueRequest {
                 // Walk the remaining entries while they fit the display limits
                 for (int i = 1; i < entries.size(); ++i) {
                     IssueSortKey candidate = (IssueSortKey) entries.get(i);
-                    if (Integer.parseInt(candidate.getWidth()) > settings.getPageCount()
-                            || Integer.parseInt(candidate.getHeight()) > settings.getCount()) {
+                    if (Integer.parseInt(candidate.getWidth()) > readerHost.getPageCount()
+                            || Integer.parseInt(candidate.getHeight()) > readerHost.getCount()) {
                         break;
                     }
                     selectedEntry = candidate;
