@@ -19,22 +19,22 @@ public class StorageManager {
     private static StorageManager instance;
     
     private Context context;
-    private CategoryAdapter settings;
+    private CategoryAdapter categoryAdapter;
     private boolean sdcardEnabled;
     
-    public StorageManager(Context context, CategoryAdapter settings) {
+    public StorageManager(Context context, CategoryAdapter categoryAdapter) {
         this.context = context;
-        this.settings = settings;
+        this.categoryAdapter = categoryAdapter;
         this.sdcardEnabled = loadSdcardEnabled();
     }
     
     /**
-     * Only the first call's context and settings are used; later arguments are ignored. Not
-     * synchronized.
+     * Only the first call's context and category adapter are used; later arguments are ignored.
+     * Not synchronized.
      */
-    public static StorageManager getInstance(Context context, CategoryAdapter settings) {
+    public static StorageManager getInstance(Context context, CategoryAdapter categoryAdapter) {
         if (instance == null) {
-            instance = new StorageManager(context, settings);
+            instance = new StorageManager(context, categoryAdapter);
         }
         return instance;
     }

@@ -259,7 +259,7 @@ public class AppModule {
   
   /**
    * The returned repository is also the input of provideStorageManager, so swapping it changes what
-   * the storage manager reads its settings from.
+   * the storage manager is given.
    */
   CategoryAdapter bindCategoryAdapter(IssueRepository issueRepository) {
     return issueRepository;
@@ -497,8 +497,8 @@ public class AppModule {
   /**
    * The storage manager is a process-wide singleton; only the first call's settings are kept.
    */
-  StorageManager provideStorageManager(CategoryAdapter settings) {
-    return StorageManager.getInstance(application, settings);
+  StorageManager provideStorageManager(CategoryAdapter categoryAdapter) {
+    return StorageManager.getInstance(application, categoryAdapter);
   }
   
   BtBroadcastReceiver provideBtBroadcastReceiver() {
