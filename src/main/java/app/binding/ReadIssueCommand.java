@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
 
-    Navigator tracker;
+    Navigator navigator;
 
     TransactionStore purchaseManager;
 
@@ -160,7 +160,7 @@ public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
         if (issue.getDownloadState().equals(PurchaseType.CONSUMABLE)) {
             new BillingRestoreHandler(hostActivity, issue).startRestore();
         } else {
-            tracker.openPurchaseIssue(
+            navigator.openPurchaseIssue(
                     hostActivity,
                     issue.getCoverUri().toString(),
                     issue.getPublicationId(),
@@ -180,7 +180,7 @@ public class ReadIssueCommand extends ActivityCommand implements IssueCallback {
      * The dialog is dismissed only after navigation has been requested.
      */
     private void openIssueAtPage(IssueModel issue) {
-        tracker.openIssueAt(hostActivity, issue, pageNumber);
+        navigator.openIssueAt(hostActivity, issue, pageNumber);
         dismissWaitingDialog();
     }
 }

@@ -19,8 +19,8 @@ public abstract class ReadIssueCommandInjector {
         injectedClass.issueLoader = arg;
     }
 
-    public static void injectTracker(ReadIssueCommand injectedClass, Navigator arg) {
-        injectedClass.tracker = arg;
+    public static void injectNavigator(ReadIssueCommand injectedClass, Navigator arg) {
+        injectedClass.navigator = arg;
     }
 
     public static void injectPurchaseManager(ReadIssueCommand injectedClass,

@@ -1419,7 +1419,7 @@ public final class AppComponent implements AppComponent2 {
   public void inject(ReadIssueCommand target) {
     ReadIssueCommandInjector.injectIssueSelector(target, issueListLoader());
     ReadIssueCommandInjector.injectIssueLoader(target, issueListInteractor());
-    ReadIssueCommandInjector.injectTracker(target, navigator());
+    ReadIssueCommandInjector.injectNavigator(target, navigator());
     ReadIssueCommandInjector.injectPurchaseManager(target, transactionStore());
   }
 
