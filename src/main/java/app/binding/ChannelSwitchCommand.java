@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ChannelSwitchCommand extends ActivityCommand implements PublicationsInteractor.PublicationsInteractorCallback {
 
-    Navigator channelService;
+    Navigator navigator;
 
     PublicationsInteractor contentLoader;
 
@@ -41,7 +41,7 @@ public class ChannelSwitchCommand extends ActivityCommand implements Publication
     @Override
     public void execute() {
         // The loading indicator is shown before the asynchronous load begins.
-        channelService.showLoading(activity);
+        navigator.showLoading(activity);
         contentLoader.loadPublications(this, true);
     }
 
@@ -92,7 +92,7 @@ public class ChannelSwitchCommand extends ActivityCommand implements Publication
     }
 
     protected void switchChannel(FeedChannel channel) {
-        channelService.openChannel(activity, getChannelId(), channel.getFeedTitle());
+        navigator.openChannel(activity, getChannelId(), channel.getFeedTitle());
     }
 
     /**

@@ -4,8 +4,8 @@ import app.reader2.PublicationsInteractor;
 import navigation.Navigator;
 
 public abstract class ChannelSwitchCommandInjector {
-    public static void injectChannelService(ChannelSwitchCommand injectedClass, Navigator arg) {
-        injectedClass.channelService = arg;
+    public static void injectNavigator(ChannelSwitchCommand injectedClass, Navigator arg) {
+        injectedClass.navigator = arg;
     }
 
     public static void injectContentLoader(ChannelSwitchCommand injectedClass, PublicationsInteractor arg) {

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 class CloseCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
 
     override fun execute() {
-        // Without a channelService both calls are skipped and the activity stays open.
-        channelService?.prepareHome(activity)
-        channelService?.closeActivity(activity)
+        // Without a navigator both calls are skipped and the activity stays open.
+        navigator?.prepareHome(activity)
+        navigator?.closeActivity(activity)
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 class OpenDateFilterCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
 
     override fun execute() {
-        // Without a channelService nothing is shown.
-        channelService?.showFilter(activity)
+        // Without a navigator nothing is shown.
+        navigator?.showFilter(activity)
     }
 }

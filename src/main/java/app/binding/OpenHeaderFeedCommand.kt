@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 class OpenHeaderFeedCommand(activity: FragmentActivity, action: String) : ChannelSwitchCommand(activity, action) {
 
     override fun execute() {
-        channelService!!.prepareNavigation(activity)
-        channelService.openHeaderFeed(activity, channelId)
+        navigator!!.prepareNavigation(activity)
+        navigator.openHeaderFeed(activity, channelId)
     }
 
 }

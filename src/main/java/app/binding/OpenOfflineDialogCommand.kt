@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 class OpenOfflineDialogCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
 
     override fun execute() {
-        // Without a channelService nothing is shown.
-        channelService?.prepareNavigation(activity)
-        channelService?.showOfflineDialog(activity)
+        // Without a navigator nothing is shown.
+        navigator?.prepareNavigation(activity)
+        navigator?.showOfflineDialog(activity)
     }
 }

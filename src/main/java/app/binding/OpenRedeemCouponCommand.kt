@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 class OpenRedeemCouponCommand(activity: FragmentActivity) : ChannelSwitchCommand(activity, null) {
 
     override fun execute() {
-        // Without a channelService nothing is opened.
-        channelService?.prepareNavigation(activity)
-        channelService?.openRedeemCoupon(activity)
+        // Without a navigator nothing is opened.
+        navigator?.prepareNavigation(activity)
+        navigator?.openRedeemCoupon(activity)
     }
 }

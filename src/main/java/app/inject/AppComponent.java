@@ -1221,7 +1221,7 @@ public final class AppComponent implements AppComponent2 {
 
   @Override
   public void inject(ChannelSwitchCommand target) {
-    ChannelSwitchCommandInjector.injectChannelService(target, navigator());
+    ChannelSwitchCommandInjector.injectNavigator(target, navigator());
     ChannelSwitchCommandInjector.injectContentLoader(target, publicationsInteractor());
   }
 
