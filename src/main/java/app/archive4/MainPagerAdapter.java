@@ -45,11 +45,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private int currentPosition;
     private final FragmentManager fragmentManager;
     private IssueModel issue;
-    private ReaderActions navigator;
+    private ReaderActions readerActions;
 
     public MainPagerAdapter(NewstandTabbedContainerFragment host,
                             NewstandContract selector,
-                            ReaderActions navigator) {
+                            ReaderActions readerActions) {
         // The same child manager is stored below and used for the fragment transactions done by
         // hand.
         super(host.getChildFragmentManager());
@@ -59,7 +59,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // not use it yet.
         NavigationHub.routeGalleryPanel(this);
 
-        this.navigator = navigator;
+        this.readerActions = readerActions;
         this.fragmentManager = host.getChildFragmentManager();
         this.context = host.getContext();
         this.archiveMode = host.getSelectedTemplate();
@@ -117,7 +117,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private void addBookmarksTab(Context context, int mode, List publications) {
         if (contentProvider.isExpandable(mode)) {
-            ArchiveIssueSelectionFragmentTablet fragment = ArchiveIssueSelectionFragmentTablet.newInstance(context, publications, navigator);
+            ArchiveIssueSelectionFragmentTablet fragment = ArchiveIssueSelectionFragmentTablet.newInstance(context, publications, readerActions);
             fragments.add(fragment);
         }
     }
