@@ -30,18 +30,18 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     private BookJson book;
     private String pagePrefix;
     private String language;
-    private ReaderActions pageSource;
+    private ReaderActions readerActions;
 
     private String pendingPage = null;
 
     private HpubReaderActivity readerActivity;
 
-    public ReaderPagerAdapter(String bookUrl, String bookDir, FragmentManager fm, BookJson book, String pagePrefix, HpubReaderActivity activity, ReaderActions pageSource, String language) {
+    public ReaderPagerAdapter(String bookUrl, String bookDir, FragmentManager fm, BookJson book, String pagePrefix, HpubReaderActivity activity, ReaderActions readerActions, String language) {
         super(fm);
         this.bookUrl = bookUrl;
         this.bookDir = bookDir;
         this.language = language;
-        this.pageSource = pageSource;
+        this.readerActions = readerActions;
         this.readerActivity = activity;
         // A null book or prefix is replaced by an empty default so later calls do not hit null.
         if (book == null) {
@@ -64,7 +64,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
         SinglePageFragment result = (SinglePageFragment) fragments.get(pageId);
         if(result == null) {
             // The fragment gets a one-based page number.
-            result = SinglePageFragment.newInstance(bookUrl, bookDir, pageId, position + 1, book, this,pageSource,language);
+            result = SinglePageFragment.newInstance(bookUrl, bookDir, pageId, position + 1, book, this,readerActions,language);
             fragments.put(pageId, result);
         }
         return result;
