@@ -38,7 +38,7 @@ public class SsoLoginHandler implements BasePresenter {
     Context context;
     private Executor backgroundExecutor;
     private MenuHandler uiExecutor;
-    ReaderActions sessionManager;
+    ReaderActions readerActions;
     private boolean lastLoginState;
     private LocalBroadcastManager broadcastManager;
     private UpdateCallback view;
@@ -66,14 +66,14 @@ public class SsoLoginHandler implements BasePresenter {
             Context context,
             AppAccountList appAccountList,
             ApiService ssoService,
-            ReaderActions sessionManager,
+            ReaderActions readerActions,
             Executor backgroundExecutor,
             MenuHandler uiExecutor) {
         
         this.appAccountList = appAccountList;
         this.uiExecutor = uiExecutor;
         this.ssoService = ssoService;
-        this.sessionManager = sessionManager;
+        this.readerActions = readerActions;
         this.backgroundExecutor = backgroundExecutor;
         
         this.context = context;
@@ -216,7 +216,7 @@ public class SsoLoginHandler implements BasePresenter {
                         }
                     });
             
-            sessionManager.onDownloadStateChange(appAccountList);
+            readerActions.onDownloadStateChange(appAccountList);
         } else {
             finishLoginCheck();
         }

@@ -24,7 +24,7 @@ class SsoSyncCallback implements ApiService.ResultListener {
     // A non-empty synced account triggers a billing restore and the purchase screen.
     if (!AppAccountList.isAccountEmpty(handler.appAccountList)) {
       handler.bindBillingService(handler.context, new SsoLoginListener(this));
-      handler.sessionManager.onDownloadStateChange(handler.appAccountList);
+      handler.readerActions.onDownloadStateChange(handler.appAccountList);
     } else {
       handler.finishLoginCheck();
     }
