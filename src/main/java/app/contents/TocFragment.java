@@ -31,7 +31,7 @@ import reader.ReaderCallback;
 public class TocFragment extends Fragment implements TocHost {
 
     private TocAdapter adapter;
-    private ReaderCallback issues;
+    private ReaderCallback menuHelper;
     private ConstraintLayout root;
     private ListView list;
     private final ThemeColorHelper themeHelper = new ThemeColorHelper();
@@ -136,7 +136,7 @@ public class TocFragment extends Fragment implements TocHost {
         BaseReaderActivity ac = (BaseReaderActivity) this.getActivity();
         // Expects the host activity to be a BaseReaderActivity. Any other host makes this cast
         // throw.
-        this.issues = ac.getMenuHelper();
+        this.menuHelper = ac.getMenuHelper();
 
         IssueProvider source = ac.getDownloadInfo();
         themeHelper.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", AppColorIds.panelDarkeningLayer, root);
@@ -150,7 +150,7 @@ public class TocFragment extends Fragment implements TocHost {
         this.adapter = new TocAdapter(this.getActivity(), source);
         this.list.setAdapter(this.adapter);
 
-        TocItemClickListener itemClickListener = new TocItemClickListener(ac, this.issues,
+        TocItemClickListener itemClickListener = new TocItemClickListener(ac, this.menuHelper,
                 source, this.adapter);
         this.list.setOnItemClickListener(itemClickListener);
 

@@ -12,13 +12,13 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 
     private final IssueProvider source;
     private final BaseReaderActivity activity;
-    private final ReaderCallback issues;
+    private final ReaderCallback menuHelper;
     private final TocAdapter adapter;
 
-    public TocItemClickListener(BaseReaderActivity activity, ReaderCallback issues,
+    public TocItemClickListener(BaseReaderActivity activity, ReaderCallback menuHelper,
                                 IssueProvider source, TocAdapter adapter) {
         this.activity = activity;
-        this.issues = issues;
+        this.menuHelper = menuHelper;
         this.source = source;
         this.adapter = adapter;
     }
