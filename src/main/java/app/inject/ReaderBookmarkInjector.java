@@ -59,7 +59,7 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
    * Uses the same two WebViewClientBinder setters as the hpub web view host, but without reader
    * actions.
    */
-  private ReaderWebViewClient injectReaderDialogImpl(ReaderWebViewClient instance) {
+  private ReaderWebViewClient injectWebViewClientImpl(ReaderWebViewClient instance) {
     WebViewClientBinder.setLinkHandler(instance, Preconditions.checkNotNull(
         appComponent.getLinkHandler(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -72,7 +72,7 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
   /**
    * Four fields are set in order. The first null throws and leaves the earlier fields set.
    */
-  private BookmarkAdapter injectBookmarkItemImpl(BookmarkAdapter instance) {
+  private BookmarkAdapter injectBookmarkAdapterImpl(BookmarkAdapter instance) {
     BookmarkAdapterAccessor.setIssueLauncher(instance, Preconditions.checkNotNull(
         appComponent.getNavigator(), 
         "Cannot return null from a non-@Nullable component method"));
@@ -146,13 +146,13 @@ public final class ReaderBookmarkInjector implements ReaderComponent {
   }
 
   @Override
-  public void injectReaderDialog(ReaderWebViewClient webViewClient) {
-    injectReaderDialogImpl(webViewClient);
+  public void injectWebViewClient(ReaderWebViewClient webViewClient) {
+    injectWebViewClientImpl(webViewClient);
   }
 
   @Override
-  public void injectBookmarkItem(BookmarkAdapter bookmarkItem) {
-    injectBookmarkItemImpl(bookmarkItem);
+  public void injectBookmarkAdapter(BookmarkAdapter bookmarkAdapter) {
+    injectBookmarkAdapterImpl(bookmarkAdapter);
   }
 
   @Override

@@ -22,7 +22,7 @@ public abstract class ReaderEventBus {
     }
 
     public static void subscribe(BookmarkAdapter entry) {
-        listener.injectBookmarkItem(entry);
+        listener.injectBookmarkAdapter(entry);
     }
 
     public static void register(SearchFragment fragment) {
@@ -34,7 +34,7 @@ public abstract class ReaderEventBus {
     }
 
     public static void registerClient(ReaderWebViewClient readerWebViewClient) {
-        listener.injectReaderDialog(readerWebViewClient);
+        listener.injectWebViewClient(readerWebViewClient);
     }
 
     public static void onReaderActivity(BaseReaderActivity activity) {

@@ -11,9 +11,9 @@ import reader.navigation.ReaderNavigation;
  */
 public interface ReaderEventListener {
 
-    void injectReaderDialog(ReaderWebViewClient c);
+    void injectWebViewClient(ReaderWebViewClient c);
 
-    void injectBookmarkItem(BookmarkAdapter e);
+    void injectBookmarkAdapter(BookmarkAdapter e);
 
     void injectNothing(DownloadPanelFragment f);
 
