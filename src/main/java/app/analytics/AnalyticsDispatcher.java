@@ -97,7 +97,7 @@ public class AnalyticsDispatcher implements ConfigListener, ReaderActions, Versi
 
         // config is only assigned through ConfigInjector.setConfiguration. The next line
         // dereferences it, so it must already be set before this constructor goes past here.
-        EventBus.sendMessage(this);
+        EventBus.registerDispatcher(this);
         // When configuration is pending, initialization waits for the
         // "SPApplication.configurationLoaded" local broadcast. Otherwise it runs at once.
         // initialize() ignores repeat calls, so it does no harm if both this path and

@@ -5,10 +5,10 @@ import app.analytics2.AnalyticsTracker;
 public interface EventSink {
 
     /**
-     * Receives every event posted through EventBus.sendEvent.
+     * Injects every tracker registered through EventBus.registerTracker.
      */
-    void handleEvent(AnalyticsTracker event);
+    void injectTracker(AnalyticsTracker tracker);
 
-    void handleMessage(AnalyticsDispatcher message);
+    void injectDispatcher(AnalyticsDispatcher dispatcher);
 
 }

@@ -113,8 +113,8 @@ public class AnalyticsTracker {
         // event.
         this.appName = context.getResources().getString(ResourceIds.appNameId);
 
-        // Posts this tracker to the event bus once it is ready.
-        EventBus.sendEvent(this);
+        // Registers this tracker with the event bus for injection once it is ready.
+        EventBus.registerTracker(this);
     }
 
     /**

@@ -25,14 +25,14 @@ public final class ServiceInjector implements ServiceComponent {
    * Fails with a NullPointerException if getAppConfiguration returns null, before the instance is
    * touched.
    */
-  private AnalyticsDispatcher injectServiceImpl(AnalyticsDispatcher instance) {
+  private AnalyticsDispatcher injectDispatcherImpl(AnalyticsDispatcher instance) {
     ConfigInjector.setConfiguration(instance, Preconditions.checkNotNull(
         appComponent.getAppConfiguration(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private AnalyticsTracker injectJobImpl(AnalyticsTracker instance) {
+  private AnalyticsTracker injectTrackerImpl(AnalyticsTracker instance) {
     TrackerBinder.bindProjectProvider(
         instance, 
         Preconditions.checkNotNull(
@@ -45,13 +45,13 @@ public final class ServiceInjector implements ServiceComponent {
    * The instance passed in is filled in place, and the returned value is dropped.
    */
   @Override
-  public void handleEvent(AnalyticsTracker job) {
-    injectJobImpl(job);
+  public void injectTracker(AnalyticsTracker tracker) {
+    injectTrackerImpl(tracker);
   }
 
   @Override
-  public void handleMessage(AnalyticsDispatcher service) {
-    injectServiceImpl(service);
+  public void injectDispatcher(AnalyticsDispatcher dispatcher) {
+    injectDispatcherImpl(dispatcher);
   }
 
   public static final class Builder {
