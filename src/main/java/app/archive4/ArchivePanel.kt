@@ -53,8 +53,7 @@ class ArchivePanel(archiveFragment: ArchiveFragment,
         shelfAdapter.notifyDataSetChanged()
     }
 
-    fun resetSelections() {
-        // Despite the name, this enters selection mode on both adapters.
+    fun enterSelectionMode() {
         gridAdapter.enterSelectionMode()
         shelfAdapter.enterSelectionMode()
     }

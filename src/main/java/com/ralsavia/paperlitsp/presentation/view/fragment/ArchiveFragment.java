@@ -686,7 +686,7 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private void refreshAdapterSelection() {
         if (lastReadAdapter != null) {
-            lastReadAdapter.resetSelections();
+            lastReadAdapter.enterSelectionMode();
         }
     }
 
