@@ -79,10 +79,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
         }
     }
 
-    /**
-     * Despite its name this sets the callback on the fetcher again rather than removing it.
-     */
-    private void unsubscribe() {
+    private void reattachCallback() {
         issueFetcher.setCallback(callback);
     }
 
@@ -163,8 +160,8 @@ public class ArchiveOptionsPresenter implements BasePresenter {
     public void pause() {
     }
 
-    public void unsubscribe2() {
-        unsubscribe();
+    public void reattachFetcherCallback() {
+        reattachCallback();
     }
 
     /**
