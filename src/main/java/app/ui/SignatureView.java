@@ -117,16 +117,15 @@ public class SignatureView extends AppCompatImageView {
             parent.requestDisallowInterceptTouchEvent(true);
         }
 
-        // Despite the names, these hold bitmap-space x and y coordinates.
-        float width = event.getX() * scaleX;
-        float height = event.getY() * scaleY;
+        float x = event.getX() * scaleX;
+        float y = event.getY() * scaleY;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startStroke(width, height);
+                startStroke(x, y);
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                continueStroke(width, height);
+                continueStroke(x, y);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
