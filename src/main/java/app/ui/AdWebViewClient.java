@@ -32,7 +32,7 @@ public class AdWebViewClient extends WebViewClient {
 	 * onLoadResource and shouldOverrideUrlLoading.
 	 */
 	ReaderActions tracker;
-	private boolean loading;
+	private boolean pageFinished;
 	private Timer timeoutTimer;
 	private String url;
 
@@ -50,19 +50,19 @@ public class AdWebViewClient extends WebViewClient {
 
 		this.adView = adView;
 
-		markNotLoading();
+		markPageNotFinished();
 	}
 
-	private void markNotLoading() {
-		this.loading = false;
+	private void markPageNotFinished() {
+		this.pageFinished = false;
 	}
 
-	private void markLoading() {
-		this.loading = true;
+	private void markPageFinished() {
+		this.pageFinished = true;
 	}
 
-	private boolean isLoading() {
-		return this.loading;
+	private boolean isPageFinished() {
+		return this.pageFinished;
 	}
 
 	@Override
@@ -100,15 +100,14 @@ public class AdWebViewClient extends WebViewClient {
 			this.adView.onPageLoaded(url);
 		}
 
-		// Despite the name, true here means a page has finished; shouldOverrideUrlLoading then
-		// sends further links to the external browser.
-		markLoading();
+		// From now on shouldOverrideUrlLoading sends further links to the external browser.
+		markPageFinished();
 	}
 
 	@Override
 	public void onPageStarted(WebView view, final String url, Bitmap favicon) {
 		// start the loading
-		markNotLoading();
+		markPageNotFinished();
 
 		super.onPageStarted(view, url, favicon);
 		Log.d("Folium", "PPAdViewClient.onPageStarted - start loading url: " + url);
@@ -146,7 +145,7 @@ public class AdWebViewClient extends WebViewClient {
 
 		// Before any page finishes, the WebView loads the link itself through the default override
 		// result.
-		if (!isLoading()) {
+		if (!isPageFinished()) {
 			// if the first page has not finished loading yet,
 			// let the webview handle the url
 			result = super.shouldOverrideUrlLoading(view, url);
