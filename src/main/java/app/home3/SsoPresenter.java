@@ -279,16 +279,12 @@ public class SsoPresenter implements BasePresenter {
         }
     }
 
-    /**
-     * Despite the names, this posts hideLoading, which in turn calls view.showLoading; the two
-     * names swap meaning here.
-     */
     private void showLoading() {
         MenuHandler handler = mainExecutor;
         if (handler == null) {
             return;
         }
-        handler.post(() -> hideLoading());
+        handler.post(() -> showViewLoading());
     }
 
     /**
@@ -444,7 +440,7 @@ public class SsoPresenter implements BasePresenter {
         messageDisplay.show(PPApplication.getCurrentActivity(), message);
     }
 
-    private void hideLoading() {
+    private void showViewLoading() {
         if (!hasView()) {
             return;
         }
