@@ -175,12 +175,8 @@ public class SsoPresenter implements BasePresenter {
         return configStore.getLoginProvider("piano/generic").getType();
     }
 
-    /**
-     * Argument order matters: executeSocialLogin names its parameters differently, but the values
-     * are forwarded position by position.
-     */
-    public void loginWithSocialAccount(String socialType, String userId, String token) {
-        executeSocialLogin(socialType, userId, token);
+    public void loginWithSocialAccount(String clientId, String clientSecret, String authCode) {
+        executeSocialLogin(clientId, clientSecret, authCode);
     }
 
     public void setLoginFragment(SSOLoginFragment fragment) {
@@ -339,13 +335,9 @@ public class SsoPresenter implements BasePresenter {
         return json;
     }
 
-    /**
-     * The parameters are named differently from the public caller; values arrive in the order
-     * social type, user id, token.
-     */
-    private void executeSocialLogin(String token, String socialType, String type) {
+    private void executeSocialLogin(String clientId, String clientSecret, String authCode) {
         showLoading();
-        backgroundExecutor.execute(() -> performGoogleLogin(token, socialType, type));
+        backgroundExecutor.execute(() -> performGoogleLogin(clientId, clientSecret, authCode));
     }
 
     private SharedPreferences.Editor getPreferencesEditor() {
@@ -400,13 +392,13 @@ public class SsoPresenter implements BasePresenter {
         }
     }
 
-    private void performGoogleLogin(String token, String socialType, String type) {
+    private void performGoogleLogin(String clientId, String clientSecret, String authCode) {
         try {
             authService.exchangeAuthCode(
                     context,
-                    token,
-                    socialType,
-                    type,
+                    clientId,
+                    clientSecret,
+                    authCode,
                     new GoogleLoginCallback(this)
             );
         } catch (Exception e) {
