@@ -362,10 +362,7 @@ public class FolioDocument extends FolioItem implements StackContainer, ActionCo
 
    }
 
-   /**
-    * Despite its name, this method calls retryDownload on every stack; it releases nothing.
-    */
-   public void releaseStacks() {
+   public void retryStackDownloads() {
       Iterator iterator = this.contentStacks.iterator();
 
       while(iterator.hasNext()) {
