@@ -555,16 +555,15 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
     }
 
     /**
-     * Despite the name, the argument is compared with isLandscapeAsset, and callers pass
-     * isLandscape(). Assets that do not match the orientation get no view.
+     * Assets that do not match the orientation get no view.
      */
-    private List<RenderTarget> collectPageViews(boolean portrait) {
+    private List<RenderTarget> collectPageViews(boolean landscape) {
         List<RenderTarget> pageViews = new ArrayList<RenderTarget>();
         if (stackData != null && stackData.getAssets() != null) {
             List<AssetBundle> assetList = stackData.getAssets();
             for (int x = 0;x < assetList.size();x++) {
                 AssetBundle assets = assetList.get(x);
-                if (assets.isLandscape() == portrait) {
+                if (assets.isLandscape() == landscape) {
                     pageViews.add(getOrCreatePageView(assets));
                 }
             }
