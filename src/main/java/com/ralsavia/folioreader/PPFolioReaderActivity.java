@@ -449,18 +449,17 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements Overlay
 
     public void onReaderClosed() {
 
-        // Despite its name, this holds the downloaded share of the total size. Example: size 2000
-        // at 50 % gives 1000.
-        int percent = 0;
+        // The downloaded share of the total size. Example: size 2000 at 50 % gives 1000.
+        int downloadedSize = 0;
         if (issue != null){
-            percent = (int) (issue.getTotalSize() * ((float) issue.getDownloadPercent()/ 100f));
+            downloadedSize = (int) (issue.getTotalSize() * ((float) issue.getDownloadPercent()/ 100f));
         }
 
         String productName = readerHost.getIssueId();
 
         // Tracked only when an issue is loaded.
         if (issue != null) {
-            analytics.trackDradaVoCanceled(issue.getIssueFolio(), percent, productName);
+            analytics.trackDradaVoCanceled(issue.getIssueFolio(), downloadedSize, productName);
         }
         // Progress is saved and the progress UI hidden only when the callback runs. finish() does
         // not wait for it.
