@@ -495,13 +495,13 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 this.publicationListView1.setVisibility(View.GONE);
                 this.publicationListView2.setVisibility(View.GONE);
 
-                // Despite the name, this is the count of items left over in the last incomplete
-                // row, e.g. 7 items in 3 columns leaves 1.
-                int remainderRows = this.publications.size() % totalColumns;
-                if (remainderRows != 0) {
+                // The count of items left over in the last incomplete row, e.g. 7 items in 3
+                // columns leaves 1.
+                int remainderItems = this.publications.size() % totalColumns;
+                if (remainderItems != 0) {
                     this.publicationListView3.setVisibility(View.VISIBLE);
 
-                    this.publicationListView.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size() - remainderRows));
+                    this.publicationListView.setLayoutManager(layoutCalculator.createRecyclerLayoutManager(getActivity(), getSelectedTemplate(), this.publications.size() - remainderItems));
                     this.publicationListView.setHasFixedSize(true);
 
                     PublicationList publications1 = new PublicationList();
@@ -512,7 +512,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     // Removes from the end of the copy one at a time, so indices into the original
                     // list stay valid; the leftovers are added to the second list in reverse
                     // order.
-                    for (int i = 0; i < remainderRows; i++) {
+                    for (int i = 0; i < remainderItems; i++) {
                         publications1.getPublications().remove(this.publications.size() - 1 - i);
                         publications2.add(this.publications.get(this.publications.size() - 1 - i));
                     }
@@ -530,7 +530,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                     // Leftover list width is the fraction of a full row it fills, e.g. 1 of 3
                     // columns on 1080 px gives 360 px; setLayoutParams isn't called, so it is only
                     // applied on the next layout pass.
-                    lp.width = width * remainderRows / totalColumns;
+                    lp.width = width * remainderItems / totalColumns;
                     setupAdapter(this.publicationListView3, publications2);
                 } else {
                     this.publicationListView3.setVisibility(View.GONE);
