@@ -97,7 +97,7 @@ public class TocFragment extends Fragment implements TocHost {
     }
 
     @Override
-    public void updateIssue(boolean isNext, IssueModel issueModel) {
+    public void updateIssue(boolean actionVisible, IssueModel issueModel) {
     }
 
     @Override

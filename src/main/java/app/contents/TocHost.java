@@ -35,9 +35,9 @@ public interface TocHost {
     boolean isAdded();
 
     /**
-     * The flag is named hasNext here and isNext in TocFragment, which leaves this method empty.
+     * TocFragment leaves this method empty.
      */
-    void updateIssue(boolean hasNext, IssueModel issueModel);
+    void updateIssue(boolean actionVisible, IssueModel issueModel);
 
     void notifyDataSetChanged();
 }
