@@ -257,7 +257,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
     }
 
     private void bindViewer() {
-        setStatusBarColor(viewer.getZoom());
+        setStatusBarColor(viewer.getPrimaryBackgroundColor());
         viewer.addListener(this);
     }
 

@@ -8,10 +8,10 @@ import android.net.Uri;
 public interface Viewer {
 
     int getState();
-    int getPageCount();
-    int getPage();
+    int getSecondaryBackgroundColor();
+    int getTintColor();
     void setPage(int page);
-    int getZoom();
+    int getPrimaryBackgroundColor();
     void setZoom(int zoom);
     int getRotation();
     void setRotation(int rotation);

@@ -35,12 +35,11 @@ public class ThemeColors implements Viewer {
     }
 
     /**
-     * The Viewer accessors are mapped onto colours: getPage, getRotation and getState return the
-     * tint, getZoom and getIndexForUri the primary background, getPageCount the secondary
-     * background.
+     * The other Viewer accessors are mapped onto colours too: getRotation and getState return the
+     * tint, getIndexForUri the primary background.
      */
     @Override
-    public int getPage() {
+    public int getTintColor() {
         return tintColor;
     }
 
@@ -62,12 +61,12 @@ public class ThemeColors implements Viewer {
     }
 
     @Override
-    public int getPageCount() {
+    public int getSecondaryBackgroundColor() {
         return secondaryBackgroundColor;
     }
 
     @Override
-    public int getZoom() {
+    public int getPrimaryBackgroundColor() {
         return primaryBackgroundColor;
     }
 

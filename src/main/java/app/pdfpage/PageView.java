@@ -1099,12 +1099,12 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
         private int resolveColor() {
             int color = Color.BLACK;
 
-            // The color comes from the activity's layout info zoom value, and is black when there
-            // is no activity or no info.
+            // The color comes from the activity's layout info primary background colour, and is
+            // black when there is no activity or no info.
             if (getActivity(PageView.this) != null) {
                 Viewer v = getActivity(PageView.this).getLayoutInfo();
                 if (v != null) {
-                    color = v.getZoom();
+                    color = v.getPrimaryBackgroundColor();
                 }
             }
 

@@ -223,8 +223,8 @@ public class ReaderNavigation implements ReaderCallback {
         activity.setSupportActionBar(toolbar);
 
         ActionBar bar = activity.getSupportActionBar();
-        int zoom = theme.getZoom();
-        int page = theme.getPage();
+        int zoom = theme.getPrimaryBackgroundColor();
+        int page = theme.getTintColor();
         bar.setBackgroundDrawable(new ColorDrawable(zoom));
 
         Drawable ovf = toolbar.getOverflowIcon();
@@ -267,7 +267,7 @@ public class ReaderNavigation implements ReaderCallback {
             bar.hide();
         }
 
-        int status = theme.getPageCount();
+        int status = theme.getSecondaryBackgroundColor();
         applyStatusBarColor(activity, status);
         return bar;
     }
@@ -361,7 +361,7 @@ public class ReaderNavigation implements ReaderCallback {
         ImageView icon = layout.findViewById(NoteViewIds.tintIcon);
         Drawable raw = icon.getDrawable();
         Drawable wrapped = DrawableCompat.wrap(raw);
-        int alpha = theme.getZoom();
+        int alpha = theme.getPrimaryBackgroundColor();
         DrawableCompat.setTint(wrapped, alpha);
         icon.setImageDrawable(wrapped);
     }
@@ -370,19 +370,19 @@ public class ReaderNavigation implements ReaderCallback {
         LinearLayout root = v.findViewById(NoteViewIds.popupRoot);
         Drawable base = ContextCompat.getDrawable(activity, ButtonIcons.popupBackground);
         Drawable tinted = DrawableCompat.wrap(base);
-        int zoom = theme.getZoom();
+        int zoom = theme.getPrimaryBackgroundColor();
         DrawableCompat.setTint(tinted, zoom);
         root.setBackground(tinted);
     }
 
     /**
-     * Every popup button icon is tinted with theme.getPage(). The popup background and pointer use
-     * theme.getZoom().
+     * Every popup button icon is tinted with theme.getTintColor(). The popup background and
+     * pointer use theme.getPrimaryBackgroundColor().
      */
     private void bindPopupButton(LinearLayout v, AppCompatActivity act, int res, int id, View.OnClickListener listener) {
         Drawable base = ContextCompat.getDrawable(act, res);
         Drawable wrapped = DrawableCompat.wrap(base);
-        int tint = theme.getPage();
+        int tint = theme.getTintColor();
         DrawableCompat.setTint(wrapped, tint);
         ImageButton icon = v.findViewById(id);
         icon.setImageDrawable(wrapped);

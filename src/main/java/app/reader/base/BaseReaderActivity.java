@@ -118,7 +118,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     private final CurrentPagesDbHelper progressTracker = new CurrentPagesDbHelper();
     private final MergedDataLoader themeApplier = new MergedDataLoader();
     /**
-     * Placeholder until onCreateOptionsMenu replaces it with viewer.getPage().
+     * Placeholder until onCreateOptionsMenu replaces it with viewer.getTintColor().
      */
     protected int menuStyle = Integer.MAX_VALUE;
     /**
@@ -605,7 +605,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     public boolean onCreateOptionsMenu(final Menu menu) {
         AppConfiguration conf = AppConfiguration.getInstance();
         // Needs viewer injected before the menu is built.
-        menuStyle = viewer.getPage();
+        menuStyle = viewer.getTintColor();
 
         String eventUrl = "";
         if (getIssue() != null) {

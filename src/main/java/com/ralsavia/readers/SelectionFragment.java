@@ -205,12 +205,12 @@ public class SelectionFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu icon is tinted and highlighted only while the selection toolbar is visible; the
-        // highlight uses the viewer's page value as its color.
+        // highlight uses the viewer's tint colour.
         if (isSelectionToolbarVisible() && menu != null) {
-            BitmapDrawable selectBmp = resourceLoader.loadImageTinted("toolbar_icon_select_tool", 24, viewer.getPage());
+            BitmapDrawable selectBmp = resourceLoader.loadImageTinted("toolbar_icon_select_tool", 24, viewer.getTintColor());
             if (selectBmp != null) {
                 MenuItem selectItem = menu.findItem(AppViewIds.SELECT_TOOL);
-                LayerDrawable item = createHighlightDrawable(selectBmp, viewer.getPage());
+                LayerDrawable item = createHighlightDrawable(selectBmp, viewer.getTintColor());
                 selectItem.setIcon(item);
             }
         }
