@@ -966,7 +966,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public ApiClient getPdfHost() {
+  public ApiClient getApiClient() {
     return app.di.factory.FragmentModelProvider.bindApiClient(appModule, remoteApiServiceProvider.get());
   }
 

@@ -436,7 +436,7 @@ public interface AppComponent2 extends ComponentBase, EventBus {
   IssueRequest getIssueRequest();
 
   /** The remote API as the PDF reader uses it (page images of an issue). */
-  ApiClient getPdfHost();
+  ApiClient getApiClient();
 
   void inject(LoginLabelController target);
 

@@ -110,7 +110,7 @@ public final class PdfInjector implements PdfReaderComponent {
         appComponent.getBitmapLoader(), 
         "Cannot return null from a non-@Nullable component method"));
     PPPdfReaderActivityFields.setApiClient(instance, Preconditions.checkNotNull(
-        appComponent.getPdfHost(), 
+        appComponent.getApiClient(), 
         "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
