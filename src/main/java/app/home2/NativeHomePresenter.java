@@ -389,7 +389,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
     }
 
     @Override
-    public void onPageLoaded(int color) {
+    public void onPrimaryBackgroundColorChanged(int color) {
         setStatusBarColor(color);
     }
 
@@ -425,7 +425,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
     }
 
     @Override
-    public void onPageChanged(int color) {}
+    public void onSecondaryBackgroundColorChanged(int color) {}
 
     @Override
     public void saveState(Bundle state, boolean cydenexMenuEnabled) {
@@ -493,7 +493,7 @@ public class NativeHomePresenter implements NativeHomeView, Viewer.Listener {
     }
 
     @Override
-    public void onPageError(int color) {}
+    public void onTintColorChanged(int color) {}
 
     @Override
     public void showSecondLevel(Fragment fragment, String title, String tag) {

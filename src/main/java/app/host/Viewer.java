@@ -3,19 +3,19 @@ package app.host;
 import android.net.Uri;
 
 /**
- * A paged document view with page, zoom and rotation state, plus page event listeners.
+ * The theme colours (primary and secondary background, tint), plus listeners told when one is set.
  */
 public interface Viewer {
 
-    int getState();
+    int getAccentColor();
     int getSecondaryBackgroundColor();
     int getTintColor();
-    void setPage(int page);
+    void setTintColor(int color);
     int getPrimaryBackgroundColor();
-    void setZoom(int zoom);
-    int getRotation();
-    void setRotation(int rotation);
-    int getIndexForUri(Uri uri);
+    void setPrimaryBackgroundColor(int color);
+    int getTextColor();
+    void setSecondaryBackgroundColor(int color);
+    int getPrimaryBackgroundColorForUri(Uri uri);
 
     /** The tint colour (ARGB) that icons drawn over the viewer use. */
     int getThemeColor();
@@ -27,10 +27,10 @@ public interface Viewer {
     interface Listener {
 
         /**
-         * Each callback receives a page index.
+         * Each callback receives the new colour.
          */
-        void onPageLoaded(int i);
-        void onPageError(int i);
-        void onPageChanged(int i);
+        void onPrimaryBackgroundColorChanged(int color);
+        void onTintColorChanged(int color);
+        void onSecondaryBackgroundColorChanged(int color);
     }
 }

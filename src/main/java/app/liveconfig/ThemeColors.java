@@ -35,8 +35,8 @@ public class ThemeColors implements Viewer {
     }
 
     /**
-     * The other Viewer accessors are mapped onto colours too: getRotation and getState return the
-     * tint, getIndexForUri the primary background.
+     * The other Viewer accessors are mapped onto colours too: getTextColor and getAccentColor return
+     * the tint, getPrimaryBackgroundColorForUri the primary background.
      */
     @Override
     public int getTintColor() {
@@ -44,13 +44,13 @@ public class ThemeColors implements Viewer {
     }
 
     @Override
-    public void setPage(int index) {
-        // Setting the tint notifies listeners through onPageError with the new colour value.
-        tintColor = index;
+    public void setTintColor(int color) {
+        // Setting the tint notifies listeners through onTintColorChanged with the new colour value.
+        tintColor = color;
 
         if (listeners != null) {
             for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                ((Viewer.Listener)it.next()).onPageError(index);
+                ((Viewer.Listener)it.next()).onTintColorChanged(color);
             }
         }
     }
@@ -76,41 +76,42 @@ public class ThemeColors implements Viewer {
     }
 
     @Override
-    public int getRotation() {
+    public int getTextColor() {
         return tintColor;
     }
 
     @Override
-    public void setZoom(int zoom) {
-        // Setting the primary background notifies listeners through onPageLoaded.
-        primaryBackgroundColor = zoom;
+    public void setPrimaryBackgroundColor(int color) {
+        // Setting the primary background notifies listeners through onPrimaryBackgroundColorChanged.
+        primaryBackgroundColor = color;
 
         if (listeners != null) {
             for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                ((Viewer.Listener)it.next()).onPageLoaded(zoom);
+                ((Viewer.Listener)it.next()).onPrimaryBackgroundColorChanged(color);
             }
         }
     }
 
     @Override
-    public void setRotation(int rotation) {
-        // Setting the secondary background notifies listeners through onPageChanged.
-        secondaryBackgroundColor = rotation;
+    public void setSecondaryBackgroundColor(int color) {
+        // Setting the secondary background notifies listeners through
+        // onSecondaryBackgroundColorChanged.
+        secondaryBackgroundColor = color;
 
         if (listeners != null) {
             for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                ((Viewer.Listener)it.next()).onPageChanged(rotation);
+                ((Viewer.Listener)it.next()).onSecondaryBackgroundColorChanged(color);
             }
         }
     }
 
     @Override
-    public int getState() {
+    public int getAccentColor() {
         return tintColor;
     }
 
     @Override
-    public int getIndexForUri(Uri inUri) {
+    public int getPrimaryBackgroundColorForUri(Uri inUri) {
         return primaryBackgroundColor;
     }
 

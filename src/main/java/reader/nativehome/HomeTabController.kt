@@ -178,9 +178,9 @@ class HomeTabController(cydenexViewFactory: CydenexViewFactory?, configuration: 
                         val defaultColor = activity?.resources?.getColor(R.color.primary_tint_color_1) ?: -1
                         val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
 
-                        // The tint colour is handed to setPage on the viewer. Nothing happens when
+                        // The tint colour is handed to setTintColor on the viewer. Nothing happens when
                         // the viewer is null.
-                        getViewer()?.setPage(color)
+                        getViewer()?.setTintColor(color)
                     }
                 })
 
@@ -194,7 +194,7 @@ class HomeTabController(cydenexViewFactory: CydenexViewFactory?, configuration: 
                         val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_1) ?: -1
                         val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
 
-                        getViewer()?.setZoom(color)
+                        getViewer()?.setPrimaryBackgroundColor(color)
                     }
                 })
 
@@ -208,7 +208,7 @@ class HomeTabController(cydenexViewFactory: CydenexViewFactory?, configuration: 
                         val defaultColor = activity?.resources?.getColor(R.color.primary_background_color_3) ?: -1
                         val color = PPUtilities.getColorOrDefault(colorValue, defaultColor)
 
-                        getViewer()?.setRotation(color)
+                        getViewer()?.setSecondaryBackgroundColor(color)
                     }
                 })
         }

@@ -71,7 +71,7 @@ public class PPBrowserActivity extends ReaderBaseActivity {
     @Override
     protected int getActionBarColor() {
     	Uri pageUri = getIntent().getData();
-    	return themeManager.getIndexForUri(pageUri);
+    	return themeManager.getPrimaryBackgroundColorForUri(pageUri);
     }
     
     @Override

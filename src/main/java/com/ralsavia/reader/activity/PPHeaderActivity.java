@@ -43,7 +43,7 @@ public class PPHeaderActivity extends ReaderBaseActivity {
     @Override
     protected int getActionBarColor() {
     	Uri pageUri = getIntent().getData();
-    	return themeManager.getIndexForUri(pageUri);
+    	return themeManager.getPrimaryBackgroundColorForUri(pageUri);
     }
     
     @Override

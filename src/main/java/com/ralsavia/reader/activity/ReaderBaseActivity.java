@@ -173,11 +173,11 @@ public abstract class ReaderBaseActivity extends AppCompatActivity {
 
 	public int getThemeAccentColor() {
 		// Needs themeManager set through ActivityThemeBinder first, otherwise this throws.
-		return themeManager.getState();
+		return themeManager.getAccentColor();
 	}
 
 	public int getThemeTextColor() {
-		return themeManager.getRotation();
+		return themeManager.getTextColor();
 	}
 
 	public int getSidebarBackgroundColor() {

@@ -388,7 +388,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     {
         if(configuration.getUiBarType().isEnabled())
         {
-            navigationDrawable = new BurgerArrowDrawable(context, ThemeManager.getRotation(), BurgerArrowDrawable.Stroke.THIN);
+            navigationDrawable = new BurgerArrowDrawable(context, ThemeManager.getTextColor(), BurgerArrowDrawable.Stroke.THIN);
             setNavigationIcon(navigationDrawable);
         }
     }
@@ -594,7 +594,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     }
 
     @Override
-    public void onPageChanged(int i)
+    public void onSecondaryBackgroundColorChanged(int color)
     {
     }
 
@@ -602,7 +602,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * This callback only recolors the title and burger icon with the given color.
      */
     @Override
-    public void onPageError(int color)
+    public void onTintColorChanged(int color)
     {
         setTitleTextColor(color);
         toolbarTitle.setTextColor(color);
@@ -636,7 +636,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     }
 
     @Override
-    public void onPageLoaded(int color)
+    public void onPrimaryBackgroundColorChanged(int color)
     {
         PPUtilities.setBackgroundColorWithAlpha(color, 1.0F, this);
     }
