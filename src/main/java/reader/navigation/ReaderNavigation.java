@@ -215,20 +215,21 @@ public class ReaderNavigation implements ReaderCallback {
     }
 
     /**
-     * The Viewer values are used as colors: getZoom gives the bar background, getPage gives the
-     * overflow and back icon tint, and getPageCount gives the status bar color.
+     * The Viewer values are used as colors: getPrimaryBackgroundColor gives the bar background,
+     * getTintColor gives the overflow and back icon tint, and getSecondaryBackgroundColor gives the
+     * status bar color.
      */
     private static ActionBar setupActionBar(AppCompatActivity activity, ReaderType readerType, HeaderMode mode, Viewer theme) {
         Toolbar toolbar = activity.findViewById(NoteViewIds.toolbar);
         activity.setSupportActionBar(toolbar);
 
         ActionBar bar = activity.getSupportActionBar();
-        int zoom = theme.getPrimaryBackgroundColor();
-        int page = theme.getTintColor();
-        bar.setBackgroundDrawable(new ColorDrawable(zoom));
+        int backgroundColor = theme.getPrimaryBackgroundColor();
+        int tintColor = theme.getTintColor();
+        bar.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 
         Drawable ovf = toolbar.getOverflowIcon();
-        ovf.setColorFilter(page, PorterDuff.Mode.SRC_ATOP);
+        ovf.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
 
         BitmapLoader loader = new BitmapLoader(activity.getResources(), activity.getAssets());
         BitmapDrawable logo = loader.loadImage("header-logo", 24);
@@ -243,7 +244,7 @@ public class ReaderNavigation implements ReaderCallback {
         } else {
             bar.setHomeButtonEnabled(true);
             bar.setDisplayHomeAsUpEnabled(false);
-            backIcon = loadBackIcon(loader, readerType, page);
+            backIcon = loadBackIcon(loader, readerType, tintColor);
             if (backIcon != null) {
                 toolbar.setNavigationIcon(backIcon);
             }
@@ -267,8 +268,8 @@ public class ReaderNavigation implements ReaderCallback {
             bar.hide();
         }
 
-        int status = theme.getSecondaryBackgroundColor();
-        applyStatusBarColor(activity, status);
+        int statusBarColor = theme.getSecondaryBackgroundColor();
+        applyStatusBarColor(activity, statusBarColor);
         return bar;
     }
 
@@ -285,10 +286,10 @@ public class ReaderNavigation implements ReaderCallback {
      * The reader-specific icon is used only for PDF readers, and only when it loads. Every other
      * case uses the generic icon, which may also be null.
      */
-    private static BitmapDrawable loadBackIcon(BitmapLoader loader, ReaderType readerType, int pageColor) {
-        BitmapDrawable pdf = loader.loadImageTinted("ui-reader-back-icon", 24, pageColor);
+    private static BitmapDrawable loadBackIcon(BitmapLoader loader, ReaderType readerType, int tintColor) {
+        BitmapDrawable pdf = loader.loadImageTinted("ui-reader-back-icon", 24, tintColor);
         return (readerType != ReaderType.TYPE_PDF || pdf == null)
-                ? loader.loadImageTinted("ui-back-icon", 24, pageColor)
+                ? loader.loadImageTinted("ui-back-icon", 24, tintColor)
                 : pdf;
     }
 
@@ -361,8 +362,8 @@ public class ReaderNavigation implements ReaderCallback {
         ImageView icon = layout.findViewById(NoteViewIds.tintIcon);
         Drawable raw = icon.getDrawable();
         Drawable wrapped = DrawableCompat.wrap(raw);
-        int alpha = theme.getPrimaryBackgroundColor();
-        DrawableCompat.setTint(wrapped, alpha);
+        int backgroundColor = theme.getPrimaryBackgroundColor();
+        DrawableCompat.setTint(wrapped, backgroundColor);
         icon.setImageDrawable(wrapped);
     }
 
@@ -370,8 +371,8 @@ public class ReaderNavigation implements ReaderCallback {
         LinearLayout root = v.findViewById(NoteViewIds.popupRoot);
         Drawable base = ContextCompat.getDrawable(activity, ButtonIcons.popupBackground);
         Drawable tinted = DrawableCompat.wrap(base);
-        int zoom = theme.getPrimaryBackgroundColor();
-        DrawableCompat.setTint(tinted, zoom);
+        int backgroundColor = theme.getPrimaryBackgroundColor();
+        DrawableCompat.setTint(tinted, backgroundColor);
         root.setBackground(tinted);
     }
 
