@@ -37,7 +37,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
 
         @Override
         public void onStart() {
-            showLoading();
+            showEmptyView();
         }
 
         @Override
@@ -52,19 +52,19 @@ public class ArchiveOptionsPresenter implements BasePresenter {
 
         @Override
         public void onComplete() {
-            hideView();
+            showContent();
         }
     };
 
-    private void hideView() {
+    private void showContent() {
         if (view != null) view.showContent();
     }
 
-    private void showLoading() {
+    private void showEmptyView() {
         if (view != null) view.showEmptyView();
     }
 
-    private void hideLoading() {
+    private void showLoading() {
         if (view != null) view.showLoading();
     }
 
@@ -84,7 +84,7 @@ public class ArchiveOptionsPresenter implements BasePresenter {
     }
 
     private void refresh2(boolean purchasedAmount) {
-        hideLoading();
+        showLoading();
         loadArchive(purchasedAmount);
     }
 
