@@ -65,7 +65,7 @@ class ArchivePanel(archiveFragment: ArchiveFragment,
         shelfAdapter.insertItem(newIssue)
     }
 
-    fun setSelectable(selected: Boolean) {
+    fun setAllSelected(selected: Boolean) {
         gridAdapter.setAllSelected(selected)
         shelfAdapter.setAllSelected(selected)
     }

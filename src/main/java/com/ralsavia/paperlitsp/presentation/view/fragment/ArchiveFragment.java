@@ -668,8 +668,8 @@ public class ArchiveFragment extends Fragment implements ArchiveItemCallback, Ar
 
     private void onSelectAllChanged(CompoundButton button, boolean checked) {
         // Select-all sets both panels; counts are then read from lastReadAdapter.
-        lastReadAdapter.setSelectable(checked);
-        archiveAdapter.setSelectable(checked);
+        lastReadAdapter.setAllSelected(checked);
+        archiveAdapter.setAllSelected(checked);
         refreshSelectionState();
     }
 
