@@ -142,14 +142,14 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * Lays pages out top to bottom; each page's top margin is the running stackHeight, so list
      * order is vertical order.
      */
-    private void relayoutStack(boolean portrait, boolean doLayout) {
+    private void relayoutStack(boolean landscape, boolean doLayout) {
         if (stackData == null) return;
 
         Rect visibleRect = getVisibleBounds();
         stackWidth = 0;
         stackHeight = 0;
 
-        // Orientation filtering uses isLandscape(), not the portrait argument, which only sizes
+        // Orientation filtering uses isLandscape(), not the landscape argument, which only sizes
         // the scroll views.
         List<RenderTarget> pageViews = collectPageViews(isLandscape());
         for (int i = 0; i < pageViews.size(); i++) {
@@ -171,11 +171,11 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         contentContainer.setLayoutParams(new LayoutParams(stackWidth, stackHeight));
         
         // Scroll views are resized after the container so they match the new page size.
-        setupScrollViews(portrait);
+        setupScrollViews(landscape);
     }
 
     // If stack is not visible then overlays are not used
-    private void layoutOverlays(Rect visibleRect, boolean portrait) {
+    private void layoutOverlays(Rect visibleRect, boolean landscape) {
         // Requires bound stack data; when the stack is not visible all overlays are removed and
         // both layouts are hidden.
         Check.check(stackData);
@@ -187,7 +187,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
             List<OverlayData> overlays = stackData.getOverlays();
             if (overlays != null) {
                 for (int i = 0; i < overlays.size(); ++i) {
-                    addOverlay(visibleRect, portrait, overlays.get(i));
+                    addOverlay(visibleRect, landscape, overlays.get(i));
                 }
             }
 
@@ -369,9 +369,9 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
     /**
      * findOrCreateView may return null; then nothing is added.
      */
-    private void addOverlay(Rect visibleRect, boolean portrait, OverlayData data) {
+    private void addOverlay(Rect visibleRect, boolean landscape, OverlayData data) {
 
-        BaseOverlay overlay = data.findOrCreateView(getContext(), pageRenderer, this, overlaysLayout, portrait, scale, 
+        BaseOverlay overlay = data.findOrCreateView(getContext(), pageRenderer, this, overlaysLayout, landscape, scale, 
                                             folioListener, verticalScroll, pager);
 
         if (overlay != null) {
@@ -379,9 +379,9 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
             // An overlay outside the visible rect is moved from ContentActive down to
             // ContentVisible.
             ContentState overlayMode = resolveRenderingMode(visibleRect, overlayBounds);
-            AttributeUtil.applyRectLayout(overlayBounds, overlay, zoomLevel, portrait, scrolling);
+            AttributeUtil.applyRectLayout(overlayBounds, overlay, zoomLevel, landscape, scrolling);
             overlaysLayout.addOverlayView(overlay);
-            data.applyState(overlayMode, portrait);
+            data.applyState(overlayMode, landscape);
         }
     }
 
@@ -406,13 +406,13 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * Page size capped to the screen in each dimension. Example: page 1200x1600 on a 1080x1920
      * screen gives 1080x1600.
      */
-    private Size getScreenBoundedSize(boolean portrait) {
+    private Size getScreenBoundedSize(boolean landscape) {
         DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         int heightUpTo = metrics.heightPixels;
         int widthUpTo = metrics.widthPixels;
 
-        int h = getPageHeight(portrait);
-        int w = getPageWidth(portrait);
+        int h = getPageHeight(landscape);
+        int w = getPageWidth(landscape);
         int maxHeight = (h <= heightUpTo) ? h : heightUpTo;
         int maxWidth = (w <= widthUpTo) ? w : widthUpTo;
 
@@ -487,16 +487,16 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * The old state must be read before applyState overwrites it, or no change would be detected.
      * Visible bounds are taken before the relayout and passed to the overlays.
      */
-    private void applyRenderingMode(ContentState mode, boolean portrait) {
+    private void applyRenderingMode(ContentState mode, boolean landscape) {
         
         ContentState oldMode = stackData.getContentState();
         
-        stackData.applyState(mode, portrait);
+        stackData.applyState(mode, landscape);
         Rect pagesRect = getVisibleBounds();
 
-        relayoutStack(portrait, isRenderingModeChanged(oldMode));
+        relayoutStack(landscape, isRenderingModeChanged(oldMode));
 
-        layoutOverlays(pagesRect, portrait);
+        layoutOverlays(pagesRect, landscape);
     
         stackData.fitOverlays(0.0, null);
     }
@@ -589,14 +589,14 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * Uses the first child's scaled size when there is one. Otherwise it uses the stack dimensions
      * times scale. The result is multiplied by zoomLevel either way.
      */
-    private int computeChildSize(boolean portrait, boolean computeWidth) {
+    private int computeChildSize(boolean landscape, boolean computeWidth) {
         int size = 0;
         RenderTarget view = (RenderTarget) pageContainer.getChildAt(0);
         if (view != null) {
             size = computeWidth ? view.getScaledWidth() : view.getScaledHeight();
         } else if (stackData != null) {
             int adjustDim = -1;
-            if (portrait) {
+            if (landscape) {
                 // choose wide dimension when computing width and vice-versa
                 adjustDim = computeWidth ? stackData.getWideDimension() : stackData.getNarrowDimension();
             } else {
@@ -631,12 +631,12 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         return page;
     }
 
-    public int getPageHeight(boolean portrait) {
-        return computeChildSize(portrait, false);
+    public int getPageHeight(boolean landscape) {
+        return computeChildSize(landscape, false);
     }
 
-    public int getPageWidth(boolean portrait) {
-        return computeChildSize(portrait, true);
+    public int getPageWidth(boolean landscape) {
+        return computeChildSize(landscape, true);
     }
 
     private ContentState modeForPosition(int position) {
@@ -708,8 +708,8 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         }
     }
 
-    private void setupScrollViews(boolean portrait) {
-        Size bounds = getScreenBoundedSize(portrait);
+    private void setupScrollViews(boolean landscape) {
+        Size bounds = getScreenBoundedSize(landscape);
         int x = (int)bounds.getWidth();
         int y = (int)bounds.getHeight();
 
@@ -721,7 +721,7 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
      * This should be called once before using in a folio.
      */
     public void bindStack(ContentStackData data, float newScale, FolioListener listener, PPFolioViewPager folioPager, PageContext pageWeb, RelativeLayout loadingLayout,
-                          boolean portrait, StackHorScrollView stackHorizontal, StackVertScrollView contentVertical, TouchListener touchListener, GestureDetectors gestures) {
+                          boolean landscape, StackHorScrollView stackHorizontal, StackVertScrollView contentVertical, TouchListener touchListener, GestureDetectors gestures) {
         this.folioListener = listener;
         this.pager = folioPager;
         this.pageRenderer = pageWeb;
@@ -738,13 +738,13 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         initViews();
         setupLoadingView();
         setupScale(newScale);
-        setupScrollViews(portrait);
+        setupScrollViews(landscape);
 
-        setRenderingMode(ContentState.ContentInvisible, portrait);
+        setRenderingMode(ContentState.ContentInvisible, landscape);
     }
 
     /**
-     * Despite the callers' parameter name "portrait", true here means landscape.
+     * The landscape parameters of this class take this value.
      */
     public boolean isLandscape() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -754,14 +754,14 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
     /**
      * Resets the zoom to 1 and lays the stack and its overlays out again.
      */
-    public void resetZoom(boolean portrait) {
+    public void resetZoom(boolean landscape) {
         zoomLevel = 1.0f;
         releasePages();
         relayoutStack(isLandscape(), false);
         layoutOverlays(getVisibleBounds(), isLandscape());
         updateVisiblePages();
         // This does nothing when the stack is already ContentInvisible in the same orientation.
-        setRenderingMode(ContentState.ContentInvisible, portrait);
+        setRenderingMode(ContentState.ContentInvisible, landscape);
     }
 
     public void refreshPages() {
@@ -786,14 +786,14 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         activateVisiblePages();
     }
 
-    public void setRenderingMode(ContentState mode, boolean portrait) {
+    public void setRenderingMode(ContentState mode, boolean landscape) {
         // Reapplies the state when it changes or when the orientation flag differs from the
         // current one.
-        boolean modeChange = (stackData.getContentState() != mode || isLandscape() != portrait);
+        boolean modeChange = (stackData.getContentState() != mode || isLandscape() != landscape);
 
 
         if (modeChange) {
-            applyRenderingMode(mode, portrait);
+            applyRenderingMode(mode, landscape);
         }
     }
 
@@ -818,10 +818,9 @@ public class ContentStackView extends FrameLayout implements OverlayListener, Ac
         DisplayMetrics metrics = PPApplication.requireAppInstance().getDisplayMetrics2();
         int childLeftFromCenter = computeLeftOffset(metrics, offset);
         ContentState newMode = modeForPosition(childLeftFromCenter);
-        // The value is landscape despite the variable name; it matches setRenderingMode's
-        // comparison.
-        boolean portrait = isLandscape();
-        setRenderingMode(newMode, portrait);
+        // The value matches setRenderingMode's comparison with isLandscape().
+        boolean landscape = isLandscape();
+        setRenderingMode(newMode, landscape);
     }
 
     public boolean isScrolling() {
