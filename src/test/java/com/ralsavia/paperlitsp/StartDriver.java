@@ -41,6 +41,9 @@ final class StartDriver {
     private StartDriver() {
     }
 
+    /** Sees each screen that startToHome passes through (the sign-in, the app list), as it shows. */
+    static java.util.function.Consumer<Activity> onScreen = activity -> { };
+
     /** Runs the main looper for the given seconds while the app's worker threads and servers answer. */
     static void run(int seconds) {
         runUntil(() -> false, seconds);
@@ -103,9 +106,11 @@ final class StartDriver {
         Intent signInIntent = Shadows.shadowOf(splash).getNextStartedActivityForResult().intent;
         Activity signIn = Robolectric.buildActivity(SPSignInActivity.class, signInIntent).setup().get();
         run(1);
+        onScreen.accept(signIn);
         logIn(signIn, email, password);
         RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
         runUntil(() -> apps.getChildCount() > 0, 20);
+        onScreen.accept(signIn);
         tap(apps.getChildAt(0));
         run(1);
         Shadows.shadowOf(splash).receiveResult(signInIntent, Shadows.shadowOf(signIn).getResultCode(),
