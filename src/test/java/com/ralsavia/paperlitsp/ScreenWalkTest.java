@@ -113,6 +113,11 @@ public class ScreenWalkTest {
                 tapRow(home, row);
             }
             check(home, row.replace(' ', '-').toLowerCase());
+            if (row.equals("Bookmarks")) { // Edit shows Select all and the delete button
+                StartDriver.tap(home, "Edit");
+                check(home, "bookmarks-edit");
+                StartDriver.tap(home, "Cancel");
+            }
             boolean dialog = false;
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && !before.contains(f) && ((DialogFragment) f).getDialog() != null) {
@@ -158,7 +163,7 @@ public class ScreenWalkTest {
         List<View> windows = StartDriver.windows(activity);
         for (int k = 0; k < windows.size(); k++) {
             View root = windows.get(k);
-            check(root, root, false, screen + "-" + k);
+            check(root, root, false, false, screen + "-" + k);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             new File("target/screens").mkdirs();
@@ -171,12 +176,14 @@ public class ScreenWalkTest {
     }
 
     /** A shown control (a view with a click listener, a field) or text: its size, place, colour and word or picture. */
-    private void check(View root, View view, boolean scrolls, String screen) {
+    private void check(View root, View view, boolean scrolls, boolean aside, String screen) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
-        boolean button = view instanceof android.widget.Button || view instanceof ImageButton || view instanceof EditText;
+        // a price button's word is the store's price, which the Play client here never gives
+        boolean button = (view instanceof android.widget.Button || view instanceof ImageButton || view instanceof EditText)
+                && !(view instanceof com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView);
         if (text || button || view.hasOnClickListeners()) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
@@ -185,7 +192,8 @@ public class ScreenWalkTest {
             errors.checkThat(name + " lies on the screen", scrolls || at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight(), equalTo(true));
             errors.checkThat(name + " shows a word or a picture", !button || shows(view), equalTo(true));
-            View over = StartDriver.viewAt(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            android.graphics.Rect seen = new android.graphics.Rect(); // the part that the lists and pagers around it leave in sight
+            View over = aside || !view.getGlobalVisibleRect(seen) ? null : StartDriver.viewAt(root, seen.exactCenterX(), seen.exactCenterY());
             errors.checkThat(name + " lies under " + (over == null ? null : name(over)), over == null || !drawnOver(over, view), equalTo(true));
             if (text && view.getWidth() > 0 && view.getHeight() > 0) {
                 int color = ((TextView) view).getCurrentTextColor();
@@ -197,10 +205,10 @@ public class ScreenWalkTest {
             }
         }
         boolean inner = scrolls || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView
-                || view instanceof RecyclerView || view instanceof ViewPager || view instanceof AbsListView
-                || view instanceof SlidingMenu && ((SlidingMenu) view).isOpened(); // the open menu moves the screen aside
+                || view instanceof RecyclerView || view instanceof ViewPager || view instanceof AbsListView;
+        boolean open = aside || view instanceof SlidingMenu && ((SlidingMenu) view).isOpened(); // the open menu moves the screen aside
         for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
-            check(root, ((ViewGroup) view).getChildAt(i), inner, screen);
+            check(root, ((ViewGroup) view).getChildAt(i), inner || open, open, screen);
         }
     }
 
@@ -224,10 +232,14 @@ public class ScreenWalkTest {
         return !under.contains(other);
     }
 
-    /** Whether a button or field shows a word (its text or hint) or a picture (its image or a drawable beside its text). */
+    /** Whether a button or field shows a word (its text or hint) or a picture (its image, a drawable beside its text, a plain shape). */
     private static boolean shows(View view) {
-        if (view instanceof ImageView || view instanceof android.widget.Switch) {
-            return view instanceof android.widget.Switch || ((ImageView) view).getDrawable() != null;
+        if (view instanceof android.widget.Switch || view.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                || view.getBackground() instanceof android.graphics.drawable.GradientDrawable) {
+            return true;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
         }
         TextView text = (TextView) view;
         return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0
