@@ -17,8 +17,10 @@ public abstract class IntegerProperty extends TypedProperty {
 	}
 
 	final public void setBoxedValue(Object object, Integer value) {
-		// the unboxed value is boxed again, so this resolves to this same overload
+		// the unboxed value goes to the int overload below
 		setBoxedValue(object, value.intValue());
 	}
+
+	public abstract void setBoxedValue(Object object, int value);
 
 }
