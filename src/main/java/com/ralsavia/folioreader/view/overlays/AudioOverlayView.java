@@ -53,6 +53,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
     private Timer updateTimer;
 
     private Callback callback;
+    private Runnable pendingPlay;
 
     public AudioOverlayView(Context context, ActionContext ac, PageContext audioPlayer, AudioOverlayData ovdata, float scale,
                             FolioResources folioResources, FolioPageContainer parent, PPFolioViewPager masterDetailConvert, boolean rightPage) {
@@ -120,6 +121,8 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
         // once after detach.
         updateTimer.cancel();
         updateTimer = null;
+        // A playAudio still queued by play would start the clip after the release below.
+        removeCallbacks(pendingPlay);
         // Detaching frees this overlay's hold on the shared player, so playback ends when the view
         // leaves the window.
         if (audioPlayer != null)
@@ -149,7 +152,7 @@ public class AudioOverlayView extends BaseOverlay implements VideoStateListener 
     public void play(Callback callback, boolean animate) {
         // The model's delay is passed to postDelayed as milliseconds; a delay of 0 still defers
         // playback to a later message.
-        postDelayed(new Runnable() {
+        postDelayed(pendingPlay = new Runnable() {
             @Override
             public void run() {
                 playAudio(callback);
