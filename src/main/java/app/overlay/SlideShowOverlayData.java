@@ -215,7 +215,7 @@ public class SlideShowOverlayData extends OverlayData
 		this.crossFadeImages = AttributeUtil.getBooleanElement(node, "crossFadeImages", true, true);
 		this.crossFadeDelay = AttributeUtil.getDoubleElement(node, "crossFadeImagesDelay", 0.0, true);
 		this.autoTransitionDuration = AttributeUtil.getDoubleElement(node, "autoTransitionDuration", 0.0, true);
-		this.loopCount = AttributeUtil.getIntElement(node, "loopCount", 0, true);
+		this.loopCount = AttributeUtil.getIntElement(node, "loopCount", 1, true);
 		this.reverseImageOrder = AttributeUtil.getBooleanElement(node, "reverseImageOrder", false, true);
 		this.tapEnabled = AttributeUtil.getBooleanElement(node, "tapEnabled", false, true);
 		Check.isTrue(!this.tapEnabled, "SlideShowOverlayData - TapEnabled flag is not supported");

@@ -30,7 +30,7 @@ public class ThreesixtyOverlayData extends OverlayData {
     private final int framesPerSecondDefault = 0;
     
     private final String loopCountAttr = "loopCount";
-    private final int loopCountDefault = 0;
+    private final int loopCountDefault = 1;
     
     private final String tapEnabledAttr = "tapEnabled";
     private final boolean tapEnabledFlag = true;
@@ -123,8 +123,7 @@ public class ThreesixtyOverlayData extends OverlayData {
             elapsedTime = (long) (elapsedTime / 1000f * (float) getFramesPerSecond());
             int loop = (int) elapsedTime / getFrameCount();
             int frame = (int) elapsedTime % getFrameCount();
-            // A negative loopCount never ends; with the default 0 the first tick already counts as
-            // ended and resets.
+            // A negative loopCount never ends; without a loopCount element one cycle plays.
             boolean loopCycleEnded = loopCount >= 0 && loop >= loopCount;
 
             if (loopCycleEnded) {
