@@ -80,11 +80,11 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
     /**
      * Hashmap with the default icons.
      */
-    private static final Map<String, BitmapHolder> iconMap = new HashMap<String, BitmapHolder>();
+    private static final Map<String, BitmapHolder> iconMap = Collections.synchronizedMap(new HashMap<String, BitmapHolder>());
     /**
      * Hashmap with the embedded icons.
      */
-    private static final Map<String, FileIcon> embeddedIconMap = new HashMap<String, FileIcon>();
+    private static final Map<String, FileIcon> embeddedIconMap = Collections.synchronizedMap(new HashMap<String, FileIcon>());
 
     IssueCache issueCache;
     app.config2.AppConfiguration configuration;
@@ -265,8 +265,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
         }
 
-        // iconMap is filled before the callback so the redraw sees the full set, but the map is
-        // not synchronized with UI-thread reads.
+        // iconMap is filled before the callback so the redraw sees the full set.
         callback.onComplete();
     }
 
