@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -19,12 +20,20 @@ import app.config2.PromoCodeType
 
 /**
  * The main DialogFragment that wraps a [ViewPager2] with a [TabLayoutMediator]
- * indicator strip and hosts the onboarding slides.
+ * indicator strip and hosts the onboarding slides. The coupon type is kept in the arguments, so a
+ * dialog that the framework recreates through the no-argument constructor shows the same slides;
+ * onCtaClick is not kept and does nothing on such a dialog.
  */
 class OnboardingDialogFragment(
- private val couponType: PromoCodeType,
- private val onCtaClick: () -> Unit,
+ couponType: PromoCodeType? = null,
+ private val onCtaClick: () -> Unit = {},
 ) : DialogFragment() {
+
+    init {
+        arguments = bundleOf("couponType" to couponType)
+    }
+
+    private val couponType get() = requireArguments().getSerializable("couponType") as PromoCodeType?
 
     /**
      * Assigned in setupViewPager, which onViewCreated calls, so it is set once the view exists.

@@ -13,4 +13,4 @@ data class OnboardingSlideData(
  val content: Int,
  val ctaText: Int,
  val ctaEnabled: Boolean = false,
-)
+) : java.io.Serializable

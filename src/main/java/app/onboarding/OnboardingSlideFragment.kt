@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView2
@@ -13,16 +14,26 @@ import app.config.AppViewIds
 import app.config.StringResources
 
 /**
- * One page of the onboarding ViewPager2.
+ * One page of the onboarding ViewPager2. Its data and page numbers are kept in the arguments, so a
+ * page that the framework recreates (rotation, process restore) through the no-argument
+ * constructor shows the same texts; the callbacks are not kept and do nothing on such a page.
  */
 class OnboardingSlideFragment(
- private val data: OnboardingSlideData,
- private val slideNumber: Int,
- private val nextSlideNumber: Int,
- private val onNextStepClick: () -> Unit,
- private val onCtaClick: () -> Unit,
- private val onCancel: () -> Unit,
+ data: OnboardingSlideData? = null,
+ slideNumber: Int = 0,
+ nextSlideNumber: Int = 0,
+ private val onNextStepClick: () -> Unit = {},
+ private val onCtaClick: () -> Unit = {},
+ private val onCancel: () -> Unit = {},
 ) : Fragment() {
+
+    init {
+        arguments = bundleOf("data" to data, "slideNumber" to slideNumber, "nextSlideNumber" to nextSlideNumber)
+    }
+
+    private val data get() = requireArguments().getSerializable("data") as OnboardingSlideData
+    private val slideNumber get() = requireArguments().getInt("slideNumber")
+    private val nextSlideNumber get() = requireArguments().getInt("nextSlideNumber")
 
     override fun onCreateView(
      inflater: LayoutInflater,

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,9 +29,11 @@ import kotlin.Unit;
 public class OnboardingSlideFragmentTest {
 
     private final AtomicInteger ctaClicks = new AtomicInteger();
+    private ActivityController<FragmentActivity> controller;
 
     private View show(OnboardingSlideData data, int slide, int next) {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         activity.setTheme(R.style.AppTheme);
         OnboardingSlideFragment fragment = new OnboardingSlideFragment(data, slide, next,
                 () -> Unit.INSTANCE, () -> { ctaClicks.incrementAndGet(); return Unit.INSTANCE; }, () -> Unit.INSTANCE);
@@ -60,5 +63,16 @@ public class OnboardingSlideFragmentTest {
         cta.performClick();
         assertEquals(0, ctaClicks.get());
         assertTrue(root.findViewById(R.id.cancel).hasOnClickListeners());
+    }
+
+    @Test
+    public void recreatedSlideShowsTheSameTexts() {
+        show(new OnboardingSlideData(R.string.app_name, R.string.page_label, R.string.app_name, true), 1, 2);
+        controller.recreate();
+        View root = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content).requireView();
+
+        assertEquals("Elettro", ((TextView) root.findViewById(R.id.title)).getText().toString());
+        assertEquals("Page 1", ((TextView) root.findViewById(R.id.slide_number)).getText().toString());
+        assertEquals("Page 2", ((TextView) root.findViewById(R.id.next_slide_number)).getText().toString());
     }
 }
