@@ -17,12 +17,13 @@ import app.feed.ResponsiveDialogFragment
  * that closes it.
  */
 class WebContentLiveDialogFragment(
-		private val url: String
+		private val url: String = ""
 ) : ResponsiveDialogFragment() {
 
 	/**
-	 * Created once at construction, so the same child instance is added each time the view is
-	 * built.
+	 * Created once at construction and added when the view is first built. A dialog that the
+	 * framework recreates through the no-argument constructor gets back the child it had, whose
+	 * arguments keep the URL, so this one is not added then.
 	 */
 	private val contentFragment: WebContentLiveFragment
 
@@ -55,11 +56,10 @@ class WebContentLiveDialogFragment(
 
 		// add the web fragment content in the container
 		val transaction = childFragmentManager.beginTransaction().apply {
-			// The child is added each time the view is created; the container must exist in
-			// web_content_live_dialog_fragment.
+			// The container must exist in web_content_live_dialog_fragment.
 			add(R.id.fragmentContainerView, contentFragment)
 		}
-		transaction.commit()
+		if (savedInstanceState == null) transaction.commit()
 
 		// setup the listener
 		goBackView.setOnClickListener { dismiss() }
