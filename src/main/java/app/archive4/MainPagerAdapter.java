@@ -144,10 +144,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void rebuildTabs(Context context, int mode, List ids, String publicationId) {
-        // With no publications the old tabs are kept, and the bookmark and archive tabs below are
-        // still appended. Calling this again can then add duplicates.
+        // The old tabs go in every case, so a later call never appends the bookmark and archive
+        // tabs twice; with no publications there is no issue tab.
+        fragments.clear();
         if (ids.size() > 0) {
-            fragments.clear();
             Logger.debug("Adding new MainPublicationsIssueSelectionFragment");
             addIssueFragment(context, mode, ids, publicationId);
         }
