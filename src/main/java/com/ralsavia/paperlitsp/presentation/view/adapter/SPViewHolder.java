@@ -268,8 +268,10 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
     }
 
     protected void bindItem(int position, boolean isSelected, final FragmentActivity activity) {
-        // bindPosition runs first so that subclass configurators prepare the holder before the
-        // other steps. recycleViews runs last to register the final views with the theme helper.
+        // recycleViews first drops the theme helper's binders of the previous bind; bindPosition
+        // then lets subclass configurators register the views and prepare the holder before the
+        // other steps.
+        recycleViews();
         bindPosition(position);
         bindClickListeners();
         bindCover();
@@ -282,7 +284,6 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder
         bindActivity(activity);
         bindTocButton();
         bindPelleVik();
-        recycleViews();
     }
 
     void detachViews() {
