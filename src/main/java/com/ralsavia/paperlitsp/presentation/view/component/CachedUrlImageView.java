@@ -224,8 +224,8 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
      */
     protected void loadImage(int targetWidth, int targetHeight) {
         if (!isInEditMode()) {
+            cancelPendingLoad();
             if (imageUri != null) {
-                cancelPendingLoad();
                 setUrlImageSize(targetWidth);
                 currentRequest = imageLoader.loadAsync(imageUri.toString(), targetWidth, targetHeight, this, connectionFactory);
             } else {
