@@ -35,7 +35,8 @@ public class PartCopyTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Every part is recorded as copied and reported, even when missing or its move failed.
+     * Every part is reported; only a part whose cached file was found, and moved when zipped, is
+     * recorded as copied.
      */
     protected Void copyParts(Void... files) {
         for (int i = 0; i < partNames.size(); i++) {
@@ -55,11 +56,11 @@ public class PartCopyTask extends AsyncTask<Void, Void, Void> {
                         File contentFile = new File(unzippedFolder);
                         unzipper.moveFile(cacheFile, contentFile);
                     }
+                    copiedParts.add(partFile);
                 }
             } catch (Exception e) {
                 Log.e("ReaderApp", "PPPdfCache.startLoadingMultimediaFiles - " + e);
             }
-            copiedParts.add(partFile);
 
             // Each call triggers onProgressUpdate on the main thread, which refreshes the
             // downloader's progress.
