@@ -138,7 +138,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             PublicationModel publicationModel = intent.getParcelableExtra("publicationModel");
 
             if (publicationModel != null) {
-                selectedPublicationId = publicationModel.getCoverUrl();
+                selectedPublicationId = publicationModel.getPublicationId();
                 // The selection button shows the name of the publication chosen.
                 if (publicationSelectionButton != null) {
                     publicationSelectionButton.setText(publicationModel.getPublicationName());
