@@ -53,10 +53,10 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     @BindView(R.id.privacy_policy_checkbox) CheckBox cbPrivacyPolicy;
 
     private static FragmentActivity activity;
-    private static IssueModel issue;
-    private static int issuePosition;
-    private static int[] pageNumbers;
-    private static AppAccount userProfile;
+    private IssueModel issue;
+    private int issuePosition;
+    private int[] pageNumbers;
+    private AppAccount userProfile;
     private EditTextLiveDataBinder emailValidator;
 
     Navigator adoptionRouter;
@@ -85,16 +85,19 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     }
 
     /**
-     * Values go into static fields shared by every instance, so a later call replaces them for any
-     * dialog still showing. onAdoptionCompleted reads them back.
+     * Values go into the arguments, so a dialog that the system recreates after a process restore
+     * has them again; onCreate reads them back for onCreateView and onAdoptionCompleted.
      */
     public static AdoptionDialogFragment newInstance(FragmentActivity a, IssueModel i, int p, int[] n, AppAccount u) {
         activity = a;
-        issue = i;
-        issuePosition = p;
-        pageNumbers = n;
-        userProfile = u;
-        return new AdoptionDialogFragment();
+        AdoptionDialogFragment fragment = new AdoptionDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("AdoptionDialogFragment.issue", i);
+        args.putInt("AdoptionDialogFragment.issuePosition", p);
+        args.putIntArray("AdoptionDialogFragment.pageNumbers", n);
+        args.putString("AdoptionDialogFragment.userProfile", u.toString());
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -158,7 +161,7 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
 
     @Override
     public void onAdoptionCompleted() {
-        // Relies on the static values from newInstance; without that call they are null.
+        // Relies on the values that onCreate read from the arguments of newInstance.
         userProfile.disableAdoption(getContext());
         adoptionRouter.routeAdoption(getActivity(), issue, issuePosition, pageNumbers);
         dismiss();
@@ -172,6 +175,11 @@ public class AdoptionDialogFragment extends ResponsiveDialogFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        issue = args.getParcelable("AdoptionDialogFragment.issue");
+        issuePosition = args.getInt("AdoptionDialogFragment.issuePosition");
+        pageNumbers = args.getIntArray("AdoptionDialogFragment.pageNumbers");
+        userProfile = new AppAccount().setData(args.getString("AdoptionDialogFragment.userProfile"));
         // Must run before setupViewModel, which calls presenter.bindView.
         NavigationHub.routeAdoptionDialog(this);
         setupViewModel();
