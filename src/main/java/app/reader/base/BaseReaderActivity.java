@@ -194,11 +194,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
     /**
      * Page numbers arrive one-based and are sent zero-based, so page 1 is reported as "0". The
-     * current issue id is also stored in shared preferences after every call.
+     * current publication id is also stored in shared preferences after every call.
      */
     protected void trackPageView(int number, float progress) {
-        tracker.setEventParam("publicationId", issueModel.getIssueId());
-        tracker.setEventParam("issueId", issueModel.getPublicationId());
+        tracker.setEventParam("publicationId", issueModel.getPublicationId());
+        tracker.setEventParam("issueId", issueModel.getIssueId());
         tracker.setEventParam("tags", issueModel.getTagIds());
         tracker.setEventParam("pageId", String.valueOf(number - 1));
         tracker.setEventParam("publicationName", issueModel.getIssueName());
@@ -206,7 +206,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
         tracker.setEventParam("aspectRatio", progress);
         SharedPreferences sp = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
-        e.putString("com.ralsavia.reader.widget.PPAppWidgetProvider.publicationId", issueModel.getIssueId());
+        e.putString("com.ralsavia.reader.widget.PPAppWidgetProvider.publicationId", issueModel.getPublicationId());
         e.apply();
     }
 

@@ -103,6 +103,7 @@ public class ReaderToolsTest {
         aHighlightIsStoredAndRemoved(reader);
         aSelectedTextIsCopied(reader);
         sharingSendsThePageImage(reader, view);
+        theSharingLinkOpensTheSharingPageOfTheIssue(reader);
         contentsAndThumbnailsGoToThePageTapped(reader, view);
         aPanelLinkOpensItsPage(reader);
         aNoteIsSavedAndAnEmptyOneRefused(reader); // last: the note tool stays over the page
@@ -212,6 +213,15 @@ public class ReaderToolsTest {
         File page = new File(reader.getExternalFilesDir(null), "tmp/temporary_file.jpg");
         assertTrue(page.length() > 0);
         comeBack(reader); // from the chooser
+    }
+
+    /** The sharing link opens merged.json's sharing-url, its placeholders filled with the ids of the issue read. */
+    private void theSharingLinkOpensTheSharingPageOfTheIssue(PPPdfReaderActivity reader) {
+        Shadows.shadowOf(reader).clearNextStartedActivities();
+        PPApplication.openUrl(reader, "ralsavia://sharing");
+        assertTrue(StartDriver.runUntil(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null, 5));
+        assertEquals(backend.baseUrl() + "/static/share.html?publicationId=101&issueId=2024-01",
+                Shadows.shadowOf(reader).getNextStartedActivity().getDataString());
     }
 
     /** The edit link's popup picks the note tool; a tap on page 2 asks for the note's text. */
