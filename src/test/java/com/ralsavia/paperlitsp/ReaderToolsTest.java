@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.ralsavia.PPApplication;
+import app.tracking.AnalyticsService;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -60,6 +61,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import stubs.backend.StubBackend;
 
@@ -184,6 +186,12 @@ public class ReaderToolsTest {
         View tools = fragment(reader, R.id.tools_panel_container).getView();
         assertEquals(View.GONE, tools.getVisibility());
         openTool(reader, "ralsavia://thumbnails", tools);
+        // the link reports the issue's screen (issue_screen_name, named by its ids) to the app's analytics trackers
+        ArrayList<Object> hits = new ArrayList<>();
+        assertTrue(StartDriver.runUntil(() -> {
+            hits.addAll(AnalyticsService.getInstance(reader).takePendingHits());
+            return hits.stream().anyMatch(hit -> "issue/101/2024-01".equals(((Map<?, ?>) hit).get("&cd1")));
+        }, 10));
         GridView grid = tools.findViewById(R.id.grid_view);
         StartDriver.run(1);
         // the grid starts with a blank cell, then pages 1 to 3

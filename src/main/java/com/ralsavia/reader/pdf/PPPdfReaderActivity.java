@@ -590,8 +590,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             final String screenName = r
                     .getString(ReaderStrings.issueScreenName)
                     .replace("{publicationId}",
-                            currentIssue.getPublicationId().replace("", "_").replace(" ", "_"))
-                    .replace("{issueId}", currentIssue.getIssueId().replace("", "_").replace(" ", "_"));
+                            currentIssue.getPublicationId().replace("/", "_").replace(" ", "_"))
+                    .replace("{issueId}", currentIssue.getIssueId().replace("/", "_").replace(" ", "_"));
 
             analytics.showSubtitle(appName, screenName);
         }

@@ -1458,7 +1458,7 @@ implements PageRenderer
         if (pageNumber < 0) {
             return;
         }
-        String pageName = template.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
+        String pageName = template.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}", this.issue.getPublicationId().replace("/", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("/", "_").replace(" ", "_"));
         this.tracker.showSubtitle(category, pageName);
     }
 
@@ -1472,7 +1472,7 @@ implements PageRenderer
             // The article id comes from the third path segment and the section from the first. A
             // URL too short for that is logged and not tracked as a page.
             List<String> pathSegments = Uri.parse(url).getPathSegments();
-            String pageName = template.replace("{section}", pathSegments.get(0).replace("", "_").replace(" ", "_")).replace("{articleId}", pathSegments.get(2).replace(".xml", "").replace("", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("", "_").replace(" ", "_"));
+            String pageName = template.replace("{section}", pathSegments.get(0).replace("/", "_").replace(" ", "_")).replace("{articleId}", pathSegments.get(2).replace(".xml", "").replace("/", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}", this.issue.getPublicationId().replace("/", "_").replace(" ", "_")).replace("{issueId}", this.issue.getIssueId().replace("/", "_").replace(" ", "_"));
             this.tracker.showSubtitle(category, pageName);
         } catch (Exception e) {
             Log.w("Quillpress", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s", url));
