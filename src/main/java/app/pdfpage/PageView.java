@@ -196,7 +196,7 @@ public class PageView extends FrameLayout implements app.ralsavia.PageView {
 
     private void onIconsReady() {
         Logger.debug("Icons initialized");
-        invalidate();
+        postInvalidate();
     }
 
     private void loadIcons(Context context, IconsReadyCallback callback) {
