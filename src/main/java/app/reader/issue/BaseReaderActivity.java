@@ -334,8 +334,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
 
     private void readIssueExtras(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // Only the issue model is written in onSaveInstanceState. The page number read from
-            // saved state therefore falls back to 0.
+            // onSaveInstanceState writes the issue model and the page number under these keys.
             issueModel = savedInstanceState.getParcelable("paperlitsp.issuemodel");
             pageNumber = savedInstanceState.getInt("READER_INTENT_PAGE_NUMBER", 0);
         } else {
@@ -362,6 +361,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Is
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("paperlitsp.issuemodel", issueModel);
+        outState.putInt("READER_INTENT_PAGE_NUMBER", pageNumber);
         super.onSaveInstanceState(outState);
     }
 
