@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.issue.MediaAnnotation;
 import app.ralsavia.PPApplication;
 import app.tracking.AnalyticsService;
 
@@ -327,6 +328,7 @@ public class ReaderToolsTest {
             search(panel, "Capacitor");
             assertTrue(StartDriver.runUntil(() -> results.getAdapter().getCount() > 1, 10));
             assertEquals(2, results.getAdapter().getCount()); // the hit and the list's footer
+            assertTrue(reader.getIssue().getPage(2).getAnnotations().stream().anyMatch(m -> "search".equals(m.getCategory())));
             StartDriver.tap(results.getChildAt(0));
             StartDriver.run(1);
             assertEquals(2, view.getPageNumber());
@@ -338,6 +340,10 @@ public class ReaderToolsTest {
         View empty = panel.findViewById(R.id.empty_view);
         assertTrue(StartDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
         assertEquals("No results", ((TextView) empty).getText().toString());
+        // this search took the Capacitor search marks off page 2, and none was kept as a highlight
+        for (MediaAnnotation mark : reader.getIssue().getPage(2).getAnnotations()) {
+            assertFalse(mark.getCategory(), Arrays.asList("highlight", "search").contains(mark.getCategory()));
+        }
         // the clear button beside the field empties it
         EditText input = panel.findViewById(R.id.search_input);
         assertEquals("transformer", input.getText().toString());

@@ -417,7 +417,7 @@ public class SearchFragment extends Fragment {
 
         for (Rect r : result.getRects()) {
             // The page number here is the 1-based value set in onResultFound.
-            act.getIssue().getPage(result.getPageNumber()).addHighlight(r);
+            act.getIssue().getPage(result.getPageNumber()).addSearchHighlight(r);
         }
     }
 
