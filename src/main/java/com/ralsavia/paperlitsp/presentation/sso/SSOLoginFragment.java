@@ -156,6 +156,12 @@ public class SSOLoginFragment extends SSOBaseFragment {
         }
         View subview = li.inflate(R.layout.sso_custom_weblogin, null);
 
+        // One web login at a time: an earlier endpoint's page is removed and destroyed, so the
+        // tracked web view is the only one shown.
+        if (this.webView != null) {
+            loginLayout.removeView((View) this.webView.getParent());
+            this.webView.destroy();
+        }
         loginLayout.addView(subview);
 
         this.webView = subview.findViewById(R.id.sso_custom_webview);
