@@ -62,6 +62,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     private ArchiveFragment archiveFragment;
     private ArchiveViewModel viewModel;
     private boolean issueSelectionEnabled;
+    // First issue of a list that arrived while the tab was hidden; refreshContent selects it.
+    private IssueModel pendingIssue;
 
     private void setupPresenter() {
 
@@ -185,6 +187,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
             IssueModel issueModel = issueBuilder.loadIssue(firstIssue.getPublicationName(), firstIssue, null);
             // The issue is built even while the tab is hidden, but it is selected only after
             // refreshContent.
+            pendingIssue = issueSelectionEnabled ? null : issueModel;
             if (issueSelectionEnabled) {
                 presenter.updateDetailInfo(issueModel);
             }
@@ -215,6 +218,10 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     public void refreshContent() {
         // Selection is enabled by refreshContent and disabled by onTabHidden. It starts out false.
         issueSelectionEnabled = true;
+        if (pendingIssue != null) {
+            presenter.updateDetailInfo(pendingIssue);
+            pendingIssue = null;
+        }
     }
 
     @Override
