@@ -125,6 +125,10 @@ public class ReaderPagerFragment extends BaseReaderFragment {
     return fragment;
   }
 
+  ReaderPagerAdapter getPagesAdapter() {
+    return pagesAdapter;
+  }
+
   private void notifyPageChanged(int pageSelected) {
 
     if (pagesAdapter != null) {

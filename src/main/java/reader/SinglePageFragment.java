@@ -79,8 +79,8 @@ public class SinglePageFragment extends Fragment implements PageHost {
     arguments.putParcelable("book_json", bookJson);
     arguments.putInt("pageNumber",pageNumber);
     fragment.setArguments(arguments);
-    // The listener is kept only in a field and is not saved with the arguments, so after
-    // re-creation by the system it is null and the listener calls below throw.
+    // The listener is kept only in a field and is not saved with the arguments; after re-creation
+    // by the system onCreateView takes it from the pager that holds the page.
     fragment.listener = listener;
     return fragment;
   }
@@ -104,6 +104,9 @@ public class SinglePageFragment extends Fragment implements PageHost {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     restoreState(savedInstanceState);
+    if (listener == null) {
+      listener = ((ReaderPagerFragment) getParentFragment()).getPagesAdapter();
+    }
     View view = inflater.inflate(ReaderLayouts.singlePage, container, false);
 
     // These are read again from the arguments whatever the saved state held, and this throws if
