@@ -172,6 +172,11 @@ public class BookmarkStore {
         try {
             String jsonString = storage.readAll2(localFavoritesFile);
             favoritesList = new FavoritesList(jsonString);
+            for (Object favorite : favoritesList) {
+                if (!isAllowed(((FavoriteIssue) favorite).getUniqueId(), allowedPublications, allowedIssues)) {
+                    favoritesList.remove(favorite);
+                }
+            }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             Logger.debug("Exception loadJsonBookmarksList() " + e.getMessage());
